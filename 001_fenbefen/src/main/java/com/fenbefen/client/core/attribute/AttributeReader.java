@@ -1,0 +1,192 @@
+package com.fenbefen.client.core.attribute;
+
+import com.fenbefen.client.core.negotiation.AbstractLittleEndianReader;
+import com.fenbefen.client.core.scramble.Scrambler;
+
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AttributeReader extends AbstractLittleEndianReader {
+    private final boolean decrypt;
+    private int blockCounter = 0;
+
+    public AttributeReader(InputStream in, boolean decrypt) {
+        super(in);
+        this.decrypt = decrypt;
+    }
+
+    public Property readAttribute() throws IOException {
+        int code = readShort();
+        if (code == 0xf001) {
+            Property attribute = new Property(code);
+            readShort();
+            return attribute;
+        }
+        int type = Property.typeBase(code);
+        byte[] bytes = new byte[1024];
+        int offset;
+        switch (type) {
+            case 0x8200: {
+                int font = in.read();
+                int fontColor = in.read();
+                int fontBorder = in.read();
+                int fontSize = in.read();
+                int flags = in.read();
+                int flags2 = in.read();
+                int flags3 = in.read();
+                int flags4 = in.read();
+                return new FontAttribute(code, font, fontColor, fontBorder, fontSize, flags, flags2, flags3, flags4);
+            }
+            case 0xE000: {
+                int valueLength = readShort();
+                if (valueLength < 5) {
+                    throw new IOException("Invalid string attribute length: " + valueLength);
+                }
+                bytes = new byte[valueLength - 5];
+                int i = 0;
+                int ch;
+                while ((ch = in.read()) != 0) {
+                    if (ch < 0) {
+                        throw new EOFException();
+                    }
+                    if (i == bytes.length) {
+                        throw new IOException("String attribute exceeds its declared length");
+                    }
+                    bytes[i++] = (byte) ch;
+                }
+                return new StringAttribute(code, new String(bytes, "UTF8"));
+            }
+            case 0x4000: {
+                return new LongAttribute(code, readInt());
+            }
+            case 0x6000:
+            {
+                return new ColorAttribute(code, readShort(), readShort(), readShort());
+            }
+            case 0x8100:
+            {
+                return new RectAttribute(code, readShort(), readShort(), readShort(), readShort());
+            }
+            case 0x1000: {
+                return new ByteAttribute(code, (byte) in.read());
+            }
+            case 0x2000: {
+                return new IntAttribute(code, readShort());
+            }
+            case 0xEC00: {
+                StringListAttribute val = new StringListAttribute(code);
+                int skip = in.read();
+                skip = in.read();
+                int c;
+                c = in.read();
+                // zero-terminated strings, ended by an empty one
+                while (c != 0) {
+                    offset = 0;
+                    while (c != 0) {
+                        if (c < 0) {
+                            throw new EOFException();
+                        }
+                        if (offset == bytes.length) {
+                            byte[] tmp = new byte[bytes.length + 1024];
+                            System.arraycopy(bytes, 0, tmp, 0, bytes.length);
+                            bytes = tmp;
+                        }
+                        bytes[offset++] = (byte) c;
+                        c = in.read();
+                    }
+                    byte[] tmp = new byte[offset];
+                    System.arraycopy(bytes, 0, tmp, 0, offset);
+                    String str = new String(tmp, "UTF8");
+                    val.getValues().addElement(str);
+                    c = in.read();
+                }
+                return val;
+            }
+            case 0x5000: {
+                return new FieldAttribute(code, readShort(), readShort(), in.read() != 0);
+            }
+            case 0x8000: {
+                return new DoubleAttribute(code, readDouble());
+            }
+            case 0xEE00: {
+                int dataLength = readShort();
+                if (dataLength < 4) {
+                    throw new IOException("Invalid bytes attribute length: " + dataLength);
+                }
+                bytes = new byte[dataLength - 4];
+                offset = 0;
+                while (offset < dataLength - 4) {
+                    bytes[offset++] = (byte) in.read();
+                }
+                return new BytesAttribute(code, bytes);
+            }
+
+            case 0xf000:
+            {
+                AttributeSet2 val = new AttributeSet2(code);
+                int len = readShort();
+                int subCode = readShort();
+                if (subCode != 0) {
+                    val.addAttribute(new IntAttribute(0x2078, subCode));
+                }
+                // payload length without the six header bytes
+                int remaining = len - 2 - 4;
+                if (remaining > 0) {
+                    byte[] buffer = new byte[remaining];
+                    offset = 0;
+                    int read;
+                    int toRead = remaining;
+                    while (toRead > 0) {
+                        read = in.read(buffer, offset, toRead);
+                        if (read < 0) {
+                            throw new EOFException();
+                        } else if (read == 0) {
+                            Thread.yield();
+                        }
+                        toRead -= read;
+                        offset += read;
+                    }
+                    if (decrypt) {
+                        Scrambler.encodeBytes(buffer, blockCounter++);
+                    }
+                    AttributeReader ar = new AttributeReader(new ByteArrayInputStream(buffer), false);
+                    while (remaining > 0) {
+                        Property attr = ar.readAttribute();
+                        val.addAttribute(attr);
+                        remaining -= AttributeSizer.sizeOf(attr);
+                    }
+                }
+                if (code == 0xf080) {
+                    // attribute 0x4014 holds the length of the raw data that follows
+                    int dataLength = (int) val.getLong(0x4014);
+                    byte[] dataBuffer = null;
+                    if (dataLength != 0) {
+                        dataBuffer = new byte[dataLength];
+                        offset = 0;
+                        remaining = dataLength;
+                        try {
+                            while (remaining > 0) {
+                                int read = in.read(dataBuffer, offset, remaining);
+                                if (read == -1) {
+                                    Thread.sleep(100);
+                                } else {
+                                    offset += read;
+                                    remaining -= read;
+                                }
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                            dataBuffer = null;
+                        }
+                    }
+                    val.setData(dataBuffer);
+                }
+                return val;
+            }
+            default:
+                return new Property(code);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.fenbefen.client.core.jtalk;
+
+import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequestReader;
+import com.fenbefen.client.core.negotiation.ProtocolInput;
+import com.fenbefen.client.core.negotiation.ProtocolPacket;
+import com.fenbefen.client.core.negotiation.jtalk.packet.PacketReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PushbackInputStream;
+
+/**
+ * Chooses between the request reader and the packet reader for each incoming frame.
+ */
+class JTalkAutoReader implements ProtocolInput {
+
+    final PacketReader plainReader;
+    final OisRequestReader scrambledReader;
+    final PushbackInputStream input;
+
+    JTalkAutoReader(InputStream input) {
+        this.input = new PushbackInputStream(input, 3);
+        this.plainReader = new PacketReader(this.input);
+        this.scrambledReader = new OisRequestReader(this.input);
+    }
+
+    public ProtocolPacket readMessage() throws IOException {
+
+        int length = input.read();
+        length += (input.read() << 8);
+
+        if (length == 1) { // a one-byte frame carries no message
+            input.read(); // skip its byte
+            return null;
+        }
+
+        // peek at the next three bytes to pick the reader
+        byte[] firstByte = new byte[3];
+        input.read(firstByte);
+        input.unread(firstByte);
+
+        return firstByte[2] != 0 ? scrambledReader.readRequest() : plainReader.readPacket();
+    }
+}

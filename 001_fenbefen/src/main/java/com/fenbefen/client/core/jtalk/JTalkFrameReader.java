@@ -1,0 +1,117 @@
+package com.fenbefen.client.core.jtalk;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.Property;
+import com.fenbefen.client.core.negotiation.ProtocolEventListener;
+import com.fenbefen.client.core.negotiation.ProtocolInput;
+
+import java.io.IOException;
+
+/**
+ * Frame reader
+ *
+ */
+public class JTalkFrameReader {
+
+    private final ProtocolInput source;
+    private final ProtocolEventListener config;
+    private final boolean strict;
+
+    public JTalkFrameReader(ProtocolEventListener config, ProtocolInput input, boolean strict) {
+        this.config = config;
+        source = input;
+        this.strict = strict;
+    }
+
+    public Frame2 readFrame() throws IOException {
+        
+        Frame2 frame = new Frame2();
+
+        Property input = (Property) source.readMessage();
+
+        config.onConnected();
+
+        if (input.getCode() == 0xf001)
+            return frame;
+
+        if (input instanceof AttributeSet2)
+            frame.main = ((AttributeSet2) input);
+        else
+            throw new IOException(
+                "An error in the InputStream occured."
+                + " A PropList is expected, but a "
+                + input.getClass().getName()
+                + " is received"
+            );
+
+        if (frame.main.getCode() == 0xf080)
+            config.onDataReceived(frame.main, frame.main.getData());
+        else
+            config.onMessageSent(frame.main);
+
+        if (!strict)
+            return frame;
+
+        if (frame.main.getCode() != 0xf080 && frame.main.getByte(4310) != 2) {
+            if (frame.main.getByte(4134) > 0)
+                config.onMessageReceived(frame.main);
+
+            readFirstPair(frame);
+        }
+
+        if (frame.main != null && frame.main.getShort(8312) > 0) {
+
+            byte conversation = frame.main.getByte(4137);
+
+            boolean keyAcceptResponse = frame.main.getByte(0x1000) == (byte) 1;
+
+            // a second pair of property lists follows only when both values are unset
+            if (conversation <= 0 && !keyAcceptResponse)
+                readSecondPair(frame);
+        }
+        return frame;
+    }
+
+    private void readFirstPair(Frame2 frame) throws IOException {
+
+        AttributeSet2 NL_L = null;
+        AttributeSet2 SL_L = null;
+
+        frame.trailing = null;
+        frame.leading = null;
+
+        Property input1 = (Property) source.readMessage();
+        Property input2 = (Property) source.readMessage();
+
+        if (input1.getCode() != 0xf001) {
+            NL_L = (AttributeSet2) input1;
+        }
+
+        if (input2.getCode() != 0xf001) {
+            SL_L = (AttributeSet2) input2;
+        }
+
+        frame.leading = NL_L;
+        frame.trailing = SL_L;
+    }
+
+    private void readSecondPair(Frame2 frame) throws IOException {
+
+        AttributeSet2 NL_L2 = null;
+        AttributeSet2 SL_L2 = null;
+
+        Property input1 = (Property) source.readMessage();
+        Property input2 = (Property) source.readMessage();
+
+        if (input1.getCode() != 0xf001) {
+            NL_L2 = (AttributeSet2) input1;
+        }
+
+        if (input2.getCode() != 0xf001) {
+            SL_L2 = (AttributeSet2) input2;
+        }
+
+        frame.extraLeading = NL_L2;
+        frame.extraTrailing = SL_L2;
+    }
+}

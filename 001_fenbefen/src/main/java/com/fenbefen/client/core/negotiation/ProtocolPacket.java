@@ -1,0 +1,4 @@
+package com.fenbefen.client.core.negotiation;
+
+public abstract interface ProtocolPacket {
+}

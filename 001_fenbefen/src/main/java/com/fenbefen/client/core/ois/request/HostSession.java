@@ -1,0 +1,406 @@
+package com.fenbefen.client.core.ois.request;
+
+import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.attribute.RectAttribute;
+import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
+import com.fenbefen.client.core.ois.IHostFunctionConstants;
+import com.fenbefen.client.core.settings.JTalkSession;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.io.IOException;
+
+/**
+ * An OIS session with a jTalk server
+ */
+public class HostSession implements IHostFunctionConstants
+{
+	private static final byte[] connectionClosedBytes = "CONNECTION_CLOSED".getBytes(); //$NON-NLS-1$
+
+	/**
+	 * Shared by every HostSession, not per instance; runs 1 to 255.
+	 */
+	private static char sequenceNumber = 1;
+
+	/**
+	 * The host session for this OIS
+	 */
+	private JTalkSession host;
+	
+    private RequestBuilder builder;
+
+	/**
+	 * The OISRequest which is waiting to be serviced
+	 */
+	private OisRequest pendingCommand = null;
+
+	/**
+	 * The object upon which this instance will synchronize its waiting
+	 * operations.
+	 */
+	private final Object lock = new Object();
+
+	/**
+	 * Create a new HostSession for the given session.
+	 * 
+	 * @param session
+	 *            The session that this HostSession instance will
+	 *            interact with.
+	 */
+	public HostSession(JTalkSession session)
+	{
+		this.host = session;
+        this.builder = new RequestBuilder( session);
+	}
+	
+	public void append( String propertyName, int propertyID, String value)
+	{
+		this.builder.append( propertyName, propertyID, value);
+	}
+	
+	public int send()
+	{
+		return this.builder.send();
+	}
+
+	/**
+	 * Execute the given command on the OIS session.
+	 * 
+	 * @param request
+	 *            The 0IS+ command to execute.
+	 * 
+	 * @return true if the command was successfully placed on the execution
+	 *         queue, false otherwise.
+	 */
+	public boolean execute(OisRequest request)
+	{
+		// Cleared first so a reused request keeps no tag from an earlier run; fillResponse treats
+		// 0 as no error.
+		request.setTag(0);
+
+		synchronized (lock)
+		{
+			// Only type 21 may go out before the host is ready; nothing goes out once it is
+			// stopping.
+			if ((request.type != 21 && !host.isReady()) || host.isStopping())
+			{
+				request.setTag(14);
+				return false;
+			}
+			
+			// requests of these types do not set the waiting status
+			boolean keyboardLock;
+
+			// Listed types leave the status code alone; every other type sets status 1 before the
+			// write.
+			switch (request.type)
+			{
+				case 2:
+				case 3:
+				case 4:
+				case 5:
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+				case 13:
+				case 14:
+				case 15:
+				case 18:
+				case 19:
+				case 21:
+				case 23:
+				case 25:
+				case 26:
+				case 27:
+				case 29:
+				case 30:
+				case 35:
+				case 37:
+					keyboardLock = false;
+					break;
+				default:
+					keyboardLock = true;
+					break;
+			}
+
+			pendingCommand = request;
+			// After 255 the next ID is 1, so 0 is never handed out.
+			pendingCommand.id = sequenceNumber++;
+			if ( sequenceNumber == (char) 256)
+			{
+				sequenceNumber = (char) 1;
+			}
+			// Recorded so releaseCommand can tell whether the response arrives on the session's
+			// own thread.
+			request.worker = Thread.currentThread();
+			try
+			{
+				if (keyboardLock)
+				{
+					host.setStatusCode(1);
+				}
+				host.getPacketWriter().write(pendingCommand);
+			}
+			catch (IOException e)
+			{
+				// abort(false) only tags the pending command and signals nothing.
+				abort(false);
+				host.stopSession();
+				request.setTag(14);
+				return false;
+			}
+			// Types 21 and 38 return without waiting for a response; other types wait until
+			// released by handleEvent or abort(true).
+			if (pendingCommand.type == 21)
+			{
+				return true;
+			}
+			else if (pendingCommand.type == 38)
+			{
+				return true;
+			}
+			else if (host.isWorkerThread())
+			{
+				host.runNested();
+				return true;
+			}
+			else
+			{
+				try
+				{
+					request.await();
+					return true;
+				}
+				catch (InterruptedException e)
+				{
+					// An interrupted wait gives tag 10 and false.
+					request.setTag(10);
+					return false;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Respond to the given event on the host connection.
+	 * 
+	 * @param event
+	 *            The event number.
+	 * @param info
+	 *            Contains the event specific information needed in
+	 *            order to process the event.
+	 */
+	public void handleEvent(int event, Frame2 info)
+	{
+		// The response is filled in before the release, so the waiting thread sees tag and
+		// attachment when it wakes.
+		fillResponse(pendingCommand, info, host);
+		
+		String screenText = info.main.getString(57366);
+		RectAttribute r = info.main.getCursor();
+		Point cursorPosition = new Point(r.x, r.y);
+		int updateEvents = info.main.getInt(8300);
+
+		releaseCommand(pendingCommand);
+		host.updateScreen( cursorPosition, screenText, updateEvents);
+	}
+
+	/**
+	 * Cause this HostSession instance to stop waiting.
+	 */
+	public void abort(boolean reEstablishConnection)
+	{
+		// Null until the first execute; a waiter is woken only when reEstablishConnection is true.
+		if (pendingCommand != null)
+		{
+			pendingCommand.setTag(14);
+
+			if (reEstablishConnection == true)
+			{
+				this.releaseCommand( pendingCommand);
+			}
+		}
+	}
+
+	private void releaseCommand(OisRequest request)
+	{
+		// Threads are matched by name: on the session's own thread input is paused instead of
+		// signalling.
+		if (request.worker.getName().equals(host.getThreadName()))
+		{
+			host.pauseInput();
+		}
+		else
+		{
+			request.signal();
+		}
+	}
+
+	/**
+	 * Fill in the response data on a command response packet.
+	 * 
+	 * @param request
+	 *            The request that must be filled in.
+	 * @param info
+	 *            The contents of the response packet.
+	 * @param host
+	 *            The session that supplies the screen text.
+	 */
+	private void fillResponse(OisRequest request, Frame2 info, JTalkSession host)
+	{
+		// error code
+		request.setTag(info.main.getInt(8299));
+
+		// A nonzero error code leaves the attachment unset.
+		if (request.getTag() != 0)
+		{
+			return;
+		}
+		switch (request.type)
+		{
+			case 1:
+			{
+				RectAttribute r = info.main.getRect(33024);
+				request.setAttachment(new Point(r.x, r.y));
+				return;
+			}
+			case 2:
+			case 6:
+			case 11:
+			case 12:
+			case 16:
+			case 17:
+			case 20:
+			case 21:
+			case 22:
+			case 24:
+			case 34:
+			case 35:
+			{
+				// The tag read from this same field is 0 here, so these types get Integer 0.
+				request.setAttachment(new Integer(info.main.getInt(8299)));
+				return;
+			}
+			case 3:
+			{
+				RectAttribute r = info.main.getRect(33024);
+				request.setAttachment(new Dimension(r.width, r.height));
+				return;
+			}
+			case 4:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 13:
+			case 25:
+			case 26:
+			case 27:
+			case 29:
+			case 37:
+			{
+				request.setAttachment(info.main.getString(57344));
+				return;
+			}
+			case 5:
+			case 23:
+			{
+				request.setAttachment(new Integer(info.main.getInt(8301)));
+				return;
+			}
+			case 18:
+			{
+				int entryType = info.main.getInt(8297);
+				String screenText = host.getScreenText();
+
+				// Numeric entry types parse the screen text; unparsable text gives zero of that
+				// type.
+				switch (entryType)
+				{
+					case 0:
+					{
+						request.setAttachment(null);
+						return;
+					}
+					case 260:
+					{
+						try
+						{
+							request.setAttachment(new Integer(screenText));
+						}
+						catch (NumberFormatException e)
+						{
+							request.setAttachment(new Integer(0));
+						}
+						return;
+					}
+					case 293:
+					{
+						try
+						{
+							request.setAttachment(new Double(screenText));
+						}
+						catch (NumberFormatException e)
+						{
+							request.setAttachment(new Double(0.0));
+						}
+						return;
+					}
+					case 291:
+					{
+						try
+						{
+							request.setAttachment(new Long(screenText));
+						}
+						catch (NumberFormatException e)
+						{
+							request.setAttachment(new Long(0));
+						}
+						return;
+					}
+					case 292:
+					case 295:
+					{
+						try
+						{
+							request.setAttachment(new Float(screenText));
+						}
+						catch (NumberFormatException e)
+						{
+							request.setAttachment(new Float(0.0f));
+						}
+						return;
+					}
+					case 258:
+					case 294:
+					{
+						request.setAttachment(screenText);
+						return;
+					}
+					default:
+					{
+						// other entry types receive the status data below
+						break;
+					}
+				}
+				break;
+			}
+			// Types 31 and 32, like unlisted entry types of 18, receive the status data below.
+			case 31:
+			case 32:
+			{
+				break;
+			}
+			// All other types get no attachment.
+			default:
+			{
+				return;
+			}
+		}
+
+		// A status of 1 means the host closed the session.
+		request.setAttachment(info.main.getShort(4144) == 1
+				? connectionClosedBytes : info.main.getBytes(60939));
+	}
+}

@@ -1,0 +1,59 @@
+package com.fenbefen.client.core.session.events;
+
+import com.fenbefen.client.core.ois.IHostSession;
+import com.fenbefen.client.core.ois.IHostSessionListener;
+
+import java.util.LinkedList;
+
+public class HostSessionNotifier {
+
+	private final LinkedList listeners = new LinkedList();
+	private final IHostSession session;
+
+	public HostSessionNotifier(IHostSession s) {
+		this.session = s;
+	}
+
+	public void addListener(IHostSessionListener l) {
+		this.listeners.add(l);
+	}
+
+	public void removeListener(IHostSessionListener l) {
+		this.listeners.remove(l);
+	}
+
+	public void notifyHostConnectionStatusChanged(int status) {
+		Object[] list = this.listeners.toArray();
+		for (int I = 0; I < list.length; ++I) {
+			((IHostSessionListener) list[I]).hostConnectionStatusChanged(this.session, status);
+		}
+	}
+
+	public void notifySessionStarted() {
+		Object[] list = this.listeners.toArray();
+		for (int I = 0; I < list.length; ++I) {
+			((IHostSessionListener) list[I]).sessionStarted(this.session);
+		}
+	}
+
+	public void notifySessionStopped() {
+		Object[] list = this.listeners.toArray();
+		for (int I = 0; I < list.length; ++I) {
+			((IHostSessionListener) list[I]).sessionStopped(this.session);
+		}
+	}
+
+	public void notifySessionStateChanged(boolean hostSessionActive) {
+		Object[] list = this.listeners.toArray();
+		for (int I = 0; I < list.length; ++I) {
+			((IHostSessionListener) list[I]).sessionStateChanged(this.session, hostSessionActive);
+		}
+	}
+
+	public void notifySessionScreenChanged(String screenText) {
+		Object[] list = this.listeners.toArray();
+		for (int I = 0; I < list.length; ++I) {
+			((IHostSessionListener) list[I]).sessionScreenChanged(this.session, screenText);
+		}
+	}
+}

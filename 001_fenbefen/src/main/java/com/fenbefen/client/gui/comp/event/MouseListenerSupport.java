@@ -1,0 +1,42 @@
+package com.fenbefen.client.gui.comp.event;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public class MouseListenerSupport {
+  private LinkedList mouseListeners;
+
+  public MouseListenerSupport() {
+    mouseListeners = new LinkedList();
+  }
+
+  public void addMouseListener(IMouseListener l) {
+    mouseListeners.add(l);
+  }
+
+  public void removeMouseListener(IMouseListener l) {
+    mouseListeners.remove(l);
+  }
+
+  public void fireMousePressed(boolean primary1) {
+    // This walks the live list, unlike the other fire methods, which copy it. A listener must not
+    // add or remove mouse listeners while handling a press.
+    for ( Iterator iter = mouseListeners.iterator(); iter.hasNext();)
+      ((IMouseListener) iter.next()).mousePressed( primary1 );
+  }
+
+  public void fireMouseReleased(boolean primary1) {
+    // The copy lets listeners add or remove listeners during a release callback.
+    Object[] o = mouseListeners.toArray();
+    for (int i = 0; i < o.length; i++) {
+      ((IMouseListener) o[i]).mouseReleased( primary1);
+    }
+  }
+
+  public void fireMouseDoubleClicked() {
+    Object[] o = mouseListeners.toArray();
+    for (int i = 0; i < o.length; i++) {
+      ((IMouseListener) o[i]).mouseDoubleClicked();
+    }
+  }
+}

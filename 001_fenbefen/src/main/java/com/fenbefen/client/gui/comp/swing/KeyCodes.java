@@ -1,0 +1,387 @@
+package com.fenbefen.client.gui.comp.swing;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * Two-way table between the client's key numbers 1 to 86 and AWT virtual key codes. The two
+ * switches must stay exact inverses, so any key added to one must be added to the other.
+ */
+class KeyCodes
+{
+	private KeyCodes()
+	{ }
+
+	/**
+	 * Any number outside 1 to 86 gives -1. F1 to F12 are 1 to 12, digits 13 to 22, letters 23 to
+	 * 48, numpad digits 49 to 58, and the rest are single keys.
+	 */
+	static int toVirtualKey(int keyCode)
+	{
+		switch(keyCode)
+		{
+			case 1:
+				return KeyEvent.VK_F1;
+			case 2:
+				return KeyEvent.VK_F2;
+			case 3:
+				return KeyEvent.VK_F3;
+			case 4:
+				return KeyEvent.VK_F4;
+			case 5:
+				return KeyEvent.VK_F5;
+			case 6:
+				return KeyEvent.VK_F6;
+			case 7:
+				return KeyEvent.VK_F7;
+			case 8:
+				return KeyEvent.VK_F8;
+			case 9:
+				return KeyEvent.VK_F9;
+			case 10:
+				return KeyEvent.VK_F10;
+			case 11:
+				return KeyEvent.VK_F11;
+			case 12:
+				return KeyEvent.VK_F12;
+			// Digit d is 13 + d, e.g. 18 gives VK_5.
+			case 13:
+				return KeyEvent.VK_0;
+			case 14:
+				return KeyEvent.VK_1;
+			case 15:
+				return KeyEvent.VK_2;
+			case 16:
+				return KeyEvent.VK_3;
+			case 17:
+				return KeyEvent.VK_4;
+			case 18:
+				return KeyEvent.VK_5;
+			case 19:
+				return KeyEvent.VK_6;
+			case 20:
+				return KeyEvent.VK_7;
+			case 21:
+				return KeyEvent.VK_8;
+			case 22:
+				return KeyEvent.VK_9;
+			// A letter is 23 plus its place in the alphabet counted from 0, e.g. 25 gives VK_C and
+			// 48 gives VK_Z.
+			case 23:
+				return KeyEvent.VK_A;
+			case 24:
+				return KeyEvent.VK_B;
+			case 25:
+				return KeyEvent.VK_C;
+			case 26:
+				return KeyEvent.VK_D;
+			case 27:
+				return KeyEvent.VK_E;
+			case 28:
+				return KeyEvent.VK_F;
+			case 29:
+				return KeyEvent.VK_G;
+			case 30:
+				return KeyEvent.VK_H;
+			case 31:
+				return KeyEvent.VK_I;
+			case 32:
+				return KeyEvent.VK_J;
+			case 33:
+				return KeyEvent.VK_K;
+			case 34:
+				return KeyEvent.VK_L;
+			case 35:
+				return KeyEvent.VK_M;
+			case 36:
+				return KeyEvent.VK_N;
+			case 37:
+				return KeyEvent.VK_O;
+			case 38:
+				return KeyEvent.VK_P;
+			case 39:
+				return KeyEvent.VK_Q;
+			case 40:
+				return KeyEvent.VK_R;
+			case 41:
+				return KeyEvent.VK_S;
+			case 42:
+				return KeyEvent.VK_T;
+			case 43:
+				return KeyEvent.VK_U;
+			case 44:
+				return KeyEvent.VK_V;
+			case 45:
+				return KeyEvent.VK_W;
+			case 46:
+				return KeyEvent.VK_X;
+			case 47:
+				return KeyEvent.VK_Y;
+			case 48:
+				return KeyEvent.VK_Z;
+			// Numpad digit d is 49 + d, e.g. 54 gives VK_NUMPAD5.
+			case 49:
+				return KeyEvent.VK_NUMPAD0;
+			case 50:
+				return KeyEvent.VK_NUMPAD1;
+			case 51:
+				return KeyEvent.VK_NUMPAD2;
+			case 52:
+				return KeyEvent.VK_NUMPAD3;
+			case 53:
+				return KeyEvent.VK_NUMPAD4;
+			case 54:
+				return KeyEvent.VK_NUMPAD5;
+			case 55:
+				return KeyEvent.VK_NUMPAD6;
+			case 56:
+				return KeyEvent.VK_NUMPAD7;
+			case 57:
+				return KeyEvent.VK_NUMPAD8;
+			case 58:
+				return KeyEvent.VK_NUMPAD9;
+			case 59:
+				return KeyEvent.VK_INSERT;
+			case 60:
+				return KeyEvent.VK_DELETE;
+			case 61:
+				return KeyEvent.VK_PAGE_DOWN;
+			case 62:
+				return KeyEvent.VK_PAGE_UP;
+			case 63:
+				return KeyEvent.VK_HOME;
+			case 64:
+				return KeyEvent.VK_END;
+			case 65:
+				return KeyEvent.VK_ESCAPE;
+			case 66:
+				return KeyEvent.VK_PAUSE;
+			case 67:
+				return KeyEvent.VK_DIVIDE;
+			case 68:
+				return KeyEvent.VK_MULTIPLY;
+			case 69:
+				return KeyEvent.VK_SUBTRACT;
+			case 70:
+				return KeyEvent.VK_ADD;
+			case 71:
+				return KeyEvent.VK_SEPARATOR;
+			case 72:
+				return KeyEvent.VK_DECIMAL;
+			case 73:
+				return KeyEvent.VK_LEFT;
+			case 74:
+				return KeyEvent.VK_UP;
+			case 75:
+				return KeyEvent.VK_RIGHT;
+			case 76:
+				return KeyEvent.VK_DOWN;
+			case 77:
+				return KeyEvent.VK_TAB;
+			case 78:
+				return KeyEvent.VK_PERIOD;
+			case 79:
+				return KeyEvent.VK_PRINTSCREEN;
+			case 80:
+				return KeyEvent.VK_SCROLL_LOCK;
+			case 81:
+				return KeyEvent.VK_ENTER;
+			case 82:
+				return KeyEvent.VK_CONTROL;
+			case 83:
+				return KeyEvent.VK_SHIFT;
+			case 84:
+				return KeyEvent.VK_ALT;
+			case 85:
+				return KeyEvent.VK_BACK_SPACE;
+			case 86:
+				return KeyEvent.VK_AT;
+			default:
+				return -1;
+		}
+	}
+
+	/**
+	 * Inverse of toVirtualKey; any code not listed gives -1. Case labels must be distinct, so the
+	 * compiler rejects a virtual key listed twice here, but toVirtualKey has no such check.
+	 */
+	static int fromVirtualKey(int vkCode)
+	{
+		switch(vkCode)
+		{
+			case KeyEvent.VK_F1:
+				return 1;
+			case KeyEvent.VK_F2:
+				return 2;
+			case KeyEvent.VK_F3:
+				return 3;
+			case KeyEvent.VK_F4:
+				return 4;
+			case KeyEvent.VK_F5:
+				return 5;
+			case KeyEvent.VK_F6:
+				return 6;
+			case KeyEvent.VK_F7:
+				return 7;
+			case KeyEvent.VK_F8:
+				return 8;
+			case KeyEvent.VK_F9:
+				return 9;
+			case KeyEvent.VK_F10:
+				return 10;
+			case KeyEvent.VK_F11:
+				return 11;
+			case KeyEvent.VK_F12:
+				return 12;
+			case KeyEvent.VK_0:
+				return 13;
+			case KeyEvent.VK_1:
+				return 14;
+			case KeyEvent.VK_2:
+				return 15;
+			case KeyEvent.VK_3:
+				return 16;
+			case KeyEvent.VK_4:
+				return 17;
+			case KeyEvent.VK_5:
+				return 18;
+			case KeyEvent.VK_6:
+				return 19;
+			case KeyEvent.VK_7:
+				return 20;
+			case KeyEvent.VK_8:
+				return 21;
+			case KeyEvent.VK_9:
+				return 22;
+			case KeyEvent.VK_A:
+				return 23;
+			case KeyEvent.VK_B:
+				return 24;
+			case KeyEvent.VK_C:
+				return 25;
+			case KeyEvent.VK_D:
+				return 26;
+			case KeyEvent.VK_E:
+				return 27;
+			case KeyEvent.VK_F:
+				return 28;
+			case KeyEvent.VK_G:
+				return 29;
+			case KeyEvent.VK_H:
+				return 30;
+			case KeyEvent.VK_I:
+				return 31;
+			case KeyEvent.VK_J:
+				return 32;
+			case KeyEvent.VK_K:
+				return 33;
+			case KeyEvent.VK_L:
+				return 34;
+			case KeyEvent.VK_M:
+				return 35;
+			case KeyEvent.VK_N:
+				return 36;
+			case KeyEvent.VK_O:
+				return 37;
+			case KeyEvent.VK_P:
+				return 38;
+			case KeyEvent.VK_Q:
+				return 39;
+			case KeyEvent.VK_R:
+				return 40;
+			case KeyEvent.VK_S:
+				return 41;
+			case KeyEvent.VK_T:
+				return 42;
+			case KeyEvent.VK_U:
+				return 43;
+			case KeyEvent.VK_V:
+				return 44;
+			case KeyEvent.VK_W:
+				return 45;
+			case KeyEvent.VK_X:
+				return 46;
+			case KeyEvent.VK_Y:
+				return 47;
+			case KeyEvent.VK_Z:
+				return 48;
+			case KeyEvent.VK_NUMPAD0:
+				return 49;
+			case KeyEvent.VK_NUMPAD1:
+				return 50;
+			case KeyEvent.VK_NUMPAD2:
+				return 51;
+			case KeyEvent.VK_NUMPAD3:
+				return 52;
+			case KeyEvent.VK_NUMPAD4:
+				return 53;
+			case KeyEvent.VK_NUMPAD5:
+				return 54;
+			case KeyEvent.VK_NUMPAD6:
+				return 55;
+			case KeyEvent.VK_NUMPAD7:
+				return 56;
+			case KeyEvent.VK_NUMPAD8:
+				return 57;
+			case KeyEvent.VK_NUMPAD9:
+				return 58;
+			case KeyEvent.VK_INSERT:
+				return 59;
+			case KeyEvent.VK_DELETE:
+				return 60;
+			case KeyEvent.VK_PAGE_DOWN:
+				return 61;
+			case KeyEvent.VK_PAGE_UP:
+				return 62;
+			case KeyEvent.VK_HOME:
+				return 63;
+			case KeyEvent.VK_END:
+				return 64;
+			case KeyEvent.VK_ESCAPE:
+				return 65;
+			case KeyEvent.VK_PAUSE:
+				return 66;
+			case KeyEvent.VK_DIVIDE:
+				return 67;
+			case KeyEvent.VK_MULTIPLY:
+				return 68;
+			case KeyEvent.VK_SUBTRACT:
+				return 69;
+			case KeyEvent.VK_ADD:
+				return 70;
+			case KeyEvent.VK_SEPARATOR:
+				return 71;
+			case KeyEvent.VK_DECIMAL:
+				return 72;
+			case KeyEvent.VK_LEFT:
+				return 73;
+			case KeyEvent.VK_UP:
+				return 74;
+			case KeyEvent.VK_RIGHT:
+				return 75;
+			case KeyEvent.VK_DOWN:
+				return 76;
+			case KeyEvent.VK_TAB:
+				return 77;
+			case KeyEvent.VK_PERIOD:
+				return 78;
+			case KeyEvent.VK_PRINTSCREEN:
+				return 79;
+			case KeyEvent.VK_SCROLL_LOCK:
+				return 80;
+			case KeyEvent.VK_ENTER:
+				return 81;
+			case KeyEvent.VK_CONTROL:
+				return 82;
+			case KeyEvent.VK_SHIFT:
+				return 83;
+			case KeyEvent.VK_ALT:
+				return 84;
+			case KeyEvent.VK_BACK_SPACE:
+				return 85;
+			case KeyEvent.VK_AT:
+				return 86;
+			default:
+				return -1;
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.fenbefen.client.gui.comp.swing;
+
+import java.awt.Graphics;
+
+/**
+ * Custom painting hook for Swing components.
+ */
+interface Painter {
+
+	/** Defines an advanced drawing for a Swing component. */
+	void paint2(Graphics g);
+} // Painter

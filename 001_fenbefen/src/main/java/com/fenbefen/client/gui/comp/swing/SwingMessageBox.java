@@ -1,0 +1,261 @@
+package com.fenbefen.client.gui.comp.swing;
+
+import com.fenbefen.client.gui.comp.IComponent;
+import com.fenbefen.client.gui.comp.IMessageBox;
+import com.fenbefen.client.gui.session.SessionPanel;
+import com.fenbefen.client.gui.session.SessionUtils;
+import com.fenbefen.client.gui.util.MnemonicInfo;
+
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
+
+/**
+ * Modal message box on a JOptionPane whose options are JButtons kept by name. Clicking one stores
+ * its name as the pane value, and show() turns that name into a result code.
+ */
+class SwingMessageBox implements IMessageBox
+{
+	private final JOptionPane optionPane;
+	private final HashMap buttons = new HashMap();
+	private final Component parentComponent;
+	private SessionPanel session;
+	private final String title;
+	private JDialog dialog;
+
+	SwingMessageBox(final SessionPanel session,
+					final IComponent parent, final String title,
+					final String message, int buttons, int type, int flags)
+	{
+		Object[] options = null;
+
+		this.session = session;
+		parentComponent = (Component)parent;
+		this.title = title;
+		// The message starts empty and is set last, after wrapping. The options array replaces the
+		// pane's own buttons, so DEFAULT_OPTION only seeds the pane.
+		optionPane = new JOptionPane("", mapMessageType(type), JOptionPane.DEFAULT_OPTION);
+
+		// Add extra keys for directional focus traversal
+		{
+			// The returned set cannot be changed in place, so a copy is extended and set back.
+			// RIGHT and UP then move forward and LEFT and DOWN move back, so the arrow keys walk
+			// the buttons the way Tab does.
+			final Set forwardKeys = new HashSet(optionPane.getFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS));
+			forwardKeys.add(KeyStroke.getKeyStroke("RIGHT"));
+			forwardKeys.add(KeyStroke.getKeyStroke("UP"));
+			optionPane.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
+
+			final Set backwardKeys = new HashSet(optionPane.getFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS));
+			backwardKeys.add(KeyStroke.getKeyStroke("LEFT"));
+			backwardKeys.add(KeyStroke.getKeyStroke("DOWN"));
+			optionPane.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
+		}
+
+		// Initialise buttons
+		addButton("ButtonAbort");
+		addButton("ButtonCancel");
+		addButton("ButtonIgnore");
+		addButton("ButtonNo");
+		addButton("ButtonNoToAll");
+		addButton("ButtonOk");
+		addButton("ButtonRetry");
+		addButton("ButtonYes");
+		addButton("ButtonYesToAll");
+
+		// All nine buttons exist whatever the layout, so setButtonInfo can label any of them by
+		// name. Each array lists the buttons in on-screen order.
+		switch(buttons)
+		{
+			case 0: // Ok
+				options = new Object[] { this.buttons.get("ButtonOk") };
+				break;
+			case 1: // Ok, Cancel
+				options = new Object[] { this.buttons.get("ButtonOk"), this.buttons.get("ButtonCancel") };
+				break;
+			case 2: // Abort, Retry, Ignore
+				options = new Object[] { this.buttons.get("ButtonAbort"), this.buttons.get("ButtonRetry"), this.buttons.get("ButtonIgnore") };
+				break;
+			case 3: // Yes, No, Cancel
+				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				break;
+			case 4: // Yes, No
+				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo") };
+				break;
+			case 5: // Retry, Cancel
+				options = new Object[] { this.buttons.get("ButtonRetry"), this.buttons.get("ButtonCancel") };
+				break;
+			case 6: // Yes, Yes to all, Cancel
+				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonCancel") };
+				break;
+			case 7: // Yes, Yes to all, No, Cancel
+				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				break;
+			case 8: // Yes, No to all, No, Cancel
+				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				break;
+			case 9: // Yes, Yes to all, No, No to all, Cancel
+				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
+				break;
+			case 10: // No, Cancel
+				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				break;
+			case 11: // No, No to all, Cancel
+				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
+				break;
+			case 12: // Yes, Cancel
+				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonCancel") };
+				break;
+		}
+
+		// Bit 0 of flags adds a Help button after the others. It never sets the pane value, so
+		// show() falls through to 2 once close() hides the dialog.
+		if((flags & 1) != 0)
+		{
+			// '~' in the setting is turned into '&' before MnemonicInfo filters the label text.
+			final String helptext = session.getServerSettings().getStringSetting(
+				"MessageBoxHelp").replace('~', '&');
+			JButton helpbutton = new JButton(
+				new MnemonicInfo(helptext).getFilteredText());
+			helpbutton.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent evt)
+				{
+					// The key is sent to the session before the dialog is hidden.
+					final String key = SessionUtils.getKeyLabel(80,
+															false, false, false);
+					SwingMessageBox.this.session.sendKey(key);
+					SwingMessageBox.this.close();
+				}
+			});
+			// Help always goes last, after the chosen layout's buttons.
+			Object[] adjOptions = new Object[options.length + 1];
+			System.arraycopy(options, 0, adjOptions, 0, options.length);
+			adjOptions[adjOptions.length - 1] = helpbutton;
+			options = adjOptions;
+		}
+		optionPane.setOptions(options);
+
+		// Wrap text onto multiple lines if necessary
+		final String[] wrappedMessageLines = ComponentUtils.wrapText(message,
+														optionPane.getFont(), 560);
+		// Lines wrapped at width 560 are joined with '\n', which JOptionPane shows as separate
+		// lines. The capacity is the text length plus one per line for the separators.
+		final StringBuffer wrappedMessage = new StringBuffer(message.length() +
+															 wrappedMessageLines.length);
+
+		for(int i = 0; i < wrappedMessageLines.length; i++)
+		{
+			if(i != 0) wrappedMessage.append('\n');
+			wrappedMessage.append(wrappedMessageLines[i]);
+		}
+		// Replace tab characters with 11 spaces
+		final char[] spaceChars = new char[11];
+		// Each tab becomes 11 spaces, e.g. "a\tb" becomes "a", 11 spaces, then "b".
+		Arrays.fill(spaceChars, ' ');
+		final String rearrangedMessage = wrappedMessage.toString()
+								.replaceAll("\t", new String(spaceChars));
+
+		optionPane.setMessage(rearrangedMessage);
+		// Following the parent's orientation mirrors the layout for right-to-left parents.
+		if(parent != null)
+			optionPane.setComponentOrientation(
+					((Component)parent).getComponentOrientation());
+	}
+
+	/**
+	 * Blocks until the modal dialog closes. Ok is 1, Cancel 2, Abort 3, Retry 4, Ignore 5, Yes 6,
+	 * No 7, Yes to all 10 and No to all 11. A closed window, Help or any other value gives 2, the
+	 * same as Cancel.
+	 */
+	public int show()
+	{
+		dialog = optionPane.createDialog(parentComponent, title);
+		dialog.setVisible(true);
+		dialog.dispose();
+
+		final Object selectedValue = optionPane.getValue();
+		if(selectedValue instanceof String)
+		{
+			if(selectedValue.equals("ButtonAbort")) return 3;
+			if(selectedValue.equals("ButtonRetry")) return 4;
+			if(selectedValue.equals("ButtonIgnore")) return 5;
+			if(selectedValue.equals("ButtonNo")) return 7;
+			if(selectedValue.equals("ButtonNoToAll")) return 11;
+			if(selectedValue.equals("ButtonCancel")) return 2;
+			if(selectedValue.equals("ButtonYes")) return 6;
+			if(selectedValue.equals("ButtonYesToAll")) return 10;
+			if(selectedValue.equals("ButtonOk")) return 1;
+		}
+
+		return 2;
+	}
+
+	/**
+	 * Unknown types fall back to the warning icon, the same as 3.
+	 */
+	private int mapMessageType(int messageType)
+	{
+		switch(messageType)
+		{
+			case 1:
+				return JOptionPane.ERROR_MESSAGE;
+			case 2:
+				return JOptionPane.QUESTION_MESSAGE;
+			case 3:
+				return JOptionPane.WARNING_MESSAGE;
+			case 4:
+				return JOptionPane.INFORMATION_MESSAGE;
+			default:
+				return JOptionPane.WARNING_MESSAGE;
+		}
+	}
+
+	private void addButton(final String name)
+	{
+		final JButton newButton = new JButton();
+
+		newButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				// A change of value makes the dialog from createDialog hide itself, so the click
+				// also ends show().
+				optionPane.setValue(name);
+			}
+		});
+		buttons.put(name, newButton);
+	}
+
+	/**
+	 * Only hides the dialog; show() then disposes it and reads the value.
+	 */
+	public void close()
+	{
+		dialog.setVisible(false);
+	}
+
+	/**
+	 * buttonName must be one of the names registered in the constructor, or the lookup gives null.
+	 */
+	public void setButtonInfo(String buttonName,
+							  String label,
+							  int mnemonic,
+							  int mnemonicIndex)
+	{
+		final JButton button = (JButton)buttons.get(buttonName);
+		button.setText(label);
+		button.setMnemonic(mnemonic);
+		button.setDisplayedMnemonicIndex(mnemonicIndex);
+	}
+}

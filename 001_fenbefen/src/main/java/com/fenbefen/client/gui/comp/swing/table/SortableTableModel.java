@@ -1,0 +1,79 @@
+package com.fenbefen.client.gui.comp.swing.table;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Locale;
+import java.util.Vector;
+
+import javax.swing.table.DefaultTableModel;
+
+public class SortableTableModel extends DefaultTableModel {
+    /**
+     * -1 means no column has been sorted yet.
+     */
+    private int sortColumn = -1;
+    private boolean isDescending = false;
+
+    public int getSortColumn() {
+        return sortColumn;
+    }
+
+    public boolean isDescending() {
+        return isDescending;
+    }
+
+    public void setSortColumn(int col) {
+        sortColumn = col;
+    }
+
+    public void setDescending(boolean state) {
+        isDescending = state;
+    }
+
+    public void sortRows(boolean isOrderAlphabetical) {
+        ColumnComparator comparer = new ColumnComparator(isOrderAlphabetical);
+        // Reorders the row vectors in place and fires no model event, so the caller has to
+        // repaint.
+        Collections.sort(dataVector, comparer);
+    }
+
+    class ColumnComparator implements Comparator {
+        private boolean sortAlpha = true;
+
+        ColumnComparator(boolean alpha) {
+            sortAlpha = alpha;
+        }
+
+        public int compare(Object o1, Object o2) {
+            if (o1 instanceof Vector && o2 instanceof Vector) {
+                // Cells compare through toString.
+                String s1 = ((Vector) o1).elementAt(sortColumn).toString();
+                String s2 = ((Vector) o2).elementAt(sortColumn).toString();
+
+                int result;
+                if (sortAlpha) {
+                    result = s1.compareTo(s2);
+                } else {
+                    // Parsing follows the default locale and reads only a leading number, e.g.
+                    // "12abc" gives 12. If either value fails to parse, the pair is compared as
+                    // strings.
+                    NumberFormat formatter = NumberFormat.getInstance(Locale.getDefault());
+                    try {
+                        double c1 = formatter.parse(s1).doubleValue();
+                        double c2 = formatter.parse(s2).doubleValue();
+                        result = (c1 == c2) ? 0 : (c1 > c2) ? 1 : -1;
+                    } catch (ParseException pe) {
+                        result = s1.compareTo(s2);
+                    }
+                }
+
+                if (isDescending) return -result;
+                else return result;
+            }
+            // Rows that are not vectors compare equal and keep their order.
+            return 0;
+        }
+    }
+}

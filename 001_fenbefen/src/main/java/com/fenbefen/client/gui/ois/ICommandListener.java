@@ -1,0 +1,10 @@
+package com.fenbefen.client.gui.ois;
+
+public interface ICommandListener {
+    
+    /**
+     * Receives a named command raised by the given session.
+     */
+    void command(IGuiHostSession s, String name);
+    
+}

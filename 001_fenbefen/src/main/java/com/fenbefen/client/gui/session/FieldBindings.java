@@ -1,0 +1,98 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.gui.comp.IBorderedComponent;
+import com.fenbefen.client.gui.comp.IFocusColored;
+import com.fenbefen.client.gui.comp.IHotkeyComponent;
+import com.fenbefen.client.gui.comp.IImageComponent;
+import com.fenbefen.client.gui.comp.IJustifiable;
+import com.fenbefen.client.gui.comp.IMnemonicComponent;
+import com.fenbefen.client.gui.comp.IPanelField;
+import com.fenbefen.client.gui.comp.ITextInputCapable;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Provides a mapping of all of the bindings available for a particular UI
+ * component.  Each binding is registered under the name of the interface of
+ * the component that it applies to, so there is at most one binding per
+ * interface.
+ * 
+ */
+class FieldBindings {
+
+    /**
+     * Keyed by interface name with SettingsApplier values. HashMap order is unspecified, so the
+     * bindings of one field run in no fixed order.
+     */
+    private final HashMap bindings = new HashMap();
+
+
+    /**
+     * Instantiates a new set of FieldBindings with a binding for each of the
+     * supported interfaces that the given field implements.
+     */
+    FieldBindings(SessionContext context, IPanelField f) {
+        // The checks are independent, not else-if. A field implementing several interfaces gets
+        // one binding for each.
+        if (f instanceof IBorderedComponent) {
+            register("IBorderedComponent", new BorderHandler(
+                (IBorderedComponent)f, context));
+        }
+        if (f instanceof IHotkeyComponent) {
+            register("IHotkeyComponent", new HotkeyBinding(
+                (IHotkeyComponent)f, context));
+        }
+        if (f instanceof IJustifiable) {
+            register("IJustifiable", new JustificationHandler(
+                (IJustifiable)f, context));
+        }
+        if (f instanceof IMnemonicComponent) {
+            register("IMnemonicComponent", new MnemonicBinding(
+                (IMnemonicComponent)f, context));
+        }
+        if (f instanceof ITextInputCapable) {
+            register("ITextInputCapable", new ListBoxColumnBinder(
+                (ITextInputCapable)f, context));
+        }
+        if (f instanceof IImageComponent) {
+            register("IImageComponent", new ImageBinder(
+                (IImageComponent)f, context));
+        }
+        if (f instanceof IFocusColored) {
+            register("IFocusColored", new FocusColorUpdater(
+                (IFocusColored)f, context));
+        }
+    }
+
+
+    void dispatch(AttributeSet2 attrset) {
+        // A field that implements none of the interfaces has no bindings, and dispatch does
+        // nothing.
+        if (bindings != null && bindings.size() > 0) {
+            for (Iterator i = bindings.values().iterator(); i.hasNext();) {
+                SettingsApplier sb = (SettingsApplier)i.next();
+
+                sb.applySettings(attrset);
+            }
+        }
+    }
+
+
+    /**
+     * Registering a name that is already present replaces the earlier binding.
+     */
+    void register(String name, SettingsApplier binding) {
+        bindings.put(name, binding);
+    }
+
+
+    /**
+     * Returns null for a name never registered. Names are the interface names used in the
+     * constructor.
+     */
+    SettingsApplier getBinding(String name) {
+        return (SettingsApplier)bindings.get(name);
+    }
+}

@@ -1,0 +1,60 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.gui.comp.ComponentFactory;
+import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IFrame;
+import com.fenbefen.client.gui.comp.IPanelField;
+import com.fenbefen.client.gui.util.FontColorObjects;
+
+public class FramePanel extends BaseGuiComponent {
+	public FramePanel(final SessionContext context, final AttributeSet2 h) {
+		super(context,h);
+		update(h);
+	}
+
+	private IFrame getFrame() {
+		return (IFrame) getField();
+	}
+
+	@Override
+	public void update(final AttributeSet2 h) {
+		super.update(h);
+		final int depth_=h.getShort(0x2001);
+		// The short is read as unsigned and shifted down, so 65534 becomes -2. The value 32768
+		// itself is kept as is.
+		final int depth=depth_>32768?depth_-65536:depth_;
+		final GuiColor foreground=FontColorObjects.getForeground(h.getHeader(),h.getPosition());
+		// The color is resolved before deferring. The line color changes only when a foreground
+		// was found.
+		runLater(new Runnable() {
+			@Override
+			public void run() {
+				final IFrame frame=getFrame();
+				frame.set3dDepth(depth);
+				if (foreground != null) {
+					frame.setLineColor(foreground);
+				}
+			}
+		});
+	}
+
+	@Override
+	public int getStateValue(final int focusCommitFocusOnField) {
+		if (focusCommitFocusOnField == 3) {
+			// State query 3 answers 4 for frames, where spin fields answer 13.
+			return 4;
+		}
+		return super.getStateValue(focusCommitFocusOnField);
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+
+	@Override
+	protected IPanelField createField(final AttributeSet2 n) {
+		return ComponentFactory.getInstance().createIFrame();
+	}
+}

@@ -1,0 +1,185 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.gui.comp.ComponentFactory;
+import com.fenbefen.client.gui.comp.IImageComponent;
+import com.fenbefen.client.gui.session.resource.ImageLoader;
+import com.fenbefen.client.gui.session.resource.ImageNameSet;
+
+import java.awt.Image;
+
+/**
+ * Binds a set of image names to one image component, in slots 0 to 6. Each slot has its own
+ * loader, and a new request cancels the pending loader for the same slot.
+ */
+class ImageBinder extends SettingsApplier {
+
+    private final SessionContext context;
+    private final IImageComponent imageComponent;
+    private boolean invalidated = false;
+    private boolean grayed = false;
+    private ImageLoader primaryLoader = null;
+    private ImageLoader secondaryLoader = null;
+    private ImageLoader tertiaryLoader = null;
+    private ImageLoader quaternaryLoader = null;
+    private ImageLoader quinaryLoader = null;
+    private ImageLoader senaryLoader = null;
+    private ImageLoader septenaryLoader = null;
+
+    ImageBinder(IImageComponent imageComponent, SessionContext context) {
+        this.imageComponent = imageComponent;
+        this.context = context;
+    }
+
+    @Override
+    void applySettings(AttributeSet2 attributes) {
+        // The base loader reads this field when its image arrives, not when the load is requested.
+        this.invalidated = attributes.hasFlag16408(8);
+        final boolean stretch = attributes.hasFlag16384(0x1000);
+        MnemonicText mnemonicText = new MnemonicText(attributes.getText(), stretch);
+        if (stretch) {
+            // Stretch mode is set on the GUI thread's update queue, not directly.
+            context.getIGuiThread().runUpdateLater(new Runnable() {
+                public void run() {
+                    imageComponent.setImageStretched(!attributes.hasFlag16408(0x10) && attributes.hasFlag16384(0x2000));
+                }
+            });
+        }
+        // Images load only when stretch is set and the label is not empty. Otherwise the current
+        // images and loaders stay as they are.
+        if (stretch
+                && mnemonicText.getLabel() != null
+                && !"".equals(mnemonicText.getLabel())) {
+            loadImages(mnemonicText.getLabel());
+        }
+    }
+
+    /**
+     * A null parse result loads nothing. A null name leaves its slot and any pending loader for it
+     * untouched.
+     */
+    void loadImages(String text) {
+        ImageNameSet images = ImageNameSet.parse(text);
+        if (images == null) {
+            return;
+        }
+        if (images.getBaseName() != null) {
+            if (primaryLoader != null) {
+                primaryLoader.cancel();
+            }
+            // Slot 0. Until a slot 4 load has finished, a grayed copy of the base image is also
+            // put into slot 4.
+            primaryLoader = new ImageLoader(images.getBaseName()) {
+                @Override
+                public void display(Image image, boolean imageIsValid) {
+                    if (imageIsValid) {
+                        imageComponent.setImage(image, 0);
+                    } else if (invalidated) {
+                        imageComponent.setImageInvalid();
+                    }
+                    if (!grayed && imageIsValid) {
+                        imageComponent.setImage(ComponentFactory.getInstance().createGrayedImage(image),
+                                4);
+                    }
+                    // Clearing the field means the next request does not cancel a loader that has
+                    // already finished.
+                    primaryLoader = null;
+                }
+            };
+            context.loadImage(primaryLoader);
+        }
+        if (images.getVariant1() != null) {
+            if (secondaryLoader != null) {
+                secondaryLoader.cancel();
+            }
+            secondaryLoader = new ImageLoader(images.getVariant1()) {
+                @Override
+                public void display(Image image, boolean imageIsValid) {
+                    if (imageIsValid) {
+                        imageComponent.setImage(image, 1);
+                    }
+                    secondaryLoader = null;
+                }
+            };
+            context.loadImage(secondaryLoader);
+        }
+        if (images.getVariant2() != null) {
+            if (tertiaryLoader != null) {
+                tertiaryLoader.cancel();
+            }
+            tertiaryLoader = new ImageLoader(images.getVariant2()) {
+                @Override
+                public void display(Image image, boolean imageIsValid) {
+                    if (imageIsValid) {
+                        imageComponent.setImage(image, 2);
+                    }
+                    tertiaryLoader = null;
+                }
+            };
+            context.loadImage(tertiaryLoader);
+        }
+        if (images.getVariant3() != null) {
+            if (quaternaryLoader != null) {
+                quaternaryLoader.cancel();
+            }
+            quaternaryLoader = new ImageLoader(images.getVariant3()) {
+                @Override
+                public void display(Image image, boolean imageIsValid) {
+                    if (imageIsValid) {
+                        imageComponent.setImage(image, 3);
+                    }
+                    quaternaryLoader = null;
+                }
+            };
+            context.loadImage(quaternaryLoader);
+        }
+        if (images.getVariant4() != null) {
+            if (quinaryLoader != null) {
+                quinaryLoader.cancel();
+            }
+            // Setting grayed, even when this load failed, stops the base loader from putting its
+            // grayed copy into slot 4. Nothing here resets it.
+            quinaryLoader = new ImageLoader(images.getVariant4()) {
+                @Override
+                public void display(Image image, boolean imageIsValid) {
+                    if (imageIsValid) {
+                        imageComponent.setImage(image, 4);
+                    }
+                    grayed = true;
+                    quinaryLoader = null;
+                }
+            };
+            context.loadImage(quinaryLoader);
+        }
+        if (images.getVariant5() != null) {
+            if (senaryLoader != null) {
+                senaryLoader.cancel();
+            }
+            senaryLoader = new ImageLoader(images.getVariant5()) {
+                @Override
+                public void display(Image image, boolean imageIsValid) {
+                    if (imageIsValid) {
+                        imageComponent.setImage(image, 5);
+                    }
+                    senaryLoader = null;
+                }
+            };
+            context.loadImage(senaryLoader);
+        }
+        if (images.getExtensionName() != null) {
+            if (septenaryLoader != null) {
+                septenaryLoader.cancel();
+            }
+            septenaryLoader = new ImageLoader(images.getExtensionName()) {
+                @Override
+                public void display(Image image, boolean imageIsValid) {
+                    if (imageIsValid) {
+                        imageComponent.setImage(image, 6);
+                    }
+                    septenaryLoader = null;
+                }
+            };
+            context.loadImage(septenaryLoader);
+        }
+    }
+}

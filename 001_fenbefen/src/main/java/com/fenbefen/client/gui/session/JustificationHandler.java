@@ -1,0 +1,35 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.gui.comp.IJustifiable;
+
+/**
+ * Turns four attribute flags into one justification code and applies it to the component on the
+ * GUI thread.
+ */
+class JustificationHandler extends SettingsApplier {
+  private final IJustifiable justifiable;
+
+  private final GuiThreadProvider guiThreadProvider;
+
+  JustificationHandler(final IJustifiable justifiable,
+                       final GuiThreadProvider guiThreadProvider) {
+    this.justifiable = justifiable;
+    this.guiThreadProvider = guiThreadProvider;
+  }
+
+  @Override
+  void applySettings(final AttributeSet2 a) {
+    final int justification = SessionUtils.messageBoxCode(
+      a.hasFlag16384(16L),
+      a.hasFlag16384(8L),
+      a.hasFlag16405(131072L),
+      a.hasFlag16405(65536L));
+    // The code is computed on the calling thread; only the setter runs later.
+    guiThreadProvider.getIGuiThread().runUpdateLater(new Runnable() {
+      public void run() {
+        justifiable.setJustification(justification);
+      }
+    });
+  }
+}

@@ -1,0 +1,41 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.RectAttribute;
+
+/**
+ * Reads node state from flag group 4310: 1 marked, 2 disabled, 4 locked, 64 hidden. A node has
+ * children when byte 0x1013 is not zero.
+ */
+public class NodeStateReader implements NodeState {
+
+    private final AttributeSet2 node;
+
+    public NodeStateReader(AttributeSet2 node) {
+        this.node = node;
+    }
+
+    public boolean isNotLocked() {
+        return !node.hasFlag4310((byte) 4);
+    }
+
+    public boolean hasChildren() {
+        return node.getByte(0x1013) != 0;
+    }
+
+    public RectAttribute getValue() {
+        return node.findRect(0x8100);
+    }
+
+    public boolean isNotDisabled() {
+        return !node.hasFlag4310((byte) 2);
+    }
+
+    public boolean isNotHidden() {
+        return !node.hasFlag4310((byte) 64);
+    }
+
+    public boolean isMarked() {
+        return node.hasFlag4310((byte) 1);
+    }
+}

@@ -1,0 +1,88 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.ColorAttribute;
+import com.fenbefen.client.core.attribute.FontAttribute;
+import com.fenbefen.client.gui.comp.ComponentFactory;
+import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.INotebookTab;
+import com.fenbefen.client.gui.util.FontColorObjects;
+
+/**
+ * Represents a {@link com.fenbefen.client.gui.comp.INotebookTab} that can easily get settings from {@link AttributeSet2}
+ */
+public class NotebookTabField {
+
+  private final INotebookTab tab;
+  private final ImageBinder textStyle;
+  private final MnemonicBinding imageStyle;
+  private final SpecialEntryField settingsHost;
+
+  NotebookTabField(final SessionContext aSession,final AttributeSet2 attrs){
+    tab=ComponentFactory.getInstance().createINotebookTab();
+    settingsHost=aSession;
+    textStyle=new ImageBinder(tab,aSession){
+      @Override
+      void applySettings(final AttributeSet2 attrs){
+        final boolean hasImage=attrs.hasFlag16384(4096L);
+        final boolean stretched=attrs.hasFlag16384(8192L);
+        final boolean relative=attrs.hasFlag16405(4096L);
+        final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
+        tab.setImageStretched(stretched);
+        // Images are loaded only when the image flag is set, the relative flag is clear and a
+        // label exists.
+        if(hasImage&&!relative&&caption.getLabel()!=null)
+          loadImages(caption.getLabel());
+      }
+    };
+    imageStyle=new MnemonicBinding(tab,settingsHost);
+    // Applies the settings once at construction, so the tab is styled before first use.
+    applySettings(attrs);
+  }
+
+  /**
+   * Colours and text are resolved on the caller's thread. Only the widget writes are queued with
+   * runUpdateLater.
+   */
+  void applySettings(final AttributeSet2 attrs){
+    final FontAttribute textFont=attrs.findHeader(33282);
+    final ColorAttribute textColor=attrs.findPosition(24587);
+    final FontAttribute imageFont=attrs.findHeader(33283);
+    final ColorAttribute imageColor=attrs.findPosition(24588);
+    final GuiColor textBackground= FontColorObjects.getBackground(textFont,textColor);
+    final GuiColor textForeground=FontColorObjects.getForeground(textFont,textColor);
+    final GuiColor imageBackground=FontColorObjects.getBackground(imageFont,imageColor);
+    final GuiColor imageForeground=FontColorObjects.getForeground(imageFont,imageColor);
+    final int justification=SessionUtils.messageBoxCode(attrs.hasFlag16384(16L),attrs.hasFlag16384(8L),attrs.hasFlag16405(131072L),attrs.hasFlag16405(65536L));
+    final boolean hasImage=attrs.hasFlag16384(4096L);
+    final boolean relative=attrs.hasFlag16405(4096L);
+    final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
+    textStyle.applySettings(attrs);
+    imageStyle.applySettings(attrs);
+    settingsHost.getIGuiThread().runUpdateLater(new Runnable(){
+      public void run(){
+        tab.setText(caption.getText());
+        // The text font/colour pair styles the selected tab and the image pair styles the
+        // unselected tab.
+        tab.setSelectedBackground(textBackground);
+        tab.setSelectedForeground(textForeground);
+        tab.setUnselectedBackground(imageBackground);
+        tab.setUnselectedForeground(imageForeground);
+        // Justification precedence: the computed code when flag 32768 is set, then 1002 for a
+        // non-relative image, and 1006 otherwise.
+        if(attrs.hasFlag16405(32768L))
+          tab.setJustification(justification);
+        else if(hasImage&&!relative)
+          tab.setJustification(1002);
+        else
+          tab.setJustification(1006);
+        // Width comes straight from attribute 8563.
+        tab.setWidth(attrs.getShort(8563));
+      }
+    });
+  }
+
+  INotebookTab getTab(){
+    return tab;
+  }
+}

@@ -1,0 +1,369 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.ColorAttribute;
+import com.fenbefen.client.core.attribute.FontAttribute;
+import com.fenbefen.client.core.packet.Packet;
+import com.fenbefen.client.gui.comp.ComponentFactory;
+import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IPanelField;
+import com.fenbefen.client.gui.comp.IPushButton;
+import com.fenbefen.client.gui.comp.IWindow;
+import com.fenbefen.client.gui.comp.event.ActionEvent;
+import com.fenbefen.client.gui.comp.event.IActionListener;
+import com.fenbefen.client.gui.comp.event.ILockingStateListener;
+import com.fenbefen.client.gui.comp.event.IMouseListener;
+import com.fenbefen.client.gui.util.FontColorObjects;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+class PushButtonSession
+extends BaseGuiComponent
+implements ILockingStateListener, IPushButtonSession
+{
+
+    private static final int STATE_NONE = 0;
+    private static final int STATE_PRESSED = 1;
+    private static final int STATE_ARMED = 2;
+    private static final int STATE_ACTIVE = 3;
+    
+    /**
+     * List of registered action listeners - stored to facilitate their
+     * deregistration
+     */
+    private final LinkedList actionListeners = new LinkedList();
+    private SessionActionHandler pressHandler;
+    
+    private String label = null;
+    private boolean justifiable = false;
+    
+    public PushButtonSession(final SessionContext sessionContext,
+                             final AttributeSet2 attributes)
+    {
+        this(sessionContext, attributes, null);
+    }
+
+    public PushButtonSession(final SessionContext sessionContext,
+                             final AttributeSet2 attributes,
+                             final SessionActionHandler actionHandler)
+    {
+        super(sessionContext, attributes);
+        
+        if (actionHandler != null)
+        {
+            this.pressHandler = actionHandler;
+            this.pressHandler.setDefaultAction(new Runnable() {
+                public void run()
+                {
+                    releaseName();
+                    getSession().dispatchEvent(new Packet(
+                        2,
+                        getComponentId()));
+                }
+            });
+            this.pressHandler.setCallback(new Runnable() {
+                public void run()
+                {
+                    getField().showPopupMenu();
+                }
+            });
+            registerListener(new IActionListener() {
+                public void actionInvoked(ActionEvent event)
+                {
+                    pressHandler.execute();
+                }
+            });
+        }
+        
+        // Outside native mode, double clicks are reported to the session.
+        if (!isNativeMode())
+        {
+            addMouseListenerTracked(new IMouseListener() {
+                public void mousePressed(boolean outside)
+                {
+                }
+                public void mouseReleased(boolean outside)
+                {
+                }
+                public void mouseDoubleClicked()
+                {
+                    releaseName();
+                    getSession().dispatchEvent(new Packet(
+                        8,
+                        getComponentId()));
+                }
+            });
+        }
+
+        getKeyHandler().register("IJustifiable", new SettingsApplier() {
+            @Override
+            public void applySettings(final AttributeSet2 attributes) {
+                int justCode;
+                if (attributes.hasFlag16405(32768L)) {
+                    // button just-able - just look at style
+                    justCode = SessionUtils.messageBoxCode(
+                        attributes.hasFlag16384(16L),
+                        attributes.hasFlag16384(8L),
+                        attributes.hasFlag16405(131072L),
+                        attributes.hasFlag16405(65536L));
+                }
+                else
+                    justCode = justificationCode(attributes);
+                getButton().setJustification(justCode);
+            }
+        });
+
+        update(attributes);
+    }
+
+    private int justificationCode(final AttributeSet2 attributes)
+    {
+        // first convert the info into sane boolean values
+        final boolean hasIcon = attributes.hasFlag16384(4096L);
+        final boolean statusSet =
+            attributes.hasFlag16408(16L);
+        final boolean selected = 
+            !attributes.hasFlag16408(16L)
+            && attributes.hasFlag16384(8192L);
+
+        final ButtonLabel bl = new ButtonLabel(attributes.getText(), hasIcon);
+        final int pjust =
+            attributes.getShort(8444);
+
+        if (computeBorderStyle(attributes) == 0 && !hasIcon) {
+            return 1006;
+        }
+        else
+        if (hasIcon && selected && pjust == 1) {
+            return 1001;
+        }
+        else
+        if ((pjust == 2) || (pjust == 1) || (pjust == 3)) {
+            return hasIcon
+                ? 1000
+                : 1002;
+        }
+        else
+        if (hasIcon && statusSet && bl.hasLabel() && bl.getText().length() > 0) {
+            return 1007;
+        }
+        else {
+            return 1002;
+        }
+    }
+    
+    private IPushButton getButton()
+    {
+        return (IPushButton) getField();
+    }
+    
+    @Override
+    public void update(final AttributeSet2 attributes)
+    {
+        super.update(attributes);
+
+        label = attributes.getString(57355);
+        justifiable =
+            attributes.hasFlag16385(32768L);
+
+        if (pressHandler != null) {
+            pressHandler.setKey(label);
+            pressHandler.setArgument(getComponentId());
+        }
+
+        // button justification       
+        final boolean hasIcon = attributes.hasFlag16384(4096L);
+        final int justCode = attributes.getShort(8444);
+
+        final boolean statusSet = attributes.hasFlag16408(16L);
+        final ButtonLabel bl = new ButtonLabel(attributes.getText(), hasIcon);
+
+        final String title = bl.getText();
+        final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && bl.hasLabel()))
+            && bl.getText().length() > 0;
+        
+        final int border = (!titleVisible && hasIcon
+                && (bl.getLabel().equals("") || bl.getLabel() == null)
+                    ? 0
+                    : computeBorderStyle(attributes));
+        
+        final boolean active =
+            attributes.hasFlag16413(4L)
+                ? true
+                : attributes.hasFlag16384(16384L)
+                  && attributes.hasFlag16384(32768L);
+
+        final FontAttribute fontAttr =
+            attributes.findHeader(33288);
+
+        final ColorAttribute colorAttr =
+            attributes.findPosition(24592);
+
+        final GuiColor bkgColor =
+            attributes.hasFlag16408(128L)
+                ? null
+                : FontColorObjects.getBackground(fontAttr, colorAttr);
+
+        final GuiColor color = FontColorObjects.getForeground(fontAttr, colorAttr);       
+        
+        if (pressHandler != null) {
+            if (attributes.hasFlag16408(256L)) {
+                pressHandler.setAction(6);
+            }
+            else {
+                pressHandler.setAction(attributes.getShort(8443));
+            }
+        }
+        
+        // finally try to figure out whether the button has flat margin or not
+        final boolean noLeftMargin = 
+            border == 0 && 
+                !attributes.hasFlag16405(32768L) && 
+                    justCode == 0;
+        
+        final int ijust = computeImageJustification(attributes);
+        
+        runLater(new Runnable() {
+            public void run () {
+                final IPushButton b = getButton();
+                b.setTitle(title);
+                b.setTitleVisible(titleVisible);
+                b.setActive(active);
+                b.setBorder(border);
+                b.setClickable(!attributes.hasFlag16405(1L));
+                b.setUnderlinedOnMouseOver(attributes.hasFlag16413(1024L));
+                b.setFocusLine(
+                    !attributes.hasFlag16405(134217728L));
+                b.setDefault(attributes.hasFlag16385(512L));
+                b.setAutomaticWrap(attributes.hasFlag16384(4L));
+                b.setHandCursor(attributes.hasFlag16405(512L));
+                b.setDoubleClick(
+                    attributes.hasFlag16385(256L));
+
+                b.setNoLeftMargin(noLeftMargin);
+
+                b.setMouseOverBackgroundColor(bkgColor);
+                b.setMouseOverForegroundColor(color);
+                
+                b.setImageJustification(ijust);
+            }
+        });
+    }
+
+    private int computeImageJustification(final AttributeSet2 attributes)
+    {
+        switch (attributes.getShort(8444))
+        {
+            case 1:
+                return 1000;
+            case 2:
+                return 1001;
+            case 3:
+                return 1002;
+        }
+        
+        if (attributes.hasFlag16405(32768L)) {
+            return SessionUtils.messageBoxCode(
+                attributes.hasFlag16384(16L),
+                attributes.hasFlag16384(8L),
+                attributes.hasFlag16405(131072L),
+                attributes.hasFlag16405(65536L));
+        }
+        
+        return 1002;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isJustifiable() {
+        return justifiable;
+    }
+
+    @Override
+    public int getStateValue(final int stateId)
+    {
+        return stateId == 3
+            ? 10
+            : super.getStateValue(stateId);
+    }
+    
+    public void lockingStateChanged(final IWindow window) {
+        getButton().lockingStateChanged(window);
+    }
+
+    @Override
+    public String toString()
+    {
+        return super.toString();
+    }
+    
+    private int computeBorderStyle(final AttributeSet2 attributes)
+    {
+        final int border;
+        if (attributes.hasFlag16384(32768L)) {
+            border = 0;
+        }
+        else 
+        if (attributes.hasFlag16384(16384L)) {
+            border = 2;
+        }
+        else {
+            border = 1;
+        }
+        if (attributes.hasFlag16384(16384L)
+            && attributes.hasFlag16384(32768L))
+            return 1;
+        return border;
+    }
+    
+    /**
+     * Clicks the button on the GUI thread.
+     */
+    @Override
+    public void onCreated()
+    {
+        getSession().getIGuiThread().runUpdateLater(new Runnable() {
+            public void run()
+            {
+                getButton().doClick();
+            }
+        });
+    }
+    
+    // ---- extends BaseGuiComponent ----
+
+    @Override
+    public void dispose2()
+    {
+        for (Iterator it = actionListeners.iterator();
+            it.hasNext(); )
+        {
+            getButton().removeActionListener((IActionListener) it.next());
+        }
+        actionListeners.clear();
+
+        if (pressHandler != null)
+        {
+            pressHandler.release();
+            pressHandler = null;
+        }
+        
+        super.dispose2();
+    }
+    
+    private void registerListener(final IActionListener listener)
+    {
+        actionListeners.add(listener);
+        getButton().addActionListener(listener);
+    }
+    
+    @Override
+    protected IPanelField createField(final AttributeSet2 attributes)
+    {
+        return ComponentFactory.getInstance().createIPushButton();
+    }
+    
+}

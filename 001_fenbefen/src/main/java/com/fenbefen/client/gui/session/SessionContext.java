@@ -1,0 +1,96 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.events.StateListener;
+import com.fenbefen.client.core.ois.IHostSession;
+import com.fenbefen.client.core.packet.Packet;
+import com.fenbefen.client.core.settings.Settings;
+import com.fenbefen.client.gui.comp.DateFormatFactory;
+import com.fenbefen.client.gui.comp.IPanelContent;
+import com.fenbefen.client.gui.comp.IWindow;
+import com.fenbefen.client.gui.session.resource.Resource;
+
+/**
+ * The context {@link BaseGuiComponent} instances operate in.
+ */
+ interface SessionContext extends SpecialEntryField {
+
+    /**
+     * Dispatches an emulator packet.
+     * @param aPacket
+     */
+    public void dispatchEvent(Packet aPacket);
+
+    /**
+     * Context through which every component reaches the host session, settings, resources and GUI
+     * thread.
+     */
+    public void addPage(BaseGuiComponent panel);
+
+    public void addResource(Resource aRes);
+
+    public BaseGuiComponent findPage(String property);
+    
+    public BaseGuiComponent getPageById(int id);
+    
+    public IPushButtonSession[] getChildren(String propertyName);
+    
+    public abstract PanelPart getSetting(int aId);
+
+    public abstract PanelPart getHeaderStyle();
+
+    public abstract PanelPart getFooterStyle();
+
+    public abstract Settings getSettings();
+
+    public abstract Settings getSystemSettings();
+
+    public BaseGuiComponent getRootPage();
+
+    /**
+     * Packets are sent to the host through either dispatchEvent or postMessage. getLastMessage
+     * returns the last packet received.
+     */
+    public void postMessage(Packet aPacket);
+
+    public Packet getLastMessage();
+
+    public boolean isConnected();
+
+    /**
+     * Listeners are added and removed by instance, so the same object must be passed to both
+     * calls.
+     */
+    public void addStateListener(StateListener aListen);
+
+    public void removeStateListener(StateListener aListen);
+
+    IWindow getWindow();
+
+    void setTitle2(String aTitle);
+
+    void setStatus(String aMessage);
+
+    void setHelpText(String title);
+
+    DateFormatFactory getDateFormatFactory2();
+
+    IHostSession getHostSession();
+
+    /**
+     * The mode value is passed through unchanged.
+     */
+    void setMode(int mode);
+
+    void removeIntCallback(IntCallback callback);
+
+    /**
+     * Int callbacks are paired the same way: remove the instance that was added.
+     */
+    void addIntCallback(IntCallback callback);
+
+    boolean isActive();
+
+    IPanelContent createPanelContent();
+
+    boolean isEditable();
+}

@@ -1,0 +1,41 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.gui.comp.ComponentFactory;
+import com.fenbefen.client.gui.comp.IPanelField;
+import com.fenbefen.client.gui.comp.IUserWindow;
+
+public class UserWindowField extends BaseGuiComponent {
+
+    public UserWindowField(SessionContext session, AttributeSet2 a) {
+        super(session, a);
+        // Applies the initial attributes after the base constructor.
+        update(a);
+    }
+
+    private IUserWindow getUserWindow() {
+        return (IUserWindow) getField();
+    }
+
+    @Override
+    public void update(AttributeSet2 a) {
+        super.update(a);
+
+        // Read now; the style and the session's date format factory are applied together on the
+        // GUI thread on every update.
+        final int predefinedStyle = a.getShort(8196);
+
+        runLater(new Runnable() {
+            public void run() {
+                getUserWindow().setPredefinedStyle(predefinedStyle);
+                getUserWindow().setDateFormatFactory(getSession().getDateFormatFactory2());
+            }
+        });
+    }
+
+    @Override
+    protected IPanelField createField(AttributeSet2 a) {
+        return ComponentFactory.getInstance().createIUserWindow();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.fenbefen.client.gui.session.calendar;
+
+import com.fenbefen.client.gui.comp.IPushButton;
+import com.fenbefen.client.gui.comp.event.ActionEvent;
+import com.fenbefen.client.gui.comp.event.IActionListener;
+
+import java.util.Calendar;
+
+public class NextMonthButtonBinder {
+
+	private final AbstractCalendarDialog calendar;
+
+	public NextMonthButtonBinder(AbstractCalendarDialog calendar,
+			IPushButton button) {
+		this.calendar = calendar;
+		// Attached immediately, not deferred. add clamps the day and carries the year, so January
+		// 31 becomes February 28 or 29, and December becomes January of the next year.
+		button.addActionListener(new IActionListener() {
+			public void actionInvoked(ActionEvent event) {
+				NextMonthButtonBinder.this.calendar.getCalendar().add(
+						Calendar.MONTH, 1);
+
+				NextMonthButtonBinder.this.calendar.commitDate();
+
+				// refresh date-holding components
+				NextMonthButtonBinder.this.calendar.refreshDayButtons();
+				NextMonthButtonBinder.this.calendar.refreshMonthAndYear();
+			}
+		});
+	}
+}

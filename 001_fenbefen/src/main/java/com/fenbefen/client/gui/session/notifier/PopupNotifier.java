@@ -1,0 +1,49 @@
+package com.fenbefen.client.gui.session.notifier;
+
+import com.fenbefen.client.gui.ois.IGuiHostSession;
+import com.fenbefen.client.gui.ois.IPopupWindowListener;
+
+import java.util.LinkedList;
+
+/**
+ * Notifies listeners in registration order, working from a snapshot of the list.
+ */
+public class PopupNotifier {
+
+	private final LinkedList listeners = new LinkedList();
+	private final IGuiHostSession session;
+
+	public PopupNotifier(IGuiHostSession session) {
+		this.session = session;
+	}
+
+	public void addListener(IPopupWindowListener l) {
+		listeners.add(l);
+	}
+
+	/**
+	 * Shares the one listener list with addListener. Every listener receives both opening and
+	 * closing events.
+	 */
+	public void addCloseListener(IPopupWindowListener l) {
+		listeners.add(l);
+	}
+
+	public void firePopupOpening(String p) {
+
+		Object[] listenerList = listeners.toArray();
+
+		for (int i = 0; i < listenerList.length; i++) {
+			((IPopupWindowListener) listenerList[i]).popupOpening(session, p);
+		}
+	}
+
+	public void firePopupClosing(String p) {
+
+		Object[] listenerList = listeners.toArray();
+
+		for (int i = 0; i < listenerList.length; i++) {
+			((IPopupWindowListener) listenerList[i]).popupClosing(session, p);
+		}
+	}
+}

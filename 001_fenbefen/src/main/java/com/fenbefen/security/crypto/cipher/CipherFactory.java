@@ -1,0 +1,35 @@
+package com.fenbefen.security.crypto.cipher;
+
+import com.fenbefen.security.crypto.cipher.block.BlockCipherImpl;
+import com.fenbefen.security.cipher.block.mode.CbcMode;
+import com.fenbefen.security.crypto.cipher.stream.RC4Cipher;
+
+public class CipherFactory {
+   public static Cipher create(int cipherId) {
+      switch (cipherId) {
+         case 4:
+            RC4Cipher rc4 = new RC4Cipher();
+            rc4.setKeySize(16);
+            rc4.setBlockSize(5);
+            return rc4;
+
+         case 5:
+            RC4Cipher rc4NoRekey = new RC4Cipher();
+            rc4NoRekey.setKeySize(16);
+            rc4NoRekey.setBlockSize(16);
+            return rc4NoRekey;
+
+         case 6:
+            BlockCipherImpl bf = new BlockCipherImpl();
+            bf.setVariant(5);
+            CbcMode cbc = new CbcMode(bf);
+            return cbc;
+
+         case 7:
+            BlockCipherImpl rj = new BlockCipherImpl();
+            CbcMode cbc1 = new CbcMode(rj);
+            return cbc1;
+      }
+      return null;
+   }
+}

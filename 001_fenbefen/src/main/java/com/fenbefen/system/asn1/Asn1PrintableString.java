@@ -1,0 +1,35 @@
+package com.fenbefen.system.asn1;
+
+import java.io.InputStream;
+
+public class Asn1PrintableString extends StringType
+{
+	/**
+	 * Constructor
+	 * 
+	 * @param in	Stream
+	 * @param contentLength	Length of the content
+	 * 
+	 * @exception Asn1Exception if an problem occurred
+	 */
+	public Asn1PrintableString(InputStream in, int contentLength) throws Asn1Exception
+	{
+		super(in, contentLength);
+	}
+	
+	/**
+	 * Returns the tag number
+	 * 
+	 * @return tag number
+	 */
+	public int getTag()
+	{
+		// 20 is the universal tag for this type. Reading the value is inherited.
+		return 20;
+	}
+	
+	public String getTypeName()
+	{
+		return "PRINTABLE STRING";
+	}
+}

@@ -1,0 +1,42 @@
+package com.fenbefen.system.asn1;
+
+import java.io.InputStream;
+
+/**
+ * Printable string type.
+ */
+public class PrintableString extends StringType {
+
+    //-------------------------------------------------------------------
+    // constructor
+
+    /** Constructs an ASN.1 object from the specified <code>InputStream </code> data
+     * and ASN.1 identifier.
+     * @see Asn1Object#Asn1Object(InputStream,int)
+     * @param in input stream containing the encoded ASN.1 to be extracted
+     * @param identifier ASN.1 identfier
+     * @throws Asn1Exception if the <code>InputStream</code> data is malformed
+     */
+    public PrintableString(InputStream in, int identifier)
+            throws Asn1Exception {
+        super(in, identifier);
+    }
+
+    //-------------------------------------------------------------------
+    // accessors
+
+    /** Returns the ASN.1 tag for this type.
+     * Identifies the ASN.1 type tag value, <code>TAG_PRINTABLE_STRING</code>.
+     * @return ASN.1 tag value for this ASN.1 type.
+     */
+    public int getTag() {
+        return TAG_PRINTABLE_STRING;
+    }
+
+    /** Implementation of <code>Asn1Object.getTypeName() </code>, to provide a name string for this object type.
+     * @return <code>"PRINTABLE STRING"</code>.
+     */
+    public String getTypeName() {
+        return "PRINTABLE STRING";
+    }
+}

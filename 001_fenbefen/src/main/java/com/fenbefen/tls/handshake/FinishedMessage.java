@@ -1,0 +1,194 @@
+package com.fenbefen.tls.handshake;
+
+/**
+ * Container object for handshake protocol Finished message.  The data stored
+ * for a Finished message is the result of applying a series of hash functions
+ * to the handshake protocol messages transmitted up to that point -- it
+ * is a hash of hash values.  The verification data is computed using the
+ * master secret.
+ *
+ * <pre>
+ * struct {
+ *      opaque md5_hash[16];
+ *      opaque sha_hash[20];
+ * } Finished;
+ * </pre>
+ *
+ * @see HandshakeMessage
+ * @see com.fenbefen.tls.message.Message
+ */
+public class FinishedMessage extends HandshakeMessage {
+
+    private final static int md5Length = 16;
+    private final static int sha1Length = 20;
+
+    // Sender markers.
+    public final static byte[] clientMarker = {(byte) 0x43, (byte) 0x4c,
+                                               (byte) 0x4e, (byte) 0x54};
+    public final static byte[] serverMarker = {(byte) 0x53, (byte) 0x52,
+                                               (byte) 0x56, (byte) 0x52};
+
+    private byte[] clientVerifyData = null;
+    private byte[] serverVerifyData = null;
+
+    public FinishedMessage() {
+    }
+
+    public FinishedMessage(com.fenbefen.jtalk.protocol.ssl.cipher.MasterSecret secret,
+            byte[] md5ClientFinishHash, byte[] sha1ClientFinishHash) {
+
+        // Constant bytes used by hashing functions.
+        byte[] pad1MD5 = new byte[48];
+        byte[] pad1SHA1 = new byte[40];
+        byte[] pad2MD5 = new byte[48];
+        byte[] pad2SHA1 = new byte[40];
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x36, pad1MD5);
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x36, pad1SHA1);
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x5c, pad2MD5);
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x5c, pad2SHA1);
+
+        byte[] masterSecret = secret.getMasterSecret();
+
+        com.fenbefen.security.digest.Digest digestMD5A =
+                com.fenbefen.security.digest.DigestFactory.create(1);
+        com.fenbefen.security.digest.Digest digestMD5B =
+                com.fenbefen.security.digest.DigestFactory.create(1);
+
+        // Generate the MD5 verification value.
+
+        digestMD5A.reset();
+        digestMD5A.update(md5ClientFinishHash);
+        digestMD5A.update(sha1ClientFinishHash);
+        digestMD5A.update(masterSecret);
+        digestMD5A.update(pad1MD5);
+
+        digestMD5B.reset();
+        digestMD5B.update(masterSecret);
+        digestMD5B.update(pad2MD5);
+        digestMD5B.update(digestMD5A.digest());
+
+        clientVerifyData = digestMD5B.digest();
+
+        // Generate the SHA1 verification value.
+
+        com.fenbefen.security.digest.Digest digestSHA1A =
+                com.fenbefen.security.digest.DigestFactory.create(2);
+        com.fenbefen.security.digest.Digest digestSHA1B =
+                com.fenbefen.security.digest.DigestFactory.create(2);
+
+        digestSHA1A.reset();
+        digestSHA1A.update(md5ClientFinishHash);
+        digestSHA1A.update(sha1ClientFinishHash);
+        digestSHA1A.update(masterSecret);
+        digestSHA1A.update(pad1SHA1);
+
+        digestSHA1B.reset();
+        digestSHA1B.update(masterSecret);
+        digestSHA1B.update(pad2SHA1);
+        digestSHA1B.update(digestSHA1A.digest());
+
+        serverVerifyData = digestSHA1B.digest();
+    }
+
+    public boolean verify(com.fenbefen.jtalk.protocol.ssl.cipher.MasterSecret secret,
+            byte[] md5Data, byte[] sha1Data) {
+
+        // Constant bytes used by hashing functions.
+        byte[] pad1MD5 = new byte[48];
+        byte[] pad1SHA1 = new byte[40];
+        byte[] pad2MD5 = new byte[48];
+        byte[] pad2SHA1 = new byte[40];
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x36, pad1MD5);
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x36, pad1SHA1);
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x5c, pad2MD5);
+        com.fenbefen.system.io.ByteUtils.fillBytes((byte) 0x5c, pad2SHA1);
+
+        byte[] masterSecret = secret.getMasterSecret();
+
+        com.fenbefen.security.digest.Digest digestMD5A =
+                com.fenbefen.security.digest.DigestFactory.create(1);
+        com.fenbefen.security.digest.Digest digestMD5B =
+                com.fenbefen.security.digest.DigestFactory.create(1);
+
+        // Generate the MD5 verification value.
+        digestMD5A.reset();
+        digestMD5A.update(md5Data);
+        digestMD5A.update(sha1Data);
+        digestMD5A.update(masterSecret);
+        digestMD5A.update(pad1MD5);
+        digestMD5B.reset();
+        digestMD5B.update(masterSecret);
+        digestMD5B.update(pad2MD5);
+        digestMD5B.update(digestMD5A.digest());
+
+        byte[] clientVerify = digestMD5B.digest();
+
+        // Generate the SHA1 verification value.
+        com.fenbefen.security.digest.Digest digestSHA1A =
+                com.fenbefen.security.digest.DigestFactory.create(2);
+        com.fenbefen.security.digest.Digest digestSHA1B =
+                com.fenbefen.security.digest.DigestFactory.create(2);
+        digestSHA1A.reset();
+        digestSHA1A.update(md5Data);
+        digestSHA1A.update(sha1Data);
+        digestSHA1A.update(masterSecret);
+        digestSHA1A.update(pad1SHA1);
+        digestSHA1B.reset();
+        digestSHA1B.update(masterSecret);
+        digestSHA1B.update(pad2SHA1);
+        digestSHA1B.update(digestSHA1A.digest());
+
+        byte[] serverVerify = digestSHA1B.digest();
+        if (!com.fenbefen.system.io.ByteUtils.arraysEqual(
+                clientVerify, clientVerifyData)) {
+            return false;
+        }
+        else if (!com.fenbefen.system.io.ByteUtils.arraysEqual(
+                serverVerify, serverVerifyData)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public int getType() {
+        return HandshakeMessage.finishedType;
+    }
+
+    public String getName() {
+        return "Finished";
+    }
+
+    public int encodedLength() {
+
+        // 36 is for the sum of the md5Value and sha1Value sizes.
+        return 36;
+    }
+
+    public int encode(byte[] buffer, int offset) {
+
+        // Set the type byte.
+        buffer[offset++] = (byte) getType();
+
+        // Set the length.
+        int off = com.fenbefen.system.io.ByteUtils.writeLong(
+                encodedLength(), buffer, offset, lengthFieldSize);
+
+        System.arraycopy(clientVerifyData, 0, buffer, off, clientVerifyData.length);
+        off += clientVerifyData.length;
+        System.arraycopy(serverVerifyData, 0, buffer, off, serverVerifyData.length);
+        off += serverVerifyData.length;
+
+        return off;
+    }
+
+    public int decode(byte[] buffer, int offset) {
+        clientVerifyData = new byte[FinishedMessage.md5Length];
+        System.arraycopy(buffer, offset, clientVerifyData, 0, FinishedMessage.md5Length);
+        offset += FinishedMessage.md5Length;
+        serverVerifyData = new byte[FinishedMessage.sha1Length];
+        System.arraycopy(buffer, offset, serverVerifyData, 0, FinishedMessage.sha1Length);
+        offset += FinishedMessage.sha1Length;
+        return offset;
+    }
+}

@@ -1,0 +1,135 @@
+package com.fenbefen.tls.message;
+
+import com.fenbefen.jtalk.protocol.ssl.cipher.ProtocolVersion;
+import com.fenbefen.system.io.ByteUtils;
+
+/**
+ * Parsed view of one record. When built from bytes, the type and version are read once in the
+ * constructor; later changes to the header array do not update them.
+ */
+public class Record
+{
+    /** Record type code */
+    private int type = 0;
+
+    /** Cipher state of the record */
+    private ProtocolVersion cipherState = null;
+
+    /** The length of the message following the record header */
+    private int length = 0;
+
+    /** The header for the entire record */
+    private byte[] header = null;
+
+    /** The body following the record header */
+    private byte[] body = null;
+
+    /**
+     * True when the first header byte has the short header flag set
+     */
+    private boolean shortHeader = false;
+
+    /**
+     * Creates new empty record without a body
+     */
+    public Record() {
+        // No header, a null body, type 0 and length 0.
+        this(0, null, null);
+    }
+
+    /**
+     * Creates a record from the given record header and body bytes
+     */
+    public Record(byte[] header, byte[] body) {
+        this.header = header;
+
+        // Parse the type code from the header
+        this.type = (int) ByteUtils.bytesToLong(header, 0, 1);
+
+        // Determine which header length is present, using the bit flag
+        shortHeader = ((type & Message.SHORT_HEADER_FLAG) == Message.SHORT_HEADER_FLAG);
+
+        // Parse the cipher state with components skipping past the record type
+        // and accounting for short or long headers
+        cipherState = new ProtocolVersion();
+        if (shortHeader) {
+            // With a short header, the version starts after the 2 length bytes and byte 2. With
+            // the long header, it starts right after the type byte.
+            cipherState.decode(header, 3);
+        } else {
+            cipherState.decode(header, 1);
+        }
+
+        // Finally, set the body and length
+        setBody(body);
+    }
+
+    /**
+     * Creates record with the given initial values
+     */
+    public Record(int type, ProtocolVersion cipherState, byte[] body) {
+        // The header stays null and shortHeader stays false for records built this way.
+        this.type = type;
+        this.cipherState = cipherState;
+        this.length = (body != null) ? body.length : 0;
+        this.body = body;
+    }
+
+    /**
+     * Set record type code
+     */
+    public void setType(int type) {
+        this.type = type; 
+    }
+
+    /**
+     * Set cipher state for the record
+     */
+    public void setCipherState(ProtocolVersion cipherState) {
+        this.cipherState = cipherState;
+    }
+
+    /**
+     * Sets the record body buffer
+     */
+    public void setBody(byte[] body) {
+        // A null body gives length 0.
+        this.body = body;
+        this.length = (body != null) ? body.length : 0;
+    }
+
+    /**
+     * Returns the record type
+     */
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * Returns the record cipher state
+     */
+    public ProtocolVersion getCipherState() {
+        return cipherState;
+    }
+
+    /**
+     * Returns the record header
+     */
+    public byte[] getHeader() {
+        return header;
+    }
+
+    /**
+     * Returns the record body buffer
+     */
+    public byte[] getBody() {
+        return body;
+    }
+
+    /**
+     * Returns the length of the record body
+     */
+    public int getLength() {
+        return length;
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenbefen.client.gui.comp.swing;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * Callback for both key press and key release events.
+ */
+public interface HierarchyKeyStrokeListener {
+  public void handleKeyPress(KeyEvent e); 
+  public void handleKeyRelease(KeyEvent e);
+}

@@ -1,0 +1,179 @@
+package com.fenbefen.client.gui.comp.swing;
+
+import com.fenbefen.client.gui.comp.IJustifiable;
+import com.fenbefen.client.gui.comp.IPanelField;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Rectangle;
+
+import javax.swing.ImageIcon;
+
+/**
+ * An ImageIcon painted either stretched to the component or scaled by the factors of its nearest
+ * IScalable or IPanelField ancestor. The static switch affects all instances at once.
+ */
+public class ScalingImageIcon extends ImageIcon implements ToggleIcon {
+
+    /**
+     * <code>true</code> if scaling is enabled globally.
+     */
+    private static boolean scalingEnabled = true;
+
+    /**
+     * If set to <code>true</code>, icon will be stretched
+     * regardless of the justification on the panel.
+     */
+    private boolean stretched = false;
+
+    ScalingImageIcon(String path) {
+        super(path);
+    }
+
+    ScalingImageIcon(Image img) {
+        super(img, "an image");
+    }
+
+    /**
+     * Sets whether this icon is stretched.
+     */
+    @Override
+    public void setSelected(boolean b) {
+        // Stretched painting ignores the scale factors and justification.
+        stretched = b;
+    }
+
+    /**
+     * Paints the icon either stretched to the rectangle or
+     * scaled by the scale factors of the component and placed
+     * according to its justification.
+     *
+     * @param c   <code>Component</code>
+     *            for which the icon should be painted
+     * @param g2d <code>Graphics</code> on which to paint the icon
+     * @param r   <code>Rectangle</code> within which to
+     *            draw the icon.
+     */
+    void paintScaled(Component c, Graphics g2d, Rectangle r) {
+        int iconScaledWidth;
+        int iconScaledHeight;
+
+        // The clip starts at 0, 0 whatever r.x and r.y are.
+        g2d.clipRect(0, 0, r.width, r.height);
+
+        if (stretched) {
+            g2d.drawImage(getImage(), 0, 0, r.width, r.height, c);
+        } else {
+            int iconNativeWidth = getImage().getWidth(c);
+            int iconNativeHeight = getImage().getHeight(c);
+
+            iconScaledWidth = (int) (iconNativeWidth * getHorizontalScale(c));
+            iconScaledHeight = (int) (iconNativeHeight * getVerticalScale(c));
+
+            // Example: a 40-pixel image at scale 1.5 is 60 wide. Codes 1001, 1005 and 1008 move
+            // r.x left by 20, codes 1002, 1004 and 1007 by 10, and others keep it.
+            switch (getJustification2(c)) {
+                case 1001:
+                case 1005:
+                case 1008:
+                    r.x -= (iconScaledWidth - iconNativeWidth);
+                    break;
+                case 1002:
+                case 1004:
+                case 1007:
+                    r.x -= (iconScaledWidth - iconNativeWidth) / 2;
+                    break;
+                default:
+            }
+
+            // Codes 1000 to 1002 move r.y by half the growth, codes 1006 to 1008 by all of it.
+            switch (getJustification2(c)) {
+                case 1000:
+                case 1001:
+                case 1002:
+                    r.y -= (iconScaledHeight - iconNativeHeight) / 2;
+                    break;
+                case 1006:
+                case 1007:
+                case 1008:
+                    r.y -= (iconScaledHeight - iconNativeHeight);
+                    break;
+            }
+
+            g2d.drawImage(getImage(), r.x, r.y, iconScaledWidth, iconScaledHeight, c);
+        }
+    }
+
+    protected double getHorizontalScale(Component c) {
+        if (!scalingEnabled) return 1.0D;
+
+        // The walk stops at the first IPanelField or IScalable, and an IScalable factor wins when
+        // a component is both. No such ancestor gives 1.0. Example: bounds 300 wide against
+        // preferred bounds 200 wide give 1.5.
+        for (; !(c instanceof IPanelField) && !(c instanceof IScalable) && c != null; c = c.getParent()) ;
+        if (c instanceof IScalable)
+            return ((IScalable) c).getScaleX();
+        else if (c instanceof IPanelField &&
+                ((IPanelField) c).getPreferredBounds() != null) {
+            return c.getBounds().getWidth() /
+                    ((IPanelField) c).getPreferredBounds().getWidth();
+        }
+        return 1.0D;
+    }
+
+    protected double getVerticalScale(Component c) {
+        if (!scalingEnabled) return 1.0D;
+
+        for (; !(c instanceof IPanelField) && !(c instanceof IScalable) && c != null; c = c.getParent()) ;
+        if (c instanceof IScalable)
+            return ((IScalable) c).getScaleY();
+        else if (c instanceof IPanelField &&
+                ((IPanelField) c).getPreferredBounds() != null) {
+            return c.getBounds().getHeight() /
+                    ((IPanelField) c).getPreferredBounds().getHeight();
+        }
+        return 1.0D;
+    }
+
+    @Override
+    public synchronized void paintIcon(Component c, Graphics g2d, int x, int y) {
+        // paintScaled moves r, so a fresh rectangle is passed each time.
+        paintScaled(c, g2d, new Rectangle(x, y,
+                c.getSize().width, c.getSize().height));
+    }
+
+    /**
+     * Checks the <code>Component</code> parent hierarchy and returns
+     * the justification of the first {@link IJustifiable} found, or a
+     * default justification otherwise.
+     *
+     * @param c a <code>Component</code>
+     * @return <code>int</code> justification
+     */
+    protected int getJustification2(Component c) {
+        while (!(c instanceof IJustifiable) && c != null) {
+            c = c.getParent();
+        }
+
+        // Without an IJustifiable ancestor 1002 is used, which shifts both x and y by half the
+        // growth.
+        if (c instanceof IJustifiable)
+            return ((IJustifiable) c).getJustification();
+        else
+            return 1002;
+    }
+
+    public int getScaledWidth(Component c) {
+        // The cast truncates: a 25-pixel icon at scale 1.5 reports 37.
+        return (int) (super.getIconWidth() * getHorizontalScale(c));
+    }
+
+    public int getScaledHeight(Component c) {
+        return (int) (super.getIconHeight() * getVerticalScale(c));
+    }
+
+    public static void setScalingEnabled(boolean b) {
+        scalingEnabled = b;
+    }
+}

@@ -1,0 +1,99 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.ois.IHostSession;
+import com.fenbefen.client.core.e.e.value.PropertyObject;
+import com.fenbefen.client.core.e.e.value.RectProperty;
+import com.fenbefen.client.core.util.GlobalSettings;
+import com.fenbefen.client.gui.comp.ComponentFactory;
+import com.fenbefen.client.gui.comp.IPanelField;
+
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Field that hosts an embedded control. The control classes are registered
+ * in "embedded.properties" resources, keyed by "&lt;suffix&gt;.&lt;field id&gt;"
+ * or by "*.&lt;field id&gt;" for any session.
+ */
+public class EmbeddedControlField
+	extends AbstractPanelField
+{
+	/**
+	 * Filled once in the static block and only read afterwards.
+	 */
+	private static Map<String,Class<?>> embeddedClasses=
+			new HashMap<String, Class<?>>();
+    private static String wildcard = "*";
+    static {
+    	try {
+    		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+    		// Every embedded.properties visible to the context class loader is loaded into one
+    		// Properties object, so a key in a later resource replaces the same key from an
+    		// earlier one.
+    		Enumeration<URL> urls = loader.getResources("embedded.properties");
+    		Properties embeddedProperties = new Properties();
+    		while (urls.hasMoreElements()) {
+    			embeddedProperties.load((InputStream) urls.nextElement().getContent());
+    		}
+    		Enumeration<Object> iter = embeddedProperties.keys();
+    		while (iter.hasMoreElements()) {
+    			String fieldName = (String) iter.nextElement();
+    			String className = embeddedProperties.getProperty(fieldName);
+    			try {
+    				embeddedClasses.put(fieldName, Class.forName(className));
+    			} catch (ClassNotFoundException e) {}
+    		}
+    	} catch (IOException ioe) {}
+    }
+
+   public EmbeddedControlField(
+    	final SessionContext panel, final PropertyObject assoc
+    ) {
+        super(panel, assoc);
+    }
+    @Override
+    public String toString() {
+        if (GlobalSettings.getInstance().isDebug()) {
+            return "JtEmbeddedControl: "+getFieldNumber();
+        } else {
+            return super.toString();
+        }
+    }
+    @Override
+    protected IPanelField createPanelField(PropertyObject propertyObject) {
+        // Empty unless the panel is a SessionPanel, which gives keys of the form ".<field id>".
+        String prefix = "";
+        if (getPanel() instanceof SessionPanel)
+            prefix = ((SessionPanel) getPanel()).getSuffix();
+        String fieldName = getFieldId();
+        IHostSession hostConnector = getPanel().getHostSession();
+		RectProperty rp = propertyObject.getRect();
+		Rectangle rect = null;
+		if (rp != null) {
+			rect = new Rectangle(rp.x, rp.y, rp.width, rp.height);
+		}
+		// A session-specific entry takes precedence over the "*" entry. If neither exists, null is
+		// passed to the factory.
+		Class<?> embeddedClass = embeddedClasses.get(prefix + "." + fieldName);
+		if (embeddedClass == null) {
+			embeddedClass = embeddedClasses.get(wildcard + "." + fieldName);
+		}
+        return ComponentFactory.getInstance().
+            createEmbeddedControl(rect, embeddedClass, prefix, fieldName, hostConnector);
+    }
+
+    /**
+     * Checks the same two keys as createPanelField.
+     */
+    public static boolean isEmbedded(String session, String fieldName) {
+        return 
+        	embeddedClasses.containsKey(session + "." + fieldName) ||
+        	embeddedClasses.containsKey(wildcard + "." + fieldName);
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenbefen.socket;
+
+import com.fenbefen.net.socket.tunnel.Socks5Socket;
+import com.fenbefen.net.socket.tunnel.Socks5SocketProvider;
+import com.fenbefen.system.SystemContext;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.URL;
+
+public class Socks5SocketFactory extends BaseSocketFactory {
+	@Override
+	public Socket createSocket(String host, int port) throws IOException {
+		return createSocket(host, port, false);
+	}
+
+	@Override
+	public Socket createSocket(String host, int port, boolean isSsl) throws IOException {
+		Socket socks5Socket;
+		String addressProvider = null;
+		int addressPort = 0;
+		// Without proxyProvider, a null host and port 0 are passed on.
+		if (proxyProvider != null) {
+			addressProvider = proxyProvider.b();
+			addressPort = proxyProvider.c();
+		}
+		URL codeBase = SystemContext.getCodeBase();
+		// Same rule as the other factories: Socks5SocketProvider when a codebase is known and host
+		// differs, or for isSsl; otherwise a direct Socks5Socket.
+		if ((codeBase != null && !host.equalsIgnoreCase(codeBase.getHost())) || isSsl) {
+			Socks5SocketProvider connector = new Socks5SocketProvider(host, port, addressProvider, addressPort);
+			socks5Socket = connector.getSocks5Socket();
+			if (socks5Socket == null) {
+				throw new SocketException("No permission to connect to host " + host);
+			}
+		} else {
+			socks5Socket = new Socks5Socket(host, port, addressProvider, addressPort);
+		}
+		return socks5Socket;
+	}
+}

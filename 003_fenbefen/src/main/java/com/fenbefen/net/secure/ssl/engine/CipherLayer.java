@@ -1,0 +1,314 @@
+package com.fenbefen.net.secure.ssl.engine;
+
+import com.fenbefen.client.core.util.logging.Log;
+import com.fenbefen.net.secure.ssl.SslAlertException;
+import com.fenbefen.net.secure.ssl.engine.message.OutgoingMessage;
+import com.fenbefen.net.secure.ssl.engine.message.SslRecord;
+import com.fenbefen.net.secure.ssl.engine.session.SessionKeys;
+import com.fenbefen.net.secure.ssl.engine.session.SslConnection;
+import com.fenbefen.net.secure.ssl.engine.session.suite.CipherSuite;
+import com.fenbefen.security.crypto.CryptoException;
+import com.fenbefen.security.crypto.cipher.CipherException;
+import com.fenbefen.security.crypto.cipher.CipherFactory;
+import com.fenbefen.security.crypto.cipher.CipherOperationException;
+import com.fenbefen.security.crypto.cipher.DefaultCipher;
+import com.fenbefen.security.crypto.cipher.SslCipher;
+import com.fenbefen.security.crypto.cipher.block.mode.IvBlockCipher;
+import com.fenbefen.security.digest.mac.DefaultDigest;
+import com.fenbefen.security.digest.mac.Digest;
+import com.fenbefen.security.digest.mac.DigestFactory;
+import com.fenbefen.system.util.HexUtil;
+
+import java.io.IOException;
+import java.util.logging.Level;
+
+public class CipherLayer {
+    private RecordLayer recordLayer = null;
+    private byte[] innerPad = null;
+    private byte[] outerPad = null;
+    private Digest innerWriteHash = null;
+    private Digest outerWriteHash = null;
+    private int writeCipherType = -1;
+    private int writeMacType = -1;
+    private boolean writeStreamCipher = true;
+    private byte[] writeSeed = null;
+    private int writeSequence = 0;
+    private byte[] writeIv = null;
+    private SslCipher writeCipher = null;
+    private Digest innerReadHash = null;
+    private Digest outerReadHash = null;
+    private int readCipherType = -1;
+    private int readMacType = -1;
+    private boolean readStreamCipher = true;
+    private byte[] readSeed = null;
+    private int readSequence = 0;
+    private byte[] readIv = null;
+    private SslCipher readCipher = null;
+
+    public CipherLayer(RecordLayer recordLayer) {
+        this.recordLayer = recordLayer;
+        this.innerPad = new byte[0];
+        this.outerPad = new byte[0];
+        this.innerWriteHash = new DefaultDigest();
+        this.outerWriteHash = new DefaultDigest();
+        this.writeCipherType = 0;
+        this.writeMacType = 0;
+        this.writeStreamCipher = true;
+        this.writeSeed = new byte[0];
+        this.writeSequence = 0;
+        this.writeIv = new byte[0];
+        this.writeCipher = new DefaultCipher();
+        this.innerReadHash = new DefaultDigest();
+        this.outerReadHash = new DefaultDigest();
+        this.readCipherType = 0;
+        this.readMacType = 0;
+        this.readStreamCipher = true;
+        this.readSeed = new byte[0];
+        this.readSequence = 0;
+        this.readIv = new byte[0];
+        this.readCipher = new DefaultCipher();
+    }
+
+    public void activateWriteCipher(SslConnection connection, SessionKeys generator) {
+        CipherSuite suite;
+        suite = connection.getCipherSuite();
+        this.writeStreamCipher = suite.getCipherKind() == 0;
+        this.innerWriteHash = DigestFactory.create(suite.getMacAlgorithm());
+        if (this.innerWriteHash == null) {
+            return;
+        }
+        this.outerWriteHash = DigestFactory.create(suite.getMacAlgorithm());
+        if (this.outerWriteHash == null) {
+            return;
+        }
+        this.writeCipherType = suite.getCipherAlgorithm();
+        this.writeMacType = suite.getMacAlgorithm();
+        int padLength = this.writeMacType == 1 ? 48 : 40;
+        this.innerPad = new byte[padLength];
+        this.outerPad = new byte[padLength];
+        HexUtil.fill((byte) 0x36, this.innerPad);
+        HexUtil.fill((byte) 0x5C, this.outerPad);
+        this.writeSeed = generator.getMacSecret();
+        this.writeSequence = 0;
+        this.writeIv = generator.getKey();
+        this.writeCipher = CipherFactory.create(suite.getCipherAlgorithm());
+        if (this.writeCipher == null) {
+            return;
+        }
+        try {
+            this.writeCipher.init(this.writeIv);
+        } catch (CipherException e) {
+            System.out.println("transmitChangeCipherSpec: " + e);
+        }
+        if (this.writeCipher instanceof IvBlockCipher) {
+            try {
+                ((IvBlockCipher) this.writeCipher).setIv(generator.getIv());
+            } catch (CipherException e) {
+                System.out.println("transmitChangeCipherSpec: " + e);
+            }
+        }
+    }
+
+    public void activateReadCipher(SslConnection connection, SessionKeys generator) {
+        CipherSuite suite;
+        
+        suite = connection.getCipherSuite();
+        this.readStreamCipher = suite.getCipherKind() == 0;
+        this.innerReadHash = DigestFactory.create(suite.getMacAlgorithm());
+        if (this.innerReadHash == null) {
+            return;
+        }
+        this.outerReadHash = DigestFactory.create(suite.getMacAlgorithm());
+        if (this.outerReadHash == null) {
+            return;
+        }
+        this.readCipherType = suite.getCipherAlgorithm();
+        this.readMacType = suite.getMacAlgorithm();
+        int padLength = this.readMacType == 1 ? 48 : 40;
+        this.innerPad = new byte[padLength];
+        this.outerPad = new byte[padLength];
+        HexUtil.fill((byte) 0x36, this.innerPad);
+        HexUtil.fill((byte) 0x5C, this.outerPad);
+        this.readSeed = generator.getMacSecret();
+        this.readSequence = 0;
+        this.readIv = generator.getKey();
+        this.readCipher = CipherFactory.create(suite.getCipherAlgorithm());
+        if (this.readCipher == null) {
+            return;
+        }
+        try {
+            this.readCipher.init(this.readIv);
+        } catch (CipherException e) {
+            System.out.println("receiveChangeCipherSpec: " + e);
+        }
+        if (this.readCipher instanceof IvBlockCipher) {
+            try {
+                ((IvBlockCipher) this.readCipher).setIv(generator.getIv());
+            } catch (CipherException e) {
+                System.out.println("receiveChangeCipherSpec: " + e);
+            }
+        }
+    }
+
+    public void writeEncrypted(OutgoingMessage raw) throws IOException {
+        byte[] temp;
+        int recordType;
+        if (this.writeCipherType == 0 && this.writeMacType == 0) {
+            recordLayer.writeRecord(raw);
+            return;
+        }
+        temp = new byte[raw.getLength()];
+        raw.writeTo(temp, 0);
+        if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.DATA", Level.FINE)) {
+            Log.message("com.fenbefen.client.core.jtalk.SSL.DATA",
+                    Level.FINE,
+                    "Cipher layer transmit data = \r\n" + HexUtil.toHexDump(temp, 30));
+        }
+        recordType = raw.getContentType();
+        recordLayer.writeRecord(encryptRecord(temp, recordType), recordType);
+    }
+
+    public void writeEncrypted(byte[] data, int recordType) throws IOException {
+        if (this.writeCipherType == 0 && this.writeMacType == 0) {
+            recordLayer.writeRecord(data, recordType);
+            return;
+        }
+        if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.DATA", Level.FINE)) {
+            Log.message("com.fenbefen.client.core.jtalk.SSL.DATA",
+                    Level.FINE,
+                    "Cipher layer transmit data = \r\n" + HexUtil.toHexDump(data, 30));
+        }
+        recordLayer.writeRecord(encryptRecord(data, recordType), recordType);
+    }
+
+    public SslRecord readDecrypted(int timeout) throws IOException {
+        byte[] fragment;
+        SslRecord record;
+
+        record = recordLayer.readRecord(timeout);
+        if (record == null) {
+            return null;
+        }
+        if (this.readCipherType == 0 && this.readMacType == 0) {
+            return record;
+        }
+        fragment = decryptRecord(record.getFragment(), record.getContentType());
+        record.setFragment(fragment);
+        if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.DATA", Level.FINE)) {
+            Log.message("com.fenbefen.client.core.jtalk.SSL.DATA",
+                    Level.FINE,
+                    "Cipher layer receive data = \r\n" + HexUtil.toHexDump(fragment, 30));
+        }
+        return record;
+    }
+
+    private byte[] encryptRecord(byte[] fragment, int recordType) throws CryptoException {
+        byte[] mac;
+        int unencryptedLength;
+        int blockLength;
+        int paddingLength;
+        byte[] whole;
+        byte[] padding;
+        int pos;
+        byte[] encrypted;
+
+        // MAC = hash(secret + outer pad + hash(secret + inner pad + sequence + type + length + fragment))
+        this.innerWriteHash.reset();
+        this.innerWriteHash.update(this.writeSeed);
+        this.innerWriteHash.update(this.innerPad);
+        this.innerWriteHash.update(HexUtil.sequenceBytes(this.writeSequence));
+        this.innerWriteHash.update(HexUtil.toBytes(recordType, 1));
+        this.innerWriteHash.update(HexUtil.toBytes(fragment.length, 2));
+        this.innerWriteHash.update(fragment);
+        this.outerWriteHash.reset();
+        this.outerWriteHash.update(this.writeSeed);
+        this.outerWriteHash.update(this.outerPad);
+        this.outerWriteHash.update(this.innerWriteHash.digest());
+        mac = this.outerWriteHash.digest();
+        this.writeSequence++;
+        unencryptedLength = fragment.length + mac.length;
+        blockLength = this.writeCipher.getBlockSize();
+        if (this.writeStreamCipher) {
+            paddingLength = 0;
+        } else {
+            paddingLength = (blockLength - (unencryptedLength + 1) % blockLength) % blockLength;
+        }
+        padding = new byte[paddingLength];
+        if (!this.writeStreamCipher) {
+            HexUtil.fill((byte) 0, padding);
+        }
+        whole = new byte[this.writeStreamCipher ? unencryptedLength + padding.length : unencryptedLength + padding.length + 1];
+        pos = 0;
+        System.arraycopy(fragment, 0, whole, pos, fragment.length);
+        pos += fragment.length;
+        System.arraycopy(mac, 0, whole, pos, mac.length);
+        pos += mac.length;
+        if (paddingLength != 0) {
+            System.arraycopy(padding, 0, whole, pos, paddingLength);
+            pos += paddingLength;
+        }
+        if (!this.writeStreamCipher) {
+            whole[pos] = (byte) paddingLength;
+        }
+        encrypted = null;
+        try {
+            encrypted = this.writeCipher.encrypt(whole);
+        } catch (CipherException cipherError) {
+            throw new CipherOperationException("Error during encrypting data: " + cipherError.getMessage());
+        }
+        return encrypted;
+    }
+
+    private byte[] decryptRecord(byte[] fragment, int recordType) throws SslAlertException, CipherOperationException {
+        byte[] fragmentAndMac;
+        int macSize;
+        int fragmentAndMacLength;
+        byte padLength;
+        int fragmentLength;
+        byte[] fragment2;
+        byte[] mac;
+        byte[] sdigest;
+
+        fragmentAndMac = null;
+        try {
+            fragmentAndMac = this.readCipher.decrypt(fragment);
+        } catch (CipherException cipherError) {
+            throw new CipherOperationException("Error during decrypting data: " + cipherError.getMessage());
+        }
+        macSize = this.innerReadHash.getDigestLength();
+        fragmentAndMacLength = fragmentAndMac.length;
+        if (!this.readStreamCipher && fragmentAndMacLength < 1) {
+            throw new SslAlertException("Bad MAC received", 2, 20);
+        }
+        padLength = this.readStreamCipher ? (byte) 0 : fragmentAndMac[fragmentAndMacLength - 1];
+        if (this.readStreamCipher) {
+            fragmentLength = fragmentAndMacLength - macSize;
+        } else {
+            fragmentLength = fragmentAndMacLength - 1 - (padLength & 0xFF) - macSize;
+        }
+        if (fragmentLength < 0) {
+            throw new SslAlertException("Bad MAC received", 2, 20);
+        }
+        fragment2 = new byte[fragmentLength];
+        System.arraycopy(fragmentAndMac, 0, fragment2, 0, fragmentLength);
+        mac = new byte[macSize];
+        System.arraycopy(fragmentAndMac, fragmentLength, mac, 0, macSize);
+        this.innerReadHash.reset();
+        this.innerReadHash.update(this.readSeed);
+        this.innerReadHash.update(this.innerPad);
+        this.innerReadHash.update(HexUtil.sequenceBytes(this.readSequence));
+        this.innerReadHash.update(HexUtil.toBytes(recordType, 1));
+        this.innerReadHash.update(HexUtil.toBytes(fragmentLength, 2));
+        this.innerReadHash.update(fragment2);
+        this.outerReadHash.reset();
+        this.outerReadHash.update(this.readSeed);
+        this.outerReadHash.update(this.outerPad);
+        this.outerReadHash.update(this.innerReadHash.digest());
+        sdigest = this.outerReadHash.digest();
+        this.readSequence++;
+        if (!HexUtil.areEqual(sdigest, mac)) {
+            throw new SslAlertException("Bad MAC received", 2, 20);
+        }
+        return fragment2;
+    }
+}

@@ -1,0 +1,119 @@
+package com.fenbefen.jwalk.html;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Use for this class is to handle all globalVariable related actions.
+ */
+public class globalHandler
+{
+private Logger oLogger = null;
+private HttpServletRequest oRequest = null;
+private globalMap map = null; 
+/**
+ * Never reset here: each setValues call appends its pairs again.
+ */
+private String globalQueryString = null;
+//	Constructor
+	public globalHandler(Logger logger, HttpServletRequest request, globalMap map)
+	{
+		setLogger(logger);
+		setRequest(request);
+		this.map = map; 
+	}
+
+//	Handle Set
+	public void setValues()
+	{
+		String variableValue = null;
+		String paramName = null;
+		String gName = null;
+
+		HashMap menu = map.getSetMap();
+		Iterator keys = menu.keySet().iterator();
+
+		while (keys.hasNext() == true)
+		{
+			gName = (String) keys.next();
+			paramName = (String) menu.get(gName);
+			// A missing request parameter gives null, which is appended as the text "null".
+			// Globals a and b mapped to p and q, with only p=1 sent, give a=1 and b=null, in the
+			// map's iteration order.
+			variableValue = oRequest.getParameter(paramName);
+
+			oLogger.debug(
+				"[globalHandler.getValues] global " + gName + " will be set to : " + variableValue);			
+			
+			if (globalQueryString != null)
+				globalQueryString += ("&" + gName + "=" + variableValue);
+			else
+				globalQueryString  = gName + "=" + variableValue;		
+		}
+	
+		if (globalQueryString != null)
+			oLogger.debug(
+				"[globalHandler.getValues] " + "globalQueryString= " + globalQueryString);
+
+
+	}
+	
+	public void getValues()
+	{
+		String globalName = null;
+
+		// Creates a session if none exists. Trigger fields in the map are not consulted here;
+		// every configured global is read, or one error is logged per global when not connected.
+		HttpSession oSession = oRequest.getSession(true);
+		JWalkXML oSeaXML = (JWalkXML) oSession.getAttribute("seaXML");
+		
+		HashMap g = map.getGetMap();
+		Iterator keys = g.keySet().iterator();
+
+		while (keys.hasNext() == true)
+		{
+			globalName = (String) keys.next();
+
+			if (oSeaXML != null && oSeaXML.isConnected())
+			{
+				String value = (String) oSeaXML.getGlobal(globalName);
+				oLogger.debug(
+					"[globalHandler.getValues] global "
+						+ globalName
+						+ " has value : "
+						+ value);		
+			}
+			else
+			{
+				oLogger.error(
+					"[globalHandler.getValues] No connection with server, so not getting globals");
+			}
+				
+		}
+	}
+
+	private void setLogger(Logger oLogger)
+	{
+	  this.oLogger = oLogger;
+	}
+
+	private void setRequest(HttpServletRequest oRequest)
+	{
+		this.oRequest = oRequest;
+	}
+
+	public globalMap getGlobalMap()
+	{
+		return map;
+	}
+	
+	public String getglobalQueryString()
+	{
+		return globalQueryString;
+	}
+}
