@@ -6,7 +6,6 @@ import com.fenbefen.jtalk.net.HostPortProvider;
 import com.fenbefen.jtalk.net.NameProvider;
 import com.fenbefen.jtalk.net.UserNameProvider;
 import com.fenbefen.client.core.util.logging.Log;
-import com.fenbefen.system.encoding.StringEncoder;
 import com.fenbefen.system.io.StreamUtils;
 
 import java.io.IOException;
@@ -17,6 +16,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketImplFactory;
 import java.net.UnknownHostException;
+import java.util.Base64;
 import java.util.logging.Level;
 
 /**
@@ -125,8 +125,8 @@ public class HttpConnectSocket extends TunnelSocket {
             auth.append(username);
             auth.append(':');
             auth.append(password);
-            String value = StringEncoder.encode(auth
-                .toString()), name = "Proxy-Authorization";
+            String value = Base64.getEncoder().encodeToString(auth
+                .toString().getBytes()), name = "Proxy-Authorization";
             connect.append(name);
             connect.append(": Basic ");
             connect.append(value);

@@ -7,6 +7,7 @@ import com.fenbefen.jtalk.net.HostPortProvider;
 import com.fenbefen.jtalk.net.SocksProxySettings;
 import com.fenbefen.jtalk.net.SystemUserName;
 import com.fenbefen.jtalk.net.UserNameProvider;
+import com.fenbefen.socket.Socks5SocketFactory;
 import com.fenbefen.security.PermissionCallback;
 import com.fenbefen.system.SystemProperties;
 
@@ -18,7 +19,7 @@ import java.util.logging.Level;
 /**
  * Opens a connection to host:port by trying three routes in order: a direct socket, then a SOCKS4
  * proxy from SocksProxySettings (only when the special flag is 2), then a SOCKS4 proxy from
- * extraSocksProxy. The first route that succeeds is kept.
+ * extraSocksProxy, then a SOCKS5 proxy from extraSocksProxy. The first route that succeeds is kept.
  */
 public class SmartSocket 
     extends TunnelSocket 
@@ -79,7 +80,7 @@ public class SmartSocket
 			
 			// Each attempt that succeeds sets connected and returns at once, so a later route runs
 			// only after every earlier one threw IOException.
-			socket = directSocketFactory.createSocket2(host, port, secure);
+			socket = directSocketFactory.createSocket(host, port, secure);
 			Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "Direct Connection established...");
 	        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINER, "Smart Socket established Direct Connection");
 			connected = true;
@@ -109,7 +110,7 @@ public class SmartSocket
     					
     				socks4SocketFactory = new Socks4SocketFactory(provider, _userNameProvider);	
     				socks4SocketFactory.setAddressProvider(addressProvider);
-    				socket = socks4SocketFactory.createSocket2(host, port, secure);
+    				socket = socks4SocketFactory.createSocket(host, port, secure);
     				Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "SOCKS4 Connection established...");			        
     		        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINER, "Smart Socket established SOCKS4 Connection for Netscape");
     				connected = true;
@@ -139,7 +140,7 @@ public class SmartSocket
 			try { 
 	            socks4SocketFactory = new Socks4SocketFactory(extraSocksProxy, userNameProvider);
 	            socks4SocketFactory.setAddressProvider(addressProvider);	            
-	            socket = socks4SocketFactory.createSocket2(host, port, secure);
+	            socket = socks4SocketFactory.createSocket(host, port, secure);
 	            Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "SOCKS4 Connection established...");			
 	            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINER, "Smart Socket established connection with HTML provided SOCKS4 information");
 	            connected = true;
@@ -149,6 +150,22 @@ public class SmartSocket
 	        	Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "Smart Connection failed...");								
 	            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINER, "Smart Socket could not create connection with HTML provided SOCKS4 information");
 	        }	
+	        
+	        // next attempt SOCKS5 with the same server information ...
+	        
+	        try {
+	            Socks5SocketFactory socks5SocketFactory = new Socks5SocketFactory();
+	            socks5SocketFactory.setAddressProvider(extraSocksProxy);
+	            socket = socks5SocketFactory.createSocket(host, port, secure);
+	            Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "SOCKS5 Connection established...");
+	            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINER, "Smart Socket established SOCKS5 connection with HTML provided SOCKS information");
+	            connected = true;
+	            return;
+	        } catch (IOException ioe) {
+	        	socket = null;
+	        	Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "SOCKS5 Connection failed...");
+	            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINER, "Smart Socket could not create SOCKS5 connection with HTML provided SOCKS information");
+	        }
 	        
 		} else {
 			

@@ -28,6 +28,10 @@ public abstract class TunnelSocket extends Socket {
    * @param localPort the local port number to bind the connection to
    * @throws IOException if an I/O error occurs
    */
+  protected TunnelSocket(java.net.Proxy proxy) {
+    super(proxy);
+  }
+
   public TunnelSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
     super(host, port, localAddress, localPort);
   }

@@ -47,8 +47,8 @@ public class HttpProxySocketFactory extends SocketFactoryBase {
 	/**
 	 * If true use a HTTP/1.1 connection
 	 */
-	public void setFlag(boolean flag) {
-		// true, the default, selects HTTP/1.1 for the CONNECT request; false selects HTTP/1.0.
+	public void setProxyEnabled(boolean flag) {
+		// true, the default, sends the CONNECT request to the proxy; false dials the target directly.
 		this.flag = flag;
 	}
 

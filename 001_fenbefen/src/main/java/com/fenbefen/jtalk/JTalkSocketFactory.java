@@ -30,6 +30,8 @@ public class JTalkSocketFactory extends SocketFactoryBase {
 	private boolean debug = false;
 	/** If true it activates the blocking mode */
 	private boolean blocking = false;
+	/** If true the tunnel always runs over SSL, so a proxy on the way does not see the server name */
+	private boolean hideServerName = false;
 	
 	/**
 	 * Creates a new JTalkSocketFactory instance.<br>
@@ -73,11 +75,19 @@ public class JTalkSocketFactory extends SocketFactoryBase {
 	}
 
 	/**
-	 * Sets the username to the given <i>userName</i>.
+	 * Sets the HTTP User-Agent of the tunnel requests to the given <i>userName</i>.
 	 * The default value is null.
 	 */
-	public void setUserName(String userName) {
+	public void setUserAgent(String userName) {
 		this.userName = userName;
+	}
+
+	/**
+	 * Sets whether the tunnel always runs over SSL (see {@link #createSocket(String, int, boolean)}).
+	 * The default value is false.
+	 */
+	public void setHideServerName(boolean hideServerName) {
+		this.hideServerName = hideServerName;
 	}
 
 	// INHERITED FROM SocketFactoryBase
@@ -88,6 +98,7 @@ public class JTalkSocketFactory extends SocketFactoryBase {
 	}
 	
 	public Socket createSocket(String host, int port, boolean secure) throws IOException {
+		secure = secure || hideServerName;
 		// find if I can open a direct connection to the server
 		URL url = SystemProperties.getSourceUrl();
 		// A non-empty tunnel host wins over the target host. This name is only used for the origin

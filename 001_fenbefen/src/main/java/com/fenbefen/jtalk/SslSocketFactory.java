@@ -68,8 +68,8 @@ public class SslSocketFactory extends SocketFactoryBase {
 		// the list, and callers must add at least one again.
 		compressionMethods.add((byte) 0);
 
-		// set the default protocol version
-		protocolVersion = new ProtocolVersion((byte) 1);
+		// set the default protocol version: SSL 3.0, whose Finished, MAC and key exchange the engine computes
+		protocolVersion = new ProtocolVersion((byte) 0);
 
 		// set the default entropy source
 		byte[] entropy = new byte[32];
@@ -106,6 +106,19 @@ public class SslSocketFactory extends SocketFactoryBase {
 	}
 	
 	/**
+	 * Start a new list of cipher suites, filled by addCipherSuite
+	 */
+	public void beginCipherSuites() {
+		resetCipherSuites();
+	}
+
+	/**
+	 * End the list of cipher suites: it is offered as built
+	 */
+	public void endCipherSuites() {
+	}
+
+	/**
 	 * Add the given suite to the list of cipher suite used
 	 */
 	public void addCipherSuite(byte [] suite) {
@@ -131,6 +144,20 @@ public class SslSocketFactory extends SocketFactoryBase {
 	 */
 	public void setProtocolVersion(byte version) {
 		protocolVersion = new ProtocolVersion(version);
+	}
+
+	/**
+	 * Set the lowest protocol version (minor version of major 3). The engine speaks one version and
+	 * asks the server for exactly that one, so the lowest allowed version is the one offered.
+	 */
+	public void setMinimumVersion(byte version) {
+		setProtocolVersion(version);
+	}
+
+	/**
+	 * Set the highest protocol version. It is not offered: the engine computes the lowest one only.
+	 */
+	public void setMaximumVersion(byte version) {
 	}
 	
 /**

@@ -2,14 +2,15 @@ package com.fenbefen.socket;
 
 import com.fenbefen.net.socket.tunnel.Socks5Socket;
 import com.fenbefen.net.socket.tunnel.Socks5SocketProvider;
-import com.fenbefen.system.SystemContext;
+import com.fenbefen.jtalk.SocketFactoryBase;
+import com.fenbefen.system.SystemProperties;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
 
-public class Socks5SocketFactory extends BaseSocketFactory {
+public class Socks5SocketFactory extends SocketFactoryBase {
 	@Override
 	public Socket createSocket(String host, int port) throws IOException {
 		return createSocket(host, port, false);
@@ -20,12 +21,12 @@ public class Socks5SocketFactory extends BaseSocketFactory {
 		Socket socks5Socket;
 		String addressProvider = null;
 		int addressPort = 0;
-		// Without proxyProvider, a null host and port 0 are passed on.
-		if (proxyProvider != null) {
-			addressProvider = proxyProvider.b();
-			addressPort = proxyProvider.c();
+		// Without an address provider (the SOCKS5 server), a null host and port 0 are passed on.
+		if (this.addressProvider != null) {
+			addressProvider = this.addressProvider.getHost();
+			addressPort = this.addressProvider.getPort();
 		}
-		URL codeBase = SystemContext.getCodeBase();
+		URL codeBase = SystemProperties.getSourceUrl();
 		// Same rule as the other factories: Socks5SocketProvider when a codebase is known and host
 		// differs, or for isSsl; otherwise a direct Socks5Socket.
 		if ((codeBase != null && !host.equalsIgnoreCase(codeBase.getHost())) || isSsl) {

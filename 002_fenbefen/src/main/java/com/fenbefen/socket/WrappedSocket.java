@@ -1,7 +1,7 @@
 package com.fenbefen.socket;
 
 import com.fenbefen.client.core.nio.SessionConnection;
-import com.fenbefen.http.tunnel.TunnelSocket;
+import com.fenbefen.httptunnel.TunnelSocket;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public class WrappedSocket extends TunnelSocket {
     @Override
     public synchronized void close() throws IOException {
         // Delegates to the connection instead of calling socket.close() here.
-        connection.closeConnection();
+        connection.close3();
     }
 
     @Override
@@ -101,13 +101,13 @@ public class WrappedSocket extends TunnelSocket {
     }
 
     @Override
-    public Socket getUnderlyingSocket() {
+    public Socket getSocket() {
         // Reading or writing on this socket directly bypasses the connection's streams.
         return socket;
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "WrappedSocket";
     }
 }

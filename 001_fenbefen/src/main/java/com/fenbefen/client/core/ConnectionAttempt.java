@@ -88,7 +88,7 @@ class ConnectionAttempt extends ConnectionHandler
         HostPort backendServerAndPort = new HostPort(backendServerName, backendServerPort);
         RedirectSocketFactory redirectFactory = new RedirectSocketFactory(backendServerAndPort);
         JTalkSocketFactory httpFactory = new JTalkSocketFactory(); 
-        httpFactory.setDebug(clientSettings.getBooleanSetting("ForceBrowserNetworkConnection"));
+        httpFactory.setBlocking(clientSettings.getBooleanSetting("ForceBrowserNetworkConnection"));
         httpFactory.setUserAgent( "JavaClient/"+com.fenbefen.client.core.Version.getInstance().getVersion() );
         // chain: redirect factory -> HTTP factory -> smart factory
         redirectFactory.setNextFactory( httpFactory );

@@ -141,7 +141,7 @@ public abstract class ConnectionHandler {
     // Cleared even when closing threw, so connectionClosed then reports closed and the session is
     // always notified.
     this.socket = null;  //No longer any socket leftwards.
-    this.session_.handleConnectionClosed();
+    this.session_.markClosed();
   }
   
   /**
@@ -188,7 +188,7 @@ public abstract class ConnectionHandler {
     proxyPort = settings.getIntegerSetting("SocksPort");
     // An empty SocksHost means no proxy, and the SocksPort value is then unused.
     if (!"".equals(proxyHost)) {
-      smartSocketFactory.setSocksProxy(new HostPort(proxyHost, proxyPort));
+      smartSocketFactory.setProxyProvider(new HostPort(proxyHost, proxyPort));
     }
     
     //user name from the market long name
@@ -248,7 +248,7 @@ public abstract class ConnectionHandler {
             " - java version " +  System.getProperty("java.version");
     hi.clientType = session_.getProtocol();
     hi.machineId = session_.getClientId();    
-    hi.protocol = ProtocolSupportFactory.getInstance().getCurrentProtocol();
+    hi.protocol = ProtocolSupportFactory.createDefault().getName();
     
     //Stuff below is required for logon    
     hi.autologonUsername = session_.getClientSettings().getStringSetting("AutoLogonUsername");

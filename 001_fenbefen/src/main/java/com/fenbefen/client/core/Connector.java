@@ -1,7 +1,7 @@
 package com.fenbefen.client.core;
 
-import com.fenbefen.client.core.session.DefaultServerSettings;
-import com.fenbefen.client.core.session.DefaultClientSettings;
+import com.fenbefen.client.core.settings.DefaultSettings;
+import com.fenbefen.client.core.settings.DefaultSettings2;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.ois.IHostSession;
@@ -28,7 +28,7 @@ public class Connector {
     }
 
     protected Settings createDefaultClientSettings() {
-        return new DefaultClientSettings();
+        return new DefaultSettings2();
     }
 
     protected IHostSession createSessionInternal(String iName, int iPort, Settings clientSettings)
@@ -83,7 +83,7 @@ public class Connector {
     }
 
     protected IHostSession doCreateSession(String sessionId, Settings clientSettings) throws InvalidSettingsException {
-        return (new JTalkSession(sessionId, clientSettings, new DefaultServerSettings())).getIHostSession();
+        return (new JTalkSession(sessionId, clientSettings, new DefaultSettings())).getIHostSession();
     }
 
     public static String[] getSessionIds() {
@@ -105,7 +105,7 @@ public class Connector {
     }
 
     public static void printSettingsAsHtmlPage() {
-        new DefaultClientSettings().printSettingsAsHtmlPage("LegaSuite Connector Options");
+        new DefaultSettings2().printSettingsAsHtmlPage("LegaSuite Connector Options");
     }
 
     public static IHostSession getSession(String sessionId) {

@@ -3,7 +3,6 @@ package com.fenbefen.client.core;
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
-import com.fenbefen.client.core.trust.SsfTrustManagerFactory;
 import com.fenbefen.client.core.trust.TrustedKeyStore;
 import com.fenbefen.client.core.trust.TrustedRootStore;
 import com.fenbefen.httptunnel.HttpOutputBase;
@@ -27,7 +26,7 @@ import com.fenbefen.jtalk.protocol.ssl.cipher.ConnectionContext;
 import com.fenbefen.client.core.ois.Errors;
 import com.fenbefen.client.core.util.ResourceLoader;
 import com.fenbefen.client.core.util.logging.Log;
-import com.fenbefen.security.cert.Certificate2;
+import com.fenbefen.security.cert.Certificate;
 import com.fenbefen.security.cert.SecurityRegistry;
 import com.fenbefen.security.digest.Digest;
 import com.fenbefen.security.digest.DigestFactory;
@@ -108,8 +107,8 @@ class SecureConnectionHandler extends ConnectionHandler {
 
             try {
                 trustStore = new TrustedKeyStore(in, new TrustedRootStore());
-                SsfTrustManagerFactory.installProvider(trustStore);
-                SecurityRegistry.register(trustStore);
+                com.fenbefen.client.core.trust.e.installProvider(trustStore);
+                SecurityRegistry.setTrustedKeyStore(trustStore);
             } catch (IOException ioe) {
                 throw new ConnectionException(327681, ioe);
             } catch (CertificateException ce) {
@@ -145,8 +144,8 @@ class SecureConnectionHandler extends ConnectionHandler {
         try {
             proxying = new HttpProxySocketFactory(proxy, fixedUserName, namePasswordHolder);
 
-            proxying.setUnderlyingFactory(port);
-            factory.setUnderlyingFactory(proxying);
+            proxying.setNextFactory(port);
+            factory.setNextFactory(proxying);
 
         } catch (SocketException ex) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
@@ -183,7 +182,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                     attachTunnelConnection(sslsf, ssf, server, clientSettings, username, password);
 
                 } else {
-                    sslsf.setUnderlyingFactory(ssf);
+                    sslsf.setNextFactory(ssf);
                 }
 
                 try {
@@ -252,7 +251,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                 // -- TUNNELING ON TOP
                 JTalkSocketFactory jtalkSocketFactory = new JTalkSocketFactory();
-                jtalkSocketFactory.setForceBrowserNetworkConnection(clientSettings.getBooleanSetting("ForceBrowserNetworkConnection"));
+                jtalkSocketFactory.setBlocking(clientSettings.getBooleanSetting("ForceBrowserNetworkConnection"));
                 jtalkSocketFactory.setUserAgent("JavaClient/" + Version.getInstance().getVersion());
 
                 // -- ATTEMPT TUNNELING THROUGH PROXY FIRST ON TOP
@@ -272,22 +271,22 @@ class SecureConnectionHandler extends ConnectionHandler {
                 	}
                 	servlet = base + servlet;
                 }
-                jtalkSocketFactory.setServletPath(servlet);
+                jtalkSocketFactory.setPath(servlet);
                 if (session_.getClientSettings().getBooleanSetting("ServerThroughSecureProxy")) {
 
                     HttpProxySettings httpProxySetting = new HttpProxySettings();
 
                     Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying HTTPS tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort);
                     try {
-                        jtalkSocketFactory.setAddressProvider2(httpProxySetting);
+                        jtalkSocketFactory.setTunnelAddressProvider(httpProxySetting);
 
                         jtalkSocketFactory.setHideServerName(true);
 
                         HttpProxySocketFactory proxySocketFactory = new HttpProxySocketFactory(httpProxySetting);
-                        redirect.setUnderlyingFactory(jtalkSocketFactory);
-                        jtalkSocketFactory.setUnderlyingFactory(sslsf);
-                        sslsf.setUnderlyingFactory(proxySocketFactory);
-                        proxySocketFactory.setUnderlyingFactory(ssf);
+                        redirect.setNextFactory(jtalkSocketFactory);
+                        jtalkSocketFactory.setNextFactory(sslsf);
+                        sslsf.setNextFactory(proxySocketFactory);
+                        proxySocketFactory.setNextFactory(ssf);
                         try {
                             Socket s = openValidatedSocket(redirect, proxyServer, proxyPort);
                             setSocket(s);
@@ -318,15 +317,15 @@ class SecureConnectionHandler extends ConnectionHandler {
                     break;
                 }
 
-                sslsf.setUnderlyingFactory(redirect);
+                sslsf.setNextFactory(redirect);
 
-                redirect.setUnderlyingFactory(jtalkSocketFactory);
+                redirect.setNextFactory(jtalkSocketFactory);
 
-                jtalkSocketFactory.setUnderlyingFactory(ssf);
+                jtalkSocketFactory.setNextFactory(ssf);
 
                 Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort );
 
-                jtalkSocketFactory.setAddressProvider2( new HttpProxySettings());
+                jtalkSocketFactory.setTunnelAddressProvider( new HttpProxySettings());
 
                 try {
                     Socket socket = openValidatedSocket(sslsf, proxyServer, proxyPort);
@@ -400,9 +399,9 @@ class SecureConnectionHandler extends ConnectionHandler {
         rc.append(" \n");
 
         for (int i=chain.size()-1; i>=0; i--) {
-            Certificate2 ci = (Certificate2) chain.elementAt(i);
-            byte[] subject = ci.getSubject();
-            byte[] issuer = ci.getIssuer();
+            Certificate ci = (Certificate) chain.elementAt(i);
+            byte[] subject = ci.getSubjectEncoded();
+            byte[] issuer = ci.getIssuerEncoded();
 
             String type;
             if (i == 0) {
@@ -417,7 +416,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
             rc.append("--- Begin " + type + " Certificate ---\n");
 
-            String[] issues = ci.getValidationIssues();
+            String[] issues = ci.getNames();
             if (issues != null && issues.length != 0) {
                 for (int j=0; j<issues.length; j++) {
                     if (j==0) {
@@ -449,7 +448,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         AlertException ae = null;
 
         try {
-            socket = socketFactory.createSocket3(server, port);
+            socket = socketFactory.createSocket(server, port);
         } catch (UnknownHostException ex) {
             throw new ConnectionException(65548);
         } catch (ProxyAuthException ex) {
@@ -477,8 +476,8 @@ class SecureConnectionHandler extends ConnectionHandler {
             String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
             session_.setSessionName(desc);
 
-            Certificate2 peerCert = (Certificate2) chain.firstElement();
-            Certificate2 rootCert = (Certificate2) chain.lastElement();
+            Certificate peerCert = (Certificate) chain.firstElement();
+            Certificate rootCert = (Certificate) chain.lastElement();
 
             byte[] encodedPeerCert = peerCert.getEncoded();
             byte[] encodedRootCert = rootCert.getEncoded();
@@ -493,7 +492,7 @@ class SecureConnectionHandler extends ConnectionHandler {
             byte[] rootDigest = securityContext.digest();
 
             // Trying to guess the name of host to validate
-            String hostname = peerCert.getHostName();
+            String hostname = peerCert.getSubjectCommonName();
             if (hostname == null || "".equals(hostname)) {
                 hostname = "<not specified>";
             }
@@ -518,18 +517,18 @@ class SecureConnectionHandler extends ConnectionHandler {
                 throw (new ConnectionException(327683));
             } else {
                 // Resetting the certificate states before the second attempt
-                Certificate2 cert;
+                Certificate cert;
                 for (int i=0, n=chain.size(); i<n; i++) {
-                    cert = (Certificate2) chain.elementAt(i);
+                    cert = (Certificate) chain.elementAt(i);
 
-                    if (cert.getStatus() != 0) {
+                    if (cert.getFlags() != 0) {
                         cert.resetStatus();
                     }
                 }
                 session_.setSessionName("");
 
                 try {
-                    socket = socketFactory.createSocket3(server, port);
+                    socket = socketFactory.createSocket(server, port);
                 } catch (AlertException ex2) {
                     throw(new ConnectionException(327684, ex2));
                 } catch (IOException ex2) {
@@ -603,9 +602,9 @@ class SecureConnectionHandler extends ConnectionHandler {
         StringBuffer rc = new StringBuffer();
 
         for (int i=chain.size()-1; i>=0; i--) {
-            Certificate2 ci = (Certificate2) chain.elementAt(i);
-            byte[] subject = ci.getSubject();
-            byte[] issuer = ci.getIssuer();
+            Certificate ci = (Certificate) chain.elementAt(i);
+            byte[] subject = ci.getSubjectEncoded();
+            byte[] issuer = ci.getIssuerEncoded();
 
             String type;
             if (i == 0) {
@@ -619,7 +618,7 @@ class SecureConnectionHandler extends ConnectionHandler {
             }
 
             rc.append(type + " certificate verification:\n");
-            String[] issues = ci.getValidationIssues();
+            String[] issues = ci.getNames();
             if (issues != null && issues.length != 0) {
                 for (int j=0; j<issues.length; j++) {
                     rc.append(">>> " + issues[j] + "\n");

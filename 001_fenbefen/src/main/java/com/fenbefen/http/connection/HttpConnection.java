@@ -3,7 +3,6 @@ package com.fenbefen.http.connection;
 import com.fenbefen.http.connection.internal.DefaultBodyReader;
 import com.fenbefen.http.connection.internal.HttpConstants;
 import com.fenbefen.http.connection.internal.HttpResponseParser;
-import com.fenbefen.jtalk.httptunnel.connection.internal.HttpSocketConnection;
 import com.fenbefen.http.connection.internal.KeepAliveBodyReader;
 import com.fenbefen.jtalk.SocketFactoryBase;
 import com.fenbefen.jtalk.net.HostPortProvider;
@@ -27,7 +26,7 @@ public class HttpConnection extends BaseConnection implements HttpConstants
 
   private HttpResponseParser    responseProcessor;
 
-  private HttpSocketConnection  requestSender;
+  private com.fenbefen.http.connection.internal.HttpConnection  requestSender;
   
   HttpConnection(HostPortProvider targetAddressPort, boolean ssl) throws SocketException
   {
@@ -67,7 +66,7 @@ public class HttpConnection extends BaseConnection implements HttpConstants
   {
     // create connection
     if (this.requestSender == null)
-      this.requestSender = new HttpSocketConnection(this.targetAddressPort, this.proxyAddressPort, this.socketFactory, this.ssl);
+      this.requestSender = new com.fenbefen.http.connection.internal.HttpConnection(this.targetAddressPort, this.proxyAddressPort, this.socketFactory, this.ssl);
 
     // send request to the server
     this.requestSender.sendRequest(request);
@@ -92,7 +91,7 @@ public class HttpConnection extends BaseConnection implements HttpConstants
       }
       
       // read the rest of the response
-      this.responseProcessor.readBody(response);
+      this.responseProcessor.readResponse(response);
 
       // a 100 (Continue) response is followed by another one
       isContinuing = (response.getStatusCode() == 100);

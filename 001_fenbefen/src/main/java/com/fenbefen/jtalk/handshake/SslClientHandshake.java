@@ -31,10 +31,9 @@ import com.fenbefen.tls.handshake.ServerKeyExchange;
 import com.fenbefen.security.cert.Certificate;
 import com.fenbefen.security.cert.SecurityRegistry;
 import com.fenbefen.security.asymmetric.AsymmetricCipher;
-import com.fenbefen.security.cipher.asymmetric.AsymmetricCipherFactory;
 import com.fenbefen.security.asymmetric.rsa.RsaPublicKey;
 import com.fenbefen.security.crypto.cipher.Cipher;
-import com.fenbefen.security.cipher.symmetric.CipherFactory;
+import com.fenbefen.security.crypto.cipher.CipherFactory;
 import com.fenbefen.security.digest.Digest;
 import com.fenbefen.security.digest.DigestFactory;
 import com.fenbefen.security.random.SecureRandomSource;
@@ -120,7 +119,7 @@ public class SslClientHandshake extends SslStream {
 
     /////////////////////////////////////////////////////////////////////////
 
-    public Vector getCertificateChain() {
+    public Vector getPendingPackets() {
         return (certificateChain);
     }
 
@@ -564,7 +563,7 @@ public class SslClientHandshake extends SslStream {
 
                 closer.setCipherSpec(cipherSuite);
 
-                AsymmetricCipher keyExchangeAlgorithm = AsymmetricCipherFactory.create(cipherSuite.getKeyExchangeAlgorithm());
+                AsymmetricCipher keyExchangeAlgorithm = com.fenbefen.security.asymmetric.CipherFactory.createCipher(cipherSuite.getKeyExchangeAlgorithm());
 
                 if (keyExchangeAlgorithm == null) {
 
@@ -726,7 +725,7 @@ public class SslClientHandshake extends SslStream {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.signature =\r\n" + ByteUtils.hexDump(serverKeyExchange.getSignature(), 30));
                 }
 
-                AsymmetricCipher keyExchangeCipher = AsymmetricCipherFactory.create(cipherSuite.getKeyExchangeAlgorithm());
+                AsymmetricCipher keyExchangeCipher = com.fenbefen.security.asymmetric.CipherFactory.createCipher(cipherSuite.getKeyExchangeAlgorithm());
 
                 if (! serverKeyExchange.verifySignature(clientHello.getRandom(), serverRandom, keyExchangeCipher, rsaPublicKeySpec)) {
 
@@ -1000,13 +999,13 @@ public class SslClientHandshake extends SslStream {
                 Certificate certificate1 = (Certificate) certificateChain.elementAt(i-1);
                 Certificate certificate2 = (Certificate) certificateChain.elementAt(i);
 
-                if (! ByteUtils.arraysEqual(certificate1.getIssuerName(),certificate2.getSubjectName())) {
+                if (! ByteUtils.arraysEqual(certificate1.getIssuerEncoded(),certificate2.getSubjectEncoded())) {
 
-                    certificate1.addProblem("This certificates does not match with the next certificate in chain.");
+                    certificate1.addName("This certificates does not match with the next certificate in chain.");
 
-                    certificate1.markProblem(4);
+                    certificate1.addFlag(4);
 
-                    if (certificate1.isAllowedToContinue()) {
+                    if (certificate1.isRegistered()) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificates in chain do not match, but allowed to continue");
                     } else {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificates in chain do not match, will cause failure");
@@ -1027,13 +1026,13 @@ public class SslClientHandshake extends SslStream {
 
         Certificate lastInChain = (Certificate) certificateChain.lastElement();
 
-        byte[] lastInChainIssuerName = lastInChain.getIssuerName();
+        byte[] lastInChainIssuerName = lastInChain.getIssuerEncoded();
 
         if (lastInChainIssuerName == null) {
             throw new BaseException("Highest certificate in chain has invalid issuer", 2, 42);
         }
 
-        byte[] lastInChainSubjectName = lastInChain.getSubjectName();
+        byte[] lastInChainSubjectName = lastInChain.getSubjectEncoded();
 
         if (lastInChainSubjectName == null) {
             throw new BaseException("Highest certificate in chain has invalid subject", 2, 42);
@@ -1043,15 +1042,15 @@ public class SslClientHandshake extends SslStream {
 
             // self signed: it is replaced by the matching trusted root certificate
 
-            Certificate[] rootCertificates = SecurityRegistry.findCertificates(lastInChainSubjectName);
+            Certificate[] rootCertificates = SecurityRegistry.getCertificates(lastInChainSubjectName);
 
             if ((rootCertificates == null) || (rootCertificates.length == 0)) {
 
-                lastInChain.addProblem("This certificate is a CA certificate, but it is not trusted");
+                lastInChain.addName("This certificate is a CA certificate, but it is not trusted");
 
-                lastInChain.markProblem(4);
+                lastInChain.addFlag(4);
 
-                if (lastInChain.isAllowedToContinue()) {
+                if (lastInChain.isRegistered()) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (1), but allowed to continue");
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (1), will cause failure");
@@ -1070,7 +1069,7 @@ public class SslClientHandshake extends SslStream {
 
                     // look for a trusted CA certificate with the same subject
 
-                    if (ByteUtils.arraysEqual(lastInChainSubjectName,rootCertificates[rootCertificateIndex].getSubjectName())) {
+                    if (ByteUtils.arraysEqual(lastInChainSubjectName,rootCertificates[rootCertificateIndex].getSubjectEncoded())) {
 
                         root = rootCertificates[rootCertificateIndex];
 
@@ -1082,11 +1081,11 @@ public class SslClientHandshake extends SslStream {
 
             if (root == null) { // no trusted CA certificate found
 
-                lastInChain.addProblem("This certificate is a CA certificate, but it is not trusted");
+                lastInChain.addName("This certificate is a CA certificate, but it is not trusted");
 
-                lastInChain.markProblem(4);
+                lastInChain.addFlag(4);
 
-                if (lastInChain.isAllowedToContinue() == true) {
+                if (lastInChain.isRegistered() == true) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (2), but allowed to continue");
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (2), will cause failure");
@@ -1105,15 +1104,15 @@ public class SslClientHandshake extends SslStream {
 
             // not self signed: the trusted issuer certificate is appended to the chain
 
-            Certificate[] rootCertificates = SecurityRegistry.findCertificates(lastInChainIssuerName);
+            Certificate[] rootCertificates = SecurityRegistry.getCertificates(lastInChainIssuerName);
 
             if ((rootCertificates == null) || (rootCertificates.length == 0)) {
 
-                lastInChain.addProblem("This certificate is not trusted");
+                lastInChain.addName("This certificate is not trusted");
 
-                lastInChain.markProblem(4);
+                lastInChain.addFlag(4);
 
-                if (lastInChain.isAllowedToContinue() == true) {
+                if (lastInChain.isRegistered() == true) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (3), but allowed to continue");
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (3), will cause failure");
@@ -1132,7 +1131,7 @@ public class SslClientHandshake extends SslStream {
 
                     // look for a trusted CA certificate whose subject is the issuer
 
-                    if (ByteUtils.arraysEqual(lastInChainIssuerName, rootCertificates[rootCertificateIndex].getSubjectName())) {
+                    if (ByteUtils.arraysEqual(lastInChainIssuerName, rootCertificates[rootCertificateIndex].getSubjectEncoded())) {
 
                         root = rootCertificates[rootCertificateIndex];
 
@@ -1144,11 +1143,11 @@ public class SslClientHandshake extends SslStream {
 
             if (root == null) {
 
-                lastInChain.addProblem("This certificate is not trusted");
+                lastInChain.addName("This certificate is not trusted");
 
-                lastInChain.markProblem(4);
+                lastInChain.addFlag(4);
 
-                if (lastInChain.isAllowedToContinue() == true) {
+                if (lastInChain.isRegistered() == true) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (4), but allowed to continue");
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (4), will cause failure");
@@ -1201,11 +1200,11 @@ public class SslClientHandshake extends SslStream {
 
             if (currentSystemDate.after(certificate.getNotAfter())) {
 
-                certificate.addProblem("This certificate has expired.");
+                certificate.addName("This certificate has expired.");
 
-                certificate.markProblem(2);
+                certificate.addFlag(2);
 
-                if (certificate.isAllowedToContinue() == true) {
+                if (certificate.isRegistered() == true) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate expired, but allowed to continue");
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate expired, will cause failure");
@@ -1218,11 +1217,11 @@ public class SslClientHandshake extends SslStream {
 
             if (currentSystemDate.before(certificate.getNotBefore())) {
 
-                certificate.addProblem("This certificate is not yet valid");
+                certificate.addName("This certificate is not yet valid");
 
-                certificate.markProblem(1);
+                certificate.addFlag(1);
 
-                if (certificate.isAllowedToContinue() == true) {
+                if (certificate.isRegistered() == true) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate not yet valid, but allowed to continue");
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate not yet valid, will cause failure");
@@ -1265,7 +1264,7 @@ public class SslClientHandshake extends SslStream {
 
         Certificate certificateZero = (Certificate) certificateChain.elementAt(0);
 
-        String commonName = certificateZero.getCommonName();
+        String commonName = certificateZero.getSubjectCommonName();
 
         boolean commonNameOk = false;
 
@@ -1277,11 +1276,11 @@ public class SslClientHandshake extends SslStream {
 
         if (commonNameOk == false) {
 
-                certificateZero.addProblem("This certificate's commonName does not match");
+                certificateZero.addName("This certificate's commonName does not match");
 
-                certificateZero.markProblem(8);
+                certificateZero.addFlag(8);
 
-                if (certificateZero.isAllowedToContinue() == true) {
+                if (certificateZero.isRegistered() == true) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate commonName does not match, but allowed to continue");
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate commonName does not match, will cause failure");
@@ -1303,9 +1302,9 @@ public class SslClientHandshake extends SslStream {
     private void verifyCertificatePair(Certificate child, Certificate parent)
             throws BaseException {
 
-        if (! ByteUtils.arraysEqual(parent.getPublicKeyAlgorithm(), rsaEncryptionOid)) {
+        if (! ByteUtils.arraysEqual(parent.getPublicKeyOid(), rsaEncryptionOid)) {
 
-            throw new BaseException("The public key of the certificate is not supported: "+parent.getPublicKeyAlgorithmName(), 2, 43);
+            throw new BaseException("The public key of the certificate is not supported: "+parent.getPublicKeyAlgorithm(), 2, 43);
 
         }
 
@@ -1320,7 +1319,7 @@ public class SslClientHandshake extends SslStream {
             throw new BaseException("Invalid public key in issuer: "+e.getMessage(), 2, 42);
         }
 
-        int[] signatureType = child.getSignatureAlgorithm();
+        int[] signatureType = child.getSignatureOid();
 
         if (ByteUtils.arraysEqual(signatureType, md5WithRsaOid)) {
 
@@ -1332,7 +1331,7 @@ public class SslClientHandshake extends SslStream {
 
         } else { // unknown signature type
 
-                throw new BaseException("Certificate signature is of unsupported type: "+child.getSignatureAlgorithmName(), 2, 42);
+                throw new BaseException("Certificate signature is of unsupported type: "+child.getSignatureAlgorithm(), 2, 42);
 
         }
 
@@ -1345,7 +1344,7 @@ public class SslClientHandshake extends SslStream {
 
         byte[] certificateSignature = certificate.getSignatureValue();
 
-        AsymmetricCipher cipher = AsymmetricCipherFactory.create(algorithm);
+        AsymmetricCipher cipher = com.fenbefen.security.asymmetric.CipherFactory.createCipher(algorithm);
 
         byte[] zeroData = cipher.verifyWithPublicKey(certificateSignature, rsaPublicKeySpec);
 
@@ -1446,11 +1445,11 @@ public class SslClientHandshake extends SslStream {
 
         }
 
-        if (!ByteUtils.arraysEqual(messageDigest.hash(certificate.getTbsBytes()), certificateActualDigest)) {
+        if (!ByteUtils.arraysEqual(messageDigest.hash(certificate.getTbsEncoded()), certificateActualDigest)) {
 
-            certificate.addProblem("The signature of this certificate is not signed by its issuer");
+            certificate.addName("The signature of this certificate is not signed by its issuer");
 
-            if (certificate.isAllowedToContinue() == false) {
+            if (certificate.isRegistered() == false) {
 
                 Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Signature of certificate is not signed by issuer, will cause failure");
 

@@ -748,6 +748,14 @@ public class Certificate {
     }
 
     /**
+     * Clears the flags and names of an earlier validation, before the certificate is checked again.
+     */
+    public void resetStatus() {
+        flags = FLAG_NONE;
+        names.removeAllElements();
+    }
+
+    /**
      * Associates a name to this certificate, unless already present (ignoring case).
      *
      * @param name the name to add

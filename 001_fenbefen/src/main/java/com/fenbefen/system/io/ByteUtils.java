@@ -9,7 +9,7 @@ import java.math.BigInteger;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import com.fenbefen.system.codec.Base64;
+import java.util.Base64;
 
 /**
  * Utilities to manipulate bytes.
@@ -650,7 +650,7 @@ public class ByteUtils {
                     } else if (line.indexOf("-----END") != -1 && started && !ended) {
                         ended = true;
                     } else if (started && !ended) {
-                        certOutput.write(Base64.decode(line.trim()));
+                        certOutput.write(Base64.getDecoder().decode(line.trim()));
                         certExists = true;
                     }
                 }

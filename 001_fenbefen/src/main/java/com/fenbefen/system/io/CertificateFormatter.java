@@ -1,6 +1,6 @@
 package com.fenbefen.system.io;
 
-import com.fenbefen.security.cert.Certificate2;
+import com.fenbefen.security.cert.Certificate;
 import com.fenbefen.security.cert.CertificateExtension;
 import com.fenbefen.security.cert.NameAttribute;
 
@@ -13,12 +13,12 @@ import java.util.Enumeration;
  */
 public class CertificateFormatter {
 
-    public static String describe(Certificate2 cert, int indent) {
+    public static String describe(Certificate cert, int indent) {
         // 28 is the width passed to every hexDump call.
         return describeWithWidth(cert, indent, 28);
     }
 
-	public static String describeWithWidth(Certificate2 cert, int indent, int width) {
+	public static String describeWithWidth(Certificate cert, int indent, int width) {
         // indent must not be negative, or the allocation throws NegativeArraySizeException.
         byte[] indentBuffer = new byte[indent];
         ByteUtils.fillBytes((byte) ' ', indentBuffer);
@@ -37,7 +37,7 @@ public class CertificateFormatter {
         NameAttribute attr = null;
         while(names.hasMoreElements()) {
             attr = (NameAttribute) names.nextElement();
-            buffer.append(indStr); buffer.append(ByteUtils.padString(attr.getName(), 25) + " : " + attr.getValue());
+            buffer.append(indStr); buffer.append(ByteUtils.padString(attr.getOidName(), 25) + " : " + attr.getValue());
             buffer.append("\r\n");
         }
         // An absent unique identifier prints "N.A."; otherwise its dump starts on the next line.
@@ -51,7 +51,7 @@ public class CertificateFormatter {
         attr = null;
         while(names.hasMoreElements()) {
             attr = (NameAttribute) names.nextElement();
-            buffer.append(indStr); buffer.append(ByteUtils.padString(attr.getName(), 25) + " : " + attr.getValue());
+            buffer.append(indStr); buffer.append(ByteUtils.padString(attr.getOidName(), 25) + " : " + attr.getValue());
             buffer.append("\r\n");
         }
         data = cert.getSubjectUniqueId();
@@ -71,9 +71,9 @@ public class CertificateFormatter {
             }
         }
         // Print subject public key description
-        buffer.append(indStr); buffer.append("Subject Public Key Desc.  : " + cert.getPublicKeyDescription());
+        buffer.append(indStr); buffer.append("Subject Public Key Desc.  : " + cert.getPublicKeyAlgorithm());
         buffer.append("\r\n");
-        data = cert.getPublicKeyParameters();
+        data = cert.getPublicKeyParams();
         buffer.append(indStr); buffer.append("Subject Public Key Parm.  : " +
                         ((data == null) ? "N.A." : "\r\n" + ByteUtils.hexDump(data, width)));
         buffer.append("\r\n");
@@ -139,13 +139,13 @@ public class CertificateFormatter {
             }
         }
         // Print signature algorithm description
-        buffer.append(indStr); buffer.append("Signature Description     : " + cert.getSignatureDescription());
+        buffer.append(indStr); buffer.append("Signature Description     : " + cert.getSignatureAlgorithm());
         buffer.append("\r\n");
-        data = cert.getSignatureParameters();
+        data = cert.getSignatureParams();
         buffer.append(indStr); buffer.append("Signature Parameters      : " +
                         ((data == null) ? "N.A." : "\r\n" + ByteUtils.hexDump(data, width)));
         buffer.append("\r\n");
-        data = cert.getSignature();
+        data = cert.getSignatureValue();
         buffer.append(indStr); buffer.append("Signature                 : " +
                         ((data == null) ? "N.A." : "\r\n" + ByteUtils.hexDump(data, width)));
         buffer.append("\r\n");

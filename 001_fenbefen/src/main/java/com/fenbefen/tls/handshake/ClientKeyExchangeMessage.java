@@ -81,7 +81,7 @@ public class ClientKeyExchangeMessage extends HandshakeMessage {
                 cipher.encryptWithPublicKey(temp, key);
     }
 
-    public byte[] decryptPreMasterSecret(com.fenbefen.security.crypto.asymmetric.AsymmetricPrivateKey key,
+    public byte[] decryptPreMasterSecret(com.fenbefen.security.asymmetric.Key2 key,
             com.fenbefen.security.asymmetric.AsymmetricCipher cipher) {
 
         byte[] temp = cipher.signWithPrivateKey(encryptedPreMasterSecret, key);

@@ -301,6 +301,9 @@ public class JWalkXML implements HttpSessionBindingListener {
 		if (ridaTimeout > -1)
 			jwSession.setRidaTimeout(ridaTimeout);
 
+		// Held from before the start, so a screen change during startup waits in the listener
+		// until the wait below releases it, instead of being lost.
+		synchronized (syncObject) {
 		Timeout serverTimeout = new Timeout(Thread.currentThread(),
 				getRequestTimeout(), requestGroup);
 		serverTimeout.start();
@@ -315,10 +318,8 @@ public class JWalkXML implements HttpSessionBindingListener {
 			return;
 		}
 
-		synchronized (syncObject) {
 			try {
-				// Waits at most 100 * 1000 = 100000 ms for the first screen. A notify sent before
-				// this wait starts is lost, and the full time is then spent.
+				// Waits at most 100 * 1000 = 100000 ms for the first screen.
 				syncObject.wait(timeout * 1000L);
 			} catch (Exception e) {
 				oLogger.error("[JWalkXML.connect] syncObject threw a "

@@ -681,7 +681,7 @@ public class client extends HttpServlet {
 	    xMLObject.setLibrary(settings.getAutoLogonLibrary());				    
 	    xMLObject.setDevicename(settings.getDevicename());
 	    xMLObject.setSuppressEncryption(settings.getSuppressEncryption());
-	    xMLObject.setSuppressNegotationCheck(settings.getSuppressEncryption());
+	    xMLObject.setSuppressNegotationCheck(settings.getSuppressNegotiationCheck());
 	    xMLObject.setRidaTimeout(settings.getRidaTimeout());
 		xMLObject.setglobalQueryString(globalQS);
 		xMLObject.setRequestTimeout(settings.getRequestTimeout());

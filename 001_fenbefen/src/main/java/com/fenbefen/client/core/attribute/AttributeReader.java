@@ -29,14 +29,14 @@ public class AttributeReader extends AbstractLittleEndianReader {
         int offset;
         switch (type) {
             case 0x8200: {
-                int font = in.read();
-                int fontColor = in.read();
-                int fontBorder = in.read();
-                int fontSize = in.read();
-                int flags = in.read();
-                int flags2 = in.read();
-                int flags3 = in.read();
-                int flags4 = in.read();
+                int font = input.read();
+                int fontColor = input.read();
+                int fontBorder = input.read();
+                int fontSize = input.read();
+                int flags = input.read();
+                int flags2 = input.read();
+                int flags3 = input.read();
+                int flags4 = input.read();
                 return new FontAttribute(code, font, fontColor, fontBorder, fontSize, flags, flags2, flags3, flags4);
             }
             case 0xE000: {
@@ -47,7 +47,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 bytes = new byte[valueLength - 5];
                 int i = 0;
                 int ch;
-                while ((ch = in.read()) != 0) {
+                while ((ch = input.read()) != 0) {
                     if (ch < 0) {
                         throw new EOFException();
                     }
@@ -70,17 +70,17 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 return new RectAttribute(code, readShort(), readShort(), readShort(), readShort());
             }
             case 0x1000: {
-                return new ByteAttribute(code, (byte) in.read());
+                return new ByteAttribute(code, (byte) input.read());
             }
             case 0x2000: {
                 return new IntAttribute(code, readShort());
             }
             case 0xEC00: {
                 StringListAttribute val = new StringListAttribute(code);
-                int skip = in.read();
-                skip = in.read();
+                int skip = input.read();
+                skip = input.read();
                 int c;
-                c = in.read();
+                c = input.read();
                 // zero-terminated strings, ended by an empty one
                 while (c != 0) {
                     offset = 0;
@@ -94,18 +94,18 @@ public class AttributeReader extends AbstractLittleEndianReader {
                             bytes = tmp;
                         }
                         bytes[offset++] = (byte) c;
-                        c = in.read();
+                        c = input.read();
                     }
                     byte[] tmp = new byte[offset];
                     System.arraycopy(bytes, 0, tmp, 0, offset);
                     String str = new String(tmp, "UTF8");
                     val.getValues().addElement(str);
-                    c = in.read();
+                    c = input.read();
                 }
                 return val;
             }
             case 0x5000: {
-                return new FieldAttribute(code, readShort(), readShort(), in.read() != 0);
+                return new FieldAttribute(code, readShort(), readShort(), input.read() != 0);
             }
             case 0x8000: {
                 return new DoubleAttribute(code, readDouble());
@@ -118,7 +118,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 bytes = new byte[dataLength - 4];
                 offset = 0;
                 while (offset < dataLength - 4) {
-                    bytes[offset++] = (byte) in.read();
+                    bytes[offset++] = (byte) input.read();
                 }
                 return new BytesAttribute(code, bytes);
             }
@@ -139,7 +139,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
                     int read;
                     int toRead = remaining;
                     while (toRead > 0) {
-                        read = in.read(buffer, offset, toRead);
+                        read = input.read(buffer, offset, toRead);
                         if (read < 0) {
                             throw new EOFException();
                         } else if (read == 0) {
@@ -168,7 +168,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
                         remaining = dataLength;
                         try {
                             while (remaining > 0) {
-                                int read = in.read(dataBuffer, offset, remaining);
+                                int read = input.read(dataBuffer, offset, remaining);
                                 if (read == -1) {
                                     Thread.sleep(100);
                                 } else {

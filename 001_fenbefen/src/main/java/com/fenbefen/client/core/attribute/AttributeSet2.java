@@ -139,6 +139,10 @@ public class AttributeSet2 extends Property {
         return 0;
     }
 
+    public int getInt(int id) {
+        return getShort(id);
+    }
+
     public String getText() {
         return getString(0xE000);
     }

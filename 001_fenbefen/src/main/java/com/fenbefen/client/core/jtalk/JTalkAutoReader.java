@@ -3,7 +3,7 @@ package com.fenbefen.client.core.jtalk;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequestReader;
 import com.fenbefen.client.core.negotiation.ProtocolInput;
 import com.fenbefen.client.core.negotiation.ProtocolPacket;
-import com.fenbefen.client.core.negotiation.jtalk.packet.PacketReader;
+import com.fenbefen.client.core.packet.PacketReader;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,8 +4,8 @@ import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequestWriter;
 import com.fenbefen.client.core.negotiation.ProtocolOutput;
 import com.fenbefen.client.core.negotiation.ProtocolPacket;
-import com.fenbefen.client.core.negotiation.jtalk.packet.Packet;
-import com.fenbefen.client.core.negotiation.jtalk.packet.PacketWriter;
+import com.fenbefen.client.core.packet.Packet;
+import com.fenbefen.client.core.packet.PacketWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -24,7 +24,7 @@ public class JTalkProtocol extends ProtocolSupportFactory {
         return new JTalkAutoReader(input);
     }
 
-    public ProtocolOutput createOutput2(OutputStream output, boolean secure) {
+    public ProtocolOutput createOutput(OutputStream output, boolean secure) {
         
         if (secure) output = new ScrambleOutputStream(output); // Apply scrambling filter
 
@@ -36,7 +36,7 @@ public class JTalkProtocol extends ProtocolSupportFactory {
         return new JTalkReader(input, secure);
     }
 
-    public ProtocolOutput createOutput(OutputStream output, boolean secure) {
+    public ProtocolOutput createCheckedOutput(OutputStream output, boolean secure) {
 
         return new JTalkWriter(output, secure);
     }

@@ -31,7 +31,7 @@ public class MultiplexJTalkProtocol extends ProtocolSupportFactory {
         return new MultiplexWriter(output);
     }
 
-    public ProtocolOutput createOutput2(OutputStream output, boolean secure) {
+    public ProtocolOutput createCheckedOutput(OutputStream output, boolean secure) {
 
         if (secure) output = new ScrambleOutputStream(output); // Apply scrambling filter
 

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 public abstract class ProtocolSupportFactory {
 	private static final Logger LOGGER = Logger.getLogger("com.fenbefen.client.core.protocol.ProtocolSupportFactory");
-	private static final String DEFAULT_FACTORY_CLASS = "com.fenbefen.client.core.e.e.b";
+	private static final String DEFAULT_FACTORY_CLASS = "com.fenbefen.client.core.jtalk.JTalkProtocol";
 
 	public static ProtocolSupportFactory createDefault() {
 		return create(DEFAULT_FACTORY_CLASS);

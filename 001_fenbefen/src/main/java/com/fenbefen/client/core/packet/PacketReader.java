@@ -18,7 +18,7 @@ public class PacketReader extends AbstractLittleEndianReader {
     }
 
     public Packet readPacket() throws IOException {
-        int opcode = in.read();
+        int opcode = input.read();
         int sequence = readShort();
         boolean enabled;
         int elementId = readShort();
@@ -46,7 +46,7 @@ public class PacketReader extends AbstractLittleEndianReader {
         int textSize = readShort();
         if (textSize > 0) {
             byte[] textBytes = new byte[textSize];
-            int read = in.read(textBytes, 0, textSize);
+            int read = input.read(textBytes, 0, textSize);
             try {
                 text = UTF8_DECODER.decode(ByteBuffer.wrap(textBytes, 0, textSize)).toString();
             } catch (CharacterCodingException e) {

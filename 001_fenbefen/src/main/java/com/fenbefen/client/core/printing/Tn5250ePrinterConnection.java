@@ -66,7 +66,7 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
             // A write failure ends the connection.
             if ((messageType & 0x8000) == 32768) {
                 try {
-                    session.getPacketWriter().writeRequest(new OisRequest(28, 0, 0, 0, null, message.toBytes()));
+                    session.getPacketWriter().sendMessage(new OisRequest(28, 0, 0, 0, null, message.toBytes()));
                 } catch (IOException e) {
                     return false;
                 }

@@ -120,6 +120,9 @@ public class DefaultSettings2 extends BaseSettings
         addSetting("PopupPrinterClient",
                 "true",
                 Messages.getString("OPTION.DESCRIPTION.POPUP_PRINTER_CLIENT"));
+        addSetting("Script",
+                "",
+                Messages.getString("OPTION.DESCRIPTION.SCRIPT"));
         addSetting("SecureServer",
                 false,
                 Messages.getString("OPTION.DESCRIPTION.SECURE_SERVER"));

@@ -66,6 +66,6 @@ public class SignedFileVerifier {
         }
 
         // Content is set only after the file is both valid and verified.
-        content = keys.getData();
+        content = keys.getDataA();
     }
 }

@@ -43,11 +43,11 @@ class NullGuiSession implements SessionPanel {
         CharsetInfo.getInstance().setCharsetIdForSession(697);
     }
 
-    public String getCipherSpecText() {
+    public String getFontName() {
         return "";
     }
 
-    public String getCertificateChainText() {
+    public String getDateTimeFormat() {
         return "";
     }
 

@@ -72,7 +72,7 @@ public class PanelPreviewPane extends JDesktopPane {
         frame.leading = (AttributeSet2) attr;
         frame.trailing = (AttributeSet2) data;
         frame.extraLeading = (AttributeSet2) font;
-        panelWindow.updateFrame(frame, true);
+        panelWindow.setFrame(frame, true);
 
         JInternalFrame iFrame = (JInternalFrame)panelWindow.getWindow();
         // After every update the frame is fixed in size and pinned back to the origin.

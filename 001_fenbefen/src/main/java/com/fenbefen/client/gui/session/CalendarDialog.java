@@ -21,9 +21,9 @@ public class CalendarDialog {
     final int firstDayOfWeek = SessionUtils.nextCycleValue(settings.getIntegerSetting("FirstDayOfWeek"));
     int aFirstWeekOfYear;
     aFirstWeekOfYear = SessionUtils.toAlignment(settings.getIntegerSetting("FirstWeekOfYear"));
-    final BaseGuiComponent basePanel=parent.getActiveComponent();
+    final BaseGuiComponent basePanel=parent.getFocusedComponent();
     // With no active component, the panel gets a null field.
-    final ICalendarPanel panel = ComponentFactory.getInstance().createICalendarPanel(parent.getOwnerWindow(),(basePanel!=null?basePanel.getField():null),mode,dayShortNames,monthNames,firstDayOfWeek,aFirstWeekOfYear,date);
+    final ICalendarPanel panel = ComponentFactory.getInstance().createICalendarPanel(parent.getWindow(),(basePanel!=null?basePanel.getField():null),mode,dayShortNames,monthNames,firstDayOfWeek,aFirstWeekOfYear,date);
     panel.setTitle(settings.getStringSetting("CalendarTitle"));
     panel.setOkLabel(settings.getStringSetting("CloseOK"));
     panel.setCancelLabel(settings.getStringSetting("CloseCancel"));
@@ -31,7 +31,7 @@ public class CalendarDialog {
     panel.addCalendarListener(new ICalendarListener() {
       public void cancel() {
         // Cancel uses the same packet type as a selection, with 0 as the value.
-        parent.sendPacket(parent.getPacketTarget(),new Packet(18,0));
+        parent.sendAction(parent.getContentId(),new Packet(18,0));
       }
 
       public void dateSelected(Date date) {
@@ -42,11 +42,11 @@ public class CalendarDialog {
         final int year = calendar.get(Calendar.YEAR);
         // Packs day and month into one value and sends the year separately. Calendar months are
         // 0-based, so month + 1 runs 1 to 12. For 15 March: (15 + 1) * 256 + (2 + 1) = 4099.
-        parent.sendPacket(parent.getPacketTarget(),new Packet(18,(day + 1) * 256 + (month + 1),year));
+        parent.sendAction(parent.getContentId(),new Packet(18,(day + 1) * 256 + (month + 1),year));
       }
     });
     // The panel is shown later on the GUI thread, so the constructor returns before it is visible.
-    parent.getSessionContext().getIGuiThread().invokeLater(new Runnable(){
+    parent.getSessionPanel().getIGuiThread().invokeLater(new Runnable(){
       public void run() {
         panel.show();
       }

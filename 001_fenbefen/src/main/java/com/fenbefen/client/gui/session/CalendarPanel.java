@@ -57,7 +57,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	private void applyBackground(final IPanelContent panel, final AttributeSet2 attributeSet)
 	{
 		final GuiColor color = FontColorObjects.getBackground(attributeSet.getHeader(), attributeSet.getPosition());
-		getSession().getClient().getIGuiThread().runUpdateLater(
+		getSession().getSessionPanel().getIGuiThread().runUpdateLater(
 			new Runnable()
 			{
 				public void run()
@@ -73,8 +73,8 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	public void buildComponents(final PanelSessionWindow parentWindow, final FieldValueListener parent, final ListIterator leadingStream)
 	{
 		SessionNotebook lastNotebook = null;
-		final StringList shortWeekdays = parentWindow.getClient().getServerSettings().getStringListSetting("CalendarDayShortNames");
-		final int dayOfWeek[] = weekCalculator.getDayOrder();
+		final StringList shortWeekdays = parentWindow.getSessionPanel().getServerSettings().getStringListSetting("CalendarDayShortNames");
+		final int dayOfWeek[] = weekCalculator.weekdayOrder();
 		while (leadingStream.hasNext())
 		{
 			Property currentField = (Property)leadingStream.next();
@@ -99,7 +99,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				case 61442:
 				case 61448:
 				{
-					currectComponent = new SessionTextField(this, fld);
+					currectComponent = new TextOutputField(this, fld);
 					break;
 				}
 				case 61443:
@@ -114,7 +114,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				}
 				case 61445:
 				{
-					currectComponent = new LabelField(this, fld);
+					currectComponent = new GroupBoxField(this, fld);
 					break;
 				}
 				case 61446:
@@ -124,7 +124,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				}
 				case 61447:
 				{
-					currectComponent = new MultiLineEditField(this, fld);
+					currectComponent = new HostKeyEvent(this, fld);
 					break;
 				}
 				case 61449:
@@ -163,7 +163,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				}
 				case 61455:
 				{
-					currectComponent = new PushButtonSession(this, fld, new SessionActionHandler(parentWindow.getClient(), this));
+					currectComponent = new PushButtonSession(this, fld, new SessionActionHandler(parentWindow.getSessionPanel(), this));
 					break;
 				}
 				case 61458:
@@ -231,7 +231,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 						final int index = num - 1;
 						if (index > -1 && index < 43)
 						{
-							parentWindow.getClient().getIGuiThread().runUpdateLater(
+							parentWindow.getSessionPanel().getIGuiThread().runUpdateLater(
 								new Runnable()
 								{
 									public void run()
@@ -278,7 +278,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 							if (z > -1 && z < 6)
 							{
 								final int index = z;
-								parentWindow.getClient().getIGuiThread().runUpdateLater(
+								parentWindow.getSessionPanel().getIGuiThread().runUpdateLater(
 									new Runnable()
 									{
 										public void run()
@@ -299,7 +299,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				}
 				else if ("CAL_LBOX".equals(cName))
 				{
-					parentWindow.getClient().getIGuiThread().runUpdateLater(
+					parentWindow.getSessionPanel().getIGuiThread().runUpdateLater(
 						new Runnable()
 						{
 							public void run()
@@ -327,7 +327,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 						if (component instanceof ITextOutputField && num > 0 && num < 8)
 						{
 							final int index = num;
-							parentWindow.getClient().getIGuiThread().runUpdateLater(
+							parentWindow.getSessionPanel().getIGuiThread().runUpdateLater(
 								new Runnable()
 								{
 									public void run()
@@ -365,7 +365,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 		}
 		// Every call, nested sub-window calls included, queues this refresh after queuing its own
 		// bindings.
-		parentWindow.getClient().getIGuiThread().runUpdateLater(
+		parentWindow.getSessionPanel().getIGuiThread().runUpdateLater(
 			new Runnable()
 			{
 				public void run()
@@ -382,7 +382,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	{
 		return panelContent;
 	}
-	public void addCallback(IntCallback callback)
+	public void addIntCallback(IntCallback callback)
 	{
 	}
 	public void addStateListener(StateListener listener)
@@ -399,7 +399,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	}
 	public Settings getSystemSettings()
 	{
-		return getSession().getClient().getClientSettings();
+		return getSession().getSessionPanel().getClientSettings();
 	}
 	public IPushButtonSession[] getChildren(String fileTypeName)
 	{
@@ -407,11 +407,11 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	}
 	public DateFormatFactory getDateFormatFactory2()
 	{
-		return getSession().getClient().getDateFormatFactory();
+		return getSession().getSessionPanel().getDateFormatFactory();
 	}
 	public IHostSession getHostSession()
 	{
-		return getSession().getClient().getIHostSession();
+		return getSession().getSessionPanel().getIHostSession();
 	}
 	public IWindow getWindow()
 	{
@@ -429,31 +429,31 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	{
 		return null;
 	}
-	public MenuGroup getSetting(int id)
+	public PanelPart getSetting(int id)
 	{
 		return null;
 	}
 	public Settings getSettings()
 	{
-		return getSession().getClient().getServerSettings();
+		return getSession().getSessionPanel().getServerSettings();
 	}
-	public MenuGroup getHeaderStyle()
+	public PanelPart getHeaderStyle()
 	{
 		return null;
 	}
-	public MenuGroup getFooterStyle()
+	public PanelPart getFooterStyle()
 	{
 		return null;
 	}
 	public boolean isActive()
 	{
-		return getSession().getClient().isPanelResizing();
+		return getSession().getSessionPanel().isPanelResizing();
 	}
 	public boolean isConnected()
 	{
-		return getSession().getClient().isPrinterClientConnected();
+		return getSession().getSessionPanel().isPrinterClientConnected();
 	}
-	public void removeCallback(IntCallback callback)
+	public void removeIntCallback(IntCallback callback)
 	{
 	}
 	public void removeStateListener(StateListener listener)
@@ -467,7 +467,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	}
 	public IGuiThread getIGuiThread()
 	{
-		return getSession().getClient().getIGuiThread();
+		return getSession().getSessionPanel().getIGuiThread();
 	}
 	public void setFieldValue(IPanelField field, Object constraint)
 	{
@@ -480,7 +480,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	public boolean isEditable()
 	{
 		// Editable only while this dialog's session is the client's top window.
-		return getSession().getClient().isTopWindow(getSession());
+		return getSession().getSessionPanel().isTopWindow(getSession());
 	}
 	public Packet getLastMessage()
 	{
@@ -489,8 +489,8 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	public void dispatchEvent(Packet packet)
 	{
 	}
-	public void requestFile(Resource resource)
+	public void addResource(Resource resource)
 	{
-		getSession().getClient().sendFileRequest(resource);
+		getSession().getSessionPanel().sendFileRequest(resource);
 	}
 }

@@ -72,8 +72,8 @@ public class EmulatorScreenController {
     }
 
     public void updateScreen(final AttributeSet2 a) {
-        final RectAttribute ra = a.getRectAttribute(33024);
-        final RectAttribute bounds = a.getRectAttribute(33025);
+        final RectAttribute ra = a.findRect(33024);
+        final RectAttribute bounds = a.findRect(33025);
         final StringList text = a.getStringList(60416);
         final StringList attr = a.getStringList(60417);
         // Negative sizes give an empty grid instead of an exception.

@@ -91,7 +91,7 @@ import java.util.logging.Logger;
   @Override
   public void update(final AttributeSet2 attrs){
     // a cursor-only update just moves the caret
-    final RectAttribute rect = attrs.getSignal()==61581?attrs.getRect():null;
+    final RectAttribute rect = attrs.getCode()==61581?attrs.getRect():null;
     final int rectLeft=rect != null?rect.left:-1;
     // Any non-negative left position returns early, so super.update and every style update are
     // skipped.
@@ -200,7 +200,7 @@ import java.util.logging.Logger;
     // State 4 also activates the handler registered as ITextInputCapable, then falls through to
     // the superclass.
     if(state == 4)
-        ((ListBoxColumnBinder)this.getKeyHandler().lookup("ITextInputCapable")).activate();
+        ((ListBoxColumnBinder)this.getKeyHandler().getBinding("ITextInputCapable")).activate();
     return super.getStateValue(state);
   }
 

@@ -381,7 +381,6 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				getClientSettings().getBooleanSetting("PrintPanelScaleToFit"));
 	}
 	
-	@Override
 	public int getClientType() { return 1; }
 	
 	/**
@@ -396,7 +395,6 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Status codes need no handling in the GUI session.
 	 */
-	@Override
 	protected void handleStatus(int status) {}
 	
 	/**
@@ -427,7 +425,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					byte panelPage = packet.main.getByte(4338);
 					// The element type is set on the writer before dispatchCommand, which may send
 					// replies through that same writer.
-					getPacketWriter().setElementType(panelPage);
+					getPacketWriter().sendCommand(panelPage);
 					
 					dispatchCommand(
 							panelPage,
@@ -682,9 +680,9 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		// When "LockTypeFromServer" is 3 the first argument is always false, whatever the type.
 		if (isTypeLockedFromServer()) {
-			window.applyFieldType(false, typeTwo);
+			window.setLocked(false, typeTwo);
 		} else {
-			window.applyFieldType(specialType == 0, typeTwo);
+			window.setLocked(specialType == 0, typeTwo);
 		}
 	}
 	/**
@@ -719,7 +717,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 */
 	private void sendFieldLengthLast() {
 		PanelSessionWindow window = windowRegistry.createWindow(windowRegistry.windows.size());
-		BaseGuiComponent field = window.getLastComponent();
+		BaseGuiComponent field = window.getCurrentComponent();
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
@@ -812,7 +810,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	private void processCommandAction(com.fenbefen.client.core.jtalk.Frame2 attributes) {
 		com.fenbefen.client.core.attribute.AttributeSet2 properties = null;
 		if(attributes.main != null) {
-			com.fenbefen.client.core.attribute.Property attrValueBin = attributes.main.getProperty(
+			com.fenbefen.client.core.attribute.Property attrValueBin = attributes.main.findAttribute(
 					61475);
 		
 			if (attrValueBin != null) {
@@ -900,7 +898,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		Iterator iterator = windowRegistry.windowIterator();
 		while(iterator.hasNext()) {
 			((PanelSessionWindow) iterator.next())
-					.setDisplayScale(this.displayScale);
+					.setStatus(this.displayScale);
 		}
 	}
 	/**
@@ -991,7 +989,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 */
 	private void sendIndexPair() {
 		PanelSessionWindow panelSession = windowRegistry.createWindow(windowRegistry.windows.size());
-		int[] indexPair = panelSession.getIndexPair();
+		int[] indexPair = panelSession.getFocusedListBoxAndColumn();
 		sendAction(
 				panelSession.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
@@ -1043,7 +1041,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			setInsertMode(false);
 			break;
 		case 14:
-			window.setClosed(true);
+			window.dispose();
 			break;
 		case 15:
 			showCalendar(packet);
@@ -1107,7 +1105,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		if(activePanel == null) return;
 		
 		try {
-			activePanel.dispatchPacket(packet);
+			activePanel.setFrame(packet);
 			// The splash window goes away only after the first update that a window handled
 			// without an exception.
 			if (firstUpdate) {
@@ -1249,7 +1247,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			packet.setSequence(panelSessionId);
 			packet.setEnabled(secAuthentication);
 			
-			getPacketWriter().send(packet);
+			getPacketWriter().sendMessage(packet);
 		} catch (IOException e) {
 			// Send failures are only printed, so callers cannot tell the packet was lost.
 			e.printStackTrace();
@@ -1292,7 +1290,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 						requestValue,
 						requestValue2);
 		try {
-			getPacketWriter().send(request);
+			getPacketWriter().sendMessage(request);
 		} catch (IOException e) {
 			sessionLogger.log(Level.SEVERE,
 					"Could not send OIS request.",
@@ -1319,7 +1317,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 						requestItem,
 						requestValue);
 		try {
-			getPacketWriter().send(request);
+			getPacketWriter().sendMessage(request);
 		} catch (IOException e) {
 			sessionLogger.log(Level.SEVERE,
 					"Could not send OIS request.",
@@ -1524,16 +1522,16 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				attributes.getString(
 						59349));
 		com.fenbefen.client.core.attribute.AttributeSet2 calendarData
-				= (com.fenbefen.client.core.attribute.AttributeSet2) attributes.getProperty(
+				= (com.fenbefen.client.core.attribute.AttributeSet2) attributes.findAttribute(
 						61510);
 		// Calendar data is replaced only when present; otherwise the earlier data stays.
 		if (calendarData != null) {
 			calendarInfo = new com.fenbefen.client.core.jtalk.Frame2();
 			calendarInfo.leading
-					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.getProperty(
+					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.findAttribute(
 							61463);
 			calendarInfo.extraLeading
-					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.getTypedProperty(
+					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.findAttribute(
 							61440,
 							2);
 		}
@@ -1572,7 +1570,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					userSettings.getBooleanSetting("panel.resize"));
 		}
 		
-		systemMenuProperties = (com.fenbefen.client.core.attribute.AttributeSet2) attributes.getProperty(
+		systemMenuProperties = (com.fenbefen.client.core.attribute.AttributeSet2) attributes.findAttribute(
 				61459);
 		
 		// Determine if we need to use the server date/time format
@@ -1604,7 +1602,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		// Check for keyboard macros
 		com.fenbefen.client.core.attribute.Property keyboardMacroRegions
-				= attributes.getProperty(
+				= attributes.findAttribute(
 						61491);
 		// Macros are replaced as a whole, and only when the message carries a macro region.
 		if(keyboardMacroRegions != null)
@@ -1902,7 +1900,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		while(windows.hasNext()) {
 			BaseGuiComponent testComponent
 					= ((PanelSessionWindow) windows.next())
-							.findComponent(fieldName);
+							.getComponent(fieldName);
 			if(testComponent != null) {
 				return testComponent;
 			}
@@ -2532,7 +2530,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Manages the application windows of a {@link GuiSession}, keyed by
 	 * window id.
 	 */
-	private class WindowRegistry implements PanelSessionWindow.WindowListener {
+	private class WindowRegistry implements PanelSessionWindow.WindowCloseListener {
 		/**
 		 * The registered windows, indexed by window id.
 		 */
@@ -2615,13 +2613,13 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								parentWindow.getWindow().getScalingFactorY());
 					}
 				}
-				newWindow.setWindowListener(this);
+				newWindow.setCloseListener(this);
 				windows.put(new Integer(windowID), newWindow);
 				updateMaxIndex();
 				keyboardBuffer.addWindow(newWindow.getWindow());
 				// The stored display scale and insert mode are applied here because
 				// setDisplayScale and setInsertMode only reach windows already in the map.
-				newWindow.setDisplayScale(displayScale);
+				newWindow.setStatus(displayScale);
 				newWindow.setInsertMode(insertMode);
 			}
 			PanelSessionWindow result =
@@ -2636,7 +2634,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		 * Called by windows through WindowListener; the maximum is recomputed even when the id was
 		 * not registered.
 		 */
-		public void removeWindow(int windowId) {
+		public void onWindowClosed(int windowId) {
 			Integer key =  new Integer(windowId);
 			PanelSessionWindow sessionWindow = (PanelSessionWindow) windows.get(key);
 			if(sessionWindow != null) {

@@ -128,7 +128,7 @@ public class HostKeyEvent extends BaseGuiComponent
         {
         // A set of type 61581 with a rect is only a cursor move. rect.left is the new position,
         // and the rest of update is skipped.
-        RectAttribute rect = atts.getAttributeType() == 61581 ? atts.getRect() : null;
+        RectAttribute rect = atts.getCode() == 61581 ? atts.getRect() : null;
         final int cursor = rect != null ? rect.left : -1;
 
         if (cursor > -1)
@@ -267,7 +267,7 @@ public class HostKeyEvent extends BaseGuiComponent
         switch (flag)
             {
             case 4:
-                ((ListBoxColumnBinder)getKeyHandler().getCapability("ITextInputCapable")).activate();
+                ((ListBoxColumnBinder)getKeyHandler().getBinding("ITextInputCapable")).activate();
                 return super.getStateValue(flag);
             case 3:
                 // Answers 8 without consulting the base class.

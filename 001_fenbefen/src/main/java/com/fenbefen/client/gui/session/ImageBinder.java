@@ -86,7 +86,7 @@ class ImageBinder extends SettingsApplier {
                     primaryLoader = null;
                 }
             };
-            context.loadImage(primaryLoader);
+            context.addResource(primaryLoader);
         }
         if (images.getVariant1() != null) {
             if (secondaryLoader != null) {
@@ -101,7 +101,7 @@ class ImageBinder extends SettingsApplier {
                     secondaryLoader = null;
                 }
             };
-            context.loadImage(secondaryLoader);
+            context.addResource(secondaryLoader);
         }
         if (images.getVariant2() != null) {
             if (tertiaryLoader != null) {
@@ -116,7 +116,7 @@ class ImageBinder extends SettingsApplier {
                     tertiaryLoader = null;
                 }
             };
-            context.loadImage(tertiaryLoader);
+            context.addResource(tertiaryLoader);
         }
         if (images.getVariant3() != null) {
             if (quaternaryLoader != null) {
@@ -131,7 +131,7 @@ class ImageBinder extends SettingsApplier {
                     quaternaryLoader = null;
                 }
             };
-            context.loadImage(quaternaryLoader);
+            context.addResource(quaternaryLoader);
         }
         if (images.getVariant4() != null) {
             if (quinaryLoader != null) {
@@ -149,7 +149,7 @@ class ImageBinder extends SettingsApplier {
                     quinaryLoader = null;
                 }
             };
-            context.loadImage(quinaryLoader);
+            context.addResource(quinaryLoader);
         }
         if (images.getVariant5() != null) {
             if (senaryLoader != null) {
@@ -164,7 +164,7 @@ class ImageBinder extends SettingsApplier {
                     senaryLoader = null;
                 }
             };
-            context.loadImage(senaryLoader);
+            context.addResource(senaryLoader);
         }
         if (images.getExtensionName() != null) {
             if (septenaryLoader != null) {
@@ -179,7 +179,7 @@ class ImageBinder extends SettingsApplier {
                     septenaryLoader = null;
                 }
             };
-            context.loadImage(septenaryLoader);
+            context.addResource(septenaryLoader);
         }
     }
 }

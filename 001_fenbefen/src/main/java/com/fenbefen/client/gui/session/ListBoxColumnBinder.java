@@ -77,11 +77,11 @@ final class ListBoxColumnBinder extends SettingsApplier {
     void applySettings(final AttributeSet2 attributes) {
        boolean isWrapScroll = (attributes.getByte(4100) == 1);
        
-       final boolean checkEachCharacter = attributes.getFont().isCheckEachCharacter();                
+       final boolean checkEachCharacter = attributes.getFont().isCheckDirect();                
        // Stored in the field, so getMaxLength reflects the latest attributes at once. The GUI
        // runnable reads the field when it runs.
-       maxLength = attributes.getFont().getMaxLength();
-       final int inputType = attributes.getFont().getInputType();                
+       maxLength = attributes.getFont().getLength();
+       final int inputType = attributes.getFont().getType();                
        final boolean clearNextField = (attributes.getByte(4099) == 1);
 
        final boolean editable = !attributes.hasFlag16385(8192);
@@ -129,4 +129,15 @@ final class ListBoxColumnBinder extends SettingsApplier {
     int getMaxLength () {
         return maxLength;
     }    
+
+    /**
+     * Selects the whole input on the GUI thread.
+     */
+    void activate() {
+        context.getIGuiThread().runUpdateLater(new Runnable() {
+            public void run() {
+                input.selectAll();
+            }
+        });
+    }
 }

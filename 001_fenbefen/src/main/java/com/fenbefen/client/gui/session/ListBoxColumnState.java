@@ -84,14 +84,14 @@ class ListBoxColumnState {
             } else {
                 // The page is not known yet. The callback waits for a page with the current
                 // styleIndex, embeds it once and then removes itself.
-                context.addCallback(new IntCallback() {
+                context.addIntCallback(new IntCallback() {
                     public void accept(int targetPageId) {
                         if (styleIndex != targetPageId) {
                             return;
                         }
                         BaseGuiComponent page = context.getPageById(styleIndex);
                         embedControl(page.getField());
-                        context.removeCallback(this);
+                        context.removeIntCallback(this);
                     }
                 });
             }
@@ -176,7 +176,7 @@ class ListBoxColumnState {
         // 0. For example, stored 11 with max 8 gives 8, and with max 0 gives 10. The loop stops at
         // the first entry that is not an int, so later cells stay 0.
         cellWidths = new int[getColumnCount()];
-        final int lineLimit = binder.getMaxWidth();
+        final int lineLimit = binder.getMaxLength();
         if (prop != null) {
             AttributeSet2 widths = (AttributeSet2) prop;
             for (int i = 0; i < getColumnCount(); i++) {

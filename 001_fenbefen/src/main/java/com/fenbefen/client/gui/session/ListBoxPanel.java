@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class ListBoxPanel extends BasePanel {
+public class ListBoxPanel extends BaseGuiComponent {
 	private static final Logger logger = Logger.getLogger("com.fenbefen.client.gui.session.lc");
 
 	private long flags = 0L;
@@ -60,7 +60,7 @@ public class ListBoxPanel extends BasePanel {
 		final IListBox listBox = getListBox();
 		// A rect attribute of this type only moves the cursor. It returns before the flags,
 		// columns or selection are touched.
-		final RectAttribute rectAttr = attributes.getType() == 61581 ? attributes.getRect() : null;
+		final RectAttribute rectAttr = attributes.getCode() == 61581 ? attributes.getRect() : null;
 		final int cursorPos = rectAttr != null ? rectAttr.left : -1;
 		if(cursorPos > -1) {
 			runLater(new Runnable() {
@@ -179,9 +179,9 @@ public class ListBoxPanel extends BasePanel {
 
 			final int borderStyle;
 			// Style 32768 wins over style 64.
-			if(attributes.hasStyle(32768L))
+			if(attributes.hasFlag16384(32768L))
 				borderStyle = 0;
-			else if(attributes.hasStyle(64L))
+			else if(attributes.hasFlag16384(64L))
 				borderStyle = 2;
 			else
 				borderStyle = 1;
@@ -198,7 +198,7 @@ public class ListBoxPanel extends BasePanel {
 						this.fontMapper2 = null;
 					}
 					if(CharsetInfo.getInstance().useProvidedSeagullFonts())
-						this.fontMapper2 = new BasePanel.FontMapping(fontInfo);
+						this.fontMapper2 = new BaseGuiComponent.FontMapping(fontInfo);
 					final FontResource fr =			
 						new FontResource(fontInfo.getName(), fontInfo.getSize(), fontInfo.getStyle(), getSession()) {
 
@@ -211,7 +211,7 @@ public class ListBoxPanel extends BasePanel {
 						}
 
 					};
-					getSession().dispatchEvent(fr);
+					getSession().addResource(fr);
 				} catch (ResourcePath.InvalidPathException ipe) {
 					Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE,
 							"SERVER SPECIFIED FONT NAME INVALID: '" + fontInfo.getName() + "'");
@@ -222,15 +222,15 @@ public class ListBoxPanel extends BasePanel {
 				@Override
 				public void run() {
 					listBox.setBorder(borderStyle);
-					listBox.setHorizontalScrollBar(attributes.hasStyle(134217728L));
-					listBox.setVerticalScrollBar(attributes.hasStyle(268435456L));
+					listBox.setHorizontalScrollBar(attributes.hasFlag16384(134217728L));
+					listBox.setVerticalScrollBar(attributes.hasFlag16384(268435456L));
 
 					listBox.setScrollBarPerColumn(hasFlag(8L));
 					listBox.setColumnsResizable(hasFlag(16L));
 					listBox.setSimpleSelection(hasFlag(33554432L));
 					listBox.setPageButtons(hasFlag(128L));
 					listBox.setAlignRightColumn(hasFlag(2097152L));
-					listBox.setFocusLine(!attributes.hasExtendedStyle(134217728L));
+					listBox.setFocusLine(!attributes.hasFlag16405(134217728L));
 					listBox.setHeaderUnderlined(hasFlag(4194304L));
 					listBox.setMaxRows(attributes.getShort(8249));
 					listBox.setRowsPerPage(attributes.getShort(8442));
@@ -276,7 +276,7 @@ public class ListBoxPanel extends BasePanel {
 					listBox.setHeaderLines(headerLines);
 					listBox.setColumnLines(columnLines);
 					listBox.setRowLines(rowLines);
-					listBox.set3dStyleHeader(attributes.hasStyle(64L));
+					listBox.set3dStyleHeader(attributes.hasFlag16384(64L));
 
 					listBox.setAutoResizeRows(attributes.getShort(8249) != 0);
 
@@ -309,7 +309,7 @@ public class ListBoxPanel extends BasePanel {
 
 			col++;
 
-			if(columnAttributes.hasListStyle(1L))
+			if(columnAttributes.hasFlag16408(1L))
 				numberOfSortableColumns++;
 		}
 
@@ -341,7 +341,7 @@ public class ListBoxPanel extends BasePanel {
 			final int nStartRowIndex = col;
 			final int cellCount = cs.getColumnCount();
 			boolean disabled = cs.isAutoHeight();
-			boolean selfManaged = cs.isSelfManaged();
+			boolean selfManaged = cs.isFlagged();
 			final boolean[] isVisible = new boolean[fColumnCount];
 			final boolean[] editableCells = new boolean[fColumnCount];
 
@@ -358,7 +358,7 @@ public class ListBoxPanel extends BasePanel {
 			for(int j = 0; j < fColumnCount; j++) {
 				csUserData[j] = cs.getCellText(j);
 				csEditLength[j] = cs.getCellWidth(j);
-				isVisible[j] = cs.isCellVisible(j);
+				isVisible[j] = cs.isCellEnabled(j);
 				editableCells[j] = cs.isCellEditable(j);
 				csDefaultString[j] = cs.getCellHint(j);
 			}
@@ -439,7 +439,7 @@ public class ListBoxPanel extends BasePanel {
 								});
 							}
 						};
-						getSession().dispatchEvent(imageLoader);
+						getSession().addResource(imageLoader);
 					} catch (ResourcePath.InvalidPathException e) {
 						e.printStackTrace();
 					}
@@ -467,7 +467,7 @@ public class ListBoxPanel extends BasePanel {
 
 		// Sorting is allowed when the list itself has list style 1 or no column does. setSortable
 		// also needs flag 134217728 and no editable columns.
-		final boolean sortEnabled = (attributes.hasListStyle(1L)
+		final boolean sortEnabled = (attributes.hasFlag16408(1L)
 				|| numberOfSortableColumns == 0);
 		final boolean listHasNoEditableColumns = (numberOfEditableColumns == 0);
 
@@ -509,7 +509,7 @@ public class ListBoxPanel extends BasePanel {
 
 	// A system menu id of 0 resolves to no menu.
 	@Override
-	protected MenuGroup resolveSystemMenu(int systemMenuId) {
+	protected PanelPart resolveSystemMenu(int systemMenuId) {
 		if(systemMenuId != 0)
 			return super.resolveSystemMenu(systemMenuId);
 		return null;
@@ -601,8 +601,8 @@ public class ListBoxPanel extends BasePanel {
 	/**
 	 * Types other than the four listed return null.
 	 */
-	static BasePanel createCell(final SessionContext context, final AttributeSet2 as) {
-		switch(as.getType()) {
+	static BaseGuiComponent createCell(final SessionContext context, final AttributeSet2 as) {
+		switch(as.getCode()) {
 		case 61449:
 			return new EntryField(context, as) {
 				@Override

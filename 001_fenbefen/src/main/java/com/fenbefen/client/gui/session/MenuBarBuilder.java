@@ -28,7 +28,7 @@ class MenuBarBuilder {
             // Only nodes whose byte 0x1000 is zero become menus. isEmpty stays true when no node
             // qualifies, including when the tree has none.
             if (node.getByte(0x1000) == 0) {
-                MenuGroup group = new MenuGroup(context, node, actions);
+                PanelPart group = new PanelPart(context, node, actions);
                 menus.addAll(group.getAllItems());
                 menuBar.addIMenu(group.getMenu());
                 empty = false;

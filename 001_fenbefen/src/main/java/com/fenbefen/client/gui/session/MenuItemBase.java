@@ -118,7 +118,7 @@ public class MenuItemBase implements IPushButtonSession {
 
         if (mnemonic.getLabel() != null) {
             try {
-                this.session.loadImage(new ImageLoader(mnemonic.getLabel()) {
+                this.session.addResource(new ImageLoader(mnemonic.getLabel()) {
                     @Override
                     public void display(Image image, boolean valid) {
                         // The image can arrive after the queued cleanup of dispose() has set mitem

@@ -16,7 +16,7 @@ public class NotebookTabField {
   private final INotebookTab tab;
   private final ImageBinder textStyle;
   private final MnemonicBinding imageStyle;
-  private final SpecialEntryField settingsHost;
+  private final GuiThreadProvider settingsHost;
 
   NotebookTabField(final SessionContext aSession,final AttributeSet2 attrs){
     tab=ComponentFactory.getInstance().createINotebookTab();

@@ -15,6 +15,7 @@ import com.fenbefen.client.gui.comp.IIndicator;
 import com.fenbefen.client.gui.comp.IMainWindow;
 import com.fenbefen.client.gui.comp.IMessageBox;
 import com.fenbefen.client.gui.comp.IPanelField;
+import com.fenbefen.client.gui.comp.ITextInputCapable;
 import com.fenbefen.client.gui.comp.IPopupWindow;
 import com.fenbefen.client.gui.comp.IScriptIndicator;
 import com.fenbefen.client.gui.comp.ISystemMenuIndicator;
@@ -74,6 +75,7 @@ public class PanelSessionWindow {
      */
     private int state = 0;
     private HotKeyManager content = null;
+    private int activeComponentId = -1;
     private WindowCloseListener closeListener;
     private boolean notLocked = true;
     /**
@@ -958,6 +960,59 @@ public class PanelSessionWindow {
 
     public SessionPanel getSessionPanel() {
         return sessionPanel;
+    }
+
+    public int getWindowId() {
+        return windowType;
+    }
+
+    /**
+     * The host names the field to focus by its id; the content offers it as focus candidate.
+     */
+    void setActiveComponent(int componentId) {
+        activeComponentId = componentId;
+    }
+
+    int getActiveComponentId() {
+        return activeComponentId;
+    }
+
+    /**
+     * Switches the text inputs of the shown page between insert and overtype mode.
+     */
+    void setInsertMode(final boolean insertMode) {
+        if (content == null) {
+            return;
+        }
+        final Iterator iterator = content.getComponents();
+        sessionPanel.getIGuiThread().runUpdateLater(new Runnable() {
+
+            public void run() {
+                while (iterator.hasNext()) {
+                    IPanelField field = ((BaseGuiComponent) iterator.next()).getField();
+                    if (field instanceof ITextInputCapable) {
+                        ((ITextInputCapable) field).setOverTypeMode(!insertMode);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Gives the focus back to the field that had it last.
+     */
+    public void focusActiveField() {
+        final BaseGuiComponent component = getCurrentComponent();
+        sessionPanel.getIGuiThread().runUpdateLater(new Runnable() {
+
+            public void run() {
+                if (component != null) {
+                    getWindow().setFocusCandidate(component.getField(), null);
+                } else {
+                    getWindow().focus();
+                }
+            }
+        });
     }
 
     public void refresh() {

@@ -127,7 +127,7 @@ implements ILockingStateListener, IPushButtonSession
             !attributes.hasFlag16408(16L)
             && attributes.hasFlag16384(8192L);
 
-        final ButtonLabel bl = new ButtonLabel(attributes.getText(), hasIcon);
+        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
         final int pjust =
             attributes.getShort(8444);
 
@@ -177,7 +177,7 @@ implements ILockingStateListener, IPushButtonSession
         final int justCode = attributes.getShort(8444);
 
         final boolean statusSet = attributes.hasFlag16408(16L);
-        final ButtonLabel bl = new ButtonLabel(attributes.getText(), hasIcon);
+        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
 
         final String title = bl.getText();
         final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && bl.hasLabel()))

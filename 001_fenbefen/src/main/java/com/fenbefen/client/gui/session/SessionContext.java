@@ -12,7 +12,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
 /**
  * The context {@link BaseGuiComponent} instances operate in.
  */
- interface SessionContext extends SpecialEntryField {
+ interface SessionContext extends GuiThreadProvider {
 
     /**
      * Dispatches an emulator packet.

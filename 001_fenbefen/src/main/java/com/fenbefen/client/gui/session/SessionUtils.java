@@ -572,23 +572,23 @@ public class SessionUtils {
 											   final IMessageBox mb) {
 		MnemonicText mn;
 		mn=new MnemonicText(settings.getStringSetting("MessageBoxAbort"));
-		mb.setButtonInfo("ButtonAbort",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonAbort",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("CloseCancel"));
-		mb.setButtonInfo("ButtonCancel",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonCancel",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("MessageBoxIgnore"));
-		mb.setButtonInfo("ButtonIgnore",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonIgnore",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("MessageBoxNo"));
-		mb.setButtonInfo("ButtonNo",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonNo",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("MessageBoxNoToAll"));
-		mb.setButtonInfo("ButtonNoToAll",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonNoToAll",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("CloseOK"));
-		mb.setButtonInfo("ButtonOk",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonOk",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("MessageBoxRetry"));
-		mb.setButtonInfo("ButtonRetry",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonRetry",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("MessageBoxYes"));
-		mb.setButtonInfo("ButtonYes",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonYes",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 		mn=new MnemonicText(settings.getStringSetting("MessageBoxYesToAll"));
-		mb.setButtonInfo("ButtonYesToAll",mn.getText(),mn.getMnemonic(),mn.getMnemonicIndex());
+		mb.setButtonInfo("ButtonYesToAll",mn.getText(),mn.getMnemonicChar(),mn.getMnemonicIndex());
 	}
 
 	/**

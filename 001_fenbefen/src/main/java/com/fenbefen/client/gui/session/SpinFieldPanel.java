@@ -118,7 +118,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 		// leaves the current one in place.
 		if (isOld || !isEnabledState()) {
 			final FontAttribute f=h.findHeader(33293);
-			final ColorAttribute c=h.findColor(24599);
+			final ColorAttribute c=h.findPosition(24599);
 			final GuiColor fg=FontColorObjects.getForeground(f,c);
 			final GuiColor bg=FontColorObjects.getBackground(f,c);
 			runLater(new Runnable() {

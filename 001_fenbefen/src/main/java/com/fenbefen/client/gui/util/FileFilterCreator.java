@@ -3,6 +3,8 @@ package com.fenbefen.client.gui.util;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.filechooser.FileNameExtensionFilter;
+
 public class FileFilterCreator 
 {
     private static final int FILTER_PAIR_SIZE = 2;
@@ -30,7 +32,7 @@ public class FileFilterCreator
                     String[] types = tokens[i + 1].split(";");
                     for(int j = 0; j < types.length; j++)
                         types[j] = types[j].replace("*.", "");
-                    filters.add(new FileNameFilter(desc, types));
+                    filters.add(new FileNameExtensionFilter(desc, types));
                 }
             }
         }

@@ -163,9 +163,9 @@ public class HttpConnection {
         // The socket goes to the proxy address only when the chain has no HttpProxySocketFactory
         // and a proxy host is set. Every other case connects to the target host and port.
         if (proxyServer == null && proxyAddressPort != null && proxyAddressPort.getHost() != null) {
-            socket = request.createSocket2(proxyAddressPort.getHost(), proxyAddressPort.getPort(), secure);
+            socket = request.createSocket(proxyAddressPort.getHost(), proxyAddressPort.getPort(), secure);
         } else {
-            socket = request.createSocket2(targetAddressPort.getHost(), targetAddressPort.getPort(), secure);
+            socket = request.createSocket(targetAddressPort.getHost(), targetAddressPort.getPort(), secure);
         }
         inputStream =  socket.getInputStream();
         outputStream = socket.getOutputStream();

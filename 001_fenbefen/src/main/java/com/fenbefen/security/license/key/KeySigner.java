@@ -89,13 +89,13 @@ public class KeySigner {
    }
 
    private static byte[] buildPayload(int magic, int formatVersion, long licenseId, String clientName, byte[] dataA, byte[] dataB, byte[] dataC) {
-      byte[] magicBytes = ByteUtils.toBytes(magic, 4);
-      byte[] versionBytes = ByteUtils.toBytes(formatVersion, 4);
+      byte[] magicBytes = ByteUtils.longToBytes(magic, 4);
+      byte[] versionBytes = ByteUtils.longToBytes(formatVersion, 4);
       byte[] idBytes = ByteUtils.longToBytes(licenseId);
       char[] userNameBytes = clientName.toCharArray();
-      byte[] sizeABytes = ByteUtils.toBytes(dataA.length, 4);
-      byte[] sizeBBytes = ByteUtils.toBytes(dataB.length, 4);
-      byte[] sizeCBytes = ByteUtils.toBytes(dataC.length, 4);
+      byte[] sizeABytes = ByteUtils.longToBytes(dataA.length, 4);
+      byte[] sizeBBytes = ByteUtils.longToBytes(dataB.length, 4);
+      byte[] sizeCBytes = ByteUtils.longToBytes(dataC.length, 4);
 
       byte[] cs = new byte[userNameBytes.length * 2];
       for (int i=0; i < userNameBytes.length; ++i) {

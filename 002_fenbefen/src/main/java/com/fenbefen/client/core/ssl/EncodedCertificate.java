@@ -1,7 +1,7 @@
 package com.fenbefen.client.core.ssl;
 
-import com.fenbefen.security.cert.CertificateInfo;
-import com.fenbefen.system.asn1.oid.Asn1Exception;
+import com.fenbefen.security.cert.Certificate;
+import com.fenbefen.system.asn1.Asn1Exception;
 
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
@@ -10,7 +10,7 @@ import java.security.cert.X509Certificate;
  * Certificate info built from the certificate's DER encoding; the encoding exception surfaces
  * before the parent constructor runs.
  */
-public class EncodedCertificate extends CertificateInfo {
+public class EncodedCertificate extends Certificate {
 
 	/**
 	 * @param certificate

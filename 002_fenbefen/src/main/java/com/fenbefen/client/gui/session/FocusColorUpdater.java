@@ -1,15 +1,15 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.e.e.value.FontColorValue;
-import com.fenbefen.client.core.e.e.value.FontStyle;
-import com.fenbefen.client.core.e.e.value.PropertyObject;
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.ColorAttribute;
+import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.gui.comp.IFocusColored;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
 /**
  * Sets the focus colors of a field from the update message.
  */
-public class FocusColorUpdater extends UpdateHandler {
+public class FocusColorUpdater extends SettingsApplier {
 
     private final IFocusColored focusColorTarget;
     private final GuiThreadProvider session;
@@ -20,11 +20,11 @@ public class FocusColorUpdater extends UpdateHandler {
     }
 
     @Override
-    void update(PropertyObject properties) {
+    void applySettings(AttributeSet2 properties) {
         // Values are read on the calling thread. Both colors come from the same metrics and color
         // pair.
-        final FontColorValue metrics = properties.getMetricsProperty(33285);
-        final FontStyle color = properties.getColor(24590);
+        final FontAttribute metrics = properties.findHeader(33285);
+        final ColorAttribute color = properties.findPosition(24590);
 
         // Only the component calls are deferred to the GUI update queue.
         session.getIGuiThread().runUpdateLater(new Runnable() {

@@ -17,7 +17,7 @@ public abstract class GuardedUpdateListener
 		if (guiThreadProvider.getIGuiThread().isRunningUpdate()) {
 			return;
 		}
-		handleUpdate(updateEvent);
+		onUpdate(updateEvent);
 	}
-	public abstract void handleUpdate(UpdateEvent updateEvent);
+	public abstract void onUpdate(UpdateEvent updateEvent);
 }

@@ -1,8 +1,7 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.protocol.action.Action2;
-import com.fenbefen.client.core.e.e.value.PropertyObject;
-import com.fenbefen.client.core.util.GlobalSettings;
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.ITextOutputField;
@@ -14,19 +13,19 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  *
  * @see ITextOutputField
  */
-public class TextOutputField extends AbstractPanelField {
+public class TextOutputField extends BaseGuiComponent {
 
     private final boolean compact;
 
-    public TextOutputField(SessionContext session, final PropertyObject properties) {
+    public TextOutputField(SessionContext session, final AttributeSet2 properties) {
         super(session, properties);
 
         // The compact form only changes the state code reported for constant 3 (15 instead of 16).
-        compact = properties.getTypeCode() == 61442;
+        compact = properties.getCode() == 61442;
 
         addMouseListenerTracked(new IMouseListener() {
             @Override
-            public void mousePressed(boolean popupTrigger, int x, int y) {
+            public void mousePressed(boolean popupTrigger) {
             }
 
             @Override
@@ -34,25 +33,19 @@ public class TextOutputField extends AbstractPanelField {
             }
 
             @Override
-            public void mouseDoubleClicked(int modifiers) {
-                // When this flag is set, the component handles left double-clicks itself (the same
-                // flag enables that in loadProperties), so no action is sent from here.
-                if (isDownKeyFlag()) {
-                    return;
-                }
+            public void mouseDoubleClicked() {
+                releaseName();
 
-                unregisterField();
-
-                getPanel().sendAction(new Action2(8, getFieldNumber()));
+                getSession().dispatchEvent(new Packet(8, getComponentId()));
             }
         });
 
         // Justification is computed on the calling thread. Only the component call is deferred.
-        getFieldModel().registerHandler("IJustifiable", new UpdateHandler() {
+        getKeyHandler().register("IJustifiable", new SettingsApplier() {
             @Override
-            public void update(final PropertyObject properties) {
-                final int justify = KeyCodeMapper.getDialogButtonCode(properties.hasEnabledFlags(16L),
-                        properties.hasEnabledFlags(8L),
+            void applySettings(final AttributeSet2 properties) {
+                final int justify = SessionUtils.messageBoxCode(properties.hasFlag16384(16L),
+                        properties.hasFlag16384(8L),
                         false,
                         true);
 
@@ -67,23 +60,23 @@ public class TextOutputField extends AbstractPanelField {
         });
 
         // Properties are loaded last, after the listener and handler are registered.
-        loadProperties(properties);
+        update(properties);
     }
 
     private ITextOutputField getTextField() {
-        return (ITextOutputField) getPanelField();
+        return (ITextOutputField) getField();
     }
 
     @Override
-    public void loadProperties(final PropertyObject properties) {
-        super.loadProperties(properties);
+    public void update(final AttributeSet2 properties) {
+        super.update(properties);
 
         // The border is 0 without align flag 268435456. With it, the border is 1 if align flag
         // 8192 is also set, otherwise 2.
-        final int border = properties.hasAlignFlags(268435456L) ? (
-                properties.hasAlignFlags(8192L) ? 1 : 2) : 0;
+        final int border = properties.hasFlag16405(268435456L) ? (
+                properties.hasFlag16405(8192L) ? 1 : 2) : 0;
 
-        final String title = properties.getName();
+        final String title = properties.getText();
 
         runLater(new Runnable() {
             @Override
@@ -91,47 +84,36 @@ public class TextOutputField extends AbstractPanelField {
                 final ITextOutputField textField = getTextField();
 
                 // Either enabled flag 4 or 67108864 turns on multiple lines.
-                textField.setMultipleLines(properties.hasEnabledFlags(4L)
-                        || properties.hasEnabledFlags(67108864L),
-                        properties.hasStateFlags(128L));
+                textField.setMultipleLines(properties.hasFlag16384(4L)
+                        || properties.hasFlag16384(67108864L),
+                        properties.hasFlag16413(128L));
 
                 textField.setBorder(border);
                 textField.setTitle(title);
 
-                textField.setSelectable(properties.hasEnabledFlags(65536L));
-                textField.setForeground(FontColorObjects.getForeground(properties.getMetrics(), null));
-                
-                // Each click kind is enabled by its own key flag, matching the double-click check
-                // in the mouse listener.
-                textField.setLeftClickReplOisEnabled(isRightKeyFlag());
-                textField.setLeftDblClickReplOisEnabled(isDownKeyFlag());
-                textField.setRightClickReplOisEnabled(isUpKeyFlag());
-                textField.setRightDblClickReplOisEnabled(isPageKeyFlag());
+                textField.setSelectable(properties.hasFlag16384(65536L));
+                textField.setForeground(FontColorObjects.getForeground(properties.getHeader(), null));
             }
         });
     }
 
     @Override
-    public int getStateCode(int stateConstant) {
+    public int getStateValue(int stateConstant) {
         // State constant 3 maps to 15 for the compact type and 16 otherwise.
         if (stateConstant == 3) {
             return compact ? 15 : 16;
         } else {
-            return super.getStateCode(stateConstant);
+            return super.getStateValue(stateConstant);
         }
     }
 
     @Override
     public String toString() {
-        if (GlobalSettings.getInstance().isDebug()) {
-            return "JtTextOutputField: " + getFieldNumber();
-        } else {
-            return super.toString();
-        }
+        return super.toString();
     }
 
     @Override
-    protected IPanelField createPanelField(PropertyObject properties) {
+    protected IPanelField createField(AttributeSet2 properties) {
         return ComponentFactory.getInstance().createITextField();
     }
 

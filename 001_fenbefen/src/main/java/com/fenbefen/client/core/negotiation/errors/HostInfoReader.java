@@ -1,7 +1,7 @@
 package com.fenbefen.client.core.negotiation.errors;
 
 import com.fenbefen.client.core.negotiation.AbstractLittleEndianReader;
-import com.fenbefen.system.codec.Base64;
+import java.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class HostInfoReader extends AbstractLittleEndianReader {
 			if (clientInf.length > 2) {
 				String[] autologon = clientInf[2].split(":", -1);
 				for (int i = 0; i < autologon.length; i++) {
-					autologon[i] = Base64.decode(autologon[i]);
+					autologon[i] = new String(Base64.getDecoder().decode(autologon[i]), "UTF-8");
 				}
 				if (autologon.length > 0) {
 					hi.autologonUsername = autologon[0];

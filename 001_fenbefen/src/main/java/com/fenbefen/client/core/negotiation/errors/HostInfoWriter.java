@@ -1,7 +1,7 @@
 package com.fenbefen.client.core.negotiation.errors;
 
 import com.fenbefen.client.core.negotiation.AbstractLittleEndianWriter;
-import com.fenbefen.system.codec.StringEncoder;
+import java.util.Base64;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,35 +18,35 @@ public class HostInfoWriter extends AbstractLittleEndianWriter {
 				|| ((hi.sessionLuName != null) && (hi.sessionLuName.length() > 0))
 				|| ((hi.deviceName != null) && (hi.deviceName.length() > 0)) || (hi.extraData != null)) {
 			if ((hi.autologonUsername != null) && (hi.autologonUsername.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.autologonUsername));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.autologonUsername.getBytes("UTF-8")));
 			}
 			hiTmp.append(":");
 			if ((hi.autologonPassword != null) && (hi.autologonPassword.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.autologonPassword));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.autologonPassword.getBytes("UTF-8")));
 			}
 			hiTmp.append(":");
 			if ((hi.autologonProgram != null) && (hi.autologonProgram.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.autologonProgram));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.autologonProgram.getBytes("UTF-8")));
 			}
 			hiTmp.append(":");
 			if ((hi.autologonMenu != null) && (hi.autologonMenu.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.autologonMenu));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.autologonMenu.getBytes("UTF-8")));
 			}
 			hiTmp.append(":");
 			if ((hi.autologonLibrary != null) && (hi.autologonLibrary.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.autologonLibrary));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.autologonLibrary.getBytes("UTF-8")));
 			}
 			hiTmp.append(":");
 			if ((hi.localLuName != null) && (hi.localLuName.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.localLuName));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.localLuName.getBytes("UTF-8")));
 			} else if ((hi.sessionLuName != null) && (hi.sessionLuName.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.sessionLuName));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.sessionLuName.getBytes("UTF-8")));
 			} else if ((hi.deviceName != null) && (hi.deviceName.length() > 0)) {
-				hiTmp.append(StringEncoder.encode(hi.deviceName));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.deviceName.getBytes("UTF-8")));
 			}
 			if (hi.extraData != null) {
 				hiTmp.append("::");
-				hiTmp.append(StringEncoder.encode(hi.extraData));
+				hiTmp.append(Base64.getEncoder().encodeToString(hi.extraData));
 			}
 		}
 		hiTmp.append(";" + hi.machineId + ";" + hi.sessionId);

@@ -140,7 +140,7 @@ public class HostSession implements IHostFunctionConstants
 				{
 					host.setStatusCode(1);
 				}
-				host.getPacketWriter().write(pendingCommand);
+				host.getPacketWriter().sendMessage(pendingCommand);
 			}
 			catch (IOException e)
 			{
@@ -198,8 +198,8 @@ public class HostSession implements IHostFunctionConstants
 		fillResponse(pendingCommand, info, host);
 		
 		String screenText = info.main.getString(57366);
-		RectAttribute r = info.main.getCursor();
-		Point cursorPosition = new Point(r.x, r.y);
+		RectAttribute r = info.main.getRect();
+		Point cursorPosition = new Point(r.left, r.top);
 		int updateEvents = info.main.getInt(8300);
 
 		releaseCommand(pendingCommand);
@@ -261,8 +261,8 @@ public class HostSession implements IHostFunctionConstants
 		{
 			case 1:
 			{
-				RectAttribute r = info.main.getRect(33024);
-				request.setAttachment(new Point(r.x, r.y));
+				RectAttribute r = info.main.findRect(33024);
+				request.setAttachment(new Point(r.left, r.top));
 				return;
 			}
 			case 2:
@@ -284,7 +284,7 @@ public class HostSession implements IHostFunctionConstants
 			}
 			case 3:
 			{
-				RectAttribute r = info.main.getRect(33024);
+				RectAttribute r = info.main.findRect(33024);
 				request.setAttachment(new Dimension(r.width, r.height));
 				return;
 			}

@@ -34,13 +34,13 @@ import javax.swing.event.DocumentListener;
  * Direct setting of the entry field text through an update event would cause a Document change and a subsequent
  * update.
  */
-public class ChoiceComponent extends InputTextField implements IEntryField, KeyProcessingComponent, ComponentFilter {
+public class ChoiceComponent extends InputTextField implements IEntryField, HierarchyKeyStrokeListener, ComponentFilter {
 
 	private final UpdateListenerSupport updateListeners;
 	private final FocusListenerSupport focusListeners;
 	private final MouseListenerSupport mouseListeners;
 	private final HierarchyKeyStrokeDispatcher keyStrokeDispatcher;
-	private final BorderStyler border;
+	private final FieldBorderManager border;
 
 	/**
 	 * Text and caret last sent to update listeners. One edit triggers both document and caret
@@ -64,7 +64,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, KeyP
 		keyStrokeDispatcher = new HierarchyKeyStrokeDispatcher();
 		// The field is not focus owner during construction, so the overridden getBorder returns
 		// the plain border here and does not touch the still-unset border field.
-		border = new BorderStyler(this, getBorder());
+		border = new FieldBorderManager(this, getBorder());
 
 		lastText = ""; //$NON-NLS-1$
 		lastCaretPosition = 0;
@@ -149,7 +149,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, KeyP
 		// The focus border applies only while this field owns focus. The focus listener's repaint
 		// makes the switch visible.
 		if (super.isFocusOwner()) {
-			return border.getFocusBorder();
+			return border.getBorder();
 		}
 		return super.getBorder();
 	}
@@ -168,7 +168,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, KeyP
 	}
 
 	public void setBorderType(BitSet borderType) {
-		border.setBorderType(borderType);
+		border.setBorderTypes(borderType);
 	}
 
 	public boolean accepts(Component component) {
@@ -185,11 +185,11 @@ public class ChoiceComponent extends InputTextField implements IEntryField, KeyP
 	}
 
 	public void setFocusBorderColor(GuiColor color) {
-		border.setFocusBorderColor(ComponentUtils.toAwtColor(color));
+		border.setLineColor(ComponentUtils.toAwtColor(color));
 	}
 
 	public void setBorderColor(GuiColor color) {
-		border.setBorderColor(ComponentUtils.toAwtColor(color));
+		border.setShadowColor(ComponentUtils.toAwtColor(color));
 	}
 
 	public void addUpdateListener(IUpdateListener listener) {
@@ -278,7 +278,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, KeyP
 		super.paintComponent(g);
 	}
 
-	// Implementation of KeyProcessingComponent ------------------------------------------------------------------------
+	// Implementation of HierarchyKeyStrokeListener ------------------------------------------------------------------------
 
 	public void setHierarchyKeyStrokeHandler(IHierarchyKeyStrokeHandler l) {
 		keyStrokeDispatcher.setHandler(l);
@@ -356,7 +356,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, KeyP
 	}
 
 	public void setPopupMenu(IMenu popupMenu) {
-		popupMenuHandler.setPopupMenu(popupMenu);
+		popupMenuHandler.setMenu(popupMenu);
 	}
 
 	public void setTitle(String title) {

@@ -205,9 +205,9 @@ public class ComponentUtils
             c2 = c2.getParent();
         }
 
-        // A FocusTraversalContainer that is not a focus cycle root is passed over, and the search
+        // A SwingMainPanelContent that is not a focus cycle root is passed over, and the search
         // continues above it.
-        if (c2 instanceof FocusTraversalContainer && !((FocusTraversalContainer) c2).isFocusCycleRoot())
+        if (c2 instanceof SwingMainPanelContent && !((SwingMainPanelContent) c2).isFocusCycleRoot())
         {
             return findParentContainer((IComponent) c2);
         }
@@ -530,7 +530,7 @@ public class ComponentUtils
     {
         Rectangle relativeBounds;
 
-        if (!c.isShowing() || c instanceof SpecialEntryField) return;
+        if (!c.isShowing() || c instanceof SwingPanelField) return;
 
         Container container = c;
         // The search starts at c itself and uses the nearest Painter above it.

@@ -5,7 +5,7 @@ import com.fenbefen.client.gui.comp.ITextInputCapable;
 import com.fenbefen.client.gui.comp.IUndoable;
 import com.fenbefen.client.gui.comp.event.IEmulatorKeyListener;
 import com.fenbefen.client.gui.comp.event.IFieldCommitListener;
-import com.fenbefen.client.gui.comp.swing.field.AutoTabDocumentListener;
+import com.fenbefen.client.gui.comp.swing.field.FocusTransferAction;
 import com.fenbefen.client.gui.comp.swing.field.CapsLockFocusListener;
 import com.fenbefen.client.gui.comp.swing.field.ClearContainerAction;
 import com.fenbefen.client.gui.comp.swing.field.ComponentMetrics;
@@ -69,7 +69,7 @@ public class InputTextField extends JTextField
     private boolean useNormalBackgroundWhenDisabled = false;
 
     /** Show a popup menu when clicked */
-    protected final ContextMenuHandler popupMenuHandler = new ContextMenuHandler(this);
+    protected final PopupMenuController popupMenuHandler = new PopupMenuController(this);
 
     private DefaultPopupMenuInfo popupInfo = new DefaultPopupMenuInfo();
 
@@ -90,7 +90,7 @@ public class InputTextField extends JTextField
 
     /** Creates the listener that advances to the next field */
     protected TriggerDocumentListener createAutoTabListener() {
-        return new AutoTabDocumentListener(this);
+        return new FocusTransferAction(this);
     }
 
     /** Creates the listener that clears the next field */
@@ -377,7 +377,7 @@ public class InputTextField extends JTextField
    /**
      * Clears the text using {@link #setTextSilently(String)}
      */
-    public void clearText() {
+    public void clearAll() {
         setTextSilently("");
     }
 

@@ -22,7 +22,7 @@ import javax.swing.plaf.basic.BasicGraphicsUtils;
  */
 class LassoSelectionListener implements AWTEventListener {
 
-	private final FocusTraversalContainer owner;
+	private final SwingMainPanelContent owner;
 
 	private Point startPoint;
 	private Point endPoint;
@@ -32,7 +32,7 @@ class LassoSelectionListener implements AWTEventListener {
 	 * Constructor takes the component the lasso selection should be draw on. Installs itself as a listener on the AWT
 	 * event que.
 	 */
-	LassoSelectionListener(FocusTraversalContainer owner) {
+	LassoSelectionListener(SwingMainPanelContent owner) {
 		super();
 		this.startPoint = null;
 		this.endPoint = null;

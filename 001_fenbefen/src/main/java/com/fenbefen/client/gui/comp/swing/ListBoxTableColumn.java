@@ -238,7 +238,7 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
 
     public void setHeaderJustification(int justification)
     {
-        headerRenderer.setHorizontalAlignment(ComponentUtils.alignmentFor(justification).swingAlignment);
+        headerRenderer.setHorizontalAlignment(ComponentUtils.alignmentFor(justification).horizontal);
     }
 
 
@@ -498,8 +498,8 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
     {
         embeddedButton = (control instanceof IPushButton);
         if (control == null) {
-            cellEditor.setEditorComponent((SpecialEntryField)null);
-            cellRenderer.setComponent((SpecialEntryField)null);
+            cellEditor.setEditorComponent((SwingPanelField)null);
+            cellRenderer.setComponent((SwingPanelField)null);
         }
         else {
             cellEditor.setEditorComponent(((ComponentSource)control).getViewComponent());
@@ -507,7 +507,7 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
                 cellRenderer.setComponent(((ComponentSource)control).getEditComponent());
             }
             else {
-                cellRenderer.setComponent((SpecialEntryField)null);
+                cellRenderer.setComponent((SwingPanelField)null);
             }
         }
     }

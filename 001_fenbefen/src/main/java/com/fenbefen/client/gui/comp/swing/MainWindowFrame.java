@@ -141,7 +141,7 @@ public class MainWindowFrame
 		this.validate();
 	}
 
-	private FocusTraversalContainer panelContent;
+	private SwingMainPanelContent panelContent;
 
 	public void setIPanelContent(IPanelContent iPanelContent) {
 		// Setting the same content again does nothing, so the viewport is not rebound.
@@ -149,12 +149,12 @@ public class MainWindowFrame
 			return;
 		}
 
-		((FocusTraversalContainer) iPanelContent).updateViewport(scrollPane.getViewport());
-		// The content must be a FocusTraversalContainer. It receives the viewport before becoming
+		((SwingMainPanelContent) iPanelContent).updateViewport(scrollPane.getViewport());
+		// The content must be a SwingMainPanelContent. It receives the viewport before becoming
 		// its view.
-		this.panelContent = (FocusTraversalContainer) iPanelContent;
+		this.panelContent = (SwingMainPanelContent) iPanelContent;
 		this.panelContent.setLayoutSize(this.layoutHelper.getBaseSize());
-		scrollPane.setViewportView((FocusTraversalContainer) iPanelContent);
+		scrollPane.setViewportView((SwingMainPanelContent) iPanelContent);
 	}
 
 	public void setLocked(boolean isLocked) {

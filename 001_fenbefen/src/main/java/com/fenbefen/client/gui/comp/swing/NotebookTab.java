@@ -164,7 +164,7 @@ class NotebookTab extends java.awt.Component implements INotebookTab, Icon {
 
     public void setImageInvalid() {
         // Replaces only the normal slot; the selected and disabled icons are left as they are.
-        icons.setIcon(new ImageInvalidationIcon(this), 0);
+        icons.setIcon(new BlueFillIcon(this), 0);
     }
 
     public void setMnemonic(int characterCode, int mnemonicIndex) {

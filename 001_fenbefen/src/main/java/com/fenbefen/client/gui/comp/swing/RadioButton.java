@@ -40,7 +40,7 @@ import javax.swing.plaf.basic.BasicHTML;
  * The radio button for the Swing implementation of the component interface. 
  * 
  */
-class RadioButton extends JRadioButton implements IRadioButton, KeyProcessingComponent, ComponentFilter, TextLike
+class RadioButton extends JRadioButton implements IRadioButton, HierarchyKeyStrokeListener, ComponentFilter, TextLike
 {
 	private final ItemListenerSupport		itemListenerSupport		= new ItemListenerSupport(); 
 	private final FocusListenerSupport		focusListenerSupport	= new FocusListenerSupport();
@@ -62,7 +62,7 @@ class RadioButton extends JRadioButton implements IRadioButton, KeyProcessingCom
 	 * The HTML view which paints the label lines and, if required, the focus rectangle.
 	 * It is installed as the html client property whenever text, colors or font change.
 	 */
-	private final LabelPainter htmlView = new LabelPainter(this)
+	private final WrappedTextView htmlView = new WrappedTextView(this)
 	{
 		@Override
 		public void paint(Graphics g, Shape bounds)
@@ -294,7 +294,7 @@ class RadioButton extends JRadioButton implements IRadioButton, KeyProcessingCom
 	@Override
 	public void setImageInvalid()
 	{
-		getIconSet().setIcon(new ImageInvalidationIcon(this), 0);
+		getIconSet().setIcon(new BlueFillIcon(this), 0);
 		updateBorder();
 		repaint();
 	}
@@ -467,7 +467,7 @@ class RadioButton extends JRadioButton implements IRadioButton, KeyProcessingCom
 	{
 		super.setText(text);
 		// Swing's button listener resets the html client property when text, font or foreground
-		// change. Putting it back after the super call keeps this LabelPainter as the view. The
+		// change. Putting it back after the super call keeps this WrappedTextView as the view. The
 		// colour and font setters below repeat it for the same reason.
 		putClientProperty(BasicHTML.propertyKey, htmlView);
 	}

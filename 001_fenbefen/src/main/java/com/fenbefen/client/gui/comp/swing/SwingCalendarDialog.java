@@ -467,7 +467,7 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 			this.weekNumberLabels[i].setText(Integer.toString(weekNumbers[i]));
 		}
 
-		final int[][] days = this.calendarModel.monthDays(this.calendar, false);
+		final int[][] days = this.calendarModel.layoutMonth(this.calendar, false);
 		// The first row can show trailing days of the previous month, so tracking starts one month
 		// back and advances at each day 1. Example: viewing January (0), cal starts at 11, then
 		// becomes 0 and later 1. roll never changes the year, and DayButton corrects the year.

@@ -38,9 +38,9 @@ import javax.swing.border.CompoundBorder;
 
 /**
  * A JCheckBox built on a LockableToggleModel. It adds a six-slot icon set, optional focus colors
- * and border, and text painted by LabelPainter.
+ * and border, and text painted by WrappedTextView.
  */
-public class SwingCheckBox extends JCheckBox implements ICheckBox, KeyProcessingComponent, ComponentFilter, TextLike {
+public class SwingCheckBox extends JCheckBox implements ICheckBox, HierarchyKeyStrokeListener, ComponentFilter, TextLike {
 	
 	private final ItemListenerSupport itemListeners = new ItemListenerSupport();
 	
@@ -51,7 +51,7 @@ public class SwingCheckBox extends JCheckBox implements ICheckBox, KeyProcessing
 	 * Built once from the border the look and feel installed during the super constructor, with a
 	 * PushButtonBorder inside it. Later border changes do not reach this compound border.
 	 */
-	private final Border focusBorder = new CompoundBorder(super.getBorder(), new PushButtonBorder());
+	private final Border focusBorder = new CompoundBorder(super.getBorder(), new DashedFocusBorder());
 	
 	private final HierarchyKeyStrokeDispatcher keyHandler = new HierarchyKeyStrokeDispatcher();
 	private boolean disabledForegroundSet = false;
@@ -61,7 +61,7 @@ public class SwingCheckBox extends JCheckBox implements ICheckBox, KeyProcessing
 	 * Lays out the text area the way the button UI does, using the default CheckBox.icon, and
 	 * writes the text rectangle into the given shape. That shape must therefore be a Rectangle.
 	 */
-	private final LabelPainter htmlRenderer = new LabelPainter(this) {
+	private final WrappedTextView htmlRenderer = new WrappedTextView(this) {
 		public void paint(Graphics g, Shape shape) {
 			Rectangle paintViewR = new Rectangle();
 			SwingUtilities.calculateInnerArea(SwingCheckBox.this, paintViewR);
@@ -262,7 +262,7 @@ public class SwingCheckBox extends JCheckBox implements ICheckBox, KeyProcessing
 	}
 
 	public void setImageInvalid() {
-		getImageIcons().setIcon(new ImageInvalidationIcon(this), 0);
+		getImageIcons().setIcon(new BlueFillIcon(this), 0);
 		repaint();
 	}
 

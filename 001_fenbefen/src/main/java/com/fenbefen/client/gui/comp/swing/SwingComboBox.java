@@ -55,7 +55,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
  * Wraps a JComboBox. Style 0 is an editable combo, style 2 is a text field above a scrolling list,
  * and other styles use a non-editable combo.
  */
-public class SwingComboBox extends JPanel implements IComboBox, KeyHandler, ComponentFilter
+public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStrokeListener, ComponentFilter
 {
     public static final int defaultRowCount = 30;
 
@@ -121,7 +121,7 @@ public class SwingComboBox extends JPanel implements IComboBox, KeyHandler, Comp
     private final FocusListenerSupport focusListeners;
     private final MouseListenerSupport mouseListeners = new MouseListenerSupport();
 
-    private final ContextMenuHandler popupController;
+    private final PopupMenuController popupController;
 
     private int comboStyle;
     private boolean tabStop = false;
@@ -158,7 +158,7 @@ public class SwingComboBox extends JPanel implements IComboBox, KeyHandler, Comp
 
         focusListeners = new FocusListenerSupport();
         scrollPane = new JScrollPane();
-        popupController = new ContextMenuHandler(this);
+        popupController = new PopupMenuController(this);
 
         textField.setBorder(BorderFactory.createEmptyBorder());
         scrollPane.setViewportView(list);
@@ -839,7 +839,7 @@ public class SwingComboBox extends JPanel implements IComboBox, KeyHandler, Comp
     public void setPopupMenu(IMenu menu)
     {
         popupController.setMenu(menu);
-        textField.contextMenuHandler.setMenu(menu);
+        textField.popupMenuHandler.setMenu(menu);
     }
 
 
@@ -977,7 +977,7 @@ public class SwingComboBox extends JPanel implements IComboBox, KeyHandler, Comp
      * Set/unset underlining on the text field and the list items.
      */
     public void setUnderlined(boolean b) {
-        textField.setTextUnderlined(b);
+        textField.setCustomPaint(b);
         renderer.setUnderlined2(b);
     }
 
@@ -1239,7 +1239,7 @@ public class SwingComboBox extends JPanel implements IComboBox, KeyHandler, Comp
          * Set the horizontal alignment
          */
         public void setAlignment(int alignment) {
-            horizontalAlignment = ComponentUtils.alignmentFor(alignment).swingAlignment;
+            horizontalAlignment = ComponentUtils.alignmentFor(alignment).horizontal;
         }
 
         /*

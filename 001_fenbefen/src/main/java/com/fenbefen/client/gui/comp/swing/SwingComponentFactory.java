@@ -81,6 +81,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.logging.Level;
 
+import javax.swing.SwingUtilities;
 import javax.swing.GrayFilter;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -449,7 +450,7 @@ public class SwingComponentFactory extends ComponentFactory {
     {
         if(isPassword)
             return new SwingPasswordEntryField();
-        return new SwingEntryField();
+        return new ChoiceComponent();
     }
 	
     /**
@@ -512,7 +513,7 @@ public class SwingComponentFactory extends ComponentFactory {
      */
     public IRadioButton createIRadioButton()
     {
-        return new SwingRadioButton();
+        return new RadioButton();
     }
 	
     /**
@@ -697,7 +698,7 @@ public class SwingComponentFactory extends ComponentFactory {
 	  */
 	 public void openUrl(String url, String frame) {
 		 try {
-			 BrowserLauncher.openUrl(url, frame, getAppletContext());
+			 BrowserLauncher.open(url, frame, getAppletContext(), null, SwingUtilities.isEventDispatchThread());
 		 } catch (MalformedURLException mex) {
 			 // A malformed URL is only logged. The caller gets no exception or return value to
 			 // signal the failure.
@@ -946,7 +947,7 @@ public class SwingComponentFactory extends ComponentFactory {
      */
     public void setImageScalingEnabled(boolean value) {
     	// This is a static setting, so it is not tied to this factory instance.
-    	ScalableImageIcon.setScalingEnabled(value);
+    	ScalingImageIcon.setScalingEnabled(value);
     }
     
 	/**

@@ -108,13 +108,11 @@ class SwingContainer implements IContainer
 		//Nothing to do here
 	}	
 	
-	@Override
 	public boolean isVisible()
 	{
 		return container.isVisible();
 	}
 
-	@Override
 	public void setComponentBounds(Rectangle rect)
 	{
 		container.setBounds(rect);
@@ -133,7 +131,6 @@ class SwingContainer implements IContainer
 	 * @return
 	 * 		The image or null, if creation fails (e.g. because the container is not displayable).  
 	 */
-	@Override
 	public Image createOffscreenImage(int width, int height)
 	{
 		return container.createImage(width, height);
@@ -145,7 +142,6 @@ class SwingContainer implements IContainer
 		container.paint(g);
 	}
 	
-	@Override
 	public Container getContainer()
 	{
 		return container;
@@ -158,7 +154,6 @@ class SwingContainer implements IContainer
 		return new GuiRect(bounds.x, bounds.y, bounds.width, bounds.height);  
 	}
 
-	@Override
 	public void updateBounds(Rectangle rect)
 	{
 		container.setBounds(rect);

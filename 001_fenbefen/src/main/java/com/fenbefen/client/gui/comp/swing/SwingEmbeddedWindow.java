@@ -35,7 +35,7 @@ import javax.swing.plaf.basic.BasicInternalFrameUI;
  * blocks input while the frame is locked, and the content is scaled to the frame size.
  */
 class SwingEmbeddedWindow extends JInternalFrame implements IEmbeddedWindow,
-															KeyHandler
+															HierarchyKeyStrokeListener
 {
 	/**
 	 * noMenuOffset becomes the sizer's extra height when no menu bar is shown; menuOffset is
@@ -56,7 +56,7 @@ class SwingEmbeddedWindow extends JInternalFrame implements IEmbeddedWindow,
 
 	private final LockStateController lockingGlassPane;
 	private final HierarchyKeyStrokeDispatcher keyHandler;
-	private FocusRestorer focusPopup = null;
+	private FocusCandidateHandler focusPopup = null;
 
 	private SwingMainPanelContent content = null;
 	private IFont preferredFont;
@@ -102,7 +102,7 @@ class SwingEmbeddedWindow extends JInternalFrame implements IEmbeddedWindow,
 
 		while((parent != null) && !(parent instanceof Frame))
 			parent = parent.getParent();
-		focusPopup = new FocusRestorer((Frame)parent, false);
+		focusPopup = new FocusCandidateHandler((Frame)parent, false);
 	}
 
 	public void removeNotify()
@@ -212,8 +212,8 @@ class SwingEmbeddedWindow extends JInternalFrame implements IEmbeddedWindow,
 		if (focusPopup != null) {
 			requestFocusInWindow();
 			requestFocus();
-			focusPopup.setFocusTarget((Component)candidate,
-				location == null ? null : ComponentUtils.toAwtPoint(location));
+			focusPopup.setCandidates((Component)candidate,
+				location == null ? null : ComponentUtils.toAwtPoint(location), null, null);
 		}
 	}
 

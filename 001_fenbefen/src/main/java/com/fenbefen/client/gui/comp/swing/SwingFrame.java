@@ -101,6 +101,11 @@ class SwingFrame extends JPanel implements IFrame {
 		updateBorder();
 	}
 
+	public void setLineColor(GuiColor color) {
+		this.lineColor = (color == null) ? null : ComponentUtils.toAwtColor(color);
+		updateBorder();
+	}
+
 	//=============================================================================================
 	// All these FOCUS things are ignored for the Frame.
 	@Override

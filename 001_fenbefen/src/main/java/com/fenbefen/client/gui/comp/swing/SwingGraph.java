@@ -19,7 +19,7 @@ import javax.swing.border.EtchedBorder;
  * Note: many IComponent methods are not supported.
  *
  */
-class SwingGraph extends FocusTraversalContainer implements IGraph {
+class SwingGraph extends SwingMainPanelContent implements IGraph {
 
     /**
      * Default graph image shared by all instances, loaded by the first construction only.

@@ -165,8 +165,8 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
                                     // focus owner up through its parents; the first one to consume
                                     // the event stops all further processing.
                                     for(Component c = focusOwner; c != null; c = c.getParent()) {
-                                        if (c instanceof KeyProcessingComponent) {
-                                            KeyProcessingComponent fc = (KeyProcessingComponent)c;
+                                        if (c instanceof HierarchyKeyStrokeListener) {
+                                            HierarchyKeyStrokeListener fc = (HierarchyKeyStrokeListener)c;
                                             fc.handleKeyPressed(event);
                                         }
                                         if (event.isConsumed()) return;
@@ -194,8 +194,8 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
                                     // Reached only if neither the handlers above nor normal
                                     // dispatch consumed the event.
                                     for(Component c = focusOwner; c != null; c = c.getParent()) {
-                                        if (c instanceof KeyProcessingComponent) {
-                                            KeyProcessingComponent fc = (KeyProcessingComponent)c;
+                                        if (c instanceof HierarchyKeyStrokeListener) {
+                                            HierarchyKeyStrokeListener fc = (HierarchyKeyStrokeListener)c;
                                             fc.handleKeyReleased(event);
                                         }
                                         if (event.isConsumed()) return;
@@ -309,14 +309,14 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
             
             // Lookup uses the exact stroke of this event, so pressed, released and typed events
             // map to different keys.
-            KeyboardMacro macro = (KeyboardMacro) keyboardMacros.get(KeyStroke.getKeyStrokeForEvent(event));
+            KeyMacroParser macro = (KeyMacroParser) keyboardMacros.get(KeyStroke.getKeyStrokeForEvent(event));
             if (macro != null) {
                 if (isBufferLoggable(Level.FINER)) logBufferMessage(Level.FINER, "Keyboard Macro found on keystroke: "+ KeyStroke.getKeyStrokeForEvent(event));
                 lastMacroStroke = KeyStroke.getKeyStrokeForEvent(event);
                 
                 Iterator iter = macro.iterator();
                 while (iter.hasNext()) {
-                    KeyboardMacro.MacroStep step = (KeyboardMacro.MacroStep) iter.next();
+                    KeyMacroParser.KeyMacroEntry step = (KeyMacroParser.KeyMacroEntry) iter.next();
                     if (step.macroText != null) {
                         keyEventQueue.addLast(new HostKeyEvent(event, step.macroText));
                         continue;
@@ -465,8 +465,8 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
     private void moveFocusForArrowKey(KeyEvent event) {
         Object source = event.getSource();
         // Arrow navigation applies only to check boxes, push buttons, radio buttons, IUserWindow
-        // and entry fields other than SpecialEntryField.
-        if (!(source instanceof ICheckBox || source instanceof IPushButton || source instanceof IRadioButton || source instanceof IUserWindow) && !(source instanceof IEntryField && !(source instanceof SpecialEntryField))) return;
+        // and entry fields other than SwingPanelField.
+        if (!(source instanceof ICheckBox || source instanceof IPushButton || source instanceof IRadioButton || source instanceof IUserWindow) && !(source instanceof IEntryField && !(source instanceof SwingPanelField))) return;
         
         if (source instanceof IEntryField) {
             // Left/right arrows stay within entry fields:
@@ -477,7 +477,7 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
         
         boolean forward = event.getKeyCode() == KeyEvent.VK_DOWN || event.getKeyCode() == KeyEvent.VK_RIGHT;
         
-        if (!(rootContainer instanceof FocusTraversalContainer)) return;
+        if (!(rootContainer instanceof SwingMainPanelContent)) return;
         
         IContainer container = rootContainer;
         
@@ -595,8 +595,8 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
         if (one.getClass() == another.getClass()) return true;
         
         // Choice and list components count as the same kind; navigate up/down between the components:
-        if (one instanceof ChoiceComponent || one instanceof ListComponent) {
-            if (another instanceof ChoiceComponent || another instanceof ListComponent) return true;
+        if (one instanceof ChoiceComponent || one instanceof SwingListBox) {
+            if (another instanceof ChoiceComponent || another instanceof SwingListBox) return true;
         }
         
         

@@ -65,7 +65,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * The Swing implementation of IListBox.
  */
-public class SwingListBox extends ColumnFooterScrollPane implements IListBox, KeyHandler, FocusRequestHandler, ComponentFilter, PointAccessor {
+public class SwingListBox extends ColumnFooterScrollPane implements IListBox, HierarchyKeyStrokeListener, FocusRequestHandler, ComponentFilter, PointAccessor {
     public static final int DEFAULT_ROW_HEIGHT = 13;
 
     //Delegate classes used to implement various interface methods.
@@ -73,7 +73,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Ke
     private final FocusListenerSupport focusListenerSupport = new FocusListenerSupport();
     private final MouseListenerSupport mouseListenerSupport = new MouseListenerSupport();
     private final HierarchyKeyStrokeDispatcher keyStrokeHandler = new HierarchyKeyStrokeDispatcher();
-    private final ContextMenuHandler popupMenuHandler = new ContextMenuHandler(this);
+    private final PopupMenuController popupMenuHandler = new PopupMenuController(this);
 
     /**
      * True while the table or one of its editors holds focus, as tracked by focusStateListener.
@@ -181,7 +181,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Ke
 
         // The key listener is only installed when context menus are enabled when this runs.
         // Enabling them later does not add it.
-        if (ContextMenuHandler.isContextMenuEnabled()) {
+        if (PopupMenuController.isContextMenuEnabled()) {
             table.addKeyListener(popupMenuHandler);
         }
 
@@ -194,8 +194,8 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Ke
 
                 event.setSource(SwingListBox.this.table);
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(event);
-                int row = SwingListBox.this.table.getFocusTracker().getFocusedRow();
-                int column = SwingListBox.this.table.getFocusTracker().getFocusedColumn();
+                int row = SwingListBox.this.table.getFocusTracker().getRow();
+                int column = SwingListBox.this.table.getFocusTracker().getColumn();
 
                 // Every cell editor is assumed to be a ComponentCellEditor; any other editor type
                 // fails here with a ClassCastException.
@@ -483,9 +483,9 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Ke
             // Whether the panel fits to the scroll bar follows the current systemScrollBars value.
             sc.setFitToScrollBar(systemScrollBars);
 
-            setFooterView(sc);
+            setColumnFooterView(sc);
         } else {
-            setFooterView((Component) null);
+            setColumnFooterView((Component) null);
         }
     }
 
@@ -677,7 +677,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Ke
 
         // While the list has focus, a cell is activated before the value is stored if none is
         // active yet.
-        if (!table.getFocusTracker().isCellActive() && hasFocus) {
+        if (!table.getFocusTracker().hasPosition() && hasFocus) {
             table.activateCell();
         }
 

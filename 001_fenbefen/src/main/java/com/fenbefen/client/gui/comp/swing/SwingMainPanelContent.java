@@ -59,7 +59,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 	private static final Comparator boundsComparator = new ComponentPositionComparator();
 	private final JLayeredPane layeredPane = new JLayeredPane();
 	private final JLabel contentLabel = new JLabel();
-	private final ContextMenuHandler mouseHandler = new ContextMenuHandler(this);
+	private final PopupMenuController mouseHandler = new PopupMenuController(this);
 	private final FocusListenerSupport focusSupport = new FocusListenerSupport();
 	private final LassoSelectionListener overlayPainter = new LassoSelectionListener(this);
 	private int layerCounter = 0;
@@ -118,15 +118,15 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 
 	@Override
 	public void setBackgroundImage(Image image, boolean stretch) {
-		setBackgroundIcon(new ScalableImageIcon(image), stretch);
+		setBackgroundIcon(new ScalingImageIcon(image), stretch);
 	}
 
 	@Override
 	public void setBackgroundImage(String id, boolean stretch) {
-		setBackgroundIcon(new ScalableImageIcon(id), stretch);
+		setBackgroundIcon(new ScalingImageIcon(id), stretch);
 	}
 
-	private void setBackgroundIcon(ScalableImageIcon img, boolean stretch) {
+	private void setBackgroundIcon(ScalingImageIcon img, boolean stretch) {
 		img.setSelected(stretch);
 		contentLabel.setIcon(img);
 	}
@@ -537,8 +537,8 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 					if (i.hasNext()) {
 						ITabbable next = (ITabbable) i.next();
 						// small workaround for radio button groups
-						if (next instanceof SwingRadioButton) {
-							return resolveRadioGroup(aComponent, (SwingRadioButton) next, i);
+						if (next instanceof RadioButton) {
+							return resolveRadioGroup(aComponent, (RadioButton) next, i);
 						} else {
 							return next;
 						}
@@ -554,12 +554,12 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 		 * Tabbing into a radio group lands on its selected button. Tabbing from inside a group
 		 * skips its remaining buttons.
 		 */
-		private ITabbable resolveRadioGroup(Component aComponent, SwingRadioButton next, Iterator i) {
+		private ITabbable resolveRadioGroup(Component aComponent, RadioButton next, Iterator i) {
 			ExclusiveButtonGroup previousGroup = null;
-			if (aComponent instanceof SwingRadioButton) {
+			if (aComponent instanceof RadioButton) {
 				previousGroup = (ExclusiveButtonGroup) 
 					((DefaultButtonModel) 
-					((SwingRadioButton) aComponent).getModel()).getGroup();
+					((RadioButton) aComponent).getModel()).getGroup();
 			}
 			ExclusiveButtonGroup currentGroup = (ExclusiveButtonGroup) ((DefaultButtonModel) next.getModel()).getGroup();
 			if (currentGroup == null) {
@@ -581,10 +581,10 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 			while (i.hasNext()) {
 				ITabbable b = (ITabbable) i.next();
 				if (!set.contains(b)) {
-					if (b instanceof SwingRadioButton) {
+					if (b instanceof RadioButton) {
 						ExclusiveButtonGroup newGroup = (ExclusiveButtonGroup) 
 							((DefaultButtonModel) 
-							((SwingRadioButton) b).getModel()).getGroup();
+							((RadioButton) b).getModel()).getGroup();
 						if (newGroup != null) {
 							return selectedButton(newGroup);
 						}
@@ -595,17 +595,17 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 			return null;
 		}
 
-		private SwingRadioButton selectedButton(ExclusiveButtonGroup newGroup) {
+		private RadioButton selectedButton(ExclusiveButtonGroup newGroup) {
 			Enumeration e = newGroup.getElements();
 			while (e.hasMoreElements()) {
-				SwingRadioButton b = (SwingRadioButton) e.nextElement();
+				RadioButton b = (RadioButton) e.nextElement();
 				if (b.isSelected()) {
 					return b;
 				}
 			}
 			// With nothing selected, the first button is used. The group holds at least the button
 			// that led here.
-			return (SwingRadioButton) newGroup.getElements().nextElement();
+			return (RadioButton) newGroup.getElements().nextElement();
 		}
 
 		/**
@@ -714,12 +714,12 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 		
 		if (field instanceof SwingPanelField)
 		{	
-			ListBoxTable table = ((SwingPanelField)field).getListBoxTable();
+			ListBoxTable table = ((SwingPanelField)field).getTable();
 
 			if (table != null) 
 			{
 				listBoxColumnNumber = table.getIndent();
-				panelFieldColumnNumber = table.getCurrentColumn().getIndex();
+				panelFieldColumnNumber = table.getFocusTracker().getColumn();
 			} 
 		}
 		else if (field instanceof SwingListBox)
@@ -735,7 +735,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 					if (table != null) 
 					{
 						listBoxColumnNumber = table.getIndent();
-						panelFieldColumnNumber = table.getCurrentColumn().getIndex();
+						panelFieldColumnNumber = table.getFocusTracker().getColumn();
 					}
 					break;
 				}

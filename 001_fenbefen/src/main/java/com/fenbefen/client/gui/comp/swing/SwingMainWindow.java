@@ -43,7 +43,7 @@ import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.WindowConstants;
 
-class SwingMainWindow extends JFrame implements IMainWindow, KeyProcessingComponent {
+class SwingMainWindow extends JFrame implements IMainWindow, HierarchyKeyStrokeListener {
 
     /**
      * This is the height of the top band that drags an undecorated window. The same amount is
@@ -64,7 +64,7 @@ class SwingMainWindow extends JFrame implements IMainWindow, KeyProcessingCompon
 
     private final LockStateController glassPane = new LockStateController(this);
 
-    private final FocusRestorer focusHandler = new FocusRestorer(this);
+    private final FocusCandidateHandler focusHandler = new FocusCandidateHandler(this);
 
     private final WindowListenerSupport windowListenerSupport = new WindowListenerSupport();
 
@@ -81,7 +81,7 @@ class SwingMainWindow extends JFrame implements IMainWindow, KeyProcessingCompon
     /*
      * The current content panel.
      */
-    private FocusTraversalContainer contentPanel = null;
+    private SwingMainPanelContent contentPanel = null;
 
     private boolean panelResizing = false;
     private boolean pendingInitialBounds = false;
@@ -311,8 +311,8 @@ class SwingMainWindow extends JFrame implements IMainWindow, KeyProcessingCompon
      */
     public void setIPanelContent(IPanelContent contentPanel) {
         // The lock panel is updated even when the same panel is set again. The panel must be a
-        // FocusTraversalContainer.
-        glassPane.getLockPanel().setContentPanel((FocusTraversalContainer)contentPanel);
+        // SwingMainPanelContent.
+        glassPane.getLockPanel().setTarget((SwingMainPanelContent)contentPanel);
 
         if (contentPanel == this.contentPanel) {
             return;
@@ -320,7 +320,7 @@ class SwingMainWindow extends JFrame implements IMainWindow, KeyProcessingCompon
 
         // The viewport and layout size are set before the panel becomes the viewport view. Scaling
         // is applied last, after the focus request.
-        this.contentPanel = (FocusTraversalContainer)contentPanel;
+        this.contentPanel = (SwingMainPanelContent)contentPanel;
 
         // Set the viewport of the scroll pane
         this.contentPanel.updateViewport(scrollPane.getViewport());
@@ -389,9 +389,9 @@ class SwingMainWindow extends JFrame implements IMainWindow, KeyProcessingCompon
         toFront();
         // toFront runs first so the focus target is set on a window in front. A null mouse
         // position is passed on as null.
-        focusHandler.setFocusTarget(
+        focusHandler.setCandidates(
                 (Component)iPanelField,
-                (mousePosition == null) ? null : ComponentUtils.toAwtPoint(mousePosition));
+                (mousePosition == null) ? null : ComponentUtils.toAwtPoint(mousePosition), null, null);
     }
 
     /* (non-Javadoc)

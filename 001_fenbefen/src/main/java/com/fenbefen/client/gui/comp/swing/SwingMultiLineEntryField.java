@@ -76,7 +76,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.text.BadLocationException;
 
 @SuppressWarnings("serial")
-class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryField, KeyHandler, ComponentFilter
+class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryField, HierarchyKeyStrokeListener, ComponentFilter
 {
    /**
     * One node is shared by every instance. A remembered truncate answer therefore applies to every

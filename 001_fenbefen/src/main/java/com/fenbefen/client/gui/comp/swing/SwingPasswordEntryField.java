@@ -53,7 +53,7 @@ import javax.swing.text.BadLocationException;
  * A password entry field.
  * 
  */
-class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITextInputCapable, KeyProcessingComponent, ComponentFilter {
+class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITextInputCapable, HierarchyKeyStrokeListener, ComponentFilter {
 
 	private final UpdateListenerSupport updateListeners = new UpdateListenerSupport();
 
@@ -61,7 +61,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 
 	private final MouseListenerSupport mouseListeners = new MouseListenerSupport();
 
-	private final KeyStrokeDispatcher hierarchyKeyHandler = new KeyStrokeDispatcher();
+	private final HierarchyKeyStrokeDispatcher hierarchyKeyHandler = new HierarchyKeyStrokeDispatcher();
 
 	private final TriggerDocumentListener autoTabHandler;
 	private final EmptyTextListener clearNextFieldHandler;
@@ -75,7 +75,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	 * Field initializers run after the JPasswordField constructor has returned, so this captures
 	 * the border the look and feel installed, before any focus border is in play.
 	 */
-	private final BorderStyler borderHandler = new BorderStyler( this, getBorder() );
+	private final FieldBorderManager borderHandler = new FieldBorderManager( this, getBorder() );
 
 	private boolean tabStop = false;
 	private Color focusBackground = null;
@@ -139,7 +139,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 		// The focus border comes from borderHandler only while this field owns the focus;
 		// otherwise the stored border is used.
 		if( isFocusOwner() )
-			return borderHandler.getFocusBorder();
+			return borderHandler.getBorder();
 		else
 			return super.getBorder();
 	}
@@ -457,7 +457,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 		// The raw justification code is stored, so getJustification returns the code rather than
 		// the Swing alignment derived from it.
 		this.justification = justification;
-		setHorizontalAlignment( ComponentUtils.alignmentFor( justification ).horizontalAlignment );
+		setHorizontalAlignment( ComponentUtils.alignmentFor( justification ).horizontal );
 	}
 
 	public int getJustification() {
@@ -472,7 +472,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	}
 
 	public void setBorderType(BitSet type) {
-		borderHandler.setBorderType( type );
+		borderHandler.setBorderTypes( type );
 	}
 
 	public boolean accepts(Component c) {
@@ -499,7 +499,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	}
 
 	public void setFocusBorderColor(GuiColor col) {
-		borderHandler.setFocusBorderColor( ComponentUtils.toAwtColor( col ) );
+		borderHandler.setLineColor( ComponentUtils.toAwtColor( col ) );
 	}
 
 	public void setTitle(String title) {
@@ -529,7 +529,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	}
 
 	public void setBorderColor(GuiColor col) {
-		borderHandler.setBorderColor( ComponentUtils.toAwtColor( col ) );
+		borderHandler.setShadowColor( ComponentUtils.toAwtColor( col ) );
 	}
 
 	public void addUpdateListener(IUpdateListener listener) {
@@ -561,7 +561,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	protected void processKeyEvent(KeyEvent e) {
 		// The hot key manager sees every key event first. If it consumes the event, neither the
 		// emulator key handler nor normal Swing processing sees it.
-		HotKeyManager.getInstance().handleKeyEvent( this, e );
+		ShortcutRegistry.getInstance().handleKeyEvent( this, e );
 		if( e.isConsumed() ) return;
 
 		emulatorKeyHandler.handleKeyEvent( e );
@@ -577,7 +577,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 
 		// Test for exclusive hot-key/keystroke
 
-		if( HotKeyManager.getInstance().consumesStroke( this, key ) ) return false;
+		if( ShortcutRegistry.getInstance().consumesStroke( this, key ) ) return false;
 
 		return super.processKeyBinding( key, e, condition, pressed );
 	}

@@ -39,7 +39,7 @@ import javax.swing.border.BevelBorder;
 /**
  * IPopupWindow implementation without a title bar.
  */
-public class SwingPopupWindow extends JWindow implements IPopupWindow, KeyHandler {
+public class SwingPopupWindow extends JWindow implements IPopupWindow, HierarchyKeyStrokeListener {
     
     /**
      * Padding, in pixels, that the sizer counts as window chrome. This window has no title bar or
@@ -51,7 +51,7 @@ public class SwingPopupWindow extends JWindow implements IPopupWindow, KeyHandle
 
     private final LockStateController lockingGlassPane = new LockStateController(this);
 
-    private final FocusRestorer focusHandler = new FocusRestorer(this);
+    private final FocusCandidateHandler focusHandler = new FocusCandidateHandler(this);
 
     private final WindowListenerSupport windowListeners = new WindowListenerSupport();
     
@@ -118,7 +118,7 @@ public class SwingPopupWindow extends JWindow implements IPopupWindow, KeyHandle
         super.getContentPane().add(contentScrollPane, BorderLayout.CENTER);
         
         // the window starts locked until a panel content is set
-        super.setGlassPane(lockingGlassPane.getGlassPane());
+        super.setGlassPane(lockingGlassPane.getLockPanel());
         setLocked(true);
         
         // Packed after the scroll pane and glass pane are installed, so the first size includes
@@ -194,7 +194,7 @@ public class SwingPopupWindow extends JWindow implements IPopupWindow, KeyHandle
     public void setIPanelContent(IPanelContent panelContent) {
         // The glass pane is updated even when the same content is set again, so it always refers
         // to the current content.
-        lockingGlassPane.getGlassPane().setPanelContent((SwingMainPanelContent)panelContent);
+        lockingGlassPane.getLockPanel().setTarget((SwingMainPanelContent)panelContent);
         
         // Setting the same content again stops here: no re-layout, no focus request and no unlock.
         if (panelContent == this.panelContent) return;
@@ -358,7 +358,7 @@ public class SwingPopupWindow extends JWindow implements IPopupWindow, KeyHandle
     public void setFocusCandidate(IPanelField field, GuiPoint point) {
         // A null point is passed through as null instead of being converted.
         Point targPt = (point == null ? null : ComponentUtils.toAwtPoint(point));
-        focusHandler.setFocusTarget((Component)field, targPt);
+        focusHandler.setCandidates((Component)field, targPt, null, null);
     }
     
     

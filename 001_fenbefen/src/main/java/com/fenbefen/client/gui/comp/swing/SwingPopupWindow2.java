@@ -40,13 +40,13 @@ import javax.swing.border.EmptyBorder;
 /**
  * ウィンドウ
  */
-class SwingPopupWindow2 extends JDialog implements IPopupWindow, KeyHandler {
+class SwingPopupWindow2 extends JDialog implements IPopupWindow, HierarchyKeyStrokeListener {
 
     private static final int MENU_OFFSET = 4;
 
     private final JScrollPane scrollPane = new NoPageScrollPane();
     private final LockStateController glassPane = new LockStateController(this);
-    private final FocusRestorer focusHandler = new FocusRestorer(this);
+    private final FocusCandidateHandler focusHandler = new FocusCandidateHandler(this);
     private final WindowListenerSupport windowListenerSupport = new WindowListenerSupport();
     private final WindowPositioner windowPositioner = new WindowPositioner(this);
 	/** keyStrokeイベントハンドラ */
@@ -153,7 +153,7 @@ class SwingPopupWindow2 extends JDialog implements IPopupWindow, KeyHandler {
     public void setIPanelContent(IPanelContent iPanelContent) {
         // The lock panel is updated even for the same content. Only the steps below are skipped,
         // so the same content is not refocused or unlocked again.
-        glassPane.getLockPanel().setPanelContent(
+        glassPane.getLockPanel().setTarget(
                 (SwingMainPanelContent) iPanelContent);
         if (iPanelContent == this.panelContent) {
             return;
@@ -162,7 +162,7 @@ class SwingPopupWindow2 extends JDialog implements IPopupWindow, KeyHandler {
         // The viewport and base size must be set before the content becomes the viewport view.
         // After that, scaling, focus and unlocking run in that order.
         this.panelContent.updateViewport(this.scrollPane.getViewport());
-        this.panelContent.setBaseSize(scalingHelper.getBaseSize());
+        this.panelContent.setLayoutSize(scalingHelper.getBaseSize());
         this.scrollPane.setViewportView(panelContent);
         refreshScaling();
         this.panelContent.requestFocusInWindow();
@@ -215,12 +215,12 @@ class SwingPopupWindow2 extends JDialog implements IPopupWindow, KeyHandler {
     }
 
     public void setFocusCandidate(IPanelField panelField, GuiPoint point) {
-        // The window takes focus first, then FocusRestorer is given the target. A null point is
+        // The window takes focus first, then FocusCandidateHandler is given the target. A null point is
         // passed on as null.
         requestFocusInWindow();
         requestFocus();
-        focusHandler.setFocusTarget((Component) panelField,
-                point == null ? null : ComponentUtils.toAwtPoint(point));
+        focusHandler.setCandidates((Component) panelField,
+                point == null ? null : ComponentUtils.toAwtPoint(point), null, null);
     }
 
     public void addWindowListener(IWindowListener listener) {

@@ -50,7 +50,7 @@ import javax.swing.border.Border;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
-public class SwingPushButton extends JButton implements IPushButton, KeyProcessingComponent, ComponentFilter, TextLike {
+public class SwingPushButton extends JButton implements IPushButton, HierarchyKeyStrokeListener, ComponentFilter, TextLike {
 
 	private static final String AQUA_BUTTON_UI = "com.apple.laf.AquaButtonUI";
 
@@ -64,7 +64,7 @@ public class SwingPushButton extends JButton implements IPushButton, KeyProcessi
 
 	private final static Insets DEFAULT_MARGIN;
 
-	private final Border focusBorder = new PushButtonBorder();
+	private final Border focusBorder = new DashedFocusBorder();
 
 	private final ActionListenerSupport actionListenerSupport = new ActionListenerSupport();
 
@@ -76,7 +76,7 @@ public class SwingPushButton extends JButton implements IPushButton, KeyProcessi
 
 	private final PopupMenuController popupMenuController = new PopupMenuController(this);
 
-	private final LabelPainter labelPainter = new LabelPainter(this) {
+	private final WrappedTextView labelPainter = new WrappedTextView(this) {
 
 		/* content painting */
 
@@ -434,7 +434,7 @@ public class SwingPushButton extends JButton implements IPushButton, KeyProcessi
 	}
 
 	public void setImageInvalid() {
-		getIconSet().setIcon(new ImageInvalidationIcon(this), 0);
+		getIconSet().setIcon(new BlueFillIcon(this), 0);
 		repaint();
 	}
 
@@ -771,30 +771,30 @@ public class SwingPushButton extends JButton implements IPushButton, KeyProcessi
 	public void setHotkey(final int hotKey, final boolean shiftDown,
 			final boolean ctrlDown, final boolean altDown) {
 		// Bound in the focused window to the "doClick" action from the constructor, which takes
-		// focus before clicking. Registration with HotKeyManager waits for addNotify when there is
+		// focus before clicking. Registration with ShortcutRegistry waits for addNotify when there is
 		// no parent yet.
 		this.hotKey = ComponentUtils.keyStroke(hotKey, shiftDown, ctrlDown, altDown);
 		getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(this.hotKey, "doClick");
 		if (getParent() != null) {
-			HotKeyManager.getInstance().registerStroke(this, this.hotKey);
+			ShortcutRegistry.getInstance().registerStroke(this, this.hotKey);
 		}
 	}
 
 	public void clearHotKeys() {
-		HotKeyManager.getInstance().removeComponent(this);
+		ShortcutRegistry.getInstance().removeComponent(this);
 	}
 
 	/**
 	 * The hot key is unregistered before the peer goes away and registered again in addNotify.
 	 */
 	public void removeNotify() {
-		HotKeyManager.getInstance().removeComponent(this);
+		ShortcutRegistry.getInstance().removeComponent(this);
 		super.removeNotify();
 	}
 
 	public void addNotify() {
 		if (hotKey != null) {
-			HotKeyManager.getInstance().registerStroke(this, hotKey);
+			ShortcutRegistry.getInstance().registerStroke(this, hotKey);
 		}
 		super.addNotify();
 	}

@@ -23,7 +23,7 @@ class SwingRectanglePanel
     extends JPanel
     implements IRectangle { 
   
-  private final ContextMenuHandler mouseHandler = new ContextMenuHandler(this);
+  private final PopupMenuController mouseHandler = new PopupMenuController(this);
   private GuiRect preferredBounds;
   
   SwingRectanglePanel() {

@@ -36,7 +36,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-class SwingSpinButton extends JSpinner implements ISpinButton, KeyProcessingComponent, ComponentFilter {
+class SwingSpinButton extends JSpinner implements ISpinButton, HierarchyKeyStrokeListener, ComponentFilter {
 
 	private static final int VERTICAL_PADDING = 5;
 

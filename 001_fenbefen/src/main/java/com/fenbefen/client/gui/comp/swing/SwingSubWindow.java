@@ -31,14 +31,14 @@ import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
 
 /**
- * A scroll pane whose only viewport view is a FocusTraversalContainer. Most ISubWindow calls are
+ * A scroll pane whose only viewport view is a SwingMainPanelContent. Most ISubWindow calls are
  * passed on to that content panel, and neither scroll bar is shown at first.
  */
-class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderProvider, Painter, KeyProcessingComponent, ComponentFilter, PointAccessor {
+class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderProvider, Painter, HierarchyKeyStrokeListener, ComponentFilter, PointAccessor {
 	
 	private GuiRect preferredBounds;
 	
-	private final FocusTraversalContainer contentPanel = new FocusTraversalContainer(false);
+	private final SwingMainPanelContent contentPanel = new SwingMainPanelContent(false);
 	
 	private final PopupMenuController popupHandler = new PopupMenuController(this);
 	
@@ -145,7 +145,7 @@ class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderPro
 		// If the window is not in a hierarchy yet, the stroke is only stored here, and addNotify
 		// registers it later.
 		if (getParent() != null) {
-			HotKeyManager.getInstance().registerStroke(this, hotKey);
+			ShortcutRegistry.getInstance().registerStroke(this, hotKey);
 		}
 	}
 
@@ -154,13 +154,13 @@ class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderPro
 	 */
 	public void clearHotKeys() {
 		// The hotKey field is kept, so a later addNotify registers the same stroke again.
-		HotKeyManager.getInstance().removeComponent(this);
+		ShortcutRegistry.getInstance().removeComponent(this);
 	}
 	
 	public void removeNotify() {
 		// Unregistering before detaching means the manager holds no stroke for a component that
 		// has left its hierarchy.
-		HotKeyManager.getInstance().removeComponent(this);
+		ShortcutRegistry.getInstance().removeComponent(this);
 		super.removeNotify();
 	}
 	
@@ -168,7 +168,7 @@ class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderPro
 		// This pairs with removeNotify. The stored stroke is registered again each time the window
 		// is added.
 		if (hotKey != null) {
-			HotKeyManager.getInstance().registerStroke(this, hotKey);
+			ShortcutRegistry.getInstance().registerStroke(this, hotKey);
 		}
 		super.addNotify();
 	}
@@ -423,7 +423,7 @@ class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderPro
 	}
 
 	/* (non-Javadoc)
-	 * @see com.fenbefen.client.gui.comp.swing.KeyProcessingComponent#handleKeyPressed(java.awt.event.KeyEvent)
+	 * @see com.fenbefen.client.gui.comp.swing.HierarchyKeyStrokeListener#handleKeyPressed(java.awt.event.KeyEvent)
 	 */
 	public void handleKeyPressed(KeyEvent event) {
 		keyHandler.dispatchPreKeyEvent(event);

@@ -40,7 +40,7 @@ import javax.swing.border.LineBorder;
  */
 public class TextOutputLabel extends JLabel
         implements ITextOutputField,
-                   KeyHandler,
+                   HierarchyKeyStrokeListener,
                    ComponentFilter,
                    TextLike,
                    ITextContainer {
@@ -62,7 +62,7 @@ public class TextOutputLabel extends JLabel
     private final FocusListenerSupport focusListeners = new FocusListenerSupport();
 
     /** popup menu handling */
-    private final ContextMenuHandler popupHandler = new ContextMenuHandler(this);
+    private final PopupMenuController popupHandler = new PopupMenuController(this);
 
     /** mouse listeners */
     private final MouseListenerSupport mouseListeners = new MouseListenerSupport();
@@ -167,23 +167,23 @@ public class TextOutputLabel extends JLabel
     }
 
     public void requestFocus() {
-        // All four focus request variants call prepareFocus first, so no focus path skips it.
-        ComponentUtils.prepareFocus(this, false);
+        // All four focus request variants call notifyAncestors first, so no focus path skips it.
+        ComponentUtils.notifyAncestors(this, false);
         super.requestFocus();
     }
 
     public boolean requestFocus(boolean temporary) {
-        ComponentUtils.prepareFocus(this, false);
+        ComponentUtils.notifyAncestors(this, false);
         return super.requestFocus(temporary);
     }
 
     public boolean requestFocusInWindow() {
-        ComponentUtils.prepareFocus(this, false);
+        ComponentUtils.notifyAncestors(this, false);
         return super.requestFocusInWindow();
     }
 
     protected boolean requestFocusInWindow(boolean temporary) {
-        ComponentUtils.prepareFocus(this, false);
+        ComponentUtils.notifyAncestors(this, false);
         return super.requestFocusInWindow(temporary);
     }
 

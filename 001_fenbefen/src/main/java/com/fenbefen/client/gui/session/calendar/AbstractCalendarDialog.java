@@ -70,9 +70,9 @@ public abstract class AbstractCalendarDialog
     {      
         // Window creation runs on the GUI thread, so calendarWindow stays null until this runnable
         // has run.
-        session.getGuiContext().getIGuiThread().invokeLater(new Runnable() {
+        session.getSessionPanel().getIGuiThread().invokeLater(new Runnable() {
             public void run() {
-                calendarWindow = ComponentFactory.getInstance().createICalendar(session.getParentPanel(), session.getSessionInfo().getCalendarLocale(), dialogType);
+                calendarWindow = ComponentFactory.getInstance().createICalendar(session.getWindow(), session.getFocusedComponent() != null ? session.getFocusedComponent().getField() : null, dialogType);
                 calendarWindow.setTitle(calendarTitle);
                 calendarWindow.setContentSize(SessionUtils.toGuiSize(windowPlacement));
                 // Only dialog type 0 is centred on the placement's left and top; other types keep
@@ -121,8 +121,8 @@ public abstract class AbstractCalendarDialog
         int day = selectedDate.get(Calendar.DAY_OF_MONTH);
         int month = selectedDate.get(Calendar.MONTH);
         int year = selectedDate.get(Calendar.YEAR);
-        getSession().sendPacket(
-                getSession().getRoute(), 
+        getSession().sendAction(
+                getSession().getContentId(), 
                 new Packet(18, ((day + 1) * 256) + (month + 1), year));
         calendarWindow.destroy();
         calendarWindow = null;
@@ -132,8 +132,8 @@ public abstract class AbstractCalendarDialog
 	    if(calendarWindow == null)
 	        return;
 
-	    getSession().sendPacket(
-                getSession().getRoute(), 
+	    getSession().sendAction(
+                getSession().getContentId(), 
                 new Packet(18, 0));
         calendarWindow.destroy();
         calendarWindow = null;
@@ -205,7 +205,7 @@ public abstract class AbstractCalendarDialog
 	protected abstract IPanelContent createPanelContent();
 
 	public StringList getMonthNames() {
-	    return getSession().getGuiContext().getServerSettings().getStringListSetting("CalendarMonthNames");
+	    return getSession().getSessionPanel().getServerSettings().getStringListSetting("CalendarMonthNames");
 	}
 
     boolean isUpdating()

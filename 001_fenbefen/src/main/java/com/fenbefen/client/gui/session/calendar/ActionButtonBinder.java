@@ -10,7 +10,7 @@ public class ActionButtonBinder {
 			final IPushButton actionButton) {
 		// Deferred to the GUI update thread. Clicking commits the selection, and the button is
 		// titled with the close-OK label.
-		dialog.getSession().getGuiContext().getIGuiThread().runUpdateLater(new Runnable() {
+		dialog.getSession().getSessionPanel().getIGuiThread().runUpdateLater(new Runnable() {
 			public void run() {
 				actionButton.setTitle(dialog.getCloseOkLabel());
 				actionButton.addActionListener(new IActionListener() {

@@ -13,7 +13,7 @@ public class ClearButtonBinder {
 		this.dialog = dialog;
 		// Deferred to the GUI update thread. Clicking cancels the selection, and the button is
 		// titled with the close-cancel label.
-		this.dialog.getSession().getGuiContext().getIGuiThread().runUpdateLater(new Runnable() {
+		this.dialog.getSession().getSessionPanel().getIGuiThread().runUpdateLater(new Runnable() {
 			public void run() {
 				clearButton.setTitle(ClearButtonBinder.this.dialog
 						.getCloseCancelLabel());

@@ -13,7 +13,7 @@ public class DayOffsetSpinBinder {
 	public DayOffsetSpinBinder(final AbstractCalendarDialog dialog,
 			final ISpinButton spinButton) {
 		spinner = spinButton;
-		dialog.getSession().getGuiContext().getIGuiThread().runUpdateLater(new Runnable() {
+		dialog.getSession().getSessionPanel().getIGuiThread().runUpdateLater(new Runnable() {
 			public void run() {
 				spinner.setTitle("0");
 				spinner.addUpdateListener(new IUpdateListener() {

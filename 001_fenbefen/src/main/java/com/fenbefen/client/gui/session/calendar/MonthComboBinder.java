@@ -15,7 +15,7 @@ public class MonthComboBinder {
 	public MonthComboBinder(final AbstractCalendarDialog dialog,
 			final IComboBox field) {
 		this.combo = field;
-		dialog.getSession().getGuiContext().getIGuiThread().runUpdateLater(new Runnable() {
+		dialog.getSession().getSessionPanel().getIGuiThread().runUpdateLater(new Runnable() {
 			public void run() {
 
 				// Month names must be in calendar order, so index i equals the Calendar.MONTH

@@ -12,7 +12,7 @@ public class TodayButtonBinder {
 			final IPushButton todayButton) {
 		// Title and listener are set later on the GUI update thread. Until then the button has
 		// neither.
-		dialog.getSession().getGuiContext().getIGuiThread().runUpdateLater(new Runnable() {
+		dialog.getSession().getSessionPanel().getIGuiThread().runUpdateLater(new Runnable() {
 			public void run() {
 				todayButton.setTitle(dialog.getTodayLabel());
 				todayButton.addActionListener(new IActionListener() {

@@ -17,7 +17,7 @@ public class YearSpinBinder {
 		// The initial caption is the current four-digit year.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy");
 		final String year = format.format(Calendar.getInstance().getTime());
-		dialog.getSession().getGuiContext().getIGuiThread().runUpdateLater(new Runnable() {
+		dialog.getSession().getSessionPanel().getIGuiThread().runUpdateLater(new Runnable() {
 			public void run() {
 				spinner.setTitle(year);
 				spinner.addUpdateListener(new IUpdateListener() {

@@ -21,12 +21,8 @@ public class PopupNotifier {
 		listeners.add(l);
 	}
 
-	/**
-	 * Shares the one listener list with addListener. Every listener receives both opening and
-	 * closing events.
-	 */
-	public void addCloseListener(IPopupWindowListener l) {
-		listeners.add(l);
+	public void removeListener(IPopupWindowListener l) {
+		listeners.remove(l);
 	}
 
 	public void firePopupOpening(String p) {

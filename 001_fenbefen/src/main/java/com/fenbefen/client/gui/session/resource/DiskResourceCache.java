@@ -1,7 +1,7 @@
 package com.fenbefen.client.gui.session.resource;
 
 import com.fenbefen.client.core.util.logging.Log;
-import com.fenbefen.client.gui.session.SpecialEntryField;
+import com.fenbefen.client.gui.session.GuiThreadProvider;
 
 import java.awt.Toolkit;
 import java.io.File;
@@ -44,11 +44,11 @@ public class DiskResourceCache
     private final ArrayList missingNames = new ArrayList();
     private final File cacheDir;
     private final HashMap loadedByName = new HashMap();
-    private final SpecialEntryField context;
+    private final GuiThreadProvider context;
     private boolean diskCacheEnabled = true;
     private boolean networkEnabled = true;
 
-    public DiskResourceCache(String cacheDir, SpecialEntryField context)
+    public DiskResourceCache(String cacheDir, GuiThreadProvider context)
         {
         this.cacheDir = new File(cacheDir);
         this.context = context;

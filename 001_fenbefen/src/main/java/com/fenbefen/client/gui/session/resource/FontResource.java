@@ -2,7 +2,7 @@ package com.fenbefen.client.gui.session.resource;
 
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IFont;
-import com.fenbefen.client.gui.session.SpecialEntryField;
+import com.fenbefen.client.gui.session.GuiThreadProvider;
 import com.fenbefen.client.gui.util.CharsetInfo;
 
 /**
@@ -14,9 +14,9 @@ public abstract class FontResource extends Resource
     private final float size;
     private final int style;
     private final IFont font;
-    private final SpecialEntryField context;
+    private final GuiThreadProvider context;
 
-    public FontResource(String name, float size, int style, SpecialEntryField context) throws ResourcePath.InvalidPathException
+    public FontResource(String name, float size, int style, GuiThreadProvider context) throws ResourcePath.InvalidPathException
         {
         // The resource path is the font name with a .ttf suffix under a fixed prefix.
         super(";S0;" + name + ".ttf");

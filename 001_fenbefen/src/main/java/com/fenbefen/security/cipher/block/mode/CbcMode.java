@@ -1,6 +1,6 @@
 package com.fenbefen.security.cipher.block.mode;
 
-import com.fenbefen.security.cipher.symmetric.CipherException;
+import com.fenbefen.security.crypto.cipher.CipherException;
 import com.fenbefen.security.cipher.block.BlockCipher;
 import com.fenbefen.system.io.ByteUtils;
 

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 
-class BlueFillIcon implements ToggleIcon
+class BlueFillIcon implements SelectableIcon
 {
     private static final int PADDING = 10;
     private final Component component;

@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
  * A scroll pane with an optional column footer viewport that scrolls
  * horizontally together with the main view.
  */
-public class ColumnFooterScrollPane extends NoKeyScrollPane {
+public class ColumnFooterScrollPane extends NoPageScrollPane {
 
     /** Layout constraint for the column footer viewport. */
     static final String FOOTER_CONSTRAINT = "COLUMN_FOOTER";

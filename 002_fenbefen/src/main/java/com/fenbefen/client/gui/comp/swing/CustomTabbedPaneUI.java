@@ -33,8 +33,8 @@ public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
         final int tabPlacement,
         final int selectedIndex) {
         Color tabSpaceColor = null;
-        if (tabPane instanceof NotebookPane) {
-            tabSpaceColor = ((NotebookPane)tabPane).getTabSpaceColor();
+        if (tabPane instanceof TabbedNotebook) {
+            tabSpaceColor = ((TabbedNotebook)tabPane).getTabSpaceColor();
         }
         // Fills the tab strip before the normal painting, so the tabs are drawn on top of the
         // fill.
@@ -71,11 +71,11 @@ public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
                                         int tabIndex,
                                         int x, int y, int w, int h,
                                         boolean isSelected ) {
-        // The cropped and rounded painting below assumes tabPane is a NotebookPane and casts it
+        // The cropped and rounded painting below assumes tabPane is a TabbedNotebook and casts it
         // without checking.
         if (xpDisabled) {
             final Color selectedColor = UIManager.getColor( "TabbedPane.selected" );
-            NotebookPane pane = (NotebookPane)tabPane;
+            TabbedNotebook pane = (TabbedNotebook)tabPane;
             int cropLeftEdge = pane.getLeftTabErase();
             int cropRightEdge = pane.getRightTabErase();
             boolean isRounded = pane.isRoundedTabs();
@@ -133,7 +133,7 @@ public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
                                     int x0, int y0, int w, int h,
                                     boolean isSelected ) {
         if (xpDisabled) {
-            NotebookPane pane = (NotebookPane)tabPane;
+            TabbedNotebook pane = (TabbedNotebook)tabPane;
             int cropLeftEdge = pane.getLeftTabErase();
             int cropRightEdge = pane.getRightTabErase();
             boolean isRounded = pane.isRoundedTabs();

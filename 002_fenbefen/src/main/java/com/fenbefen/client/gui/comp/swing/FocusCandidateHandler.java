@@ -135,9 +135,9 @@ class FocusCandidateHandler {
                     boolean requestFocus) {
 
         // A radio button is replaced by the selected member of its group, if any.
-        if (component instanceof SwingRadioButton) {
+        if (component instanceof RadioButton) {
             // Use the selected button of the radio group.
-            component = resolveGroupSelection((SwingRadioButton) component);
+            component = resolveGroupSelection((RadioButton) component);
         }
         if (component == null) {
             return null;
@@ -193,14 +193,14 @@ class FocusCandidateHandler {
      * If a part of radio group, we request focus for the selected button, else
      * we request it for incoming button.
      */
-    private SwingRadioButton resolveGroupSelection(SwingRadioButton button) {
+    private RadioButton resolveGroupSelection(RadioButton button) {
 
-        // The button model must be a DefaultButtonModel and its group a ButtonGroup2.
-        ButtonGroup2 group = (ButtonGroup2) ((DefaultButtonModel) button
+        // The button model must be a DefaultButtonModel and its group a ExclusiveButtonGroup.
+        ExclusiveButtonGroup group = (ExclusiveButtonGroup) ((DefaultButtonModel) button
                         .getModel()).getGroup();
         if (group != null) {
             // Return selected button from group.
-            SwingRadioButton selData = findSelectedButton(group);
+            RadioButton selData = findSelectedButton(group);
             if (selData != null) {
                 return selData;
             }
@@ -212,12 +212,12 @@ class FocusCandidateHandler {
     }
 
     /** Get the selected radiobutton from group, if you have one. */
-    private SwingRadioButton findSelectedButton(ButtonGroup2 group) {
+    private RadioButton findSelectedButton(ExclusiveButtonGroup group) {
 
         // Returns the first selected button. If none is selected, the caller keeps the button it
         // was given.
         for (Enumeration e = group.getElements(); e.hasMoreElements();) {
-            SwingRadioButton entry = (SwingRadioButton) e.nextElement();
+            RadioButton entry = (RadioButton) e.nextElement();
             if (entry.isSelected()) {
                 return entry;
             }
@@ -234,7 +234,7 @@ class FocusCandidateHandler {
     private static void requestCandidateFocus(
                     FocusCandidate candidate, boolean inWindow) {
 
-        SwingTextUtil.propagateToAncestors(candidate.component, false);
+        ComponentUtils.notifyAncestors(candidate.component, false);
 
         if (GlobalSettings.getInstance().isDebug()) {
             if (LOGGER.isLoggable(Level.FINE)) {
@@ -277,7 +277,7 @@ class FocusCandidateHandler {
         // Request cell focus if listbox and point specified.
         if ((candidate.point != null) && (listBox != null)) {
             // point.y is the row and point.x the column.
-            listBox.requestCellFocus(candidate.point.y, candidate.point.x, true);
+            listBox.requestCellFocus(candidate.point.y, candidate.point.x);
         }
     }
 

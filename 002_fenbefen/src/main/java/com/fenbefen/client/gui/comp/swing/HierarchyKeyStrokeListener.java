@@ -6,6 +6,6 @@ import java.awt.event.KeyEvent;
  * Callback for both key press and key release events.
  */
 public interface HierarchyKeyStrokeListener {
-  public void handleKeyPress(KeyEvent e); 
-  public void handleKeyRelease(KeyEvent e);
+  public void handleKeyPressed(KeyEvent e);
+  public void handleKeyReleased(KeyEvent e);
 }

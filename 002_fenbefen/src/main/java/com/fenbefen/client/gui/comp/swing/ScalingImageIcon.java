@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
  * An ImageIcon painted either stretched to the component or scaled by the factors of its nearest
  * IScalable or IPanelField ancestor. The static switch affects all instances at once.
  */
-public class ScalingImageIcon extends ImageIcon implements ToggleIcon {
+public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
 
     /**
      * <code>true</code> if scaling is enabled globally.

@@ -256,7 +256,7 @@ public class JavaScriptNotifier implements IGuiHostSessionListener, IPanelFieldL
     });
   }
 
-  public void sessionPanelFieldsChanged(IGuiHostSession session, List<String> panelFields) {
+  public void sessionPanelFieldsChanged(IGuiHostSession session, List panelFields) {
     callJavaScriptSafely(eventNames.sessionPanelFieldsChangedName(), new Object[] {
         session.getId(), panelFields
     });

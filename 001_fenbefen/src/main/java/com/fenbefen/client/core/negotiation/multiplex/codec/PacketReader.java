@@ -27,7 +27,7 @@ public class PacketReader extends AbstractLittleEndianReader {
         packet.subtype = readShort();
 
         packet.payload = new byte[length];
-        in.read(packet.payload);
+        input.read(packet.payload);
 
         return packet;
     }

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 
 /**
  * Push button used as a table cell component. Listeners are stored but never called here, and
- * indexAt is always 0.
+ * hitTest is always 0.
  */
 public class ButtonControl extends SwingPushButton implements SwingPanelField {
     private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
@@ -20,15 +20,15 @@ public class ButtonControl extends SwingPushButton implements SwingPanelField {
     public void setItems(StyledRange[] items) {}
     public void setTable(ListBoxTable table) { this.table = table; }
     public ListBoxTable getTable() { return table; }
-    public int indexAt(Point point) { return 0; }
+    public int hitTest(Point point) { return 0; }
     public Object getDisplayValue() { return getText(); }
     public void addListener(IndexCallback pane) { this.listeners.add(pane); }
     public void removeListener(IndexCallback pane) { this.listeners.remove(pane); }       
-    public Insets getDefaultInsets() { return DEFAULT_INSETS; }
+    public Insets getMargins() { return DEFAULT_INSETS; }
     /**
      * Puts the image in slot 0.
      */
     public void setSingleImage(Image image) { super.setImage(image, 0); }
-    public boolean isEditable2() { return true; }
+    public boolean isEditableCell() { return true; }
 //@formatter:on
 }

@@ -79,7 +79,7 @@ public class CellRenderer implements TableCellRenderer {
 		@Override public void setFont(Font font) {}
 
 		@Override public void setIcon(Image icon) {
-			component.setIcon(icon);
+			component.setSingleImage(icon);
 		}
 	}
 

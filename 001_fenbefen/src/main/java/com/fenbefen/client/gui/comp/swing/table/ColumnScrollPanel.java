@@ -190,11 +190,11 @@ import javax.swing.table.TableColumnModel;
             addAdjustmentListener(this);
         }
         
-        public void onWidthChanged(int oldWidth, int width) {
+        public void widthChanged(int oldWidth, int width) {
             updateRange();
         }
 
-        public void onOffsetChanged(int oldOffset, int offset) {
+        public void maxTextWidthChanged(int oldOffset, int offset) {
             updateRange();
         }
 

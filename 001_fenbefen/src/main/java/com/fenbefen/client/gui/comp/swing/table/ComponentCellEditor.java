@@ -161,7 +161,7 @@ public class ComponentCellEditor implements TableCellEditor {
          * No update is sent while a value is being set programmatically. Otherwise the edit is
          * marked changed and an in-progress update (true) is sent with the current value.
          */
-        public void fireChanged(int textIndex) {
+        public void indexChanged(int textIndex) {
             if (suppressEvents) {
                 return;
             }
@@ -209,7 +209,7 @@ public class ComponentCellEditor implements TableCellEditor {
          * A toggle ends editing at once. The update is then sent by fireEditingStopped, which
          * checks suppressEvents.
          */
-        public void fireChanged(int textIndex) {            
+        public void indexChanged(int textIndex) {            
             changed = true;
             stopCellEditing();
         }
@@ -264,7 +264,7 @@ public class ComponentCellEditor implements TableCellEditor {
          * Finishes the field's own edit before stopCellEditing notifies listeners.
          */
         public void clear() {
-            ((EditorField) component).finishEditing();
+            ((EditorField) component).resetFieldState();
         }
 
         public Object getValue2() {
@@ -274,7 +274,7 @@ public class ComponentCellEditor implements TableCellEditor {
         public void setValue(Object newValue) {
             String text = newValue == null ? EMPTY : String.valueOf(newValue);
             
-            ((EditorField) component).setFieldText(text);
+            ((EditorField) component).setTextSilently(text);
         }
         
         public int getCaretPosition3() {
@@ -315,7 +315,7 @@ public class ComponentCellEditor implements TableCellEditor {
     private Color foreground;
     
     /**
-     * Set by fireChanged and reset only after stopCellEditing has notified everyone. It gates the
+     * Set by indexChanged and reset only after stopCellEditing has notified everyone. It gates the
      * final update event.
      */
     private boolean changed = false;
@@ -385,7 +385,7 @@ public class ComponentCellEditor implements TableCellEditor {
         }
         
         adapter.setFont2(table.getFont());
-        adapter.setEditable(table.isEditable());
+        adapter.setEditable(table.isEditingEnabled());
         // The table set here is what PasteAction uses to paste a matrix.
         component.setTable(table);
         adapter.setJustification(justification);

@@ -4,7 +4,7 @@ import com.fenbefen.client.gui.comp.GuiRect;
 import com.fenbefen.client.gui.comp.event.ListBoxEvent;
 import com.fenbefen.client.gui.comp.swing.EmptyTextListener;
 import com.fenbefen.client.gui.comp.swing.EmulatorKeyHandler;
-import com.fenbefen.client.gui.comp.swing.SwingEntryField;
+import com.fenbefen.client.gui.comp.swing.ChoiceComponent;
 import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 import com.fenbefen.client.gui.comp.swing.TriggerDocumentListener;
 
@@ -22,7 +22,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class EditorField extends SwingEntryField implements SwingPanelField {
+public class EditorField extends ChoiceComponent implements SwingPanelField {
 
 	private final LinkedList listeners = new LinkedList();
 
@@ -122,7 +122,7 @@ public class EditorField extends SwingEntryField implements SwingPanelField {
 	private void fireCaretChanged(int dot) {
 		Object[] l = listeners.toArray();
 		for (int i = 0; i < l.length; i++) {
-			((SwingPanelField.IndexCallback) l[i]).onIndexChanged(dot);
+			((SwingPanelField.IndexCallback) l[i]).indexChanged(dot);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class EditorField extends SwingEntryField implements SwingPanelField {
 		return ins;
 	}
 
-	public void setIcon(Image image) { /* ignore */ }
+	public void setSingleImage(Image image) { /* ignore */ }
 	public ListBoxTable getTable() { return table; }
 	public boolean isEditableCell() { return true; }
 

@@ -1,7 +1,7 @@
 package com.fenbefen.client.gui.comp.swing.table;
 
 import com.fenbefen.client.gui.comp.event.IItemListener;
-import com.fenbefen.client.gui.comp.swing.SpecialEntryField;
+import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 import com.fenbefen.client.gui.comp.swing.SwingCheckBox;
 
 import java.awt.Image;
@@ -15,7 +15,7 @@ import javax.swing.border.EmptyBorder;
  * Check box for usage in table as special entry field.
  *
  */
-public class ItemLabel extends SwingCheckBox implements SpecialEntryField {
+public class ItemLabel extends SwingCheckBox implements SwingPanelField {
     /**
      * Holds IndexCallback objects. It is copied to an array before notifying, so callbacks may add
      * or remove listeners while being notified.
@@ -35,7 +35,7 @@ public class ItemLabel extends SwingCheckBox implements SpecialEntryField {
             public void itemStateChanged(boolean selected) {
                 Object o[] = listeners.toArray();
                 for (int i = 0; i < o.length; i++) {
-                    ((SpecialEntryField.IndexCallback)o[i]).indexChanged(0);
+                    ((SwingPanelField.IndexCallback)o[i]).indexChanged(0);
                 }
             }
         });
@@ -45,7 +45,7 @@ public class ItemLabel extends SwingCheckBox implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void setRanges(StyledRange[] ranges) {
+    public void setItems(StyledRange[] ranges) {
         // Not supported...
     }
 
@@ -78,7 +78,7 @@ public class ItemLabel extends SwingCheckBox implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public int modelAtPoint(Point point) {
+    public int hitTest(Point point) {
         // The whole check box counts as position 0.
         return 0;
     }
@@ -87,7 +87,7 @@ public class ItemLabel extends SwingCheckBox implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void addListener(SpecialEntryField.IndexCallback b) {
+    public void addListener(SwingPanelField.IndexCallback b) {
         listeners.add(b);
     }
 
@@ -95,7 +95,7 @@ public class ItemLabel extends SwingCheckBox implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void removeListener(SpecialEntryField.IndexCallback b) {
+    public void removeListener(SwingPanelField.IndexCallback b) {
         listeners.remove(b);
     }
 
@@ -120,7 +120,7 @@ public class ItemLabel extends SwingCheckBox implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void setBackgroundImage(Image image) {
+    public void setSingleImage(Image image) {
         // Do nothing
     }
 

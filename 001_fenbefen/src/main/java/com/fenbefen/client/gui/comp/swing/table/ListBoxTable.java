@@ -77,6 +77,8 @@ public class ListBoxTable extends JTable {
 
 	private boolean rowDividers = false;
 
+	private boolean underlined = false;
+
 	private boolean fitRowsToHeight = true;
 
 	private int columnGroupCount = 1;
@@ -257,9 +259,9 @@ public class ListBoxTable extends JTable {
 		boolean scrollingNeccessary = (getViewportHeight() < getHeight());
 
 		((TableUI) getUI())
-				.setScrollDownEnabled(upArrowEnabled || (scrollingNeccessary && row != getRowCount() - 1));
+				.setPageDownEnabled(upArrowEnabled || (scrollingNeccessary && row != getRowCount() - 1));
 
-		((TableUI) getUI()).setScrollUpEnabled(downArrowEnabled || (scrollingNeccessary && row != 0));
+		((TableUI) getUI()).setPageUpEnabled(downArrowEnabled || (scrollingNeccessary && row != 0));
 
 	}
 
@@ -640,6 +642,20 @@ public class ListBoxTable extends JTable {
 	public boolean isRowDividers() {
 
 		return rowDividers;
+
+	}
+
+	public void setUnderlined(boolean underlined) {
+
+		this.underlined = underlined;
+
+		repaint();
+
+	}
+
+	public boolean isUnderlined() {
+
+		return underlined;
 
 	}
 

@@ -2,7 +2,7 @@ package com.fenbefen.client.gui.comp.swing.table;
 
 import com.fenbefen.client.gui.comp.event.IUpdateListener;
 import com.fenbefen.client.gui.comp.event.UpdateEvent;
-import com.fenbefen.client.gui.comp.swing.SpecialEntryField;
+import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 import com.fenbefen.client.gui.comp.swing.SwingComboBox;
 
 import java.awt.Image;
@@ -14,7 +14,7 @@ import java.util.LinkedList;
  * Combo box to be used in tables.
  *
  */
-public class ListenableComboBox extends SwingComboBox implements SpecialEntryField {
+public class ListenableComboBox extends SwingComboBox implements SwingPanelField {
     private final LinkedList listeners = new LinkedList();
     private ListBoxTable table = null;
     
@@ -34,7 +34,7 @@ public class ListenableComboBox extends SwingComboBox implements SpecialEntryFie
                 // Listeners are copied before notifying, and each one gets the event's cursor
                 // position.
                 for (int i = 0; i < o.length; i++) {
-                    ((SpecialEntryField.IndexCallback)o[i]).indexChanged(e.getCursorPosition());
+                    ((SwingPanelField.IndexCallback)o[i]).indexChanged(e.getCursorPosition());
                 }
             }
         });
@@ -44,7 +44,7 @@ public class ListenableComboBox extends SwingComboBox implements SpecialEntryFie
      * {@inheritDoc}
      */
     @Override
-    public void setRanges(StyledRange[] ranges) {
+    public void setItems(StyledRange[] ranges) {
         // Not currently supported!
     }
     
@@ -68,7 +68,7 @@ public class ListenableComboBox extends SwingComboBox implements SpecialEntryFie
      * {@inheritDoc}
      */
     @Override
-    public int modelAtPoint(Point p) {
+    public int hitTest(Point p) {
         // The combo box maps every point to position 0.
         return 0;
     }
@@ -77,7 +77,7 @@ public class ListenableComboBox extends SwingComboBox implements SpecialEntryFie
      * {@inheritDoc}
      */
     @Override
-    public void addListener(SpecialEntryField.IndexCallback c) {
+    public void addListener(SwingPanelField.IndexCallback c) {
         listeners.add(c);
     }
 
@@ -85,7 +85,7 @@ public class ListenableComboBox extends SwingComboBox implements SpecialEntryFie
      * {@inheritDoc}
      */
     @Override
-    public void removeListener(SpecialEntryField.IndexCallback c) {
+    public void removeListener(SwingPanelField.IndexCallback c) {
         listeners.remove(c);
     }
 
@@ -101,7 +101,7 @@ public class ListenableComboBox extends SwingComboBox implements SpecialEntryFie
      * {@inheritDoc}
      */
     @Override
-    public void setBackgroundImage(Image image) {
+    public void setSingleImage(Image image) {
         // Do nothing
     }
 
@@ -110,7 +110,7 @@ public class ListenableComboBox extends SwingComboBox implements SpecialEntryFie
      */
     @Override
     public boolean supportsStyledRanges() {
-        // False, matching setRanges, which ignores the ranges it is given.
+        // False, matching setItems, which ignores the ranges it is given.
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.comp.swing.table;
 
-import com.fenbefen.client.gui.comp.swing.SpecialEntryField;
+import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 import com.fenbefen.client.gui.comp.swing.TextOutputLabel;
 
 import java.awt.FontMetrics;
@@ -22,7 +22,7 @@ import javax.swing.text.View;
  * Jlabel supporting multiple styled ranges of text
  *
  */
-public class StyledLabel extends TextOutputLabel implements SpecialEntryField {
+public class StyledLabel extends TextOutputLabel implements SwingPanelField {
     /**
      * Built in the field initializer, before the constructor body runs, and its constructor
      * already reads the label's font and text.
@@ -59,7 +59,7 @@ public class StyledLabel extends TextOutputLabel implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void setRanges(StyledRange[] ranges) {
+    public void setItems(StyledRange[] ranges) {
         this.ranges = ranges;
     }
     
@@ -67,7 +67,7 @@ public class StyledLabel extends TextOutputLabel implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public int modelAtPoint(Point point) {
+    public int hitTest(Point point) {
         Rectangle rectangle = new Rectangle();
         
         Insets insets = getInsets();
@@ -97,7 +97,7 @@ public class StyledLabel extends TextOutputLabel implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void addListener(SpecialEntryField.IndexCallback b) {
+    public void addListener(SwingPanelField.IndexCallback b) {
         // Do nothing
     }
     
@@ -105,7 +105,7 @@ public class StyledLabel extends TextOutputLabel implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void removeListener(SpecialEntryField.IndexCallback b) {
+    public void removeListener(SwingPanelField.IndexCallback b) {
         // Do nothing
     }
     
@@ -121,7 +121,7 @@ public class StyledLabel extends TextOutputLabel implements SpecialEntryField {
      * {@inheritDoc}
      */
     @Override
-    public void setBackgroundImage(Image image) {
+    public void setSingleImage(Image image) {
         // Do nothing
     }
 

@@ -8,7 +8,7 @@ import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.event.IFocusListener;
 import com.fenbefen.client.gui.comp.event.IHierarchyKeyStrokeHandler;
 import com.fenbefen.client.gui.comp.event.IMouseListener;
-import com.fenbefen.client.gui.comp.swing.SpecialEntryField;
+import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 
 import java.awt.Graphics;
 
@@ -31,15 +31,15 @@ abstract class SwingControlPair implements ComponentSource, IPanelField
         secondaryControl = createControl();
     }
     
-    public SpecialEntryField getViewComponent() {
-        return (SpecialEntryField)primaryControl;
+    public SwingPanelField getViewComponent() {
+        return (SwingPanelField)primaryControl;
     }
 
-    public SpecialEntryField getEditComponent() {
-        return (SpecialEntryField)secondaryControl;
+    public SwingPanelField getEditComponent() {
+        return (SwingPanelField)secondaryControl;
     }
 
-    abstract SpecialEntryField createControl();
+    abstract SwingPanelField createControl();
     
     public void addFocusListener( IFocusListener listener) {
         // Do nothing.

@@ -5,7 +5,7 @@ import com.fenbefen.client.gui.comp.IEntryField;
 import com.fenbefen.client.gui.comp.event.IEmulatorKeyListener;
 import com.fenbefen.client.gui.comp.event.IFieldCommitListener;
 import com.fenbefen.client.gui.comp.event.IUpdateListener;
-import com.fenbefen.client.gui.comp.swing.SpecialEntryField;
+import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 
 import java.awt.Insets;
 import java.util.BitSet;
@@ -17,7 +17,7 @@ import java.util.BitSet;
 public class SwingEntryField extends SwingControlPair implements IEntryField
 {
     @Override
-    SpecialEntryField createControl()
+    SwingPanelField createControl()
     {
         // Returns a new anonymous EditorField on each call, because the base constructor needs two
         // separate controls. It reports a non-editable cell with a 1 pixel margin on every side.

@@ -5,7 +5,7 @@ import com.fenbefen.client.gui.comp.GuiRect;
 import com.fenbefen.client.gui.comp.IPushButton;
 import com.fenbefen.client.gui.comp.IWindow;
 import com.fenbefen.client.gui.comp.event.IActionListener;
-import com.fenbefen.client.gui.comp.swing.SpecialEntryField;
+import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 
 import java.awt.Image;
 
@@ -19,7 +19,7 @@ public class SwingPushButton extends SwingControlPair implements IPushButton
      * The base constructor calls this twice, so each call must return a new control.
      */
     @Override
-    SpecialEntryField createControl() { return new ButtonControl(); }
+    SwingPanelField createControl() { return new ButtonControl(); }
     
     /**
      * Action listeners are not kept; the pair never reports clicks.

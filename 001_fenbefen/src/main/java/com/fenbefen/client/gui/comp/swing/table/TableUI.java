@@ -184,13 +184,13 @@ public class TableUI extends BasicTableUI {
             paintCells(g.create(), rowMin, rowMax, xMin, xMax);
 
             // Focus cell border is painted after the cells
-            int curRow = ((ListBoxTable) table).getCellCursor().getRow();
+            int curRow = ((ListBoxTable) table).getFocusTracker().getRow();
             if (((ListBoxTable) table).isRowDividers() && table.hasFocus() && curRow > -1) {
                 // A cursor row at or beyond the visible row limit is drawn on row 0.
                 if (curRow >= ((ListBoxTable) table).getVisibleRowLimit()) {
                     curRow = 0; // row visually not present
                 }
-                paintCellBorder(g.create(), curRow, ((ListBoxTable) table).getCellCursor().getColumn());
+                paintCellBorder(g.create(), curRow, ((ListBoxTable) table).getFocusTracker().getColumn());
             }
         }
 
@@ -384,13 +384,13 @@ public class TableUI extends BasicTableUI {
             // The editing cell is not painted here; its editor is only fitted to the cell and
             // validated.
             component = table.getEditorComponent();
-            component.setBounds(((ListBoxTable) table).fitEditorBounds(component, r, tableColumn.getAlignment(), tableColumn.getJustification()));
+            component.setBounds(((ListBoxTable) table).fitEditorBounds(component, r, tableColumn.isContentStretched(), tableColumn.getJustification()));
             component.validate();
         } else {
             component = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
 
             // Fit the bounds of the cell component to the fit of the cell itself
-            Rectangle fitted = ((ListBoxTable) table).fitEditorBounds(component, r, tableColumn.getAlignment(), tableColumn.getJustification());
+            Rectangle fitted = ((ListBoxTable) table).fitEditorBounds(component, r, tableColumn.isContentStretched(), tableColumn.getJustification());
 
             // Set the button rollover state if the anchor point lies within it
             Point p = ((ListBoxTable) table).getAnchorPoint();
@@ -457,7 +457,7 @@ public class TableUI extends BasicTableUI {
                 return dataset;
             }
 
-            CellCursor cursor = table.getCellCursor();
+            CellCursor cursor = table.getFocusTracker();
             // With no selection and no cursor row, nothing is transferred.
             if (cursor.getRow() == -1) {
                 return null;
@@ -478,7 +478,7 @@ public class TableUI extends BasicTableUI {
                 TableCellEditor editor = table.getCellEditor(cursor.getRow(), cursor.getColumn());
 
                 if (editor instanceof ComponentCellEditor) {
-                    Component component = ((ComponentCellEditor) editor).getVisibleComponent();
+                    Component component = (Component) ((ComponentCellEditor) editor).getVisibleComponent();
 
                     if (component instanceof EditorField) {
                         value = ((EditorField) component).getSelectedText();
@@ -656,8 +656,8 @@ public class TableUI extends BasicTableUI {
             ListBoxTable table = (ListBoxTable) ae.getSource();
             int adjacentSelectionMode = table.getSelectionModel().getSelectionMode();
 
-            int row = table.getCellCursor().getRow();
-            int col = table.getCellCursor().getColumn();
+            int row = table.getFocusTracker().getRow();
+            int col = table.getFocusTracker().getColumn();
 
             // The selected state is read before any clearing below, so toggling uses the row's
             // state before the key press.
@@ -714,8 +714,8 @@ public class TableUI extends BasicTableUI {
 
             final ListBoxTable table = (ListBoxTable) ae.getSource();
 
-            int col = table.getCellCursor().getColumn();
-            int row = table.getCellCursor().getRow();
+            int col = table.getFocusTracker().getColumn();
+            int row = table.getFocusTracker().getRow();
 
             if (keyCode == KeyEvent.VK_UP) {
                 row--;
@@ -756,7 +756,7 @@ public class TableUI extends BasicTableUI {
                         table.getCellEditor().stopCellEditing();
                     }
 
-                    table.getCellCursor().setPosition(row, col, false, null);
+                    table.getFocusTracker().setCell(row, col, false, null);
 
                     // A plain move in multi-selection mode, or with nothing selected, only moves
                     // focus and scrolls. Extending, or single selection mode with a selection,
@@ -814,8 +814,8 @@ public class TableUI extends BasicTableUI {
             }
 
             int pageHeight = table.getParent().getSize().height;
-            int row = table.getCellCursor().getRow();
-            int col = table.getCellCursor().getColumn();
+            int row = table.getFocusTracker().getRow();
+            int col = table.getFocusTracker().getColumn();
 
             boolean paginatedList = table.getVisibleRowLimit() < table.getRowCount();
 
@@ -840,7 +840,7 @@ public class TableUI extends BasicTableUI {
 
                     table.getActionListeners().fireListClicked(new ListBoxEvent(table, rowNum, col, 0));
 
-                    table.getCellCursor().setPosition(rowNum, col, false, null);
+                    table.getFocusTracker().setCell(rowNum, col, false, null);
 
                     // Outside multiple-interval mode the target row becomes the selection. In that
                     // mode the selection is left alone and the row is only scrolled into view.
@@ -1057,7 +1057,7 @@ public class TableUI extends BasicTableUI {
             }
 
             if (!shouldHandlePress(e)) {
-                table.getCellCursor().setDragging(true);
+                table.getFocusTracker().setLocked(true);
                 updateFocusCell(e);
 
                 return;
@@ -1076,7 +1076,7 @@ public class TableUI extends BasicTableUI {
                 }
             }
 
-            table.getCellCursor().setDragging(true);
+            table.getFocusTracker().setLocked(true);
             updateFocusCell(e);
 
             if (e.isAltDown()) {
@@ -1116,7 +1116,7 @@ public class TableUI extends BasicTableUI {
                 fireClickAt(table, e.getPoint());
             }
 
-            table.getCellCursor().setDragging(false);
+            table.getFocusTracker().setLocked(false);
 
             table.copySelectionToClipboard();
 
@@ -1172,7 +1172,7 @@ public class TableUI extends BasicTableUI {
 
             // The cursor also gets the point relative to the cell; scrolling happens only when the
             // cell has bounds.
-            table.getCellCursor().setPosition(row, col, false, localPointIn(table, row, col, e.getPoint()));
+            table.getFocusTracker().setCell(row, col, false, localPointIn(table, row, col, e.getPoint()));
             if (bounds != null) {
 
                 table.scrollRectToVisible(bounds);

@@ -144,6 +144,14 @@ public abstract class CipherSuite
     }
 
     /**
+     * Returns the suite code as a number
+     */
+    public int getCipherSuiteId()
+    {
+        return suiteCode;
+    }
+
+    /**
      * Returns the name of this CipherSuite
      */
     public String getName()

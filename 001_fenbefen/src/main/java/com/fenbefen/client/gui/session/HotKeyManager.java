@@ -1,0 +1,431 @@
+package com.fenbefen.client.gui.session;
+
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.Property;
+import com.fenbefen.client.core.events.StateListener;
+import com.fenbefen.client.core.ois.IHostSession;
+import com.fenbefen.client.core.packet.Packet;
+import com.fenbefen.client.core.settings.Settings;
+import com.fenbefen.client.gui.comp.ComponentFactory;
+import com.fenbefen.client.gui.comp.DateFormatFactory;
+import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.GuiPoint;
+import com.fenbefen.client.gui.comp.IGuiThread;
+import com.fenbefen.client.gui.comp.IPanelContent;
+import com.fenbefen.client.gui.comp.IPanelField;
+import com.fenbefen.client.gui.comp.IWindow;
+import com.fenbefen.client.gui.comp.event.ILockingStateListener;
+import com.fenbefen.client.gui.session.resource.Resource;
+import com.fenbefen.client.gui.util.FontColorObjects;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * The content of one panel shown in a {@link PanelSessionWindow}: builds the fields of the page,
+ * keeps them, sends their packets to the host through the window and serves as their
+ * {@link SessionContext}.
+ */
+class HotKeyManager implements SessionContext, FieldValueListener, ILockingStateListener {
+
+    private final PanelSessionWindow window;
+    private final SessionPanel sessionPanel;
+    private final AttributeSet2 leading;
+    private final IPanelContent panelContent = ComponentFactory.getInstance().createIPanelContent();
+    private final LinkedList components = new LinkedList();
+    private final List intCallbacks = new ArrayList();
+    private AttributeSet2 menuAttributes;
+    private PanelPart systemMenu = null;
+    private PanelPart footerMenu = null;
+    private BaseGuiComponent focusedComponent = null;
+    private Packet pendingPacket = null;
+    private boolean locked = false;
+
+    HotKeyManager(PanelSessionWindow window, SessionPanel sessionPanel, AttributeSet2 leading, AttributeSet2 menuAttributes) {
+        this.window = window;
+        this.sessionPanel = sessionPanel;
+        this.leading = leading;
+        this.menuAttributes = menuAttributes;
+    }
+
+    /**
+     * The popup menus of the page: nodes 0xf013 of the extra trailing set.
+     */
+    void setAttributes(AttributeSet2 menuAttributes) {
+        this.menuAttributes = menuAttributes;
+    }
+
+    /**
+     * Applies the page's own attributes: the title of the window and the background.
+     */
+    void prepare() {
+        final String title = leading.getText();
+        final GuiColor background = FontColorObjects.getBackground(leading.getHeader(), leading.getPosition());
+        getIGuiThread().runUpdateLater(new Runnable() {
+            public void run() {
+                window.getWindow().setTitle(title);
+                if (background != null) {
+                    panelContent.setBackground(background);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads fields from the stream into parent. A field whose id is known updates that component,
+     * any other builds a new one. Sub-windows recurse on the same iterator, so the nested call
+     * takes the sub-window's fields and this call resumes where it stopped.
+     */
+    void applyAttributes(FieldValueListener parent, ListIterator stream) {
+        SessionNotebook lastNotebook = null;
+        while (stream.hasNext()) {
+            Property current = (Property) stream.next();
+            if (!(current instanceof AttributeSet2)) {
+                continue;
+            }
+            final AttributeSet2 fld = (AttributeSet2) current;
+            // Inside a sub-window, a field with bit 0 of 16391 clear ends the group.
+            if ((parent instanceof SubWindowField) && ((fld.getLong(16391) & 1) == 0)) {
+                stream.previous();
+                return;
+            }
+            BaseGuiComponent component = getComponentById(fld.getShort(8312));
+            if (component != null) {
+                component.update(fld);
+                if (component instanceof SubWindowField) {
+                    applyAttributes((FieldValueListener) component, stream);
+                }
+                continue;
+            }
+            switch (fld.getCode()) {
+                case 61442:
+                case 61448:
+                    component = new TextOutputField(this, fld);
+                    break;
+                case 61443:
+                    component = new FramePanel(this, fld);
+                    break;
+                case 61444:
+                    component = new RectangleField(this, fld);
+                    break;
+                case 61445:
+                    component = new GroupBoxField(this, fld);
+                    break;
+                case 61446:
+                    component = new EntryField(this, fld);
+                    break;
+                case 61447:
+                    component = new HostKeyEvent(this, fld);
+                    break;
+                case 61449:
+                    component = new ListBoxPanel(this, fld);
+                    break;
+                case 61450:
+                    component = new CheckBoxField(this, fld);
+                    break;
+                case 61451:
+                    component = new RadioButtonField(this, fld);
+                    break;
+                case 61452:
+                    component = new SpinFieldPanel(this, fld);
+                    break;
+                case 61453:
+                    component = new ComboBoxField(this, fld);
+                    break;
+                case 61454:
+                    component = new SubWindowField(this, (fld.hasFlag16391(512L) ? lastNotebook : null), fld, new SessionActionHandler(sessionPanel, this));
+                    break;
+                case 61455:
+                    component = new PushButtonSession(this, fld, new SessionActionHandler(sessionPanel, this));
+                    break;
+                case 61458:
+                    component = new GraphField(this, fld);
+                    break;
+                case 61460:
+                    component = lastNotebook = new SessionNotebook(this, fld);
+                    break;
+                case 61462:
+                    component = new UserWindowField(this, fld);
+                    break;
+                default:
+                    continue;
+            }
+            components.add(component);
+            parent.setFieldValue(component.getField(), component.getBehaviourConstraint());
+            if (component.getComponentName() != null) {
+                sessionPanel.firePanelFieldCreated(component.getComponentName());
+            }
+            Object[] callbacks = intCallbacks.toArray();
+            for (int i = 0; i < callbacks.length; i++) {
+                ((IntCallback) callbacks[i]).accept(component.getComponentId());
+            }
+            if (component instanceof SubWindowField) {
+                applyAttributes((FieldValueListener) component, stream);
+            }
+        }
+    }
+
+    public void setFieldValue(IPanelField field, Object constraint) {
+        panelContent.addIComponent(field, constraint);
+    }
+
+    void layoutComponents() {
+        getIGuiThread().runUpdateLater(new Runnable() {
+            public void run() {
+                window.getWindow().repaint();
+            }
+        });
+    }
+
+    void refreshContent() {
+        layoutComponents();
+    }
+
+    /**
+     * Releases the fields and the panel content once the page is replaced.
+     */
+    void release() {
+        for (Iterator i = components.iterator(); i.hasNext();) {
+            ((BaseGuiComponent) i.next()).dispose2();
+        }
+        getIGuiThread().invokeLater(new Runnable() {
+            public void run() {
+                panelContent.dispose();
+            }
+        });
+    }
+
+    int getPageId() {
+        return window.getWindowId();
+    }
+
+    IPanelContent getPanelContent() {
+        return panelContent;
+    }
+
+    Iterator getComponents() {
+        return components.iterator();
+    }
+
+    BaseGuiComponent getComponentById(int id) {
+        for (Iterator i = components.iterator(); i.hasNext();) {
+            BaseGuiComponent component = (BaseGuiComponent) i.next();
+            if (component.getComponentId() == id) {
+                return component;
+            }
+        }
+        return null;
+    }
+
+    BaseGuiComponent findComponent(String name) {
+        for (Iterator i = components.iterator(); i.hasNext();) {
+            BaseGuiComponent component = (BaseGuiComponent) i.next();
+            if (name.equals(component.getComponentName())) {
+                return component;
+            }
+        }
+        return null;
+    }
+
+    BaseGuiComponent getFocusedComponent() {
+        return focusedComponent;
+    }
+
+    /**
+     * The field the host named as active, or the first field that was built.
+     */
+    BaseGuiComponent getFocusCandidate() {
+        BaseGuiComponent candidate = getComponentById(window.getActiveComponentId());
+        if (candidate == null && !components.isEmpty()) {
+            candidate = (BaseGuiComponent) components.getFirst();
+        }
+        return candidate;
+    }
+
+    GuiPoint getFocusPoint() {
+        return null;
+    }
+
+    PanelPart getMenuGroup() {
+        return getHeaderStyle();
+    }
+
+    /**
+     * Hot keys reach the host only while the window is not locked.
+     */
+    boolean isHotKeyActive() {
+        return !locked;
+    }
+
+    public void lockingStateChanged(IWindow w) {
+        locked = w.isLocked();
+    }
+
+    void sendPacket(Packet packet) {
+        dispatchEvent(packet);
+    }
+
+    /* SessionContext */
+
+    public void dispatchEvent(Packet packet) {
+        if (pendingPacket != null) {
+            Packet pending = pendingPacket;
+            pendingPacket = null;
+            window.sendAction(getPageId(), pending);
+        }
+        window.sendAction(getPageId(), packet);
+    }
+
+    /**
+     * Holds a packet back until the next packet is dispatched.
+     */
+    public void postMessage(Packet packet) {
+        pendingPacket = packet;
+    }
+
+    public Packet getLastMessage() {
+        return pendingPacket;
+    }
+
+    public void addResource(Resource resource) {
+        sessionPanel.sendFileRequest(resource);
+    }
+
+    public void addPage(BaseGuiComponent component) {
+        focusedComponent = component;
+    }
+
+    public BaseGuiComponent findPage(String name) {
+        return name == null ? null : findComponent(name);
+    }
+
+    public BaseGuiComponent getPageById(int id) {
+        return getComponentById(id);
+    }
+
+    public BaseGuiComponent getRootPage() {
+        return focusedComponent;
+    }
+
+    public IPushButtonSession[] getChildren(String name) {
+        List buttons = new ArrayList();
+        for (Iterator i = components.iterator(); i.hasNext();) {
+            Object component = i.next();
+            if (component instanceof IPushButtonSession && name != null
+                    && name.equals(((IPushButtonSession) component).getLabel())) {
+                buttons.add(component);
+            }
+        }
+        return (IPushButtonSession[]) buttons.toArray(new IPushButtonSession[buttons.size()]);
+    }
+
+    /**
+     * The popup menu with the given id among the page's menu nodes.
+     */
+    public PanelPart getSetting(int id) {
+        if (menuAttributes == null) {
+            return null;
+        }
+        for (Iterator i = menuAttributes.attributeIterator(61459); i.hasNext();) {
+            AttributeSet2 node = (AttributeSet2) i.next();
+            if (node.getShort(8312) == id) {
+                return new PanelPart(this, node, new SessionActionHandler(sessionPanel, this), true);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The session's system menu.
+     */
+    public PanelPart getHeaderStyle() {
+        if (systemMenu == null && sessionPanel.getSystemMenuProperties() != null) {
+            systemMenu = new SystemMenu(this, sessionPanel.getSystemMenuProperties(), new SessionActionHandler(sessionPanel, this));
+        }
+        return systemMenu;
+    }
+
+    /**
+     * The system items appended to the page's popup menus.
+     */
+    public PanelPart getFooterStyle() {
+        if (footerMenu == null && sessionPanel.getSystemMenuProperties() != null) {
+            footerMenu = new SystemMenuBase(this, sessionPanel.getSystemMenuProperties(), new SessionActionHandler(sessionPanel, this));
+        }
+        return footerMenu;
+    }
+
+    public Settings getSettings() {
+        return sessionPanel.getServerSettings();
+    }
+
+    public Settings getSystemSettings() {
+        return sessionPanel.getClientSettings();
+    }
+
+    public boolean isConnected() {
+        return sessionPanel.isPrinterClientConnected();
+    }
+
+    public void addStateListener(StateListener listener) {
+        sessionPanel.addPrinterClientConnectionListener(listener);
+    }
+
+    public void removeStateListener(StateListener listener) {
+        sessionPanel.removePrinterClientConnectionListener(listener);
+    }
+
+    public IWindow getWindow() {
+        return window.getWindow();
+    }
+
+    public void setTitle2(String name) {
+        sessionPanel.fireFieldEnabled(name);
+    }
+
+    public void setStatus(String name) {
+        sessionPanel.fireFieldDisabled(name);
+    }
+
+    public void setHelpText(String name) {
+        sessionPanel.fireCommand(name);
+    }
+
+    public DateFormatFactory getDateFormatFactory2() {
+        return sessionPanel.getDateFormatFactory();
+    }
+
+    public IHostSession getHostSession() {
+        return sessionPanel.getIHostSession();
+    }
+
+    public void setMode(int mode) {
+    }
+
+    public void addIntCallback(IntCallback callback) {
+        intCallbacks.add(callback);
+    }
+
+    public void removeIntCallback(IntCallback callback) {
+        intCallbacks.remove(callback);
+    }
+
+    public boolean isActive() {
+        return sessionPanel.isPanelResizing();
+    }
+
+    public IPanelContent createPanelContent() {
+        return panelContent;
+    }
+
+    public boolean isEditable() {
+        return sessionPanel.isTopWindow(window);
+    }
+
+    public IGuiThread getIGuiThread() {
+        return sessionPanel.getIGuiThread();
+    }
+}

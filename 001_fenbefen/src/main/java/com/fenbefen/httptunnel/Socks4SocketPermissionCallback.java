@@ -1,0 +1,54 @@
+package com.fenbefen.httptunnel;
+
+import com.fenbefen.security.Permission;
+import com.fenbefen.security.PermissionCallback;
+import com.fenbefen.jtalk.SocketFactoryBase;
+import com.fenbefen.jtalk.net.HostPortProvider;
+import com.fenbefen.jtalk.net.UserNameProvider;
+
+import java.io.IOException;
+
+/**
+ * Provides a Socks4Socket, which is created once the socket permission
+ * has been granted.
+ */
+public class Socks4SocketPermissionCallback implements PermissionCallback {
+  private String host = null;
+  private int port = 0;
+  private SocketFactoryBase settings = null;
+  private HostPortProvider inStream = null;
+  private HostPortProvider outStream = null;
+  private UserNameProvider proxyAddress = null;
+  private boolean remoteDns = false;
+  private Socks4Socket socks4Socket = null;
+
+  public Socks4SocketPermissionCallback(String host, int port, SocketFactoryBase settings, HostPortProvider inStream, HostPortProvider outStream, UserNameProvider proxyAddress, boolean remoteDns) throws IOException {
+    this.host = host;
+    this.port = port;
+    this.settings = settings;
+    this.inStream = inStream;
+    this.outStream = outStream;
+    this.proxyAddress = proxyAddress;
+    this.remoteDns = remoteDns;
+    // Asks for permission with this object as callback. socks4Socket is created only in
+    // permissionGranted.
+    Exception e = Permission.callbackPermission(this, 8L, 0);
+    if (e != null) {
+      // Only the message of the failure is kept; no cause is attached.
+      throw new IOException("Exception during the request of permission for Socks4Socket. Cascaded exception: " + e.getMessage());
+    }
+  }
+
+  public Socks4Socket getStream() {
+    // Null if permission was denied or has not been granted yet.
+    return this.socks4Socket;
+  }
+
+  public void onGranted(int permitted) throws Exception {
+    this.socks4Socket = new Socks4Socket(this.host, this.port, this.settings, this.inStream, this.outStream, this.proxyAddress, this.remoteDns);
+  }
+
+  public void onDenied(int denied) throws Exception {
+    this.socks4Socket = null;
+  }
+}

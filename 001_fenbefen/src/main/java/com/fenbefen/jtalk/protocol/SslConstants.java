@@ -1,0 +1,18 @@
+package com.fenbefen.jtalk.protocol;
+
+/**
+ * The cipher suite codes the client offers, as sent on the wire (wireVectorN is suite N-1).
+ */
+public class SslConstants {
+
+    /** SSL_RSA_EXPORT_WITH_RC4_40_MD5 */
+    public static final byte[] wireVector04 = {0, 3};
+    /** SSL_RSA_WITH_RC4_128_MD5 */
+    public static final byte[] wireVector05 = {0, 4};
+    /** SSL_RSA_WITH_RC4_128_SHA */
+    public static final byte[] wireVector06 = {0, 5};
+    /** SSL_RSA_EXPORT_WITH_DES40_CBC_SHA */
+    public static final byte[] wireVector09 = {0, 8};
+    /** SSL_RSA_WITH_DES_CBC_SHA */
+    public static final byte[] wireVector10 = {0, 9};
+}

@@ -1,0 +1,612 @@
+/*
+ * Stand-in for the host server: one client connection. After the handshake it shows the panel
+ * file's first panel in window 1, keeps the values the client sends, answers keys, buttons and
+ * menu items with the action the panel file gives them (another panel, a calendar pop-up, or the
+ * end of the session), and answers the client's OIS requests from the same panel data.
+ */
+package stubs.host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class HostSession implements Runnable {
+
+    static final int SCREEN_ROWS = 24;
+    static final int SCREEN_COLS = 80;
+
+    private final Socket socket;
+    private final PanelFile panels;
+    private final Path resources;
+    private final boolean scrambled;
+    final Log log;
+    private Wire wire;
+
+    final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> globals = new HashMap<>();
+    PanelFile.Panel panel;
+    private int version;
+    private int cursorRow = 1;
+    private int cursorCol = 1;
+    /** The field a calendar pop-up was opened for, until its result arrives. */
+    private String calendarField;
+    private boolean closed;
+    /** A GUI client (type 1) reads panel frames; other clients (the XML client) read the main group only. */
+    private boolean gui;
+    /** The device name of the printer link, once the client's printer client has opened it. */
+    private String printerDevice;
+    private boolean messagesSent;
+
+    /** Texts of the client's printer-link dialogs (server message properties 57459 to 57475). */
+    private static final String[] PRINTER_TEXTS = {
+        "Printer", "Unable to connect to the printer client.", "The printer client did not answer in time.",
+        "Communication error with the printer client.", "The printer client sent a wrong greeting.",
+        "The printer client failed the authentication.", "The printer client speaks no known protocol.",
+        "The printer connection broke.", "The printer request was denied.", "Cannot connect to the printer.",
+        "Negotiation with the printer client failed.", "The printer connection was closed.",
+        "Printing was denied.", "Printing was cancelled.", "Printer error.", "Internal printer error.", "Printing ...",
+    };
+
+    HostSession(Socket socket, PanelFile panels, Path resources, boolean scrambled, String name) {
+        this.socket = socket;
+        this.panels = panels;
+        this.resources = resources;
+        this.scrambled = scrambled;
+        this.log = new Log(name);
+        // the session starts with the panel file's values, so texts can show fields of other panels
+        for (PanelFile.Panel p : panels.panels.values()) {
+            for (PanelFile.Element f : p.fields) {
+                if (f.name() != null && Fields.holdsValue(f.kind)) values.putIfAbsent(f.name().toUpperCase(), Fields.value(f, values));
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        try (Socket s = socket) {
+            if (s instanceof javax.net.ssl.SSLSocket) {
+                javax.net.ssl.SSLSocket ssl = (javax.net.ssl.SSLSocket) s;
+                ssl.setSoTimeout(60_000);
+                ssl.startHandshake();
+                log.note("SSL " + ssl.getSession().getProtocol() + " " + ssl.getSession().getCipherSuite());
+            }
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            wire = new Wire(in, out, scrambled, log);
+            s.setSoTimeout(180_000);
+            wire.handshake(HostServer.VERSION, Wire.PROTOCOL);
+            s.setSoTimeout(0);
+            s.setTcpNoDelay(true);
+            String[] info = wire.clientInfo.split(";");
+            gui = info.length > 1 && info[1].trim().equals("1");
+            log.note(gui ? "GUI client" : "client of type " + (info.length > 1 ? info[1] : "?") + ": panels as screen changes and XML");
+            show(panels.first);
+            byte[] frame;
+            while (!closed && (frame = wire.readFrame()) != null) {
+                ClientMessage m = ClientMessage.parse(frame);
+                log.in(m.toString());
+                if (m.ois) {
+                    answer(m);
+                } else {
+                    handle(m);
+                }
+                if (closed && !gui) {
+                    stopFromHost();
+                }
+            }
+            log.note(closed ? "session ended by the host" : "client closed the connection");
+        } catch (IOException e) {
+            log.note("connection ended: " + e);
+        }
+    }
+
+    // ---------------------------------------------------------------- panels
+
+    /** Shows a panel in window 1: main group, field list, menu list, two empty hot key lists. */
+    void show(String name) throws IOException {
+        PanelFile.Panel p = panels.panel(name);
+        if (p == null) {
+            log.note("panel file has no panel " + name + ", staying on " + panel.name());
+            p = panel;
+        }
+        panel = p;
+        version++;
+        if (!gui) {
+            screenChanged();
+            return;
+        }
+        Prop main = Prop.group(Fields.G_MAIN, 1)
+                .add(Fields.P_COMMAND, 0)
+                .add(Fields.P_STATE_INVALID, 0)
+                .add(Fields.P_FLAGS, 0);
+        if (!messagesSent) {
+            // the first panel carries the server's message texts (byte 4134 > 0)
+            messagesSent = true;
+            main.add(4134, 1);
+            // the client reads these two as display names (its setting MarketLongName/MarketShortName)
+            main.add(57453, "Host session").add(57454, "Host");
+            for (int i = 0; i < PRINTER_TEXTS.length; i++) main.add(57459 + i, PRINTER_TEXTS[i]);
+        }
+        wire.sendMessage("panel " + p.name(), main, leading(p), trailing(p), Prop.stopper(), Prop.stopper());
+    }
+
+    /** Command 17: cursor and screen text (the panel's name); the client's host status becomes connected. */
+    private void screenChanged() throws IOException {
+        Prop main = Prop.group(Fields.G_MAIN, 0).add(Fields.P_COMMAND, 17).add(Fields.P_FLAGS, 2)
+                .add(Fields.P_SCREEN, panel.name()).add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0))
+                .add(Fields.P_EVENTS, 1);
+        wire.sendMessage("screen " + panel.name(), main);
+    }
+
+    Prop leading(PanelFile.Panel p) {
+        PanelFile.Element head = p.head;
+        Prop page = Prop.group(Fields.G_MAIN, 1)
+                .add(Fields.P_VERSION, version)
+                .add(Fields.P_FLAGS, 0)
+                .add(Fields.P_CHILDREN, 0)
+                .add(Prop.rect(Fields.P_RECT, 0, 0, head.num("w", 640), head.num("h", 480)))
+                .add(Fields.P_PANEL_NAME, p.name())
+                .add(Fields.P_TEXT, Fields.expand(head.get("title", p.name()), values));
+        PanelFile.Element focus = head.attrs.containsKey("focus") ? p.field(head.get("focus", "")) : null;
+        if (focus != null) page.add(Fields.P_FOCUS, focus.id());
+        for (PanelFile.Element f : p.fields) {
+            page.add(Fields.group(f, values));
+        }
+        return page;
+    }
+
+    private Prop trailing(PanelFile.Panel p) {
+        if (p.menus.isEmpty()) return Prop.stopper();
+        Prop bar = Prop.group(Fields.G_MAIN, 0);
+        for (PanelFile.Element m : p.menus) {
+            Prop menu = Prop.group(Fields.G_MENU, m.id()).add(Fields.P_STATE_INVALID, 0).add(Fields.P_TEXT, m.get("text", ""));
+            for (PanelFile.Element i : m.items) {
+                menu.add(Prop.group(Fields.G_MENU, i.id()).add(Fields.P_TEXT, i.get("text", "")).add(Fields.P_ITEM_TYPE, 0));
+            }
+            bar.add(menu);
+        }
+        return bar;
+    }
+
+    // ---------------------------------------------------------------- input
+
+    /** Applies one input packet; an action that the panel file names is carried out. */
+    void handle(ClientMessage m) throws IOException {
+        String action = apply(m);
+        if (m.type == ClientMessage.ACTION_LIST) {
+            for (ClientMessage c : m.children) {
+                String a = apply(c);
+                if (a != null) action = a;
+            }
+        }
+        if (action != null) {
+            act(action);
+        }
+    }
+
+    /** Returns the action to carry out: one named by the panel file, "refresh", or null. */
+    private String apply(ClientMessage m) {
+        PanelFile.Element f = panel.field(m.subId);
+        switch (m.type) {
+            case 1: // key
+                return keyAction(m.text);
+            case 2: // button
+            case 8: // double click
+                if (f != null && f.action() != null) return f.action();
+                return f != null && f.kind.equals("button") ? "refresh" : null;
+            case 3: // field edit
+                if (f != null && f.name() != null) values.put(f.name().toUpperCase(), m.text);
+                return null;
+            case 4: // check box or radio button
+                if (f == null || f.name() == null) return null;
+                if (f.kind.equals("radio") && m.extra == 1) select(f);
+                else values.put(f.name().toUpperCase(), m.extra == 1 ? "1" : "0");
+                return null;
+            case 7: { // menu item
+                PanelFile.Element item = panel.menuItem(m.subId);
+                return item != null && item.action() != null ? item.action() : "refresh";
+            }
+            case 13: // list row selected
+            case 15: // list row double clicked
+                if (f != null && f.name() != null) {
+                    List<List<String>> rows = Fields.rows(f);
+                    int row = m.extra - 1;
+                    if (row >= 0 && row < rows.size() && !rows.get(row).isEmpty()) {
+                        values.put(f.name().toUpperCase(), rows.get(row).get(0));
+                    }
+                }
+                return m.type == 15 && f != null && f.action() != null ? f.action() : null;
+            case 14: // list row deselected
+                if (f != null && f.name() != null) values.put(f.name().toUpperCase(), "");
+                return null;
+            case 18: // calendar result: (day + 1) * 256 + month, year in extra; 0 cancels
+                if (calendarField != null && m.subId != 0) {
+                    int day = (m.subId >> 8) - 1;
+                    int month = m.subId & 0xFF;
+                    values.put(calendarField.toUpperCase(), String.format("%04d-%02d-%02d", m.extra, month, day));
+                }
+                calendarField = null;
+                return "calendar-closed";
+            default:
+                return null;
+        }
+    }
+
+    /** Carries out an action posted through PANEL_PUT_XML_DATA; "key:LABEL" presses a host key. */
+    void post(String action) throws IOException {
+        act(action.startsWith("key:") ? keyAction(action.substring(4)) : action);
+    }
+
+    /** Selects a radio button and clears the others of its group. */
+    void select(PanelFile.Element radio) {
+        for (PanelFile.Element o : panel.fields) {
+            if (o.kind.equals("radio") && o.name() != null && o.get("group", "").equals(radio.get("group", ""))) {
+                values.put(o.name().toUpperCase(), "0");
+            }
+        }
+        values.put(radio.name().toUpperCase(), "1");
+    }
+
+    private void act(String action) throws IOException {
+        if (action.equals("close")) {
+            close();
+        } else if (action.startsWith("goto:")) {
+            show(action.substring(5));
+        } else if (action.startsWith("calendar:")) {
+            openCalendar(action.substring(9));
+        } else if (action.equals("print")) {
+            printJob();
+            show(panel.name());
+        } else if (action.equals("calendar-closed")) {
+            closeWindow(2);
+            show(panel.name());
+        } else {
+            show(panel.name());
+        }
+    }
+
+    /** Opens the calendar pop-up (command 15) in window 2 with the field's date, if it holds one. */
+    private void openCalendar(String field) throws IOException {
+        calendarField = field;
+        int year = 0, month = 0, day = 0;
+        String v = values.getOrDefault(field.toUpperCase(), "");
+        PanelFile.Element f = panel.field(field);
+        if (v.isEmpty() && f != null) v = f.get("value", "");
+        String[] ymd = v.split("-");
+        if (ymd.length == 3) {
+            try {
+                year = Integer.parseInt(ymd[0]);
+                month = Integer.parseInt(ymd[1]);
+                day = Integer.parseInt(ymd[2]);
+            } catch (NumberFormatException e) {
+                year = month = day = 0;
+            }
+        }
+        Prop main = Prop.group(Fields.G_MAIN, 0)
+                .add(Fields.P_COMMAND, 15)
+                .add(Fields.P_FLAGS, 2)
+                .add(Fields.P_ERROR, day)
+                .add(Fields.P_EVENTS, month)
+                .add(Fields.P_RESULT, year)
+                .add(Fields.P_SUBWINDOW, 1)
+                .add(Fields.P_WINDOW_TYPE, 2);
+        Prop popup = Prop.group(Fields.G_MAIN, 2).add(Fields.P_COMMAND, 0).add(Fields.P_STATE_INVALID, 0).add(Fields.P_FLAGS, 0);
+        Prop page = Prop.group(Fields.G_MAIN, 2).add(Fields.P_VERSION, 1).add(Fields.P_FLAGS, 0).add(Fields.P_CHILDREN, 0)
+                .add(Prop.rect(Fields.P_RECT, 0, 0, 260, 220)).add(Fields.P_TEXT, field);
+        wire.sendMessage("calendar window", popup, page, Prop.stopper(), Prop.stopper(), Prop.stopper());
+        wire.sendMessage("calendar for " + field, main);
+    }
+
+    /** Closes a pop-up window. */
+    private void closeWindow(int id) throws IOException {
+        Prop main = Prop.group(Fields.G_MAIN, id).add(Fields.P_COMMAND, 0).add(Fields.P_STATE_INVALID, 1).add(Fields.P_FLAGS, 2);
+        // byte 4096 = 1 and flags 2: no field lists follow
+        wire.sendMessage("close window " + id, main);
+    }
+
+    /**
+     * Blocks that the printer client sends through the client (4-byte length, 2-byte type, payload,
+     * little-endian). OPEN_SOCKET (0x8000) names the device; the host answers with a print job.
+     */
+    private void printerData(byte[] data) throws IOException {
+        int off = 0;
+        while (data != null && off + 6 <= data.length) {
+            int len = (data[off] & 0xFF) | (data[off + 1] & 0xFF) << 8 | (data[off + 2] & 0xFF) << 16 | (data[off + 3] & 0xFF) << 24;
+            int type = (data[off + 4] & 0xFF) | (data[off + 5] & 0xFF) << 8;
+            if (len < 0 || off + 6 + len > data.length) break;
+            String payload = new String(data, off + 6, len, StandardCharsets.US_ASCII);
+            log.note("printer block type " + type + " \"" + payload + "\"");
+            if (type == 0x8000) {
+                printerDevice = payload;
+                printJob();
+            }
+            off += 6 + len;
+        }
+    }
+
+    /** Sends the current panel's screen as a print job (data blob type 2: job data, then close). */
+    private void printJob() throws IOException {
+        if (printerDevice == null) {
+            log.note("no printer link open: no print job");
+            return;
+        }
+        StringBuilder job = new StringBuilder();
+        String screen = screenText();
+        for (int i = 0; i < SCREEN_ROWS; i++) job.append(screen, i * SCREEN_COLS, (i + 1) * SCREEN_COLS).append("\r\n");
+        byte[] text = (job.toString().stripTrailing() + "\r\n\f").getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = new byte[6 + text.length + 6];
+        block(data, 0, text.length, 0x8100);
+        System.arraycopy(text, 0, data, 6, text.length);
+        block(data, 6 + text.length, 0, 0x8001);
+        Prop blob = Prop.group(Prop.BLOB, 0).add(Fields.P_DATA_TYPE, 2).add(Fields.P_DATA_LENGTH, data.length);
+        blob.data = data;
+        wire.sendMessage("print job of " + panel.name() + " for " + printerDevice, blob);
+    }
+
+    private static void block(byte[] b, int off, int len, int type) {
+        b[off] = (byte) len;
+        b[off + 1] = (byte) (len >> 8);
+        b[off + 2] = (byte) (len >> 16);
+        b[off + 3] = (byte) (len >> 24);
+        b[off + 4] = (byte) type;
+        b[off + 5] = (byte) (type >> 8);
+    }
+
+    /** Command 19 with status -2: the host stopped; then the connection ends. */
+    private void stopFromHost() throws IOException {
+        closed = true;
+        wire.sendMessage("host stopped", Prop.group(Fields.G_MAIN, 0).add(Fields.P_COMMAND, 19).add(Fields.P_FLAGS, 2).add(Fields.P_ERROR, 0xFFFE));
+    }
+
+    /** Closes window 1, which ends the client's session, then ends the connection. */
+    private void close() throws IOException {
+        if (!gui) {
+            closed = true; // the session loop stops the client after the reply
+            return;
+        }
+        closeWindow(1);
+        closed = true;
+    }
+
+    /** The action of a host key on the current panel; a key the panel does not name refreshes it. */
+    private String keyAction(String label) {
+        PanelFile.Element key = panel.keys.get(keyName(label).toUpperCase());
+        if (key == null) key = panel.keys.get(label.toUpperCase());
+        return key != null && key.action() != null ? key.action() : "refresh";
+    }
+
+    /** The client's label of a key named in the panel file: Enter, F1 to F12, or the label itself. */
+    static String keyName(String label) {
+        if (label.equals("@E")) return "Enter";
+        String fkeys = "123456789abc";
+        if (label.length() == 2 && label.charAt(0) == '@' && fkeys.indexOf(label.charAt(1)) >= 0) {
+            return "F" + (fkeys.indexOf(label.charAt(1)) + 1);
+        }
+        return label;
+    }
+
+    // ---------------------------------------------------------------- OIS
+
+    /** Answers an OIS request (command 7), from the current panel and the session's values. */
+    void answer(ClientMessage r) throws IOException {
+        Prop reply = Prop.group(Fields.G_MAIN, 0).add(Fields.P_COMMAND, 7).add(Fields.P_FLAGS, 2)
+                .add(Fields.P_STATE_INVALID, r.sequence);
+        int error = 0;
+        String screen = panel.name();
+        switch (r.type) {
+            case 1: // cursor get
+                break;
+            case 2: // cursor put
+            case 35: // field cursor set
+                cursorRow = r.row;
+                cursorCol = r.column;
+                break;
+            case 3: // dimensions, in the rect that other replies use for the cursor
+                reply.add(Prop.rect(Fields.P_RECT, 0, 0, SCREEN_COLS, SCREEN_ROWS));
+                break;
+            case 4: // field get data
+            case 25: // panel field get
+            case 26: // field all lines
+            case 27: // field line
+            {
+                PanelFile.Element f = panel.field(r.text);
+                if (f == null) error = 1;
+                else reply.add(Fields.P_VALUE, Fields.holdsValue(f.kind) ? Fields.value(f, values) : Fields.shownText(f, values));
+                break;
+            }
+            case 5: { // field property
+                PanelFile.Element f = panel.field(r.text);
+                if (f == null) error = 1;
+                else reply.add(Fields.P_RESULT, propertyOf(f, r.generalInt));
+                break;
+            }
+            case 6: // field put data
+            case 20: // cached field put
+            case 24: { // panel field put
+                PanelFile.Element f = panel.field(r.text);
+                if (f == null || !Fields.holdsValue(f.kind)) error = 1;
+                else values.put(f.name().toUpperCase(), r.valueText());
+                break;
+            }
+            case 7: // screen line
+                reply.add(Fields.P_VALUE, line(r.row));
+                break;
+            case 8: // screen raw
+            case 10: // screen string
+                reply.add(Fields.P_VALUE, screenFrom(r.row, r.column, r.generalInt));
+                break;
+            case 9: { // screen rect: width * 256 + height
+                StringBuilder sb = new StringBuilder();
+                int w = r.generalInt >> 8, h = r.generalInt & 0xFF;
+                for (int i = 0; i < h; i++) sb.append(pad(line(r.row + i)).substring(Math.min(SCREEN_COLS, Math.max(0, r.column - 1)), Math.min(SCREEN_COLS, Math.max(0, r.column - 1) + w)));
+                reply.add(Fields.P_VALUE, sb.toString());
+                break;
+            }
+            case 12: // query status
+                break;
+            case 13: // panel name
+                reply.add(Fields.P_VALUE, panel.name());
+                break;
+            case 14: // a resource the client needs
+                sendResource(r);
+                return;
+            case 15: // answers to the host's setting requests: logged only
+            case 30:
+            case 21: // logs, sent without waiting for an answer
+            case 38:
+            case 28: // blocks from the printer client
+                printerData(r.value);
+                return;
+            case 18: { // script global get
+                String v = globals.get(r.text);
+                if (v == null) {
+                    error = 1;
+                } else {
+                    reply.add(8297, r.generalInt);
+                    screen = v;
+                }
+                break;
+            }
+            case 19: // script global set
+                globals.put(r.text, r.valueText());
+                break;
+            case 22: // send a key to the panel: answered, then the key's action is carried out
+                wire.sendMessage("ois " + r.type + " reply", reply.add(Fields.P_ERROR, 0)
+                        .add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0)).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 0));
+                act(keyAction(r.text));
+                return;
+            case 23: // code page
+                reply.add(Fields.P_RESULT, 1252);
+                break;
+            case 29: { // field list
+                StringBuilder sb = new StringBuilder();
+                for (PanelFile.Element f : panel.fields) {
+                    if (f.name() != null) sb.append(sb.length() > 0 ? ";" : "").append(f.name());
+                }
+                reply.add(Fields.P_VALUE, sb.toString());
+                break;
+            }
+            case 31: // the panel as XML
+                reply.add(Prop.bytes(Fields.P_XML, PanelXml.compressed(PanelXml.of(this))));
+                break;
+            case 32: { // posted values, the pressed button or key, then the panel now shown as XML
+                String action = PanelXml.apply(this, r.text);
+                if ("error".equals(action)) {
+                    error = 1;
+                    break;
+                }
+                if (action != null) post(action);
+                if (closed) {
+                    reply.add(Fields.P_DATA_TYPE, 1);
+                } else {
+                    reply.add(Prop.bytes(Fields.P_XML, PanelXml.compressed(PanelXml.of(this))));
+                }
+                screen = panel.name();
+                break;
+            }
+            case 37: // screen colour
+                reply.add(Fields.P_VALUE, "");
+                break;
+            default: // script calls, waits, uploads: nothing to do here
+        }
+        if (r.type != 3) reply.add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0));
+        reply.add(Fields.P_ERROR, error).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 0);
+        wire.sendMessage("ois " + r.type + " reply", reply);
+    }
+
+    private int propertyOf(PanelFile.Element f, int which) {
+        switch (which) {
+            case 0: return f.id();
+            case 1: return f.num("x", 0);
+            case 2: return f.num("y", 0);
+            case 3: return f.num("w", 100);
+            case 4: return f.num("h", 22);
+            default: return Fields.shownText(f, values).length();
+        }
+    }
+
+    /**
+     * Answers a resource request: one key ";FOLDER;[SUB;]NAME.EXT" per line (several when the client
+     * does not know the extension). The first key whose file is in resources/FOLDER/ (names
+     * compared without case) gets a data blob (type 0) with the file; each key before it, or every
+     * key when none is found, gets a blob without data and without a response name: a refusal.
+     */
+    private void sendResource(ClientMessage r) throws IOException {
+        for (String key : r.text.split("\n")) {
+            if (key.isEmpty()) continue;
+            Path file = resourceFile(key);
+            byte[] data = file == null ? null : Files.readAllBytes(file);
+            Prop blob = Prop.group(Prop.BLOB, 0).add(Fields.P_DATA_TYPE, 0)
+                    .add(Fields.P_RESPONSE_NAME, data == null ? "" : "host").add(Fields.P_VALUE, key)
+                    .add(Fields.P_DATA_LENGTH, data == null ? 0 : data.length);
+            blob.data = data;
+            if (data == null) log.note("refused resource " + key + ": no such file in " + resources);
+            wire.sendMessage("resource " + key, blob);
+            if (data != null) return;
+        }
+    }
+
+    private Path resourceFile(String key) throws IOException {
+        String[] parts = key.split(";");
+        if (parts.length < 3 || !parts[0].isEmpty()) return null;
+        String folder = parts[1];
+        String name = parts[parts.length - 1];
+        if (!Files.isDirectory(resources)) return null;
+        try (java.util.stream.Stream<Path> dirs = Files.list(resources)) {
+            for (Path dir : (Iterable<Path>) dirs::iterator) {
+                if (!Files.isDirectory(dir) || !dir.getFileName().toString().equalsIgnoreCase(folder)) continue;
+                try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+                    for (Path f : (Iterable<Path>) files::iterator) {
+                        if (Files.isRegularFile(f) && f.getFileName().toString().equalsIgnoreCase(name)) return f;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- screen
+
+    /** The panel as a 24 x 80 text screen: each field's text at row y / 20 + 1, column x / 8 + 1. */
+    String screenText() {
+        char[][] grid = new char[SCREEN_ROWS][SCREEN_COLS];
+        for (char[] row : grid) java.util.Arrays.fill(row, ' ');
+        for (PanelFile.Element f : panel.fields) {
+            String t = f.kind.equals("check") || f.kind.equals("radio")
+                    ? ("1".equals(Fields.value(f, values)) ? "[x] " : "[ ] ") + Fields.shownText(f, values)
+                    : f.kind.equals("list") ? Fields.value(f, values) : Fields.shownText(f, values);
+            if ("1".equals(f.get("password", "0"))) t = "*".repeat(t.length());
+            int row = f.num("y", 0) / 20, col = f.num("x", 0) / 8;
+            if (row >= SCREEN_ROWS) continue;
+            for (int i = 0; i < t.length() && col + i < SCREEN_COLS; i++) grid[row][col + i] = t.charAt(i);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char[] row : grid) sb.append(row);
+        return sb.toString();
+    }
+
+    private String line(int row) {
+        if (row < 1 || row > SCREEN_ROWS) return "";
+        return screenText().substring((row - 1) * SCREEN_COLS, row * SCREEN_COLS);
+    }
+
+    private String screenFrom(int row, int col, int length) {
+        String s = screenText();
+        int start = Math.max(0, (row - 1) * SCREEN_COLS + col - 1);
+        if (start >= s.length()) return "";
+        return s.substring(start, Math.min(s.length(), start + (length <= 0 ? SCREEN_COLS : length)));
+    }
+
+    private static String pad(String s) {
+        StringBuilder sb = new StringBuilder(s);
+        while (sb.length() < SCREEN_COLS) sb.append(' ');
+        return sb.toString();
+    }
+}

@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the host server: reads the panel file. One element per line, a kind followed by
+ * key=value pairs (values with blanks in double quotes), '#' starts a comment:
+ *
+ *   panel NAME title="..." w=600 h=400 focus=FIELD   starts a panel (the first one is shown first)
+ *   label|text|entry|check|radio|combo|spin|list|notebook|tab|button|frame  id=N [name=..] x= y= w= h=
+ *         [text=".. {FIELD} .."] [value=..] [items="a|b"] [columns="A|B"] [rows="a,1|b,2"]
+ *         [min= max= step=] [group=G] [in=TABID] [password=1] [goto=PANEL|close|print|calendar=FIELD]
+ *   menu id=N text="..."               a menu of the menu bar
+ *   item id=N text="..." goto=..       an item of the menu above
+ *   key LABEL goto=..|close|calendar=FIELD   a host key of the panel (LABEL as the client sends it)
+ *
+ * {FIELD} in a text is replaced by the value that field holds in the session.
+ */
+package stubs.host;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class PanelFile {
+
+    /** One line of the panel file: its kind and its attributes. */
+    static final class Element {
+        final String kind;
+        final Map<String, String> attrs = new LinkedHashMap<>();
+        final List<Element> items = new ArrayList<>();
+
+        Element(String kind) {
+            this.kind = kind;
+        }
+
+        String get(String key, String def) {
+            String v = attrs.get(key);
+            return v == null ? def : v;
+        }
+
+        int num(String key, int def) {
+            String v = attrs.get(key);
+            return v == null ? def : Integer.parseInt(v);
+        }
+
+        int id() {
+            return num("id", 0);
+        }
+
+        String name() {
+            return attrs.get("name");
+        }
+
+        /** The action of a button, item or key: goto=PANEL, close, print or calendar=FIELD; null if none. */
+        String action() {
+            if (attrs.containsKey("close")) return "close";
+            if (attrs.containsKey("print")) return "print";
+            if (attrs.containsKey("goto")) return "goto:" + attrs.get("goto");
+            if (attrs.containsKey("calendar")) return "calendar:" + attrs.get("calendar");
+            return null;
+        }
+    }
+
+    /** A panel: its own attributes, fields in file order, menus and keys. */
+    static final class Panel {
+        final Element head;
+        final List<Element> fields = new ArrayList<>();
+        final List<Element> menus = new ArrayList<>();
+        final Map<String, Element> keys = new LinkedHashMap<>();
+
+        Panel(Element head) {
+            this.head = head;
+        }
+
+        String name() {
+            return head.get("name", "");
+        }
+
+        Element field(int id) {
+            for (Element f : fields) if (f.id() == id) return f;
+            return null;
+        }
+
+        Element field(String name) {
+            for (Element f : fields) if (name.equalsIgnoreCase(f.get("name", ""))) return f;
+            return null;
+        }
+
+        Element menuItem(int id) {
+            for (Element m : menus) for (Element i : m.items) if (i.id() == id) return i;
+            return null;
+        }
+    }
+
+    final Map<String, Panel> panels = new LinkedHashMap<>();
+    final String first;
+
+    private PanelFile(List<String> lines) throws IOException {
+        Panel current = null;
+        Element menu = null;
+        int n = 0;
+        for (String raw : lines) {
+            n++;
+            List<String> tokens = tokens(raw);
+            if (tokens.isEmpty()) continue;
+            String kind = tokens.get(0);
+            Element e = new Element(kind);
+            int start = 1;
+            if (kind.equals("panel") || kind.equals("key")) {
+                if (tokens.size() < 2) throw new IOException("line " + n + ": " + kind + " needs a name");
+                e.attrs.put("name", tokens.get(1));
+                start = 2;
+            }
+            for (int i = start; i < tokens.size(); i++) {
+                String t = tokens.get(i);
+                int eq = t.indexOf('=');
+                if (eq < 0) e.attrs.put(t, "");
+                else e.attrs.put(t.substring(0, eq), t.substring(eq + 1));
+            }
+            if (kind.equals("panel")) {
+                current = new Panel(e);
+                panels.put(e.name().toUpperCase(), current);
+                menu = null;
+                continue;
+            }
+            if (current == null) throw new IOException("line " + n + ": " + kind + " before the first panel");
+            switch (kind) {
+                case "menu":
+                    menu = e;
+                    current.menus.add(e);
+                    break;
+                case "item":
+                    if (menu == null) throw new IOException("line " + n + ": item without a menu");
+                    menu.items.add(e);
+                    break;
+                case "key":
+                    current.keys.put(e.name().toUpperCase(), e);
+                    break;
+                default:
+                    if (!Fields.isKnown(kind)) throw new IOException("line " + n + ": unknown element " + kind);
+                    current.fields.add(e);
+            }
+        }
+        if (panels.isEmpty()) throw new IOException("the panel file holds no panel");
+        first = panels.keySet().iterator().next();
+    }
+
+    static PanelFile read(Path file) throws IOException {
+        return new PanelFile(Files.readAllLines(file, StandardCharsets.UTF_8));
+    }
+
+    static PanelFile parse(String text) throws IOException {
+        return new PanelFile(List.of(text.split("\n")));
+    }
+
+    Panel panel(String name) {
+        return panels.get(name.toUpperCase());
+    }
+
+    private static List<String> tokens(String line) {
+        List<String> out = new ArrayList<>();
+        StringBuilder sb = new StringBuilder();
+        boolean quoted = false;
+        boolean any = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (c == '"') {
+                quoted = !quoted;
+                any = true;
+            } else if (!quoted && c == '#') {
+                break;
+            } else if (!quoted && Character.isWhitespace(c)) {
+                if (any) out.add(sb.toString());
+                sb.setLength(0);
+                any = false;
+            } else {
+                sb.append(c);
+                any = true;
+            }
+        }
+        if (any) out.add(sb.toString());
+        return out;
+    }
+}
