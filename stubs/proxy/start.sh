@@ -9,7 +9,8 @@ for c in tinyproxy tinyproxy-auth; do
   sed -e "\$aPidFile \"$RUN/$c.pid\"" -e "\$aLogFile \"$RUN/$c.log\"" "$DIR/$c.conf" > "$RUN/$c.conf"
   tinyproxy -c "$RUN/$c.conf"
 done
-danted -D -f "$DIR/danted.conf" -p "$RUN/danted.pid" 2>"$RUN/danted.log"
+sed "s|^logoutput:.*|logoutput: $RUN/danted.log|" "$DIR/danted.conf" > "$RUN/danted.conf"
+danted -D -f "$RUN/danted.conf" -p "$RUN/danted.pid"
 sleep 1
 for p in 8888 8889 1080; do
   if (exec 3<>/dev/tcp/127.0.0.1/$p) 2>/dev/null; then echo "port $p ready"; else echo "port $p NOT ready"; fi

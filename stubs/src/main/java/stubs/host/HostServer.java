@@ -4,7 +4,7 @@
  * logging each message received and sent to stdout. Plain JTalk sessions on one port and, with
  * -ssl, the same sessions inside SSL/TLS (JSSE) on a second port.
  *
- *   java [-Djava.security.properties=stubs/java.security] -cp stubs/target/classes stubs.host.HostServer
+ *   java [-Djava.security.properties=stubs/ssl/java.security] -cp stubs/target/classes stubs.host.HostServer
  *        [port] [panelfile] [-plain] [-ssl sslport] [-tunnel httpport] [-redirect port]
  *
  * port defaults to 5250, panelfile to stubs/panels.txt; resources (images, fonts) that the client
@@ -56,7 +56,10 @@ public final class HostServer {
         servers.add(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
     }
 
-    /** Opens the SSL port, with every protocol version and cipher suite that JSSE allows. */
+    /**
+     * Opens the SSL port, with every protocol version and cipher suite that JSSE allows except the
+     * export suites (JSSE would need a 512-bit ephemeral RSA key for them).
+     */
     public void openSsl(int port) throws IOException, GeneralSecurityException {
         Path store = Paths.get(System.getProperty("java.io.tmpdir"), "host-standin-ssl.p12");
         if (!Files.exists(store)) makeCertificate(store);
@@ -70,12 +73,16 @@ public final class HostServer {
         ctx.init(kmf.getKeyManagers(), null, null);
         SSLServerSocket ss = (SSLServerSocket) ctx.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         ss.setEnabledProtocols(ss.getSupportedProtocols());
-        ss.setEnabledCipherSuites(ss.getSupportedCipherSuites());
+        List<String> suites = new ArrayList<>();
+        for (String suite : ss.getSupportedCipherSuites()) {
+            if (!suite.contains("_EXPORT_")) suites.add(suite);
+        }
+        ss.setEnabledCipherSuites(suites.toArray(new String[0]));
         servers.add(ss);
         String disabled = Security.getProperty("jdk.tls.disabledAlgorithms");
         if (disabled != null && disabled.contains("SSLv3")) {
             System.out.println("note: SSL 3.0, TLS 1.0 and RC4/DES are disabled in this JVM;"
-                    + " start it with -Djava.security.properties=stubs/java.security");
+                    + " start it with -Djava.security.properties=stubs/ssl/java.security");
         }
         System.out.println("SSL port 127.0.0.1:" + ss.getLocalPort() + ", certificate " + store
                 + ", protocols " + String.join(",", ss.getEnabledProtocols()));

@@ -304,7 +304,7 @@ public class GuiClient extends JApplet
       else if("help:html".equals(args[0].substring(1)))
       {
         (new ClientDefaultSettings())
-            .printSettingsAsHtmlPage("LegaSuite GUI Client Options");
+            .printSettingsAsHtmlPage("GUI Client Options");
       }
 
       logGeneral(Level.FINE, "Calling System.exit(0)");

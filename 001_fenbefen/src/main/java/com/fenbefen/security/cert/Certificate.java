@@ -748,11 +748,11 @@ public class Certificate {
     }
 
     /**
-     * Clears the flags and names of an earlier validation, before the certificate is checked again.
+     * Records that the user accepted this certificate despite the problems of its validation, so
+     * the next handshake lets it continue (the caller then connects again).
      */
     public void resetStatus() {
-        flags = FLAG_NONE;
-        names.removeAllElements();
+        register();
     }
 
     /**

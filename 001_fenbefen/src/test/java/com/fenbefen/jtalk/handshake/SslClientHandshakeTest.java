@@ -1,5 +1,6 @@
 package com.fenbefen.jtalk.handshake;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -43,6 +44,8 @@ public class SslClientHandshakeTest {
     @BeforeClass
     public static void setUp() throws Exception {
         Security.setProperty("jdk.tls.disabledAlgorithms", "");
+        // the client's SSL 3.0 hello has no extensions, so JSSE resumes its sessions only without this
+        System.setProperty("jdk.tls.useExtendedMasterSecret", "false");
         dir = Files.createTempDirectory("ssltest").toFile();
         // the trust store holds no certificate: every server certificate goes to the user
         SecurityRegistry.setTrustedKeyStore(new TrustedKeyStore(null, new TrustedRootStore() {
@@ -95,6 +98,33 @@ public class SslClientHandshakeTest {
         }
     }
 
+    @Test
+    public void closedSessionIsResumedByTheNextConnection() throws Exception {
+        SSLServerSocket server = startServer("resume", "localhost", "SSL_RSA_WITH_RC4_128_MD5", 3);
+        try {
+            SslSocketFactory factory = factory(4);
+            try {
+                factory.createJTalkSocket("localhost", server.getLocalPort(), 0, false);
+                fail("handshake passed with an untrusted certificate");
+            } catch (AlertException e) {
+                ((Certificate) e.getItems().get(0)).register();
+            }
+            byte[][] ids = new byte[2][];
+            for (int i = 0; i < 2; i++) {
+                SslSocket socket = (SslSocket) factory.createJTalkSocket("localhost", server.getLocalPort(), 0, false);
+                socket.getOutputStream().write(1);
+                socket.getOutputStream().flush();
+                assertEquals(1, socket.getInputStream().read());
+                socket.close();
+                assertTrue(socket.getSession().isResumable());
+                ids[i] = socket.getSession().getSession().getData();
+            }
+            assertArrayEquals(ids[0], ids[1]);
+        } finally {
+            server.close();
+        }
+    }
+
     /** Connects twice: the first handshake is refused, the second runs after the user's accept */
     private String roundTrip(String name, String suite, int suiteCode) throws Exception {
         SSLServerSocket server = startServer(name, "localhost", suite, 2);
@@ -122,10 +152,14 @@ public class SslClientHandshakeTest {
     }
 
     private static Socket connect(int port, int suiteCode) throws Exception {
+        return factory(suiteCode).createJTalkSocket("localhost", port, 0, false);
+    }
+
+    private static SslSocketFactory factory(int suiteCode) {
         SslSocketFactory factory = new SslSocketFactory(true);
         factory.resetCipherSuites();
         factory.addCipherSuite(new byte[] {0, (byte) suiteCode});
-        return factory.createJTalkSocket("localhost", port, 0, false);
+        return factory;
     }
 
     /** A JSSE SSL 3.0 echo server with a new self-signed RSA certificate for the given host */

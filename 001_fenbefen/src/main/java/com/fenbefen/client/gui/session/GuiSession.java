@@ -76,7 +76,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 
 	private static final Logger sendLogger = Logger.getLogger("com.fenbefen.client.gui.session.GuiSession.send");
 	private static final Logger sessionLogger = Logger.getLogger("com.fenbefen.client.gui.session.z");
-	private static final Logger msgBoxLogger = Logger.getLogger("com.seagullws.client.gui.session.GuiSession.msgBox");
+	private static final Logger msgBoxLogger = Logger.getLogger("com.fenbefen.client.gui.session.GuiSession.msgBox");
 	
 	private static final int MODE_ZERO = 0;
 	private static final int MODE_ONE = 1;
@@ -237,7 +237,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			if (!tmpDir.endsWith(fileSep)) {
 				tmpDir = tmpDir + fileSep;
 			}
-			fileCache = new com.fenbefen.client.gui.session.resource.DiskResourceCache(tmpDir + "legasuite_client_cache", this);
+			fileCache = new com.fenbefen.client.gui.session.resource.DiskResourceCache(tmpDir + "gui_client_cache", this);
 		}
 		
 		ComponentFactory factory = ComponentFactory.getInstance();
@@ -381,7 +381,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				getClientSettings().getBooleanSetting("PrintPanelScaleToFit"));
 	}
 	
-	public int getClientType() { return 1; }
+	@Override
+	public int getProtocol() { return 1; }
 	
 	/**
 	 * Called when disconnect() is called.
@@ -395,7 +396,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Status codes need no handling in the GUI session.
 	 */
-	protected void handleStatus(int status) {}
+	@Override
+	protected void onReset(int status) {}
 	
 	/**
 	 * Entry point when a new host session packet occurs

@@ -400,7 +400,7 @@ public class HostSession implements IHostFunctionConstants
 		}
 
 		// A status of 1 means the host closed the session.
-		request.setAttachment(info.main.getShort(4144) == 1
+		request.setAttachment(info.main.getByte(4144) == 1
 				? connectionClosedBytes : info.main.getBytes(60939));
 	}
 }

@@ -607,7 +607,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
      * @param col   the column to set the color
      */
     public void setForegroundAt(GuiColor color, int row, int col) {
-        table.getCellStyles().setForegroundAt(ComponentUtils.toAwtColor(color), row, col);
+        table.getCellStyles().setCellForeground(ComponentUtils.toAwtColor(color), row, col);
     }
 
     /**
@@ -618,7 +618,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
      * @param col   the column to set the color
      */
     public void setBackgroundAt(GuiColor color, int row, int col) {
-        table.getCellStyles().setBackgroundAt(ComponentUtils.toAwtColor(color), row, col);
+        table.getCellStyles().setCellBackground(ComponentUtils.toAwtColor(color), row, col);
     }
 
     /**
@@ -629,7 +629,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
      * @param col   the column to set the color
      */
     public void setFocusForegroundAt(GuiColor color, int row, int col) {
-        table.getCellStyles().setFocusForegroundAt(ComponentUtils.toAwtColor(color), row, col);
+        table.getCellStyles().setCellBorderColor(ComponentUtils.toAwtColor(color), row, col);
     }
 
     /**
@@ -640,7 +640,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
      * @param col   the column to set the color
      */
     public void setFocusBackgroundAt(GuiColor color, int row, int col) {
-        table.getCellStyles().setFocusBackgroundAt(ComponentUtils.toAwtColor(color), row, col);
+        table.getCellStyles().setCellShadowColor(ComponentUtils.toAwtColor(color), row, col);
     }
 
     /**
@@ -682,7 +682,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
         }
 
         table.setValueAt(string, row, col);
-        table.getCellStyles().setRangesAt(ranges, row, col);
+        table.getCellStyles().setCellItems(ranges, row, col);
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
      * @param col   the column
      */
     public void setEnabledAt(boolean value, int row, int col) {
-        table.getCellStyles().setEnabledAt(value, row, col);
+        table.getCellStyles().setCellEnabled(value, row, col);
     }
 
     /**
@@ -1040,14 +1040,14 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
      * @param col   the column
      */
     public void setVisibleAt(boolean value, int row, int col) {
-        table.getCellStyles().setVisibleAt(value, row, col);
+        table.getCellStyles().setCellVisible(value, row, col);
     }
 
     /**
      * Sets the length for editing the given row/column combination.
      */
     public void setEditLengthAt(int row, int col, int length) {
-        table.getCellStyles().setEditLengthAt(row, col, length);
+        table.getCellStyles().setCellMnemonic(length, row, col);
     }
 
     public int[] getSelectedRows() {

@@ -24,7 +24,7 @@ import com.fenbefen.client.gui.comp.swing.field.InputConversionListener;
 import com.fenbefen.client.gui.comp.swing.field.ModalCaret;
 import com.fenbefen.client.gui.comp.swing.field.TextPopupMenu;
 import com.fenbefen.client.gui.comp.swing.field.TextUndoManager;
-import com.fenbefen.client.gui.session.EmulatorKeyMap;
+import com.fenbefen.client.gui.session.KeyMappingRegistry;
 import com.fenbefen.client.gui.util.DefaultPopupMenuInfo;
 import com.fenbefen.client.gui.util.MnemonicInfo;
 
@@ -96,7 +96,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    private final EmulatorKeyHandler emulatorKeyHandler;
    private final EmptyFieldBeeper requiredEntryHandler;
    private final CapsLockFocusListener numLockHandler = new CapsLockFocusListener();
-   private final DropShadowHandler borderHandler;
+   private final FieldBorderManager borderHandler;
    private final InputConversionListener entryFilter;
    private final Pattern newlinePattern = Pattern.compile("\\n");
    private final Pattern crlfPattern = Pattern.compile("\\r\\n");
@@ -131,7 +131,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       enterEnabled = true;
       // Captures the look-and-feel border as the unfocused border. Nothing has focus yet, so
       // getBorder returns the superclass border here.
-      borderHandler = new DropShadowHandler(this, getBorder());
+      borderHandler = new FieldBorderManager(this, getBorder());
       underlined = false;
       truncateDialogText = new TruncateDialogText();
       popupInfo = new DefaultPopupMenuInfo();
@@ -197,7 +197,6 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       textArea.addMouseListener(mouseListeners);
       textArea.getDocument().addDocumentListener(automaticTabHandler = new FocusTransferAction(textArea));
       textArea.getDocument().addDocumentListener(clearNextFieldHandler = new ClearContainerAction(textArea));
-      textArea.getDocument().addDocumentListener(automaticTabHandler);
 
       emulatorKeyHandler = new EmulatorKeyHandler(textArea);
       undoManager = new TextUndoManager(textArea);
@@ -289,7 +288,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       if (!super.isFocusOwner() && (textArea == null || !textArea.isFocusOwner()))
          return super.getBorder();
 
-      return borderHandler.getFocusBorder();
+      return borderHandler.getBorder();
    }
 
    public void addKeyListener(KeyListener l)
@@ -302,7 +301,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    {
       if (textArea != null)
       {
-         textArea.setToolTipText(ComponentUtils.toToolTipText(arg0));
+         textArea.setToolTipText(ComponentUtils.toHtml(arg0));
          textArea.getAccessibleContext().setAccessibleDescription(arg0);
       }
    }
@@ -310,7 +309,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    @Override
    public void setAutomaticTab(boolean arg0)
    {
-      automaticTabHandler.setAutoTabEnabled(arg0);
+      automaticTabHandler.setAutoTrigger(arg0);
    }
 
    @Override
@@ -447,12 +446,12 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    {
       if (textArea != null)
       {
-         Color bg = arg0 == null ? UIManager.getColor("TextArea.background") : ComponentUtils.toColor(arg0);
+         Color bg = arg0 == null ? UIManager.getColor("TextArea.background") : ComponentUtils.toAwtColor(arg0);
          textArea.setBackground(bg);
 
          // A dark custom background gets a white caret so the caret stays visible. The default
          // background, chosen when arg0 is null, always gets a black caret.
-         if (arg0 != null && ComponentUtils.isDark(bg))
+         if (arg0 != null && ComponentUtils.isDarkColor(bg))
             textArea.setCaretColor(Color.WHITE);
          else
             textArea.setCaretColor(Color.BLACK);
@@ -462,13 +461,13 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    public void setForeground(GuiColor arg0)
    {
       if (textArea != null)
-         textArea.setForeground(ComponentUtils.toColor(arg0));
+         textArea.setForeground(ComponentUtils.toAwtColor(arg0));
    }
 
    @Override
    public void setBorderType(BitSet arg0)
    {
-      borderHandler.setBorderType(arg0);
+      borderHandler.setBorderTypes(arg0);
    }
 
    public boolean accepts(Component aComponent)
@@ -502,22 +501,22 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 
    public void setFocusBackground(GuiColor arg0)
    {
-      focusBackground = ComponentUtils.toColor(arg0);
+      focusBackground = ComponentUtils.toAwtColor(arg0);
    }
 
    public void setFocusForeground(GuiColor arg0)
    {
-      focusForeground = ComponentUtils.toColor(arg0);
+      focusForeground = ComponentUtils.toAwtColor(arg0);
    }
 
    public void setFocusBorderColor(GuiColor arg0)
    {
-      borderHandler.setFocusBorderColor(ComponentUtils.toColor(arg0));
+      borderHandler.setLineColor(ComponentUtils.toAwtColor(arg0));
    }
 
    public void setBorderColor(GuiColor arg0)
    {
-      borderHandler.setBorderColor(ComponentUtils.toColor(arg0));
+      borderHandler.setShadowColor(ComponentUtils.toAwtColor(arg0));
    }
 
    public void setReservedFlag(boolean arg0) {}
@@ -735,7 +734,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       // When the pane is not opaque, the parent's background is painted first and the field is
       // drawn over it.
       if (!isOpaque())
-         ComponentUtils.paintParentBackground(g, this);
+         ComponentUtils.paintInContainer(g, this);
 
       super.paintComponent(g);
    }
@@ -911,7 +910,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       {
          // Keys mapped to emulator functions, or claimed as shortcuts, return false. No text-area
          // binding, such as Enter inserting a line, then acts on them.
-         if (EmulatorKeyMap.getInstance().isMapped(
+         if (KeyMappingRegistry.getInstance().isMapped(
             KeyCodes.fromVirtualKey(ks.getKeyCode()), 
             (ks.getModifiers() & KeyEvent.CTRL_DOWN_MASK) != 0, 
             (ks.getModifiers() & KeyEvent.SHIFT_DOWN_MASK) != 0, 
@@ -989,7 +988,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
          try
          {
             if (underlined)
-               ComponentUtils.paintUnderline(this, edited);
+               ComponentUtils.drawUnderline(this, edited);
          }
          finally
          {

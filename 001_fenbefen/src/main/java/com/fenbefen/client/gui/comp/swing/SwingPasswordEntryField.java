@@ -153,9 +153,9 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	public void setText(String text) {
 		// The superclass call is bracketed so the FilteredDocument is told the change is
 		// programmatic.
-		getTextDocument().beginProgrammaticChange();
+		getTextDocument().beginBatch();
 		super.setText( text );
-		getTextDocument().endProgrammaticChange();
+		getTextDocument().endBatch();
 	}
 
 	/**
@@ -169,7 +169,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 		// Commit listeners are notified even when the input is invalid. In that case focus stays
 		// in this field, so a commit can be reported without focus leaving.
 		fireFieldCommitted();
-		if( inputTypeFilter.isInputValid() ) {
+		if( inputTypeFilter.isAcceptable() ) {
 			super.transferFocus();
 		}
 	}
@@ -183,7 +183,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	@Override
 	public void transferFocusBackward() {
 		fireFieldCommitted();
-		if( inputTypeFilter.isInputValid() ) {
+		if( inputTypeFilter.isAcceptable() ) {
 			super.transferFocusBackward();
 		}
 	}
@@ -386,7 +386,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	 * @param enabled
 	 */
 	public void setClearNextField(boolean enabled) {
-		clearNextFieldHandler.setClearEnabled( enabled );
+		clearNextFieldHandler.setActive( enabled );
 	}
 
 	/**
@@ -505,9 +505,9 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	public void setTitle(String title) {
 		// The superclass call is bracketed in the same way as setText. An update is then fired
 		// explicitly with the resulting caret position.
-		getTextDocument().beginProgrammaticChange();
+		getTextDocument().beginBatch();
 		super.setText( title );
-		getTextDocument().endProgrammaticChange();
+		getTextDocument().endBatch();
 		fireUpdate( getCaretPosition() );
 	}
 

@@ -5,7 +5,7 @@ import javax.swing.text.Segment;
 /**
  * One piece of text with its offset, an optional tag and a replaced length.
  */
-public class TextSegment implements SegmentModel.SegmentProvider {
+public class TextSegment implements WordWrapper.WrapContext {
     private final int index;
     private final String text;
     private final String tag;
@@ -40,7 +40,7 @@ public class TextSegment implements SegmentModel.SegmentProvider {
         segment.offset = offset;
     }
 
-    public String getTag() {
+    public String getInsertedText() {
         return tag;
     }
 
