@@ -52,7 +52,7 @@ final class Fields {
     static final int G_MENU = 0xF013;
 
     private static final String[][] KINDS = {
-        {"text", "F002"}, {"frame", "F003"}, {"label", "F005"}, {"entry", "F006"}, {"calendar", "F006"},
+        {"text", "F002"}, {"frame", "F003"}, {"label", "F002"}, {"entry", "F006"}, {"calendar", "F006"},
         {"list", "F009"}, {"check", "F00A"}, {"radio", "F00B"}, {"spin", "F00C"}, {"combo", "F00D"},
         {"tab", "F00E"}, {"button", "F00F"}, {"notebook", "F014"},
     };

@@ -44,15 +44,6 @@ final class HostSession implements Runnable {
     private String printerDevice;
     private boolean messagesSent;
 
-    /** Texts of the client's printer-link dialogs (server message properties 57459 to 57475). */
-    private static final String[] PRINTER_TEXTS = {
-        "Printer", "Unable to connect to the printer client.", "The printer client did not answer in time.",
-        "Communication error with the printer client.", "The printer client sent a wrong greeting.",
-        "The printer client failed the authentication.", "The printer client speaks no known protocol.",
-        "The printer connection broke.", "The printer request was denied.", "Cannot connect to the printer.",
-        "Negotiation with the printer client failed.", "The printer connection was closed.",
-        "Printing was denied.", "Printing was cancelled.", "Printer error.", "Internal printer error.", "Printing ...",
-    };
 
     HostSession(Socket socket, PanelFile panels, Path resources, boolean scrambled, String name) {
         this.socket = socket;
@@ -109,7 +100,7 @@ final class HostSession implements Runnable {
 
     // ---------------------------------------------------------------- panels
 
-    /** Shows a panel in window 1: main group, field list, menu list, two empty hot key lists. */
+    /** Shows a panel in window 1: main group, page, menu bar, the page's fields, no popup menus. */
     void show(String name) throws IOException {
         PanelFile.Panel p = panels.panel(name);
         if (p == null) {
@@ -127,14 +118,12 @@ final class HostSession implements Runnable {
                 .add(Fields.P_STATE_INVALID, 0)
                 .add(Fields.P_FLAGS, 0);
         if (!messagesSent) {
-            // the first panel carries the server's message texts (byte 4134 > 0)
+            // the first panel carries the server settings of the panel file (byte 4134 > 0)
             messagesSent = true;
             main.add(4134, 1);
-            // the client reads these two as display names (its setting MarketLongName/MarketShortName)
-            main.add(57453, "Host session").add(57454, "Host");
-            for (int i = 0; i < PRINTER_TEXTS.length; i++) main.add(57459 + i, PRINTER_TEXTS[i]);
+            for (Prop setting : panels.settings) main.add(setting);
         }
-        wire.sendMessage("panel " + p.name(), main, leading(p), trailing(p), Prop.stopper(), Prop.stopper());
+        wire.sendMessage("panel " + p.name(), main, leading(p), trailing(p), fields(p), Prop.stopper());
     }
 
     /** Command 17: cursor and screen text (the panel's name); the client's host status becomes connected. */
@@ -156,10 +145,16 @@ final class HostSession implements Runnable {
                 .add(Fields.P_TEXT, Fields.expand(head.get("title", p.name()), values));
         PanelFile.Element focus = head.attrs.containsKey("focus") ? p.field(head.get("focus", "")) : null;
         if (focus != null) page.add(Fields.P_FOCUS, focus.id());
-        for (PanelFile.Element f : p.fields) {
-            page.add(Fields.group(f, values));
-        }
         return page;
+    }
+
+    /** The field groups of a page, in panel file order (the client builds them from this list). */
+    Prop fields(PanelFile.Panel p) {
+        Prop list = Prop.group(Fields.G_MAIN, 1);
+        for (PanelFile.Element f : p.fields) {
+            list.add(Fields.group(f, values));
+        }
+        return list;
     }
 
     private Prop trailing(PanelFile.Panel p) {

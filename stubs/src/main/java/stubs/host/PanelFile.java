@@ -9,6 +9,8 @@
  *   menu id=N text="..."               a menu of the menu bar
  *   item id=N text="..." goto=..       an item of the menu above
  *   key LABEL goto=..|close|calendar=FIELD   a host key of the panel (LABEL as the client sends it)
+ *   setting CODE VALUE                 a server setting sent with the first panel (property CODE;
+ *                                      its type follows from the code, lists separated by '|')
  *
  * {FIELD} in a text is replaced by the value that field holds in the session.
  */
@@ -95,6 +97,8 @@ final class PanelFile {
     }
 
     final Map<String, Panel> panels = new LinkedHashMap<>();
+    /** The server settings, as properties of the first panel's main group. */
+    final List<Prop> settings = new ArrayList<>();
     final String first;
 
     private PanelFile(List<String> lines) throws IOException {
@@ -118,6 +122,11 @@ final class PanelFile {
                 int eq = t.indexOf('=');
                 if (eq < 0) e.attrs.put(t, "");
                 else e.attrs.put(t.substring(0, eq), t.substring(eq + 1));
+            }
+            if (kind.equals("setting")) {
+                if (tokens.size() != 3) throw new IOException("line " + n + ": setting needs a code and a value");
+                settings.add(setting(Integer.parseInt(tokens.get(1)), tokens.get(2)));
+                continue;
             }
             if (kind.equals("panel")) {
                 current = new Panel(e);
@@ -145,6 +154,21 @@ final class PanelFile {
         }
         if (panels.isEmpty()) throw new IOException("the panel file holds no panel");
         first = panels.keySet().iterator().next();
+    }
+
+    private static Prop setting(int code, String value) {
+        switch (Prop.typeBase(code)) {
+            case 0x1000:
+            case 0x2000:
+            case 0x4000:
+                return Prop.of(code, Long.parseLong(value));
+            case 0xE000:
+                return Prop.str(code, value);
+            case 0xEC00:
+                return Prop.list(code, Fields.split(value, "|"));
+            default:
+                throw new IllegalArgumentException("setting " + code + ": no such setting type");
+        }
     }
 
     static PanelFile read(Path file) throws IOException {

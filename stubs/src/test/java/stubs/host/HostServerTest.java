@@ -47,20 +47,20 @@ public class HostServerTest {
             assertEquals(0, main.num(4137));
             Node leading = c.next();
             assertEquals("ORDER", leading.str(57346));
-            Node entry = leading.child(2);
-            assertEquals(0xF006, entry.code);
-            assertEquals("CUSTOMER", entry.str(57345));
             Node menus = c.next();
             assertEquals("File", menus.children.get(0).str(0xE000));
-            assertEquals(0xF001, c.next().code);
+            Node entry = c.next().child(2);
+            assertEquals(0xF006, entry.code);
+            assertEquals("CUSTOMER", entry.str(57345));
             assertEquals(0xF001, c.next().code);
 
             c.keepAlive();
             // the field edit, then the Enter key, as one packet list
             c.send(packetList(1, packet(3, 2, 0x8001, "Smith"), packet(1, 0, 0, "@E")));
             c.next();
+            assertEquals("CONFIRM", c.next().str(57346));
+            c.next();
             Node next = c.next();
-            assertEquals("CONFIRM", next.str(57346));
             assertTrue(next.child(1).str(0xE000).startsWith("Customer Smith, 1 x Apple to Germany"));
         }
     }
@@ -155,12 +155,12 @@ public class HostServerTest {
             assertEquals(12, cal.num(8300));
             c.send(packet(18, (5 + 1) * 256 + 1, 2027, ""));
             assertEquals(1, c.next().num(4096)); // window 2 closed
-            c.next();
+            c.skip(3);
             Node page = c.next();
             assertEquals("2027-01-05", page.child(6).str(57344));
             assertEquals(1, page.child(10).num(4097));
             assertEquals(0, page.child(9).num(4097));
-            c.skip(3);
+            c.skip(1);
             c.send(packet(1, 0, 0, "@3"));      // F3 closes
             Node close = c.next();
             assertEquals(1, close.id);

@@ -48,6 +48,10 @@ public class KeepAliveOutputStream extends FilterOutputStream {
 		}
 
 		this.close();
+		// An interval of 0 (no check time sent by the host) only disables the keep-alive.
+		if (interval <= 0) {
+			return;
+		}
 		this.timer = new Timer(true);
 		this.keepAliveTask = new KeepAliveTask();
 		try {

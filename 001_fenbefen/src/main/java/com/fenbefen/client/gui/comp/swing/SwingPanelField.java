@@ -45,10 +45,11 @@ public interface SwingPanelField extends IPanelField, IJustifiable {
 	public void removeListener(IndexCallback listener);
 
 	/**
-	 * @return true if an editor of this kind fills the whole cell.
+	 * @return true if the component fills the whole cell; false if it keeps its preferred height
+	 *         inside the cell.
 	 */
 	public default boolean isEditableCell() {
-		return false;
+		return true;
 	}
 
 	public default boolean supportsStyledRanges() {
