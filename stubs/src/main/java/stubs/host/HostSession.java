@@ -124,6 +124,8 @@ final class HostSession implements Runnable {
             for (Prop setting : panels.settings) main.add(setting);
         }
         wire.sendMessage("panel " + p.name(), main, leading(p), trailing(p), fields(p), Prop.stopper());
+        // command 6 with field type 1: the host waits for input, the window is unlocked
+        wire.sendMessage("input unlocked", Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 6).add(Fields.P_FLAGS, 2).add(Fields.P_FOCUS, 1));
     }
 
     /** Command 17: cursor and screen text (the panel's name); the client's host status becomes connected. */

@@ -42,25 +42,23 @@ public class HostServerTest {
     public void firstPanelThenTypedValueShownOnNextPanel() throws IOException {
         try (RawClient c = new RawClient(server.getPort(), "JTalk2.07")) {
             assertTrue(c.serverInfo.contains(";JTalk2.07"));
-            Node main = c.next();
-            assertEquals(1, main.id);
-            assertEquals(0, main.num(4137));
-            Node leading = c.next();
-            assertEquals("ORDER", leading.str(57346));
-            Node menus = c.next();
-            assertEquals("File", menus.children.get(0).str(0xE000));
-            Node entry = c.next().child(2);
+            Node[] panel = c.panel();
+            assertEquals(1, panel[0].id);
+            assertEquals(0, panel[0].num(4137));
+            assertEquals("ORDER", panel[1].str(57346));
+            assertEquals("File", panel[2].children.get(0).str(0xE000));
+            Node entry = panel[3].child(2);
             assertEquals(0xF006, entry.code);
             assertEquals("CUSTOMER", entry.str(57345));
-            assertEquals(0xF001, c.next().code);
+            assertEquals(0xF001, panel[4].code);
+            assertEquals(6, panel[5].num(4137));     // input unlocked
 
             c.keepAlive();
             // the field edit, then the Enter key, as one packet list
             c.send(packetList(1, packet(3, 2, 0x8001, "Smith"), packet(1, 0, 0, "@E")));
-            c.next();
-            assertEquals("CONFIRM", c.next().str(57346));
-            c.next();
-            Node next = c.next();
+            panel = c.panel();
+            assertEquals("CONFIRM", panel[1].str(57346));
+            Node next = panel[3];
             assertTrue(next.child(1).str(0xE000).startsWith("Customer Smith, 1 x Apple to Germany"));
         }
     }
@@ -98,7 +96,7 @@ public class HostServerTest {
     @Test
     public void oisRequestsAnsweredFromPanelData() throws IOException {
         try (RawClient c = new RawClient(server.getPort(), "JTalk2.07")) {
-            c.skip(5);
+            c.panel();
             c.send(request(13, 0, 0, 0, "", ""));
             assertEquals("ORDER", c.next().str(57344));
             c.send(request(6, 0, 0, 0, "CUSTOMER", "Jones"));
@@ -144,7 +142,7 @@ public class HostServerTest {
     @Test
     public void keysButtonsAndCloseFollowThePanelFile() throws IOException {
         try (RawClient c = new RawClient(server.getPort(), "JTalk2.07")) {
-            c.skip(5);
+            c.panel();
             c.send(packet(4, 10, 1, ""));       // radio "Invoice" on
             c.send(packet(2, 7, 0, ""));        // the "..." button opens the calendar
             assertEquals(2, c.next().id);       // pop-up window 2
@@ -155,12 +153,10 @@ public class HostServerTest {
             assertEquals(12, cal.num(8300));
             c.send(packet(18, (5 + 1) * 256 + 1, 2027, ""));
             assertEquals(1, c.next().num(4096)); // window 2 closed
-            c.skip(3);
-            Node page = c.next();
+            Node page = c.panel()[3];
             assertEquals("2027-01-05", page.child(6).str(57344));
             assertEquals(1, page.child(10).num(4097));
             assertEquals(0, page.child(9).num(4097));
-            c.skip(1);
             c.send(packet(1, 0, 0, "@3"));      // F3 closes
             Node close = c.next();
             assertEquals(1, close.id);
@@ -421,6 +417,13 @@ public class HostServerTest {
 
         void keepAlive() throws IOException {
             send(new byte[] {0});
+        }
+
+        /** A panel frame: main, page, menus, fields, popup menus, then the unlock command. */
+        Node[] panel() throws IOException {
+            Node[] n = new Node[6];
+            for (int i = 0; i < n.length; i++) n[i] = next();
+            return n;
         }
 
         void skip(int n) throws IOException {

@@ -9,6 +9,8 @@ import com.fenbefen.client.core.jtalk.Frame2;
 import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.packet.PacketList;
+import com.fenbefen.client.core.scramble.ScrambleInputStream;
+import com.fenbefen.client.core.scramble.Scrambler;
 import com.fenbefen.client.core.settings.DefaultSettings;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
@@ -38,6 +40,8 @@ import org.junit.Test;
 public class ConnectorSessionTest {
 
     private ServerSocket server;
+    private boolean scrambled = false;
+    private int groupCount = 0;
     private IHostSession session;
     private final BlockingQueue<Frame2> frames = new ArrayBlockingQueue<Frame2>(10);
     private final BlockingQueue<byte[]> received = new ArrayBlockingQueue<byte[]>(10);
@@ -67,6 +71,12 @@ public class ConnectorSessionTest {
         byte[] message = received.poll(10, TimeUnit.SECONDS);
         assertEquals(Packet.MIN_ACTION_LIST | Packet.FLAG_HIGH, (message[3] & 0xff) | (message[4] & 0xff) << 8);
         assertTrue(new String(message, "UTF-8").contains("ACME"));
+    }
+
+    @Test
+    public void scrambledByDefault() throws Exception {
+        scrambled = true;
+        firstPanelArrivesAndInputGoesBack();
     }
 
     @Test
@@ -129,7 +139,7 @@ public class ConnectorSessionTest {
             }
         };
         Properties props = new Properties();
-        props.setProperty("SuppressEncryption", "true");
+        props.setProperty("SuppressEncryption", String.valueOf(!scrambled));
         session = connector.createSession("127.0.0.1", server.getLocalPort(), props);
     }
 
@@ -156,8 +166,8 @@ public class ConnectorSessionTest {
             }
         }
         ByteArrayOutputStream panel = new ByteArrayOutputStream();
-        group(panel, 0xF000, 1, concat(bytes(0x1029, 0), bytes(0x1000, 0), bytes(0x10D6, 0)));
-        group(panel, 0xF000, 1, group(new ByteArrayOutputStream(), 0xF006, 2, string(0xE000, "Customer")));
+        top(panel, 1, concat(bytes(0x1029, 0), bytes(0x1000, 0), bytes(0x10D6, 0)));
+        top(panel, 1, group(new ByteArrayOutputStream(), 0xF006, 2, string(0xE000, "Customer")));
         for (int i = 0; i < 3; i++) {
             short16(panel, 0xF001);
             short16(panel, 0);
@@ -165,23 +175,28 @@ public class ConnectorSessionTest {
         out.write(panel.toByteArray());
         // command 7 answers a host function: error code 8299, result rect 33024 (also the cursor)
         byte[] rect = { 0x00, (byte) 0x81, 5, 0, 3, 0, 80, 0, 24, 0 };
-        byte[] reply = group(new ByteArrayOutputStream(), 0xF000, 0,
+        byte[] reply = top(new ByteArrayOutputStream(), 0,
                 concat(bytes(0x1029, 7), bytes(0x10D6, 2), new byte[] { 0x6B, 0x20, 0, 0 }, rect));
         out.flush();
 
-        InputStream raw = s.getInputStream();
-        int len;
-        do {
-            len = raw.read() | raw.read() << 8;
+        // frames from the client are scrambled whole, length included
+        InputStream raw = scrambled ? new ScrambleInputStream(s.getInputStream()) : s.getInputStream();
+        in = new DataInputStream(raw);
+        for (int frame = 0; frame < 100; frame++) {
+            int len = raw.read() | raw.read() << 8;
+            if (len < 0) {
+                return;
+            }
             byte[] message = new byte[len];
             in.readFully(message);
             if (len > 1) {
                 received.add(message);
-                if (oisReply) {
-                    out.write(reply);
+                if (!oisReply) {
+                    return;
                 }
+                out.write(reply);
             }
-        } while (len >= 0);
+        }
     }
 
     private static String fieldText(AttributeSet2 leading) {
@@ -192,6 +207,14 @@ public class ConnectorSessionTest {
             }
         }
         return null;
+    }
+
+    /** A top-level group; when scrambled, its body is scrambled on its own, counting the groups. */
+    private byte[] top(ByteArrayOutputStream out, int window, byte[] body) {
+        if (scrambled) {
+            Scrambler.decodeBytes(body, groupCount++);
+        }
+        return group(out, 0xF000, window, body);
     }
 
     private static byte[] group(ByteArrayOutputStream out, int code, int window, byte[] body) {
