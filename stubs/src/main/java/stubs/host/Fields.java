@@ -21,7 +21,7 @@ final class Fields {
     static final int P_FLAGS = 4310;              // byte: panel flags; 2 in a main group: no field lists follow
     static final int P_WINDOW_TYPE = 4408;        // byte
     static final int P_DATA_TYPE = 4144;          // byte: kind of a data blob
-    static final int P_FOCUS = 8238;              // short: active component of a page; id of a setting request
+    static final int P_FOCUS = 8238;              // short: active component of a page; field type of command 6
     static final int P_VERSION = 8220;            // short: page version
     static final int P_ERROR = 8299;              // short: error code of a reply; status; calendar day
     static final int P_EVENTS = 8300;             // short: update events; calendar month

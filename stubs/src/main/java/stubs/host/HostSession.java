@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host server: one client connection. After the handshake it shows the panel
  * file's first panel in window 1, keeps the values the client sends, answers keys, buttons and
- * menu items with the action the panel file gives them (another panel, a calendar pop-up, or the
- * end of the session), and answers the client's OIS requests from the same panel data.
+ * menu items with the action the panel file gives them (another panel, a pop-up panel, a message
+ * box, a calendar pop-up, a print job, or the end of the session), and answers the client's OIS
+ * requests from the same panel data.
  */
 package stubs.host;
 
@@ -31,7 +32,11 @@ final class HostSession implements Runnable {
 
     final Map<String, String> values = new HashMap<>();
     private final Map<String, String> globals = new HashMap<>();
+    /** The entry type each global was set with (0x102 string, 0x104 int, ...), sent back with its value. */
+    private final Map<String, Integer> globalTypes = new HashMap<>();
     PanelFile.Panel panel;
+    /** The panel shown as a pop-up in window 2, or null. */
+    private PanelFile.Panel popup;
     private int version;
     private int cursorRow = 1;
     private int cursorCol = 1;
@@ -43,7 +48,6 @@ final class HostSession implements Runnable {
     /** The device name of the printer link, once the client's printer client has opened it. */
     private String printerDevice;
     private boolean messagesSent;
-
 
     HostSession(Socket socket, PanelFile panels, Path resources, boolean scrambled, String name) {
         this.socket = socket;
@@ -73,6 +77,7 @@ final class HostSession implements Runnable {
             wire = new Wire(in, out, scrambled, log);
             s.setSoTimeout(180_000);
             wire.handshake(HostServer.VERSION, Wire.PROTOCOL);
+            KerberosLogon.check(wire.clientInfo, log);
             s.setSoTimeout(0);
             s.setTcpNoDelay(true);
             String[] info = wire.clientInfo.split(";");
@@ -100,7 +105,7 @@ final class HostSession implements Runnable {
 
     // ---------------------------------------------------------------- panels
 
-    /** Shows a panel in window 1: main group, page, menu bar, the page's fields, no popup menus. */
+    /** Shows a panel in window 1. */
     void show(String name) throws IOException {
         PanelFile.Panel p = panels.panel(name);
         if (p == null) {
@@ -113,7 +118,12 @@ final class HostSession implements Runnable {
             screenChanged();
             return;
         }
-        Prop main = Prop.group(Fields.G_MAIN, 1)
+        frame(1, p);
+    }
+
+    /** A panel frame: main group, page, menu bar, the page's fields, no popup menus; then the unlock. */
+    private void frame(int window, PanelFile.Panel p) throws IOException {
+        Prop main = Prop.group(Fields.G_MAIN, window)
                 .add(Fields.P_COMMAND, 0)
                 .add(Fields.P_STATE_INVALID, 0)
                 .add(Fields.P_FLAGS, 0);
@@ -123,9 +133,9 @@ final class HostSession implements Runnable {
             main.add(4134, 1);
             for (Prop setting : panels.settings) main.add(setting);
         }
-        wire.sendMessage("panel " + p.name(), main, leading(p), trailing(p), fields(p), Prop.stopper());
+        wire.sendMessage("panel " + p.name(), main, leading(window, p), trailing(p), fields(window, p), Prop.stopper());
         // command 6 with field type 1: the host waits for input, the window is unlocked
-        wire.sendMessage("input unlocked", Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 6).add(Fields.P_FLAGS, 2).add(Fields.P_FOCUS, 1));
+        wire.sendMessage("input unlocked", Prop.group(Fields.G_MAIN, window).add(Fields.P_COMMAND, 6).add(Fields.P_FLAGS, 2).add(Fields.P_FOCUS, 1));
     }
 
     /** Command 17: cursor and screen text (the panel's name); the client's host status becomes connected. */
@@ -136,9 +146,9 @@ final class HostSession implements Runnable {
         wire.sendMessage("screen " + panel.name(), main);
     }
 
-    Prop leading(PanelFile.Panel p) {
+    Prop leading(int window, PanelFile.Panel p) {
         PanelFile.Element head = p.head;
-        Prop page = Prop.group(Fields.G_MAIN, 1)
+        Prop page = Prop.group(Fields.G_MAIN, window)
                 .add(Fields.P_VERSION, version)
                 .add(Fields.P_FLAGS, 0)
                 .add(Fields.P_CHILDREN, 0)
@@ -151,8 +161,8 @@ final class HostSession implements Runnable {
     }
 
     /** The field groups of a page, in panel file order (the client builds them from this list). */
-    Prop fields(PanelFile.Panel p) {
-        Prop list = Prop.group(Fields.G_MAIN, 1);
+    Prop fields(int window, PanelFile.Panel p) {
+        Prop list = Prop.group(Fields.G_MAIN, window);
         for (PanelFile.Element f : p.fields) {
             list.add(Fields.group(f, values));
         }
@@ -176,24 +186,25 @@ final class HostSession implements Runnable {
 
     /** Applies one input packet; an action that the panel file names is carried out. */
     void handle(ClientMessage m) throws IOException {
-        String action = apply(m);
+        PanelFile.Panel on = m.sequence == 2 && popup != null ? popup : panel;
+        String action = apply(on, m);
         if (m.type == ClientMessage.ACTION_LIST) {
             for (ClientMessage c : m.children) {
-                String a = apply(c);
+                String a = apply(on, c);
                 if (a != null) action = a;
             }
         }
         if (action != null) {
-            act(action);
+            act(action, on == popup);
         }
     }
 
     /** Returns the action to carry out: one named by the panel file, "refresh", or null. */
-    private String apply(ClientMessage m) {
-        PanelFile.Element f = panel.field(m.subId);
+    private String apply(PanelFile.Panel on, ClientMessage m) {
+        PanelFile.Element f = on.field(m.subId);
         switch (m.type) {
             case 1: // key
-                return keyAction(m.text);
+                return keyAction(on, m.text);
             case 2: // button
             case 8: // double click
                 if (f != null && f.action() != null) return f.action();
@@ -203,11 +214,11 @@ final class HostSession implements Runnable {
                 return null;
             case 4: // check box or radio button
                 if (f == null || f.name() == null) return null;
-                if (f.kind.equals("radio") && m.extra == 1) select(f);
+                if (f.kind.equals("radio") && m.extra == 1) select(on, f);
                 else values.put(f.name().toUpperCase(), m.extra == 1 ? "1" : "0");
                 return null;
             case 7: { // menu item
-                PanelFile.Element item = panel.menuItem(m.subId);
+                PanelFile.Element item = on.menuItem(m.subId);
                 return item != null && item.action() != null ? item.action() : "refresh";
             }
             case 13: // list row selected
@@ -231,6 +242,8 @@ final class HostSession implements Runnable {
                 }
                 calendarField = null;
                 return "calendar-closed";
+            case 20: // message box answered
+                return "refresh";
             default:
                 return null;
         }
@@ -238,12 +251,16 @@ final class HostSession implements Runnable {
 
     /** Carries out an action posted through PANEL_PUT_XML_DATA; "key:LABEL" presses a host key. */
     void post(String action) throws IOException {
-        act(action.startsWith("key:") ? keyAction(action.substring(4)) : action);
+        act(action.startsWith("key:") ? keyAction(panel, action.substring(4)) : action, false);
     }
 
     /** Selects a radio button and clears the others of its group. */
     void select(PanelFile.Element radio) {
-        for (PanelFile.Element o : panel.fields) {
+        select(panel, radio);
+    }
+
+    private void select(PanelFile.Panel on, PanelFile.Element radio) {
+        for (PanelFile.Element o : on.fields) {
             if (o.kind.equals("radio") && o.name() != null && o.get("group", "").equals(radio.get("group", ""))) {
                 values.put(o.name().toUpperCase(), "0");
             }
@@ -251,11 +268,21 @@ final class HostSession implements Runnable {
         values.put(radio.name().toUpperCase(), "1");
     }
 
-    private void act(String action) throws IOException {
-        if (action.equals("close")) {
+    private void act(String action, boolean fromPopup) throws IOException {
+        if (fromPopup && (action.equals("close") || action.startsWith("goto:"))) {
+            // a pop-up's close or goto closes the pop-up window
+            closeWindow(2);
+            popup = null;
+            show(action.equals("close") ? panel.name() : action.substring(5));
+        } else if (action.equals("close")) {
             close();
         } else if (action.startsWith("goto:")) {
             show(action.substring(5));
+        } else if (action.startsWith("popup:") && gui && panels.panel(action.substring(6)) != null) {
+            popup = panels.panel(action.substring(6));
+            frame(2, popup);
+        } else if (action.startsWith("msg:") && gui) {
+            messageBox(action.substring(4));
         } else if (action.startsWith("calendar:")) {
             openCalendar(action.substring(9));
         } else if (action.equals("print")) {
@@ -264,9 +291,20 @@ final class HostSession implements Runnable {
         } else if (action.equals("calendar-closed")) {
             closeWindow(2);
             show(panel.name());
+        } else if (fromPopup) {
+            frame(2, popup);
         } else {
             show(panel.name());
         }
+    }
+
+    /** Command 21: a message box with an OK button; its answer (packet 20) refreshes the panel. */
+    private void messageBox(String text) throws IOException {
+        Prop main = Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 21).add(Fields.P_FLAGS, 2)
+                .add(Fields.P_VALUE, Fields.expand(panel.head.get("title", panel.name()), values))
+                .add(Fields.P_MSG_TEXT, Fields.expand(text, values))
+                .add(Fields.P_ERROR, 0).add(Fields.P_EVENTS, 0).add(Fields.P_RESULT, 1).add(8302, 0);
+        wire.sendMessage("message box", main);
     }
 
     /** Opens the calendar pop-up (command 15) in window 2 with the field's date, if it holds one. */
@@ -373,9 +411,9 @@ final class HostSession implements Runnable {
     }
 
     /** The action of a host key on the current panel; a key the panel does not name refreshes it. */
-    private String keyAction(String label) {
-        PanelFile.Element key = panel.keys.get(keyName(label).toUpperCase());
-        if (key == null) key = panel.keys.get(label.toUpperCase());
+    private String keyAction(PanelFile.Panel on, String label) {
+        PanelFile.Element key = on.keys.get(keyName(label).toUpperCase());
+        if (key == null) key = on.keys.get(label.toUpperCase());
         return key != null && key.action() != null ? key.action() : "refresh";
     }
 
@@ -466,18 +504,19 @@ final class HostSession implements Runnable {
                 if (v == null) {
                     error = 1;
                 } else {
-                    reply.add(8297, r.generalInt);
+                    reply.add(8297, globalTypes.get(r.text));
                     screen = v;
                 }
                 break;
             }
             case 19: // script global set
                 globals.put(r.text, r.valueText());
+                globalTypes.put(r.text, r.generalInt);
                 break;
             case 22: // send a key to the panel: answered, then the key's action is carried out
                 wire.sendMessage("ois " + r.type + " reply", reply.add(Fields.P_ERROR, 0)
                         .add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0)).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 0));
-                act(keyAction(r.text));
+                act(keyAction(panel, r.text), false);
                 return;
             case 23: // code page
                 reply.add(Fields.P_RESULT, 1252);

@@ -5,10 +5,11 @@
  *   panel NAME title="..." w=600 h=400 focus=FIELD   starts a panel (the first one is shown first)
  *   label|text|entry|check|radio|combo|spin|list|notebook|tab|button|frame  id=N [name=..] x= y= w= h=
  *         [text=".. {FIELD} .."] [value=..] [items="a|b"] [columns="A|B"] [rows="a,1|b,2"]
- *         [min= max= step=] [group=G] [in=TABID] [password=1] [goto=PANEL|close|print|calendar=FIELD]
+ *         [min= max= step=] [group=G] [in=TABID] [password=1]
+ *         [goto=PANEL|close|print|calendar=FIELD|popup=PANEL|msg="text"]   the action of a button
  *   menu id=N text="..."               a menu of the menu bar
- *   item id=N text="..." goto=..       an item of the menu above
- *   key LABEL goto=..|close|calendar=FIELD   a host key of the panel (LABEL as the client sends it)
+ *   item id=N text="..." goto=..       an item of the menu above (actions as for buttons)
+ *   key LABEL goto=..|close|...        a host key of the panel (Enter, F1..F12, or the client's label)
  *   setting CODE VALUE                 a server setting sent with the first panel (property CODE;
  *                                      its type follows from the code, lists separated by '|')
  *
@@ -55,12 +56,17 @@ final class PanelFile {
             return attrs.get("name");
         }
 
-        /** The action of a button, item or key: goto=PANEL, close, print or calendar=FIELD; null if none. */
+        /**
+         * The action of a button, item or key: goto=PANEL, close, print, calendar=FIELD,
+         * popup=PANEL (shown in window 2; there close or goto closes it) or msg=TEXT; null if none.
+         */
         String action() {
             if (attrs.containsKey("close")) return "close";
             if (attrs.containsKey("print")) return "print";
             if (attrs.containsKey("goto")) return "goto:" + attrs.get("goto");
             if (attrs.containsKey("calendar")) return "calendar:" + attrs.get("calendar");
+            if (attrs.containsKey("popup")) return "popup:" + attrs.get("popup");
+            if (attrs.containsKey("msg")) return "msg:" + attrs.get("msg");
             return null;
         }
     }

@@ -157,6 +157,19 @@ public class HostServerTest {
             assertEquals("2027-01-05", page.child(6).str(57344));
             assertEquals(1, page.child(10).num(4097));
             assertEquals(0, page.child(9).num(4097));
+            // a pop-up panel in window 2: its fields are its own, its OK closes only the pop-up
+            c.send(packet(2, 23, 0, ""));
+            Node[] popup = c.panel();
+            assertEquals(2, popup[0].id);
+            assertEquals("ADDRESS", popup[1].str(57346));
+            c.send(windowPacket(2, packet(3, 2, 0x8000, "Main St")));
+            c.send(windowPacket(2, packet(2, 5, 0, "")));
+            Node closed = c.next();
+            assertEquals(2, closed.id);
+            assertEquals(1, closed.num(4096));
+            assertEquals("ORDER", c.panel()[1].str(57346));
+            c.send(packet(2, 21, 0, ""));       // Order
+            assertTrue(c.panel()[3].child(3).str(0xE000).endsWith("Address: Main St, "));
             c.send(packet(1, 0, 0, "@3"));      // F3 closes
             Node close = c.next();
             assertEquals(1, close.id);
@@ -284,6 +297,12 @@ public class HostServerTest {
         le(b, t.length);
         b.write(t, 0, t.length);
         return b.toByteArray();
+    }
+
+    /** The packet as sent from another window (the window id is in the sequence field). */
+    static byte[] windowPacket(int window, byte[] packet) {
+        packet[1] = (byte) window;
+        return packet;
     }
 
     static byte[] packetList(int id, byte[]... children) {

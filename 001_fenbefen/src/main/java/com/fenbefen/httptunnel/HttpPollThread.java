@@ -8,7 +8,6 @@ import com.fenbefen.system.buffer.PipeBuffer;
 import com.fenbefen.system.io.ByteUtils;
 import com.fenbefen.client.core.util.logging.Log;
 
-import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.Base64;
 import java.util.Enumeration;

@@ -131,7 +131,7 @@ class ConnectionAttempt extends ConnectionHandler
         httpFactory.setPath(path);
       	// start connection
         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
-        httpFactory.setAddressProvider( new HttpProxySettings() );
+        httpFactory.setTunnelAddressProvider( new HttpProxySettings() );
         try
         {
           setSocket( redirectFactory.createSocket(tunnelHost,tunnelPort) );

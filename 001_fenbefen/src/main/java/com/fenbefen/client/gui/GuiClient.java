@@ -11,7 +11,7 @@ import com.fenbefen.client.core.util.logging.Log;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.messages.Messages;
 import com.fenbefen.client.gui.ois.IGuiHostSession;
-import com.fenbefen.client.gui.ois.javascript.JavaScriptBridge;
+import com.fenbefen.client.gui.ois.js.JavaScriptNotifier;
 import com.fenbefen.client.gui.session.ClientDefaultSettings;
 import com.fenbefen.client.gui.session.GuiSession.GuiHostSessionImpl;
 import com.fenbefen.system.SystemProperties;
@@ -59,7 +59,7 @@ public class GuiClient extends JApplet
   /**
    * This is the session event listener for this applet.
    */
-  private JavaScriptBridge scriptHandler = null;
+  private JavaScriptNotifier scriptHandler = null;
 
   /**
    * This is the session run by the applet.
@@ -186,36 +186,36 @@ public class GuiClient extends JApplet
     if(!initialized) return;
 
     // Create the applet event listener
-    scriptHandler = new JavaScriptBridge(this,
-    new JavaScriptBridge.JsFunctionNames()
+    scriptHandler = new JavaScriptNotifier(this,
+    new JavaScriptNotifier.EventNames()
     {
-      public String commandFunction()
+      public String commandName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnCommand");}
-      public String fieldCreatedFunction()
+      public String fieldCreatedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnFieldCreated");}
-      public String fieldDestroyedFunction()
+      public String fieldDestroyedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnFieldDestroyed");}
-      public String fieldDisabledFunction()
+      public String fieldDisabledName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnFieldDisabled");}
-      public String fieldEnabledFunction()
+      public String fieldEnabledName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnFieldEnabled");}
-      public String hostConnectionStatusFunction()
+      public String hostConnectionStatusName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnHostConnectionStatusChanged");}
-      public String popupOpeningFunction()
+      public String popupOpeningName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnPopupOpening");}
-      public String popupClosingFunction()
+      public String popupClosingName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnPopupClosing");}
-      public String sessionPanelChangedFunction()
+      public String sessionPanelChangedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnSessionPanelChanged");}
-      public String sessionPanelFieldsChangedFunction()
+      public String sessionPanelFieldsChangedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnSessionPanelFieldsChanged");}
-      public String sessionScreenChangedFunction()
+      public String sessionScreenChangedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnSessionScreenChanged");}
-      public String sessionStartedFunction()
+      public String sessionStartedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnSessionStarted");}
-      public String sessionStateChangedFunction()
+      public String sessionStateChangedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnSessionStateChanged");}
-      public String sessionStoppedFunction()
+      public String sessionStoppedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnSessionStopped");}
     });
 

@@ -22,7 +22,7 @@ import com.fenbefen.client.gui.ois.IGuiHostSession;
 import com.fenbefen.client.gui.ois.IGuiHostSessionListener;
 import com.fenbefen.client.gui.ois.IPanelFieldListener;
 import com.fenbefen.client.gui.ois.IPopupWindowListener;
-import com.fenbefen.client.gui.ois.javascript.JavaScriptBridge;
+import com.fenbefen.client.gui.ois.js.JavaScriptNotifier;
 import com.fenbefen.client.gui.printing.IComponentPrinter;
 import com.fenbefen.client.gui.printing.IStringPrinter;
 import com.fenbefen.client.gui.printing.Spoolfile;
@@ -176,7 +176,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Receives the session, field and popup events of this session.
 	 */
-	private JavaScriptBridge sessionListener = null;
+	private JavaScriptNotifier sessionListener = null;
 	
 	/** Keeps track of the directory where files were last selected */
 	private String fileDialogDir = null;
@@ -2285,7 +2285,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			splashParent = browserParent;
 		}
 		
-		public void setSessionListener(JavaScriptBridge sessionListener) {
+		public void setSessionListener(JavaScriptNotifier sessionListener) {
 			// The previous listener is removed from all three relays before the new one is added;
 			// passing null only removes it.
 			if(GuiSession.this.sessionListener != null) {

@@ -105,8 +105,9 @@ public class JavaScriptNotifier implements IGuiHostSessionListener, IPanelFieldL
           tmpName.getClass(), tmpObj.getClass()
       });
       // getWindow is static, so it is invoked with a null target and the applet as its only
-      // argument.
-      tmpJsWindow = jsObjectClass.getMethod("getWindow", new Class[] {
+      // argument. Without the browser plug-in (no getWindow), a page that is itself a JSObject
+      // and the applet's context takes the calls.
+      tmpJsWindow = jsObjectClass.isInstance(applet.getAppletContext()) ? applet.getAppletContext() : jsObjectClass.getMethod("getWindow", new Class[] {
         new Applet().getClass()
       }).invoke(null, new Object[] {
         applet
