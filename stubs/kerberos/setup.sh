@@ -30,6 +30,8 @@ cat > "$DIR/krb5.conf" <<CONF
     dns_lookup_kdc = false
     dns_lookup_realm = false
     rdns = false
+    forwardable = true
+    proxiable = true
 
 [realms]
     $REALM = {

@@ -41,62 +41,63 @@ public class ApiExample implements IHostSessionListener {
         int rc = s.startSession();
         print("startSession", rc + " " + Errors.getErrorText(rc));
         if (rc != 0) return rc;
-        print("startSession again", s.startSession() + " " + Errors.getErrorText(s.getLastErrorCode()));
+        int again = s.startSession();
+        print("startSession again", again + " " + Errors.getErrorText(again));
         print("hostWaitForScreen ORDER", s.hostWaitForScreen("ORDER", 10));
 
-        // cursor and the screen's dimensions
-        print("hostCursorPut (12,3)", s.hostCursorPut(new Point(12, 3)));
+        // cursor and the screen's dimensions; the cursor goes to the entry CUSTOMER (row 1, column 18)
+        print("hostCursorPut (18,1)", s.hostCursorPut(new Point(18, 1)));
         print("hostCursorGet", s.hostCursorGet());
         print("hostDimensionsGet", s.hostDimensionsGet());
 
-        // host fields: put, get, properties; cached puts and their flush; panel fields
-        print("hostFieldPutData CUSTOMER", s.hostFieldPutData("CUSTOMER", 0, "Jane Doe"));
-        print("hostFieldGetData CUSTOMER", s.hostFieldGetData("CUSTOMER"));
-        print("hostFieldGetProp CUSTOMER width", s.hostFieldGetProp("CUSTOMER", 3));
-        s.setCacheHostFieldPutData(true);
-        print("hostFieldPutData QTY (cached)", s.hostFieldPutData("QTY", 0, "3"));
-        print("hostFieldGetData QTY before flush", s.hostFieldGetData("QTY"));
-        print("flushHostFieldPutDataCache", s.flushHostFieldPutDataCache());
-        print("hostFieldGetData QTY after flush", s.hostFieldGetData("QTY"));
-        s.setCacheHostFieldPutData(false);
-        print("panelFieldPutData NOTE", s.panelFieldPutData("NOTE", 0, "Ring twice"));
-        print("panelFieldGetData NOTE", s.panelFieldGetData("NOTE"));
-        error("hostFieldGetData NOSUCH", s.hostFieldGetData("NOSUCH"), s);
-
-        // screen reads and status
+        // screen put string, at the cursor, and screen reads
+        print("hostScreenPutString Jane Doe", s.hostScreenPutString("Jane Doe"));
         print("hostScreenGetLine 1", s.hostScreenGetLine(1));
         print("hostScreenGetRaw (18,1) 8", s.hostScreenGetRaw(new Point(18, 1), 8));
-        print("hostScreenGetRect (2,1) 9x3", s.hostScreenGetRect(new Rectangle(2, 1, 9, 3)));
         print("hostScreenGetString (18,1) 8", s.hostScreenGetString(new Point(18, 1), 8));
+        print("hostScreenGetRect (3,3) 15x3", s.hostScreenGetRect(new Rectangle(3, 3, 15, 3)));
+
+        // host fields: put, get, properties; cached puts and their flush; panel fields
+        print("hostFieldPutData COUNTRY", s.hostFieldPutData("COUNTRY", 0, "France"));
+        print("hostFieldGetData COUNTRY", s.hostFieldGetData("COUNTRY"));
+        print("hostFieldGetProp COUNTRY width", s.hostFieldGetProp("COUNTRY", 3));
+        s.setCacheHostFieldPutData(true);
+        print("hostFieldPutData QTY (cached)", s.hostFieldPutData("QTY", 0, "3"));
+        print("hostFieldGetData QTY before the flush", s.hostFieldGetData("QTY"));
+        print("flushHostFieldPutDataCache", s.flushHostFieldPutDataCache());
+        print("hostFieldGetData QTY after the flush", s.hostFieldGetData("QTY"));
+        s.setCacheHostFieldPutData(false);
+        print("panelFieldPutData ITEM", s.panelFieldPutData("ITEM", 0, "Pear"));
+        print("panelFieldGetData ITEM", s.panelFieldGetData("ITEM"));
+        error("hostFieldGetData NOSUCH", s.hostFieldGetData("NOSUCH"), s);
+
+        // status and names
         print("hostSessionQueryStatus", s.hostSessionQueryStatus());
         print("hostNameScreenGet", s.hostNameScreenGet());
         print("panelNamePanelGet", s.panelNamePanelGet());
 
-        // script globals and scripts
+        // script globals (the values go deflated) and scripts of the host
         s.scriptGlobalSet("GREETING", "Hello from the example");
-        print("scriptGlobalSet GREETING", Errors.getErrorText(s.getLastErrorCode()));
         print("scriptGlobalGet GREETING", s.scriptGlobalGet("GREETING"));
         s.scriptGlobalSet("COUNT", 41);
         print("scriptGlobalGet COUNT", s.scriptGlobalGet("COUNT"));
-        s.scriptCall("bump");
-        print("scriptCall bump", Errors.getErrorText(s.getLastErrorCode()));
+        s.scriptCall("greet");
+        print("scriptCall greet", Errors.getErrorText(s.getLastErrorCode()));
+        print("scriptGlobalGet GREETING", s.scriptGlobalGet("GREETING"));
+        s.scriptExec("COUNT={COUNT}0");
+        print("scriptExec COUNT={COUNT}0", Errors.getErrorText(s.getLastErrorCode()));
         print("scriptGlobalGet COUNT", s.scriptGlobalGet("COUNT"));
-        s.scriptExec("COUNT=0");
-        print("scriptExec COUNT=0", Errors.getErrorText(s.getLastErrorCode()));
-        print("scriptGlobalGet COUNT", s.scriptGlobalGet("COUNT"));
-        error("scriptGlobalGet NOSUCH", s.scriptGlobalGet("NOSUCH"), s);
 
-        // screen put string and a field send key: the next panel shows the values put above
-        print("hostScreenPutString", s.hostScreenPutString("Enter"));
+        // a host key: the next panel shows the values put above; a field send key goes back
+        print("hostScreenSendKey Enter", s.hostScreenSendKey("Enter"));
         print("hostWaitForScreen CONFIRM", s.hostWaitForScreen("CONFIRM", 10));
         print("hostScreenGetLine 1", s.hostScreenGetLine(1).trim());
-        print("hostScreenGetLine 5", s.hostScreenGetLine(5).trim());
         print("hostFieldSendKey F12", s.hostFieldSendKey("F12", 0, ""));
-        print("hostWaitForEvent panel ORDER", s.hostWaitForEvent("ORDER", 5, "back on the order panel"));
+        print("hostWaitForEvent ORDER", s.hostWaitForEvent("ORDER", 5, "back on the order panel"));
         print("hostNameScreenGet", s.hostNameScreenGet());
 
         print("stopSession", s.stopSession());
-        int again = s.stopSession();
+        again = s.stopSession();
         print("stopSession again", again + " " + Errors.getErrorText(again));
         s.dispose();
         return rc;

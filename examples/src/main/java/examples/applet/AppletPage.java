@@ -102,19 +102,24 @@ public class AppletPage extends JSObject implements AppletStub, AppletContext {
     public InputStream getStream(String key) { return null; }
     public Iterator<String> getStreamKeys() { return Collections.emptyIterator(); }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5252;
-        int seconds = args.length > 1 ? Integer.parseInt(args[1]) : 10;
-        AppletPage page = new AppletPage(port);
-
+    /** Shows the applet in a window of the page, gives it this page as its stub, then init and start. */
+    GuiClient open() {
         GuiClient applet = new GuiClient();
-        applet.setStub(page);
+        applet.setStub(this);
         JFrame frame = new JFrame("applet page");
         frame.add(applet);
         frame.setSize(680, 500);
         frame.setVisible(true);
         applet.init();
         applet.start();
+        return applet;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5252;
+        int seconds = args.length > 1 ? Integer.parseInt(args[1]) : 10;
+        AppletPage page = new AppletPage(port);
+        GuiClient applet = page.open();
 
         String panel = page.awaitCall("onSessionPanelChanged", 20000);
         String id = applet.getRunningSessionId(0);
@@ -128,16 +133,17 @@ public class AppletPage extends JSObject implements AppletStub, AppletContext {
 
         applet.setVariable(id, "greeting", "hello from the page");
         System.out.println("getVariable(greeting) after setVariable: '" + applet.getVariable(id, "greeting") + "'");
+        applet.callScript(id, "script", 0);
+        System.out.println("callScript(" + id + ", script) returned");
         applet.callScript("no-such-session", "script", 0);
-        System.out.println("callScript(no-such-session) returned; getVariable there: '"
-                + applet.getVariable("no-such-session", "greeting") + "'");
+        System.out.println("callScript(no-such-session, script) returned: no running session has that id, so the applet"
+                + " drops the call; getVariable there gives '" + applet.getVariable("no-such-session", "greeting") + "'");
         applet.focus();
         applet.setLastActiveFieldFocus();
 
         Thread.sleep(seconds * 1000L);
         applet.stop();
         applet.destroy();
-        frame.dispose();
         System.out.println("page functions called: " + page.calls.size());
         System.exit(0);
     }

@@ -49,7 +49,8 @@ final class Fields {
     static final int P_XML = 60939;               // bytes: the panel as XML
     static final int G_MAIN = 0xF000;
     static final int G_COLUMN = 61457;
-    static final int G_MENU = 0xF013;
+    static final int G_MENU = 0xF013;             // a menu of the menu bar
+    static final int G_MENU_ITEM = 0xF018;        // an item of a menu
 
     private static final String[][] KINDS = {
         {"text", "F002"}, {"frame", "F003"}, {"label", "F002"}, {"entry", "F006"}, {"calendar", "F006"},

@@ -78,6 +78,7 @@ final class HostSession implements Runnable {
             s.setSoTimeout(180_000);
             wire.handshake(HostServer.VERSION, Wire.PROTOCOL);
             KerberosLogon.check(wire.clientInfo, log);
+            logon(wire.clientInfo);
             s.setSoTimeout(0);
             s.setTcpNoDelay(true);
             String[] info = wire.clientInfo.split(";");
@@ -103,6 +104,25 @@ final class HostSession implements Runnable {
         }
     }
 
+    /**
+     * Logs the auto logon part of the client info: "user:password:program:menu:library:lu or device",
+     * each Base64, with "::" and the client's extra data after it (the password as its length only).
+     */
+    private void logon(String clientInfo) {
+        String[] info = clientInfo.split(";");
+        if (info.length < 3 || info[2].isEmpty()) return;
+        String part = info[2];
+        if (part.contains("::")) part = part.substring(0, part.indexOf("::"));
+        String[] names = {"user", "password", "program", "menu", "library", "LU/device"};
+        String[] values = part.split(":", -1);
+        StringBuilder sb = new StringBuilder("auto logon:");
+        for (int i = 0; i < names.length && i < values.length; i++) {
+            String v = new String(java.util.Base64.getDecoder().decode(values[i]), StandardCharsets.UTF_8);
+            sb.append(' ').append(names[i]).append('=').append(i == 1 ? "*".repeat(v.length()) : v);
+        }
+        log.note(sb.toString());
+    }
+
     // ---------------------------------------------------------------- panels
 
     /** Shows a panel in window 1. */
@@ -119,6 +139,71 @@ final class HostSession implements Runnable {
             return;
         }
         frame(1, p);
+        screenChanged();
+        // an emulator panel shows in window 1 and, as the host's character screen, in the emulator
+        if (p.head.attrs.containsKey("emulator")) emulatorScreen();
+    }
+
+    /**
+     * Command 5: the panel as the emulator's character screen, 24 lines of 80 characters with
+     * one attribute character each (green, entry fields underlined), the cursor in the rect.
+     */
+    private void emulatorScreen() throws IOException {
+        PanelFile.Element entry = inputField();
+        if (entry != null) {
+            cursorRow = entry.num("y", 0) / 20 + 1;
+            cursorCol = entry.num("x", 0) / 8 + 1 + Fields.value(entry, values).length();
+        }
+        String screen = screenText();
+        java.util.List<String> text = new java.util.ArrayList<>();
+        java.util.List<String> attrs = new java.util.ArrayList<>();
+        for (int i = 0; i < SCREEN_ROWS; i++) {
+            text.add(screen.substring(i * SCREEN_COLS, (i + 1) * SCREEN_COLS));
+            char[] a = new char[SCREEN_COLS];
+            java.util.Arrays.fill(a, (char) 0x20);
+            attrs.add(new String(a));
+        }
+        for (PanelFile.Element f : panel.fields) {
+            if (!f.kind.equals("entry")) continue;
+            int row = f.num("y", 0) / 20, col = f.num("x", 0) / 8, len = f.num("w", 80) / 8;
+            if (row >= SCREEN_ROWS) continue;
+            char[] a = attrs.get(row).toCharArray();
+            for (int i = col; i < col + len && i < SCREEN_COLS; i++) a[i] = 0x24;
+            attrs.set(row, new String(a));
+        }
+        Prop main = Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 5).add(Fields.P_FLAGS, 2)
+                .add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, SCREEN_COLS, SCREEN_ROWS))
+                .add(Prop.rect(0x8101, 0, 0, SCREEN_COLS, SCREEN_ROWS))
+                .add(Prop.list(Fields.P_ITEMS, text)).add(Prop.list(0xEC01, attrs))
+                .add(Fields.P_VALUE, Fields.expand(panel.head.get("title", panel.name()), values));
+        wire.sendMessage("emulator screen " + panel.name() + " cursor " + cursorRow + "," + cursorCol, main);
+    }
+
+    /** The entry field that typed characters go to on an emulator panel: the focus field, else the first entry. */
+    private PanelFile.Element inputField() {
+        PanelFile.Element f = panel.head.attrs.containsKey("focus") ? panel.field(panel.head.get("focus", "")) : null;
+        if (f != null) return f;
+        for (PanelFile.Element e : panel.fields) if (e.kind.equals("entry") && e.name() != null) return e;
+        return null;
+    }
+
+    /**
+     * A key typed on an emulator panel: a character goes into the input field, "@<" takes the
+     * last one back; the screen with the new text and cursor goes back. Host keys act as on panels.
+     */
+    private boolean emulatorKey(String label) throws IOException {
+        if (!panel.head.attrs.containsKey("emulator")) return false;
+        PanelFile.Element f = inputField();
+        String c = label.equals("@@") ? "@" : label;
+        if (f == null || (!label.equals("@<") && (c.length() != 1))) return false;
+        String key = f.name().toUpperCase();
+        String v = Fields.value(f, values);
+        if (label.equals("@<")) v = v.isEmpty() ? v : v.substring(0, v.length() - 1);
+        else v = v + c;
+        values.put(key, v);
+        log.note("emulator: " + f.name() + " = \"" + v + "\"");
+        emulatorScreen();
+        return true;
     }
 
     /** A panel frame: main group, page, menu bar, the page's fields, no popup menus; then the unlock. */
@@ -142,7 +227,7 @@ final class HostSession implements Runnable {
     private void screenChanged() throws IOException {
         Prop main = Prop.group(Fields.G_MAIN, 0).add(Fields.P_COMMAND, 17).add(Fields.P_FLAGS, 2)
                 .add(Fields.P_SCREEN, panel.name()).add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0))
-                .add(Fields.P_EVENTS, 1);
+                .add(Fields.P_EVENTS, 2);
         wire.sendMessage("screen " + panel.name(), main);
     }
 
@@ -175,7 +260,7 @@ final class HostSession implements Runnable {
         for (PanelFile.Element m : p.menus) {
             Prop menu = Prop.group(Fields.G_MENU, m.id()).add(Fields.P_STATE_INVALID, 0).add(Fields.P_TEXT, m.get("text", ""));
             for (PanelFile.Element i : m.items) {
-                menu.add(Prop.group(Fields.G_MENU, i.id()).add(Fields.P_TEXT, i.get("text", "")).add(Fields.P_ITEM_TYPE, 0));
+                menu.add(Prop.group(Fields.G_MENU_ITEM, i.id()).add(Fields.P_STATE_INVALID, 0).add(Fields.P_TEXT, i.get("text", "")).add(Fields.P_ITEM_TYPE, 0));
             }
             bar.add(menu);
         }
@@ -204,6 +289,11 @@ final class HostSession implements Runnable {
         PanelFile.Element f = on.field(m.subId);
         switch (m.type) {
             case 1: // key
+                try {
+                    if (emulatorKey(m.text)) return null;
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
                 return keyAction(on, m.text);
             case 2: // button
             case 8: // double click
@@ -287,6 +377,13 @@ final class HostSession implements Runnable {
             openCalendar(action.substring(9));
         } else if (action.equals("print")) {
             printJob();
+            show(panel.name());
+        } else if (action.equals("screenprint") && gui) {
+            // command 11 with component 0: the client prints the whole window
+            wire.sendMessage("print the window", Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 11).add(Fields.P_FLAGS, 2).add(Fields.P_FOCUS, 0));
+            show(panel.name());
+        } else if (action.equals("spool")) {
+            spoolFile();
             show(panel.name());
         } else if (action.equals("calendar-closed")) {
             closeWindow(2);
@@ -385,6 +482,19 @@ final class HostSession implements Runnable {
         wire.sendMessage("print job of " + panel.name() + " for " + printerDevice, blob);
     }
 
+    /** A spool file of the current panel's screen (data blob type 1), which the client prints. */
+    private void spoolFile() throws IOException {
+        StringBuilder text = new StringBuilder();
+        String screen = screenText();
+        for (int i = 0; i < SCREEN_ROWS; i++) text.append(screen, i * SCREEN_COLS, (i + 1) * SCREEN_COLS).append('\n');
+        byte[] data = (text.toString().stripTrailing() + "\n").getBytes(StandardCharsets.ISO_8859_1);
+        Prop blob = Prop.group(Prop.BLOB, 0).add(Fields.P_DATA_TYPE, 1)
+                .add(Fields.P_VALUE, Fields.expand(panel.head.get("title", panel.name()), values))
+                .add(Fields.P_ERROR, SCREEN_COLS).add(Fields.P_DATA_LENGTH, data.length);
+        blob.data = data;
+        wire.sendMessage("spool file of " + panel.name(), blob);
+    }
+
     private static void block(byte[] b, int off, int len, int type) {
         b[off] = (byte) len;
         b[off + 1] = (byte) (len >> 8);
@@ -452,22 +562,66 @@ final class HostSession implements Runnable {
             case 27: // field line
             {
                 PanelFile.Element f = panel.field(r.text);
-                if (f == null) error = 1;
+                if (f == null) error = 24;
                 else reply.add(Fields.P_VALUE, Fields.holdsValue(f.kind) ? Fields.value(f, values) : Fields.shownText(f, values));
                 break;
             }
             case 5: { // field property
                 PanelFile.Element f = panel.field(r.text);
-                if (f == null) error = 1;
+                if (f == null) error = 24;
                 else reply.add(Fields.P_RESULT, propertyOf(f, r.generalInt));
                 break;
             }
             case 6: // field put data
-            case 20: // cached field put
             case 24: { // panel field put
                 PanelFile.Element f = panel.field(r.text);
-                if (f == null || !Fields.holdsValue(f.kind)) error = 1;
+                if (f == null) error = 24;
+                else if (!Fields.holdsValue(f.kind)) error = 1;
                 else values.put(f.name().toUpperCase(), r.valueText());
+                break;
+            }
+            case 20: { // cached field puts: name, start index and value, each ending in a tab
+                String[] t = r.text.split("\t", -1);
+                for (int i = 0; i + 2 < t.length && !t[i].isEmpty(); i += 3) {
+                    PanelFile.Element f = panel.field(t[i]);
+                    if (f == null) error = 24;
+                    else if (Fields.holdsValue(f.kind)) values.put(f.name().toUpperCase(), t[i + 2]);
+                }
+                break;
+            }
+            case 11: { // screen put string: text goes into the entry at the cursor, then a host key (@E, @1 ...) is carried out
+                int at = r.text.indexOf('@');
+                String text = at < 0 ? r.text : r.text.substring(0, at);
+                PanelFile.Element f = null;
+                for (PanelFile.Element e : panel.fields) {
+                    int row = e.num("y", 0) / 20 + 1, col = e.num("x", 0) / 8 + 1;
+                    if (f == null && e.kind.equals("entry") && row == cursorRow && cursorCol >= col && cursorCol < col + e.num("w", 100) / 8) f = e;
+                }
+                if (!text.isEmpty() && f == null) error = 29;
+                else if (!text.isEmpty()) values.put(f.name().toUpperCase(), text);
+                if (at < 0 || error != 0) break;
+                wire.sendMessage("ois " + r.type + " reply", reply.add(Fields.P_ERROR, 0)
+                        .add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0)).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 2));
+                act(keyAction(panel, r.text.substring(at)), false);
+                return;
+            }
+            case 16: // script call: runs the script the panel file names
+            case 17: { // script exec: runs the statements sent
+                String script = r.type == 17 ? r.text : panels.scripts.get(r.text.trim());
+                if (script == null) error = 13;
+                else runScript(script);
+                break;
+            }
+            case 34: { // wait for an event: the panel it names is shown; otherwise its time-out (seconds) passes
+                log.note("wait for event " + r.text + ": " + r.valueText());
+                if (!r.text.replace("\"", "").equalsIgnoreCase(panel.name())) {
+                    try {
+                        Thread.sleep(Math.min(r.generalInt, 60) * 1000L);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    error = 22;
+                }
                 break;
             }
             case 7: // screen line
@@ -504,8 +658,14 @@ final class HostSession implements Runnable {
                 if (v == null) {
                     error = 1;
                 } else {
+                    // the value goes first, as a data blob (type 3, uncompressed: both sizes equal);
+                    // the reply then names its entry type
+                    byte[] data = v.getBytes(StandardCharsets.UTF_8);
+                    Prop blob = Prop.group(Prop.BLOB, 0).add(Fields.P_DATA_TYPE, 3)
+                            .add(Fields.P_DATA_LENGTH, data.length).add(Fields.P_DATA_PLAIN, data.length);
+                    blob.data = data;
+                    wire.sendMessage("global " + r.text, blob);
                     reply.add(8297, globalTypes.get(r.text));
-                    screen = v;
                 }
                 break;
             }
@@ -515,7 +675,7 @@ final class HostSession implements Runnable {
                 break;
             case 22: // send a key to the panel: answered, then the key's action is carried out
                 wire.sendMessage("ois " + r.type + " reply", reply.add(Fields.P_ERROR, 0)
-                        .add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0)).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 0));
+                        .add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0)).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 2));
                 act(keyAction(panel, r.text), false);
                 return;
             case 23: // code page
@@ -550,11 +710,24 @@ final class HostSession implements Runnable {
             case 37: // screen colour
                 reply.add(Fields.P_VALUE, "");
                 break;
-            default: // script calls, waits, uploads: nothing to do here
+            default: // uploads: nothing to do here
         }
         if (r.type != 3) reply.add(Prop.rect(Fields.P_RECT, cursorCol, cursorRow, 0, 0));
-        reply.add(Fields.P_ERROR, error).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 0);
+        reply.add(Fields.P_ERROR, error).add(Fields.P_SCREEN, screen).add(Fields.P_EVENTS, 2);
         wire.sendMessage("ois " + r.type + " reply", reply);
+    }
+
+    /** Runs script statements "NAME=text; ...": each sets a script global; {X} in a text is a global's or a field's value. */
+    private void runScript(String script) {
+        for (String statement : script.split(";")) {
+            int eq = statement.indexOf('=');
+            if (eq <= 0) continue;
+            Map<String, String> known = new HashMap<>(values);
+            globals.forEach((k, v) -> known.put(k.toUpperCase(), v));
+            String name = statement.substring(0, eq).trim();
+            globals.put(name, Fields.expand(statement.substring(eq + 1).trim(), known));
+            globalTypes.putIfAbsent(name, 0x102);
+        }
     }
 
     private int propertyOf(PanelFile.Element f, int which) {

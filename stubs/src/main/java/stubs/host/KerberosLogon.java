@@ -4,8 +4,8 @@
  * info: "version;type;user:password:program:menu:library:device::BASE64(token);machine;session".
  * The token is accepted with Java's GSS API against the keytab of that service principal, and the
  * user it verifies is logged. The keytab is -Dhost.keytab=FILE (default
- * /tmp/kerberos-standin/krbsvr400.keytab, as stubs/kerberos/setup.sh writes it); the Kerberos
- * configuration is the JVM's (-Djava.security.krb5.conf=/tmp/kerberos-standin/krb5.conf).
+ * /tmp/kerberos-standin/krbsvr400.keytab, as stubs/kerberos/setup.sh writes it); accepting needs
+ * no KDC. A session without a token is not logged here and goes on as before.
  */
 package stubs.host;
 

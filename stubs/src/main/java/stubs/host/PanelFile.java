@@ -3,15 +3,22 @@
  * key=value pairs (values with blanks in double quotes), '#' starts a comment:
  *
  *   panel NAME title="..." w=600 h=400 focus=FIELD   starts a panel (the first one is shown first)
- *   label|text|entry|check|radio|combo|spin|list|notebook|tab|button|frame  id=N [name=..] x= y= w= h=
+ *   label|text|entry|calendar|check|radio|combo|spin|list|notebook|tab|button|frame
+ *         id=N [name=..] x= y= w= h=          (calendar = an entry for a date yyyy-mm-dd)
  *         [text=".. {FIELD} .."] [value=..] [items="a|b"] [columns="A|B"] [rows="a,1|b,2"]
  *         [min= max= step=] [group=G] [in=TABID] [password=1]
- *         [goto=PANEL|close|print|calendar=FIELD|popup=PANEL|msg="text"]   the action of a button
+ *         [goto=PANEL|close|print|screenprint|spool|calendar=FIELD|popup=PANEL|msg="text"]
+ *                                      the action of a button: print = a job for the printer
+ *                                      client, screenprint = the client prints the window,
+ *                                      spool = a spool file of the screen
  *   menu id=N text="..."               a menu of the menu bar
  *   item id=N text="..." goto=..       an item of the menu above (actions as for buttons)
- *   key LABEL goto=..|close|...        a host key of the panel (Enter, F1..F12, or the client's label)
+ *   key LABEL goto=..|close|... [text=..]   a host key of the panel (Enter, F1..F12, or the
+ *                                      client's label; text names it in the panel XML)
  *   setting CODE VALUE                 a server setting sent with the first panel (property CODE;
  *                                      its type follows from the code, lists separated by '|')
+ *   script NAME "A=text; B=text"       a script that a client's script call runs: each statement
+ *                                      sets a script global ({X}: a global's or a field's value)
  *
  * {FIELD} in a text is replaced by the value that field holds in the session.
  */
@@ -57,12 +64,14 @@ final class PanelFile {
         }
 
         /**
-         * The action of a button, item or key: goto=PANEL, close, print, calendar=FIELD,
+         * The action of a button, item or key: goto=PANEL, close, print, screenprint, spool, calendar=FIELD,
          * popup=PANEL (shown in window 2; there close or goto closes it) or msg=TEXT; null if none.
          */
         String action() {
             if (attrs.containsKey("close")) return "close";
             if (attrs.containsKey("print")) return "print";
+            if (attrs.containsKey("screenprint")) return "screenprint";
+            if (attrs.containsKey("spool")) return "spool";
             if (attrs.containsKey("goto")) return "goto:" + attrs.get("goto");
             if (attrs.containsKey("calendar")) return "calendar:" + attrs.get("calendar");
             if (attrs.containsKey("popup")) return "popup:" + attrs.get("popup");
@@ -105,6 +114,8 @@ final class PanelFile {
     final Map<String, Panel> panels = new LinkedHashMap<>();
     /** The server settings, as properties of the first panel's main group. */
     final List<Prop> settings = new ArrayList<>();
+    /** The scripts by name. */
+    final Map<String, String> scripts = new LinkedHashMap<>();
     final String first;
 
     private PanelFile(List<String> lines) throws IOException {
@@ -132,6 +143,11 @@ final class PanelFile {
             if (kind.equals("setting")) {
                 if (tokens.size() != 3) throw new IOException("line " + n + ": setting needs a code and a value");
                 settings.add(setting(Integer.parseInt(tokens.get(1)), tokens.get(2)));
+                continue;
+            }
+            if (kind.equals("script")) {
+                if (tokens.size() != 3) throw new IOException("line " + n + ": script needs a name and its statements");
+                scripts.put(tokens.get(1), tokens.get(2));
                 continue;
             }
             if (kind.equals("panel")) {

@@ -36,10 +36,20 @@ final class Wire {
         this.log = log;
     }
 
-    /** The opening handshake; fails with an IOException when the client does not follow it. */
+    /**
+     * The opening handshake; fails with an IOException when the client does not follow it. The
+     * system property host.negotiation breaks it on purpose, for the client's status texts:
+     * "wrong-magic", "wrong-answer" (a wrong challenge answer), "protocol" (offers only an
+     * unknown protocol), "interrupt" (closes after the session uid).
+     */
     void handshake(String serverVersion, String... protocols) throws IOException {
+        String fault = System.getProperty("host.negotiation", "");
         if (read() != 0) throw new IOException("expected the opening zero byte");
         log.in("opening byte 00");
+        if (fault.equals("wrong-magic")) {
+            send(new byte[] {(byte) 0xDE, (byte) 0xAD, (byte) 0xBE, (byte) 0xEF}, "wrong magic DEADBEEF");
+            throw new IOException("negotiation broken on purpose: " + fault);
+        }
         send(new byte[] {(byte) 0xDE, (byte) 0xAD, (byte) 0xF0, 0x0D}, "magic DEADF00D");
         byte[] magic = readFully(4);
         if ((magic[0] & 0xFF) != 0xBA || (magic[1] & 0xFF) != 0xDC || magic[2] != 0x0D || (magic[3] & 0xFF) != 0xED) {
@@ -55,11 +65,14 @@ final class Wire {
         }
         log.in("challenge reply " + hex(r));
         byte[] answer = {(byte) (r[1] ^ 0xAA), (byte) (r[2] ^ 0xAA), (byte) (r[3] ^ 0xAA), (byte) (r[0] ^ 0xAA)};
+        if (fault.equals("wrong-answer")) answer[0] ^= 0xFF;
         send(answer, "challenge answer " + hex(answer));
         // the session uid: 'J' and nine base-36 characters, no terminator
         sessionUid = new String(readFully(10), StandardCharsets.US_ASCII);
         if (sessionUid.charAt(0) != 'J') throw new IOException("bad session uid " + sessionUid);
         log.in("session uid " + sessionUid);
+        if (fault.equals("interrupt")) throw new IOException("negotiation broken on purpose: " + fault);
+        if (fault.equals("protocol")) protocols = new String[] {"JTalk0.99"};
         StringBuilder info = new StringBuilder(serverVersion);
         for (String p : protocols) info.append(';').append(p);
         byte[] infoBytes = (info + "\0").getBytes(StandardCharsets.US_ASCII);

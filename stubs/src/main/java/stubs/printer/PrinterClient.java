@@ -184,12 +184,20 @@ public class PrinterClient implements Runnable {
 
     private void saveJob(ByteArrayOutputStream job) throws IOException {
         if (job.size() == 0) return;
-        File f = new File(outputDir, "job-" + jobs.incrementAndGet() + ".prn");
-        try (FileOutputStream fo = new FileOutputStream(f)) {
-            job.writeTo(fo);
-        }
+        File f = publish("job-" + jobs.incrementAndGet() + ".prn", job.toByteArray());
         log("print job of " + job.size() + " bytes written to " + f);
         job.reset();
+    }
+
+    /** Writes an output file under a temporary name first, so it appears complete. */
+    private File publish(String name, byte[] content) throws IOException {
+        File tmp = new File(outputDir, name + ".part");
+        try (FileOutputStream fo = new FileOutputStream(tmp)) {
+            fo.write(content);
+        }
+        File f = new File(outputDir, name);
+        if (!tmp.renameTo(f)) throw new IOException("cannot write " + f);
+        return f;
     }
 
     /** A screen print: grants it, reads the bitmap and writes it as a PNG file. */
@@ -215,8 +223,9 @@ public class PrinterClient implements Runnable {
                 image.setRGB(x, y, in.readInt());
             }
         }
-        File f = new File(outputDir, "screen-" + jobs.incrementAndGet() + ".png");
-        ImageIO.write(image, "png", f);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        File f = publish("screen-" + jobs.incrementAndGet() + ".png", png.toByteArray());
         log("screen print " + width + "x" + height + " written to " + f);
         new Block(PRINTOUT_STATUS, new byte[] {0}).write(out);
     }

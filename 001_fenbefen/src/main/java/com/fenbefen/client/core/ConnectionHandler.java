@@ -261,6 +261,9 @@ public abstract class ConnectionHandler {
     hi.autologonLibrary = session_.getClientSettings().getStringSetting("AutoLogonLibrary");    
     hi.sessionId = session_.getClientSettings().getStringSetting("SessionId");
     hi.extraData = session_.getServerData();
+    // A ticket given as the KerberosBase64Ticket setting goes to the host instead.
+    String ticket = session_.getClientSettings().getStringSetting("KerberosBase64Ticket");
+    if (ticket != null && ticket.length() > 0) hi.extraData = java.util.Base64.getMimeDecoder().decode(ticket);
 
     // Replaces any earlier protocol connection. Socket stream getters throw IOException if the
     // socket is closed or not connected.

@@ -218,6 +218,7 @@ public class GuiClient extends JApplet
       public String sessionStoppedName()
       {return GuiClient.this.settings.getStringSetting("JScriptActionOnSessionStopped");}
     });
+    ComponentFactory.getInstance().setScriptNotifier(scriptHandler);
 
     // Start a new session
     // In the BrowserEmbedded case the session uses the content pane

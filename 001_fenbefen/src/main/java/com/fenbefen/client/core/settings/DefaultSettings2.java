@@ -86,6 +86,9 @@ public class DefaultSettings2 extends BaseSettings
         addSetting("KerberosUseCache",
                 true,
                 Messages.getString("OPTION.DESCRIPTION.KERBEROS_USE_CACHE"));
+        addSetting("KerberosBase64Ticket",
+                "",
+                Messages.getString("OPTION.DESCRIPTION.KERBEROS_BASE64_TICKET"));
         addSetting("LuName",
                 "",
                 Messages.getString("OPTION.DESCRIPTION.LU_NAME"));
@@ -198,6 +201,7 @@ public class DefaultSettings2 extends BaseSettings
         setShortcut("KerberosKdc",                      "kk");
         setShortcut("KerberosRealm",                    "kr");
         setShortcut("KerberosUseCache",                 "kuc");
+        setShortcut("KerberosBase64Ticket",             "kbt");
         setShortcut("MarketLongName",                   "mln");
         setShortcut("MarketShortName",                  "msn");
         setShortcut("MarketVersion",                    "mv");

@@ -1,5 +1,6 @@
 package com.fenbefen.client.gui.comp;
 
+import com.fenbefen.client.gui.ois.js.JavaScriptNotifier;
 import com.fenbefen.client.gui.printing.IComponentPrinter;
 import com.fenbefen.client.gui.printing.IStringPrinter;
 import com.fenbefen.client.gui.session.SessionPanel;
@@ -36,6 +37,9 @@ public abstract class ComponentFactory {
 
     /** Local applet context, if set */
     private AppletContext appletContext = null;
+
+    /** The applet's JavaScript notifier, if set; URLs can be opened through the page with it */
+    private JavaScriptNotifier scriptNotifier = null;
 
     /**
      * Create a GuiCompFactory using the provided class.
@@ -113,6 +117,20 @@ public abstract class ComponentFactory {
     protected AppletContext getAppletContext () {
         return this.appletContext;
     }    
+
+    /**
+     * Set the stored reference to the applet's JavaScript notifier
+     */
+    public void setScriptNotifier (JavaScriptNotifier scriptNotifier) {
+        this.scriptNotifier = scriptNotifier;
+    }
+
+    /**
+     * Get the stored reference to the applet's JavaScript notifier
+     */
+    protected JavaScriptNotifier getScriptNotifier () {
+        return this.scriptNotifier;
+    }
     /**
      * Creates a <code>IGuiThread</code> instance.
      *

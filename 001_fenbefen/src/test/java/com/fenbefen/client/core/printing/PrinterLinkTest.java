@@ -146,7 +146,6 @@ public class PrinterLinkTest {
 
         File png = new File(tmp.getRoot(), "screen-1.png");
         for (int i = 0; i < 200 && !png.exists(); i++) Thread.sleep(50);
-        Thread.sleep(200);
         BufferedImage printed = ImageIO.read(png);
         int[] expected = image.getRGB(0, 0, 7, 45, null, 0, 7);
         assertArrayEquals(expected, printed.getRGB(0, 0, 7, 45, null, 0, 7));

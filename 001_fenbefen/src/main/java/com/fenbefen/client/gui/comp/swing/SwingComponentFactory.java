@@ -698,7 +698,7 @@ public class SwingComponentFactory extends ComponentFactory {
 	  */
 	 public void openUrl(String url, String frame) {
 		 try {
-			 BrowserLauncher.open(url, frame, getAppletContext(), null, SwingUtilities.isEventDispatchThread());
+			 BrowserLauncher.open(url, frame, getAppletContext(), getScriptNotifier(), SwingUtilities.isEventDispatchThread());
 		 } catch (MalformedURLException mex) {
 			 // A malformed URL is only logged. The caller gets no exception or return value to
 			 // signal the failure.
