@@ -17,6 +17,8 @@ import java.util.Properties;
  * what comes back, then stops the session. Each call is an OIS request answered by the host.
  *
  *   java -cp <client classes>:<example classes> examples.api.ApiExample [server] [port]
+ *
+ * The session shows its panels, so it needs a display (xvfb-run -a where there is none).
  */
 public class ApiExample implements IHostSessionListener {
 
@@ -75,6 +77,8 @@ public class ApiExample implements IHostSessionListener {
         print("hostSessionQueryStatus", s.hostSessionQueryStatus());
         print("hostNameScreenGet", s.hostNameScreenGet());
         print("panelNamePanelGet", s.panelNamePanelGet());
+        print("hostNameFieldGet", s.hostNameFieldGet());
+        print("hostNameAllFieldsGet", s.hostNameAllFieldsGet());
 
         // script globals (the values go deflated) and scripts of the host
         s.scriptGlobalSet("GREETING", "Hello from the example");
@@ -99,6 +103,7 @@ public class ApiExample implements IHostSessionListener {
         print("stopSession", s.stopSession());
         again = s.stopSession();
         print("stopSession again", again + " " + Errors.getErrorText(again));
+        error("hostFieldGetData CUSTOMER after the stop", s.hostFieldGetData("CUSTOMER"), s);
         s.dispose();
         return rc;
     }

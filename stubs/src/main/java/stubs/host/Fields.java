@@ -33,9 +33,11 @@ final class Fields {
     static final int P_SUBWINDOW = 8193;          // short: window id - 1 of a calendar
     static final int P_OPTS = 16391;              // long: 1 inside a sub-window, 256 tab stop, 512 notebook page
     static final int P_LIST_FLAGS = 16388;        // long
+    static final int P_STYLE = 16384;             // long: style flags of a field
     static final int P_DATA_LENGTH = 0x4014;      // long: bytes after a data blob
     static final int P_DATA_PLAIN = 16494;        // long
     static final int P_SPIN_MIN = 16484, P_SPIN_MAX = 16485, P_SPIN_STEP = 16486;
+    static final int P_SPIN_FLAGS = 16385;        // long: 2 spins over the range, 1 no typing
     static final int P_RECT = 0x8100;             // rect: left, top, width, height; cursor of replies
     static final int P_TEXT = 0xE000;             // string: text
     static final int P_NAME = 57345;              // string: component name
@@ -56,6 +58,7 @@ final class Fields {
         {"text", "F002"}, {"frame", "F003"}, {"label", "F002"}, {"entry", "F006"}, {"calendar", "F006"},
         {"list", "F009"}, {"check", "F00A"}, {"radio", "F00B"}, {"spin", "F00C"}, {"combo", "F00D"},
         {"tab", "F00E"}, {"button", "F00F"}, {"notebook", "F014"},
+        {"rect", "F004"}, {"groupbox", "F005"}, {"mle", "F007"}, {"graph", "F012"}, {"userwindow", "F016"},
     };
 
     private Fields() {
@@ -72,7 +75,7 @@ final class Fields {
 
     /** Kinds whose value the user edits and the host keeps. */
     static boolean holdsValue(String kind) {
-        return !Arrays.asList("text", "frame", "label", "tab", "button", "notebook").contains(kind);
+        return !Arrays.asList("text", "frame", "label", "tab", "button", "notebook", "rect", "groupbox", "graph", "userwindow").contains(kind);
     }
 
     static List<String> split(String s, String sep) {
@@ -126,6 +129,8 @@ final class Fields {
         if (!f.kind.equals("label") && !f.kind.equals("text") && !f.kind.equals("frame")) opts |= 256;
         if (f.kind.equals("tab")) opts |= 512;
         g.add(P_OPTS, opts);
+        // flags=N: the field's style flags (0x1000: the text names images, ";FOLDER;NAME<tab>text")
+        if (f.attrs.containsKey("flags")) g.add(P_STYLE, Long.decode(f.get("flags", "0")));
         String text = shownText(f, values);
         g.add(P_TEXT, text);
         switch (f.kind) {
@@ -146,9 +151,28 @@ final class Fields {
                 g.add(P_SPIN_MIN, f.num("min", 0));
                 g.add(P_SPIN_MAX, f.num("max", 100));
                 g.add(P_SPIN_STEP, f.num("step", 1));
+                // a spin without items spins over min..max (bit 2 of 16385)
+                if (!f.attrs.containsKey("items")) g.add(P_SPIN_FLAGS, 2);
                 break;
             case "notebook":
                 g.add(P_TAB_HEIGHT, 24);
+                break;
+            case "mle":
+                // lines="1|21": the offsets where the host wraps the text, one past each line's end
+                if (f.attrs.containsKey("lines")) {
+                    Prop lines = Prop.group(0xF027, 0);
+                    for (String o : split(f.get("lines", ""), "|")) lines.add(0x203D, Integer.parseInt(o));
+                    g.add(lines);
+                }
+                break;
+            case "graph":
+                g.add(Prop.bytes(0xEE06, chart(split(f.get("values", ""), "|"), f.num("w", 200), f.num("h", 100))));
+                break;
+            case "rect":
+                g.add(P_SUBWINDOW, f.num("line", 1));
+                break;
+            case "userwindow":
+                g.add(0x2004, f.num("style", 0));
                 break;
             case "list":
                 listColumns(g, f, values);
@@ -156,6 +180,30 @@ final class Fields {
             default:
         }
         return g;
+    }
+
+    /** The host's graph: a bar chart of the values as PNG bytes. */
+    static byte[] chart(List<String> values, int w, int h) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, w, h);
+        double max = 1;
+        for (String v : values) max = Math.max(max, Double.parseDouble(v));
+        int bar = values.isEmpty() ? w : w / values.size();
+        for (int i = 0; i < values.size(); i++) {
+            int bh = (int) ((h - 10) * Double.parseDouble(values.get(i)) / max);
+            g.setColor(i % 2 == 0 ? new java.awt.Color(0x3060C0) : new java.awt.Color(0xC06030));
+            g.fillRect(i * bar + 4, h - bh, bar - 8, bh);
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Rows of a list: rows="a,1|b,2" gives rows {a,1} and {b,2}. */

@@ -48,6 +48,9 @@ final class HostSession implements Runnable {
     /** The device name of the printer link, once the client's printer client has opened it. */
     private String printerDevice;
     private boolean messagesSent;
+    /** The file being uploaded, and its name, while an upload runs. */
+    private java.io.ByteArrayOutputStream upload;
+    private String uploadName;
 
     HostSession(Socket socket, PanelFile panels, Path resources, boolean scrambled, String name) {
         this.socket = socket;
@@ -76,7 +79,13 @@ final class HostSession implements Runnable {
             OutputStream out = s.getOutputStream();
             wire = new Wire(in, out, scrambled, log);
             s.setSoTimeout(180_000);
-            wire.handshake(HostServer.VERSION, Wire.PROTOCOL);
+            try {
+                wire.handshake(HostServer.VERSION, Wire.PROTOCOL);
+            } catch (IOException e) {
+                // an interrupted negotiation resets the connection, so the client's read fails
+                if (System.getProperty("host.negotiation", "").equals("interrupt")) s.setSoLinger(true, 0);
+                throw e;
+            }
             KerberosLogon.check(wire.clientInfo, log);
             logon(wire.clientInfo);
             s.setSoTimeout(0);
@@ -84,6 +93,14 @@ final class HostSession implements Runnable {
             String[] info = wire.clientInfo.split(";");
             gui = info.length > 1 && info[1].trim().equals("1");
             log.note(gui ? "GUI client" : "client of type " + (info.length > 1 ? info[1] : "?") + ": panels as screen changes and XML");
+            if (System.getProperty("host.negotiation", "").equals("slow")) {
+                // the first panel comes late, so the client's "connected" status stays in view
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             show(panels.first);
             byte[] frame;
             while (!closed && (frame = wire.readFrame()) != null) {
@@ -217,6 +234,22 @@ final class HostSession implements Runnable {
             messagesSent = true;
             main.add(4134, 1);
             for (Prop setting : panels.settings) main.add(setting);
+            if (!panels.systemMenu.isEmpty()) {
+                // the system menu: a menu group whose items are groups 0xF018 with text and action
+                Prop menu = Prop.group(Fields.G_MENU, 0);
+                for (PanelFile.Element i : panels.systemMenu) {
+                    menu.add(Prop.group(0xF018, i.id()).add(Fields.P_TEXT, i.get("text", "")).add(Fields.P_ITEM_TYPE, i.num("type", 0)));
+                }
+                main.add(menu);
+            }
+            if (!panels.macros.isEmpty()) {
+                // the keyboard macros: groups 0xF034 with the key (8198) and the text, in a group 0xF033
+                Prop macros = Prop.group(0xF033, 0);
+                for (PanelFile.Element m : panels.macros) {
+                    macros.add(Prop.group(0xF034, 0).add(8198, Long.decode(m.get("key", "0"))).add(Fields.P_TEXT, m.get("text", "")));
+                }
+                main.add(macros);
+            }
         }
         wire.sendMessage("panel " + p.name(), main, leading(window, p), trailing(p), fields(window, p), Prop.stopper());
         // command 6 with field type 1: the host waits for input, the window is unlocked
@@ -281,6 +314,9 @@ final class HostSession implements Runnable {
         }
         if (action != null) {
             act(action, on == popup);
+        } else if (m.enabled && gui) {
+            // the input locked its window and brings no new panel: command 6 with field type 2 unlocks it
+            wire.sendMessage("input taken", Prop.group(Fields.G_MAIN, m.sequence).add(Fields.P_COMMAND, 6).add(Fields.P_FLAGS, 2).add(Fields.P_FOCUS, 2));
         }
     }
 
@@ -334,6 +370,10 @@ final class HostSession implements Runnable {
                 return "calendar-closed";
             case 20: // message box answered
                 return "refresh";
+            case 31: // file chooser result: 1 and the chosen files, each ended by a newline
+                if (m.subId == 1 && !m.text.isEmpty()) return "uploadfile:" + m.text.split("\n")[0];
+                log.note("file chooser cancelled");
+                return "refresh";
             default:
                 return null;
         }
@@ -366,6 +406,23 @@ final class HostSession implements Runnable {
             show(action.equals("close") ? panel.name() : action.substring(5));
         } else if (action.equals("close")) {
             close();
+        } else if (action.startsWith("upload:") && gui) {
+            // command 37: the client's file chooser (title, start folder, filters "text|*.ext")
+            wire.sendMessage("file chooser", Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 37).add(Fields.P_FLAGS, 2)
+                    .add(Fields.P_RESULT, 1).add(57501, action.substring(7)).add(57502, "")
+                    .add(57505, "All files|*.*"));
+        } else if (action.startsWith("uploadfile:")) {
+            // command 38: the client starts sending the chosen file (request id in 8301)
+            upload = new java.io.ByteArrayOutputStream();
+            uploadName = action.substring(11);
+            wire.sendMessage("upload " + uploadName, Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 38).add(Fields.P_FLAGS, 2)
+                    .add(Fields.P_VALUE, uploadName).add(Fields.P_RESULT, 1));
+        } else if (action.equals("break")) {
+            // the host fails: the connection is reset without a goodbye
+            log.note("connection reset on purpose");
+            socket.setSoLinger(true, 0);
+            socket.close();
+            closed = true;
         } else if (action.startsWith("goto:")) {
             show(action.substring(5));
         } else if (action.startsWith("popup:") && gui && panels.panel(action.substring(6)) != null) {
@@ -373,6 +430,11 @@ final class HostSession implements Runnable {
             frame(2, popup);
         } else if (action.startsWith("msg:") && gui) {
             messageBox(action.substring(4));
+        } else if (action.startsWith("url:") && gui) {
+            // command 8: the client opens the URL (57344) in the target frame (57347)
+            wire.sendMessage("open URL", Prop.group(Fields.G_MAIN, 1).add(Fields.P_COMMAND, 8).add(Fields.P_FLAGS, 2)
+                    .add(Fields.P_VALUE, Fields.expand(action.substring(4), values)).add(57347, "_blank"));
+            show(panel.name());
         } else if (action.startsWith("calendar:")) {
             openCalendar(action.substring(9));
         } else if (action.equals("print")) {
@@ -393,6 +455,12 @@ final class HostSession implements Runnable {
         } else {
             show(panel.name());
         }
+    }
+
+    /** Command 39: the client sends the next chunk of the upload with this request id. */
+    private void nextChunk(int reqId) throws IOException {
+        wire.sendMessage("next chunk", Prop.group(Fields.G_MAIN, 0).add(Fields.P_COMMAND, 39).add(Fields.P_FLAGS, 2)
+                .add(Fields.P_RESULT, reqId));
     }
 
     /** Command 21: a message box with an OK button; its answer (packet 20) refreshes the panel. */
@@ -640,9 +708,18 @@ final class HostSession implements Runnable {
             }
             case 12: // query status
                 break;
-            case 13: // panel name
-                reply.add(Fields.P_VALUE, panel.name());
+            case 13: { // names: 0, 4 and 5 the panel, 7 the input field, 8 and 10 all fields, 9 all menu items
+                StringBuilder sb = new StringBuilder();
+                if (r.generalInt == 0 || r.generalInt == 4 || r.generalInt == 5) sb.append(panel.name());
+                else if (r.generalInt == 7 && inputField() != null) sb.append(inputField().name());
+                else if (r.generalInt == 8 || r.generalInt == 10) {
+                    for (PanelFile.Element f : panel.fields) if (f.name() != null) sb.append(sb.length() > 0 ? ";" : "").append(f.name());
+                } else if (r.generalInt == 9) {
+                    for (PanelFile.Element m : panel.menus) for (PanelFile.Element i : m.items) sb.append(sb.length() > 0 ? ";" : "").append(i.get("text", ""));
+                } else error = 25; // the host has no such name
+                reply.add(Fields.P_VALUE, sb.toString());
                 break;
+            }
             case 14: // a resource the client needs
                 sendResource(r);
                 return;
@@ -707,6 +784,33 @@ final class HostSession implements Runnable {
                 screen = panel.name();
                 break;
             }
+            case 41: // upload started (int 1, the file's length and date) or refused (int 0, the reason)
+                if (upload == null) return;
+                if (r.generalInt == 0) {
+                    log.note("upload of " + uploadName + " refused by the client: " + r.text);
+                    upload = null;
+                    show(panel.name());
+                } else {
+                    log.note("upload of " + uploadName + ": " + r.text + " bytes, modified " + r.valueText());
+                    nextChunk(r.row);
+                }
+                return;
+            case 40: // a chunk of the upload; int 2 marks the last one
+                if (upload == null) return;
+                upload.write(r.value);
+                if (r.generalInt == 2) {
+                    Path dir = Path.of(System.getProperty("java.io.tmpdir"), "host-standin-uploads");
+                    Files.createDirectories(dir);
+                    Path saved = dir.resolve(Path.of(uploadName).getFileName().toString());
+                    Files.write(saved, upload.toByteArray());
+                    log.note("upload complete: " + upload.size() + " bytes saved as " + saved);
+                    values.put("UPLOAD", saved.getFileName() + " (" + upload.size() + " bytes)");
+                    upload = null;
+                    show(panel.name());
+                } else {
+                    nextChunk(r.row);
+                }
+                return;
             case 37: // screen colour
                 reply.add(Fields.P_VALUE, "");
                 break;
@@ -757,6 +861,8 @@ final class HostSession implements Runnable {
                     .add(Fields.P_DATA_LENGTH, data == null ? 0 : data.length);
             blob.data = data;
             if (data == null) log.note("refused resource " + key + ": no such file in " + resources);
+            // ";FOLDER;HOST;NAME.EXT": the client shows the copy of its disk cache and asks for a newer one
+            if (data != null && key.split(";").length == 4) log.note("client read " + key + " from its disk cache; sent again");
             wire.sendMessage("resource " + key, blob);
             if (data != null) return;
         }

@@ -6,15 +6,24 @@
  *   label|text|entry|calendar|check|radio|combo|spin|list|notebook|tab|button|frame
  *         id=N [name=..] x= y= w= h=          (calendar = an entry for a date yyyy-mm-dd)
  *         [text=".. {FIELD} .."] [value=..] [items="a|b"] [columns="A|B"] [rows="a,1|b,2"]
- *         [min= max= step=] [group=G] [in=TABID] [password=1]
- *         [goto=PANEL|close|print|screenprint|spool|calendar=FIELD|popup=PANEL|msg="text"]
+ *         [min= max= step=] [group=G] [in=TABID] [password=1] [flags=N (style flags)]
+ *         [goto=PANEL|close|print|screenprint|spool|calendar=FIELD|popup=PANEL|msg="text"|url=URL|break|upload="title"]
  *                                      the action of a button: print = a job for the printer
  *                                      client, screenprint = the client prints the window,
- *                                      spool = a spool file of the screen
+ *                                      spool = a spool file of the screen, url = the client
+ *                                      opens the URL in the desktop's browser, break = the
+ *                                      connection is reset, as when the host fails, upload =
+ *                                      the client's file chooser, then the file is uploaded
  *   menu id=N text="..."               a menu of the menu bar
  *   item id=N text="..." goto=..       an item of the menu above (actions as for buttons)
  *   key LABEL goto=..|close|... [text=..]   a host key of the panel (Enter, F1..F12, or the
  *                                      client's label; text names it in the panel XML)
+ *   sysitem id=N text="..." type=T     an item of the system menu, sent with the first panel; T is
+ *                                      the client's action (6 refresh, 7 emulator, 10 print, 12
+ *                                      clear the file cache, 13 panel resizing; 0 sends the item)
+ *   macro key=N text="..."             a keyboard macro, sent with the first panel: the host key
+ *                                      code N (plus 0x1000, 0x2000, 0x4000 for modifiers) types
+ *                                      the text; "@e" is Enter, "@t" Tab
  *   setting CODE VALUE                 a server setting sent with the first panel (property CODE;
  *                                      its type follows from the code, lists separated by '|')
  *   script NAME "A=text; B=text"       a script that a client's script call runs: each statement
@@ -76,6 +85,9 @@ final class PanelFile {
             if (attrs.containsKey("calendar")) return "calendar:" + attrs.get("calendar");
             if (attrs.containsKey("popup")) return "popup:" + attrs.get("popup");
             if (attrs.containsKey("msg")) return "msg:" + attrs.get("msg");
+            if (attrs.containsKey("url")) return "url:" + attrs.get("url");
+            if (attrs.containsKey("break")) return "break";
+            if (attrs.containsKey("upload")) return "upload:" + attrs.get("upload");
             return null;
         }
     }
@@ -114,6 +126,10 @@ final class PanelFile {
     final Map<String, Panel> panels = new LinkedHashMap<>();
     /** The server settings, as properties of the first panel's main group. */
     final List<Prop> settings = new ArrayList<>();
+    /** The items of the system menu, sent with the first panel. */
+    final List<Element> systemMenu = new ArrayList<>();
+    /** The keyboard macros, sent with the first panel. */
+    final List<Element> macros = new ArrayList<>();
     /** The scripts by name. */
     final Map<String, String> scripts = new LinkedHashMap<>();
     final String first;
@@ -148,6 +164,14 @@ final class PanelFile {
             if (kind.equals("script")) {
                 if (tokens.size() != 3) throw new IOException("line " + n + ": script needs a name and its statements");
                 scripts.put(tokens.get(1), tokens.get(2));
+                continue;
+            }
+            if (kind.equals("sysitem")) {
+                systemMenu.add(e);
+                continue;
+            }
+            if (kind.equals("macro")) {
+                macros.add(e);
                 continue;
             }
             if (kind.equals("panel")) {

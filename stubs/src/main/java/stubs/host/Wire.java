@@ -40,7 +40,8 @@ final class Wire {
      * The opening handshake; fails with an IOException when the client does not follow it. The
      * system property host.negotiation breaks it on purpose, for the client's status texts:
      * "wrong-magic", "wrong-answer" (a wrong challenge answer), "protocol" (offers only an
-     * unknown protocol), "interrupt" (closes after the session uid).
+     * unknown protocol), "interrupt" (resets the connection after the session uid), "slow" (the first panel
+     * comes five seconds after the handshake).
      */
     void handshake(String serverVersion, String... protocols) throws IOException {
         String fault = System.getProperty("host.negotiation", "");

@@ -131,6 +131,7 @@ public abstract class ComponentFactory {
     protected JavaScriptNotifier getScriptNotifier () {
         return this.scriptNotifier;
     }
+
     /**
      * Creates a <code>IGuiThread</code> instance.
      *

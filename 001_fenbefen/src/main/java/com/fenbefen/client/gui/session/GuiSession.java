@@ -2627,7 +2627,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			PanelSessionWindow result =
 					(PanelSessionWindow) windows.get(new Integer(windowID));
 			if (fringID != -1) {
-				result.setActiveComponent(fringID);
+				result.setState(fringID);
 			}
 			return result;
 		}

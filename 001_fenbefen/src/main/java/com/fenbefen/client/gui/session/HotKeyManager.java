@@ -81,6 +81,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
      */
     void applyAttributes(FieldValueListener parent, ListIterator stream) {
         SessionNotebook lastNotebook = null;
+        GroupHolder group = null;
         while (stream.hasNext()) {
             Property current = (Property) stream.next();
             if (!(current instanceof AttributeSet2)) {
@@ -155,6 +156,14 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
             }
             components.add(component);
             parent.setFieldValue(component.getField(), component.getBehaviourConstraint());
+            // Radio buttons form one exclusive group until a field with bit 0x80 of 16391 starts
+            // a new one.
+            if (component instanceof RadioButtonField) {
+                if (group == null || (fld.getLong(16391) & 0x80L) != 0) {
+                    group = new GroupHolder(this);
+                }
+                group.addComponent(component);
+            }
             if (component.getComponentName() != null) {
                 sessionPanel.firePanelFieldCreated(component.getComponentName());
             }
@@ -235,10 +244,10 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     }
 
     /**
-     * The field the host named as active, or the first field that was built.
+     * The field the page names (8238), or the first field that was built.
      */
     BaseGuiComponent getFocusCandidate() {
-        BaseGuiComponent candidate = getComponentById(window.getActiveComponentId());
+        BaseGuiComponent candidate = getComponentById(leading.getInt(8238));
         if (candidate == null && !components.isEmpty()) {
             candidate = (BaseGuiComponent) components.getFirst();
         }

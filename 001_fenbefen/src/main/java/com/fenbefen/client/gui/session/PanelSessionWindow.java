@@ -75,7 +75,6 @@ public class PanelSessionWindow {
      */
     private int state = 0;
     private HotKeyManager content = null;
-    private int activeComponentId = -1;
     private WindowCloseListener closeListener;
     private boolean notLocked = true;
     /**
@@ -964,17 +963,6 @@ public class PanelSessionWindow {
 
     public int getWindowId() {
         return windowType;
-    }
-
-    /**
-     * The host names the field to focus by its id; the content offers it as focus candidate.
-     */
-    void setActiveComponent(int componentId) {
-        activeComponentId = componentId;
-    }
-
-    int getActiveComponentId() {
-        return activeComponentId;
     }
 
     /**

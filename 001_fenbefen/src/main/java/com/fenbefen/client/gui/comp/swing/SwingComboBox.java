@@ -381,11 +381,11 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
     }
 
     /**
-     * Font height plus padding. A font height of 16 gives 21, and with no preferred font the
-     * result is just 5.
+     * Font height plus padding. A font height of 16 gives 21; with no preferred font the
+     * look and feel's combo font is measured.
      */
     private int computeRowHeight() {
-        return (preferredFont == null ? 0 : getFontMetrics(((SwingFont)preferredFont).getAwtFont()).getHeight()) + padding;
+        return getFontMetrics(preferredFont == null ? comboBox.getFont() : ((SwingFont)preferredFont).getAwtFont()).getHeight() + padding;
     }
 
     private void updateMaxRowCount() {
