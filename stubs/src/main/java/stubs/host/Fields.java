@@ -129,6 +129,11 @@ final class Fields {
         if (!f.kind.equals("label") && !f.kind.equals("text") && !f.kind.equals("frame")) opts |= 256;
         if (f.kind.equals("tab")) opts |= 512;
         g.add(P_OPTS, opts);
+        // font="TYPE,SIZE": the field's font (type 2 Helvetica, 3 Times, 1 Courier), navy on grey
+        if (f.attrs.containsKey("font")) {
+            String[] font = f.get("font", "").split(",");
+            g.add(Prop.font(0x8200, Integer.parseInt(font[1]), Integer.parseInt(font[0]), 0x000080, 0xEEEEEE));
+        }
         // flags=N: the field's style flags (0x1000: the text names images, ";FOLDER;NAME<tab>text")
         if (f.attrs.containsKey("flags")) g.add(P_STYLE, Long.decode(f.get("flags", "0")));
         String text = shownText(f, values);
@@ -237,6 +242,10 @@ final class Fields {
             col.add(P_COL_WIDTH, f.num("w", 100) / Math.max(1, columns.size()) / 8);
             g.add(col);
         }
+        // every row may be selected: one bit per row, seven rows per byte
+        byte[] selectable = new byte[(rows.size() + 6) / 7];
+        for (int r = 0; r < rows.size(); r++) selectable[r / 7] |= (byte) (1 << (r % 7));
+        g.add(Prop.bytes(0xEE01, selectable));
         int sel = selectedRow(f, values);
         if (sel > 0) {
             byte[] bits = new byte[(sel - 1) / 7 + 1];

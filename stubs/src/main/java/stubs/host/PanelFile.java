@@ -6,7 +6,7 @@
  *   label|text|entry|calendar|check|radio|combo|spin|list|notebook|tab|button|frame
  *         id=N [name=..] x= y= w= h=          (calendar = an entry for a date yyyy-mm-dd)
  *         [text=".. {FIELD} .."] [value=..] [items="a|b"] [columns="A|B"] [rows="a,1|b,2"]
- *         [min= max= step=] [group=G] [in=TABID] [password=1] [flags=N (style flags)]
+ *         [min= max= step=] [group=G] [in=TABID] [password=1] [flags=N (style flags)] [font=TYPE,SIZE]
  *         [goto=PANEL|close|print|screenprint|spool|calendar=FIELD|popup=PANEL|msg="text"|url=URL|break|upload="title"]
  *                                      the action of a button: print = a job for the printer
  *                                      client, screenprint = the client prints the window,

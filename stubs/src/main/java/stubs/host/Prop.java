@@ -49,6 +49,11 @@ final class Prop {
         return new Prop(code, new int[] {left, top, width, height}, 0, null);
     }
 
+    static Prop font(int code, int size, int type, int fg, int bg) {
+        return new Prop(code, new byte[] {(byte) size, (byte) type, (byte) (fg >> 16), (byte) (fg >> 8), (byte) fg,
+                (byte) (bg >> 16), (byte) (bg >> 8), (byte) bg}, 0, null);
+    }
+
     static Prop group(int code, int id) {
         return new Prop(code, null, id, new ArrayList<>());
     }
@@ -165,6 +170,9 @@ final class Prop {
                 out.write(0);
                 break;
             }
+            case 0x8200: // font: size, type, foreground and background red, green, blue
+                out.write((byte[]) value, 0, 8);
+                break;
             case 0xEE00: {
                 byte[] b = (byte[]) value;
                 short16(out, b.length + 4);

@@ -2,7 +2,11 @@ package com.fenbefen.client.gui;
 
 import com.fenbefen.client.core.InvalidSettingsException;
 import com.fenbefen.client.core.settings.BaseSettings;
+import com.fenbefen.client.core.util.DeltaFloat;
 import com.fenbefen.client.core.util.ObsoleteSettingException;
+import com.fenbefen.client.core.util.SelectionSet;
+import com.fenbefen.client.core.util.StringList;
+import com.fenbefen.client.core.util.StringMap;
 import com.fenbefen.client.core.util.logging.Log;
 import com.fenbefen.client.gui.messages.Messages;
 import com.fenbefen.client.gui.session.ClientDefaultSettings;
@@ -120,5 +124,60 @@ class CommandLineSettings extends ClientDefaultSettings
       System.out.println();
     }
   }
+
+    // Prints applet argument tags, for use in jnlp file comments
+    void printArgumentComments()
+    {
+        Iterator i = getSettingRecordIterator();
+        StringBuilder b = new StringBuilder();
+        SettingRecord rec;
+        boolean isString;
+        boolean first;
+        String key;
+        String value;
+        while (i.hasNext()) {
+            rec = (SettingRecord)i.next();
+            if ("Server".equalsIgnoreCase(rec.name) || "Port".equalsIgnoreCase(rec.name))
+                continue;
+            b.append("<!-- ").append("<argument>").append("-").append(rec.name).append("=");
+            isString = false;
+            switch(rec.type) {
+            case 0:
+            	isString = true;
+                break;
+            }
+            if (isString) b.append('\'');
+            first = true;
+            if (rec.type == 7) {
+                StringMap settingMap = (StringMap)rec.value;
+                for (Iterator iterator = settingMap.getKeySet().iterator(); iterator.hasNext(); ) {
+                    key = (String)iterator.next();
+                    value = null;
+                    try {value = settingMap.getValue(key);} 
+                	catch (StringMap.InvalidKeyException ignore) {/*nothing*/}
+                    if (value != null && value.trim().length() != 0) {
+                        if (first) first = false; else b.append(",");
+                        b.append(key).append(":").append(value);
+                    }
+                }
+            } else if (rec.type == 4) {
+                String[] listValues = ((StringList)rec.value).toStringArray();
+                for (int j = 0; j < listValues.length; j++) {
+                    if (first) first = false; else b.append(",");
+                    b.append(listValues[j]);
+                }
+            } else if (rec.type == 6) {
+                b.append(((SelectionSet)rec.value).getElementsAsString().replaceAll(" ", ""));
+            } else if (rec.type == 5) {
+                b.append(((DeltaFloat)rec.value).value());
+            } else {
+                b.append(rec.value);
+            }
+            if (isString) b.append('\'');
+            b.append("</argument>");
+            b.append(" -->").append("\n");
+        }
+        System.out.println(new String(b));
+    }
 
 }

@@ -307,6 +307,10 @@ public class GuiClient extends JApplet
         (new ClientDefaultSettings())
             .printSettingsAsHtmlPage("GUI Client Options");
       }
+      else if("help:jnlp".equals(args[0].substring(1)))
+      {
+        new CommandLineSettings().printArgumentComments();
+      }
 
       logGeneral(Level.FINE, "Calling System.exit(0)");
       System.exit(0);

@@ -71,6 +71,8 @@ public class CommandLineSettingsTest {
         assertTrue(out, !out.contains("    -Server "));
         String html = runMain("-help:html");
         assertTrue(html, html.contains("ConnectionType") && html.contains("</html>"));
+        String jnlp = runMain("-help:jnlp");
+        assertTrue(jnlp, jnlp.contains("<!-- <argument>-ConnectionType=") && !jnlp.contains("-Server="));
     }
 
     private static String runMain(String arg) throws Exception {

@@ -314,6 +314,12 @@ public abstract class ComponentFactory {
 
     public abstract void showMessageConsole(String command);
 
+    /**
+     * Creates the panel of an embedded control, holding an instance of the custom class when that
+     * class implements ICustomComponent.
+     */
+    public abstract IEmbeddedControl createEmbeddedControl(java.awt.Rectangle frame, Class<?> customClass, String data, String fileName, com.fenbefen.client.core.ois.IHostSession session);
+
     public abstract String[] showLoginDialog(
             String host, String username,
             String password);

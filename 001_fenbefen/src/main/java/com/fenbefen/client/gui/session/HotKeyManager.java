@@ -101,6 +101,10 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
                 }
                 continue;
             }
+            // an embedded control named in embedded.properties takes precedence over the type
+            if (EmbeddedControlField.isEmbedded(getSuffix(), fld.getString(57345))) {
+                component = new EmbeddedControlField(this, fld);
+            } else
             switch (fld.getCode()) {
                 case 61442:
                 case 61448:
@@ -155,7 +159,10 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
                     continue;
             }
             components.add(component);
-            parent.setFieldValue(component.getField(), component.getBehaviourConstraint());
+            // A notebook page (bit 512 of 16391) is held by its notebook, not by the parent.
+            if (!(component instanceof SubWindowField && fld.hasFlag16391(512L) && lastNotebook != null)) {
+                parent.setFieldValue(component.getField(), component.getBehaviourConstraint());
+            }
             // Radio buttons form one exclusive group until a field with bit 0x80 of 16391 starts
             // a new one.
             if (component instanceof RadioButtonField) {
@@ -244,10 +251,11 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     }
 
     /**
-     * The field the page names (8238), or the first field that was built.
+     * The field that had the focus last (a frame without a new page keeps the focus where the
+     * user put it), else the field the page names (8238), or the first field that was built.
      */
     BaseGuiComponent getFocusCandidate() {
-        BaseGuiComponent candidate = getComponentById(leading.getInt(8238));
+        BaseGuiComponent candidate = focusedComponent != null ? focusedComponent : getComponentById(leading.getInt(8238));
         if (candidate == null && !components.isEmpty()) {
             candidate = (BaseGuiComponent) components.getFirst();
         }
@@ -409,6 +417,11 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
 
     public IHostSession getHostSession() {
         return sessionPanel.getIHostSession();
+    }
+
+    /** The page's name, which embedded.properties keys put before the field's name. */
+    String getSuffix() {
+        return leading.getString(57345);
     }
 
     public void setMode(int mode) {

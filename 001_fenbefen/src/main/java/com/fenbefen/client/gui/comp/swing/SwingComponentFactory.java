@@ -921,6 +921,24 @@ public class SwingComponentFactory extends ComponentFactory {
 		new MessageConsoleFrame(caption);
 	}
 	
+	public com.fenbefen.client.gui.comp.IEmbeddedControl createEmbeddedControl(java.awt.Rectangle frame, Class<?> customClass, String data, String fileName, com.fenbefen.client.core.ois.IHostSession session) {
+		EmbeddedPanel panel = new EmbeddedPanel(frame);
+		// Classes that do not implement ICustomComponent are ignored. The class needs a public
+		// no-argument constructor. The panel is returned in every case, and is simply left without
+		// the custom component if creating or initializing it fails, which is only logged.
+		if (customClass != null && ICustomComponent.class.isAssignableFrom(customClass)) {
+			try {
+				ICustomComponent component = (ICustomComponent) customClass.getConstructor().newInstance();
+				// The session is cast to IGuiHostSession, so it must be one.
+				component.init(data, fileName, (com.fenbefen.client.gui.ois.IGuiHostSession) session, panel);
+			} catch (Exception e) {
+				java.util.logging.Logger.getAnonymousLogger().severe("Cannot create custom component: " + customClass.getName());
+			}
+		}
+
+		return panel;
+	}
+
 	/**
 	 * Sets a translation character
 	 * @param keyChar the key char, integer value

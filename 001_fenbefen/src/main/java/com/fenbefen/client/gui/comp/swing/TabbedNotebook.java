@@ -34,6 +34,8 @@ class TabbedNotebook extends JTabbedPane implements INotebook {
 	private boolean roundedTabs = false;
 	private boolean handCursorOnTabs = false;
 	private Color tabSpaceColor = null;
+	/** Set while code, not the user, selects a page. */
+	private boolean selecting = false;
 
 	TabbedNotebook() {
 		super.setUI(new CustomTabbedPaneUI());
@@ -54,7 +56,36 @@ class TabbedNotebook extends JTabbedPane implements INotebook {
 		if (tab != null) {
 			tab.setTabbedPane(this);
 		}
-		addTab(null, tab, (Component) window);
+		selecting = true;
+		try {
+			addTab(null, tab, (Component) window);
+		} finally {
+			selecting = false;
+		}
+	}
+
+	/**
+	 * A page that the user selects (tab click or key) fires its sub window's action, which sends
+	 * the tab switch to the host.
+	 */
+	public void setSelectedIndex(int index) {
+		boolean byUser = !selecting && index >= 0 && index != getSelectedIndex();
+		super.setSelectedIndex(index);
+		if (byUser) {
+			((SwingSubWindow) getComponentAt(index)).fireActionEvent(false);
+		}
+	}
+
+	/**
+	 * Only the selected page shows, also when the session has set another page visible.
+	 */
+	public void doLayout() {
+		super.doLayout();
+		for (int i = 0; i < getTabCount(); i++) {
+			if (i != getSelectedIndex()) {
+				getComponentAt(i).setVisible(false);
+			}
+		}
 	}
 
 	public void setTabHeight(int height) {
@@ -71,7 +102,15 @@ class TabbedNotebook extends JTabbedPane implements INotebook {
 	}
 
 	public void setActivePage(ISubWindow window, boolean send) {
-		setSelectedComponent((Component) window);
+		selecting = true;
+		try {
+			setSelectedComponent((Component) window);
+		} finally {
+			selecting = false;
+		}
+		if (send) {
+			((SwingSubWindow) window).fireActionEvent(false);
+		}
 	}
 
 	public void setActivePage(ISubWindow window) {

@@ -1,8 +1,8 @@
 package com.fenbefen.client.gui.session;
 
+import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.ois.IHostSession;
-import com.fenbefen.client.core.e.e.value.PropertyObject;
-import com.fenbefen.client.core.e.e.value.RectProperty;
 import com.fenbefen.client.core.util.GlobalSettings;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -22,7 +22,7 @@ import java.util.Properties;
  * or by "*.&lt;field id&gt;" for any session.
  */
 public class EmbeddedControlField
-	extends AbstractPanelField
+	extends BaseGuiComponent
 {
 	/**
 	 * Filled once in the static block and only read afterwards.
@@ -53,30 +53,30 @@ public class EmbeddedControlField
     }
 
    public EmbeddedControlField(
-    	final SessionContext panel, final PropertyObject assoc
+    	final SessionContext panel, final AttributeSet2 assoc
     ) {
         super(panel, assoc);
     }
     @Override
     public String toString() {
         if (GlobalSettings.getInstance().isDebug()) {
-            return "JtEmbeddedControl: "+getFieldNumber();
+            return "JtEmbeddedControl: "+getComponentId();
         } else {
             return super.toString();
         }
     }
     @Override
-    protected IPanelField createPanelField(PropertyObject propertyObject) {
-        // Empty unless the panel is a SessionPanel, which gives keys of the form ".<field id>".
+    protected IPanelField createField(AttributeSet2 propertyObject) {
+        // Empty unless the panel is a HotKeyManager, which gives keys of the form ".<field id>".
         String prefix = "";
-        if (getPanel() instanceof SessionPanel)
-            prefix = ((SessionPanel) getPanel()).getSuffix();
-        String fieldName = getFieldId();
-        IHostSession hostConnector = getPanel().getHostSession();
-		RectProperty rp = propertyObject.getRect();
+        if (getSession() instanceof HotKeyManager)
+            prefix = ((HotKeyManager) getSession()).getSuffix();
+        String fieldName = getComponentName();
+        IHostSession hostConnector = getSession().getHostSession();
+		RectAttribute rp = propertyObject.getRect();
 		Rectangle rect = null;
 		if (rp != null) {
-			rect = new Rectangle(rp.x, rp.y, rp.width, rp.height);
+			rect = new Rectangle(rp.left, rp.top, rp.width, rp.height);
 		}
 		// A session-specific entry takes precedence over the "*" entry. If neither exists, null is
 		// passed to the factory.
