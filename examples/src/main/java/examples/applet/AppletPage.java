@@ -111,6 +111,7 @@ public class AppletPage extends JSObject implements AppletStub, AppletContext {
         frame.setSize(680, 500);
         frame.setVisible(true);
         applet.init();
+        frame.validate();
         applet.start();
         return applet;
     }
@@ -119,6 +120,11 @@ public class AppletPage extends JSObject implements AppletStub, AppletContext {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 5252;
         int seconds = args.length > 1 ? Integer.parseInt(args[1]) : 10;
         AppletPage page = new AppletPage(port);
+        // further arguments are <param> tags of the page, as Name=value
+        for (int i = 2; i < args.length; i++) {
+            String[] param = args[i].split("=", 2);
+            page.parameters.put(param[0], param[1]);
+        }
         GuiClient applet = page.open();
 
         String panel = page.awaitCall("onSessionPanelChanged", 20000);

@@ -34,7 +34,7 @@ class TabbedNotebook extends JTabbedPane implements INotebook {
 	private boolean roundedTabs = false;
 	private boolean handCursorOnTabs = false;
 	private Color tabSpaceColor = null;
-	/** Set while code, not the user, selects a page. */
+	/** Set while code selects a page without sending it. */
 	private boolean selecting = false;
 
 	TabbedNotebook() {
@@ -66,12 +66,12 @@ class TabbedNotebook extends JTabbedPane implements INotebook {
 
 	/**
 	 * A page that the user selects (tab click or key) fires its sub window's action, which sends
-	 * the tab switch to the host.
+	 * the tab switch to the host; so does setActivePage with send.
 	 */
 	public void setSelectedIndex(int index) {
-		boolean byUser = !selecting && index >= 0 && index != getSelectedIndex();
+		boolean sends = !selecting && index >= 0 && index != getSelectedIndex();
 		super.setSelectedIndex(index);
-		if (byUser) {
+		if (sends) {
 			((SwingSubWindow) getComponentAt(index)).fireActionEvent(false);
 		}
 	}
@@ -102,14 +102,11 @@ class TabbedNotebook extends JTabbedPane implements INotebook {
 	}
 
 	public void setActivePage(ISubWindow window, boolean send) {
-		selecting = true;
+		selecting = !send;
 		try {
 			setSelectedComponent((Component) window);
 		} finally {
 			selecting = false;
-		}
-		if (send) {
-			((SwingSubWindow) window).fireActionEvent(false);
 		}
 	}
 
