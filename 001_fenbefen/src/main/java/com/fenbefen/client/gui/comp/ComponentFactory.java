@@ -332,5 +332,7 @@ public abstract class ComponentFactory {
     
     public abstract void setShowMnemonics(boolean value);
 
+    public abstract void setAppleScriptOnPopupClose(String script);
+
 	public abstract ICalendar createICalendar(IWindow iParent, IPanelField iPanelField, int dateFormat);
 }

@@ -24,6 +24,11 @@ extends DefaultSettings2
             Messages.getString("OPTION.DESCRIPTION.MARKET_SHORT_NAME"));
         
         addSetting(
+            "AppleScriptActionOnPopupClose",
+            "",
+            com.fenbefen.client.gui.messages.Messages.getString("OPTION.DESCRIPTION.APPLESCRIPT.POPUP.CLOSE"));
+
+        addSetting(
             "DecimalSeparatorOverride",
             "",
             com.fenbefen.client.gui.messages.Messages.getString("OPTION.DESCRIPTION.DECIMAL_SEPARATOR_OVERRIDE"));

@@ -264,6 +264,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				getClientSettings().getBooleanSetting(
 						"FontScalingKeepAspectRatio"));
 		factory.setShowMnemonics(getClientSettings().getBooleanSetting("ShowMnemonics"));
+		factory.setAppleScriptOnPopupClose(
+				getClientSettings().getStringSetting("AppleScriptActionOnPopupClose"));
 		factory.setImageScalingEnabled(getClientSettings().getBooleanSetting(
 				"ImageScalingEnabled"));
 		FontInfo.setSeagullToSystemFontMapping(

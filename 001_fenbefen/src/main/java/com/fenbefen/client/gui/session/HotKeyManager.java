@@ -41,6 +41,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     private PanelPart systemMenu = null;
     private PanelPart footerMenu = null;
     private BaseGuiComponent focusedComponent = null;
+    private boolean focusPlaced = false;
     private Packet pendingPacket = null;
     private boolean locked = false;
 
@@ -251,11 +252,15 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     }
 
     /**
-     * The field that had the focus last (a frame without a new page keeps the focus where the
-     * user put it), else the field the page names (8238), or the first field that was built.
+     * The field the page names (8238), or the first field that was built; for the page's first
+     * frame only, so the host's later frames leave the focus where the user put it.
      */
     BaseGuiComponent getFocusCandidate() {
-        BaseGuiComponent candidate = focusedComponent != null ? focusedComponent : getComponentById(leading.getInt(8238));
+        if (focusPlaced) {
+            return null;
+        }
+        focusPlaced = true;
+        BaseGuiComponent candidate = getComponentById(leading.getInt(8238));
         if (candidate == null && !components.isEmpty()) {
             candidate = (BaseGuiComponent) components.getFirst();
         }

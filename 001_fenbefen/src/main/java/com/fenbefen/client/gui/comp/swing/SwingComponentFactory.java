@@ -50,6 +50,7 @@ import com.fenbefen.client.gui.comp.ISystemMenuIndicator;
 import com.fenbefen.client.gui.comp.ITextOutputField;
 import com.fenbefen.client.gui.comp.IUserWindow;
 import com.fenbefen.client.gui.comp.IWindow;
+import com.fenbefen.client.gui.ois.js.AppleScriptExecutor;
 import com.fenbefen.client.gui.printing.IComponentPrinter;
 import com.fenbefen.client.gui.printing.IStringPrinter;
 import com.fenbefen.client.gui.session.SessionPanel;
@@ -61,6 +62,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -70,6 +72,8 @@ import java.awt.Insets;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,6 +107,8 @@ public class SwingComponentFactory extends ComponentFactory {
      */
     private static final String INITIALIZED_KEY = "com.fenbefen.client.gui.comp.swing." +
         "SwingComponentFactory.initialized";
+
+    private String appleScriptOnPopupClose = null;
     
     /**
      * The desktop property is absent (null) on platforms that don't report it. A theme only counts
@@ -334,8 +340,31 @@ public class SwingComponentFactory extends ComponentFactory {
         }
         // Attached popups use SwingPopupWindow2; all others use SwingPopupWindow.
         if (isAttachedToWindow)
-            return new SwingPopupWindow2(jParentFrame, undecorated);
-        return new SwingPopupWindow(jParentFrame, undecorated);
+            return runAppleScriptOnClose(parentWnd, new SwingPopupWindow2(jParentFrame, undecorated));
+        return runAppleScriptOnClose(parentWnd, new SwingPopupWindow(jParentFrame, undecorated));
+    }
+
+    /**
+     * The close script runs only for windows opened from an embedded window. The field is read at
+     * close time, so a later setAppleScriptOnPopupClose also affects windows that are already open.
+     */
+    private <T extends Window> T runAppleScriptOnClose(Object parent, T window)
+    {
+        if (parent instanceof SwingEmbeddedWindow) {
+            window.addWindowListener(new WindowAdapter() {
+                public void windowClosed(WindowEvent e) {
+                    if (appleScriptOnPopupClose != null) {
+                        // Queued on the event thread so the script runs after the close handling.
+                        EventQueue.invokeLater(new Runnable() {
+                            public void run() {
+                                AppleScriptExecutor.execute(appleScriptOnPopupClose, false);
+                            }
+                        });
+                    }
+                }
+            });
+        }
+        return window;
     }
 	
     /**
@@ -993,7 +1022,7 @@ public class SwingComponentFactory extends ComponentFactory {
         		jParent = new Frame();
         	else
         		jParent = (Frame) jCur;
-        	return new CalendarDialog(jParent, (Component) initiator, alignment);
+        	return runAppleScriptOnClose(parent, new CalendarDialog(jParent, (Component) initiator, alignment));
         }
         return null;
 	}
@@ -1013,6 +1042,10 @@ public class SwingComponentFactory extends ComponentFactory {
 	  public void setShowMnemonics(boolean on){
 		  // The flag is stored as an autoboxed Boolean.
 		  UIManager.put("Button.showMnemonics", on);
+	  }
+
+	  public void setAppleScriptOnPopupClose(String script){
+		  appleScriptOnPopupClose = script;
 	  }
 	  
 	  /**
