@@ -305,7 +305,7 @@ public class GuiClient extends JApplet
       else if("help:html".equals(args[0].substring(1)))
       {
         (new ClientDefaultSettings())
-            .printSettingsAsHtmlPage("GUI Client Options");
+            .printSettingsAsHtmlPage("LegaSuite GUI Client Options");
       }
       else if("help:jnlp".equals(args[0].substring(1)))
       {

@@ -15,7 +15,7 @@ extends DefaultSettings2
     {
         addSetting(
             "MarketLongName",
-            "GUI Java Client",
+            "LegaSuite GUI Java Client",
             Messages.getString("OPTION.DESCRIPTION.MARKET_LONG_NAME"));
 
         addSetting(

@@ -237,7 +237,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			if (!tmpDir.endsWith(fileSep)) {
 				tmpDir = tmpDir + fileSep;
 			}
-			fileCache = new com.fenbefen.client.gui.session.resource.DiskResourceCache(tmpDir + "gui_client_cache", this);
+			fileCache = new com.fenbefen.client.gui.session.resource.DiskResourceCache(tmpDir + "legasuite_client_cache", this);
 		}
 		
 		ComponentFactory factory = ComponentFactory.getInstance();
