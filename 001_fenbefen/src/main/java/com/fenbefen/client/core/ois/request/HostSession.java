@@ -193,8 +193,8 @@ public class HostSession implements IHostFunctionConstants
 	 */
 	public void handleEvent(int event, Frame2 info)
 	{
-		// The response is filled in before the release, so the waiting thread sees tag and
-		// attachment when it wakes.
+		// The response and the screen state are filled in before the release, so the waiting
+		// thread sees tag, attachment and cursor when it wakes.
 		fillResponse(pendingCommand, info, host);
 		
 		String screenText = info.main.getString(57366);
@@ -202,8 +202,8 @@ public class HostSession implements IHostFunctionConstants
 		Point cursorPosition = new Point(r.left, r.top);
 		int updateEvents = info.main.getInt(8300);
 
-		releaseCommand(pendingCommand);
 		host.updateScreen( cursorPosition, screenText, updateEvents);
+		releaseCommand(pendingCommand);
 	}
 
 	/**
