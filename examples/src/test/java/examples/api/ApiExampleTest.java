@@ -9,6 +9,7 @@ import com.fenbefen.client.gui.GuiClient;
 import com.fenbefen.client.gui.ois.IGuiHostSession;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Paths;
@@ -68,6 +69,19 @@ public class ApiExampleTest {
                 "stopSession again -> 131073 The session has not been started",
                 "hostFieldGetData CUSTOMER after the stop -> null, error 14 SERVER_ERROR_NOT_CONNECTED"}) {
             assertTrue(line + " in\n" + shown, shown.contains(line + System.lineSeparator()));
+        }
+    }
+
+    /** A get right after a put returns the put cursor, every time. */
+    @Test
+    public void cursorGetAfterPutReturnsThePutCursor() throws Exception {
+        session = new GuiClient().createSession("127.0.0.1", host.getPort(), new Properties());
+        assertEquals(0, session.startSession());
+        assertEquals("ORDER", session.hostWaitForScreen("ORDER", 10));
+        for (int i = 0; i < 300; i++) {
+            Point put = new Point(1 + i % 70, 1 + i % 20);
+            assertEquals(0, session.hostCursorPut(put));
+            assertEquals("pair " + i, put, session.hostCursorGet());
         }
     }
 
