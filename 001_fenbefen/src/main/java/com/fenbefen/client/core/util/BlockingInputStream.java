@@ -1,12 +1,14 @@
 package com.fenbefen.client.core.util;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.PushbackInputStream;
 
 /**
- * available() blocks until a byte arrives or end of stream, unlike most input streams.
+ * available() blocks until a byte arrives, unlike most input streams, and throws EOFException at end
+ * of stream.
  */
 public class BlockingInputStream extends InputStream
 {
@@ -23,7 +25,8 @@ public class BlockingInputStream extends InputStream
 	}
 
 	// Override the available() method to attempt a read and push the byte
-	// back, then report what is available; 0 if the read was interrupted.
+	// back, then report what is available; 0 if the read was interrupted. End of stream
+	// throws, as the peer has closed the connection.
 	// This has the effect of blocking until the stream actually holds some data.
 	public int available() throws IOException
 	{		
@@ -42,11 +45,12 @@ public class BlockingInputStream extends InputStream
 				return 0;
 			}
 		}
-		if (b != -1)
+		if (b == -1)
 		{
-			// Pushed back so the next read returns it; at end of stream nothing is pushed back.
-			pushback.unread(b);
+			throw new EOFException("Connection closed by the peer");
 		}
+		// Pushed back so the next read returns it.
+		pushback.unread(b);
 		
 		return pushback.available();
 	}
