@@ -159,6 +159,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
     private volatile boolean inputPaused = false;
 
+    /** Set by connect; the worker runs autoConnectPrinter once the host's first frame is handled. */
+    private boolean printerAutoConnectPending = false;
+
     private ScreenState screenState = null;
 
     private Object waitLock = new Object();
@@ -250,7 +253,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      */
     public final int connect() {
         // Returns 65546 when already connected or connecting. On success, connecting stays true
-        // and the result comes from autoConnectPrinter, which always returns 0.
+        // and the result is 0; the printer client is auto connected later by the worker.
         int result;
         synchronized (startLock) {
             if (isConnected()) {
@@ -281,9 +284,11 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                         // The new worker's run() must be at depth 0, because only that level
                         // reports the start, calls stopSession when the loop ends, and may exit.
                         runDepth = 0;
+                        // The printer link reports with the host's texts, which come with the
+                        // host's first panel, so it starts after that frame.
+                        printerAutoConnectPending = true;
                         workerThread = new Thread(this, threadName);
                         workerThread.start();
-                        result = autoConnectPrinter();
                     }
                     else
                         connecting = false;
@@ -957,6 +962,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                         break;
                     dispatchPacket(packet);
                     afterPacket(packet);
+                    if (printerAutoConnectPending) {
+                        printerAutoConnectPending = false;
+                        autoConnectPrinter();
+                    }
                 } else
                     break;
             }
