@@ -1,6 +1,8 @@
 package com.fenbefen.client.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenbefen.client.core.attribute.AttributeSet2;
@@ -45,6 +47,7 @@ public class ConnectorSessionTest {
     private IHostSession session;
     private final BlockingQueue<Frame2> frames = new ArrayBlockingQueue<Frame2>(10);
     private final BlockingQueue<byte[]> received = new ArrayBlockingQueue<byte[]>(10);
+    private final BlockingQueue<Thread> lost = new ArrayBlockingQueue<Thread>(10);
     private JTalkSession jtalk;
 
     @After
@@ -77,6 +80,22 @@ public class ConnectorSessionTest {
     public void scrambledByDefault() throws Exception {
         scrambled = true;
         firstPanelArrivesAndInputGoesBack();
+    }
+
+    @Test
+    public void hostClosingTheConnectionEndsTheReader() throws Exception {
+        startHost("Host 1.0;JTalk2.07", false, false);
+        assertEquals(0, session.startSession());
+        frames.poll(10, TimeUnit.SECONDS);
+        // the in-test host closes the socket after the client's first input, without a last message
+        PacketList input = new PacketList(0);
+        input.add(new Packet(Packet.MIN_ACTION, 21));
+        jtalk.getPacketWriter().sendMessage(input);
+
+        Thread reader = lost.poll(10, TimeUnit.SECONDS);
+        assertNotNull(reader);
+        reader.join(10000);
+        assertFalse(reader.isAlive());
     }
 
     @Test
@@ -133,6 +152,11 @@ public class ConnectorSessionTest {
                     protected void dispatchPacket(Frame2 frame) {
                         frames.add(frame);
                         super.dispatchPacket(frame);
+                    }
+
+                    // the lost connection's report (GuiSession shows it in the Message Console)
+                    protected void printError(Exception e) {
+                        lost.add(Thread.currentThread());
                     }
                 };
                 return jtalk.getIHostSession();

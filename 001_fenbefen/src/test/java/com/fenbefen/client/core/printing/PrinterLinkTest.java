@@ -22,6 +22,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import stubs.host.HostServer;
 import stubs.printer.PrinterClient;
 
 /** The TN5250E printer link between the session and the printer-client stand-in. */
@@ -149,6 +151,41 @@ public class PrinterLinkTest {
         BufferedImage printed = ImageIO.read(png);
         int[] expected = image.getRGB(0, 0, 7, 45, null, 0, 7);
         assertArrayEquals(expected, printed.getRGB(0, 0, 7, 45, null, 0, 7));
+    }
+
+    @Test
+    public void autoConnectWithoutPrinterClientReportsWithTheHostsTexts() throws Exception {
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        HostServer host = new HostServer(0, Paths.get("../stubs/panels.txt"), true);
+        Thread t = new Thread(host::serve);
+        t.setDaemon(true);
+        t.start();
+        BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+        JTalkSession session = new JTalkSession("print", new DefaultSettings2(), new DefaultSettings()) {
+            // the GUI client's protocol: the host's first panel brings the printer-link texts
+            public int getProtocol() {
+                return 1;
+            }
+
+            public void onMessage(String title, String message) {
+                messages.add(title + " / " + message);
+            }
+        };
+        session.getClientSettings().setStringSettingValue("Server", "127.0.0.1");
+        session.getClientSettings().setIntegerSettingValue("Port", host.getPort());
+        session.getClientSettings().setStringSettingValue("AutoConnectPrinterClient", "true");
+        session.getClientSettings().setStringSettingValue("PrinterClientHost", "127.0.0.1");
+        session.getClientSettings().setIntegerSettingValue("PrinterClientPort", deadPort);
+        try {
+            assertEquals(0, session.connect());
+            assertEquals("Printer / Unable to connect to the printer client.", messages.poll(20, TimeUnit.SECONDS));
+        } finally {
+            session.stopSession();
+            host.close();
+        }
     }
 
     @Test
