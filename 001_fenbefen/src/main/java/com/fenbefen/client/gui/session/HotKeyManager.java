@@ -44,6 +44,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     private boolean focusPlaced = false;
     private Packet pendingPacket = null;
     private boolean locked = false;
+    private List changedFieldNames = new LinkedList();
 
     HotKeyManager(PanelSessionWindow window, SessionPanel sessionPanel, AttributeSet2 leading, AttributeSet2 menuAttributes) {
         this.window = window;
@@ -96,6 +97,11 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
             }
             BaseGuiComponent component = getComponentById(fld.getShort(8312));
             if (component != null) {
+                // Blank names are not recorded; flushChangedFieldNames reports the recorded ones.
+                String fieldId = component.getComponentName();
+                if (fieldId != null && !"".equals(fieldId.trim())) {
+                    changedFieldNames.add(fieldId);
+                }
                 component.update(fld);
                 if (component instanceof SubWindowField) {
                     applyAttributes((FieldValueListener) component, stream);
@@ -183,6 +189,14 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
                 applyAttributes((FieldValueListener) component, stream);
             }
         }
+    }
+
+    void flushChangedFieldNames() {
+        if (changedFieldNames.size() > 0) {
+            sessionPanel.firePanelFieldsChanged(changedFieldNames);
+        }
+        // A new list replaces the old one, so the list handed on is never changed afterwards.
+        changedFieldNames = new LinkedList();
     }
 
     public void setFieldValue(IPanelField field, Object constraint) {

@@ -549,6 +549,8 @@ public class PanelSessionWindow {
             sessionPanel.fireSessionPanelChanged();
         }
 
+        content.flushChangedFieldNames();
+
         // Runs after showContent has swapped the content field.
         content.layoutComponents();
 
