@@ -256,6 +256,18 @@ final class HostSession implements Runnable {
         wire.sendMessage("input unlocked", Prop.group(Fields.G_MAIN, window).add(Fields.P_COMMAND, 6).add(Fields.P_FLAGS, 2).add(Fields.P_FOCUS, 1));
     }
 
+    /**
+     * Fields of the showing panel sent again without page and menu bar (stoppers), so the client
+     * updates them in place; then command 6 with field type 2 takes back the lock of the input.
+     */
+    private void fieldsInPlace(int window, PanelFile.Panel p, List<String> names) throws IOException {
+        Prop list = Prop.group(Fields.G_MAIN, window);
+        for (String n : names) if (p.field(n) != null) list.add(Fields.group(p.field(n), values));
+        Prop main = Prop.group(Fields.G_MAIN, window).add(Fields.P_COMMAND, 0).add(Fields.P_STATE_INVALID, 0).add(Fields.P_FLAGS, 0);
+        wire.sendMessage("fields " + String.join(",", names) + " of " + p.name(), main, Prop.stopper(), Prop.stopper(), list, Prop.stopper());
+        wire.sendMessage("input taken", Prop.group(Fields.G_MAIN, window).add(Fields.P_COMMAND, 6).add(Fields.P_FLAGS, 2).add(Fields.P_FOCUS, 2));
+    }
+
     /** Command 17: cursor and screen text (the panel's name); the client's host status becomes connected. */
     private void screenChanged() throws IOException {
         Prop main = Prop.group(Fields.G_MAIN, 0).add(Fields.P_COMMAND, 17).add(Fields.P_FLAGS, 2)
@@ -423,6 +435,13 @@ final class HostSession implements Runnable {
             socket.setSoLinger(true, 0);
             socket.close();
             closed = true;
+        } else if (action.startsWith("reset:")) {
+            // the fields get the panel file's values back; a GUI client gets them in place, on the showing panel
+            PanelFile.Panel on = fromPopup ? popup : panel;
+            List<String> names = Fields.split(action.substring(6), "|");
+            for (String n : names) if (on.field(n) != null) values.put(n.toUpperCase(), Fields.value(on.field(n), Map.of()));
+            if (gui) fieldsInPlace(fromPopup ? 2 : 1, on, names);
+            else show(panel.name());
         } else if (action.startsWith("goto:")) {
             show(action.substring(5));
         } else if (action.startsWith("popup:") && gui && panels.panel(action.substring(6)) != null) {

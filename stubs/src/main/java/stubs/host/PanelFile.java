@@ -7,13 +7,15 @@
  *         id=N [name=..] x= y= w= h=          (calendar = an entry for a date yyyy-mm-dd)
  *         [text=".. {FIELD} .."] [value=..] [items="a|b"] [columns="A|B"] [rows="a,1|b,2"]
  *         [min= max= step=] [group=G] [in=TABID] [password=1] [flags=N (style flags)] [font=TYPE,SIZE]
- *         [goto=PANEL|close|print|screenprint|spool|calendar=FIELD|popup=PANEL|msg="text"|url=URL|break|upload="title"]
+ *         [goto=PANEL|close|print|screenprint|spool|calendar=FIELD|popup=PANEL|msg="text"|url=URL|break|upload="title"|reset="A|B"]
  *                                      the action of a button: print = a job for the printer
  *                                      client, screenprint = the client prints the window,
  *                                      spool = a spool file of the screen, url = the client
  *                                      opens the URL in the desktop's browser, break = the
  *                                      connection is reset, as when the host fails, upload =
- *                                      the client's file chooser, then the file is uploaded
+ *                                      the client's file chooser, then the file is uploaded,
+ *                                      reset = the fields A and B get their panel file values
+ *                                      back and are sent in place on the showing panel
  *   menu id=N text="..."               a menu of the menu bar
  *   item id=N text="..." goto=..       an item of the menu above (actions as for buttons)
  *   key LABEL goto=..|close|... [text=..]   a host key of the panel (Enter, F1..F12, or the
@@ -88,6 +90,7 @@ final class PanelFile {
             if (attrs.containsKey("url")) return "url:" + attrs.get("url");
             if (attrs.containsKey("break")) return "break";
             if (attrs.containsKey("upload")) return "upload:" + attrs.get("upload");
+            if (attrs.containsKey("reset")) return "reset:" + attrs.get("reset");
             return null;
         }
     }
