@@ -57,7 +57,8 @@ public class AppletPage extends JSObject implements AppletStub, AppletContext {
     // ---- the page's script functions: the applet calls them through JSObject.call
 
     public Object call(String function, Object... args) {
-        String c = function + Arrays.deepToString(args).replace('[', '(').replace(']', ')');
+        String a = Arrays.deepToString(args);
+        String c = function + "(" + a.substring(1, a.length() - 1) + ")";
         calls.add(c);
         System.out.println("page function " + c);
         return null;
