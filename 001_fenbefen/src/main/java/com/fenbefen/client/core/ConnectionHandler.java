@@ -260,6 +260,7 @@ public abstract class ConnectionHandler {
     hi.autologonMenu = session_.getClientSettings().getStringSetting("AutoLogonMenu");
     hi.autologonLibrary = session_.getClientSettings().getStringSetting("AutoLogonLibrary");    
     hi.sessionId = session_.getClientSettings().getStringSetting("SessionId");
+    hi.script = session_.getClientSettings().getStringSetting("Script");
     hi.extraData = session_.getServerData();
     // A ticket given as the KerberosBase64Ticket setting goes to the host instead.
     String ticket = session_.getClientSettings().getStringSetting("KerberosBase64Ticket");

@@ -17,6 +17,7 @@ public class HostInfo implements ProtocolPacket {
 	public String localLuName;
 	public String sessionLuName;
 	public String deviceName;
+	public String script;
 	public byte[] extraData;
 
 	public String toString() {
@@ -39,6 +40,9 @@ public class HostInfo implements ProtocolPacket {
 		}
 		if ((this.autologonLibrary != null) && (this.autologonLibrary.length() > 0)) {
 			sb.append("\nAutologon library: " + this.autologonLibrary);
+		}
+		if ((this.script != null) && (this.script.length() > 0)) {
+			sb.append("\nScript: " + this.script);
 		}
 		if ((this.localLuName != null) && (this.localLuName.length() > 0)) {
 			sb.append("\nLocal LuName: " + this.localLuName);

@@ -16,7 +16,8 @@ public class HostInfoWriter extends AbstractLittleEndianWriter {
 		StringBuffer hiTmp = new StringBuffer(hi.clientVersion + ";" + hi.clientType + ";");
 		if (((hi.autologonUsername != null) && (hi.autologonUsername.length() > 0)) || ((hi.localLuName != null) && (hi.localLuName.length() > 0))
 				|| ((hi.sessionLuName != null) && (hi.sessionLuName.length() > 0))
-				|| ((hi.deviceName != null) && (hi.deviceName.length() > 0)) || (hi.extraData != null)) {
+				|| ((hi.deviceName != null) && (hi.deviceName.length() > 0)) || (hi.extraData != null)
+				|| ((hi.script != null) && (hi.script.length() > 0))) {
 			if ((hi.autologonUsername != null) && (hi.autologonUsername.length() > 0)) {
 				hiTmp.append(Base64.getEncoder().encodeToString(hi.autologonUsername.getBytes("UTF-8")));
 			}
@@ -44,8 +45,11 @@ public class HostInfoWriter extends AbstractLittleEndianWriter {
 			} else if ((hi.deviceName != null) && (hi.deviceName.length() > 0)) {
 				hiTmp.append(Base64.getEncoder().encodeToString(hi.deviceName.getBytes("UTF-8")));
 			}
+			if ((hi.script != null) && (hi.script.length() > 0)) {
+				hiTmp.append(":" + Base64.getEncoder().encodeToString(hi.script.getBytes("UTF-8")));
+			}
 			if (hi.extraData != null) {
-				hiTmp.append("::");
+				hiTmp.append((hi.script != null) && (hi.script.length() > 0) ? ":" : "::");
 				hiTmp.append(Base64.getEncoder().encodeToString(hi.extraData));
 			}
 		}
