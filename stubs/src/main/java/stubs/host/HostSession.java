@@ -88,6 +88,7 @@ final class HostSession implements Runnable {
             }
             KerberosLogon.check(wire.clientInfo, log);
             logon(wire.clientInfo);
+            scriptGlobals(wire.clientInfo);
             s.setSoTimeout(0);
             s.setTcpNoDelay(true);
             String[] info = wire.clientInfo.split(";");
@@ -123,7 +124,7 @@ final class HostSession implements Runnable {
 
     /**
      * Logs the auto logon part of the client info: "user:password:program:menu:library:lu or device",
-     * each Base64, with "::" and the client's extra data after it (the password as its length only).
+     * each Base64, with the script and the client's extra data after it (the password as its length only).
      */
     private void logon(String clientInfo) {
         String[] info = clientInfo.split(";");
@@ -138,6 +139,20 @@ final class HostSession implements Runnable {
             sb.append(' ').append(names[i]).append('=').append(i == 1 ? "*".repeat(v.length()) : v);
         }
         log.note(sb.toString());
+    }
+
+    /** Sets a script global from each name=value pair of the client info's script, the Base64 slot after the LU/device. */
+    private void scriptGlobals(String clientInfo) {
+        String[] info = clientInfo.split(";");
+        String[] slots = info.length < 3 ? new String[0] : info[2].split(":", -1);
+        if (slots.length < 7 || slots[6].isEmpty()) return;
+        for (String pair : new String(java.util.Base64.getDecoder().decode(slots[6]), StandardCharsets.UTF_8).split("&")) {
+            String[] nv = pair.split("=", 2);
+            if (nv.length < 2 || nv[0].isEmpty()) continue;
+            globals.put(nv[0], nv[1]);
+            globalTypes.put(nv[0], 0x102);
+            log.note("script global " + nv[0] + "=" + nv[1]);
+        }
     }
 
     // ---------------------------------------------------------------- panels

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host server: the host's side of the Kerberos login. The client sends the first
  * GSS (Kerberos 5) token for the service krbsvr400@<KerberosHost> as the extra data of its client
- * info: "version;type;user:password:program:menu:library:device::BASE64(token);machine;session".
+ * info: "version;type;user:password:program:menu:library:device:script:BASE64(token);machine;session".
  * The token is accepted with Java's GSS API against the keytab of that service principal, and the
  * user it verifies is logged. The keytab is -Dhost.keytab=FILE (default
  * /tmp/kerberos-standin/krbsvr400.keytab, as stubs/kerberos/setup.sh writes it); accepting needs
@@ -35,9 +35,9 @@ final class KerberosLogon {
     static byte[] token(String clientInfo) {
         String[] info = clientInfo.split(";");
         if (info.length < 3) return null;
-        int at = info[2].lastIndexOf("::");
-        if (at < 0) return null;
-        return Base64.getDecoder().decode(info[2].substring(at + 2));
+        String[] slots = info[2].split(":", -1);
+        if (slots.length < 8) return null;
+        return Base64.getDecoder().decode(slots[7]);
     }
 
     /** Logs the user that the client info's token verifies, or why it verifies none; no token, no line. */
