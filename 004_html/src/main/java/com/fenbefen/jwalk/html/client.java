@@ -211,7 +211,7 @@ public class client extends HttpServlet {
 
 		globalQS = dataHandler.getglobalQueryString();
 	
-		oSeaXML = checkConnection(request, globalQS + createCookiesQueryString(request), sessionID );
+		oSeaXML = checkConnection(request, (globalQS == null ? "" : globalQS) + createCookiesQueryString(request), sessionID );
 	
 		if(oSeaXML != null && oSeaXML.isConnected()) {
 		
@@ -395,7 +395,7 @@ public class client extends HttpServlet {
 		//the form elements do have these names, the values will be updated to
 		//the j walk session
 		if(dataHandler.getGlobalMap().getGetMapFilled())
-			dataHandler.getValues();
+			dataHandler.getValues(container.seaXML);
 	
 		
 		dataHandler.getGlobalMap().getSetMapFilled();
@@ -410,7 +410,7 @@ public class client extends HttpServlet {
 		// to yield a j walk session
 		// param 1: the request which calls the checkConnection method
 		// param 2: the queryString
-		oSeaXML = checkConnection(request, globalQS + createCookiesQueryString(request), sessionID);
+		oSeaXML = checkConnection(request, (globalQS == null ? "" : globalQS) + createCookiesQueryString(request), sessionID);
 
 		//here the cookies will be transmitted to the global variables of the j walk session
 		storeCookiesInGlobalVars(request, sessionID);
@@ -719,6 +719,8 @@ public class client extends HttpServlet {
 		oLogger.debug("[startConnection] connecting browser is using : " + userAgent);
 
 		container.seaXML = xMLObject;	
+		// bound, so that the end of the web session unbinds it and disconnects the host session
+		oHttpSession.setAttribute("seaXML" + sessionID, xMLObject);
 						
 		oLogger.debug("[startConnection] Using web server session " + oHttpSession.getId() 
 			+" to store J Walk connection " + xMLObject.getSessionID() );

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
 
@@ -63,14 +62,12 @@ private String globalQueryString = null;
 
 	}
 	
-	public void getValues()
+	public void getValues(JWalkXML oSeaXML)
 	{
 		String globalName = null;
 
-		// Creates a session if none exists. Trigger fields in the map are not consulted here;
-		// every configured global is read, or one error is logged per global when not connected.
-		HttpSession oSession = oRequest.getSession(true);
-		JWalkXML oSeaXML = (JWalkXML) oSession.getAttribute("seaXML");
+		// Trigger fields in the map are not consulted here; every configured global is read, or
+		// one error is logged per global when not connected.
 		
 		HashMap g = map.getGetMap();
 		Iterator keys = g.keySet().iterator();
