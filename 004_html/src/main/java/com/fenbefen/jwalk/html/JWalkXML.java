@@ -248,7 +248,7 @@ public class JWalkXML implements HttpSessionBindingListener {
 			properties.put("SuppressNegotiationCheck", "YES");
 
 		// query string of the form name1=value1&name2=value2
-		if (globalQueryString != null) {
+		if (globalQueryString != null && globalQueryString.length() > 0) {
 			String[] param_array = globalQueryString.split("&");
 			String var_value[];
 			for (int x = 0; x < param_array.length; ++x) {

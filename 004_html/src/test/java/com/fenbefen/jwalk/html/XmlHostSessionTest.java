@@ -106,7 +106,7 @@ public class XmlHostSessionTest {
 	@Test(timeout = 60000)
 	public void requestGlobalReachesTheHostAndGetGlobalsReadsItBack() throws Exception {
 		Web web = new Web();
-		client servlet = web.servlet();
+		client servlet = web.servlet("setGlobals.globalNames=SHOP\nsetGlobals.parameterNames=shop\ngetGlobals.globalNames=SHOP\n");
 		StringWriter log = new StringWriter();
 		Logger.getLogger(client.class.getName()).setLevel(Level.DEBUG);
 		Logger.getLogger(client.class.getName()).addAppender(new WriterAppender(new SimpleLayout(), log));
@@ -121,7 +121,7 @@ public class XmlHostSessionTest {
 	@Test(timeout = 60000)
 	public void endOfTheWebSessionEndsItsHostSession() throws Exception {
 		Web web = new Web();
-		web.servlet().doGet(web.as(HttpServletRequest.class), web.as(HttpServletResponse.class));
+		web.servlet("").doGet(web.as(HttpServletRequest.class), web.as(HttpServletResponse.class));
 		JWalkXML xml = ((SessionContainer) ((Map<?, ?>) web.attributes.get("Container")).get("1")).seaXML;
 		assertTrue(xml.isConnected());
 
@@ -132,8 +132,8 @@ public class XmlHostSessionTest {
 	/**
 	 * The servlet's container as the servlet calls it: one handler answers for its context, the
 	 * request, the response and the web session, whose end unbinds each attribute. The web
-	 * application is a copy of src/main/webapp, its settings pointed at the stand-in and mapping
-	 * the request parameter shop to the global SHOP.
+	 * application is a copy of src/main/webapp, its settings pointed at the stand-in, with the
+	 * settings added.
 	 */
 	private final class Web implements InvocationHandler {
 		final Map<String, String> parameters = new HashMap<>();
@@ -141,7 +141,7 @@ public class XmlHostSessionTest {
 		final HttpSession session = as(HttpSession.class);
 		Path app;
 
-		client servlet() throws Exception {
+		client servlet(String settingsAdded) throws Exception {
 			Path webapp = Paths.get("src/main/webapp");
 			app = Files.createTempDirectory("webapp");
 			try (Stream<Path> files = Files.walk(webapp)) {
@@ -151,7 +151,7 @@ public class XmlHostSessionTest {
 			}
 			Path settings = app.resolve("WEB-INF/classes/html.properties");
 			Files.write(settings, (new String(Files.readAllBytes(settings), StandardCharsets.UTF_8) + "\nserverPort=" + host.getPort()
-					+ "\nsetGlobals.globalNames=SHOP\nsetGlobals.parameterNames=shop\ngetGlobals.globalNames=SHOP\n").getBytes(StandardCharsets.UTF_8));
+					+ "\n" + settingsAdded).getBytes(StandardCharsets.UTF_8));
 			client servlet = new client();
 			servlet.init(as(ServletConfig.class));
 			return servlet;
