@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
@@ -121,8 +122,13 @@ public class GuiSessionTest extends StandInSessionTestBase {
         EventQueue.invokeLater(() -> Toolkit.getDefaultToolkit().getSystemEventQueue()
                 .postEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         AbstractButton ok = waitFor(AbstractButton.class, "OK");
-        assertTrue(SwingUtilities.getWindowAncestor(ok) instanceof JDialog);
-        click(ok);
+        final Window dialog = SwingUtilities.getWindowAncestor(ok);
+        assertTrue(dialog instanceof JDialog);
+        // with no window manager under Xvfb the frame can cover its dialog, and the click goes to the frame
+        for (int i = 0; i < 5 && ok.isShowing(); i++) {
+            EventQueue.invokeAndWait(dialog::toFront);
+            click(ok);
+        }
         for (int i = 0; i < 100 && session.isRunning(); i++) {
             Thread.sleep(100);
         }
