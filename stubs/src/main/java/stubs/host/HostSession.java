@@ -143,8 +143,7 @@ final class HostSession implements Runnable {
 
     /** Sets a script global from each name=value pair of the client info's script, the Base64 slot after the LU/device. */
     private void scriptGlobals(String clientInfo) {
-        String[] info = clientInfo.split(";");
-        String[] slots = info.length < 3 ? new String[0] : info[2].split(":", -1);
+        String[] slots = logonSlots(clientInfo);
         if (slots.length < 7 || slots[6].isEmpty()) return;
         for (String pair : new String(java.util.Base64.getDecoder().decode(slots[6]), StandardCharsets.UTF_8).split("&")) {
             String[] nv = pair.split("=", 2);
@@ -153,6 +152,12 @@ final class HostSession implements Runnable {
             globalTypes.put(nv[0], 0x102);
             log.note("script global " + nv[0] + "=" + nv[1]);
         }
+    }
+
+    /** The ':' slots of the client info's logon part (user ... LU/device, script, extra data); none when it is empty. */
+    static String[] logonSlots(String clientInfo) {
+        String[] info = clientInfo.split(";");
+        return info.length < 3 || info[2].isEmpty() ? new String[0] : info[2].split(":", -1);
     }
 
     // ---------------------------------------------------------------- panels

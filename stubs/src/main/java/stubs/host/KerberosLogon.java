@@ -33,9 +33,7 @@ final class KerberosLogon {
 
     /** The token in the client info's logon part, or null when it carries none. */
     static byte[] token(String clientInfo) {
-        String[] info = clientInfo.split(";");
-        if (info.length < 3) return null;
-        String[] slots = info[2].split(":", -1);
+        String[] slots = HostSession.logonSlots(clientInfo);
         if (slots.length < 8) return null;
         return Base64.getDecoder().decode(slots[7]);
     }
