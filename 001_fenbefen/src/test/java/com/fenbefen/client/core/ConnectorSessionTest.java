@@ -24,6 +24,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ListIterator;
@@ -49,6 +50,7 @@ public class ConnectorSessionTest {
     private final BlockingQueue<byte[]> received = new ArrayBlockingQueue<byte[]>(10);
     private final BlockingQueue<Thread> lost = new ArrayBlockingQueue<Thread>(10);
     private JTalkSession jtalk;
+    private int closedPort = 0;
 
     @After
     public void tearDown() throws Exception {
@@ -121,9 +123,13 @@ public class ConnectorSessionTest {
 
     @Test
     public void automaticModeReportsTheFailedSocketNotTheMissingTunnel() throws Exception {
-        startHost("Host 1.0;JTalk2.07", false, false);
-        server.close();
-        assertEquals(65543, session.startSession());
+        // a port bound without listening is closed for good: no other program can take it meanwhile
+        try (Socket bound = new Socket()) {
+            bound.bind(new InetSocketAddress("127.0.0.1", 0));
+            closedPort = bound.getLocalPort();
+            startHost("Host 1.0;JTalk2.07", false, false);
+            assertEquals(65543, session.startSession());
+        }
     }
 
     private void startHost(final String serverInfo, final boolean badAnswer, final boolean oisReply) throws Exception {
@@ -164,7 +170,7 @@ public class ConnectorSessionTest {
         };
         Properties props = new Properties();
         props.setProperty("SuppressEncryption", String.valueOf(!scrambled));
-        session = connector.createSession("127.0.0.1", server.getLocalPort(), props);
+        session = connector.createSession("127.0.0.1", closedPort != 0 ? closedPort : server.getLocalPort(), props);
     }
 
     private void serve(Socket s, String serverInfo, boolean badAnswer, boolean oisReply) throws Exception {

@@ -8,7 +8,8 @@ import com.fenbefen.client.core.settings.DefaultSettings;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
 
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -39,10 +40,11 @@ public class TunnelSettingsTest {
 
   @Test
   public void wrongTunnelPortAndMissingTunnelPort() throws Exception {
-    ServerSocket closed = new ServerSocket(0);
-    int port = closed.getLocalPort();
-    closed.close();
-    assertEquals(65543, start("" + port));
+    // a port bound without listening is closed for good: no other program can take it meanwhile
+    try (Socket closed = new Socket()) {
+      closed.bind(new InetSocketAddress("127.0.0.1", 0));
+      assertEquals(65543, start("" + closed.getLocalPort()));
+    }
     assertEquals("No connection made", Errors.getErrorText(65543));
     assertEquals(65550, start("0"));
     assertEquals("No tunnel parameters provided", Errors.getErrorText(65550));

@@ -93,7 +93,11 @@ public class GuiSessionTest extends StandInSessionTestBase {
     @Test
     public void checkBoxInputLeavesTheWindowOpenForTheNextInput() throws Exception {
         // the check box locks the window until the host answers it
+        int answers = hostLog().split("input taken", -1).length;
         click(waitFor(AbstractButton.class, "Express"));
+        for (int i = 0; i < 100 && hostLog().split("input taken", -1).length == answers; i++) {
+            Thread.sleep(100);
+        }
         click(waitFor(AbstractButton.class, "Order"));
         waitFor(JLabel.class, "Express: 1");
     }

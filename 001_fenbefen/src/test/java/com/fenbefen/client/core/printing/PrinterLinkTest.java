@@ -19,6 +19,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -46,6 +47,7 @@ public class PrinterLinkTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private PrinterClient printerClient;
+    private final Socket dead = new Socket();
 
     /** A session pointed at a printer client on 127.0.0.1:port that records what reaches it. */
     static class RecordingSession extends JTalkSession {
@@ -94,6 +96,13 @@ public class PrinterLinkTest {
     @After
     public void stopPrinterClient() throws Exception {
         printerClient.close();
+        dead.close();
+    }
+
+    /** A port bound without listening: closed for good, no other program can take it meanwhile. */
+    private int deadPort() throws Exception {
+        dead.bind(new InetSocketAddress("127.0.0.1", 0));
+        return dead.getLocalPort();
     }
 
     @Test
@@ -155,10 +164,7 @@ public class PrinterLinkTest {
 
     @Test
     public void autoConnectWithoutPrinterClientReportsWithTheHostsTexts() throws Exception {
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
+        int deadPort = deadPort();
         HostServer host = new HostServer(0, Paths.get("../stubs/panels.txt"), true);
         Thread t = new Thread(host::serve);
         t.setDaemon(true);
@@ -190,10 +196,7 @@ public class PrinterLinkTest {
 
     @Test
     public void deadOrWrongPrinterClientEndsInTheClientsMessage() throws Exception {
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
+        int deadPort = deadPort();
         RecordingSession session = new RecordingSession(deadPort);
         PrinterController controller = new PrinterController(session);
         controller.connect();
