@@ -93,11 +93,9 @@ public class GuiSessionTest extends StandInSessionTestBase {
     @Test
     public void checkBoxInputLeavesTheWindowOpenForTheNextInput() throws Exception {
         // the check box locks the window until the host answers it
-        int answers = hostLog().split("input taken", -1).length;
+        int answers = count("input taken");
         click(waitFor(AbstractButton.class, "Express"));
-        for (int i = 0; i < 100 && hostLog().split("input taken", -1).length == answers; i++) {
-            Thread.sleep(100);
-        }
+        waitForMore("input taken", answers);
         click(waitFor(AbstractButton.class, "Order"));
         waitFor(JLabel.class, "Express: 1");
     }
@@ -107,11 +105,9 @@ public class GuiSessionTest extends StandInSessionTestBase {
         click(waitFor(JTextComponent.class, ""));
         type("ab");
         // leaving the customer field sends it; the host's answer must not move the focus back
-        int answers = hostLog().split("input unlocked", -1).length;
+        int answers = count("input unlocked");
         click(find(waitFor(JTabbedPane.class, null), JTextComponent.class));
-        for (int i = 0; i < 100 && hostLog().split("input unlocked", -1).length == answers; i++) {
-            Thread.sleep(100);
-        }
+        waitForMore("input unlocked", answers);
         type("xy");
         click(waitFor(AbstractButton.class, "Order"));
         waitFor(JLabel.class, "Note: xy");
@@ -137,5 +133,17 @@ public class GuiSessionTest extends StandInSessionTestBase {
             Thread.sleep(100);
         }
         assertFalse(session.isRunning());
+    }
+
+    /** How often the stand-in has logged the text. */
+    private int count(String text) {
+        return hostLog().split(text, -1).length - 1;
+    }
+
+    /** Waits up to 10 s for the stand-in to log the text more often than it had. */
+    private void waitForMore(String text, int times) throws InterruptedException {
+        for (int i = 0; i < 100 && count(text) == times; i++) {
+            Thread.sleep(100);
+        }
     }
 }
