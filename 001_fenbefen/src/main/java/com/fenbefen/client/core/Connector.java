@@ -87,9 +87,10 @@ public class Connector {
     }
 
     public static String[] getSessionIds() {
-        String[] result = new String[getSessionCount()];
+        String[] result;
 
         synchronized (sessions) {
+            result = new String[getSessionCount()];
             int index = 0;
             for (Iterator it = sessions.entrySet().iterator(); it.hasNext();) {
                 IHostSession session = (IHostSession) ((java.util.Map.Entry) it.next()).getValue();
@@ -109,7 +110,9 @@ public class Connector {
     }
 
     public static IHostSession getSession(String sessionId) {
-        return (IHostSession) sessions.get(sessionId);
+        synchronized (sessions) {
+            return (IHostSession) sessions.get(sessionId);
+        }
     }
 
     public static void destroySession(String sessionId) {
@@ -133,7 +136,7 @@ public class Connector {
         String ids[] = getSessionIds();
         for (int i = 0; i < ids.length; i++) {
             IHostSession session = getSession(ids[i]);
-            if (session.isRunning()) {
+            if (session != null && session.isRunning()) {
                 if (runningSessionIndex == count)
                     return ids[i];
                 count++;
