@@ -115,6 +115,11 @@ class SecureConnectionHandler extends ConnectionHandler {
                 throw new ConnectionException(327681, ce);
             } catch (NoSuchAlgorithmException nsae) {
                 throw new ConnectionException(327681, nsae);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
