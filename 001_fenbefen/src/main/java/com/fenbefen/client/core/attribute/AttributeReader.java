@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 public class AttributeReader extends AbstractLittleEndianReader {
     private final boolean decrypt;
@@ -118,7 +119,11 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 bytes = new byte[dataLength - 4];
                 offset = 0;
                 while (offset < dataLength - 4) {
-                    bytes[offset++] = (byte) input.read();
+                    int b = input.read();
+                    if (b < 0) {
+                        throw new EOFException();
+                    }
+                    bytes[offset++] = (byte) b;
                 }
                 return new BytesAttribute(code, bytes);
             }
@@ -170,6 +175,8 @@ public class AttributeReader extends AbstractLittleEndianReader {
                             while (remaining > 0) {
                                 int read = input.read(dataBuffer, offset, remaining);
                                 if (read == -1) {
+                                    throw new EOFException();
+                                } else if (read == 0) {
                                     Thread.sleep(100);
                                 } else {
                                     offset += read;
@@ -179,6 +186,8 @@ public class AttributeReader extends AbstractLittleEndianReader {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             dataBuffer = null;
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
                         }
                     }
                     val.setData(dataBuffer);
