@@ -179,7 +179,8 @@ public class AttributeSet2 extends Property {
 
         public Object next() {
             if (filterId != -1) {
-                int index = ids.indexOf(filterId, ++position);
+                int index = ids.indexOf(filterId, position + 1);
+                position = index;
                 return attributes.get(index);
             }
             return getAttributeAt(++position);
@@ -195,10 +196,14 @@ public class AttributeSet2 extends Property {
 
         public Object previous() {
             if (filterId != -1) {
-                int index = ids.indexOf(filterId, --position);
-                return attributes.get(index);
+                Object result = attributes.get(position);
+                int index = position - 1;
+                while (index >= 0 && ids.indexOf(filterId, index) != index)
+                    index--;
+                position = index;
+                return result;
             }
-            return getAttributeAt(--position);
+            return getAttributeAt(position--);
         }
 
         public int nextIndex() {
