@@ -73,6 +73,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
 	        // AttributeSizer returns.
 	        writeShort(bytes.length + 5);
 	        out.write(bytes);
+	        out.write(0);
 		} else if(attribute instanceof BytesAttribute) {
 	        byte[] bytes = ((BytesAttribute) attribute).getBytes();
 	        // The byte count plus 4: 10 bytes give 14, equal to AttributeSizer's total.
