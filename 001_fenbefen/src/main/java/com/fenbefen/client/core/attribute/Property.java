@@ -589,7 +589,7 @@ public class Property implements ProtocolPacket {
     public static final long FLAG_D36 = 0x02000000;
     public static final long FLAG_D37 = 0x08000000;
     public static final long FLAG_D38 = 0x40000000;
-    public static final long FLAG_D39 = (long) 0x80000000; 
+    public static final long FLAG_D39 = 0x80000000L; 
     	
     public static final int PROP_OPTS_GRAPH = 16389;
 	/**
@@ -2327,6 +2327,13 @@ public class Property implements ProtocolPacket {
 				return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Hash code derived from the code alone, consistent with equals.
+	 */
+	public int hashCode() {
+		return code;
 	}
 
 }
