@@ -36,8 +36,14 @@ class JTalkAutoReader implements ProtocolInput {
 
         // peek at the next three bytes to pick the reader
         byte[] firstByte = new byte[3];
-        input.read(firstByte);
-        input.unread(firstByte);
+        int count = 0;
+        int n;
+        while (count < 3 && (n = input.read(firstByte, count, 3 - count)) > 0) {
+            count += n;
+        }
+        if (count > 0) {
+            input.unread(firstByte, 0, count);
+        }
 
         return firstByte[2] != 0 ? scrambledReader.readRequest() : plainReader.readPacket();
     }
