@@ -16,7 +16,7 @@ public abstract class AbstractLittleEndianReader {
 	}
 
 	public double readDouble() throws IOException {
-		return Double.longBitsToDouble(this.readInt() + (this.readInt() << 32));
+		return Double.longBitsToDouble((this.readInt() & 0xFFFFFFFFL) + (this.readInt() << 32));
 	}
 
 	public long readInt() throws IOException {
