@@ -54,13 +54,15 @@ public class HostInfoReader extends AbstractLittleEndianReader {
 				hi.sessionId = clientInf[4];
 			}
 		} catch (CharacterCodingException cce) {
-			cce.printStackTrace();
+			throw cce;
+		} catch (IndexOutOfBoundsException | IllegalArgumentException e) {
+			throw new IOException("Invalid client info", e);
 		}
 		buf = readZeroTerminated();
 		try {
 			hi.protocol = dec.decode(ByteBuffer.wrap(buf)).toString();
 		} catch (CharacterCodingException cce) {
-			cce.printStackTrace();
+			throw cce;
 		}
 		return hi;
 	}
