@@ -14,9 +14,8 @@ public class ProtocolResponseReader {
 	public ServerInfo readServerInfo() throws IOException {
 		ServerInfo info = new ServerInfo();
 		StringBuffer token = new StringBuffer();
-		readToken(token);
+		int c = readToken(token);
 		info.serverVersion = token.toString();
-		int c = 255;
 		// stop at the terminating zero or at the end of the stream
 		while (c != 0 && c != -1) {
 			token = new StringBuffer();
@@ -33,7 +32,7 @@ public class ProtocolResponseReader {
 		int c = 255;
 		while (c != -1) {
 			c = this.input.read();
-			if ((c == 0) || (c == 59)) {
+			if ((c == 0) || (c == 59) || (c == -1)) {
 				break;
 			}
 			token.append((char) c);
