@@ -2,6 +2,7 @@ package com.fenbefen.client.core.negotiation.jtalk.ois;
 
 import com.fenbefen.client.core.negotiation.AbstractLittleEndianReader;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -40,7 +41,7 @@ public class OisRequestReader extends AbstractLittleEndianReader {
         int stringLength= readShort();
         if (stringLength > 0 ){
         	byte[] strBuff = new byte[stringLength];
-        	input.read(strBuff, 0, stringLength);
+        	new DataInputStream(input).readFully(strBuff, 0, stringLength);
         	try{
         		// On a decoding error the stack trace is printed and the default is kept.
         		string = utf8Decoder.decode(ByteBuffer.wrap(strBuff, 0, stringLength)).toString();
@@ -51,7 +52,7 @@ public class OisRequestReader extends AbstractLittleEndianReader {
         int vallen = readShort();
         if (vallen > 0 ){
         	byte[] valBuff = new byte[vallen];
-        	input.read(valBuff, 0, vallen);
+        	new DataInputStream(input).readFully(valBuff, 0, vallen);
         	try{
         		value = utf8Decoder.decode(ByteBuffer.wrap(valBuff, 0, vallen)).toString();
                 } catch (CharacterCodingException e) {
