@@ -109,8 +109,8 @@ public class OisRequestWriter extends AbstractLittleEndianWriter {
     /**
      * Returns a 4-byte header followed by the zlib data. The header holds the UTF-8 size, then the
      * compressed length, each low byte first. For example, 300 bytes compressing to 120 give the
-     * header 44, 1, 120, 0. If the compressed length exceeds 65531, it returns a single zero byte
-     * instead.
+     * header 44, 1, 120, 0. If the compressed length exceeds 65531 or the UTF-8 size exceeds
+     * 65535, it returns a single zero byte instead.
      */
     private byte[] deflate(String xml) throws UnsupportedEncodingException {
         byte[] uncompressed = xml.getBytes("UTF8");
@@ -133,6 +133,7 @@ public class OisRequestWriter extends AbstractLittleEndianWriter {
             length += count;
             out.write(buffer, 0, count);
         }
+        deflater.end();
         try {
             out.close();
         } catch (IOException ex) {
@@ -140,8 +141,8 @@ public class OisRequestWriter extends AbstractLittleEndianWriter {
         }
 
         byte[] result;
-        // The limit keeps header plus data within a 16-bit length.
-        if (length > MAX_UINT16 - 4) {
+        // The limits keep header plus data, and the UTF-8 size, within a 16-bit length.
+        if (length > MAX_UINT16 - 4 || size > MAX_UINT16) {
             result = new byte[1];
         } else {
             result = out.toByteArray();
