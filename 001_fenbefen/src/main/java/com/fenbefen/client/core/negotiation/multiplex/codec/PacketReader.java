@@ -27,7 +27,13 @@ public class PacketReader extends AbstractLittleEndianReader {
         packet.subtype = readShort();
 
         packet.payload = new byte[length];
-        input.read(packet.payload);
+        int offset = 0;
+        while (offset < length) {
+            int count = input.read(packet.payload, offset, length - offset);
+            if (count < 0)
+                throw new IOException("Unexpected end of stream while reading packet payload");
+            offset += count;
+        }
 
         return packet;
     }
