@@ -126,10 +126,13 @@ public class HostSession implements IHostFunctionConstants
 
 			pendingCommand = request;
 			// After 255 the next ID is 1, so 0 is never handed out.
-			pendingCommand.id = sequenceNumber++;
-			if ( sequenceNumber == (char) 256)
+			synchronized (HostSession.class)
 			{
-				sequenceNumber = (char) 1;
+				pendingCommand.id = sequenceNumber++;
+				if ( sequenceNumber == (char) 256)
+				{
+					sequenceNumber = (char) 1;
+				}
 			}
 			// Recorded so releaseCommand can tell whether the response arrives on the session's
 			// own thread.
