@@ -2,6 +2,7 @@ package com.fenbefen.client.core.packet;
 
 import com.fenbefen.client.core.negotiation.AbstractLittleEndianReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -46,7 +47,14 @@ public class PacketReader extends AbstractLittleEndianReader {
         int textSize = readShort();
         if (textSize > 0) {
             byte[] textBytes = new byte[textSize];
-            int read = input.read(textBytes, 0, textSize);
+            int read = 0;
+            while (read < textSize) {
+                int n = input.read(textBytes, read, textSize - read);
+                if (n < 0) {
+                    throw new EOFException();
+                }
+                read += n;
+            }
             try {
                 text = UTF8_DECODER.decode(ByteBuffer.wrap(textBytes, 0, textSize)).toString();
             } catch (CharacterCodingException e) {
