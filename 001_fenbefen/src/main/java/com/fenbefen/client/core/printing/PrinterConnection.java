@@ -340,8 +340,9 @@ abstract class PrinterConnection extends Thread {
 	/** Reports an error to the user and close comms. */
 	protected void reportError(String string) {
 	    // Closes first, so listeners get false before any dialog. A null string closes silently.
+	    boolean wasClosing = isClosing();
 	    close();
-		if (string != null && !isClosing()) {
+		if (string != null && !wasClosing) {
 			session.onMessage(session.getServerSettings().getStringSetting
 					("tn5250EDialogTitle"), string);
 		}
