@@ -75,7 +75,7 @@ public class ScreenPrinter extends PrinterConnection {
             synchronized (pendingImages) {
                 // The flag guards the wait, so a notify sent before this thread reached wait() is
                 // not lost. submit() and close() both set it under the same lock.
-                if (!imageReady) {
+                if (!imageReady && pendingImages.size() == 0) {
                     try {
                         // An interrupt is ignored; the loop re-checks isClosing() and the list.
                         pendingImages.wait();
