@@ -57,6 +57,7 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
         String client;
         byte[] data;
         PrintMessage message = new PrintMessage();
+        boolean gotResult = false;
         messageloop: while (!isClosing()) {
             if (!receive(message)) {
                 return false;
@@ -74,6 +75,7 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
                 // 514 ends the wait and carries the result. 515 carries the printer client name as
                 // ASCII. Any other type ends the connection.
                 case 514:
+                    gotResult = true;
                     break messageloop;
                 case 515:
                     data = message.getPayload();
@@ -85,6 +87,9 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
             }
         }
         
+        if (!gotResult) {
+            return false;
+        }
         data = message.getPayload();
         // The first payload byte of the 514 message picks the dialog; success shows none.
         byte result = data[0];
