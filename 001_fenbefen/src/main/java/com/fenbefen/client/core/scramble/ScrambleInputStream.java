@@ -31,6 +31,8 @@ public class ScrambleInputStream extends InputStream {
 
             header[0] = source.read();
             header[1] = source.read();
+            if (header[0] == -1 || header[1] == -1)
+                return -1;
             descramble(header);
 
             int frameLength = header[0] + (header[1] << 8);
