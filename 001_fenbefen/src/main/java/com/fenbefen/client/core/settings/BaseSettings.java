@@ -116,8 +116,9 @@ public abstract class BaseSettings implements Settings {
 	 */
 	private final void storeSetting(SettingRecord record) {
 
-		// the previously registered record is passed to the listeners as old value
-		Object oldValue = settings.get(record.name.toLowerCase());
+		// the value of the previously registered record is passed to the listeners as old value
+		SettingRecord oldRecord = (SettingRecord) settings.get(record.name.toLowerCase());
+		Object oldValue = oldRecord != null ? oldRecord.value : null;
 		// Adding a name that is already registered, in any case, replaces the whole record,
 		// including its type. Unlike updateValue, this does not call persistSetting.
 		settings.put(record.name.toLowerCase(), record);
@@ -539,8 +540,8 @@ public abstract class BaseSettings implements Settings {
 	 * 		the message of the deprecated setting or <code>null</code> if setting is not deprecated
 	 */
 	public String getDeprecatedSettingMessage(String name){
-		if(!obsoleteSettings.containsKey(name))return null;
-		return ((ObsoleteSettingRecord)obsoleteSettings.get(name)).message;
+		if(!obsoleteSettings.containsKey(name.toLowerCase()))return null;
+		return ((ObsoleteSettingRecord)obsoleteSettings.get(name.toLowerCase())).message;
 	}
 
 	/**
