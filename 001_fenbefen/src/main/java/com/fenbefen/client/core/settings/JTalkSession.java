@@ -267,6 +267,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 // cursor, screen and non-zero status of the new connection therefore always count
                 // as changes and fire events.
                 screenState = new ScreenState();
+                hostStatus = 0;
                 ready = false;
                 // Set before the socket exists so that isConnected is already true, and disconnect
                 // can tear down a half-built connection.
@@ -290,8 +291,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                         workerThread = new Thread(this, threadName);
                         workerThread.start();
                     }
-                    else
+                    else {
+                        closeResources();
                         connecting = false;
+                    }
                 }
                 else
                     connecting = false;
@@ -305,8 +308,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      * and connects it when enabled.
      */
     public final int autoConnectPrinter() {
-        // The setting is either a boolean string or the form "NxM". With "30x5", interval is 30
-        // and tries is 5. A parse failure is ignored, and the enabled flag set above stays set.
+        // The setting is either a boolean string or the form "NxM": N retries, M seconds apart.
+        // The local names are the other way round: with "30x5", interval holds the 30 retries and
+        // tries the 5 seconds. A parse failure is ignored, and the enabled flag set above stays set.
         String autoConnectPC = getClientSettings().getStringSetting(
                 "AutoConnectPrinterClient");
         if ("true"
@@ -721,6 +725,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                         }
                     } catch (DataFormatException de) {
                         screenText = "";
+                        break;
                     } finally {
                         decompresser.end();
                     }
