@@ -283,11 +283,11 @@ public class TrustedRootStore extends KeyStoreSpi {
      * @see java.security.KeyStoreSpi#engineGetCertificateAlias(java.security.cert.Certificate)
      */
     public String engineGetCertificateAlias(Certificate cert) {
-        // Matches by reference, so only the exact instance held here is found. Anything else goes
-        // to the fallback.
+        // Matches by equality, so an equal certificate parsed separately is found. Anything else
+        // goes to the fallback.
         for (Iterator iter = certificates.keySet().iterator(); iter.hasNext();) {
             String alias = (String)iter.next();
-            if (certificates.get(alias) == cert) {
+            if (certificates.get(alias).equals(cert)) {
                 return alias;
             }
         }
