@@ -49,7 +49,7 @@ public class DeltaFloat {
     } else if (delta && amount > 0) {
       return "+" + amount;
     } else {
-      return Double.toString(amount);
+      return Float.toString(amount);
     }
   }
 
