@@ -59,9 +59,9 @@ class CommandLineSettings extends ClientDefaultSettings
           String param = args[i].substring(1);
           String option = null;
           String value = null;
-          String[] tokens = param.split("=");
+          String[] tokens = param.split("=", 2);
           option = tokens[0].trim();
-          value = (tokens.length > 1)?tokens[1].trim():null;
+          value = (tokens.length > 1 && tokens[1].length() > 0)?tokens[1].trim():null;
           if("server".equals(option) || "port".equals(option))
             throw new InvalidSettingsException(Messages.getString("ERROR.SERVER_AND_PORT_NOT_OPTIONS"));
           else
