@@ -293,7 +293,7 @@ public class GuiClient extends JApplet
     // Keep popup menus from consuming the event that closes them
     UIManager.getDefaults().put("PopupMenu.consumeEventOnClose", Boolean.FALSE);
 
-    if(args.length == 1 && args[0].length() > 1)
+    if(args.length == 1 && args[0].length() > 1 && args[0].substring(1).matches("help(:html|:jnlp)?"))
     {
       if("help".equals(args[0].substring(1)))
       {
@@ -503,7 +503,8 @@ public class GuiClient extends JApplet
           findParentFrame());
       startSession(session);
     }
-    catch(InvalidSettingsException ise){}
+    catch(InvalidSettingsException ise)
+    {logGeneral(Level.SEVERE, ise.getMessage());}
     catch(CreateSessionException cse)
     {logGeneral(Level.SEVERE, cse.getMessage());}
   }
