@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
 public class ColoredString {
 
     /**
-     * Matches two bracketed 7-character codes at the very start; group 3 is the text after them.
+     * Matches two 7-character codes at the very start, the second's closing bracket optional; group 3 is the text after them.
      */
-    private final static Pattern leadingColorPattern = Pattern.compile("^\\[([0-9a-zA-Z]{7})\\]\\[([0-9a-zA-Z]{7})\\](.*)");
+    private final static Pattern leadingColorPattern = Pattern.compile("^\\[([0-9a-zA-Z]{7})\\]\\[([0-9a-zA-Z]{7})\\]?(.*)");
     /**
      * The closing bracket of the second code is optional, so "[F112233][B445566" is also treated
      * as a code.
