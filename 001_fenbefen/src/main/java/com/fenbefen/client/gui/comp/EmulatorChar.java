@@ -133,6 +133,7 @@ public class EmulatorChar {
                 this.baseColor == ((EmulatorChar) o).baseColor &&
                 this.defaultColor == ((EmulatorChar) o).defaultColor &&
                 this.underlined == ((EmulatorChar) o).underlined &&
-                this.reverseVideo == ((EmulatorChar) o).reverseVideo;
+                this.reverseVideo == ((EmulatorChar) o).reverseVideo &&
+                this.doubleWidth == ((EmulatorChar) o).doubleWidth;
     }
 }
