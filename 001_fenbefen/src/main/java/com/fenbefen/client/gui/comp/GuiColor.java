@@ -102,6 +102,16 @@ public class GuiColor {
         return false;
     }
 
+    /**
+     * Gets a hash code consistent with {@link #equals(Object)}.
+     * 
+     * @return the hash code.
+     */
+    @Override
+	public int hashCode() {
+        return (this.redChannel * 31 + this.greenChannel) * 31 + this.blueChannel;
+    }
+
 	/**
 	 * Gets a string representation of this color. Note, that this string representative
 	 * cannot be parsed by the constructor GuiColor(String).
