@@ -21,6 +21,7 @@ public abstract class CertificatePopupBase implements ICertificatePopup {
     protected final HashMap messages;
 
     private final JDialog dialog;
+    private Frame tempFrame;
     private int result = -1;
 
     /**
@@ -36,7 +37,7 @@ public abstract class CertificatePopupBase implements ICertificatePopup {
         if (owner == null) {
             // An ownerless JDialog gets this temporary frame as owner, which carries the
             // application icon.
-            Frame tempFrame = new Frame(); // create a dummy frame as owner of the JDialog
+            this.tempFrame = new Frame(); // create a dummy frame as owner of the JDialog
             tempFrame.setIconImage(GuiResourceLoader.getImage("/icon.gif"));
             this.dialog = new JDialog(tempFrame, true); // create JDialog
         } else {
@@ -48,7 +49,7 @@ public abstract class CertificatePopupBase implements ICertificatePopup {
         super();
         this.messages = messages;
         if (owner == null) {
-            owner = new Frame(); // create a dummy frame as owner of the JDialog
+            owner = this.tempFrame = new Frame(); // create a dummy frame as owner of the JDialog
             owner.setIconImage(GuiResourceLoader.getImage("/icon.gif"));
         }
         this.dialog = new JDialog(owner, true); // create JDialog
@@ -97,6 +98,9 @@ public abstract class CertificatePopupBase implements ICertificatePopup {
      */
     public int show() {
         dialog.setVisible(true);
+        if (tempFrame != null) {
+            tempFrame.dispose();
+        }
         // The result is never reset. Closing without closeWithResult returns -1 the first time and
         // the earlier result after that.
         return result;
