@@ -223,7 +223,7 @@ public class ComponentUtils
     static IContainer findRootContainer(IComponent c)
     {
         IContainer parent = findParentContainer(c);
-        IContainer next = findParentContainer(parent);
+        IContainer next = parent == null ? null : findParentContainer(parent);
 
         while (next != null)
         {
@@ -551,7 +551,14 @@ public class ComponentUtils
                 relativeBounds.width + relativeBounds.x,
                 relativeBounds.height + relativeBounds.y);
 
-        ((Painter) container).paint2(exposedArea);
+        try
+        {
+            ((Painter) container).paint2(exposedArea);
+        }
+        finally
+        {
+            exposedArea.dispose();
+        }
     }
 
     /**
