@@ -99,6 +99,6 @@ public class DashedFocusBorder extends AbstractBorder {
 
     /** {@inheritDoc} */
     public boolean isBorderOpaque() {
-        return true;
+        return false;
     }
 }
