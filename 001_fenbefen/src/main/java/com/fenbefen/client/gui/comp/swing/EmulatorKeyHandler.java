@@ -105,7 +105,7 @@ public class EmulatorKeyHandler {
 		// Matches only when no modifier is held.
 		return ((hasModifier(1) && evt.getKeyCode() == KeyEvent.VK_SUBTRACT) 
 		|| (hasModifier(2) && evt.getKeyCode() == KeyEvent.VK_ADD) 
-		|| (hasModifier(16) && evt.getKeyCode() == KeyEvent.VK_CONTROL) 
+		|| (hasModifier(16) && evt.getKeyCode() == KeyEvent.VK_CONTROL && (evt.getID() != KeyEvent.KEY_RELEASED || controlDown)) 
 		|| (hasModifier(4) && evt.getKeyCode() == KeyEvent.VK_ENTER && evt.getKeyLocation() == KeyEvent.KEY_LOCATION_NUMPAD))
 		&& evt.getModifiers() == 0;
 	}
