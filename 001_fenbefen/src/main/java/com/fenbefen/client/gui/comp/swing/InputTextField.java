@@ -396,7 +396,8 @@ public class InputTextField extends JTextField
             getEditCaret().applyPositionMode();
             getEditDocument().endBatch();
         } finally {
-            // Auto-tab is re-enabled even if setText throws.
+            // Conversion and auto-tab are re-enabled even if setText throws.
+            inputFilter.setEnabled(true);
             autoTabListener.setEnabled(true);
         }
     }
