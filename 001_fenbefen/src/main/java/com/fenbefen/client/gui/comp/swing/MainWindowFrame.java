@@ -77,7 +77,7 @@ public class MainWindowFrame
 	}
 
 	public double getScalingFactorX() {
-		return 0;
+		return 1;
 	}
 
 	public double getScalingFactorY() {
