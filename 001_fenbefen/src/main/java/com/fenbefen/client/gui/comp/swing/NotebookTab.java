@@ -299,6 +299,7 @@ class NotebookTab extends java.awt.Component implements INotebookTab, Icon {
         } else {
             paintAlignedIcon(icon, g, tabRectangle.width, contentHeight, offset);
         }
+        g.dispose();
     }
 
     // alignment codes: 1000-1002 middle, 1003-1005 top, 1006-1008 bottom
@@ -372,7 +373,7 @@ class NotebookTab extends java.awt.Component implements INotebookTab, Icon {
     }
 
     /**
-     * The text must be non-null when the tab has no fixed width, since it is split directly.
+     * A null text paints no lines.
      */
     private void paintLabel(Graphics g, int width, int height, int offset) {
         int index = tabbedPane.indexOfTab(this);
@@ -385,7 +386,9 @@ class NotebookTab extends java.awt.Component implements INotebookTab, Icon {
         // split the text into lines, wrapping it when the tab has a fixed width
         int lines = 0;
         String[] tokens = null;
-        if (getFixedWidth() > 0) {
+        if (getText() == null) {
+            tokens = new String[0];
+        } else if (getFixedWidth() > 0) {
             tokens = ComponentUtils.wrapText(getText(), tabbedPane.getFont(), getFixedWidth(), false);
         } else {
             tokens = getText().split("\n");
