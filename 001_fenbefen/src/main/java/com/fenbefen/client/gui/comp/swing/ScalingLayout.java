@@ -97,11 +97,11 @@ public class ScalingLayout implements LayoutManager2 {
     }
 
     public float getLayoutAlignmentX(Container target) {
-        return target.getAlignmentX();
+        return Component.CENTER_ALIGNMENT;
     }
 
     public float getLayoutAlignmentY(Container target) {
-        return target.getAlignmentY();
+        return Component.CENTER_ALIGNMENT;
     }
 
     /**
