@@ -34,9 +34,9 @@ class SidedBorder extends AbstractBorder
         this.lineColor = color;
         this.sides = sides;
 
-        // Each selected side reserves 1 px for STYLE_GRAY and 2 px for any other style. Example:
-        // black with SIDE_TOP | SIDE_LEFT gives Insets(2, 2, 0, 0).
-        int diameter = (this.style == STYLE_GRAY) ? 1 : 2;
+        // Each selected side reserves 2 px for STYLE_GRAY and 1 px for any other style. Example:
+        // black with SIDE_TOP | SIDE_LEFT gives Insets(1, 1, 0, 0).
+        int diameter = (this.style == STYLE_GRAY) ? 2 : 1;
         insets = new Insets(
             ((sides & SIDE_TOP) != 0) ? diameter : 0,
             ((sides & SIDE_LEFT)!= 0) ? diameter : 0,
