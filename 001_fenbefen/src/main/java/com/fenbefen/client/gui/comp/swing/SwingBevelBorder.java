@@ -28,7 +28,7 @@ class SwingBevelBorder
 
   @Override
   public Insets getBorderInsets(Component c, Insets i) {
-    int bt = this.borderThickness;
+    int bt = Math.abs(this.borderThickness);
     i.top = bt;
     i.bottom = bt;
     i.right = bt;
@@ -38,7 +38,7 @@ class SwingBevelBorder
   
   @Override
   public Insets getBorderInsets(Component c) {
-    int bt = this.borderThickness;
+    int bt = Math.abs(this.borderThickness);
     return new Insets(bt, bt, bt, bt);
   }
 
