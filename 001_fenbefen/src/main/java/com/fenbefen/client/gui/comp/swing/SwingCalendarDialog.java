@@ -377,6 +377,7 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 					// A lenient set: February 29 in a non-leap year rolls to March 1.
 					calendar.set(GregorianCalendar.YEAR, newYear);
 					resetDayOffset();
+					syncSelectors();
 					refreshDays();
 				}
 			}
@@ -388,9 +389,9 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 				final JSpinner src = (JSpinner) e.getSource();
 				final int dayOffset = ((Integer) src.getValue()).intValue();
 
-				// Zero is skipped because resetDayOffset writes 0 and that write fires this
-				// listener.
-				if (dayOffset != 0) {
+				// Zero is skipped only when the date already equals the base, as after
+				// resetDayOffset writes 0 and that write fires this listener.
+				if ((dayOffset != 0) || !calendar.equals(baseCalendar)) {
 					// The offset counts from baseCalendar, not cumulatively. From base day 10,
 					// values 3 then 4 give day 13, then day 14. The add carries across month and
 					// year ends.
