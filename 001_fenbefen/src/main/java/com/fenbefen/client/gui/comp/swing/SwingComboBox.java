@@ -522,9 +522,13 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
                 super.remove(textField);
                 super.remove(scrollPane);
                 super.add(comboBox);
+                if (comboBox.isEditable()) {
+                    comboBox.add(textField);
+                }
                 textField.setBorder(BorderFactory.createEmptyBorder());
             }
             else if (style == 2) {
+                comboBox.setEditable(true);
                 super.add(textField);
                 super.add(scrollPane);
                 super.remove(comboBox);
@@ -602,14 +606,17 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
         if (foundIndex != -1) {
             // Raising the flag keeps the model and the popup listener from tabbing away while code
             // selects the item. The list is synced only while it is showing; its listener is
-            // skipped because callers hold updating.
+            // skipped because updating is raised around the sync.
             programmaticSelection = true; // Note: this is not aiming for mutex, as this runs on the UI thread
             // Set the selected item to null before changing the selected index, in order guarantee a posted update
             // message in the situation where a duplicate item is selected
             comboBox.setSelectedItem(null);
             comboBox.setSelectedIndex(foundIndex);
            if (list.isShowing()) {
+              boolean wasUpdating = updating;
+              updating = true;
               list.setSelectedIndex(foundIndex);
+              updating = wasUpdating;
            }
             programmaticSelection = false;
         }
@@ -1286,7 +1293,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
         }
 
         public Dimension minimumLayoutSize(Container parent) {
-            return parent.getMinimumSize();
+            return parent.getSize();
         }
 
         /**
