@@ -276,6 +276,7 @@ public class SwingComponentFactory extends ComponentFactory {
     			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, alpha));
     		}
     		icon.paintIcon(c, g2, x, y);
+    		g2.dispose();
     	}
     }
 
