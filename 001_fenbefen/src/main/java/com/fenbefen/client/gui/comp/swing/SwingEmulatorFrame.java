@@ -352,7 +352,9 @@ class SwingEmulatorFrame extends JFrame implements IEmulatorScreen
             int oldCol = oldPosition.x;
 
             // move to the first half of a double-width pair
-            if ((oldCol > 0) && (oldRow >= 0) && (this.cells[oldRow][oldCol] == null) &&
+            if ((oldCol > 0) && (oldRow >= 0) && (this.cells != null) &&
+                (oldRow < this.cells.length) && (oldCol < this.cells[oldRow].length) &&
+                (this.cells[oldRow][oldCol] == null) &&
                 (this.cells[oldRow][oldCol - 1] != null) &&
                 (this.cells[oldRow][oldCol - 1].isDoubleWidth()))
             {
@@ -365,6 +367,11 @@ class SwingEmulatorFrame extends JFrame implements IEmulatorScreen
 
         // draw the new cursor 
         this.paintCell(g, row, col);
+
+        if (g != null)
+        {
+            g.dispose();
+        }
     } // setCursorPosition()
 
     public void setScreenSize(int rows, int columns)
@@ -418,7 +425,12 @@ class SwingEmulatorFrame extends JFrame implements IEmulatorScreen
         if ((echar != null) && (!echar.equals(oldChar)))
         {
             // the character is non-null and is new - repaint the cell now
-            this.paintCell(this.panel.getGraphics(), row, col);
+            Graphics g = this.panel.getGraphics();
+            this.paintCell(g, row, col);
+            if (g != null)
+            {
+                g.dispose();
+            }
         }
     } // setCharAt()
 
