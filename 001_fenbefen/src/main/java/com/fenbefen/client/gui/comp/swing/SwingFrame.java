@@ -143,6 +143,7 @@ class SwingFrame extends JPanel implements IFrame {
 	public void setTransparentBackground(boolean isTransparent) {
 		// Opacity also decides whether paintComponent paints the container behind the frame.
 		super.setOpaque(!isTransparent);
+		updateBorder();
 	}
 
 	//=============================================================================================
