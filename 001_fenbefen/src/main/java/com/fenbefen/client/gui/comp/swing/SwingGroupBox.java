@@ -253,9 +253,8 @@ class SwingGroupBox extends JPanel implements IGroupBox
      */
     public String getContentAsString( GuiRect selectedbox)
     {
-        // The title is read from the border, so validate() must have run at least once before this
-        // is called.
-        return titledBorder.getTitle();
+        // The title is read from the border; before the first validate() the stored title is used.
+        return titledBorder == null ? title : titledBorder.getTitle();
     }
 
     public void setJustification( int justification)
