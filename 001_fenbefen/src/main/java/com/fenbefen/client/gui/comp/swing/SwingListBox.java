@@ -1179,6 +1179,11 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
         rect.y += table.getVisibleRect().y;
 
         int r1 = table.rowAtPoint(new Point(rect.x, rect.y));
+
+        if (r1 == -1) {
+            // the rectangle starts below the last row, so no rows are added
+            return buffer.toString();
+        }
         int r2 = table.rowAtPoint(new Point(0, rect.y + rect.height));
 
         // If the bottom edge lies below the last row, the copy runs to the last row.
