@@ -367,7 +367,12 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 	public void paint2(Graphics g) {
 		paintComponent(g);
 		Rectangle labelBounds = contentLabel.getBounds();
-		contentLabel.paint(g.create(labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height));
+		Graphics labelGraphics = g.create(labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height);
+		try {
+			contentLabel.paint(labelGraphics);
+		} finally {
+			labelGraphics.dispose();
+		}
 	}
 
 	/**
