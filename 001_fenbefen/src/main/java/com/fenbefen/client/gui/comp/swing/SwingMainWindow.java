@@ -343,9 +343,7 @@ class SwingMainWindow extends JFrame implements IMainWindow, HierarchyKeyStrokeL
         // The lock timer is stopped before the frame is disposed.
         glassPane.stopTimer();
         
-        synchronized (getTreeLock()) {
-            super.dispose();
-        }
+        super.dispose();
     }
 
     public boolean isLocked() {
