@@ -396,7 +396,9 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       }
       finally
       {
-         // Restored in finally so that a failing setText does not leave auto tab switched off.
+         // Restored in finally so that a failing setText does not leave the filter or auto tab
+         // switched off.
+         entryFilter.setEnabled(true);
          automaticTabHandler.setEnabled(true);
       }
    }
@@ -694,7 +696,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       {
          found = matcher.end();
 
-         if (found >= arg0)
+         if (found + nlCount >= arg0)
             break;
 
          nlCount++;
@@ -1076,7 +1078,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
                boolean doPaste = true;
                Transferable content = clipboard.getContents(null);
 
-               if (content.isDataFlavorSupported(DataFlavor.stringFlavor))
+               if (content != null && content.isDataFlavorSupported(DataFlavor.stringFlavor))
                {
                   try
                   {
