@@ -292,7 +292,9 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 			}
 
 			public void removeUpdate(DocumentEvent event) {
-				fireUpdate(getCaret().getDot() - event.getLength());
+				int dot = getCaret().getDot();
+				int end = event.getOffset() + event.getLength();
+				fireUpdate(dot >= end ? dot - event.getLength() : Math.min(dot, event.getOffset()));
 			}
 
 			// Attribute-only changes do not move the caret, so no update is fired.
