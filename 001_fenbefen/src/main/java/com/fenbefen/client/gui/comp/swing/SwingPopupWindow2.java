@@ -82,7 +82,7 @@ class SwingPopupWindow2 extends JDialog implements IPopupWindow, HierarchyKeyStr
     }
 
     public SwingPopupWindow2(Window owner, boolean modal) {
-        super();
+        super(owner);
         setModal(modal);
         initialize();
     }
@@ -173,12 +173,9 @@ class SwingPopupWindow2 extends JDialog implements IPopupWindow, HierarchyKeyStr
      * 実装メモ: タイマを停止させたうえで、JDialog#disposeをする
      */
     public void dispose() {
-        // The timer is stopped before the dialog is disposed, and dispose runs under the AWT tree
-        // lock.
+        // The timer is stopped before the dialog is disposed.
         glassPane.stopTimer();
-        synchronized (getTreeLock()) {
-            super.dispose();
-        }
+        super.dispose();
     }
 
 
