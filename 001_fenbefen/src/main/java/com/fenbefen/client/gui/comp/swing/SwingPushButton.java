@@ -91,7 +91,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 			}
 
 			/* background */
-			if (UIManager.getBoolean("com.fenbefen.client.gui.PushButtonPaintBackgroundCustom") && SwingPushButton.this.getIcon() == null) {
+			if (UIManager.getBoolean("com.fenbefen.client.gui.PushButtonPaintBackgroundCustom") && SwingPushButton.this.getIcon() == EMPTY_ICON) {
 				paintCustomBackground(g);
 			}
 
@@ -234,6 +234,8 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 	private JRootPane lastRootPane = null;
 
 	private boolean defaultButton = false;
+
+	private boolean defaultListenersAdded = false;
 
 	static {
 		boolean useSwingUi = false;
@@ -782,6 +784,10 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 
 	public void clearHotKeys() {
 		ShortcutRegistry.getInstance().removeComponent(this);
+		if (hotKey != null) {
+			getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(hotKey);
+			hotKey = null;
+		}
 	}
 
 	/**
@@ -800,11 +806,11 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 	}
 
 	/**
-	 * Clearing does nothing unless both the root pane and the local flag name this button, so
-	 * another button's default status is never cleared here.
+	 * With a root pane, clearing does nothing unless both the root pane and the local flag name
+	 * this button, so another button's default status is never cleared here.
 	 */
 	public void setDefault(boolean value) {
-		if (value == false && (!isDefaultButton() || !defaultButton)) {
+		if (value == false && getRootPane() != null && (!isDefaultButton() || !defaultButton)) {
 			return;
 		}
 
@@ -820,11 +826,12 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 			// Without a root pane yet, the default is applied once the button is attached. The
 			// last root pane is remembered so that removal from the parent can clear the default
 			// there, if it still points at this button.
-			if (value) {
+			if (value && !defaultListenersAdded) {
+				defaultListenersAdded = true;
 				addAncestorListener(new AncestorListener() {
 
 					public void ancestorAdded(AncestorEvent e) {
-						if (getRootPane() != null) {
+						if (defaultButton && getRootPane() != null) {
 							getRootPane().setDefaultButton(SwingPushButton.this);
 						}
 					}
@@ -836,7 +843,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 				addHierarchyListener(new HierarchyListener() {
 
 					public void hierarchyChanged(HierarchyEvent e) {
-						if (getRootPane() != null) {
+						if (defaultButton && getRootPane() != null) {
 							getRootPane().setDefaultButton(SwingPushButton.this);
 							lastRootPane = getRootPane();
 						} else if (getParent() == null
@@ -1032,6 +1039,27 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 		}
 
 		super.setBounds(x, y, width, height);
+	}
+
+	public void setLocation(int x, int y) {
+		if (hasExtraMargin()) {
+			x += 1;
+			y += 1;
+		}
+		super.setBounds(x, y, getWidth(), getHeight());
+	}
+
+	public void setSize(int width, int height) {
+		if (hasExtraMargin()) {
+			width -= 2;
+			height -= 2;
+		}
+		super.setBounds(getX(), getY(), width, height);
+	}
+
+	private boolean hasExtraMargin() {
+		return plainBorderStyle
+				&& UIManager.getBoolean("com.fenbefen.client.gui.PushButtonWithBorderHasExtraMargin");
 	}
 
 	/**
