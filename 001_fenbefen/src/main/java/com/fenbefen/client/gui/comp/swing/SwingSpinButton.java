@@ -59,7 +59,7 @@ class SwingSpinButton extends JSpinner implements ISpinButton, HierarchyKeyStrok
 	private java.awt.Font font;
 
 	public SwingSpinButton() {
-		font = super.getFont();
+		if (font == null) font = super.getFont();
 		super.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent event) {
@@ -706,6 +706,10 @@ class SwingSpinButton extends JSpinner implements ISpinButton, HierarchyKeyStrok
 
 		public void setItems(ListItem[] items_) {
 			items = items_;
+			if (selectedIndex >= items.length) {
+				selectedIndex = -1;
+				fireStateChanged();
+			}
 		}
 	}
 }
