@@ -34,6 +34,7 @@ class SwingSplashWindow extends JWindow implements ISplashWindow
 {
 	private final JLabel	messageLabel		= new JLabel();
 	private final JButton 	closeButton			= new JButton("Close");
+	private ActionListener	doneListener;
 	
 	/*
 	 * True, if an owner frame was given.
@@ -189,16 +190,18 @@ class SwingSplashWindow extends JWindow implements ISplashWindow
 	public void setCloseButtonVisible(boolean visible, final Runnable actionWhenDone)
 	{
 		closeButton.setVisible(visible);
+		if (doneListener != null) closeButton.removeActionListener(doneListener);
 		// actionWhenDone must be non-null once the button is clicked. It runs in addition to the
 		// listener that destroys the window.
-		closeButton.addActionListener(new ActionListener()
+		doneListener = new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
 				actionWhenDone.run();
 			}
-		});
+		};
+		closeButton.addActionListener(doneListener);
 	}
 	
 	@Override
