@@ -357,6 +357,7 @@ public class SwingStringPrinter implements IStringPrinter
                 bodyFont = ((SwingFont) DEFAULT_PRINTOUT_FONT).getAwtFont()
                         .deriveFont((float) s);
                 lineHeight = (int) (bodyHeight / maxPageLines);
+                bodyAscent = g2d.getFontMetrics(bodyFont).getAscent();
             }
 
             TextWrapper l = new TextWrapper(text, null, settings
@@ -381,6 +382,8 @@ public class SwingStringPrinter implements IStringPrinter
             if (page.getLineCount() != 0) {
                 pages.addElement(page);
             }
+            g2d.translate(-aPageFormat.getImageableX(), -aPageFormat
+                    .getImageableY());
         }
 
         /**
