@@ -488,7 +488,7 @@ class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderPro
 	 * @see com.fenbefen.client.gui.comp.swing.PointAccessor#getYCoord()
 	 */
 	public double getYCoord() {
-		return contentPanel.getXCoord();
+		return contentPanel.getYCoord();
 	}
 	
 	public int getIndexOf(IComponent c) {
