@@ -90,6 +90,7 @@ public class TitledBezelBorder extends TitledBorder {
             // pixels on every side.
             super.paintBorder(c,titledGraphics,x-2,y-2,width+4,height+4);
         }
+        titledGraphics.dispose();
         
 
         if (titleLineVisible && !"".equals(getTitle())) {
