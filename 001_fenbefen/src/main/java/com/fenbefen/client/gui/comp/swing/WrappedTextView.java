@@ -104,7 +104,7 @@ public class WrappedTextView extends View {
 	private int lineWidth(int index) {
 
 		// Also guards an index kept from an earlier layout with more lines.
-		if (index > lines.length - 1) {
+		if (lines == null || index > lines.length - 1) {
 			return 0;
 		}
 
