@@ -15,8 +15,14 @@ public class ComponentMetrics {
 
     public double stringWidth(String target) {
         // Before the component is displayed it has no Graphics, so every string measures 0.0 wide.
-        if (component.getGraphics() == null) return 0.0;
-        FontRenderContext rc = ((Graphics2D) component.getGraphics()).getFontRenderContext();
+        Graphics2D g = (Graphics2D) component.getGraphics();
+        if (g == null) return 0.0;
+        FontRenderContext rc;
+        try {
+            rc = g.getFontRenderContext();
+        } finally {
+            g.dispose();
+        }
         Font defaultFont = component.getFont();
         return defaultFont.getStringBounds(target, rc).getWidth();
     }
