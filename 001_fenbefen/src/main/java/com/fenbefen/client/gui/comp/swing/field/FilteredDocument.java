@@ -26,9 +26,9 @@ public class FilteredDocument extends PlainDocument
     public void setLimit(int lineCount) {
         int oldLimit = getFilter().getEffectiveLength();
         getFilter().setMaxLength(lineCount);
-        // Text is cut only when it was longer than the old limit. The batch bypasses the filter so
+        // Text is cut only when it is longer than the new limit. The batch bypasses the filter so
         // the cut itself isn't filtered.
-        if(oldLimit != lineCount && getLength() > oldLimit) {
+        if(oldLimit != lineCount && getLength() > lineCount) {
             try {
                 beginBatch();
                 // Keeps the first lineCount characters: length 30 with limit 20 removes 10
