@@ -62,6 +62,7 @@ public class ModalCaret extends DefaultCaret {
                 break;
         }
         updating = false;
+        fireStateChanged();
     }
 
     public void setPosition(int position) {
@@ -73,6 +74,7 @@ public class ModalCaret extends DefaultCaret {
         }
         savedPosition = position;
         updating = false;
+        fireStateChanged();
     }
 
     protected void fireStateChanged() {
