@@ -204,7 +204,8 @@ public class WordWrapper {
 
     /**
      * Starts the next line. With trim, trailing spaces and tabs are removed first, moving the
-     * caret back one per character. Returns false without adding a break when no line is left.
+     * caret back one per character removed before it. Returns false without adding a break when no
+     * line is left.
      */
     private boolean endLine(StringBuffer data, MutableInteger currentColumn, MutableInteger currentLine,
             MutableInteger caretPos, boolean trim) {
@@ -214,7 +215,9 @@ public class WordWrapper {
                 && data.length() > 0
                 && (data.charAt(data.length() - 1) == ' ' || data.charAt(data.length() - 1) == '\t')) {
             data.deleteCharAt(data.length() - 1);
-            caretPos.value--;
+            if (caretPos.value > data.length()) {
+                caretPos.value--;
+            }
         }
 
         if (currentLine.value >= lineWidths.length) {
