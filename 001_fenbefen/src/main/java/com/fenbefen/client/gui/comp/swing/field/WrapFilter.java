@@ -97,7 +97,8 @@ public class WrapFilter extends DocumentFilter {
 
         // In overwrite mode, an insert before the end replaces as many characters as it brings,
         // never reaching past the document end.
-        if (length == 0 && wrapping && offset < bypass.getDocument().getLength()) {
+        final boolean overwriting = length == 0 && wrapping && offset < bypass.getDocument().getLength();
+        if (overwriting) {
             length = Math.min(text.length(), bypass.getDocument().getLength() - offset);
         }
 
@@ -124,7 +125,7 @@ public class WrapFilter extends DocumentFilter {
 
             StringBuffer substituted = new StringBuffer(maxLength);
 
-            substituted.append(currentText);
+            substituted.append(currentText.substring(0, offset));
             if (offset + length < bypass.getDocument().getLength()) {
                 substituted.append(currentText.substring(offset + length, bypass.getDocument().getLength()));
             }
@@ -147,7 +148,7 @@ public class WrapFilter extends DocumentFilter {
             }
         }
 
-        if (length == 0 && wrapping && offset != bypass.getDocument().getLength()) {
+        if (overwriting) {
             length = insertString.length();
         }
 
