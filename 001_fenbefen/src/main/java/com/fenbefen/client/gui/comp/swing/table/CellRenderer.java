@@ -102,6 +102,7 @@ public class CellRenderer implements TableCellRenderer {
 			if (value == null || "".equals(value) || "0".equals(value)) {
 				((ItemLabel) component).setSelectedState(false);
 			} else if ("2".equals(value)) {
+				((ItemLabel) component).setSelectedState(false);
 				((ItemLabel) component).setInvalid(true);
 			} else {
 				((ItemLabel) component).setSelectedState(true);
