@@ -153,17 +153,17 @@ public class CellStyleMap
 
     public boolean hasCellMnemonic( int row, int col)
     {
-        // Cells without a style entry report true.
+        // Cells without a style entry report false.
         if( matrix.get( row, col) == null)
-            return true;
+            return false;
 
-        // A cell with an entry and mnemonic 0 reports false, while an absent cell reports true.
+        // A cell with an entry and mnemonic 0 reports false, the same as an absent cell.
         return ( (CellStyle)matrix.get( row, col)).mnemonic != 0;
     }
 
     public int getCellMnemonic( int row, int col)
     {
-        // An absent cell gives 0, although hasCellMnemonic reports true for it.
+        // An absent cell gives 0, and hasCellMnemonic reports false for it.
         if( matrix.get( row, col) == null)
             return 0;
 
