@@ -61,7 +61,7 @@ public class ComponentCellEditor implements TableCellEditor {
                     Transferable clipContents = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this);                
                     // selectBestTextFlavor gives null when no flavor is text, so the HTML branch
                     // is skipped and plain string decoding is tried.
-                    DataFlavor textFlavor = DataFlavor.selectBestTextFlavor(clipContents.getTransferDataFlavors());
+                    DataFlavor textFlavor = clipContents == null ? null : DataFlavor.selectBestTextFlavor(clipContents.getTransferDataFlavors());
                         
                     // HTML text is checked for a table first
                     if (textFlavor != null && textFlavor.isMimeTypeEqual("text/html")) {
@@ -78,12 +78,12 @@ public class ComponentCellEditor implements TableCellEditor {
                         String s = buffer.toString();
                         
                         // Crude detection of an HTML table
-                        if (s.toLowerCase().indexOf("<table") > 0) {
+                        if (s.toLowerCase().indexOf("<table") >= 0) {
                             pastedData = DataConversion.decodeHtmlTable(s);
                         }
                     }
                     // Otherwise decode the plain text
-                    if (pastedData == null) {
+                    if (pastedData == null && clipContents != null) {
                         // A clipboard with no string flavor throws UnsupportedFlavorException
                         // here, which leaves pastedData null.
                         pastedData = DataConversion.decodeString(clipContents.getTransferData(DataFlavor.stringFlavor).toString());
@@ -366,6 +366,8 @@ public class ComponentCellEditor implements TableCellEditor {
         }
         
         // A per-cell style color, when present, takes precedence over the editor-wide color.
+        // ListBoxTableColumn stores the focus foreground through setBackground2 and the focus
+        // background through setForeground2, so the editor-wide colors are read crosswise here.
         Color styleBorderColor = table.getCellStyles().getCellBorderColor(row, column);
         
         if (styleBorderColor != null) {
