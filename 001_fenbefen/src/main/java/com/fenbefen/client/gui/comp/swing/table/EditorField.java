@@ -54,7 +54,8 @@ public class EditorField extends ChoiceComponent implements SwingPanelField {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
-				fireCaretChanged(getCaret().getDot() - e.getLength());
+				int dot = getCaret().getDot();
+				fireCaretChanged(dot >= e.getOffset() + e.getLength() ? dot - e.getLength() : Math.min(dot, e.getOffset()));
 			}
 
 			public void changedUpdate(DocumentEvent e) { }
@@ -77,7 +78,7 @@ public class EditorField extends ChoiceComponent implements SwingPanelField {
 	@Override protected EmptyTextListener createClearNextFieldListener() {
 		return new EmptyTextListener() {
 			@Override protected void onDocumentEmpty() {
-				Point p = findEditableCell(true);
+				Point p = EditorField.this.table != null ? findEditableCell(true) : null;
 				// The point holds (column, row), so y is the row and x is the column. Emptying
 				// this field clears the next editable cell.
 				if (EditorField.this.table != null && p != null) table.setValueAt("", p.y, p.x);
