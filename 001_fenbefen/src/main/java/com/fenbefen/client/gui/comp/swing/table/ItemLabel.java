@@ -137,6 +137,6 @@ public class ItemLabel extends SwingCheckBox implements SwingPanelField {
      */
     @Override
     public boolean supportsStyledRanges() {
-        return true;
+        return false;
     }
 }
