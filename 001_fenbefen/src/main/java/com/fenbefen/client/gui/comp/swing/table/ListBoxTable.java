@@ -258,6 +258,8 @@ public class ListBoxTable extends JTable {
 
 		boolean scrollingNeccessary = (getViewportHeight() < getHeight());
 
+		// SwingListBox.setConsumePageDownKeys sets the up flag and setConsumePageUpKeys the down
+		// flag, so each flag enables the opposite page action.
 		((TableUI) getUI())
 				.setPageDownEnabled(upArrowEnabled || (scrollingNeccessary && row != getRowCount() - 1));
 
@@ -272,6 +274,9 @@ public class ListBoxTable extends JTable {
 
 		Component cellRenderer = getCellRenderer(row, column).getTableCellRendererComponent(this,
 				getValueAt(row, column), false, false, row, column);
+		// A renderer painted through the renderer pane is left with no size, so it gets the
+		// cell's size before its text position is tested.
+		cellRenderer.setSize(getCellRect(row, column, true).getSize());
 
 		return ((SwingPanelField) cellRenderer).hitTest(point);
 
@@ -1030,7 +1035,7 @@ public class ListBoxTable extends JTable {
 
 		if (col >= 0) {
 			column = (ListBoxTableColumn) getColumnModel().getColumn(col);
-			cellBackgroundColor = cellStyles.getCellForeground(row, col);
+			cellBackgroundColor = cellStyles.getCellBackground(row, col);
 
 			// A cell color equal to the table background counts as unset
 			if (cellBackgroundColor != null && cellBackgroundColor.equals(getBackground()))
@@ -1081,8 +1086,8 @@ public class ListBoxTable extends JTable {
 			result = Color.BLACK;
 		else if (isRowSelected(row) && getSelectionForeground() != null)
 			result = getSelectionForeground();
-		else if (cellStyles.getCellBackground(row, col) != null)
-			result = cellStyles.getCellBackground(row, col);
+		else if (cellStyles.getCellForeground(row, col) != null)
+			result = cellStyles.getCellForeground(row, col);
 		else if (focusIsInBox && getFocusTracker().isRow(row) && getFocusRowForeground() != null)
 			result = getFocusRowForeground();
 		// check if column foreground is set and isn't the table foreground
@@ -1376,8 +1381,10 @@ public class ListBoxTable extends JTable {
 
 						String cellText = String.valueOf(getValueAt(row, column));
 
+						Graphics2D g = (Graphics2D) getGraphics();
 						result.width = new Double(getFont().getStringBounds(cellText,
-								((Graphics2D) getGraphics()).getFontRenderContext()).getWidth()).intValue();
+								g.getFontRenderContext()).getWidth()).intValue();
+						g.dispose();
 
 					}
 
