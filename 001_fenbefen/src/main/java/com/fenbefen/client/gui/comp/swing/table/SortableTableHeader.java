@@ -71,7 +71,10 @@ public class SortableTableHeader extends JTableHeader {
                     // Must use SortableTableModel!
                     SortableTableModel tm = (SortableTableModel)table.getModel();
                     TableColumnModel cm = table.getColumnModel();
-                    int column = cm.getColumnIndexAtX(e.getX());
+                    int column = h.columnAtPoint(e.getPoint());
+                    if (column < 0) {
+                        return;
+                    }
     
                     // Toggle sort order
                     if (column != tm.getSortColumn()) {
@@ -202,7 +205,7 @@ public class SortableTableHeader extends JTableHeader {
                 r.height = sumRowHeights(superRow);
             } else {
                 // The bottom header
-                r.height = modBaseHeight - modTopRowHeight - sumRowHeights(Math.max(superRow-2, 0));
+                r.height = modBaseHeight - modTopRowHeight - sumRowHeights(Math.max(superRow-1, 0));
             }
 
             // For right to left aligned tables
@@ -406,15 +409,15 @@ public class SortableTableHeader extends JTableHeader {
     }
 
     /**
-     * Adds one minimum header height times the span stored under key maxChild for each of the
+     * Adds one minimum header height times the span stored under each row's own key for each of the
      * maxChild rows, or one height per row when no span is stored. For example, maxChild 2 with
-     * span 3 and height 20 gives 120.
+     * spans 3 and 1 and height 20 gives 80.
      */
     private int sumRowHeights(int maxChild) {
         int ret = 0;
         int oneLineheight = super.getMinimumSize().height;
         for (int i = 0; i < maxChild; i++) {
-            Integer num = superColumnTOSpan.get(maxChild);
+            Integer num = superColumnTOSpan.get(i);
             if (num != null) {
                 ret += oneLineheight * num.intValue(); // Spans > 1
             } else {
