@@ -49,8 +49,10 @@ public class SortableTableModel extends DefaultTableModel {
         public int compare(Object o1, Object o2) {
             if (o1 instanceof Vector && o2 instanceof Vector) {
                 // Cells compare through toString.
-                String s1 = ((Vector) o1).elementAt(sortColumn).toString();
-                String s2 = ((Vector) o2).elementAt(sortColumn).toString();
+                Object v1 = ((Vector) o1).elementAt(sortColumn);
+                Object v2 = ((Vector) o2).elementAt(sortColumn);
+                String s1 = (v1 == null) ? "" : v1.toString();
+                String s2 = (v2 == null) ? "" : v2.toString();
 
                 int result;
                 if (sortAlpha) {
