@@ -33,7 +33,7 @@ public class SparseSelectionModel extends DefaultListSelectionModel {
     /**
      * @return Does this model have any selected indices?
      */
-    public boolean hasSelectedIndices() { return selectedIndices.length > 0; }
+    public boolean hasSelectedIndices() { return selectedIndices == null || selectedIndices.length > 0; }
     
     /**
      * @param selectedIndices those rows that are enabled for selection
