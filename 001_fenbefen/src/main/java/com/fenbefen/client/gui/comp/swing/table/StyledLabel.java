@@ -76,9 +76,24 @@ public class StyledLabel extends TextOutputLabel implements SwingPanelField {
         rectangle.width = getWidth() - (insets.left + insets.right);
         rectangle.height = getHeight() - (insets.top + insets.bottom);
 
-        // The point's x is passed unchanged; viewToModel measures it against text widths starting
-        // at zero, and it ignores the rectangle.
-        return textView.viewToModel(point.x, point.y, rectangle, new Position.Bias[1]);
+        // The point's x is shifted by the text's painted left offset; viewToModel measures it against
+        // text widths starting at zero, and it ignores the rectangle.
+        return textView.viewToModel(point.x - textLeft(), point.y, rectangle, new Position.Bias[1]);
+    }
+
+    /**
+     * Left position at which the text is painted, matching the alignment used by the text view.
+     */
+    private int textLeft() {
+        int textWidth = (int)getFontMetrics(getFont()).getStringBounds(getText(), null).getWidth();
+        switch (getHorizontalAlignment()) {
+            case SwingConstants.CENTER:
+                return (getWidth() / 2) - (textWidth / 2);
+            case SwingConstants.RIGHT:
+                return getWidth() - textWidth - getInsets().right;
+            default:
+                return getInsets().left;
+        }
     }
     
     /**
@@ -153,7 +168,8 @@ public class StyledLabel extends TextOutputLabel implements SwingPanelField {
         
         @Override
         public float getPreferredSpan(int axis) {
-            return 0.0f;
+            updateMetrics();
+            return axis == View.X_AXIS ? (float)textBounds.getWidth() : (float)metrics.getHeight();
         }
         
         private void updateMetrics() {
