@@ -148,11 +148,12 @@ public class SwingPushButton extends SwingControlPair implements IPushButton
     public boolean hasTabStop() { return false; }
 
     /**
-     * Only the view control is told about locking changes.
+     * Both controls are told about locking changes.
      */
     public void lockingStateChanged( IWindow window)
     {
         ( (IPushButton)primaryControl).lockingStateChanged( window);
+        ( (IPushButton)secondaryControl).lockingStateChanged( window);
     }
 
     public void setImageJustification( int justify)
