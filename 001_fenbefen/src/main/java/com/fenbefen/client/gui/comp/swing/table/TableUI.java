@@ -230,6 +230,7 @@ public class TableUI extends BasicTableUI {
             g.fillRect(x, i, 1, 1);
             g.fillRect(x + w - 1, i, 1, 1);
         }
+        g.dispose();
     }
 
     // Note: because of our use of the cell renderers for painting, the 
@@ -265,6 +266,7 @@ public class TableUI extends BasicTableUI {
             y += table.getRowHeight(row);
             row++;
         }
+        g.dispose();
     }
 
     private void paintGridLines(Graphics g, int cMin, int cMax) {
@@ -351,6 +353,7 @@ public class TableUI extends BasicTableUI {
                 }
             }
         }
+        g.dispose();
     }
 
     private void paintCells(Graphics g, int rMin, int rMax, int cMin, int cMax) {
@@ -364,6 +367,7 @@ public class TableUI extends BasicTableUI {
         // Renderer components are removed once painted so none stays attached to the renderer
         // pane.
         rendererPane.removeAll();
+        g.dispose();
     }
 
     private void paintCell(Graphics g, Rectangle r, int row, int column) {
@@ -407,6 +411,7 @@ public class TableUI extends BasicTableUI {
                 rendererPane.paintComponent(cellG, component, table, fitted.x - r.x - border, fitted.y - r.y,
                         fitted.width + border, fitted.height, true);
             }
+            cellG.dispose();
 
             if (tableColumn.isUnderlineEditable() && table.isCellEditable(row, column)) {
                 // Requires the renderer component to be a JComponent. The underline sits two
@@ -992,9 +997,9 @@ public class TableUI extends BasicTableUI {
                 int r = table.rowAtPoint(table.getAnchorPoint());
                 int c = table.columnAtPoint(table.getAnchorPoint());
 
-                TableCellRenderer renderer = table.getCellRenderer(r, c);
-                if (table.prepareRenderer(renderer, r, c) instanceof AbstractButton) {
-                    if (r >= 0 && c >= 0) {
+                if (r >= 0 && c >= 0) {
+                    TableCellRenderer renderer = table.getCellRenderer(r, c);
+                    if (table.prepareRenderer(renderer, r, c) instanceof AbstractButton) {
                         table.repaint(table.getCellRect(r, c, false));
                     }
                 }
