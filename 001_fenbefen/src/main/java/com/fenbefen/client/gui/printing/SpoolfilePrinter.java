@@ -62,7 +62,14 @@ public class SpoolfilePrinter implements Runnable
 				}
 				for (Object o : processList )
 				{
-					printSpoolfile((Spoolfile)o);
+					try
+					{
+						printSpoolfile((Spoolfile)o);
+					}
+					catch (RuntimeException e)
+					{
+						e.printStackTrace();
+					}
 				}
 			}
 		}
