@@ -182,8 +182,10 @@ import java.util.logging.Logger;
   @Override
   public void onDeferred() {
     // Nothing is sent while the text and cursor match the last values sent.
-    if(this.currentText.equals(this.committedText)&&this.cursorPosition==this.committedCursor)
+    if(this.currentText.equals(this.committedText)&&this.cursorPosition==this.committedCursor){
+      this.committed = false;
       return;
+    }
     this.committedText=currentText;
     this.committedCursor=cursorPosition;
     super.getSession().dispatchEvent(
