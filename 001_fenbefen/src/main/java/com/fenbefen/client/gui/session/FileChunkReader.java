@@ -14,7 +14,7 @@ class FileChunkReader{
     private final byte[] buffer;
     private final long fileLength;
     private final long lastModified;
-    private int totalRead = 0;
+    private long totalRead = 0;
     private int bytesRead = 0;
     private boolean eof = false;
 
@@ -51,9 +51,8 @@ class FileChunkReader{
             // One call may take several underlying reads. It stops at end of stream or when the
             // buffer counts as full.
             while ((x = stream.read(buffer,count,buffer.length - count)) != -1){
-                if (count < buffer.length - 1){
-                    count += x;
-                } else{
+                count += x;
+                if (count >= buffer.length){
                     break;
                 }
             }
@@ -62,8 +61,9 @@ class FileChunkReader{
         }
         bytesRead = count;
         totalRead += count;
-        // End of file is reached only when the running total equals the length captured at open.
-        eof = totalRead == fileLength;
+        // End of file is reached when the running total equals the length captured at open, or
+        // when the stream itself reports its end.
+        eof = totalRead == fileLength || x == -1;
     }
 
     byte[] getBytes(){
