@@ -22,8 +22,8 @@ public class FramePanel extends BaseGuiComponent {
 		super.update(h);
 		final int depth_=h.getShort(0x2001);
 		// The short is read as unsigned and shifted down, so 65534 becomes -2. The value 32768
-		// itself is kept as is.
-		final int depth=depth_>32768?depth_-65536:depth_;
+		// becomes -32768.
+		final int depth=depth_>=32768?depth_-65536:depth_;
 		final GuiColor foreground=FontColorObjects.getForeground(h.getHeader(),h.getPosition());
 		// The color is resolved before deferring. The line color changes only when a foreground
 		// was found.
