@@ -703,10 +703,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends the id of the focused component of the current window
 	 */
 	private void sendFieldLength() {
-		// Picks the window whose id equals the number of registered windows. With ids 1, 2 and 3
-		// that is window 3, which is also the current window when ids run from 1 without gaps.
-		PanelSessionWindow window = windowRegistry.createWindow(
-				windowRegistry.windows.size());
+		// Picks the current window, which is the one with the highest registered id.
+		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent component
 				= window.getFocusedComponent();
 		sendAction(
@@ -720,7 +718,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends the id of the last component of the current window
 	 */
 	private void sendFieldLengthLast() {
-		PanelSessionWindow window = windowRegistry.createWindow(windowRegistry.windows.size());
+		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent field = window.getCurrentComponent();
 		sendAction(
 				window.getWindowId(),
@@ -793,7 +791,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				Toolkit.getDefaultToolkit().getSystemClipboard()
 					.getContents(this);
 		try {
-			if (t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+			if (t != null && t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 				result = t.getTransferData(
 						DataFlavor.stringFlavor).toString();
 			}
@@ -992,7 +990,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends the index pair of the current window to the server.
 	 */
 	private void sendIndexPair() {
-		PanelSessionWindow panelSession = windowRegistry.createWindow(windowRegistry.windows.size());
+		PanelSessionWindow panelSession = windowRegistry.getCurrentWindow();
 		int[] indexPair = panelSession.getFocusedListBoxAndColumn();
 		sendAction(
 				panelSession.getWindowId(),
@@ -1754,7 +1752,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			contentHeaderText = Messages.getString("CERTIFICATE_WARNING.T01.CONTENT_HEADER");
 			// "@1" becomes the certificate, or nothing when it is null, and "@2" becomes the
 			// configured server.
-			headerText = headerPrefix.replaceAll("@1", (certificate == null) ? "" : certificate);
+			headerText = headerPrefix.replace("@1", (certificate == null) ? "" : certificate);
 			headerText = headerText.replaceAll("@2", getClientSettings().getStringSetting("Server"));
 		} else if (reason == 2) {
 			enableContinue = false;
