@@ -249,7 +249,10 @@ public class HostKeyEvent extends BaseGuiComponent
         {
         // Nothing is sent when neither text nor cursor changed since the last dispatch.
         if ((currentText.equals(committedText)) && (cursorPos == sentCursor))
+            {
+            committedFlag = false;
             return;
+            }
 
         sentCursor = cursorPos;
         committedText = currentText;
