@@ -43,6 +43,7 @@ class ListBoxColumnState {
     private boolean cellEditable[] = null;
     private boolean cellEnabled[] = null;
     private boolean underlined = false;
+    private IntCallback pageCallback = null;
 
     ListBoxColumnState(SessionContext context, AttributeSet2 tree, boolean editable) {
         this.context = context;
@@ -78,13 +79,17 @@ class ListBoxColumnState {
         int lastStyleIndex = this.styleIndex;
         styleIndex = tree.getShort(0x20f7);
         if (lastStyleIndex != styleIndex) {
+            if (pageCallback != null) {
+                context.removeIntCallback(pageCallback);
+                pageCallback = null;
+            }
             BaseGuiComponent page = context.getPageById(styleIndex);
             if (page != null) {
                 embedControl(page.getField());
             } else {
                 // The page is not known yet. The callback waits for a page with the current
                 // styleIndex, embeds it once and then removes itself.
-                context.addIntCallback(new IntCallback() {
+                pageCallback = new IntCallback() {
                     public void accept(int targetPageId) {
                         if (styleIndex != targetPageId) {
                             return;
@@ -92,8 +97,10 @@ class ListBoxColumnState {
                         BaseGuiComponent page = context.getPageById(styleIndex);
                         embedControl(page.getField());
                         context.removeIntCallback(this);
+                        pageCallback = null;
                     }
-                });
+                };
+                context.addIntCallback(pageCallback);
             }
         }
 
