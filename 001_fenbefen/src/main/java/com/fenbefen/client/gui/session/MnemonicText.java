@@ -29,7 +29,7 @@ class MnemonicText {
         label=aaText;
       else{
         label=aaText.substring(0,aaText.indexOf('\t'));
-        text=text.substring(Math.min(aaText.indexOf('\t')+1,aaText.length()-1));
+        text=text.substring(aaText.indexOf('\t')+1);
       }
     }
     final MnemonicInfo info = new MnemonicInfo(text);
