@@ -33,7 +33,7 @@ public class RectangleField extends BaseGuiComponent
 			// Attribute 8193 arrives as an unsigned 16-bit value and is turned signed, so 65535
 			// becomes -1 and 40000 becomes -25536.
 			int d = attributeSet.getShort(8193);
-			if (d > 32768) d -= 65536; //Handle signed field
+			if (d >= 32768) d -= 65536; //Handle signed field
 			depth = d;
 		}
 		final GuiColor color = FontColorObjects.getForeground(attributeSet.getHeader(), attributeSet.getPosition());
