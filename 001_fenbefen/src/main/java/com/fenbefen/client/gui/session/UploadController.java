@@ -145,7 +145,12 @@ class UploadController
                         new Runnable() {
                             public void run()
                             {
-                                abortUpload("Upload aborted", reqId);
+                                new Thread(new Runnable() {
+                                    public void run()
+                                    {
+                                        abortUpload("Upload aborted", reqId);
+                                    }
+                                }).start();
                             }
                         });
                 progressDialog.setVisible(true);
