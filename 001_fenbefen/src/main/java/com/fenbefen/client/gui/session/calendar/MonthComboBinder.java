@@ -42,7 +42,12 @@ public class MonthComboBinder {
 						// Unknown text leaves the month unchanged but still refreshes and commits.
 						for (int i = 0; i < monthNames.length; i++) {
 							if (month.equals(monthNames[i])) {
-								dialog.getCalendar().set(Calendar.MONTH, i);
+								Calendar cal = dialog.getCalendar();
+								int day = cal.get(Calendar.DAY_OF_MONTH);
+								cal.set(Calendar.DAY_OF_MONTH, 1);
+								cal.set(Calendar.MONTH, i);
+								cal.set(Calendar.DAY_OF_MONTH, Math.min(day,
+										cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 								break;
 							}
 						}
