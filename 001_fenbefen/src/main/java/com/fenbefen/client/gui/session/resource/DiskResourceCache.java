@@ -64,7 +64,10 @@ public class DiskResourceCache
                 {
                 res.apply(null, false);
                 // The map is updated on the GUI thread, after apply.
-                loadedByName.put(res.getName2().lookupKey(), EMPTY_MARKER);
+                synchronized (DiskResourceCache.this)
+                    {
+                    loadedByName.put(res.getName2().lookupKey(), EMPTY_MARKER);
+                    }
                 }
             });
         }
@@ -78,9 +81,12 @@ public class DiskResourceCache
                 res.apply(preparsed, true);
                 // An existing value is kept unless overwrite is set. Disk loads pass false; server
                 // and URL loads pass true.
-                if ((loadedByName.get(res.getName2().lookupKey()) == null) || (overwrite))
+                synchronized (DiskResourceCache.this)
                     {
-                    loadedByName.put(res.getName2().lookupKey(), preparsed);
+                    if ((loadedByName.get(res.getName2().lookupKey()) == null) || (overwrite))
+                        {
+                        loadedByName.put(res.getName2().lookupKey(), preparsed);
+                        }
                     }
                 }
             });
@@ -128,7 +134,6 @@ public class DiskResourceCache
                     catch (Resource.ResourceException e)
                         {
                         e.printStackTrace();
-                        return;
                         }
                     catch (ResourcePath.InvalidPathException e)
                         {
@@ -269,6 +274,12 @@ public class DiskResourceCache
         catch (Exception e)
             {
             e.printStackTrace();
+            PendingRequest req = (PendingRequest)pendingByName.remove(name.lookupKey());
+            if (req != null)
+                {
+                for (int i = 0; i < req.waiterCount(); i++)
+                    notifyEmpty(req.getWaiter(i));
+                }
             }
         }
 
@@ -324,14 +335,15 @@ public class DiskResourceCache
             }
 
         // The extra 4026 bytes let every read of up to 4026 bytes fit at any offset up to the file
-        // length. A 10000-byte file gets a 14026-byte array, which is returned at that padded
-        // length.
+        // length. A 10000-byte file gets a 14026-byte array, which is trimmed to the bytes read
+        // before it is returned.
         byte data[] = new byte[(int)file.length() + 4026];
         InputStream is = null;
+        int len = 0;
         try
             {
             is = new FileInputStream(file);
-            int len = 0, read = 0;
+            int read = 0;
             while ((read = is.read(data, len, 4026)) > 0)
                 {
                 len += read;
@@ -356,7 +368,9 @@ public class DiskResourceCache
             catch (IOException e)
                 { e.printStackTrace(); }
             }
-        return data;
+        byte result[] = new byte[len];
+        System.arraycopy(data, 0, result, 0, len);
+        return result;
         }
 
     public synchronized void clearAll()
