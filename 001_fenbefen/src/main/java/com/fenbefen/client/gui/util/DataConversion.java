@@ -35,7 +35,7 @@ public class DataConversion
         		output.append("<td>");
         		Object data = matrix.get(row, col);
         		if(data != null)
-        			output.append(data);
+        			output.append(escapeHtml(String.valueOf(data)));
         		output.append("</td>");
         	}
         	output.append("</tr>");
@@ -43,6 +43,16 @@ public class DataConversion
         
         output.append("</table></html>");
         return output.toString();
+	}
+	
+	private static String escapeHtml(final String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+	
+	private static String unescapeHtml(final String text)
+	{
+		return text.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 	}
 	
 	/**
@@ -80,7 +90,7 @@ public class DataConversion
             	// td is stored, even an empty one, which keeps columns aligned.
             	String filtered4 = filtered3.replaceAll("\\<.*?\\>", "");
             	
-            	matrix.put(row, col, filtered4);
+            	matrix.put(row, col, unescapeHtml(filtered4));
             	col++;
             }
             row++;
