@@ -257,7 +257,7 @@ public class FontInfo
                 break;
                 
             case 5:                       //VIO
-                if (size == 0)
+                if (requestedSize == 0)
                 {
                     name = FontInfo.helveticaPrefix + FontInfo.helveticaSizes[0] + "pt";
                 }
@@ -447,10 +447,11 @@ public class FontInfo
         int newSize;
         if (family == 5)
         {
-            // The tables are indexed by requestedSize - 2, so this path needs a requested VIO size
-            // from 2 to 18.
-            int vioWidth  = (int) (FontInfo.vioWidths[requestedSize - 2] * widthScale);
-            int vioHeight = (int) (FontInfo.vioHeights[requestedSize - 2] * heightScale);
+            // The tables are indexed by size minus 2; a request of 0 scales from the smallest
+            // VIO size, and the path needs a request of at most 18.
+            int vioIndex  = Math.max(requestedSize, 2) - 2;
+            int vioWidth  = (int) (FontInfo.vioWidths[vioIndex] * widthScale);
+            int vioHeight = (int) (FontInfo.vioHeights[vioIndex] * heightScale);
             // Starting from the area of VIO size 2 (5 x 12 = 60) admits only candidates at least
             // that large. With >=, ties go to the later size, e.g. size 4 (6 x 10) replaces size
             // 2.
@@ -496,7 +497,7 @@ public class FontInfo
 
             // The smaller level wins, e.g. width 1.3 (level 3) and height 0.9 (level 1) give 2 *
             // (1 - 2) = -2, so a request of 12 becomes 10.
-            newSize = requestedSize + sizeDelta;
+            newSize = ((requestedSize == 0) ? 10 : requestedSize) + sizeDelta;
         }
 
         // Returns a new FontInfo resolved against the current mapping and font setting, and this
