@@ -54,7 +54,7 @@ public class MnemonicInfo
             group = matcher.group( 1 ) + matcher.group( 2 );
             group = group.replaceAll( "\\\\", "\\\\\\\\" );
             group = group.replaceAll( "\\$", "\\\\\\$" );
-            text  = matcher.replaceAll( group );
+            text  = matcher.replaceFirst( group );
             
             // determine the mnemonic index by counting the number of double && characters prior to the mnemonic,
             // subtracting that total from the mnemonic location, after removing all && characters
