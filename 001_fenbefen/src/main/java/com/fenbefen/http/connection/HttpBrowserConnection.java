@@ -155,13 +155,20 @@ public class HttpBrowserConnection extends BaseConnection implements PermissionC
 
     InputStream input = connection.getInputStream();
     byte[] bodySrc = null;
-    if (contentLength < 1)
+    try
     {
-      bodySrc = StreamUtils.readAll(input);
+      if (contentLength < 1)
+      {
+        bodySrc = StreamUtils.readAll(input);
+      }
+      else
+      {
+        bodySrc = StreamUtils.readFixed(input, contentLength);
+      }
     }
-    else
+    finally
     {
-      bodySrc = StreamUtils.readFixed(input, contentLength);
+      input.close();
     }
     
     this.response.setBody(bodySrc);
