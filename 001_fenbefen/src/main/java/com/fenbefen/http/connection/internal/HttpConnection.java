@@ -135,6 +135,10 @@ public class HttpConnection {
             connected = false;
         } catch (IOException ioe) {
             return;
+        } finally {
+            connected = false;
+            try { inputStream.close(); } catch (IOException e) { }
+            try { socket.close(); } catch (IOException e) { }
         }
     }
 
