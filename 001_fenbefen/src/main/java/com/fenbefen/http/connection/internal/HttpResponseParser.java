@@ -20,6 +20,7 @@ public abstract class HttpResponseParser {
     }
 
     protected HttpResponseParser(HttpConnection connection) {
+        this.connection = connection;
     }
 
     /**
