@@ -35,6 +35,7 @@ public class KeepAliveBodyReader extends HttpResponseParser {
         if (contentLength == -1) {
             if (!"keep-alive".equalsIgnoreCase(connection)) {
                 response.setBody(StreamUtils.readAll(si));
+                this.connection.close();
             }
         } else {
             // With a length, exactly that many bytes are read, and the connection stays open only
