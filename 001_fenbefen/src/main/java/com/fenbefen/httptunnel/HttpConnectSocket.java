@@ -90,6 +90,7 @@ public class HttpConnectSocket extends TunnelSocket {
         } else {
 
           this.socket = base.createSocket(proxyHost, proxyPort, blocking);
+          try {
 
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "HTTP CONNECT to HTTP proxy starting:");
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "    - HTTP proxy at " + proxyHost + ":"
@@ -192,6 +193,15 @@ public class HttpConnectSocket extends TunnelSocket {
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
               "HTTP CONNECT to HTTP proxy established a connection to " + hostName + ":"
                   + hostPort);
+          } finally {
+            if (!connected) {
+              try {
+                this.socket.close();
+              } catch (IOException ignored) {
+                // Keep the original failure.
+              }
+            }
+          }
         }
       }
     }
