@@ -113,9 +113,14 @@ public class HttpInputStream extends InputStream {
     if (n < 0) {
       throw new IOException("Cannot skip backwards");
     }
-    // Reads at most one block's remainder into a scratch array of n bytes, so the count returned
-    // may be less than n.
-    return read(new byte[(int) n]);
+    // Skips at most one block's remainder, so the count returned may be less than n.
+    if ((n == 0) || (read() < 0)) {
+      return 0;
+    }
+    int count = (int) Math.min(n - 1, remaining);
+    position += count;
+    remaining -= count;
+    return count + 1L;
   }
 
   /** {@inheritDoc} */
