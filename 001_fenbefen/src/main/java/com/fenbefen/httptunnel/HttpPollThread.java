@@ -364,12 +364,14 @@ public class HttpPollThread extends Thread {
         // connection broken down - close I/O pipes
         outputPipe.close();
         inputPipe.close();
+        signalDone();
         return;
       }
       if( this.response.getStatusCode() != 200 ) {
         // wrong response status - close I/O pipes
         outputPipe.close();
         inputPipe.close();
+        signalDone();
         return;
       }
       // A data reply has a 12 byte header, then the payload, then a 4 byte session id.
@@ -378,11 +380,15 @@ public class HttpPollThread extends Thread {
         // invalid response data - close I/O pipes
         outputPipe.close();
         inputPipe.close();
+        signalDone();
         return;
       }
       switch( readInt(serverData, 0x00) ) {
         case 0x5aa1baba: // TUNNEL_DATA
           if( serverData.length < 16 ) {
+            outputPipe.close();
+            inputPipe.close();
+            signalDone();
             return;
           }
           flags = readInt(serverData, 8);
@@ -436,6 +442,7 @@ public class HttpPollThread extends Thread {
           // Set so that no close packet is sent back after an invalid packet.
           remoteClosed = true;
           running = false;
+          signalDone();
           return;
       }
       // With linger 0 the loop stops at once. Otherwise it stops once the input pipe is drained.
@@ -484,6 +491,13 @@ public class HttpPollThread extends Thread {
       logResponse(this.response);
     }
     // Wakes closeTunnel() if it is waiting for the end of transmission.
+    synchronized(lock) {
+      done = true;
+      lock.notify();
+    }
+  }
+  
+  private void signalDone() {
     synchronized(lock) {
       done = true;
       lock.notify();
