@@ -196,6 +196,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     // Now use the browser connection.
     connection = ConnectionFactory.createBrowserConnection(new HostPort(hostName, hostPort),
         useSsl, verifyCertificate);
+    chain.reset();
     tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer, hostHeader,
         0);
     if (tryConnect(userAgent, "HTTP POST and Browser network layer")) {
@@ -205,6 +206,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     // Now use the browser connection.
     connection = ConnectionFactory.createBrowserConnection(new HostPort(hostName, hostPort),
         useSsl, verifyCertificate);
+    chain.reset();
     tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer, hostHeader,
         1);
     if (tryConnect(userAgent, "HTTP GET and Browser network layer")) {
