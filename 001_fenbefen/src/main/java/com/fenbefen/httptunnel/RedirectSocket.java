@@ -69,6 +69,7 @@ public class RedirectSocket extends TunnelSocket {
 		SocketFactoryBase factory = (nextFactory != null) ? nextFactory : new DirectSocketFactory(); 
 		factory.setAddressProvider(addressProvider);
 		this.socket = factory.createSocket(remoteHost, remotePort, secure);
+		try {
 
 		Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "TunnelDaemon Redirect Connection starting:");
 		Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "    - TunnelDeamon at " + host + ":" + port);
@@ -125,6 +126,15 @@ public class RedirectSocket extends TunnelSocket {
 		// connected becomes true only after a STATUS_OK reply, so a constructed RedirectSocket
 		// always reports true.
 		connected  = true;
+		} finally {
+			if (!connected) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+		}
 		Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "TunnelDaemon Redirect Connection established to " + redirectHost + ":" + redirectPort + " (relative to TunnelDaemon)");
 	}	
 
