@@ -135,9 +135,17 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
             // Direct mode: open a connection to the SOCKS server, then ask it to relay to
             // host:port.
             this.socket = nextFactory.createSocket(proxyHost, proxyPort, verbose);
-            this.inputStream = socket.getInputStream();
-            this.outputStream = socket.getOutputStream();
-            negotiateSocks4();
+            try
+            {
+                this.inputStream = socket.getInputStream();
+                this.outputStream = socket.getOutputStream();
+                negotiateSocks4();
+            }
+            catch(IOException ioex)
+            {
+                socket.close();
+                throw ioex;
+            }
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "SOCKS4 Redirect Connection established to "+host+":"+port+", using direct SOCKS4 negotiation");
         }
         else
@@ -242,6 +250,10 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
         // not a name.
         InetAddress hostAddr = InetAddress.getByName(host);
         byte[] ipaddr        = hostAddr.getAddress();
+        if(ipaddr.length != 4)
+        {
+            throw new SocketException("SOCKS4 supports only IPv4 destination addresses");
+        }
         // Encoded with the platform default charset.
         byte[] username8     = username.getBytes();
         // Layout: version, command, 2-byte port, 4-byte IP, username, 0 terminator, so 8 fixed
@@ -281,6 +293,10 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
         while(gotbytes < 8)
         {
             bytesread = inputStream.read(reply, gotbytes, 8-gotbytes);
+            if(bytesread < 0)
+            {
+                throw new SocketException("connection closed by SOCKS4 server");
+            }
             gotbytes  = gotbytes + bytesread;
         }
         // The reply version byte must be 0, not the request's 4.
