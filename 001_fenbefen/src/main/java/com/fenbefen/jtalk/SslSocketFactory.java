@@ -200,13 +200,18 @@ public class SslSocketFactory extends SocketFactoryBase {
 			return createJTalkSocket(host, port, timeout, secure);
 		} else {
 			// The default JSSE factory layers TLS over the socket from nextFactory, so nextFactory
-			// must be set in this mode. Because autoClose is false, closing the SSLSocket leaves
-			// the underlying socket open.
+			// must be set in this mode. Because autoClose is true, closing the SSLSocket also closes
+			// the underlying socket.
 			final SSLSocketFactory factory = (SSLSocketFactory)SSLSocketFactory.getDefault();
-			final SSLSocket socket = (SSLSocket)factory.createSocket(nextFactory.createSocket(host, port, secure), host, port, false);
+			final SSLSocket socket = (SSLSocket)factory.createSocket(nextFactory.createSocket(host, port, secure), host, port, true);
 			// The handshake is forced here, so TLS failures surface as an IOException from
 			// createSocket rather than on the first read or write.
-			socket.startHandshake();
+			try {
+				socket.startHandshake();
+			} catch (IOException e) {
+				socket.close();
+				throw e;
+			}
 			return socket;
 		}
 	}
