@@ -149,11 +149,13 @@ public class RecordLayer
             // the sleep may be zero or negative and is skipped.
             sleepTime = Math.min(sleepTime, 250L);
             if (sleepTime > 0) {
-                // An interrupt only ends this sleep early. The loop keeps polling until the
-                // deadline.
+                // An interrupt ends the poll: the interrupt flag is restored and the read
+                // stops with an interrupted I/O exception.
                 try {
                     Thread.sleep(sleepTime);
                 } catch(InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted while waiting for record");
                 }
             }
             
