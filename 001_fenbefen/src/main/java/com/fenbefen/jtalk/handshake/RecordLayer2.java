@@ -98,13 +98,13 @@ public class RecordLayer2 {
         try {
             this.writeCipher.init(this.writeIv);
         } catch (CipherException e) {
-            System.out.println("transmitChangeCipherSpec: " + e);
+            throw new IllegalStateException("transmitChangeCipherSpec: " + e, e);
         }
         if (this.writeCipher instanceof CipherMode) {
             try {
                 ((CipherMode) this.writeCipher).setIv(generator.getIv());
             } catch (CipherException e) {
-                System.out.println("transmitChangeCipherSpec: " + e);
+                throw new IllegalStateException("transmitChangeCipherSpec: " + e, e);
             }
         }
     }
@@ -139,13 +139,13 @@ public class RecordLayer2 {
         try {
             this.readCipher.init(this.readIv);
         } catch (CipherException e) {
-            System.out.println("receiveChangeCipherSpec: " + e);
+            throw new IllegalStateException("receiveChangeCipherSpec: " + e, e);
         }
         if (this.readCipher instanceof CipherMode) {
             try {
                 ((CipherMode) this.readCipher).setIv(generator.getIv());
             } catch (CipherException e) {
-                System.out.println("receiveChangeCipherSpec: " + e);
+                throw new IllegalStateException("receiveChangeCipherSpec: " + e, e);
             }
         }
     }
