@@ -1262,6 +1262,10 @@ public class SslClientHandshake extends SslStream {
         // check the first certificate's commonName against the host name
         //
 
+        if (certificateChain.size() == 0) {
+            throw new BaseException("No certificate in certificate chain from server", 2, 42);
+        }
+
         Certificate certificateZero = (Certificate) certificateChain.elementAt(0);
 
         String commonName = certificateZero.getSubjectCommonName();
