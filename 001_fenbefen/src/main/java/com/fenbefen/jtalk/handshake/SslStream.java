@@ -67,6 +67,9 @@ public abstract class SslStream
     }
 
     public int available() throws IOException {
+        if (this.pendingRecord != null) {
+            return this.pendingRecord.getLength();
+        }
         if (this.readNextRecord(false)) {
             return 0;
         }
