@@ -84,7 +84,11 @@ public class RsaCipher extends AsymmetricCipher {
 	public void generateKeysUsing(int keylen, int certainty, Random prg) {
 		// Create 2 random prime numbers of keylen bits length
 		BigInteger p = new BigInteger(keylen, certainty, prg);
+		while (p.subtract(ByteUtils.ONE).mod(new BigInteger("65537")).signum() == 0)
+			p = new BigInteger(keylen, certainty, prg);
 		BigInteger q = new BigInteger(keylen, certainty, prg);
+		while (q.subtract(ByteUtils.ONE).mod(new BigInteger("65537")).signum() == 0)
+			q = new BigInteger(keylen, certainty, prg);
 
 		// Create the modulus of the key
 		BigInteger n = p.multiply(q);
@@ -196,6 +200,8 @@ public class RsaCipher extends AsymmetricCipher {
 		BigInteger n = ((RsaPublicKey) pubkey).getModulus();
 		BigInteger e = ((RsaPublicKey) pubkey).getExponent();
 		BigInteger m = toBigInteger(data);
+		if (m.compareTo(n) >= 0)
+			throw new IllegalArgumentException("Data block is too large for the modulus");
 		BigInteger c = m.modPow(e, n);
 
 		return toBytes(c);
