@@ -563,8 +563,10 @@ public class Certificate {
         // Setups public key data
         this.publicKeyOid = (int[])oid.getValue();
         this.publicKeyAlgorithm = oid.getOidName();
-        // The algorithm sequence must hold a second element, whose value is cast to byte[].
-        this.publicKeyParams = (byte[])publicKeyParams.getValue();
+        // The algorithm sequence must hold a second element. Its value is kept only when it is a
+        // byte[]; other values (such as a curve identifier) leave the params null.
+        Object publicKeyParamsValue = publicKeyParams.getValue();
+        this.publicKeyParams = (publicKeyParamsValue instanceof byte[]) ? (byte[])publicKeyParamsValue : null;
         this.publicKey = (byte[])publicKey.getValue();
     }
     
@@ -639,12 +641,12 @@ public class Certificate {
         ObjectIdentifier oid = (ObjectIdentifier)signatureAlgorithm.readNext();
         
         // Takes algorithm params
-        Asn1Object signatureParams = signatureAlgorithm.readNext();
+        Asn1Object signatureParams = signatureAlgorithm.hasMoreElements() ? signatureAlgorithm.readNext() : null;
         
         // Setups signature data
         this.signatureOid = (int[])oid.getValue();
         this.signatureAlgorithm = oid.getOidName();
-        this.signatureParams = (byte[])signatureParams.getValue();
+        this.signatureParams = (signatureParams != null) ? (byte[])signatureParams.getValue() : null;
     }
 
     /**
