@@ -61,7 +61,7 @@ public class CbcMode extends CipherMode
     this.cipher = cipher;
 
     // initial has chain value
-    iv2 = new byte[cipher.getKeySize()];
+    iv2 = new byte[cipher.getBlockSize2()];
     ByteUtils.fillBytes((byte)0, iv2);
   }
 
@@ -96,7 +96,7 @@ public class CbcMode extends CipherMode
     cipher.init(key);
 
     // initial has chain value
-    iv2 = new byte[cipher.getKeySize()];
+    iv2 = new byte[cipher.getBlockSize2()];
     ByteUtils.fillBytes((byte)0, iv2);
   }
 
@@ -171,6 +171,8 @@ public class CbcMode extends CipherMode
     int padding = 0;
     if (incomplete == true)
       padding = cipherLen - (data.length % cipherLen);
+    else if ((data.length % cipherLen) != 0)
+      throw new CipherException("CBC: encrypt - plaintext not integral number of cipher length");
 
     int totalLen = data.length + padding;
     int blocks = totalLen / cipherLen;
