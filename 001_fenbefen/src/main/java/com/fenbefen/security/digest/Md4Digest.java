@@ -140,13 +140,14 @@ public class Md4Digest extends Digest {
         ByteUtils.writeLongLE(C, this.buffer, 8, 4);
         ByteUtils.writeLongLE(D, this.buffer, 12, 4);
 
-        // Returns the shared buffer, which reset() keeps, so the next hash or digest call
+        // Returns the shared buffer; reset() replaces it, so only a later direct hash call
         // overwrites arrays returned earlier.
         return this.buffer;
     }
 
     public void reset() {
         stream = new ByteArrayOutputStream();
+        buffer = new byte[BLOCK_SIZE];
     }
 
     public void update(byte[] input) {
