@@ -1,17 +1,20 @@
 package com.fenbefen.security.random;
 
 import com.fenbefen.security.digest.Sha1Digest;
-import com.fenbefen.system.io.ByteUtils;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 public class SecureRandomSource {
    private Sha1Digest digest = null;
    private byte[] buffer = null;
+   private byte[] state = null;
    private int pos = 0;
 
    private int digestSize = 0;
 
    public SecureRandomSource() {
-      this(ByteUtils.longToBytes(System.currentTimeMillis()));
+      this(new SecureRandom().generateSeed(32));
    }
 
    public SecureRandomSource(byte[] seed) {
@@ -20,7 +23,19 @@ public class SecureRandomSource {
 
       digest.reset();
       digest.update(seed);
+      state = digest.digest();
+      nextBlock();
+   }
+
+   private void nextBlock() {
+      byte[] in = Arrays.copyOf(state, state.length + 1);
+      digest.reset();
+      digest.update(in);
       buffer = digest.digest();
+      in[state.length] = 1;
+      digest.reset();
+      digest.update(in);
+      state = digest.digest();
       pos = 0;
    }
 
@@ -35,12 +50,9 @@ public class SecureRandomSource {
       byte val = buffer[pos];
       ++pos;
 
-      // buffer used up: rehash it to get the next block
+      // buffer used up: derive the next block from the internal state
       if (pos == digestSize) {
-         digest.reset();
-         digest.update(buffer);
-         buffer = digest.digest();
-         pos = 0;
+         nextBlock();
       }
       return val;
    }
