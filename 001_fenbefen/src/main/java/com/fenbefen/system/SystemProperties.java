@@ -179,8 +179,8 @@ public class SystemProperties implements PermissionCallback {
                 endIndex = line.indexOf("\"", begIndex + 1);
                 equalIndex = line.indexOf(",", endIndex + 1);
                 closeIndex = line.indexOf(")", equalIndex + 1);
-                // Lines with no ')' after the comma are skipped.
-                if(closeIndex == -1) {
+                // Lines with no quoted name or no ')' after the comma are skipped.
+                if(endIndex == -1 || closeIndex == -1) {
                     continue;
                 }
                 name = line.substring(begIndex + 1, endIndex).trim();
@@ -193,6 +193,7 @@ public class SystemProperties implements PermissionCallback {
             }
             reader.close();
         } catch (IOException e) { preferences = null; }
+        finally { if(reader != null) { try { reader.close(); } catch (IOException e) { } } }
     }
 
     private void clearPreferences() {
