@@ -56,7 +56,7 @@ public class Asn1BitString extends Asn1Object
 		}
 		else
 		{
-			sb.append(ByteUtils.toHex(content, 1, 65));
+			sb.append(ByteUtils.toHex(content, 1, 64));
 			sb.append(" (only first 64 bytes shown)");
 		}
 		return sb.toString();
