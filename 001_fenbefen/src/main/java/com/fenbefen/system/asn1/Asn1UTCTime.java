@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Asn1UTCTime extends Asn1Object
 {
@@ -93,7 +94,7 @@ public class Asn1UTCTime extends Asn1Object
 			year += 1900;
 		else
 			year += 2000;
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		cal.clear();
 		cal.set(year, month -1, day, hour, minute, second);
 		cal.add(Calendar.HOUR, -zoneh);
