@@ -26,17 +26,17 @@ public class Ia5String extends StringType {
     // accessors
 
     /** Returns the ASN.1 tag for this type.
-     * Identifies the ASN.1 type tag value, {@code TAG_PRINTABLE_STRING}.
+     * Identifies the ASN.1 type tag value, {@code TAG_IA5_STRING}.
      * @return ASN.1 tag value for this ASN.1 type.
      */
     public int getTag() {
-        return TAG_PRINTABLE_STRING;
+        return TAG_IA5_STRING;
     }
 
     /** Implementation of {@code Asn1Object.getTypeName()}, to provide a name string for this object type.
-     * @return {@code "PRINTABLE STRING"}
+     * @return {@code "IA5 STRING"}
      */
     public String getTypeName() {
-        return "PRINTABLE STRING";
+        return "IA5 STRING";
     }
 }
