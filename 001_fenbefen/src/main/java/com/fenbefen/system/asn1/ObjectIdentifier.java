@@ -44,6 +44,9 @@ public class ObjectIdentifier extends Asn1Object {
             n3 = 0;
             do {
                 n4 = ais.read();
+                if (n4 < 0) {
+                    break;
+                }
                 n3 = (n3 << 7) | (n4 & 0x7f);
             } while ((n4 & 0x80) == 0x80);
             v.addElement(new Integer(n3));
