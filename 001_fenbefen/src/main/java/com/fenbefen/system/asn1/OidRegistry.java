@@ -135,12 +135,17 @@ public class OidRegistry
     return true;
   } // load (...)
   
-  // Returns false only if the file cannot be opened; the result of reading it is not checked.
+  // Returns false if the file cannot be opened or read.
   public static boolean load (String a_filename)
   {
     // FileNotFoundException is an IOException, so a missing or unreadable file lands in the catch
     // and gives false.
-    try { load (new FileInputStream (a_filename)); return true; }
+    try
+    {
+      FileInputStream l_fis = new FileInputStream (a_filename);
+      try { return load (l_fis); }
+      finally { l_fis.close (); }
+    }
     catch (IOException l_ioexc) { return false; }
   } //(String)
   
@@ -824,7 +829,7 @@ public class OidRegistry
     register ( new int[] {1,3,36,3,3,1,1,512,2}, "rsaSignatureWithsha1_l512_l2" );
     register ( new int[] {1,3,36,3,3,1,1,640,2}, "rsaSignatureWithsha1_l640_l2" );
     register ( new int[] {1,3,36,3,3,1,1,768,2}, "rsaSignatureWithsha1_l768_l2" );
-    register ( new int[] {1,3,36,3,3,1,1,892,2}, "rsaSignatureWithsha1_l896_l2" );
+    register ( new int[] {1,3,36,3,3,1,1,896,2}, "rsaSignatureWithsha1_l896_l2" );
     register ( new int[] {1,3,36,3,3,1,1,1024,2}, "rsaSignatureWithsha1_l1024_l2" );
     register ( new int[] {1,3,36,3,3,1,1,512,3}, "rsaSignatureWithsha1_l512_l3" );
     register ( new int[] {1,3,36,3,3,1,1,640,3}, "rsaSignatureWithsha1_l640_l3" );
@@ -850,7 +855,7 @@ public class OidRegistry
     register ( new int[] {1,3,36,3,3,1,2,512,2}, "rsaSignatureWithripemd160_l512_l2" );
     register ( new int[] {1,3,36,3,3,1,2,640,2}, "rsaSignatureWithripemd160_l640_l2" );
     register ( new int[] {1,3,36,3,3,1,2,768,2}, "rsaSignatureWithripemd160_l768_l2" );
-    register ( new int[] {1,3,36,3,3,1,2,892,2}, "rsaSignatureWithripemd160_l896_l2" );
+    register ( new int[] {1,3,36,3,3,1,2,896,2}, "rsaSignatureWithripemd160_l896_l2" );
     register ( new int[] {1,3,36,3,3,1,2,1024,2}, "rsaSignatureWithripemd160_l1024_l2" );
     register ( new int[] {1,3,36,3,3,1,2,512,3}, "rsaSignatureWithripemd160_l512_l3" );
     register ( new int[] {1,3,36,3,3,1,2,640,3}, "rsaSignatureWithripemd160_l640_l3" );
@@ -1210,7 +1215,7 @@ public class OidRegistry
     register ( new int[] {2,16,840,1,101,2,1,5,28}, "sepUKMs" );
     register ( new int[] {2,16,840,1,101,2,1,5,29}, "octUKMs" );
     register ( new int[] {2,16,840,1,101,2,1,5,30}, "novUKMs" );
-    register ( new int[] {2,16,840,1,101,2,1,5,21}, "decUKMs" );
+    register ( new int[] {2,16,840,1,101,2,1,5,31}, "decUKMs" );
     register ( new int[] {2,16,840,1,101,2,1,5,40}, "metaSDNSckl" );
     register ( new int[] {2,16,840,1,101,2,1,5,41}, "sdnsCKL" );
     register ( new int[] {2,16,840,1,101,2,1,5,42}, "metaSDNSsignatureCKL" );
