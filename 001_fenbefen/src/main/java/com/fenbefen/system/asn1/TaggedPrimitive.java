@@ -48,6 +48,8 @@ public class TaggedPrimitive extends Asn1Object {
      * @return Content octets as an array of {@code byte}, without the first content octet
      */
     public Object getValue() {
+        if (content.length == 0)
+            return new byte[0];
         byte[] bytes = new byte[content.length - 1];
         System.arraycopy(content, 1, bytes, 0, bytes.length);
         return bytes;
