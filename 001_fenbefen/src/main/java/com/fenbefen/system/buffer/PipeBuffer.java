@@ -75,7 +75,10 @@ public class PipeBuffer {
                     // If there's no more space, notify and wait
                     if((blockIndex == (blockCount - 1)) && (blockOffset == blockSize)) {
                         // Blocks until a read frees a block and notifies.
-                        try { blocks.wait(); } catch (InterruptedException e) { }
+                        try { blocks.wait(); } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
+                        }
                     }
                     block = (byte[]) blocks.elementAt(blockIndex);
                     blockSpace = blockSize - blockOffset;
@@ -111,7 +114,9 @@ public class PipeBuffer {
     public int freeSpace() {
         // Example: blockSize 1024, blockCount 4, blockIndex 1 and blockOffset 100 give 2048 + 924
         // = 2972 free bytes.
-        return (blockSize * (blockCount - blockIndex - 1) + (blockSize - blockOffset));
+        synchronized(blocks) {
+            return (blockSize * (blockCount - blockIndex - 1) + (blockSize - blockOffset));
+        }
     }
 
     /**
@@ -134,7 +139,10 @@ public class PipeBuffer {
                         dataReady = false;
                         blocks.wait(timeout);
                         if(!dataReady) throw new InterruptedIOException();
-                    } catch (InterruptedException e) { }
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException();
+                    }
                     if((blockIndex == 0) && (blockOffset == 0)) {
                         // Just another weak wake-up
                         return null;
@@ -172,7 +180,9 @@ public class PipeBuffer {
 
     public int getWritten() {
         // Counts unread bytes: blockSize 1024, blockIndex 1 and blockOffset 100 give 1124.
-        return (blockSize * blockIndex + blockOffset);
+        synchronized(blocks) {
+            return (blockSize * blockIndex + blockOffset);
+        }
     }
 
 }
