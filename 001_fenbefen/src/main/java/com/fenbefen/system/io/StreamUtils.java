@@ -55,8 +55,11 @@ public class StreamUtils {
         }
         String result = line.toString();
         if(includeEnd) return result;
-        // Drops the last character, which is the end byte when one was found.
-        return result.substring(0, result.length() - 1);
+        // Drops the end byte when one was found.
+        if(result.length() > 0 && (byte) result.charAt(result.length() - 1) == end) {
+            return result.substring(0, result.length() - 1);
+        }
+        return result;
     }
 
     public static byte[] readFixed(InputStream sIn, int length) throws IOException {
@@ -95,6 +98,9 @@ public class StreamUtils {
             int remaining = blockSize;
             while (remaining > 0) {
                 read = sIn.read(block, position, remaining); // Read contents
+                if (read == -1) {
+                    throw new IOException("Premature EOF");
+                }
                 remaining -= read;
                 position += read;
             }
