@@ -1,5 +1,7 @@
 package com.fenbefen.system.io;
 
+import java.nio.charset.StandardCharsets;
+
 public class UrlCodec {
 
     private UrlCodec() { }
@@ -31,7 +33,15 @@ public class UrlCodec {
         char c = '\u0000';
         for(int i = 0; i < count; i++) {
             c = s.charAt(i);
-            if(NEEDS_ENCODING[c]) {
+            if(c > 255) {
+                int cp = s.codePointAt(i);
+                byte[] bytes = new String(Character.toChars(cp)).getBytes(StandardCharsets.UTF_8);
+                for(int j = 0; j < bytes.length; j++) {
+                    buffer.append('%');
+                    buffer.append(ByteUtils.byteToHex(bytes[j]));
+                }
+                i += Character.charCount(cp) - 1;
+            } else if(NEEDS_ENCODING[c]) {
                 buffer.append('%');
                 buffer.append(ByteUtils.byteToHex((byte) c));
             } else {
