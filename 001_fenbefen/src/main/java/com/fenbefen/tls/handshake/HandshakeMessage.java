@@ -160,7 +160,8 @@ public abstract class HandshakeMessage extends Message {
                 break;
 
             default:
-                // Unknown handshake message received.
+                // Unknown handshake message received; skip its body.
+                offset += messageLength;
                 break;
             }
         }
