@@ -142,7 +142,9 @@ public class Connector {
    *         session was not found
    */
   public static IHostSession getSession(String sessionId) {
-    return sessions.get(sessionId);
+    synchronized (sessions) {
+      return sessions.get(sessionId);
+    }
   }
 
   /**
@@ -170,7 +172,8 @@ public class Connector {
     int runningIndex = 0;
     String[] ids = getSessionIds();
     for (int j = 0; j<ids.length; j++) {
-      if (getSession(ids[j]).isRunning()) {
+      IHostSession session = getSession(ids[j]);
+      if (session != null && session.isRunning()) {
         if (index==runningIndex) {
           return ids[j];
         }
