@@ -61,7 +61,7 @@ public class SecureConnectionHelper {
      * Checks the SHA-256 hashes against the known test values. With which == 1
      * only the certificate is checked, with which == 2 the chain as well.
      */
-    public static boolean isTestCertificate(int which, byte[] certificateBytes, byte[] chainBytes) {
+    public static synchronized boolean isTestCertificate(int which, byte[] certificateBytes, byte[] chainBytes) {
         
         // Any other selector returns false before any hashing is done.
         if (which < 1 || which > 2) {
