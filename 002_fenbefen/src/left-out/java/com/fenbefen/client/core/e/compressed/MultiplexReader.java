@@ -45,10 +45,17 @@ class MultiplexReader implements ReadableSource {
 				return null;
 			} else {
 				byte[] buf = new byte[3];
-				pushback.read(buf);
+				int n = 0;
+				while (n < buf.length) {
+					int r = pushback.read(buf, n, buf.length - n);
+					if (r < 0) {
+						break;
+					}
+					n += r;
+				}
 				// The peeked bytes are pushed back so the chosen reader sees the body from its
 				// start.
-				pushback.unread(buf);
+				pushback.unread(buf, 0, n);
 				if (buf[2] != 0) {
 					return binaryReader.readValue(block);
 				} else {
