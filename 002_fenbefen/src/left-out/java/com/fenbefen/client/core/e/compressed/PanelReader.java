@@ -25,6 +25,8 @@ public class PanelReader
 	
 	private ReadState state;
 
+	private int panelStep;
+
 	private final boolean panelMode;
 
 	public PanelReader(SessionListener session, ReadableSource source, boolean panelMode) {
@@ -173,22 +175,32 @@ public class PanelReader
 		// object itself. In blocking mode the flag is ignored.
 		boolean[] complete = new boolean[] { false };
 
-		result.header = readPanelObject(block, complete);
-		if (!block && !complete[0]) {
-			return false;
+		if (panelStep < 1) {
+			result.header = readPanelObject(block, complete);
+			if (!block && !complete[0]) {
+				return false;
+			}
+			panelStep = 1;
 		}
-		result.title = readPanelObject(block, complete);
-		if (!block && !complete[0]) {
-			return false;
+		if (panelStep < 2) {
+			result.title = readPanelObject(block, complete);
+			if (!block && !complete[0]) {
+				return false;
+			}
+			panelStep = 2;
 		}
-		result.body = readPanelObject(block, complete);
-		if (!block && !complete[0]) {
-			return false;
+		if (panelStep < 3) {
+			result.body = readPanelObject(block, complete);
+			if (!block && !complete[0]) {
+				return false;
+			}
+			panelStep = 3;
 		}
 		result.footer = readPanelObject(block, complete);
 		if (!block && !complete[0]) {
 			return false;
 		}
+		panelStep = 0;
 		return true;
 	}
 
@@ -196,15 +208,19 @@ public class PanelReader
 		// fields
 		boolean[] complete = new boolean[] { false };
 
-		result.fields = readPanelObject(block, complete);
-		if (!block && !complete[0]) {
-			return false;
+		if (panelStep < 1) {
+			result.fields = readPanelObject(block, complete);
+			if (!block && !complete[0]) {
+				return false;
+			}
+			panelStep = 1;
 		}
 
 		result.popups = readPanelObject(block, complete);
 		if (!block && !complete[0]) {
 			return false;
 		}
+		panelStep = 0;
 		return true;
 	}
 
