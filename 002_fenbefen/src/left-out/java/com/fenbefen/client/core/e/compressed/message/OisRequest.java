@@ -175,7 +175,7 @@ public class OisRequest implements ActionSerializable
    */
   public synchronized void await() throws InterruptedException
   {
-  	if(!signaled)
+  	while(!signaled)
   		super.wait();
   }
 
