@@ -46,6 +46,6 @@ public class ByteValue extends Property {
         } catch (NumberFormatException ex) {
             return null;
         }
-        return new ByteValue(4096, byteValue);
+        return new ByteValue(id, byteValue);
     }
 }
