@@ -1323,7 +1323,7 @@ public class Property implements ActionSerializable {
     @Override
     public String toString() {
         if (GlobalSettings.getInstance().isDebug()) {
-            if (typeBase(propertyId) == PROP_OBJ_STOPPER) {
+            if (propertyId == PROP_OBJ_STOPPER) {
                 return "PROP_OBJ_STOPPER";
             } else {
                 // The text is the indent, the type name, the symbolic name in parentheses and the
@@ -3053,6 +3053,14 @@ public class Property implements ActionSerializable {
             Property value = (Property) obj;
             return this.propertyId == value.propertyId;
         }
+    }
+
+    /**
+     * Consistent with equals: properties with the same id give the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return propertyId;
     }
 
     /**
