@@ -528,9 +528,15 @@ public class PropertyObject extends Property
 		@Override
 		public Property previous()
 		{
-			if (tag != -1)
-				return children.get(tags.indexOf(tag, --index));
-			return getChildAt(--index);
+			if (tag != -1) {
+				Property rResult = children.get(index);
+				int i = index - 1;
+				while (i >= 0 && tags.indexOf(tag, i) != i)
+					i--;
+				index = i;
+				return rResult;
+			}
+			return getChildAt(index--);
 		}
 
 		/**
