@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
 import java.util.logging.Level;
 
@@ -175,7 +176,7 @@ public class PropertyReader extends DataReader<Property>
 				}
 			}
 			if (state == ReadState.READ_PROP_STRING_DATA) {
-				if (block || available() >= dataSize - 3 - 4) {
+				if (block || available() >= dataSize - 2 - 4) {
 					data = readString(propTag, dataSize);
 				}
 			}
@@ -353,7 +354,15 @@ public class PropertyReader extends DataReader<Property>
 	{
 		int len = size - 2 - 4;
 		byte[] data = new byte[len];
-		read(data);
+		int offset = 0;
+		while (offset < len) {
+			int n = read(data, offset, len - offset);
+			if (n < 0)
+				throw new EOFException();
+			if (n == 0)
+				Thread.yield();
+			offset += n;
+		}
 
 		if (GlobalSettings.getInstance().isDebug() && Property.logger.isLoggable(Level.FINE)) {
 			Property.logger.fine("Read raw.");
@@ -409,6 +418,8 @@ public class PropertyReader extends DataReader<Property>
 			try {
 				while (size > 0) {
 					if ((read = read(buffer, 0, Math.min(size, buffer.length))) == -1) {
+						throw new EOFException();
+					} else if (read == 0) {
 						Thread.sleep(100);
 					} else {
 						out.write(buffer, 0, read);
@@ -419,6 +430,8 @@ public class PropertyReader extends DataReader<Property>
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				data = null;
+				Thread.currentThread().interrupt();
+				throw new InterruptedIOException();
 			}
 			object.setData(data);
 		}
