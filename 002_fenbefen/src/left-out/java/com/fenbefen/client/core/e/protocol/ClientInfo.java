@@ -106,7 +106,7 @@ public class ClientInfo implements ActionSerializable {
             if( autologonUsername != null && autologonUsername.length() > 0 )
                 sb.append( "\nAutologon username: " + this.autologonUsername );
             if( autologonPassword != null && autologonPassword.length() > 0 )
-                sb.append( "\nAutologon password: " + this.autologonPassword );
+                sb.append( "\nAutologon password: ********" );
             if( autologonMenu != null && autologonMenu.length() > 0 )
                 sb.append( "\nAutologon menu: " + this.autologonMenu );
             if( autologonProgram != null && autologonProgram.length() > 0 )
