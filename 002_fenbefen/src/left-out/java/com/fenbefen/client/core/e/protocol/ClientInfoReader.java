@@ -40,6 +40,7 @@ public class ClientInfoReader extends DataReader<ClientInfo> {
 	@Override
 	public ClientInfo readValue( boolean blocking ) throws IOException {
 
+            try {
             if( blocking )
             {
                 ClientInfo info = new ClientInfo();
@@ -128,6 +129,13 @@ public class ClientInfoReader extends DataReader<ClientInfo> {
                 return null;
 
             }
+            } catch( IllegalArgumentException ex ) {
+                state = null;
+                throw new IOException( "Invalid client info", ex );
+            } catch( IndexOutOfBoundsException ex ) {
+                state = null;
+                throw new IOException( "Invalid client info", ex );
+            }
 	}
 
 	private byte[] readTerminatedField() throws IOException
@@ -195,7 +203,7 @@ public class ClientInfoReader extends DataReader<ClientInfo> {
                 }
 
             } catch( CharacterCodingException ex ) {
-                ex.printStackTrace();
+                throw new IllegalArgumentException( ex );
             }
         }
 
@@ -206,7 +214,7 @@ public class ClientInfoReader extends DataReader<ClientInfo> {
                 info.protocol = asciiDecoder.decode( ByteBuffer.wrap( buffer, 0, count ) ).toString();
 			
             } catch( CharacterCodingException ex ) {
-                ex.printStackTrace();
+                throw new IllegalArgumentException( ex );
             }
 	}
 }
