@@ -52,7 +52,7 @@ public class ServerInfoReader {
                 // read protocols field
 
                 int read = 255;
-                while( read != 0 )
+                while( read != 0 && read != -1 )
                 {
                     buffer = new StringBuffer();
                     read = readField( true, buffer );
@@ -153,7 +153,7 @@ public class ServerInfoReader {
 			
 			read = input.read();
 			
-			if( read == 0 || read == ';' )
+			if( read == 0 || read == ';' || read == -1 )
 			{
 				return read;
 			}
