@@ -301,7 +301,7 @@ public abstract class NonBlockingSession extends AbstractJTalkSession implements
     }
 
     /**
-     * Does nothing before a transport exists. Flush errors are printed, not passed on.
+     * Does nothing before a transport exists. Flush errors are printed and close the session.
      */
     private void flushOutput2() {
         if (connection != null) {
@@ -310,6 +310,7 @@ public abstract class NonBlockingSession extends AbstractJTalkSession implements
             }
             catch (IOException e) {
                 e.printStackTrace();
+                closeAll();
             }
         }
     }
