@@ -102,9 +102,11 @@ public  class CommandDispatcher implements IHostFunctionConstants {
 				}
 	
 			// After 255 the next id is 1.
-			cmd.id = commandId++;
-			if(commandId == 0x100)
-				commandId = 1;
+			synchronized (CommandDispatcher.class) {
+				cmd.id = commandId++;
+				if(commandId == 0x100)
+					commandId = 1;
+			}
 	
 			session.sendCommand(cmd);
 			cmd.thread = Thread.currentThread();
