@@ -124,6 +124,9 @@ public class PrinterConnection extends PtalkConnection
             }
         }
 
+        if (readpacket.getType()!=514)
+            return false;
+
         // Only the first data byte of the final block is read, as one of the result codes declared
         // above.
         byte retval=readpacket.getData()[0];
