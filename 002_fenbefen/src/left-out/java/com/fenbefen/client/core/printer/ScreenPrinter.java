@@ -74,7 +74,7 @@ public class ScreenPrinter extends PtalkConnection
           {
               // imageReady records a notify that came before this wait, so an image queued while
               // another was being sent is not missed.
-              if (!imageReady)
+              if (!imageReady && pendingImages.size()==0)
               {
                   try{pendingImages.wait();}catch(InterruptedException ex){}
               }
@@ -199,7 +199,7 @@ public class ScreenPrinter extends PtalkConnection
     for (int i=0;i<bands;i++)
     {
       int stripy1=i*STRIP_ROWS;
-      int stripy2=Math.min(stripy1+STRIP_ROWS-1,height);
+      int stripy2=Math.min(stripy1+STRIP_ROWS-1,height-1);
       int striph=(stripy2-stripy1)+1;
 
       PixelGrabber grabber=new PixelGrabber(screen,0,stripy1,width,striph,bandbuffer,0,width);
