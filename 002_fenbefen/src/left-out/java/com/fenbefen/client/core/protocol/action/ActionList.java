@@ -62,6 +62,7 @@ public class ActionList extends Action2 {
 			buf.append(", opcode = ");
 			buf.append(opcodeName(opcode));
 			buf.append(", general int = ");
+			buf.append(actions.size());
 			buf.append(", ");
 			buf.append(locking ? "locking" : "non-locking");
 			buf.append("]");
