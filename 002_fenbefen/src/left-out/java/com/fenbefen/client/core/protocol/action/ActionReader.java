@@ -35,6 +35,12 @@ public class ActionReader extends DataReader<Action2> {
 	 */
 	private Deque<ReadState> stateStack = new ArrayDeque<ReadState>();
 	
+	/**
+	 * Lists that enclose currentList, innermost first, with the child count each one expects.
+	 */
+	private Deque<ActionList> parentLists = new ArrayDeque<ActionList>();
+	private Deque<Integer> parentCounts = new ArrayDeque<Integer>();
+	
 	//states
 	private int sequence;
 	private int opcodeType;
@@ -179,6 +185,10 @@ public class ActionReader extends DataReader<Action2> {
 			locking = (value & 0xff00) == Action2.LOCKING_FLAG;
 			opcodeType = value & 0xff;
 			controlId = readShort();
+			if (currentList != null && (opcodeType == Action2.ACTION_LIST || opcodeType == Action2.CONTAINER_LIST_ACTIONS)) {
+				parentLists.push(currentList);
+				parentCounts.push(itemCount);
+			}
 			switch(opcodeType) {
 				case Action2.ACTION_LIST:
 					pushState(ReadState.READ_ACTION_LIST_HEADER);
@@ -270,6 +280,12 @@ public class ActionReader extends DataReader<Action2> {
 				stateStack.pop();
 				ActionList ret = currentList;
 				currentList = null;
+				if (!parentLists.isEmpty()) {
+					currentList = parentLists.pop();
+					itemCount = parentCounts.pop();
+					currentList.addAction(ret);
+					return CONTINUE_READING;
+				}
 				return ret;
 			}
 			
@@ -318,6 +334,10 @@ public class ActionReader extends DataReader<Action2> {
 			currentAction.sequence = sequence;
 			currentAction.setGroupId(groupId);
 			stateStack.pop();
+			if (!stateStack.isEmpty()) {
+				currentList.addAction(currentAction);
+				return CONTINUE_READING;
+			}
 			return currentAction;
 		}
 		
