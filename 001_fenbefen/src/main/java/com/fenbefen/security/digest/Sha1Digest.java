@@ -123,13 +123,14 @@ public class Sha1Digest extends Digest {
         ByteUtils.writeLong(D, this.buffer, 12, 4);
         ByteUtils.writeLong(E, this.buffer, 16, 4);
 
-        // Returns the shared buffer, which reset() does not replace, so later hash or digest calls
-        // overwrite it.
+        // Returns the shared buffer; reset() replaces it, so only a later direct hash call
+        // overwrites arrays returned earlier.
         return this.buffer;
     }
 
     public void reset() {
         stream = new ByteArrayOutputStream();
+        this.buffer = new byte[HASH_LENGTH];
     }
 
     public void update(byte[] input) {

@@ -66,7 +66,7 @@ class ComboBoxField extends BaseGuiComponent {
             getComboBox().addFieldCommitListener(new IFieldCommitListener() {
 
                 public void fieldCommitted(boolean eodField) {
-                    // Kept until the next packet is sent, so that packet carries the 32768 bit.
+                    // Sent with the next packet, which then carries the 32768 bit.
                     commitPending = eodField;
                     runDeferred();
                 }
@@ -183,9 +183,9 @@ class ComboBoxField extends BaseGuiComponent {
     // Sends a changed value to the server; 32768 marks a committed field.
     @Override
     public void onDeferred() {
-        // Returning here leaves commitPending as it is, so the next changed value still carries
-        // the commit bit.
+        // With no change nothing is sent, and the commit is dropped.
         if (currentValue.equals(committedValue)) {
+            commitPending = false;
             return;
         }
 

@@ -140,6 +140,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	public void onDeferred() {
 		// A change in case alone is not sent.
 		if (currentValue.equalsIgnoreCase(originalValue)) {
+			committed=false;
 			return;
 		}
 		// The value is recorded before dispatch, so repeating the call with no new input sends

@@ -30,7 +30,7 @@ public class HostInfo implements ProtocolPacket {
 			sb.append("\nAutologon username: " + this.autologonUsername);
 		}
 		if ((this.autologonPassword != null) && (this.autologonPassword.length() > 0)) {
-			sb.append("\nAutologon password: " + this.autologonPassword);
+			sb.append("\nAutologon password: ********");
 		}
 		if ((this.autologonMenu != null) && (this.autologonMenu.length() > 0)) {
 			sb.append("\nAutologon menu: " + this.autologonMenu);

@@ -236,10 +236,7 @@ public class SwingPopupWindow extends JWindow implements IPopupWindow, Hierarchy
     public void dispose() {
         // The lock timer is stopped before the window is released.
         lockingGlassPane.stopTimer();
-            // dispose while holding the AWT tree lock
-            synchronized (this.getTreeLock()) {
-                super.dispose();
-            }
+        super.dispose();
     }
 
 

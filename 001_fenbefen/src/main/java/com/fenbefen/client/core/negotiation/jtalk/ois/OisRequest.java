@@ -149,7 +149,7 @@ public class OisRequest implements ProtocolPacket {
      * Blocks until signal is called, unless it has already been called.
      */
     public synchronized void await() throws InterruptedException {
-        if (!notified) {
+        while (!notified) {
             super.wait();
         }
     }
