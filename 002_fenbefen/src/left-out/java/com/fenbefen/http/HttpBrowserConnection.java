@@ -177,11 +177,16 @@ public class HttpBrowserConnection extends HttpConnection implements PermissionC
         byte[] body = null;
         // getContentLength is -1 when unknown. Both -1 and 0 fall back to reading until end of
         // stream.
-        if(contentLength < 1){
-            body = LineReader.readFully(is);
+        try{
+            if(contentLength < 1){
+                body = LineReader.readFully(is);
+            }
+            else{
+                body = LineReader.readFully(is, contentLength);
+            }
         }
-        else{
-            body = LineReader.readFully(is, contentLength);
+        finally{
+            is.close();
         }
         response.setBody(body);
 

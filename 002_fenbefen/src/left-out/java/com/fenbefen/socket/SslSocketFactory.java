@@ -177,11 +177,16 @@ public class SslSocketFactory extends BaseSocketFactory {
 				throw new IOException(e);
 			}
 
-			// autoClose is false, so closing the SSL socket leaves the layered socket open.
-			SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(socketFactory.createSocket(host, port, isSsl), host, port, false);
+			// autoClose is true, so closing the SSL socket also closes the layered socket.
+			SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(socketFactory.createSocket(host, port, isSsl), host, port, true);
 			// Handshaking now makes certificate and protocol failures throw here, not on first
 			// read or write.
-			socket.startHandshake();
+			try {
+				socket.startHandshake();
+			} catch (IOException e) {
+				socket.close();
+				throw e;
+			}
 			return socket;
 		}
 	}

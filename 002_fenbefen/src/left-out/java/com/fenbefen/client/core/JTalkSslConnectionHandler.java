@@ -84,6 +84,11 @@ class JTalkSslConnectionHandler extends ConnectionHandler {
                 throw new ConnectionException(327681, ex);
             } catch (NoSuchAlgorithmException ex) {
                 throw new ConnectionException(327681, ex);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         connectToServer(session, mode, url, port, settings, reconnect);

@@ -49,9 +49,9 @@ class CommandLineSettings extends DefaultSettings
             String optionName = args[i].substring(1);
             String value = null;
             String[] option = null;
-            option = optionName.split("=");
+            option = optionName.split("=", 2);
             optionName = option[0].trim();
-            if (option.length > 1)
+            if (option.length > 1 && option[1].length() > 0)
                 value = option[1].trim();
             if ("server".equals(optionName) || "port".equals(optionName))
                 throw new InvalidSettingsException(Messages.getString("ERROR.SERVER_AND_PORT_NOT_OPTIONS"));

@@ -104,6 +104,7 @@ public class HttpConnectSocket
         //--- transparent mode neither talks HTTP CONNECT nor marks the socket as connected
         if(!httpConnectMode)
             return;
+        try {
 
         //--- send CONNECT packet
         StringBuffer plugByte = new StringBuffer();
@@ -213,6 +214,12 @@ public class HttpConnectSocket
         }
         // This is reached only after a 200 and the header skip; every failure above throws first.
         connected = true;
+        } finally {
+            if(!connected)
+            {
+                try { socket.close(); } catch(IOException e) { }
+            }
+        }
         
         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "HTTP CONNECT to HTTP proxy established a connection to "+hostaddr+":"+hostport);
     }

@@ -151,12 +151,14 @@ public class HttpSocket extends TunnelSocket implements Tunnel {
 		// browser fallback
 		// 	POST browser
 		connection = HttpConnectionFactory.createBrowserConnection(new HostPort(endHost, endPort), ssl, convertAccents);
+		requestState.reset();
 		httpTunnel = new HttpTunnel(connection, responseBuffer, requestState, writeBuffer, readBuffer, postUrl, 0);
 		if (tryConnect(getUrl, "HTTP POST and Browser network layer"))
 			return;
 		
 		//  GET browser
 		connection = HttpConnectionFactory.createBrowserConnection(new HostPort(endHost, endPort), ssl, convertAccents);
+		requestState.reset();
 		httpTunnel = new HttpTunnel(connection, responseBuffer, requestState, writeBuffer, readBuffer, postUrl, 1);
 		if (tryConnect(getUrl, "HTTP GET and Browser network layer"))
 			return;

@@ -69,6 +69,7 @@ public class RedirectSocket extends TunnelSocket {
 		// This socket reaches the daemon at endHost:endPort. The redirect target is only named
 		// inside the request.
 		socket = f.createSocket(endHost, endPort, ssl);		
+		try {
 		
 		Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "TunnelDaemon Redirect Connection starting:");		
 		Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "    - TunnelDeamon at "+endHost+":"+endPort);
@@ -126,6 +127,15 @@ public class RedirectSocket extends TunnelSocket {
 		
 		// Set only after a success status. Every failing path above throws before reaching here.
 		connected = true;
+		} finally {
+			if (!connected) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+		}
 		
 		Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "TunnelDaemon Redirect Connection established to "+redirectHost+":"+redirectPort+" (relative to TunnelDaemon)");
 	}

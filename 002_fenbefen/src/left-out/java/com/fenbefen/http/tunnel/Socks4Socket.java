@@ -138,12 +138,20 @@ public class Socks4Socket
         {
         	//--1st open proxyHost:proxyPort and then communictae with that server
         	socket = connectionProvider.createSocket(proxyHost, proxyPort, socksUseSsl);
+    		try
+    		{
     		// The streams are taken before the handshake because it writes and reads on them.
     		inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
             
         	//--perform handsake and user auth                        	
         	performSocks4Handshake();
+    		}
+    		catch(IOException ioex)
+    		{
+    			socket.close();
+    			throw ioex;
+    		}
         	Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "SOCKS4 Redirect Connection established to "+hostaddr+":"+hostport+", using direct SOCKS4 negotiation"); 
         	
         } else {
@@ -235,6 +243,8 @@ public class Socks4Socket
     	// The target is resolved locally because the SOCKS4 request carries an address, not a
     	// name.
     	byte[] dstipbytes = InetAddress.getByName(proxiedHost).getAddress();
+    	if(dstipbytes.length != 4)
+    		throw new SocketException("SOCKS4 supports only IPv4 destination addresses");
     	byte[] usernamebytes = username.getBytes();
     	
     	//--VN + CD + DSTPORT + DSTIP + USERID(..) + NULL
@@ -271,6 +281,8 @@ public class Socks4Socket
     	while(length > 0)
     	{
     		int read = inputStream.read(handshakeReply, receivedMax, length);
+    		if(read < 0)
+    			throw new SocketException("connection closed by SOCKS4 server");
     		length -= read;
     		receivedMax += read;
     	}

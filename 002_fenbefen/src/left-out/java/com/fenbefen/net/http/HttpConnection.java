@@ -161,6 +161,12 @@ public class HttpConnection
         catch(IOException e)
         {
         }
+        finally
+        {
+            connected = false;
+            try { inputStream.close(); } catch(IOException e) { }
+            try { socket.close(); } catch(IOException e) { }
+        }
     }
 
     private void open()

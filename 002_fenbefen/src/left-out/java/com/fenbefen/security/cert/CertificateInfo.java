@@ -548,7 +548,9 @@ public class CertificateInfo {
         // Store the data
         publicKeyAlgorithmOid = (int[]) algorithmIdentifier.getValue();
         publicKeyAlgorithmName = algorithmIdentifier.getOidString();
-        publicKeyAlgParams = (byte[]) parameters.getValue();
+        // Kept only when a byte[]; other values (such as a curve identifier) leave it null.
+        Object parametersValue = parameters.getValue();
+        publicKeyAlgParams = (parametersValue instanceof byte[]) ? (byte[]) parametersValue : null;
         publicKeyBits = (byte[]) keyDataValue.getValue();
     }
 
@@ -609,10 +611,10 @@ public class CertificateInfo {
         signatureSequence.open();
         // This reads the outer signatureAlgorithm sequence, not the copy inside the TBS part.
         final ObjectIdentifier algoIdentifier = (ObjectIdentifier) signatureSequence.next();
-        final Asn1Object parameters = signatureSequence.next();
+        final Asn1Object parameters = signatureSequence.hasNext() ? signatureSequence.next() : null;
         signatureAlgOid = (int[]) algoIdentifier.getValue();
         signatureAlgName = algoIdentifier.getOidString();
-        signatureAlgParams = (byte[]) parameters.getValue();
+        signatureAlgParams = (parameters != null) ? (byte[]) parameters.getValue() : null;
     }
 
     /**

@@ -186,7 +186,9 @@ public class Connector {
      * @return The session or null if the session cannot be found.
      */
     public static IHostSession getSession(String sessionId) {
-        return (IHostSession) sessions.get(sessionId);
+        synchronized (sessions) {
+            return (IHostSession) sessions.get(sessionId);
+        }
     }
 
     /**
@@ -225,7 +227,8 @@ public class Connector {
         String[] sessIds = getSessionIds();
 
         for (int i = 0; i < sessIds.length; ++i) {
-            if (getSession(sessIds[i]).isRunning()) {
+            IHostSession session = getSession(sessIds[i]);
+            if (session != null && session.isRunning()) {
                 if (index == count) {
                     return sessIds[i];
                 }

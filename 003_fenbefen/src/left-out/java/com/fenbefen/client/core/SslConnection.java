@@ -123,6 +123,11 @@ class SslConnection extends ConnectionHandler{
 				throw new ConnectionException(327681, e);
 			} catch (NoSuchAlgorithmException e){
 				throw new ConnectionException(327681, e);
+			} finally {
+				try {
+					trustStoreStream.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 

@@ -22,7 +22,7 @@ public abstract class AbstractResponseReader {
 	}
 
 	protected AbstractResponseReader(HttpConnection conn) {
-		connection = null;
+		connection = conn;
 	}
 
 	/**

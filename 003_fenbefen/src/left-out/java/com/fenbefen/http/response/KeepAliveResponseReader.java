@@ -29,13 +29,13 @@ public class KeepAliveResponseReader extends AbstractResponseReader {
 			if (!"keep-alive".equalsIgnoreCase(connectionHeader)) {
 				data = StreamUtil.readUntilClose(in);
 				response.setBody(data);
+				connection.close();
 			}
 		} else {
 			data = StreamUtil.readFixed(in, contentLength);
 			response.setBody(data);
 
-			// Only the fixed-length path closes the connection here, and only when keep-alive was
-			// not requested.
+			// The connection is closed here only when keep-alive was not requested.
 			if (!"keep-alive".equalsIgnoreCase(connectionHeader)) {
 				connection.close();
 			}

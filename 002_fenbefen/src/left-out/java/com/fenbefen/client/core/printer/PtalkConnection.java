@@ -341,12 +341,13 @@ abstract class PtalkConnection extends Thread {
 	 */
 	protected void reportError(String errorMessage)
 	{
-		// closing is reset at the end of closeStreams, so the check below suppresses the message
-		// only when another thread is inside closeStreams at the same time.
+		// closing is reset at the end of closeStreams, so it is read before this thread's own
+		// closeStreams: the message is suppressed when another thread was closing the connection.
+		boolean wasClosing = isClosing();
 		closeStreams();
 		
 		//check to see if we should actually display the messsage
-		if ((errorMessage != null) && (!isClosing()))
+		if ((errorMessage != null) && (!wasClosing))
 		{
 			session.onScriptMessage(session.getServerSettings().getStringSetting("tn5250EDialogTitle"), errorMessage);
 		}

@@ -353,6 +353,7 @@ public abstract class AbstractJTalkSession implements ClientSession, SessionHost
                 }
                 pendingReply = true;
                 screenState = new ScreenState();
+                hostStatus = 0;
                 disconnected = false;
                 connecting = true;
                 // resetConnection clears stopping, so a session shut down earlier can be started
@@ -388,6 +389,7 @@ public abstract class AbstractJTalkSession implements ClientSession, SessionHost
                 if (negotiateResult == null) return null;
                 negotiationStep = null;
                 if (negotiateResult.intValue() != 0) {
+                    closeAll();
                     connecting = false;
                     return negotiateResult;
                 }

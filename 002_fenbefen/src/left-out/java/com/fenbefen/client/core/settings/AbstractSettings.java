@@ -99,15 +99,14 @@ abstract public class AbstractSettings implements SettingsAccessor
 	}
 
 	/**
-	 * Registering an existing name replaces its record. Listeners receive the replaced
-	 * SettingRecord (or null) as the old value, not the old value itself. persistSetting is not
-	 * called here.
+	 * Registering an existing name replaces its record. Listeners receive the replaced record's
+	 * value (or null) as the old value. persistSetting is not called here.
 	 */
 	private final void registerSetting(SettingRecord sr)
 	{
 		SettingRecord oldSettingRecord = (SettingRecord) settings.get(sr.name.toLowerCase(Locale.ENGLISH));
 		settings.put(sr.name.toLowerCase(Locale.ENGLISH), sr);
-		notifySettingsListeners(sr, oldSettingRecord);
+		notifySettingsListeners(sr, oldSettingRecord != null ? oldSettingRecord.value : null);
 	}
 
 	protected final void addSetting(String name, boolean value, String comment)
@@ -572,10 +571,11 @@ abstract public class AbstractSettings implements SettingsAccessor
 
 	public String getDeprecatedSettingMessage(String name)
 	{
-		// Keys are stored lower-cased, so the name must already be lower case to match.
-		if (!obsoleteSettings.containsKey(name)) return null;
+		// Keys are stored lower-cased, so the name is lower-cased to match.
+		String lowerName = name.toLowerCase(Locale.ENGLISH);
+		if (!obsoleteSettings.containsKey(lowerName)) return null;
 
-		return ((ObsoleteSettingRecord) obsoleteSettings.get(name)).message;
+		return ((ObsoleteSettingRecord) obsoleteSettings.get(lowerName)).message;
 	}
 
 	/**

@@ -289,9 +289,8 @@ public class TrustedRootKeyStore extends KeyStoreSpi
     {
         for (String alias:certificates.keySet())
         {
-            // Matches by identity, so an equal but separate Certificate object is looked up in the
-            // delegate instead.
-            if (certificates.get(alias)==cert)
+            // Matches by equality, so an equal certificate parsed separately is found here.
+            if (certificates.get(alias).equals(cert))
                 return alias;
         }
 

@@ -119,9 +119,8 @@ public class EmulatorChar {
           return false;
        } else {
           final EmulatorChar thisChar = (EmulatorChar) comparison;
-          // doubleWidth takes no part in equality.
           return (value == thisChar.value && ink == thisChar.ink && paper == thisChar.paper && 
-        		  underlined == thisChar.underlined && inverse ==  thisChar.inverse);
+        		  underlined == thisChar.underlined && inverse ==  thisChar.inverse && doubleWidth == thisChar.doubleWidth);
        }
     }
    

@@ -71,7 +71,14 @@ public class SpoolfilePrinter implements Runnable
 
 				for(Spoolfile spoolfile : toPrint)
 				{
-					printSpoolfile(spoolfile);
+					try
+					{
+						printSpoolfile(spoolfile);
+					}
+					catch(RuntimeException ex)
+					{
+						ex.printStackTrace();
+					}
 				}
 			}
 		}

@@ -190,6 +190,7 @@ class ComboBoxField extends AbstractPanelField
         // nothing to do, if the text is not changed
         if (currentText.equals(hostText))
         {
+            committed = false;
             return;
         }
         if (GlobalSettings.getInstance().isDebug() && LOG.isLoggable(Level.FINE))

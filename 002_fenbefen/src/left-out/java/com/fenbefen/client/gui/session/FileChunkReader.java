@@ -25,7 +25,7 @@ class FileChunkReader
 	/**
 	 * The number of bytes which have been already read from the file
 	 */
-	private int totalRead_ = 0;
+	private long totalRead_ = 0;
 	/**
 	 * The lastModified of the file
 	 */
@@ -90,8 +90,8 @@ class FileChunkReader
 		{
 			// by default the BufferedInputStream tries to read the best amount of bytes
 			// so that, most probably we need only one read for the whole call;
-			// reading stops once the buffer is (almost) full
-			while ((n = stream_.read(buffer_, nread, buffer_.length - nread)) != -1 && nread < buffer_.length - 1)
+			// reading stops once the buffer is full
+			while (nread < buffer_.length && (n = stream_.read(buffer_, nread, buffer_.length - nread)) != -1)
 			{
 				// increase the number of bytes read
 				nread += n;
@@ -101,15 +101,15 @@ class FileChunkReader
 			throw new FileReaderException("Error reading file");
 		}
 
-		// The end is detected by comparing against the length recorded in the constructor, not the
-		// current file size.
+		// The end is detected by comparing against the length recorded in the constructor, or by
+		// the stream reporting its end.
 		bytesRead_ = nread;
 
 		// increase the total read bytes
 		totalRead_ += nread;
 
 		// check if we have reached the end of the file
-		endReached_ = totalRead_ == length_;
+		endReached_ = totalRead_ == length_ || n == -1;
 	}
 
 	/**

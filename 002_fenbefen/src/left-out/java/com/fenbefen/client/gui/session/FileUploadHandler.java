@@ -184,7 +184,14 @@ class FileUploadHandler
           @Override
           public void run()
           {
-            handleUploadError("Upload aborted", requestId);
+            new Thread(new Runnable()
+            {
+              @Override
+              public void run()
+              {
+                handleUploadError("Upload aborted", requestId);
+              }
+            }).start();
           }
         });
         progressDialog.setVisible(true);

@@ -27,7 +27,7 @@ public class FrameField extends AbstractPanelField
     super.loadProperties(props);
     int rawDepth = props.getInt(8193);
     // the depth is transmitted as an unsigned 16-bit value
-    if (rawDepth > 32768)
+    if (rawDepth >= 32768)
     {
       rawDepth -= 65536;
     }

@@ -644,12 +644,11 @@ public class GuiSession extends ThreadedSession implements SessionHost,GuiThread
     }
 
     /**
-     * Uses the panel count as the id. This relies on panel ids running 1..n without gaps. With a
-     * null creator, getOrCreatePanel only looks up and never creates. The reply is action 19 with
-     * the focus field id, or 0 when nothing has focus.
+     * Uses the top panel, the one with the highest id. The reply is action 19 with the focus field
+     * id, or 0 when nothing has focus.
      */
     private void sendFirstFieldCursor() {
-        SessionWindow conn = panelManager.getOrCreatePanel(panelManager.panels.size(), null);
+        SessionWindow conn = panelManager.getTopPanel();
         AbstractPanelField field = conn.getFocusField();
         int fieldId = (field == null) ? 0 : field.getFieldId();
         sendAction(conn.getPanelId(), new Action2(19, fieldId));
@@ -659,7 +658,7 @@ public class GuiSession extends ThreadedSession implements SessionHost,GuiThread
      * Same id rule as sendFirstFieldCursor, replying with the panel's last field.
      */
     private void sendLastFieldCursor() {
-        SessionWindow conn = panelManager.getOrCreatePanel(panelManager.panels.size(), null);
+        SessionWindow conn = panelManager.getTopPanel();
         AbstractPanelField field = conn.getLastField();
         int fieldId = (field == null) ? 0 : field
                 .getFieldId();
@@ -702,7 +701,7 @@ public class GuiSession extends ThreadedSession implements SessionHost,GuiThread
         String retVal = null;
         Transferable clipData = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this);
         try {
-            if (clipData.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+            if (clipData != null && clipData.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 retVal = clipData.getTransferData(DataFlavor.stringFlavor).toString();
             }
         } catch (UnsupportedFlavorException e) {
@@ -912,7 +911,7 @@ public class GuiSession extends ThreadedSession implements SessionHost,GuiThread
      * instead of a field id.
      */
     private void sendFieldPosition() {
-        SessionWindow conn = panelManager.getOrCreatePanel(panelManager.panels.size(), null);
+        SessionWindow conn = panelManager.getTopPanel();
         int[] cursorPosition = conn.getCursorPosition();
         sendAction(conn.getPanelId(), new Action2(19, cursorPosition[0], cursorPosition[1]));
     }
@@ -1614,7 +1613,7 @@ public class GuiSession extends ThreadedSession implements SessionHost,GuiThread
                 contentHeader = messageBundle.translate("CERTIFICATE_WARNING.T01.CONTENT_HEADER");
                 // @1 is replaced by info, or "" when info is null; @2 is replaced by the Server
                 // setting.
-                header = header.replaceAll("@1", (info == null) ? "" : info).
+                header = header.replace("@1", (info == null) ? "" : info).
                         replaceAll("@2", getClientSettings().getStringSetting("Server"));
                 break;
             case 2:

@@ -199,7 +199,7 @@ public class MultiLineEntryField extends AbstractPanelField {
   @Override
   public void onRefresh() {
     // A message is sent only if text or cursor changed since the last send or host update. A
-    // commit alone does not send one, and the committed flag then stays set until the next send.
+    // commit alone does not send one, and the committed flag is then cleared.
     if (! currentText.equals(hostText) || currentCursorPosition != hostCursorPosition) {
       if (GlobalSettings.getInstance().isDebug() && LOG.isLoggable(Level.FINE)) {
         LOG.fine("JtMultiLineEntryField.doSendClientActions ("
@@ -217,8 +217,8 @@ public class MultiLineEntryField extends AbstractPanelField {
                                         getFieldNumber(),
                                         currentCursorPosition | (committed ? 32768 : 0),
                                         currentText));
-      committed = false;
     }
+    committed = false;
   }
 
   @Override

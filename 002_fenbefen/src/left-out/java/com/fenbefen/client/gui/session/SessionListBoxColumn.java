@@ -34,6 +34,7 @@ class SessionListBoxColumn {
     private int columnCount = 0;
     private int initialLength;
     private int targetId;
+    private IIntListener targetListener = null;
     private boolean hasRows = false;
     private boolean autoSize = false;
     private int[] columnWidths = null;
@@ -126,6 +127,10 @@ class SessionListBoxColumn {
         targetId = p.getInt(8439);
 
         if (oldTargetId != targetId) {
+            if (targetListener != null) {
+                panel.removeListener(targetListener);
+                targetListener = null;
+            }
 
             AbstractPanelField field = panel.findComponentById(
                     targetId);
@@ -135,11 +140,10 @@ class SessionListBoxColumn {
             }
             else {
                 // wait until the target component has been created
-                IIntListener l = new IIntListener() {
+                targetListener = new IIntListener() {
                     @Override
                     public void onCommand(int id) {
-                        // targetId is read when the command arrives, so a later load that changes
-                        // it retargets this listener.
+                        // A later load that changes targetId removes this listener first.
                         if (targetId != id)
                             return;
 
@@ -149,9 +153,10 @@ class SessionListBoxColumn {
                         embedControl(f.getPanelField());
 
                         panel.removeListener(this);
+                        targetListener = null;
                     }
                 };
-                panel.addListener(l);
+                panel.addListener(targetListener);
             }
         }
 

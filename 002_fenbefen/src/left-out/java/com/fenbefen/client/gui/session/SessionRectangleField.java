@@ -29,7 +29,7 @@ public class SessionRectangleField extends AbstractPanelField {
         int ivalue = properties.getInt(8193);
 
         // treat the value as a signed 16-bit number
-        if (ivalue > 32768)
+        if (ivalue >= 32768)
             ivalue = ivalue - 65536;
 
         final int depth = ivalue;

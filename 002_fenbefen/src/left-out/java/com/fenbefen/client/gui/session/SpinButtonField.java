@@ -144,6 +144,7 @@ public class SpinButtonField extends AbstractPanelField
   {
     if (currentText.equalsIgnoreCase(hostText))
     {
+      committed = false;
       return;
     }
 

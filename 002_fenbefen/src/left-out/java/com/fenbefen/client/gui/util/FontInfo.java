@@ -216,7 +216,7 @@ public class FontInfo {
 			// VIO
 			case 5:
 				if (CharsetInfo.getInstance().useProvidedSeagullFonts() && !systemFonts) {
-					if (this.size == 0) {
+					if (originalSize == 0) {
 						this.name = "helvetica_" + helveticaSizes[0] + "pt"; // Sets "Helvetica
 																				// - normal - 6 pt"
 																				// as default in case
@@ -416,7 +416,7 @@ public class FontInfo {
 		// size 0 reaches the constructor, which uses 10.
 		if (fontType == 5) {
 			// pick the largest VIO cell that fits into the scaled cell
-			int index = Math.min(originalSize - 2, vioCellWidths.length - 1);
+			int index = Math.min(Math.max(originalSize, 2) - 2, vioCellWidths.length - 1);
 			int maxWidth = (int) (vioCellWidths[index] * ratioX);
 			int maxHeight = (int) (vioCellHeights[index] * ratioY);
 
@@ -451,7 +451,7 @@ public class FontInfo {
 			index = Math.min(index, index2);
 			index = index - 2;
 			index *= 2; // two char-sizes in one step
-			scaledSize = originalSize + index;
+			scaledSize = ((originalSize == 0) ? 10 : originalSize) + index;
 		}
 
 		return (new FontInfo(fontType, originalName, scaledSize, -1, style, strikeout, false, false));

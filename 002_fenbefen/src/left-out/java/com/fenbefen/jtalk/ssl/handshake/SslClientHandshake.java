@@ -1000,6 +1000,8 @@ public class SslClientHandshake extends SslHandshakeBase {
         }
 
         // test commonname
+        if (certificateChain.size() == 0)
+            throw new CertificateChainException("No certificate in certificate chain from server", 2, 42);
         CertificateInfo c = (CertificateInfo) certificateChain.elementAt(0);
         String commonName = c.getSubjectCn();
         // a wildcard only matches whole labels, so the suffix keeps its leading dot

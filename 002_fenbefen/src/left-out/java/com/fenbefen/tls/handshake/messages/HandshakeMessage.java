@@ -102,6 +102,9 @@ public abstract class HandshakeMessage extends HandshakeBase {
                     FinishedMessage fm = new FinishedMessage();
                     pos = fm.decode(array, pos);
                     messageList.addElement(fm);
+                } else {
+                    // Unknown handshake message: skip its body.
+                    pos += length;
                 }
             }
         }

@@ -43,7 +43,8 @@ public abstract class AbstractSettings implements ConnectionSettings {
 	 * Registering a name again replaces the earlier setting, including its type.
 	 */
 	private final void addSetting(Setting s) {
-		Object oldValue = settings.get(s.name.toLowerCase(Locale.ENGLISH));
+		Setting old = (Setting) settings.get(s.name.toLowerCase(Locale.ENGLISH));
+		Object oldValue = old != null ? old.value : null;
 		
 		settings.put(s.name.toLowerCase(Locale.ENGLISH), s);
 		for (SettingsListener l : listeners) {

@@ -247,6 +247,7 @@ public class JTalkSession implements Runnable, SessionSettings,
 
 			this.inputInhibited = true;
 			this.screenState = new ScreenState();
+			this.connectionStatus = 0;
 			this.connectionEstablished = false;
 			this.starting = true;
 			resetConnection(true);
@@ -263,6 +264,7 @@ public class JTalkSession implements Runnable, SessionSettings,
 
 			rc = negotiateProtocol();
 			if (rc != 0) {
+				closeResources();
 				this.starting = false;
 				return rc;
 			}

@@ -316,8 +316,8 @@ public class MessagePacket extends Property
 		{
 			if(type != -1)
 			{	
-				int tmp = ids.indexOf(type, ++index);
-				return values.get(tmp);
+				index = ids.indexOf(type, index + 1);
+				return values.get(index);
 			}
 			return getPropertyAt(++index);
 		}
@@ -336,10 +336,14 @@ public class MessagePacket extends Property
 		{
 			if(type != -1)
 			{	
-				int tmp = ids.indexOf(type, --index);
-				return values.get(tmp);
+				Object result = values.get(index);
+				int tmp = index - 1;
+				while (tmp >= 0 && ids.indexOf(type, tmp) != tmp)
+					tmp--;
+				index = tmp;
+				return result;
 			}
-			return getPropertyAt(--index);
+			return getPropertyAt(index--);
 		}
 
 		public int nextIndex() 

@@ -3158,6 +3158,14 @@ public class Property implements PropertyIdProvider {
 	}
 
 	/**
+	 * Consistent with equals: properties with the same id give the same hash.
+	 */
+	@Override
+	public int hashCode() {
+		return propertyId;
+	}
+
+	/**
 	 * Returns the same value as getPropertyId.
 	 */
 	@Override

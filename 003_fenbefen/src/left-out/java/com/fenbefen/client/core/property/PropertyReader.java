@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.logging.Level;
 
 public class PropertyReader extends ProtocolReader 
@@ -175,6 +176,8 @@ public class PropertyReader extends ProtocolReader
 				 		{
 				 			ie.printStackTrace();
 				 			data = null;
+				 			Thread.currentThread().interrupt();
+				 			throw new InterruptedIOException();
 				  		}
 					}
 			 		mp.setData(data);

@@ -24,6 +24,9 @@ public abstract class AbstractPopupDialog implements ICertificatePopup
 	/** The dialog window implementation. */
 	private final JDialog dialog;
 
+	/** The hidden owner frame of a popup created without owner, disposed after show(). */
+	private Frame ownerFrame;
+
 	/** The result value. */
 	private int result = -1;
 
@@ -54,7 +57,7 @@ public abstract class AbstractPopupDialog implements ICertificatePopup
 		{
 			// Without an owner, a new Frame (never shown here) becomes the owner so the dialog can
 			// take the product icon from it.
-			final Frame owner2 = new Frame();
+			final Frame owner2 = ownerFrame = new Frame();
 			owner2.setIconImage(IconImages.PRODUCT_ICON_IMAGE_FILE.getImage());
 
 			// Modal, so show() blocks until the dialog is hidden or disposed.
@@ -79,7 +82,7 @@ public abstract class AbstractPopupDialog implements ICertificatePopup
 		// Set ownership
 		if (owner == null)
 		{
-			final Frame owner2 = new Frame();
+			final Frame owner2 = ownerFrame = new Frame();
 			owner2.setIconImage(IconImages.PRODUCT_ICON_IMAGE_FILE.getImage());
 
 			dialog = new JDialog(owner2, true);
@@ -154,6 +157,10 @@ public abstract class AbstractPopupDialog implements ICertificatePopup
 	public int show()
 	{
 		dialog.setVisible(true);
+		if (ownerFrame != null)
+		{
+			ownerFrame.dispose();
+		}
 
 		// Still -1 if close() was never called, e.g. when the window is closed some other way.
 		return result;

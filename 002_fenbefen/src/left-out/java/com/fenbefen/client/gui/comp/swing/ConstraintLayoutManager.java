@@ -124,12 +124,12 @@ public class ConstraintLayoutManager implements LayoutManager2 {
 
 	@Override
 	public float getLayoutAlignmentX(Container target) {
-		return target.getAlignmentX();
+		return Component.CENTER_ALIGNMENT;
 	}
 
 	@Override
 	public float getLayoutAlignmentY(Container target) {
-		return target.getAlignmentY();
+		return Component.CENTER_ALIGNMENT;
 	}
 
 	@Override

@@ -411,8 +411,8 @@ public class EnhancedTextField extends JTextField
      * @param text String The contents that this EnhancedTextField will contain.
      */
     public void setTextSilently(String text) {
-        // Auto-tab is re-enabled in finally, so an exception from setText cannot leave it switched
-        // off.
+        // Validation and auto-tab are re-enabled in finally, so an exception from setText cannot
+        // leave them switched off.
         try {
             inputValidator.setActive(false);
             autoTabListener.setEnabled(false);
@@ -424,6 +424,7 @@ public class EnhancedTextField extends JTextField
             getCustomCaret().restoreDot();
             getFormattedDocument().endEdit();
         } finally {
+            inputValidator.setActive(true);
             autoTabListener.setEnabled(true);
         }
     }

@@ -73,6 +73,6 @@ public class FocusDashedBorder extends AbstractBorder {
 
 	@Override
 	public boolean isBorderOpaque() {
-		return true;
+		return false;
 	}
 }

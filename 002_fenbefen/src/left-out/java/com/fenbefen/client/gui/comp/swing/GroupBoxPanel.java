@@ -289,7 +289,7 @@ class GroupBoxPanel
 	 */
 	public String getContentAsString(GuiRect contentRect)
 	{
-		return this.titledBorder.getTitle();
+		return this.titledBorder == null ? this.title : this.titledBorder.getTitle();
 	}
 
 	public void setJustification(int justification)

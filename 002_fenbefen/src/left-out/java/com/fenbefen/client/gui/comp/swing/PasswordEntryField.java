@@ -259,7 +259,9 @@ class PasswordEntryField
       
       public void removeUpdate(DocumentEvent e)
       {
-        PasswordEntryField.this.fireUpdate(PasswordEntryField.this.getCaret().getDot() - e.getLength());
+        int dot = PasswordEntryField.this.getCaret().getDot();
+        int end = e.getOffset() + e.getLength();
+        PasswordEntryField.this.fireUpdate(dot >= end ? dot - e.getLength() : Math.min(dot, e.getOffset()));
       }
       
       public void changedUpdate(DocumentEvent e) {}

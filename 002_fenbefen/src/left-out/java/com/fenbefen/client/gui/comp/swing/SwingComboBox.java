@@ -796,10 +796,15 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
 				super.remove(textField);
 				super.remove(scrollPane);
 				super.add(dropDown);
+				if (dropDown.isEditable())
+				{
+					dropDown.add(textField);
+				}
 				textField.setBorder(BorderFactory.createEmptyBorder());
 			}
 			else if (style == 2)
 			{
+				dropDown.setEditable(true);
 				super.add(textField);
 				super.add(scrollPane);
 				super.remove(dropDown);
@@ -880,7 +885,10 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
 			// match, the list is cleared and scrolled to the top.
 			if (itemList.isShowing())
 			{
+				boolean wasUpdating = updatingText;
+				updatingText = true;
 				itemList.setSelectedIndex(index);
+				updatingText = wasUpdating;
 			}
 			selectingInternally = false;
 		}
@@ -1458,7 +1466,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
 		@Override
 		public Dimension minimumLayoutSize (Container parent)
 		{
-			return parent.getMinimumSize();
+			return parent.getSize();
 		}
 
 		@Override

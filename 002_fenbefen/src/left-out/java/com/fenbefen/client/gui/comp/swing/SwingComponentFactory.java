@@ -801,6 +801,7 @@ public class SwingComponentFactory extends ComponentFactory {
 			}
 
 			icon.paintIcon(c, g2d, x, y);
+			g2d.dispose();
 		}
 	}
 

@@ -343,7 +343,8 @@ class SwingEmulatorScreen extends JFrame implements IEmulatorScreen
 			final int oldY = oldCursorPosition.x;
 			int newY = oldY;
 			// repaint from the first half of a double width character
-			if( oldY > 0 && oldX >= 0 && this.chars[oldX][oldY] == null && this.chars[oldX][oldY - 1] != null && this.chars[oldX][oldY - 1].isDoubleWidth() )
+			if( oldY > 0 && oldX >= 0 && this.chars != null && oldX < this.chars.length && oldY < this.chars[oldX].length
+				&& this.chars[oldX][oldY] == null && this.chars[oldX][oldY - 1] != null && this.chars[oldX][oldY - 1].isDoubleWidth() )
 			{
 				// The cell after a double-width character holds null; the cursor there is erased
 				// by repainting from the first half.
@@ -353,6 +354,10 @@ class SwingEmulatorScreen extends JFrame implements IEmulatorScreen
 		}
 		// now paint the new one
 		paintCell( g, caretx, carety );
+		if( g != null )
+		{
+			g.dispose();
+		}
 	}
 
 	@Override
@@ -403,7 +408,12 @@ class SwingEmulatorScreen extends JFrame implements IEmulatorScreen
 		{
 			return;
 		}
-		this.paintCell( this.panel.getGraphics(), x, y );
+		final Graphics g = this.panel.getGraphics();
+		this.paintCell( g, x, y );
+		if( g != null )
+		{
+			g.dispose();
+		}
 	}
 
 	@Override

@@ -91,9 +91,10 @@ public class SwingEntryField
 
 			public void removeUpdate(DocumentEvent e)
 			{
-				// Reports the dot shifted back by the removed length: dot 5 minus 2 removed
-				// characters gives position 3.
-				fireUpdateIfChanged(SwingEntryField.this.getCaret().getDot() - e.getLength());
+				// A dot after the removed range shifts back by its length: dot 5 minus 2 removed
+				// characters gives position 3. A dot before or inside it ends at the offset.
+				int dot = SwingEntryField.this.getCaret().getDot();
+				fireUpdateIfChanged(dot >= e.getOffset() + e.getLength() ? dot - e.getLength() : Math.min(dot, e.getOffset()));
 			}
 
 			public void changedUpdate(DocumentEvent e)

@@ -38,8 +38,7 @@ class SwingFramePanel extends JPanel implements IFrame {
     /**
      * With zero depth, an etched border is used, shadowed in the line colour or in gray (160, 160,
      * 160) if none is set. With non-zero depth, the line colour is drawn around the 3D border.
-     * Opacity is read only here, so a later setTransparentBackground changes the border only at
-     * the next setLineColor or set3dDepth call.
+     * Opacity is read here, so setTransparentBackground rebuilds the border too.
      */
     private void updateBorder() {
         if (this.depth3d == 0) {
@@ -121,6 +120,7 @@ class SwingFramePanel extends JPanel implements IFrame {
         // Transparency only flips the opaque flag, which both paintComponent and updateBorder
         // consult.
         super.setOpaque(!isTransparent);
+        updateBorder();
     }
 
     @Override

@@ -1229,6 +1229,10 @@ public class SwingListBox extends ColumnFooterScrollPane
         area.y = area.y + table.getVisibleRect().y;
 
         int minRow = table.rowAtPoint(new Point(area.x, area.y));
+        if (minRow == -1) {
+            // the area starts below the last row, so no rows are added
+            return b.toString();
+        }
         int maxRow = table.rowAtPoint(new Point(0, area.y + area.height));
 
         // A bottom edge past the last row gives -1, which is taken as the last row. For example,

@@ -81,7 +81,7 @@ public class SwingMainWindow extends JInternalFrame implements IMainWindow {
     }
     
     public double getScalingFactorX() {
-        return 0d;
+        return 1d;
     }
     
     public double getScalingFactorY() {

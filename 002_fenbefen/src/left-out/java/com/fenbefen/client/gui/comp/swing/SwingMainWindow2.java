@@ -253,15 +253,13 @@ class SwingMainWindow2 extends JFrame implements IMainWindow, HierarchyKeyStroke
 			disposeLogger.log(Level.ALL, "Entering SwingMainWindow.dispose()");
 		}
 		
-		// The glass pane is released before the frame is disposed, and super.dispose runs under
-		// the AWT tree lock. Logging happens only in debug mode.
+		// The glass pane is released before the frame is disposed. Logging happens only in debug
+		// mode.
 		glassPane.release();
-		synchronized (getTreeLock()) {
-			if (GlobalSettings.getInstance().isDebug() && disposeLogger.isLoggable(Level.ALL)) {
-				disposeLogger.log(Level.ALL, "Calling super.dispose()");				
-			}
-			super.dispose();
+		if (GlobalSettings.getInstance().isDebug() && disposeLogger.isLoggable(Level.ALL)) {
+			disposeLogger.log(Level.ALL, "Calling super.dispose()");				
 		}
+		super.dispose();
 		
 		if (GlobalSettings.getInstance().isDebug() && disposeLogger.isLoggable(Level.ALL)) {
 			disposeLogger.log(Level.ALL, "Leaving SwingMainWindow.dispose()");

@@ -544,6 +544,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 		}
 		finally
 		{
+			inputHandler.setActive(true);
 			autoTabHandler.setEnabled(true);
 		}
 	}
@@ -927,7 +928,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 		{
 			// advance to after the newline character :
 			matchStart = m.end();
-			if (matchStart < offset)
+			if (matchStart + newLines < offset)
 			{
 				newLines++;
 			}
@@ -1401,7 +1402,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 				{
 					Transferable clipData = clipboard.getContents(null);
 
-					if (clipData.isDataFlavorSupported(DataFlavor.stringFlavor))
+					if (clipData != null && clipData.isDataFlavorSupported(DataFlavor.stringFlavor))
 					{
 						try
 						{

@@ -327,7 +327,7 @@ class SwingNotebookTab extends java.awt.Component implements INotebookTab, Icon 
       paintJustifiedIcon(icon, tabg, tabWidth,
           tabHeight, offsetY);
     }
-
+    tabg.dispose();
   }
 
   /**
@@ -406,7 +406,9 @@ class SwingNotebookTab extends java.awt.Component implements INotebookTab, Icon 
     Color foreground = tabbedPane.getForegroundAt(index);
     FontMetrics fm = tabbedPane.getFontMetrics(tabbedPane.getFont());
     String[] lines;
-    if (getWrapWidth() > 0) {
+    if (getText() == null) {
+      lines = new String[0];
+    } else if (getWrapWidth() > 0) {
       lines = SwingTextUtil.wrapText(getText(), tabbedPane.getFont(),
           getWrapWidth(), false);
     } else {

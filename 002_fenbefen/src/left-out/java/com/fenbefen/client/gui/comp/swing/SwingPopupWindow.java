@@ -184,11 +184,8 @@ class SwingPopupWindow extends JDialog implements IPopupWindow, HierarchyKeyStro
 	@Override
 	public void dispose() {
 		glassPane.dispose();
-		// The glass pane is released first, then the dialog is disposed under the AWT tree lock.
-		synchronized(getTreeLock())
-		{
-			super.dispose();
-		}
+		// The glass pane is released first, then the dialog is disposed.
+		super.dispose();
 	}
 
 	@Override

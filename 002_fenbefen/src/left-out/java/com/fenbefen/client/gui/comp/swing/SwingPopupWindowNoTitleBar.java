@@ -258,12 +258,8 @@ public class SwingPopupWindowNoTitleBar extends JDialog implements IPopupWindow,
 	public void dispose()
 	{
 		glassPaneManager.dispose();
-		// The glass pane manager is released first; the window itself is then disposed while
-		// holding the AWT tree lock.
-		synchronized (getTreeLock())
-		{
-			super.dispose();
-		}
+		// The glass pane manager is released first; the window itself is then disposed.
+		super.dispose();
 	}
 
 	/** {@inheritDoc} */

@@ -1070,6 +1070,25 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
         super.setBounds(x, y, width, height);
     }
 
+    @Override
+    public void setLocation(int x, int y) {
+        // Component.setLocation would route the current size through setBounds and shrink it.
+        if(this.borderVisible&&UIManager.getBoolean("com.fenbefen.client.gui.PushButtonWithBorderHasExtraMargin")) {
+            ++x;
+            ++y;
+        }
+        super.setBounds(x, y, getWidth(), getHeight());
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        if(this.borderVisible&&UIManager.getBoolean("com.fenbefen.client.gui.PushButtonWithBorderHasExtraMargin")) {
+            width -= 2;
+            height -= 2;
+        }
+        super.setBounds(getX(), getY(), width, height);
+    }
+
     private void updateDisplayedMnemonic() {
         // The default index -1 passes and clears the displayed mnemonic; an index at or past the
         // text length is skipped, since Swing rejects it.

@@ -71,7 +71,7 @@ class SwingSpinButton extends JSpinner implements
     private ArrowButtonPanel arrowPanel = null;
     private int       justification     = -1;
     private Color     background        = null;
-    private Font      font              = super.getFont();
+    private Font      font;
 
     public SwingSpinButton() {
         // Focus landing on the spinner itself is re-dispatched with the text editor as source, so
@@ -285,7 +285,7 @@ class SwingSpinButton extends JSpinner implements
                 // Reported cursor position is the caret plus or minus the changed length. Only
                 // removals are suppressed while setValue replaces the text.
                 public void insertUpdate (DocumentEvent e) { notifyUpdated(getTextEditor().getCaret().getDot() + e.getLength());  }
-                public void removeUpdate (DocumentEvent e) { if(!settingValue) notifyUpdated(getTextEditor().getCaret().getDot() - e.getLength()); }
+                public void removeUpdate (DocumentEvent e) { int dot = getTextEditor().getCaret().getDot(); if(!settingValue) notifyUpdated(dot >= e.getOffset() + e.getLength() ? dot - e.getLength() : Math.min(dot, e.getOffset())); }
                 public void changedUpdate(DocumentEvent e) { }
             });
             editor.getCaret().addChangeListener(new ChangeListener() {
@@ -711,7 +711,7 @@ class SwingSpinButton extends JSpinner implements
         }
 
         //--------------------------------------------------------------------------------------------------------------
-        public void setItems2(ListItem[] items) { this.items = items; }
+        public void setItems2(ListItem[] items) { this.items = items; if(selectedIndex>=items.length) { selectedIndex = -1; fireStateChanged(); } }
     }
 
     /**

@@ -33,6 +33,7 @@ class SwingSplashWindow extends JWindow implements ISplashWindow {
 	private final JLabel messageLabel= new JLabel();
 
 	private final JButton closeButton= new JButton("Close");
+	private ActionListener closeCallbackListener;
 
 	private final boolean hasOwner;
 
@@ -170,13 +171,17 @@ class SwingSplashWindow extends JWindow implements ISplashWindow {
 	@Override
 	public void setCloseButtonVisible(boolean visible, final Runnable action) {
 		closeButton.setVisible(visible);
+		if (closeCallbackListener != null) {
+			closeButton.removeActionListener(closeCallbackListener);
+		}
 		// The action must be non-null by the time the button is clicked.
-		closeButton.addActionListener(new ActionListener() {
+		closeCallbackListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				action.run();
 			}
-		});
+		};
+		closeButton.addActionListener(closeCallbackListener);
 	}
 
 	@Override

@@ -211,7 +211,7 @@ public class SwingTextUtil {
 		// Repeats findParentContainer until it yields null and returns the last non-null
 		// container, the outermost one in the chain.
 		IContainer origP = findParentContainer(child);
-		IContainer p = findParentContainer(origP);
+		IContainer p = origP == null ? null : findParentContainer(origP);
 
 		while (p != null) {
 			origP = p;
@@ -553,6 +553,7 @@ public class SwingTextUtil {
         // comp's far corner. Example: comp at (30, 20) in the ancestor and 100x50 gives
         // create(-30, -20, 130, 70).
         ancestor.paintLayers(clipped);
+        clipped.dispose();
     }
 	
     /**

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -67,7 +68,7 @@ public class FileCache
    /**
     * Images loaded in memory (helps to reduce latency).
     */
-   private final Map<String, Object> memoryCache = new HashMap<String, Object>();
+   private final Map<String, Object> memoryCache = Collections.synchronizedMap(new HashMap<String, Object>());
 
    /**
     * Supplies the GUI thread. Every callback to a CacheItem and every memory cache write is posted
@@ -299,9 +300,7 @@ public class FileCache
                      + cachedName + "'.");
                }
                ex.printStackTrace();
-               // Corrupt disk data ends the request here: nothing is delivered and nothing is
-               // requested remotely.
-               return;
+               // Corrupt disk data is skipped, and the file is requested remotely below.
             }
             catch (FileName.InvalidNameException ex)
             {
@@ -514,8 +513,14 @@ public class FileCache
       }
       catch (Exception ex)
       {
-         // Any failure is printed and swallowed. The pending entry may then stay registered.
+         // Any failure is printed; the waiters get an empty result and the pending entry goes.
          ex.printStackTrace();
+         PendingRequests pend = pendingRequests.remove(name.getLookupKey().toLowerCase(Locale.ENGLISH));
+         if (pend == null) pend = pendingRequests.remove(name.buildKey(false).toLowerCase(Locale.ENGLISH));
+         for (int i = 0; pend != null && i < pend.getRequestCount(); i++)
+         {
+            deliverEmpty(pend.getRequest(i));
+         }
       }
    }
    
@@ -586,10 +591,10 @@ public class FileCache
       byte[] buffer = new byte[((int)targetFile.length()) + bufferSizeInc];
       
       FileInputStream fis = null;
+      int totalLength = 0;
       try
       {
          fis = new FileInputStream(targetFile);
-         int totalLength = 0;
          int count;
          // Reads at most 4026 bytes at a time. The slack keeps each read inside the buffer: a
          // 10000-byte file gets a 14026-byte buffer, and a read at offset 10000 still fits.
@@ -625,7 +630,9 @@ public class FileCache
          }
       }
       
-      return buffer;
+      byte[] data = new byte[totalLength];
+      System.arraycopy(buffer, 0, data, 0, totalLength);
+      return data;
    }
 
    /**

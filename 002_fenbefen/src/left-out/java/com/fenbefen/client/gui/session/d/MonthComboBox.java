@@ -6,6 +6,7 @@ import com.fenbefen.client.gui.comp.event.IUpdateListener;
 import com.fenbefen.client.gui.comp.event.UpdateEvent;
 import com.fenbefen.client.gui.session.KeyCodeMapper;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 public class MonthComboBox {
@@ -44,7 +45,12 @@ public class MonthComboBox {
 							// A value matching no name leaves the month unchanged, but the grid is
 							// still refreshed and the date committed.
 							if (value.equals(names[i])) {
-								dialog.getCalendar().set(GregorianCalendar.MONTH, i);
+								Calendar cal = dialog.getCalendar();
+								int day = cal.get(GregorianCalendar.DAY_OF_MONTH);
+								cal.set(GregorianCalendar.DAY_OF_MONTH, 1);
+								cal.set(GregorianCalendar.MONTH, i);
+								cal.set(GregorianCalendar.DAY_OF_MONTH, Math.min(day,
+										cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)));
 								break;
 							}
 						}

@@ -93,9 +93,11 @@ public class HostFunctionDispatcher implements IHostFunctionConstants {
 			// Only one request is pending; handleResponse() and abort() act on it. The lock is
 			// held through the wait below, so a second sender blocks until this one is answered.
 			pendingRequest = request;
-			pendingRequest.id = requestCounter++;
-			// Wraps after 255, e.g. id 255 is used, the counter becomes 256 and is reset to 1.
-			if (requestCounter == (char) 256) requestCounter = 1;
+			synchronized (HostFunctionDispatcher.class) {
+				pendingRequest.id = requestCounter++;
+				// Wraps after 255, e.g. id 255 is used, the counter becomes 256 and is reset to 1.
+				if (requestCounter == (char) 256) requestCounter = 1;
+			}
 			// finishRequest() uses this thread to decide between stopSpawning() and signal().
 			request.worker = Thread.currentThread();
 			try {

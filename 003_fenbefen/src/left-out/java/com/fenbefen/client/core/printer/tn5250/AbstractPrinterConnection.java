@@ -320,8 +320,9 @@ abstract class AbstractPrinterConnection extends Thread {
 
   protected void showError(String message) {
     // The connection is closed before the warning is shown. A null message only closes.
+    boolean wasClosing = isClosing();
     close();
-    if (message != null && !isClosing()) {
+    if (message != null && !wasClosing) {
       context.showWarning(context.getServerSettings().getStringSetting("tn5250EDialogTitle"), message);
     }
   }

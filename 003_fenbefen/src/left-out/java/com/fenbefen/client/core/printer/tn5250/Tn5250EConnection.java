@@ -104,6 +104,9 @@ public class Tn5250EConnection extends AbstractPrinterConnection {
       }
     }
 
+    if (block.getType() != 514) {
+      return false;
+    }
     byte[] data = block.getData();
     // The status is the first data byte, read as a signed byte.
     int status = data[0];

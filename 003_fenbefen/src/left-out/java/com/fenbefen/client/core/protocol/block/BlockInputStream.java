@@ -43,6 +43,9 @@ public class BlockInputStream extends InputStream {
 		if (position == 0) {
 			header[0] = source.read();
 			header[1] = source.read();
+			if (header[0] == -1 || header[1] == -1) {
+				return -1;
+			}
 			decrypt(header);
 			// The size is little-endian. For example, header bytes 16 and 1 give 16 + 256 = 272
 			// payload bytes.

@@ -33,8 +33,11 @@ class ProtocolReader implements MessageReader {
 		}
 		// peek at the first three bytes to choose the decoder
 		byte tmparray[] = new byte[3];
-		pushback.read(tmparray);						
-		pushback.unread(tmparray);
+		int n = 0, r;
+		while (n < 3 && (r = pushback.read(tmparray, n, 3 - n)) > 0) {
+			n += r;
+		}
+		pushback.unread(tmparray, 0, n);
 		// The peeked bytes are pushed back, so the chosen decoder reads the message from its first
 		// byte.
 		byte bzip = tmparray[2];

@@ -78,7 +78,10 @@ public class RecordLayer
             if (sleepTime > 0) {
                 try {
                     Thread.sleep(sleepTime);
-                } catch (InterruptedException e) {}
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted while waiting for record");
+                }
             }
             timeMark = System.currentTimeMillis();
         }

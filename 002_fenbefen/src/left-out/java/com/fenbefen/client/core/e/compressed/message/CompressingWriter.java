@@ -138,7 +138,7 @@ public class CompressingWriter extends BaseOutputWriter {
 		}
 		compressor.end();
 		byte[] result;
-		if (totalOut > CompressingWriter.MAX_UNSIGNED_SHORT - 4) // too large for the 16-bit length with its 4-byte header
+		if (totalOut > CompressingWriter.MAX_UNSIGNED_SHORT - 4 || size > CompressingWriter.MAX_UNSIGNED_SHORT) // too large for the 16-bit lengths
 			result = new byte[1];
 		else {
 			result = bos.toByteArray();

@@ -2,6 +2,7 @@ package com.fenbefen.client.core.e.compressed.message;
 
 import com.fenbefen.client.core.io.DataReader;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -133,7 +134,11 @@ public class ValueDecoder extends DataReader<OisRequest> {
      */
     private String readString(int length, String text) throws IOException {
         byte[] buffer = new byte[length];
-        read(buffer, 0, length);
+        for (int n = 0, r; n < length; n += r) {
+            if ((r = read(buffer, n, length - n)) < 0) {
+                throw new EOFException();
+            }
+        }
         try {
             ByteBuffer bb = ByteBuffer.wrap(buffer, 0, length);
             CharBuffer cb = decoder.decode(bb);

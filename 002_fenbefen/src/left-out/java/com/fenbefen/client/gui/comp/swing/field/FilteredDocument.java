@@ -52,10 +52,10 @@ public class FilteredDocument extends PlainDocument {
 		getFilter().setMaxLength(newCapacity);
 		
 		/*
-		 * If the capacity changed and the current document length exceeds the old capacity,
+		 * If the capacity changed and the current document length exceeds the new capacity,
 		 * truncate the document to the new length.
 		 */
-		if (oldCapacity != newCapacity && getLength() > oldCapacity) {
+		if (oldCapacity != newCapacity && getLength() > newCapacity) {
 			
 			try {
 				// The removal runs with the filter's bypass flag set, and endEdit() clears it

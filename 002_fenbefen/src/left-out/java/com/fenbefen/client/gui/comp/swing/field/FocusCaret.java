@@ -74,7 +74,7 @@ public class FocusCaret extends DefaultCaret {
 	public void restoreDot() {
 		
 		// Moves made here go through the super setters but fire no change events while the flag is
-		// set.
+		// set; one change event follows at the end.
 		updating = true;
 
 		switch (mode) {
@@ -97,6 +97,7 @@ public class FocusCaret extends DefaultCaret {
 		}
 		
 		updating = false;
+		fireStateChanged();
 	}
 	
 	/**
@@ -120,10 +121,11 @@ public class FocusCaret extends DefaultCaret {
 		savedDot = pos;
 		
 		updating = false;
+		fireStateChanged();
 	}
 	
 	/**
-	 * Listeners are notified only of dot moves not made by restoreDot() or moveCaret().
+	 * restoreDot() and moveCaret() report their intermediate dot moves as one change at the end.
 	 */
 	protected void fireStateChanged() {
 		if (updating == false) {

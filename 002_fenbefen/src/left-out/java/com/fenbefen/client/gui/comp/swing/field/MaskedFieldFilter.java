@@ -105,7 +105,8 @@ public class MaskedFieldFilter extends DocumentFilter {
         
         // In overwrite mode, typing over text replaces as many characters as are typed, but never
         // past the document end.
-        if(length == 0 && overwrite && offset < fb.getDocument().getLength()) {
+        final boolean overwriting = length == 0 && overwrite && offset < fb.getDocument().getLength();
+        if(overwriting) {
             length = Math.min(texti.length(), fb.getDocument().getLength() - offset);
         }
         
@@ -128,7 +129,7 @@ public class MaskedFieldFilter extends DocumentFilter {
             double currentVal = evaluator.getCurrentValue();
             String docString = fb.getDocument().getText(0, fb.getDocument().getLength());
             StringBuffer sb = new StringBuffer(maxLength);
-            sb.append(docString);
+            sb.append(docString.substring(0, offset));
             if (offset + length < fb.getDocument().getLength()) {
                 sb.append(docString.substring(offset + length, fb.getDocument().getLength()));
             }
@@ -145,7 +146,7 @@ public class MaskedFieldFilter extends DocumentFilter {
             }
         }
 
-        if (length == 0 && overwrite && offset != fb.getDocument().getLength()) {
+        if (overwriting) {
             length = s2.length();
         }
         

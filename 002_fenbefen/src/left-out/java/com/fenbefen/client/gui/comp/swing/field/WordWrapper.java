@@ -186,7 +186,8 @@ public class WordWrapper {
 	
 	/**
 	 * Starts the next line. trim is true for soft breaks: trailing blanks are dropped, each one
-	 * taken off the caret, and the new '\n' moves a caret lying past the output one place forward.
+	 * before the caret taken off it, and the new '\n' moves a caret lying past the output one
+	 * place forward.
 	 * When no line is left, returns false before any '\n' is written.
 	 */
 	private boolean breakLine(StringBuffer wrappedText, MutableInteger lineColumn, MutableInteger lineIndex, MutableInteger dot, 
@@ -196,7 +197,9 @@ public class WordWrapper {
 		while (trim && wrappedText.length() > 0 && (wrappedText.charAt(wrappedText.length() - 1) == ' ' || 
 				wrappedText.charAt(wrappedText.length() - 1) == '\t')) {
 			wrappedText.deleteCharAt(wrappedText.length() - 1);
-			dot.value--;
+			if (dot.value > wrappedText.length()) {
+				dot.value--;
+			}
 		}
 		if (lineIndex.value >= widths.length) {
 			return false;

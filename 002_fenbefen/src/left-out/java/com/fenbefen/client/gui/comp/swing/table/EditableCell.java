@@ -60,10 +60,11 @@ public class EditableCell extends SwingEntryField implements TabbedContent {
 		this.getDocument().addDocumentListener(new DocumentListener() {			
 			@Override
 			public void removeUpdate(DocumentEvent e) {
-				// After a removal the caret is reported as the dot minus the removed length; an
-				// insertion adds the length. For example, dot 5 with 3 characters inserted reports
-				// 8.
-				notifyCaretMoved(getCaret().getDot() - e.getLength());
+				// After a removal a caret behind the range is reported as the dot minus the removed
+				// length, else at most the offset; an insertion adds the length. For example, dot 5
+				// with 3 characters inserted reports 8.
+				int dot = getCaret().getDot();
+				notifyCaretMoved(dot >= e.getOffset() + e.getLength() ? dot - e.getLength() : Math.min(dot, e.getOffset()));
 			}				
 			@Override
 			public void insertUpdate(DocumentEvent e) {

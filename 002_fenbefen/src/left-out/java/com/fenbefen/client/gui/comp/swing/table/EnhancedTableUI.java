@@ -461,6 +461,7 @@ public class EnhancedTableUI extends BasicTableUI {
                         adjustedRect.height, true);
 
             }
+            gg.dispose();
 
             // underline editable content
             if (tc.isUnderlineEditableCells()
@@ -1044,10 +1045,9 @@ public class EnhancedTableUI extends BasicTableUI {
             // renderer is a button that the current coords from
             // getLastPoint NEED to be over the renderer, but it
             // may not be, thus resulting in a recursive update.
-            if (listBox
+            if (row >= 0 && column >= 0 && listBox
                     .prepareRenderer(listBox.getCellRenderer(row, column), row,
-                            column) instanceof AbstractButton && row >= 0
-                    && column >= 0) {
+                            column) instanceof AbstractButton) {
                 listBox.repaint(listBox.getCellRect(row, column, false));
             }
             ((ListBoxTable) evt.getSource()).setLastPoint((Point) null);

@@ -658,7 +658,7 @@ public class ListBoxCellEditor implements TableCellEditor {
                     String strHtml = html.toString();
                     // Lower-casing with Locale.ENGLISH keeps the match free of locale-specific
                     // case rules.
-                    if (strHtml.toLowerCase(Locale.ENGLISH).indexOf("<table") > 0) {
+                    if (strHtml.toLowerCase(Locale.ENGLISH).indexOf("<table") >= 0) {
                         // decode HTML table data
                         matrix = DataConversion.decodeHtmlTable(strHtml);
                     }

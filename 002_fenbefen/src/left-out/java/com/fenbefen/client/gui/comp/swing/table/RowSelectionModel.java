@@ -25,8 +25,8 @@ public class RowSelectionModel extends DefaultListSelectionModel {
     private boolean selectionEnabled = true;
 
     public boolean hasSelectableRows() {
-	// Requires setSelectableRows to have been called first.
-	return selectableRows.length > 0;
+	// Before setSelectableRows every row is selectable.
+	return selectableRows == null || selectableRows.length > 0;
     }
 
     public void setSelectableRows(int[] selectableRows) {

@@ -59,7 +59,7 @@ public class SortableTableHeader extends JTableHeader {
 				if (!table.getHeaderHighlight()) return;
 				SortableTableModel mdl = (SortableTableModel)table.getModel();
 				TableColumnModel tc = table.getColumnModel();
-				int col = tc.getColumnIndexAtX(e.getX());
+				int col = header.columnAtPoint(e.getPoint());
 				if (col == -1)
 					return;
 				
@@ -168,7 +168,7 @@ public class SortableTableHeader extends JTableHeader {
 				if (row < ((ListBoxTable)table).getLineCount() - 1)
 					r.height = sumRowHeights(row);
 				else
-					r.height = adjustedHeight - offset - sumRowHeights(Math.max(row - 2, 0));
+					r.height = adjustedHeight - offset - sumRowHeights(Math.max(row - 1, 0));
 			}
 			
 			// Mirrors x for right-to-left orientation.
@@ -178,13 +178,13 @@ public class SortableTableHeader extends JTableHeader {
 		return r;
 	}
 	
-	// Adds one line height, scaled by the recorded line count of the given row, per row counted
+	// Adds one line height, scaled by each counted row's own recorded line count, for rows 1 to rows
 	private int sumRowHeights(int rows) {
 		int height = 0;
 		// The base line height is the superclass minimum header height.
 		int lineHeight = super.getMinimumSize().height;
 		for (int i = 0; i < rows; i++) {
-			Integer lines = rowMaxHeights.get(rows);
+			Integer lines = rowMaxHeights.get(i + 1);
 			if (lines != null && lines.intValue() > 0)
 				height += lineHeight * lines.intValue();
 			else

@@ -81,9 +81,11 @@ public class SortableTableModel extends DefaultTableModel {
 			int retval = 0;
 			// Rows that are not Vectors compare as equal.
 			if (a instanceof Vector && b instanceof Vector) {
-				// sortColumn must be a valid index in every row and each cell in it non-null.
-				String stringA = ((Vector)a).elementAt(sortColumn).toString();
-				String stringB = ((Vector)b).elementAt(sortColumn).toString();
+				// sortColumn must be a valid index in every row; a null cell compares as "".
+				Object cellA = ((Vector)a).elementAt(sortColumn);
+				Object cellB = ((Vector)b).elementAt(sortColumn);
+				String stringA = (cellA == null) ? "" : cellA.toString();
+				String stringB = (cellB == null) ? "" : cellB.toString();
 				if (descending)
 					retval = stringA.compareTo(stringB);
 				else {

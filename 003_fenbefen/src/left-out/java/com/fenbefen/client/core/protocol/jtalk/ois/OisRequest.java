@@ -175,7 +175,7 @@ public class OisRequest implements Message {
 	public synchronized void awaitSignal() throws InterruptedException {
 		// Returns at once if signal already ran. notified is never cleared, so one signal releases
 		// every later await.
-		if (!notified) {
+		while (!notified) {
 			super.wait();
 		}
 	}

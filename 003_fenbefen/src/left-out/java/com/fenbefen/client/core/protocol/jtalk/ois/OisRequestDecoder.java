@@ -2,6 +2,7 @@ package com.fenbefen.client.core.protocol.jtalk.ois;
 
 import com.fenbefen.client.core.protocol.OisDecoderBase;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -48,7 +49,7 @@ public class OisRequestDecoder extends OisDecoderBase {
 		int stringLength = readByte();
 		if (stringLength > 0) {
 			byte str[] = new byte[stringLength];
-			input.read(str, 0, stringLength);
+			new DataInputStream(input).readFully(str, 0, stringLength);
 			
 			try {
 				string = utf8Decoder.decode(ByteBuffer.wrap(str, 0, stringLength))
@@ -61,7 +62,7 @@ public class OisRequestDecoder extends OisDecoderBase {
 		int dataLength = readByte();
 		if (dataLength > 0) {
 			byte data_[] = new byte[dataLength];
-			input.read(data_, 0, dataLength);
+			new DataInputStream(input).readFully(data_, 0, dataLength);
 			
 			try {
 				data = utf8Decoder.decode(ByteBuffer.wrap(data_, 0, dataLength))

@@ -121,8 +121,8 @@ public class OisRequestEncoder extends OisEncoder {
 	
 	/**
 	 * Returns a four-byte header followed by the deflate output. For example, 1000 bytes
-	 * compressing to 200 give header 232, 3, 200, 0. Output over 65531 bytes yields a one-byte
-	 * array.
+	 * compressing to 200 give header 232, 3, 200, 0. Output over 65531 bytes, or input over 65535
+	 * bytes, yields a one-byte array.
 	 */
 	private byte[] deflateString(String data) throws UnsupportedEncodingException {
 		byte[] toEncode = data.getBytes("UTF8");
@@ -154,7 +154,7 @@ public class OisRequestEncoder extends OisEncoder {
 		
 		deflater.end();
 		byte[] result;
-		if (tmpLength > (MAX_UNSIGNED_SHORT - 4)) {
+		if (tmpLength > (MAX_UNSIGNED_SHORT - 4) || oriLength > MAX_UNSIGNED_SHORT) {
 			result = new byte[1];
 		} else {
 			result = baos.toByteArray();
