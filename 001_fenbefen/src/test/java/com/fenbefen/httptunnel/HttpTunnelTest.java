@@ -163,6 +163,20 @@ public class HttpTunnelTest {
   }
 
   @Test
+  public void closeAfterTheServerFailedDoesNotWaitForTheLinger() throws Exception {
+    startServer();
+    Socket socket = openTunnel(false);
+    socket.setSoTimeout(15000);
+    status = "503 Service Unavailable";
+    // the tunnel ends at the server's error reply
+    assertEquals(-1, socket.getInputStream().read());
+    socket.setSoLinger(true, 10);
+    long start = System.currentTimeMillis();
+    socket.close();
+    assertTrue(System.currentTimeMillis() - start < 5000);
+  }
+
+  @Test
   public void browserConnectionAlsoCarriesTheTunnel() throws Exception {
     // ForceBrowserNetworkConnection: only the URLConnection attempts run
     startServer();

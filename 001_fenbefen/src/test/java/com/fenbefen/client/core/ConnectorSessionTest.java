@@ -51,6 +51,8 @@ public class ConnectorSessionTest {
     private final BlockingQueue<Thread> lost = new ArrayBlockingQueue<Thread>(10);
     private JTalkSession jtalk;
     private int closedPort = 0;
+    private boolean partialBlob = false;
+    private volatile Thread reader;
 
     @After
     public void tearDown() throws Exception {
@@ -96,6 +98,22 @@ public class ConnectorSessionTest {
 
         Thread reader = lost.poll(10, TimeUnit.SECONDS);
         assertNotNull(reader);
+        reader.join(10000);
+        assertFalse(reader.isAlive());
+    }
+
+    @Test
+    public void hostClosingInsideADataBlockEndsTheReader() throws Exception {
+        partialBlob = true;
+        startHost("Host 1.0;JTalk2.07", false, false);
+        assertEquals(0, session.startSession());
+        frames.poll(10, TimeUnit.SECONDS);
+        PacketList input = new PacketList(0);
+        input.add(new Packet(Packet.MIN_ACTION, 21));
+        jtalk.getPacketWriter().sendMessage(input);
+
+        // the host announces 10 bytes of data (0x4014), sends 4 and closes the socket
+        assertNotNull(received.poll(10, TimeUnit.SECONDS));
         reader.join(10000);
         assertFalse(reader.isAlive());
     }
@@ -156,6 +174,7 @@ public class ConnectorSessionTest {
                     }
 
                     protected void dispatchPacket(Frame2 frame) {
+                        reader = Thread.currentThread();
                         frames.add(frame);
                         super.dispatchPacket(frame);
                     }
@@ -221,6 +240,11 @@ public class ConnectorSessionTest {
             in.readFully(message);
             if (len > 1) {
                 received.add(message);
+                if (partialBlob) {
+                    out.write(group(new ByteArrayOutputStream(), 0xF080, 0, new byte[] { 0x14, 0x40, 10, 0, 0, 0 }));
+                    out.write(new byte[4]);
+                    out.flush();
+                }
                 if (!oisReply) {
                     return;
                 }

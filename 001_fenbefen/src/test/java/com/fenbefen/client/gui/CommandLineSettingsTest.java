@@ -75,7 +75,17 @@ public class CommandLineSettingsTest {
         assertTrue(jnlp, jnlp.contains("<!-- <argument>-ConnectionType=") && !jnlp.contains("-Server="));
     }
 
+    @Test
+    public void aLoneServerEndsInTheClientsMessage() throws Exception {
+        String out = runMain("127.0.0.1", 1);
+        assertTrue(out, out.contains("Server and port are missing."));
+    }
+
     private static String runMain(String arg) throws Exception {
+        return runMain(arg, 0);
+    }
+
+    private static String runMain(String arg, int exitValue) throws Exception {
         Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
                 GuiClient.class.getName(), arg).redirectErrorStream(true).start();
@@ -84,7 +94,7 @@ public class CommandLineSettingsTest {
             in.transferTo(out);
         }
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue());
+        assertEquals(exitValue, p.exitValue());
         return out.toString("UTF-8");
     }
 }

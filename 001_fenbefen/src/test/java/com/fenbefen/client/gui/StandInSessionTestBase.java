@@ -68,7 +68,7 @@ public abstract class StandInSessionTestBase {
     @After
     public void stop() throws Exception {
         if (session != null) {
-            // on the Swing thread, as a window close does: the main window disposes under the tree lock
+            // on the Swing thread, as a window close does
             EventQueue.invokeAndWait(() -> Connector.destroySession(session.getId()));
         }
         if (host != null) {

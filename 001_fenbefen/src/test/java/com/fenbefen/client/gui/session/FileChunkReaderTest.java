@@ -39,6 +39,20 @@ public class FileChunkReaderTest {
     }
 
     @Test
+    public void aFileThatShrinksWhileItIsReadEndsWithItsData() throws Exception {
+        File f = dir.newFile("upload.txt");
+        Files.write(f.toPath(), "0123456789".getBytes("US-ASCII"));
+        FileChunkReader reader = new FileChunkReader(f.getPath(), 4);
+        Files.write(f.toPath(), "012345".getBytes("US-ASCII"));
+        for (int i = 0; i < 5 && !reader.isEof(); i++) {
+            reader.readChunk();
+        }
+        assertTrue(reader.isEof());
+        assertEquals(6, reader.getTotalRead());
+        reader.close();
+    }
+
+    @Test
     public void aMissingFileIsRefusedWithItsReason() {
         try {
             new FileChunkReader(new File(dir.getRoot(), "gone.txt").getPath(), 4);

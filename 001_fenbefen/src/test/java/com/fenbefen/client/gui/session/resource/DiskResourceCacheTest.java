@@ -55,8 +55,7 @@ public class DiskResourceCacheTest {
         }
 
         public Object decode(byte[] data) {
-            // the disk copy comes padded with zeros
-            return new String(data, StandardCharsets.UTF_8).replace("\0", "");
+            return new String(data, StandardCharsets.UTF_8);
         }
 
         public void apply(Object value, boolean loaded) {

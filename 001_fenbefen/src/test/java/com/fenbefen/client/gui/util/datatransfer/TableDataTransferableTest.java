@@ -8,6 +8,8 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
+import com.fenbefen.client.gui.util.DataConversion;
+
 /**
  * List rows copied to the clipboard: tab separated text, cells with tabs, newlines or quotes
  * quoted, and an HTML table.
@@ -30,5 +32,14 @@ public class TableDataTransferableTest {
         String html = read(t, "text/html; charset=UTF-8");
         assertTrue(html, html.contains("0.55"));
         assertTrue(t.isDataFlavorSupported(new DataFlavor("text/html")));
+    }
+
+    @Test
+    public void htmlTablePastesBackCellsWithAngleBracketsAndAmpersands() throws Exception {
+        TableDataTransferable t = new TableDataTransferable();
+        t.setValueAt("Tom & Jerry <tj@example.com>", 0, 0);
+        t.setValueAt("2 < 3", 0, 1);
+        String html = read(t, "text/html; charset=UTF-8");
+        assertEquals("Tom & Jerry <tj@example.com>", DataConversion.decodeHtmlTable(html).get(0, 0));
     }
 }

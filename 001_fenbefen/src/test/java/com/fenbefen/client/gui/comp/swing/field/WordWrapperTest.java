@@ -40,6 +40,13 @@ public class WordWrapperTest {
     }
 
     @Test
+    public void spaceTrimmedAfterTheCaretLeavesTheCaret() throws Exception {
+        TextSegment edit = wrap(new int[] {6, 5}, "ello world", "h", 0, 0, true);
+        assertEquals("hello\nworld", edit.getNote());
+        assertEquals(1, edit.getMarker());
+    }
+
+    @Test
     public void textBeyondTheLastLineDoesNotFit() throws Exception {
         TextSegment edit = wrap(new int[] {3, 3}, "", "abc def ghi", 0, 0, false);
         assertFalse(edit.getNote().contains("ghi"));
