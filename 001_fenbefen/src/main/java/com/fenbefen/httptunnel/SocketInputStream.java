@@ -68,7 +68,10 @@ public class SocketInputStream extends HttpOutputBase {
       try {
         block = handle.read(true, wait);
       } catch (InterruptedIOException e) {
-        // no data within the interval
+        // no data within the interval, unless the thread was interrupted
+        if (Thread.currentThread().isInterrupted()) {
+          throw e;
+        }
       }
       waited += wait;
       if ((block != null) && (block.length == 0)) {
