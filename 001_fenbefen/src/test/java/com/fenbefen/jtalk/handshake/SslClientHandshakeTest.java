@@ -86,8 +86,7 @@ public class SslClientHandshakeTest {
 
     @Test
     public void serverThatDoesNotSpeakSsl30EndsTheHandshake() throws Exception {
-        SSLServerSocket server = startServer("tls", "localhost", "SSL_RSA_WITH_RC4_128_SHA", 1);
-        server.setEnabledProtocols(new String[] {"TLSv1"});
+        SSLServerSocket server = startServer("tls", "localhost", "SSL_RSA_WITH_RC4_128_SHA", 1, "TLSv1");
         try {
             connect(server.getLocalPort(), 5);
             fail("handshake passed with a TLS 1.0 server");
@@ -163,8 +162,8 @@ public class SslClientHandshakeTest {
     }
 
     /** A JSSE SSL 3.0 echo server with a new self-signed RSA certificate for the given host */
-    private static SSLServerSocket startServer(String name, String host, String suite, final int connections)
-            throws Exception {
+    private static SSLServerSocket startServer(String name, String host, String suite, final int connections,
+            String... protocols) throws Exception {
         File store = new File(dir, name + ".p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", name, "-keyalg", "RSA", "-keysize", "1024", "-dname", "CN=" + host, "-validity", "2",
@@ -182,7 +181,8 @@ public class SslClientHandshakeTest {
         context.init(managers.getKeyManagers(), null, null);
         final SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory()
                 .createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        server.setEnabledProtocols(new String[] {"SSLv3"});
+        // set before the echo thread's accept, which takes the server's protocols when it starts waiting
+        server.setEnabledProtocols(protocols.length > 0 ? protocols : new String[] {"SSLv3"});
         server.setEnabledCipherSuites(new String[] {suite});
         server.setSoTimeout(20000);
         Thread echo = new Thread() {
