@@ -24,6 +24,7 @@ import java.security.KeyStore;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -81,6 +82,23 @@ public class SslClientHandshakeTest {
             assertEquals(1, e.getItems().size());
         } finally {
             server.close();
+        }
+    }
+
+    @Test
+    public void freshCertificateIsNotRefusedAsNotYetValidWestOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        SSLServerSocket server = startServer("west", "localhost", "SSL_RSA_WITH_RC4_128_MD5", 1);
+        try {
+            connect(server.getLocalPort(), 4);
+            fail("handshake passed with an untrusted certificate");
+        } catch (AlertException e) {
+            // 4: not trusted; a certificate read as not yet valid adds 1
+            assertEquals(4, e.getCode());
+        } finally {
+            server.close();
+            TimeZone.setDefault(zone);
         }
     }
 
