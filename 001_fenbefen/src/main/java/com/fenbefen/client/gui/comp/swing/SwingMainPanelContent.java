@@ -314,7 +314,11 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 				set.add(getIComponent(i));
 			}
 		}
-		Collections.sort(set, boundsComparator);
+		// A stable insertion sort: the comparator's 2 pixel row tolerance is not transitive, which
+		// Collections.sort may refuse with an exception once there are 32 or more pieces.
+		for (int i = 1; i < set.size(); i++)
+			for (int j = i; j > 0 && boundsComparator.compare(set.get(j - 1), set.get(j)) > 0; j--)
+				Collections.swap(set, j, j - 1);
 		int lastY = -1;
 		String s;
 		for (Iterator iter = set.iterator(); iter.hasNext();) {
