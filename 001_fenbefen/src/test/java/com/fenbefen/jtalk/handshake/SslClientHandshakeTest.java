@@ -24,6 +24,7 @@ import java.security.KeyStore;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -85,9 +86,25 @@ public class SslClientHandshakeTest {
     }
 
     @Test
+    public void freshCertificateIsNotRefusedAsNotYetValidWestOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        SSLServerSocket server = startServer("west", "localhost", "SSL_RSA_WITH_RC4_128_MD5", 1);
+        try {
+            connect(server.getLocalPort(), 4);
+            fail("handshake passed with an untrusted certificate");
+        } catch (AlertException e) {
+            // 4: not trusted; a certificate read as not yet valid adds 1
+            assertEquals(4, e.getCode());
+        } finally {
+            server.close();
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void serverThatDoesNotSpeakSsl30EndsTheHandshake() throws Exception {
-        SSLServerSocket server = startServer("tls", "localhost", "SSL_RSA_WITH_RC4_128_SHA", 1);
-        server.setEnabledProtocols(new String[] {"TLSv1"});
+        SSLServerSocket server = startServer("tls", "localhost", "SSL_RSA_WITH_RC4_128_SHA", 1, "TLSv1");
         try {
             connect(server.getLocalPort(), 5);
             fail("handshake passed with a TLS 1.0 server");
@@ -163,8 +180,8 @@ public class SslClientHandshakeTest {
     }
 
     /** A JSSE SSL 3.0 echo server with a new self-signed RSA certificate for the given host */
-    private static SSLServerSocket startServer(String name, String host, String suite, final int connections)
-            throws Exception {
+    private static SSLServerSocket startServer(String name, String host, String suite, final int connections,
+            String... protocols) throws Exception {
         File store = new File(dir, name + ".p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", name, "-keyalg", "RSA", "-keysize", "1024", "-dname", "CN=" + host, "-validity", "2",
@@ -182,7 +199,8 @@ public class SslClientHandshakeTest {
         context.init(managers.getKeyManagers(), null, null);
         final SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory()
                 .createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        server.setEnabledProtocols(new String[] {"SSLv3"});
+        // set before the echo thread's accept, which takes the server's protocols when it starts waiting
+        server.setEnabledProtocols(protocols.length > 0 ? protocols : new String[] {"SSLv3"});
         server.setEnabledCipherSuites(new String[] {suite});
         server.setSoTimeout(20000);
         Thread echo = new Thread() {
