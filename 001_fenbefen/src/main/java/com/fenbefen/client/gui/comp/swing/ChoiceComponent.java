@@ -90,12 +90,8 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 		// Add a listener to fire update events on the new entry field update listeners
 		super.getDocument().addDocumentListener(new DocumentListener() {
 			public void removeUpdate(DocumentEvent event) {
-				// Reports where the caret dot ends up after the removal, e.g. dot 5 with 2 characters
-				// removed before it gives 3; a dot inside the removed range moves to its start.
-				int dot = getCaret().getDot();
-				int offset = event.getOffset();
-				int length = event.getLength();
-				notifyTextChanged(dot > offset + length ? dot - length : Math.min(dot, offset));
+				// Reports where the caret dot ends up after the removal.
+				notifyTextChanged(ComponentUtils.caretAfterRemoval(getCaret().getDot(), event));
 			}
 
 			public void insertUpdate(DocumentEvent event) {

@@ -30,6 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
@@ -215,6 +216,16 @@ public class ComponentUtils
         {
             return (IContainer) c2;
         }
+    }
+
+    /**
+     * Where the caret ends up after a removal, from the dot read before the caret moved: a dot
+     * after the removed range moves back by its length, one inside it moves to its start. Dot 5
+     * with 2 characters removed before it gives 3.
+     */
+    public static int caretAfterRemoval(int dot, DocumentEvent e)
+    {
+        return dot > e.getOffset() + e.getLength() ? dot - e.getLength() : Math.min(dot, e.getOffset());
     }
 
     /**

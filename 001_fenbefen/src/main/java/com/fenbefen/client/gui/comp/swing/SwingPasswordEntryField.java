@@ -292,9 +292,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 			}
 
 			public void removeUpdate(DocumentEvent event) {
-				int dot = getCaret().getDot();
-				int end = event.getOffset() + event.getLength();
-				fireUpdate(dot >= end ? dot - event.getLength() : Math.min(dot, event.getOffset()));
+				fireUpdate(ComponentUtils.caretAfterRemoval(getCaret().getDot(), event));
 			}
 
 			// Attribute-only changes do not move the caret, so no update is fired.

@@ -5,6 +5,7 @@ import com.fenbefen.client.gui.comp.event.ListBoxEvent;
 import com.fenbefen.client.gui.comp.swing.EmptyTextListener;
 import com.fenbefen.client.gui.comp.swing.EmulatorKeyHandler;
 import com.fenbefen.client.gui.comp.swing.ChoiceComponent;
+import com.fenbefen.client.gui.comp.swing.ComponentUtils;
 import com.fenbefen.client.gui.comp.swing.SwingPanelField;
 import com.fenbefen.client.gui.comp.swing.TriggerDocumentListener;
 
@@ -54,8 +55,7 @@ public class EditorField extends ChoiceComponent implements SwingPanelField {
 			}
 
 			public void removeUpdate(DocumentEvent e) {
-				int dot = getCaret().getDot();
-				fireCaretChanged(dot >= e.getOffset() + e.getLength() ? dot - e.getLength() : Math.min(dot, e.getOffset()));
+				fireCaretChanged(ComponentUtils.caretAfterRemoval(getCaret().getDot(), e));
 			}
 
 			public void changedUpdate(DocumentEvent e) { }
