@@ -487,6 +487,7 @@ public abstract class AbstractJTalkSession implements ClientSession, SessionHost
                     } catch (IOException e) {}
                 }
                 if (is != null) {
+                    try {
                     while (is.getNextEntry() != null) {
                         byte[] buffer = new byte[1024];
                         int read = -1;
@@ -508,7 +509,9 @@ public abstract class AbstractJTalkSession implements ClientSession, SessionHost
                         }
                         is.closeEntry();
                     }
-                    is.close();
+                    } finally {
+                        is.close();
+                    }
                 }
             } // end if name present
         } catch (FileNotFoundException fe) {
@@ -672,6 +675,7 @@ public abstract class AbstractJTalkSession implements ClientSession, SessionHost
         // resetConnection.
         stopping = true;
         connecting = false;
+        negotiationStep = null;
         
         // resetState wakes threads in waitForReply and waitForScreen. Since stopping is already
         // set, they return 14 instead of waiting out their timeout.
@@ -2527,7 +2531,7 @@ public abstract class AbstractJTalkSession implements ClientSession, SessionHost
             final OisRequest request = new OisRequest(23);
             sendAsync(request, new IHostFunctionResultCallback<Object>() {
                 public void callback(Object responseObject) {
-                    intFuture.callback(request.getHandle());
+                    intFuture.callback(responseObject != null ? (Integer)responseObject : Integer.valueOf(-1));
                 }
             });
         }
@@ -2686,6 +2690,7 @@ public abstract class AbstractJTalkSession implements ClientSession, SessionHost
             if (nameType == 5) {
                 setLastErrorCode(0);
                 stringFuture.callback(screenState.screenText);
+                return;
             }
            sendAsync(new OisRequest(13, nameType), new IHostFunctionResultCallback<Object>() {
                 public void callback(Object responseObject) {
