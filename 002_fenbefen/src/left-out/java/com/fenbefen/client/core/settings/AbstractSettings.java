@@ -153,7 +153,7 @@ abstract public class AbstractSettings implements SettingsAccessor
 	{
 		if (GlobalSettings.getInstance().isDebug())
 		{
-			String oldLongName = (String) shortcuts.get(shortName);
+			String oldLongName = (String) shortcuts.get(shortName.toLowerCase(Locale.ENGLISH));
 			assert oldLongName == null: "Mapping '" + shortName + "' to two long names: '" + oldLongName + "' and '" + longName + "'";
 		}
 		// Both names are stored lower-cased, matching how resolveShortcut is called.
