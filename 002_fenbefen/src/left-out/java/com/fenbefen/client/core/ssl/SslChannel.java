@@ -9,6 +9,7 @@ import com.fenbefen.socket.NonBlockingInputStream;
 import com.fenbefen.socket.NonBlockingOutputStream;
 
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -228,7 +229,7 @@ public class SslChannel implements SessionConnection {
 						if ( result.bytesProduced() > 0 ) {
 							target.flip();
 							// Ziel ist fertig und geht raus zum Socket
-							socket.write(target);
+							while ( target.hasRemaining() ) socket.write(target);
 						}
 
 						// Once the record is on the socket, the handshake status decides whether
@@ -239,8 +240,12 @@ public class SslChannel implements SessionConnection {
 
 
 					case CLOSED:
-						// The engine is closed, so the socket is closed as well and nothing more
-						// is written.
+						// The engine is closed, so its close message is written and the socket
+						// is closed as well.
+						if ( result.bytesProduced() > 0 ) {
+							target.flip();
+							while ( target.hasRemaining() ) socket.write(target);
+						}
 						socket.close();
 						return;
 
@@ -289,10 +294,10 @@ public class SslChannel implements SessionConnection {
 					}
 				}
 
-				// Other SSL errors are printed, and the write then returns normally.
+				// Other SSL errors are printed and then passed on to the caller.
 				e.printStackTrace();
 
-				return;
+				throw e;
 			}
 
 
@@ -362,10 +367,15 @@ public class SslChannel implements SessionConnection {
 						// !!! ACHTUNG ACHTUNG !!!
 						// Hinter diesem Buffer geht die Position 
 						// am Buffer-Ende los!!!
-						inputBuffer.clear();
+						inputBuffer.compact();
 						// frische Bytes vom Socket in den eigenen Buffer
 						int read = socket.read(inputBuffer);
 						inputBuffer.flip();
+						if ( read < 0 ) {
+							// The peer ended the connection without an SSL close message
+							socket.close();
+							throw new EOFException();
+						}
 						// Zero bytes means the socket has nothing more right now, so the method
 						// returns and waits for more data.
 						if ( read == 0 ) {
@@ -386,6 +396,7 @@ public class SslChannel implements SessionConnection {
 
 			} catch ( SSLException e ) {
 				e.printStackTrace();
+				throw e;
 			}
 
 		}
