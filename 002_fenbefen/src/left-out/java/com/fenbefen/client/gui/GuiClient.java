@@ -87,13 +87,13 @@ public class GuiClient extends JApplet
                     }
                 };
             }
-            // Settings given in the document URL query override the configured ones
+            // Settings given in the document URL query, other than connection and script callback ones, override the configured ones
             if (getDocumentBase().getQuery() != null) {
                 String[] opts = getDocumentBase().getQuery().split("&");
                 String[] keyVal;
                 for (int i = 0; i < opts.length; i++) {
                     keyVal = opts[i].split("=");
-                    if (keyVal.length == 2) {
+                    if (keyVal.length == 2 && !isQueryProtectedSetting(keyVal[0])) {
                         try {
                             settings.setSettingValue(keyVal[0], keyVal[1]);
                         } catch (InvalidSettingsException e) { 
@@ -531,6 +531,12 @@ public class GuiClient extends JApplet
             if (isLogEnabled(Level.WARNING))
                 logMessage(Level.WARNING, "cannot install look and feel '" + lookAndFeelClassName + "': unsupported look-and-feel.");//$NON-NLS-1$
         }
+    }
+
+    private static boolean isQueryProtectedSetting(String name)
+    {
+        String lower = name.toLowerCase(Locale.ENGLISH);
+        return "server".equals(lower) || "port".equals(lower) || lower.startsWith("jscriptaction");
     }
 
     private static boolean isLogEnabled(Level level)
