@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 public class ColoredString {
 	// supports headers like [Fff0000][Bff0000]string, colors in either order
-	private final static Pattern colorPrefixPattern = Pattern.compile("^\\[([0-9a-zA-Z]*)\\]\\[([0-9a-zA-Z]*)\\](.*)");
+	private final static Pattern colorPrefixPattern = Pattern.compile("^\\[([0-9a-zA-Z]*)\\]\\[([0-9a-zA-Z]*)\\](.*)", Pattern.DOTALL);
 
 	// supports [<code>][<code>] anywhere in a string, the last closing bracket being optional
 	private final static Pattern colorCodePattern = Pattern.compile("\\[([0-9a-zA-Z]*)\\]\\[([0-9a-zA-Z]*)\\]?");
