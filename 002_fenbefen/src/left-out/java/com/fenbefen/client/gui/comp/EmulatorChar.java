@@ -21,10 +21,11 @@ public class EmulatorChar {
     	idx[0] = (char)attribute;
     	idx[1] = value;
     	
-    	c = cache.get(idx);
+    	String key = String.valueOf(idx) + doubleWidth;
+    	c = cache.get(key);
     	if (c == null) {
     		c = new EmulatorChar(attribute, value, doubleWidth);
-    		cache.put(idx, c);
+    		cache.put(key, c);
     	}
     	
     	return c;
