@@ -27,6 +27,7 @@ public class MouseListenerSupport {
     }
 
     public void fireMousePressed(boolean modelChangeAllowed, int clickCount, int buttonCode) {
+        IMouseListener[] listeners = this.listeners.toArray(new IMouseListener[this.listeners.size()]);
         for (IMouseListener listener : listeners) {
             listener.mousePressed(modelChangeAllowed, clickCount, buttonCode);
         }
