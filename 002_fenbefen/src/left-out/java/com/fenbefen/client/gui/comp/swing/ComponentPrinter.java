@@ -149,6 +149,7 @@ public class ComponentPrinter implements IComponentPrinter, Printable {
     gr.fillRect(0, 0, imageWidth, imageHeight);
 
     component.paint(gr);
+    gr.dispose();
 
     // The 0.95 margin applies even without scale-to-fit. The header was painted before this
     // scaling, so it stays full size.
