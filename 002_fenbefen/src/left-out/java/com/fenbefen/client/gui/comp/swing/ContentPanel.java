@@ -585,7 +585,12 @@ class ContentPanel extends JPanel
 		Rectangle r = backgroundLabel.getBounds();
 		// The created context is translated and clipped to the label's bounds, so the label paints
 		// in its own coordinates.
-		backgroundLabel.paint(g.create(r.x, r.y, r.width, r.height));
+		Graphics lg = g.create(r.x, r.y, r.width, r.height);
+		try {
+			backgroundLabel.paint(lg);
+		} finally {
+			lg.dispose();
+		}
 	}
 
 	/**
