@@ -57,6 +57,8 @@ public class EnhancedTextField extends JTextField
 
     private boolean useNormalBackgroundWhenDisabled = false;
 
+    private int savedBlinkRate = -1;
+
     protected final PopupMenuHandler popupMenuHelper = new PopupMenuHandler(this);
 
     private DefaultPopupMenuInfo popupInfo = new DefaultPopupMenuInfo();
@@ -332,8 +334,17 @@ public class EnhancedTextField extends JTextField
      */
     @Override
     public void removeNotify() {
+	    savedBlinkRate = getCaret().getBlinkRate();
 	    getCaret().setBlinkRate(0);
 	    super.removeNotify();
+    }
+
+    @Override
+    public void addNotify() {
+	    super.addNotify();
+	    if (savedBlinkRate >= 0) {
+	        getCaret().setBlinkRate(savedBlinkRate);
+	    }
     }
 
     public void setFocusBackground2(Color bg) {
