@@ -11,7 +11,7 @@ public class KeyCodeMap
 	// maps the client's key numbers to java.awt.event.KeyEvent codes, -1 if unknown
 	public static int toVirtualKey(int keyCode)
 	{
-		// Client numbers run from 1 to 86. Letters are contiguous: 23 gives 65 (VK_A) and 48 gives
+		// Client numbers run from 1 to 87. Letters are contiguous: 23 gives 65 (VK_A) and 48 gives
 		// 90 (VK_Z), so for letters the key code is the number plus 42.
 		switch (keyCode)
 		{
@@ -110,6 +110,7 @@ public class KeyCodeMap
 		case 84: return 18;
 		case 85: return 8;
 		case 86: return 512;
+		case 87: return 157;
 
 		default: return -1;
 		}
