@@ -411,6 +411,7 @@ public class LineWrapper
 				{
 					candidateLine = new String( workingString.substring( lineStartPos, charPos + 1 ) );
 				}
+				candidateLineLength = candidateLine.length();
 				if( candidateLineLength <= wrapWidth && isLastPos )
 				{
 					/*
