@@ -48,7 +48,7 @@ public class MouseClickHandler {
 			if (leftSingle) {
 				target.fireMousePressed(false, event);
 				// Any even click count, such as 2 or 4, counts as a double click.
-				if (!leftDouble && (event.getClickCount() % 2) == 0)
+				if (leftDouble && (event.getClickCount() % 2) == 0)
 					target.fireMouseDoubleClicked(event);
 				return true;
 			}
@@ -65,7 +65,7 @@ public class MouseClickHandler {
 		else if (rightClick) {
 			if (rightSingle) {
 				target.fireMousePressed(false, event);
-				if (!rightDouble && (event.getClickCount() % 2) == 0)
+				if (rightDouble && (event.getClickCount() % 2) == 0)
 					target.fireMouseDoubleClicked(event);
 				return true;
 			}
