@@ -115,7 +115,7 @@ public class MultiLineLabelView extends View {
    */
   private int lineWidth(int i) {
     // An index past the last line yields width 0 instead of an exception.
-    if (i > lines.length - 1) {
+    if (lines == null || i > lines.length - 1) {
       return 0;
     }
 
