@@ -40,4 +40,9 @@ public class SegmentCharSequence implements CharSequence {
             return new SegmentCharSequence(segment, this.start + start, this.start + end);
         else throw new IndexOutOfBoundsException();
     }
+
+    @Override
+    public String toString() {
+        return new String(segment.array, segment.offset + start, length());
+    }
 }
