@@ -800,8 +800,11 @@ public class SwingComponentFactory extends ComponentFactory {
 				g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, alpha));
 			}
 
-			icon.paintIcon(c, g2d, x, y);
-			g2d.dispose();
+			try {
+				icon.paintIcon(c, g2d, x, y);
+			} finally {
+				g2d.dispose();
+			}
 		}
 	}
 
