@@ -132,7 +132,7 @@ public class SwingFont implements IFont {
 				font = null;
 		}
 
-		// underlined applies the STRIKETHROUGH attribute.
+		// underlined applies the UNDERLINE attribute.
 		if (underlined) {
 			applyStrikethrough();
 		}
@@ -140,12 +140,12 @@ public class SwingFont implements IFont {
 	}
 
 	private void applyStrikethrough() {
-		// Apply strikethrough
+		// Apply underline
 		if (font != null) {
 			Map<TextAttribute, Object> theMap = (Map<TextAttribute, Object>) font
 					.getAttributes();
-			theMap.put(TextAttribute.STRIKETHROUGH,
-					TextAttribute.STRIKETHROUGH_ON);
+			theMap.put(TextAttribute.UNDERLINE,
+					TextAttribute.UNDERLINE_ON);
 			font = new Font(theMap);
 		}
 	}
@@ -238,7 +238,8 @@ public class SwingFont implements IFont {
 			// Iterate downward by 0.5 point at a time.
 
 			// FIXME Make this traversal more efficient
-			while (measureString(g, newFont, measurementSample).width >= scaledWidth) {
+			while (measureString(g, newFont, measurementSample).width >= scaledWidth
+					&& newPtSize > 0) {
 				// Shrinks 0.5 pt per step until the sample is narrower than its original width
 				// times horizontalMagnification.
 				newFont = font.deriveFont(newPtSize -= 0.5f);
