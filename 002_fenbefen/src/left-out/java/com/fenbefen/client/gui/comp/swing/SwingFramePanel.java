@@ -43,7 +43,7 @@ class SwingFramePanel extends JPanel implements IFrame {
     private void updateBorder() {
         if (this.depth3d == 0) {
             final Color lineOrShadow = this.lineColor != null ? this.lineColor : new Color(160, 160, 160);
-            super.setBorder(new EtchedBorder(EtchedBorder.LOWERED, lineOrShadow, Color.WHITE));
+            super.setBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.WHITE, lineOrShadow));
         }
         // The line color is drawn around the 3D border only when the frame is opaque.
         else if (this.lineColor != null && isOpaque()) {
