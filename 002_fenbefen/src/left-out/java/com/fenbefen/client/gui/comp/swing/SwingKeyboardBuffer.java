@@ -138,7 +138,7 @@ class SwingKeyboardBuffer implements IKeyboardBuffer, KeyEventDispatcher,
      */
     SwingKeyboardBuffer(String bufferName, IHostKeyHandler hostKeyHandler) {
         // The dispatcher is registered as soon as the buffer is built, but dispatchKeyEvent
-        // returns false until the thread has set running, so keys pass through unbuffered until
+        // returns false until start() has set running, so keys pass through unbuffered until
         // then.
         super();
 
@@ -165,10 +165,8 @@ class SwingKeyboardBuffer implements IKeyboardBuffer, KeyEventDispatcher,
     @Override
     public void run() {
         try {
-            // running is set by the thread itself, so start() only sees it once this line has run.
-            // After stop() or an interrupt it is false, and the dispatcher lets every key pass
-            // through.
-            running = true;
+            // running is set by start() before this thread is started. After stop() or an
+            // interrupt it is false, and the dispatcher lets every key pass through.
 
             // wait for action
             while (running) {
@@ -183,7 +181,7 @@ class SwingKeyboardBuffer implements IKeyboardBuffer, KeyEventDispatcher,
                         // notifyPending covers a dequeue() that arrived while this thread was busy
                         // replaying; without it that notification would be lost. A wakeup with
                         // nothing buffered only makes an empty pass.
-                        if (!notifyPending) {
+                        if (!notifyPending && running) {
                             if (isLoggable(Level.FINE))
                                 logMessage(Level.FINE, "No notify pending; waiting for key events ...");
                             wait();
@@ -475,10 +473,11 @@ class SwingKeyboardBuffer implements IKeyboardBuffer, KeyEventDispatcher,
      * successful, the {@link #stop()} method needs to be called at some point.
      */
     @Override
-    public void start() {
+    public synchronized void start() {
         // Returns if the thread already runs. This method does not register the dispatcher or the
         // listener again after stop() removed them.
         if (running) return;
+        running = true;
 
         Thread playBackThread = new Thread(this,
                 "Keyboard-buffer-dequeuing-thread-" + bufferName);
