@@ -239,6 +239,7 @@ class SwingMainWindow2 extends JFrame implements IMainWindow, HierarchyKeyStroke
 		}
 		
 		panelContent = (ContentPanel) content;
+		panelContent.setLayoutWrap(!panelResizing);
 		// Viewport and layout size are set before the panel becomes the viewport view. Focus and
 		// scale follow.
 		panelContent.setViewport(scrollPane.getViewport());
