@@ -297,9 +297,6 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 		// handle clear next :
 		clearNextHandler = new ClearCommand(textArea);
 		textArea.getDocument().addDocumentListener(clearNextHandler);
-		// auto-tab is registered again after the clear-next handler :
-		textArea.getDocument().addDocumentListener(autoTabHandler);
-
 		emulatorKeyHandler = new EmulatorKeyHandler(textArea);
 
 		// undo support :
@@ -1176,7 +1173,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 			// starting at 0, 5 and 10 with pos 12 go 9, then 4, then -1, giving 2.
 			int lineStart = Utilities.getRowStart(textArea, pos) - 1;
 			
-			while (lineStart > 0)
+			while (lineStart >= 0)
 			{
 				lineStart = Utilities.getRowStart(textArea, lineStart) - 1;
 				lineNo++;
