@@ -84,6 +84,7 @@ class SwingPopupWindow extends JDialog implements IPopupWindow, HierarchyKeyStro
 	}
 
 	public SwingPopupWindow(Window owner, Dialog.ModalityType type) {
+		super(owner);
 		setModalityType(type);
 		initComponents();
 	}
