@@ -503,8 +503,8 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
     @Override
     public Icon getIcon() {
         Icon ic;
-        // While focused, the selected icon (slot 1) is shown instead of slot 0.
-        if(super.hasFocus()) {
+        // While focused, the selected icon (slot 1), if any, is shown instead of slot 0.
+        if(super.hasFocus()&&this.getSelectedIcon()!=null) {
             ic = this.getSelectedIcon();
         } else {
             ic = this.getIconSet().getIcon(0);
@@ -577,6 +577,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
         if(this.active&&this.borderStyle==1) {
             this.setBorderPainted(false);
             this.addBorderHoverListener();
+            this.borderVisible = false;
         } else {
             this.setBorderPainted(true);
             this.removeBorderHoverListener();
@@ -824,9 +825,8 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 
     @Override
     public void setDefault(boolean defaultBtn) {
-        // Setting always proceeds; clearing proceeds only when this button is both flagged and
-        // currently its root pane's default.
-        if(defaultBtn||this.isDefaultButton()&& this.defaultButton) {
+        // Setting always proceeds; clearing proceeds only when this button is flagged.
+        if(defaultBtn||this.defaultButton) {
             if(defaultBtn) {
                 defaultButtonRegistry.register(this);
             } else {
