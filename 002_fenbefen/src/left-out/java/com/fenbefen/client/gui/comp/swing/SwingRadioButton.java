@@ -209,6 +209,13 @@ class SwingRadioButton extends JRadioButton
 		if (mnemonicsAlternateModifierKeys > 0)
 		{
 			KeyStroke ks = KeyStroke.getKeyStroke(mnemonic, mnemonicsAlternateModifierKeys);
+			if (registeredKeyStrokes != null)
+				for (KeyStroke old : new ArrayList<KeyStroke>(registeredKeyStrokes))
+					if (!old.equals(ks))
+					{
+						getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(old);
+						registeredKeyStrokes.remove(old);
+					}
 			if (addKeyStroke(ks))
 			{
 				getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
