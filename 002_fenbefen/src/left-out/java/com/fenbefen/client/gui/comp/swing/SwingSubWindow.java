@@ -485,7 +485,7 @@ class SwingSubWindow extends NoKeyScrollPane implements ISubWindow, TabbableCont
 
     @Override
     public double getScaleY() {
-        return this.contentPanel.getScaleX();
+        return this.contentPanel.getScaleY();
     }
 
     @Override
