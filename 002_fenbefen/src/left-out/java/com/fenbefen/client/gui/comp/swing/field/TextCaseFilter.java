@@ -142,7 +142,7 @@ public class TextCaseFilter implements FocusListener {
 
 		int effectiveMode = mode;
 		
-		switch (pendingMode) {
+		switch (mode == 10 ? pendingMode : MODE_NONE) {
 		
 			case MODE_FIRST_CAPITAL:
 				effectiveMode = 8;
