@@ -84,8 +84,8 @@ public class TextPopupMenu extends SwingPopupMenu {
 		textComponent.getDocument().addUndoableEditListener(new UndoableEditListener() {
 
 			public void undoableEditHappened(UndoableEditEvent e) {
-				// The undo item is refreshed only when an undoable edit arrives, not when the undo
-				// item itself is used.
+				// The undo item is refreshed when an undoable edit arrives and when the undo item
+				// itself is used.
 				undoItem.setEnabled(undoable.canUndo());
 			}
 		});
@@ -93,6 +93,7 @@ public class TextPopupMenu extends SwingPopupMenu {
 		undoItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				undoable.undo();
+				undoItem.setEnabled(undoable.canUndo());
 			}
 		});
 		
