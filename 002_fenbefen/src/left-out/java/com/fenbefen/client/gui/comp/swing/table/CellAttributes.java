@@ -124,7 +124,7 @@ CellAttributes {
 
 	public boolean
 	hasJustification(int row, int col) {
-		if (cells.get(row, col) == null) return true;
+		if (cells.get(row, col) == null) return false;
 		return ((CellStyle) cells.get(row, col)).justification != 0;
 	}
 
