@@ -59,8 +59,8 @@ public class CellRenderer implements TableCellRenderer {
 		updater.setTitle(value);
 		updater.setUnderlined(table.getMouseEditing());
 		updater.setJustification(width);
-		updater.setEnabled3(table.isCellActive(row, column));
-		updater.setVisible2(table.isCellEnabled(row, column));
+		updater.setEnabled3(table.isCellEnabled(row, column));
+		updater.setVisible2(table.isCellActive(row, column));
 		updater.setImage(table.getCellImage(row, column));
 		return (Component) peer;
 	}
