@@ -44,7 +44,7 @@ public class CheckBoxEditor extends SwingCheckBox implements TabbedContent {
 				// active. Runs on press, before the click changes the state, and stops editing
 				// after writing.
 				ListBoxCellEditor editor = (ListBoxCellEditor)table.getCellEditor();
-				getBorderPainter().setValueAt(!isSelected() ? "0" : "1", editor.getRow(), editor.getColumn());
+				getBorderPainter().setValueAt(!isSelected() ? "1" : "0", editor.getRow(), editor.getColumn());
 				editor.stopCellEditing();
 			}
 		});
