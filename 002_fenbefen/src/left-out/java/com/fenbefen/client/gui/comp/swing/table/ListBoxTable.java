@@ -485,7 +485,7 @@ public class ListBoxTable extends JTable {
 		int row = 0;
 		int column = 0;
 		if (!isCellEditable(row, column)) {
-			Point start = findNextEditableCell(row, -1, true);
+			Point start = findNextEditableCell(row, column, true);
 			if (start != null) {
 				row = start.y;
 				column = start.x;
