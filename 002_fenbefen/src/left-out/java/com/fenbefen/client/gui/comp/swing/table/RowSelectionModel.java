@@ -31,6 +31,9 @@ public class RowSelectionModel extends DefaultListSelectionModel {
 
     public void setSelectableRows(int[] selectableRows) {
 	this.selectableRows = selectableRows;
+	if (selectableRows == null) {
+	    return;
+	}
 	// Sorts the caller's array in place, because binarySearch needs sorted input.
 	Arrays.sort(this.selectableRows);
 	if (GlobalSettings.getInstance().isDebug() && logger.isLoggable(Level.FINE)) {
