@@ -90,16 +90,27 @@ public class SortableTableModel extends DefaultTableModel {
 					retval = stringA.compareTo(stringB);
 				else {
 					// Parses with the default locale, so "9" sorts before "10", unlike the string
-					// order. If either value fails to parse, only that pair falls back to a string
-					// compare.
+					// order. Values that parse sort before those that do not, which compare as
+					// strings.
 					NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
+					Double d1 = null;
+					Double d2 = null;
 					try {
-						double d1 = nf.parse(stringA).doubleValue();
-						double d2 = nf.parse(stringB).doubleValue();
-						retval = d1 == d2 ? 0 : (d1 > d2 ? 1 : -1);
+						d1 = nf.parse(stringA).doubleValue();
 					} catch (ParseException e) {
-						retval = stringA.compareTo(stringB);
 					}
+					try {
+						d2 = nf.parse(stringB).doubleValue();
+					} catch (ParseException e) {
+					}
+					if (d1 != null && d2 != null)
+						retval = Double.compare(d1.doubleValue(), d2.doubleValue());
+					else if (d1 != null)
+						retval = -1;
+					else if (d2 != null)
+						retval = 1;
+					else
+						retval = stringA.compareTo(stringB);
 				}
 				// Direction is applied after the compare, so both modes reverse.
 				if (sortDescending)
