@@ -189,6 +189,19 @@ public class StyledTextLabel extends SwingTextOutputField implements TabbedConte
 			// Past the text's end, returns the length plus one per full space width. Example: text
 			// 40 px wide, space 4 px, x = 50 gives length + 2.
 			updateMetrics();
+			// Measure x from where paint draws the text.
+			int textWidth = (int) bounds.getWidth();
+			switch (getHorizontalAlignment()) {
+			case SwingConstants.CENTER:
+				x -= getWidth() / 2 - textWidth / 2;
+				break;
+			case SwingConstants.RIGHT:
+				x -= getWidth() - textWidth - getInsets().right;
+				break;
+			default:
+				x -= getInsets().left;
+				break;
+			}
 			int i = 0;
 			if (bounds.getWidth() < x) {
 				int extra = (int)(x - bounds.getWidth());
