@@ -110,7 +110,7 @@ public class EmulatorView{
                     }
                     EmulatorChar vchar = EmulatorChar.createEmulatorChar(colorD, line.charAt(ec), chFlagByte);
                     // Cells outside the clip range stay null and are not repainted.
-                    if (ec >= rClip.x && ec < rClip.x + rClip.width && p < newChars[ln].length){
+                    if (p >= rClip.x && p < rClip.x + rClip.width && p < newChars[ln].length){
                         newChars[ln][p] = vchar;}
                     if (chFlagByte) {
                         ++p;
@@ -157,6 +157,9 @@ public class EmulatorView{
                 }
             }
         }
+        // The buffer keeps nulls for unchanged or clipped cells, so the next comparison
+        // treats those cells as changed and paints them.
+        screenBuffer = newChars;
         host.getIGuiThread().invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -181,9 +184,6 @@ public class EmulatorView{
                     }
 
                 }
-                // The buffer keeps nulls for unchanged or clipped cells, so the next comparison
-                // treats those cells as changed and paints them.
-                screenBuffer = newChars;
             }
         });
     }
