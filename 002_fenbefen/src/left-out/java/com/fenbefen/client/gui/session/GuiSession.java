@@ -246,6 +246,9 @@ public class GuiSession extends ThreadedSession implements SessionHost,GuiThread
             } else {
                 try {
                     Image splashImage = ImageIO.read(new URL(splashImageUrl));
+                    if (splashImage == null) {
+                        throw new IOException("Splash image could not be decoded");
+                    }
                     // The background is scaled to 600 x 395. A bad URL or unreadable image is
                     // logged and the default is kept.
                     splashImage = splashImage.getScaledInstance(600, 395,
