@@ -8,6 +8,7 @@ import com.fenbefen.client.gui.comp.GuiSize;
 import com.fenbefen.client.gui.comp.IMessageBox;
 import com.fenbefen.client.gui.comp.ListItem;
 
+import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -753,17 +754,16 @@ public class KeyCodeMapper {
         int chType = Character.getType(c);
         switch(chType) {
         case Character.LOWERCASE_LETTER:
-        	// Needed because the result equals the character's value: 'a' (0x61) would be
-        	// VK_NUMPAD1, while 'A' (0x41) is VK_A. Letters that are not lower case keep their
-        	// value.
+        	// Letters are looked up in upper case: 'A' (0x41) is VK_A. Letters that are not lower
+        	// case keep their value.
         	c = Character.toUpperCase(c);
         	break;
         }
         
-        // The char widens to int, so this resolves to getKeyStroke(int keyCode, int modifiers)
-        // rather than the Character overload, and getKeyCode returns c itself. Digits '0' to '9'
-        // equal VK_0 to VK_9.
-        KeyStroke ks = KeyStroke.getKeyStroke(c, 0);
+        // The character is translated to its key code first, so punctuation such as '\'' gives
+        // VK_QUOTE, and characters without a key code give VK_UNDEFINED. Digits '0' to '9' give
+        // VK_0 to VK_9.
+        KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.getExtendedKeyCodeForChar(c), 0);
         int keyCode = ks.getKeyCode();
 		return keyCode;
     }
