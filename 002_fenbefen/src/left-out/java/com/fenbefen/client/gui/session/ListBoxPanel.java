@@ -90,8 +90,8 @@ public class ListBoxPanel extends AbstractPanelField {
                 boolean pageAllowed = isHandlesKeyStrokes() && column != null && column.isEditable();
                 if (!rowEditable && e.getSource() != getPanelField() && !pageAllowed)
                     return;
-                // Q is left to the root pane's default button when one exists.
-                if (e.getKeyCode() == KeyEvent.VK_Q)
+                // Enter is left to the root pane's default button when one exists.
+                if (e.getKeyCode() == KeyEvent.VK_ENTER)
                     if(SwingUtilities.getRootPane((Component)getListBox()).getDefaultButton()!=null)
                         return;
                 String key = translateKeyStroke(e);
