@@ -28,10 +28,11 @@ class OisEventDispatcher {
 	private final long flags;
 	
 	public OisEventDispatcher(Object listener, IGuiHostSession session, String fieldName, long flags) {
-		// Every listener that is not an ICommandListener goes through wrapListener, even one
-		// implementing IPanelFieldListener. A null result makes every fire method return without a
+		// Every listener that is neither an ICommandListener nor an IPanelFieldListener goes
+		// through wrapListener. A null result makes every fire method return without a
 		// call, since instanceof is false for null.
-		this.listener = listener instanceof ICommandListener ? listener : wrapListener(listener);
+		this.listener = listener instanceof ICommandListener || listener instanceof IPanelFieldListener
+				? listener : wrapListener(listener);
 		this.session = session;
 		this.fieldName = fieldName;
 		this.flags = flags;
