@@ -14,7 +14,8 @@ public class SessionComponentFactory extends JtFactory
 		JtFactory instance = JtFactory.getInstance();
 		if (instance  instanceof SessionComponentFactory)
 			instance2 = (SessionComponentFactory)instance;
-		instance2 = new SessionComponentFactory();
+		else
+			instance2 = new SessionComponentFactory();
 	}
 
 	/**
