@@ -402,8 +402,8 @@ class SessionListBoxColumn {
      */
     String getRowText(int i) {
         if (lines == null ||
-                "\t".equals(lines.elementAt(i)) ||
-                i >= lines.size())
+                i >= lines.size() ||
+                "\t".equals(lines.elementAt(i)))
             return null;
 
         String line = lines.elementAt(i);
@@ -437,8 +437,8 @@ class SessionListBoxColumn {
 
     String getRawLine(int i) {
         if (rawLines == null ||
-                "\t".equals(rawLines.elementAt(i)) ||
-                i >= rawLines.size())
+                i >= rawLines.size() ||
+                "\t".equals(rawLines.elementAt(i)))
             return null;
 
         String line = rawLines.elementAt(i);
