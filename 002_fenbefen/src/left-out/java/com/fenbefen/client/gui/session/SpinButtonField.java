@@ -142,7 +142,7 @@ public class SpinButtonField extends AbstractPanelField
   @Override
   public void onRefresh()
   {
-    if (currentText.equalsIgnoreCase(hostText))
+    if (currentText.equals(hostText))
     {
       committed = false;
       return;
