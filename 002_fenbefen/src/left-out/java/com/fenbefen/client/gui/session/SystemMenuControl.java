@@ -87,7 +87,7 @@ public class SystemMenuControl
 						public void onSettingChanged(
 							String property, Object oldValue, Object newValue)
 						{
-							if (property=="PanelResizing") {
+							if ("PanelResizing".equals(property)) {
 								((ICheckBoxMenuItem)iMI).setChecked(
 									((Integer)newValue).intValue()==2 ||
 									((Integer)newValue).intValue()==3
