@@ -83,7 +83,7 @@ final class TextInputSettings
 		String fieldFormatMask;
 		Matcher matcher=FORMAT_PATTERN.matcher(assoc.getString(57551));
 		if (matcher.find()) {
-			fieldFormatMask=matcher.group(0);
+			fieldFormatMask=matcher.group(2);
 		}
 		else {
 			fieldFormatMask="";
