@@ -117,7 +117,7 @@ public class FileName {
 		// A ';' left in the rest separates subdir from base name: "img;logo" gives subdir "img"
 		// and baseName "logo".
 		if ( offset != -1 ) {
-			String[] split = aParsedSource.split( ";" );
+			String[] split = aParsedSource.split( ";", -1 );
 			subdir = split[0];
 			baseName = split[1];
 		} else {
@@ -215,9 +215,10 @@ public class FileName {
 		final String prefix = ";" + folder + ";";
 		final String[] names;
 		if ( extension == null || "ICO".equals( extension ) ) {
-			EXTENSIONS.remove( "ICO" );
-			Iterator<String> it = EXTENSIONS.iterator();
-			names = new String[EXTENSIONS.size()];
+			List<String> exts = new LinkedList<String>( EXTENSIONS );
+			exts.remove( "ICO" );
+			Iterator<String> it = exts.iterator();
+			names = new String[exts.size()];
 			int i = 0;
 			while ( it.hasNext() ) {
 				names[i++] = ";" + escape(baseName) + "." + it.next();
