@@ -10,11 +10,13 @@ import com.fenbefen.net.address.ProxyConfig;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -102,6 +104,10 @@ public class HttpBrowserConnection extends HttpConnection implements PermissionC
 
         urlc.setAllowUserInteraction(true);
         urlc.setUseCaches(false);
+
+        if(urlc instanceof HttpURLConnection){
+            ((HttpURLConnection) urlc).setRequestMethod(request.getRequestMethod().toUpperCase(Locale.ENGLISH));
+        }
 
         // The method is compared case-insensitively. Only POST enables output, so other methods
         // never send a body.
