@@ -3,6 +3,7 @@ package com.fenbefen.http;
 import com.fenbefen.net.http.HttpMessage;
 import com.fenbefen.net.address.ProxyConfig;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -94,7 +95,7 @@ public class HttpRequest implements HttpMessage {
      */
     public void setHeader(String name, String value) {
         // put is case-sensitive, unlike getHeader. Setting "host" while "Host" exists keeps two
-        // keys, and toBytes writes both.
+        // keys; toBytes replaces every case variant of the Host and Content-Length headers it sets.
         headers.put(name, value);
     }
     
@@ -142,10 +143,12 @@ public class HttpRequest implements HttpMessage {
         // afterwards. A 5-byte body gives "Content-Length: 5". With sendContentLength false, a
         // Content-Length set earlier is left as it was.
         if(sendContentLength && body != null){
+            removeHeaderIgnoreCase("Content-Length");
             setHeader("Content-Length", "" + body.length);
         }
 
         // re-put the current host for http, in any case
+        removeHeaderIgnoreCase("Host");
         if(targetAddressPortProvider.getPort() == 80) {
             setHeader("Host", targetAddressPortProvider.getHost());
         }
@@ -235,6 +238,15 @@ public class HttpRequest implements HttpMessage {
             return null;
         }
         return headers.get(currentName);
+    }
+
+    /** Removes every header whose name equals the given one, ignoring case. */
+    private void removeHeaderIgnoreCase(String name) {
+        for (String current : new ArrayList<String>(headers.keySet())) {
+            if (current.equalsIgnoreCase(name)) {
+                headers.remove(current);
+            }
+        }
     }
 
 
