@@ -239,6 +239,14 @@ public class HttpResponse implements HttpMessage {
                 headers.put(name, value);
                 return;
             }
+            Enumeration<String> keys = headers.keys();
+            while(keys.hasMoreElements()){
+                String key = keys.nextElement();
+                if(key.equalsIgnoreCase(name)){
+                    headers.remove(key);
+                    break;
+                }
+            }
             headers.put(name, current + ", " + value);
         }
     }
