@@ -151,6 +151,8 @@ public class HttpConnectSocket
 
         //--- read response
         String firstline = LineReader.readLine(inputStream, false);
+        if(firstline == null)
+            throw new IOException("Invalid response from HTTP Proxy (0)");
         // The status line is split at its first two blanks. "HTTP/1.1 200 Connection established"
         // gives protocol "HTTP/1.1", code "200" and reason "Connection established". A line with
         // only one blank, such as "HTTP/1.0 200", fails check (2).
