@@ -71,6 +71,7 @@ public class SslSocket
         // factory. setProxyConfig below therefore replaces its config for all of them.
         if(connectionProvider == null) connectionProvider = DEFAULT_FACTORY;
         //--setup factory config
+        synchronized (connectionProvider) {
         connectionProvider.setProxyConfig(factoryProxyConfig);
 
         //--create a sessionkey from the host/port, the factory hash code and the proxy-params
@@ -96,11 +97,17 @@ public class SslSocket
 
         //--open socket by the given factory
         socket = connectionProvider.createSocket(hostaddr, hostport, useSsl);
+        }
+        try {
         //--streams
         inputStream = socket.getInputStream();
         outputStream = socket.getOutputStream();
         //--perform ssl handshake
         sslConnection = new SslClientHandshake(this, inputStream, outputStream, session, sslHandshakeConfig);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         // This is set only after the handshake constructor returns. A handshake failure throws,
         // and no object is created.
         connected = true;
@@ -193,8 +200,11 @@ public class SslSocket
         throws IOException
     {
         // The SSL layer is closed first, while the socket beneath it is still open.
-        sslConnection.close();
-        socket.close();
+        try {
+            sslConnection.close();
+        } finally {
+            socket.close();
+        }
     }
 
     @Override
