@@ -6,6 +6,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
@@ -183,6 +184,7 @@ public class KeepAliveOutputStream extends FilterOutputStream {
 
 			if ( timer != null ) {
 				this.keepAliveExecutor = timer;
+				ownsExecutor = false;
 			} else {
 				// Create own timer
 				this.keepAliveExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
@@ -241,6 +243,9 @@ public class KeepAliveOutputStream extends FilterOutputStream {
 			}
 			catch ( IllegalStateException e ) {
 				// The failure is only logged, and keep-alive then stays off.
+				LOGGER.warning(e.getMessage());
+			}
+			catch ( RejectedExecutionException e ) {
 				LOGGER.warning(e.getMessage());
 			}
 		}
