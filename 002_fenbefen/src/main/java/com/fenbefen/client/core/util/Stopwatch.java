@@ -79,8 +79,8 @@ public class Stopwatch {
 			if(elapsedTime > 0 && elapsedTime < MAX_REPORTED_MS){
 				logger.info(name + " - " + description + ": " + elapsedTime + "ms");
 			}
-			if (addToTotals && totals.containsKey(name)) {
-				totals.put(name, totals.get(name) + elapsedTime);
+			if (addToTotals) {
+				totals.computeIfPresent(name, (key, total) -> total + elapsedTime);
 			}
 		}
 	}
