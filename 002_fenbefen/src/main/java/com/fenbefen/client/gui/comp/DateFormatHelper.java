@@ -428,7 +428,7 @@ public class DateFormatHelper implements IFieldFormatter{
 				} else {
 					returnValue.day = (numberValue[0] / 100) % 100;
 					returnValue.month = numberValue[0] % 100;
-					returnValue.year = numberValue[0] % 10000;
+					returnValue.year = numberValue[0] / 10000;
 					reformatYear = false;
 				}
 			} else if (numberCount == 3) {
