@@ -35,13 +35,18 @@ public class NumberFormatHelper implements IFieldFormatter {
 		// Counts the '0' and '#' placeholders in the pattern. This number counts down as
 		// placeholders are consumed.
 		int formatDigitCounter = 0;
+		boolean isQuotedChar = false;
 		char[] chars = string.toCharArray();
 		for (int index = 0; index < chars.length; index++) {
 			char chr = chars[index];
 			switch (chr) {
+				case '\'':
+					isQuotedChar = !isQuotedChar;
+					break;
 				case '0':
 				case '#':
-					formatDigitCounter++;
+					if (!isQuotedChar)
+						formatDigitCounter++;
 			}
 		}
 					
@@ -319,18 +324,18 @@ public class NumberFormatHelper implements IFieldFormatter {
 
 		boolean isZero = parsedFormat.isZero();
 		
-		// Zero values and blank-for-zero fields are shown empty
-		if (!isZero && !blankForZeroValues) {
+		// Zero values in blank-for-zero fields are shown empty
+		if (!(isZero && blankForZeroValues)) {
 			// Need opening zero for the integer part?
 			if (!(isZero && !isDecimalSeparator)) {
 				// With no integer digits on either side, a '0' placeholder is put into the pattern
-				// at the value's decimalPosition. This forces a zero in front of the separator.
+				// at the pattern's separator. This forces a zero in front of the separator.
 				if (parsedInput.integerDigits == 0 || parsedFormat.integerDigits == 0) {
-					if (parsedFormat.decimalPosition != -1) {
-						if (parsedFormat.integerDigits > 0) {
-							buffer.insert(parsedFormat.decimalPosition, "0");
+					if (parsedInput.decimalPosition != -1) {
+						if (parsedFormat.integerDigits > 0 || parsedInput.integerDigits == 0) {
+							buffer.insert(parsedInput.decimalPosition, "0");
 						} else {
-							buffer.replace(parsedFormat.decimalPosition - 1, parsedFormat.decimalPosition, "0");
+							buffer.replace(parsedInput.decimalPosition - 1, parsedInput.decimalPosition, "0");
 						}
 					}
 				}
@@ -419,10 +424,12 @@ public class NumberFormatHelper implements IFieldFormatter {
 		 */
 		void shiftDigits(int count) {
 			if (count == 0) return;
+			String sign = digits.endsWith("-") ? "-" : "";
+			digits = digits.substring(0, digits.length() - sign.length());
 			if (count > 0) {
 				// we have more than expected
 				// ==> truncate
-				digits = digits.substring(0, digits.length() - count);
+				digits = digits.substring(0, digits.length() - count) + sign;
 			} else {
 				// we have less than expected
 				// ==> fill with trailing zeros
@@ -430,7 +437,7 @@ public class NumberFormatHelper implements IFieldFormatter {
 				StringBuffer buffer = new StringBuffer();
 				for (int i = 0; i < count; i++)
 					buffer.append('0');
-				digits = digits + buffer;
+				digits = digits + buffer + sign;
 			}
 		}
 	
