@@ -145,9 +145,13 @@ public class TimeFormatHelper implements IFieldFormatter {
 		Pattern p = Pattern.compile("(\\d+)");
 		Matcher m = p.matcher(input);
 		// At most four runs are read so that a fourth number is seen and rejected. A run too large
-		// for an int makes parseInt throw.
+		// for an int rejects the input.
 		while (m.find() && count < 4) {
-			values[count++] = Integer.parseInt(m.group());
+			try {
+				values[count++] = Integer.parseInt(m.group());
+			} catch (NumberFormatException e) {
+				return tf;
+			}
 		}
 		if (count < 1 || count > 3) {//return empty value if the count of integer is invalid 
 			return tf;
@@ -397,6 +401,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		
 		int h_start = -1;	//when format is hhss
 		int h_length = -1;
+		int h_k = -1;		//letter count of the hour field
 		// A run of one letter is one field; only runs of one or two are printed, so "hhh" prints
 		// no hour.
 		for (int i = 0; i < f.length; i++) {
@@ -426,7 +431,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						// came before. h_length is the printed width, so "13" printed from "h" is
 						// replaced by "1".
 						if (h_start < s.length()) {
-							switch(h_length) {
+							switch(h_k) {
 								case 1:
 									s.replace(h_start, h_start + h_length, "" + hh);
 									break;
@@ -476,6 +481,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 								break;
 						}
 						h_length =  s.length() - h_start;
+						h_k = k;
 						break;
 					case 'n':
 					case 'N':
