@@ -48,4 +48,8 @@ public class FileSelectedEvent extends EventObject {
         }
         return false;
     }
+    
+    public int hashCode() {
+        return fileName == null ? 0 : fileName.hashCode();
+    }
 }
