@@ -104,8 +104,8 @@ public class BrowserLauncher {
 					return;
 
 			} else {
-				// Without an applet context an external command is used; IO errors and interrupts
-				// are swallowed, so failure is silent.
+				// Without an applet context an external command is used; IO errors are swallowed and
+				// an interrupt only restores the thread's interrupt status.
 				try {
 					if (isWindows()) {
 						Runtime.getRuntime().exec(
@@ -124,7 +124,7 @@ public class BrowserLauncher {
 								Runtime.getRuntime().exec(new String[] { netscapeCommand, url.toString() });
 							}
 						} catch (InterruptedException e) {
-							// ignored
+							Thread.currentThread().interrupt();
 						}
 					}
 				} catch (IOException e) {
