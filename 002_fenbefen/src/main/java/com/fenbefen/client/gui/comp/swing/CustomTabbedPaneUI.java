@@ -71,9 +71,8 @@ public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
                                         int tabIndex,
                                         int x, int y, int w, int h,
                                         boolean isSelected ) {
-        // The cropped and rounded painting below assumes tabPane is a TabbedNotebook and casts it
-        // without checking.
-        if (xpDisabled) {
+        // The cropped and rounded painting below is used only when tabPane is a TabbedNotebook.
+        if (xpDisabled && tabPane instanceof TabbedNotebook) {
             final Color selectedColor = UIManager.getColor( "TabbedPane.selected" );
             TabbedNotebook pane = (TabbedNotebook)tabPane;
             int cropLeftEdge = pane.getLeftTabErase();
@@ -132,7 +131,7 @@ public class CustomTabbedPaneUI extends BasicTabbedPaneUI {
                                     int tabIndex,
                                     int x0, int y0, int w, int h,
                                     boolean isSelected ) {
-        if (xpDisabled) {
+        if (xpDisabled && tabPane instanceof TabbedNotebook) {
             TabbedNotebook pane = (TabbedNotebook)tabPane;
             int cropLeftEdge = pane.getLeftTabErase();
             int cropRightEdge = pane.getRightTabErase();
