@@ -32,7 +32,8 @@ public class EmbeddedPanel extends JPanel implements IEmbeddedControl
 	{
 		// With a null layout manager, children keep the bounds set on them.
 		super(null);
-		setBounds(bounds);
+		if (bounds != null)
+			setBounds(bounds);
 		// The preferred bounds start as a new GuiRect holding the same values as the initial
 		// bounds.
 		if (bounds != null)
