@@ -152,11 +152,7 @@ class FocusCandidateHandler {
      */
     void setCandidates(Component component, Point point, Component fallback, Point fallbackPoint) {
 
-        if (GlobalSettings.getInstance().isDebug()) {
-            if (LOGGER.isLoggable(Level.FINE)) {
-                clearCandidates();
-            }
-        }
+        clearCandidates();
 
         this.focusCandidate_ = this.createCandidate(component, point, true);
         // The fallback does not react to its own show or focus events; only the primary candidate
@@ -172,9 +168,11 @@ class FocusCandidateHandler {
 
         // Enforce candidate not cross window boundary.
         if (!this.window.isAncestorOf(component)) {
-            throw new IllegalArgumentException("Focus candidate '" +
+            String message = "Focus candidate '" +
                     this.focusCandidate_ + "' is not contained in window '" +
-                            this.window + "'");
+                            this.window + "'";
+            clearCandidates();
+            throw new IllegalArgumentException(message);
         }
 
         // Ensure the fallback is also contained within window.
