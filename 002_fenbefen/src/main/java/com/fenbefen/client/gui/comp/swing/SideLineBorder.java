@@ -53,9 +53,9 @@ class SideLineBorder extends AbstractBorder {
         this.color = color;
         this.sides = sides;
 
-        // A NONE style gives 1-pixel insets on each chosen side and any other style gives 2.
-        // Example: RAISED with sides TOP|LEFT (9) gives Insets(2, 2, 0, 0).
-        int thickness = (this.style == NONE) ? 1 : 2;
+        // A NONE style gives 2-pixel insets on each chosen side and any other style gives 1.
+        // Example: RAISED with sides TOP|LEFT (9) gives Insets(1, 1, 0, 0).
+        int thickness = (this.style == NONE) ? 2 : 1;
 
         // The Insets constructor takes top, left, bottom, right, which is not the bit order of the
         // mask.
