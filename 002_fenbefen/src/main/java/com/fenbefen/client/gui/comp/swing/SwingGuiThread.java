@@ -36,10 +36,21 @@ public class SwingGuiThread implements IGuiThread
 			}
 			catch (InterruptedException e)
 			{
+				Thread.currentThread().interrupt();
 			}
 			catch (InvocationTargetException e)
 			{
 				e.printStackTrace();
+				Throwable cause = e.getCause();
+				if (cause instanceof RuntimeException)
+				{
+					throw (RuntimeException) cause;
+				}
+				if (cause instanceof Error)
+				{
+					throw (Error) cause;
+				}
+				throw new RuntimeException(cause);
 			}
 		}
 	}
