@@ -122,7 +122,7 @@ public class JavaScriptNotifier implements IGuiHostSessionListener, IPanelFieldL
 
     if (GlobalSettings.getInstance().isDebug()) {
       if (LOGGER.isLoggable(Level.FINE)) {
-        LOGGER.fine("Constructed JavaScriptNotifier: The applet's JSObject is " + jsWindow.hashCode());
+        LOGGER.fine("Constructed JavaScriptNotifier: The applet's JSObject is " + (jsWindow != null ? String.valueOf(jsWindow.hashCode()) : "null"));
       }
     }
   }
@@ -151,7 +151,7 @@ public class JavaScriptNotifier implements IGuiHostSessionListener, IPanelFieldL
 
     if (GlobalSettings.getInstance().isDebug()) {
       if (LOGGER.isLoggable(Level.FINE)) {
-        LOGGER.fine("JavaScriptNotifier.callJavaScriptEx(functionName =  " + functionName + ", aArguments = " + DebugUtil.toStringArray(arguments) + "), the JSObject is " + jsWindow.hashCode());
+        LOGGER.fine("JavaScriptNotifier.callJavaScriptEx(functionName =  " + functionName + ", aArguments = " + DebugUtil.toStringArray(arguments) + "), the JSObject is " + (jsWindow != null ? String.valueOf(jsWindow.hashCode()) : "null"));
       }
     }
 
