@@ -39,7 +39,12 @@ public class EmbeddedControlField
     		Enumeration<URL> urls = loader.getResources("embedded.properties");
     		Properties embeddedProperties = new Properties();
     		while (urls.hasMoreElements()) {
-    			embeddedProperties.load((InputStream) urls.nextElement().getContent());
+    			InputStream in = (InputStream) urls.nextElement().getContent();
+    			try {
+    				embeddedProperties.load(in);
+    			} finally {
+    				in.close();
+    			}
     		}
     		Enumeration<Object> iter = embeddedProperties.keys();
     		while (iter.hasMoreElements()) {
