@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,8 +38,8 @@ public abstract class NonBlockingOutputStream extends OutputStream {
 
     @Override
     public synchronized void write(byte[] b, int off, int len) throws IOException {
-        // Wraps, not copies, the caller's array; it must stay unchanged until drained.
-        pending.add(ByteBuffer.wrap(b, off, len));
+        // Copies the caller's bytes; the array may be reused once this returns.
+        pending.add(ByteBuffer.wrap(Arrays.copyOfRange(b, off, off + len)));
     }
 
     @Override
