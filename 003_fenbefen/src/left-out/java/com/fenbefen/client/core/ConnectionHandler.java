@@ -184,7 +184,12 @@ public abstract class ConnectionHandler {
         closing = true;
         try {
              if (protocol != null) {
-                 protocol.close(true);
+                 try {
+                     protocol.close(true);
+                 } catch(Exception pe) {
+                     System.err.println("Exception while closing connection");
+                     pe.printStackTrace();
+                 }
              }
             // With linger on, close blocks up to 10 seconds while unsent data drains.
             socket.setSoLinger(true, 10);
