@@ -491,8 +491,8 @@ class SslConnection extends ConnectionHandler{
 			if (cause instanceof CertificateChainException) {
 				chainCert = (CertificateChainException) cause;
 			} else {
-				Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,  "Secure JTalk: Unable to make a connection, but not due to a certificate problem: " + chainCert);
-				throw new ConnectionException (65543);
+				Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,  "Secure JTalk: Unable to make a connection, but not due to a certificate problem: " + cause);
+				throw new ConnectionException (65543, e);
 			}
 		} catch (SSLHandshakeException e) {
 			throw new ConnectionException(65543, e, "There was a problem during the SSL Handshake procedure");
