@@ -28,7 +28,7 @@ public class DefaultOptions extends AbstractSettings {
             Messages.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES"));
 
         addIntegerSetting("AutoConnectPrinterClientRetriesInterval", 5,
-            Messages.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES"));
+            Messages.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES_INTERVAL"));
 
         addStringSetting("AutoLogonLibrary", "",
             Messages.getString("OPTION.DESCRIPTION.AUTO_LOGON_LIBRARY"));
