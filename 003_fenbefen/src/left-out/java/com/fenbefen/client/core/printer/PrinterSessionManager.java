@@ -38,6 +38,9 @@ public class PrinterSessionManager {
    */
   public void startConnection() {
     if (isConnected() == false) {
+      if (connection != null) {
+        connection.close();
+      }
       connection = new Tn5250EConnection(session);
       Iterator it = listeners.iterator();
       while (it.hasNext()) {
