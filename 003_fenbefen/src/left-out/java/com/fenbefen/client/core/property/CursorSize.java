@@ -52,7 +52,7 @@ public class CursorSize extends Property
 		}
 		regex = "(\\d+)";
 		pattern = Pattern.compile(regex);
-		matcher = pattern.matcher(str);
+		matcher = pattern.matcher(str.substring(matcher.start(), matcher.end()));
 
 		int arr[] = new int[4];
 		int i = 0;
