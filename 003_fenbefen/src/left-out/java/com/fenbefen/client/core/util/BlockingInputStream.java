@@ -27,6 +27,11 @@ public class BlockingInputStream extends InputStream {
 	}
 	
 	@Override
+	public void close() throws IOException {
+		pushback.close();
+	}
+	
+	@Override
 	public int available() throws IOException {
 		boolean again = true;
 		int response = -1;
