@@ -70,6 +70,12 @@ public class FileLoader {
 	    	// On a read error the text is not stored and the status turns false. Check
 	    	// getStyleSheetStatus before using the text.
 	    	validStyleSheet = false;
+	    	try{
+	    		input.close();
+	    	}
+	    	catch(IOException closeExc){
+	    		oLogger.error("[FileLoader.loadStyleSheet] closing " + styleSheetName + " failed :" + closeExc.getMessage());
+	    	}
       }
 	}  
 	 
