@@ -156,10 +156,10 @@ public class JWalkXML implements HttpSessionBindingListener {
 	private void getXMLPanel() {
 		// make sure we have a valid session
 		if (this.isConnected()) {
+			Timeout timeout = new Timeout(Thread.currentThread(),
+					getRequestTimeout(), requestGroup);
+			timeout.start();
 			try {
-				Timeout timeout = new Timeout(Thread.currentThread(),
-						getRequestTimeout(), requestGroup);
-				timeout.start();
 				xmlData = jwSession.getXmlPanel();
 				// The flag must be set before the interrupt, so the woken timeout returns instead
 				// of interrupting this thread.
@@ -168,6 +168,8 @@ public class JWalkXML implements HttpSessionBindingListener {
 				oLogger.debug("[JWalkXML.getXMLPanel][" + sessionID
 						+ "] Server returned XML document");
 			} catch (Exception e) {
+				timeout.isFinished_ = true;
+				timeout.interrupt();
 				oLogger.error("[JWalkXML.getXMLPanel][" + sessionID
 						+ "] threw a exception :" + e.getMessage());
 				oLogger.error("[JWalkXML.getXMLPanel][" + sessionID
@@ -315,6 +317,9 @@ public class JWalkXML implements HttpSessionBindingListener {
 		if (res != 0) {
 			oLogger.error("[JWalkXML.connect] unable to start session " + res
 					+ "-" + Errors.getErrorText(res));
+			jwSession.removeHostSessionListener(sessionListener);
+			jwSession.dispose();
+			jwSession = null;
 			return;
 		}
 
