@@ -80,6 +80,7 @@ public class SeagullTransformer {
 		} catch (TransformerConfigurationException e) {
 			loaded = false;
 			oLogger.error("[SeagullTransformer] newTemplates threw a TransformerConfigurationException :" + e.getMessage());
+			return;
 		}
 		
 		try {
@@ -131,8 +132,9 @@ public class SeagullTransformer {
 			outwriter = new StringWriter();
             
 			try{ 
-                // Parameters stay set on the shared transformer. A later call with an empty value
-                // reuses the one set before.
+                // Parameters are cleared on each call, so an empty value leaves the style sheet
+                // default in place.
+                transformer.clearParameters();
                 if (sapCSSURL != null && !sapCSSURL.equals(""))
                    transformer.setParameter("sapCSSURL",sapCSSURL);
 				if ((SessionId != null) && (SessionId.length() != 0))
