@@ -270,6 +270,8 @@ public synchronized void checkIn(com.fenbefen.jwalk.html.SeagullTransformer retu
        {
          oLogger.debug("[TransformerPool.topUp] Pool size = " + getUnlockedPoolSize() +  " : calling create");
          oTransformer = create();
+         if (oTransformer == null)
+            break;
          unlocked.put(oTransformer, new Long(System.currentTimeMillis()));
          // poolSize is only set here, so it reflects the pool as last topped up and not any later
          // growth or loss.
