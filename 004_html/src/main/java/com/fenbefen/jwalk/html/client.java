@@ -97,7 +97,9 @@ public class client extends HttpServlet {
 	    try {
 	    	netscapePool.fillPool();
 	    	iePool.fillPool();
-    	} catch (FileNotFoundException f) {}
+    	} catch (FileNotFoundException f) {
+    		oLogger.error("Loading of stylesheet failed" + f.getMessage());
+    	}
     
     
     synchronized (TRANSFORMATION_POOL_SYNC_OBJECT)  {
@@ -411,6 +413,11 @@ public class client extends HttpServlet {
 		// param 1: the request which calls the checkConnection method
 		// param 2: the queryString
 		oSeaXML = checkConnection(request, (globalQS == null ? "" : globalQS) + createCookiesQueryString(request), sessionID);
+
+		if(oSeaXML == null || !oSeaXML.isConnected()) {
+			response.sendRedirect(settings.getErrorPage());
+			return;
+		}
 
 		//here the cookies will be transmitted to the global variables of the j walk session
 		storeCookiesInGlobalVars(request, sessionID);
