@@ -201,7 +201,11 @@ public class fileMonitor {
 					throw new FileNotFoundException("File Not Found: " + sFileName);
 				}
 	    
-				oMonitoredFile = new File(oResource.getFile());
+				try {
+					oMonitoredFile = new File(oResource.toURI());
+				} catch (Exception e) {
+					oMonitoredFile = new File(oResource.getFile());
+				}
 			}
 
 			//Find out the last modification time.
