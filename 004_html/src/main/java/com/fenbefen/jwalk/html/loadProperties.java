@@ -114,6 +114,19 @@ public class loadProperties implements fileChangeListener
 	  oLogger.error("[loadProperties] " + PROPERTIES_PATH + APPLICATION_PROPERTIES + " not found : " + e.getMessage());
 	  oLogger.info("[loadProperties] Properties file not found, using default values.");
 	}
+	finally
+	{
+	  if (in != null)
+	  {
+	    try
+	    {
+	      in.close();
+	    }
+	    catch (IOException e)
+	    {
+	    }
+	  }
+	}
 
 	//Get Settings
 	setIEStylesheet(props.getProperty("ieStylesheet"));
