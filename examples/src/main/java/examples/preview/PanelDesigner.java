@@ -104,9 +104,12 @@ public class PanelDesigner extends AbstractGuiSession {
         Path folder = Paths.get(args.length > 0 ? args[0] : "stubs/resources");
         long seconds = args.length > 1 ? Long.parseLong(args[1]) : 10;
         String image = args.length > 2 ? args[2] : "banner.gif";
-        PanelPreviewPane pane = open(folder, image);
+        final PanelPreviewPane[] opened = new PanelPreviewPane[1];
+        SwingUtilities.invokeAndWait(() -> opened[0] = open(folder, image));
+        PanelPreviewPane pane = opened[0];
         Thread.sleep(seconds * 500);
-        pane.updatePanelData(page("Order entry: changed"), null, fields("John Smith", image));
+        SwingUtilities.invokeAndWait(
+                () -> pane.updatePanelData(page("Order entry: changed"), null, fields("John Smith", image)));
         System.out.println("updated: entry value and title changed");
         Thread.sleep(seconds * 500);
         SwingUtilities.getWindowAncestor(pane).dispose();
