@@ -480,9 +480,12 @@ public class JWalkXML implements HttpSessionBindingListener {
 			Timeout serverTimeout = new Timeout(Thread.currentThread(),
 					getRequestTimeout(), requestGroup);
 			serverTimeout.start();
-			xmlData = jwSession.handlePostedData(postedData);
-			serverTimeout.isFinished_ = true;
-			serverTimeout.interrupt();
+			try {
+				xmlData = jwSession.handlePostedData(postedData);
+			} finally {
+				serverTimeout.isFinished_ = true;
+				serverTimeout.interrupt();
+			}
 
 			if (jwSession.getLastErrorCode() != 0) {
 				oLogger.error("[JWalkXML.sendServerData][" + sessionID
