@@ -42,5 +42,9 @@ public class PanelStylesheetTest {
 		assertTrue(html, html.matches("(?s).*name=\"id_pw\"[^>]*type=\"password\".*"));
 		assertTrue(html, html.contains("value=\"B\" checked"));
 		assertTrue(html, html.contains("name=\"HostKey\" value=\"F3\""));
+
+		// the next call, with no session id, shows none of this one's
+		html = transformer.transform(XML, null, "", null);
+		assertTrue(html, html.contains("name=\"SessionID\" value=\"\""));
 	}
 }
