@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenbefen.client.core.Connector;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
@@ -95,12 +97,14 @@ public class XmlHostSessionTest {
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();
+		int sessions = Connector.getSessionCount();
 		JWalkXML xml = new JWalkXML();
 		xml.setServer("127.0.0.1");
 		xml.setPort(port);
 		xml.connect();
 		assertFalse(xml.isConnected());
 		assertNull(xml.getXmlData());
+		assertEquals(sessions, Connector.getSessionCount());
 	}
 
 	@Test(timeout = 60000)
