@@ -31,4 +31,10 @@ public class EmbeddedControlTest {
         JPanel empty = (JPanel) factory.createEmbeddedControl(new Rectangle(0, 0, 50, 20), String.class, "PAGE", "CUSTOM", null);
         assertEquals(0, empty.getComponentCount());
     }
+
+    @Test
+    public void aFieldWithoutBoundsGetsItsControl() {
+        JPanel panel = (JPanel) new SwingComponentFactory().createEmbeddedControl(null, Custom.class, "PAGE", "CUSTOM", null);
+        assertEquals("PAGE.CUSTOM", ((JLabel) panel.getComponent(0)).getText());
+    }
 }
