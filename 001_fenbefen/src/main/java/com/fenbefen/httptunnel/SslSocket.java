@@ -91,7 +91,10 @@ public class SslSocket extends TunnelSocket
         {
             factory = defaultConnector;
         }
-        // Set before createSocket so the low-level connection uses this address provider.
+        // Set before createSocket so the low-level connection uses this address provider. The lock
+        // keeps another SslSocket sharing the factory from changing it until the socket is created.
+        synchronized (factory)
+        {
         factory.setAddressProvider(addressProvider);
         //The cache key combines destination, factory and address provider
         StringBuffer keyBuffer= new StringBuffer();
@@ -121,11 +124,21 @@ public class SslSocket extends TunnelSocket
         this.session      = sessionCache.getSession(cacheKey);
 
         this.socket       = factory.createSocket(host, port, verbose);
+        }
+        try
+        {
         this.rawInput     = socket.getInputStream();
         this.rawOutput    = socket.getOutputStream();
         // readBytes, writeBytes, available, getPendingPackets and close all delegate to this
         // object, so it must exist before the wrappers.
         this.sslConnection= new SslClientHandshake(this, rawInput, rawOutput, session, settings);
+        }
+        catch(IOException e)
+        {
+            // A refused handshake leaves no SslSocket to close, so the connection is closed here.
+            socket.close();
+            throw e;
+        }
         this.connected    = true;
         // Created last, after sslConnection is set. getInputStream/getOutputStream return these
         // wrappers, never the raw streams.
@@ -248,9 +261,16 @@ public class SslSocket extends TunnelSocket
      */
     public synchronized void close() throws IOException
     {
-        // The SSL layer is closed first, while the socket and its raw streams are still open.
-        sslConnection.close();
-        socket.close();
+        // The SSL layer is closed first, while the socket and its raw streams are still open. The
+        // socket is closed even when that fails.
+        try
+        {
+            sslConnection.close();
+        }
+        finally
+        {
+            socket.close();
+        }
     }
 
     /**
