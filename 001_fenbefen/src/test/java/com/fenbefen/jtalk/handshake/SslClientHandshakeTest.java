@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.fenbefen.client.core.trust.TrustedKeyStore;
 import com.fenbefen.client.core.trust.TrustedRootStore;
 import com.fenbefen.httptunnel.SslSocket;
+import com.fenbefen.jtalk.DirectSocketFactory;
 import com.fenbefen.jtalk.SslSocketFactory;
 import com.fenbefen.jtalk.protocol.AlertException;
 import com.fenbefen.security.cert.Certificate;
@@ -15,6 +16,7 @@ import com.fenbefen.security.cert.SecurityRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -80,6 +82,28 @@ public class SslClientHandshakeTest {
             assertEquals(4 | 8, e.getCode());
             assertEquals(42, e.getAlertDescription());
             assertEquals(1, e.getItems().size());
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void refusedHandshakeClosesItsConnection() throws Exception {
+        SSLServerSocket server = startServer("refused", "localhost", "SSL_RSA_WITH_RC4_128_MD5", 1);
+        final List<Socket> opened = new ArrayList<Socket>();
+        SslSocketFactory factory = factory(4);
+        factory.setNextFactory(new DirectSocketFactory() {
+            public Socket createSocket(String host, int port, boolean secure) throws IOException {
+                Socket socket = super.createSocket(host, port, secure);
+                opened.add(socket);
+                return socket;
+            }
+        });
+        try {
+            factory.createJTalkSocket("localhost", server.getLocalPort(), 0, false);
+            fail("handshake passed with an untrusted certificate");
+        } catch (AlertException e) {
+            assertTrue(opened.get(0).isClosed());
         } finally {
             server.close();
         }
