@@ -5,6 +5,7 @@ import com.fenbefen.jtalk.net.HostPortProvider;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  * Request model serialised by toBytes. Header keys keep the caller's spelling and are looked up
@@ -83,7 +84,8 @@ public class HttpRequest implements HttpConstants
   }
 
   /**
-   * Stored under the exact key. A differently-cased existing key is kept, and both are sent.
+   * Stored under the exact key. A differently-cased existing key is kept, and both are sent; only
+   * Host and Content-Length are replaced in every case by toBytes.
    */
   public void setHeader(String key, String value)
   {
@@ -117,16 +119,18 @@ public class HttpRequest implements HttpConstants
   
   /**
    * Changes headers: Content-Length (if enabled) and Host are put on each call, replacing earlier
-   * values under the same exact key.
+   * values under any case of the key.
    */
   public byte[] toBytes(HostPortProvider hostPortProvider, HostPortProvider proxyAddressPortProvider)
   {
     if (this.contentLengthHeader && this.body != null)
     {
+      removeHeader("Content-Length");
       setHeader("Content-Length", "" + this.body.length);
     }
     
     // Port 80 is omitted. Host "h" with port 8080 gives "h:8080".
+    removeHeader("Host");
     if (hostPortProvider.getPort() == 80)
         setHeader("Host", hostPortProvider.getHost());
     else
@@ -185,6 +189,15 @@ public class HttpRequest implements HttpConstants
     }
   }
   
+  private void removeHeader(String key)
+  {
+    for (Iterator it = headers.keySet().iterator(); it.hasNext();)
+    {
+      if (((String) it.next()).equalsIgnoreCase(key))
+        it.remove();
+    }
+  }
+
   public String getHeader(String key)
   {
     boolean found = false;
