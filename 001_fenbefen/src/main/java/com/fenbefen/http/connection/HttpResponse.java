@@ -189,7 +189,13 @@ public class HttpResponse implements HttpConstants
     if (currentValue == null)
       headers.put(key, value);
     else
-      headers.put(key, currentValue + ", " + value);
+    {
+      Enumeration en = headers.keys();
+      String headerKey = (String) en.nextElement();
+      while (!headerKey.equalsIgnoreCase(key))
+        headerKey = (String) en.nextElement();
+      headers.put(headerKey, currentValue + ", " + value);
+    }
   }
   public void setBody(byte[] body)
   {
