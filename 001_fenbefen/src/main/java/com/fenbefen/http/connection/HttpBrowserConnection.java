@@ -9,11 +9,13 @@ import com.fenbefen.system.io.StreamUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -81,6 +83,8 @@ public class HttpBrowserConnection extends BaseConnection implements PermissionC
 	  
     connection.setAllowUserInteraction(true);
     connection.setUseCaches(false);
+    if (connection instanceof HttpURLConnection)
+      ((HttpURLConnection) connection).setRequestMethod(this.request.getRequestMethod().toUpperCase(Locale.ENGLISH));
     if (this.request.getRequestMethod().equalsIgnoreCase(HttpRequest.POST_METHOD))
       connection.setDoOutput(true);
     else
