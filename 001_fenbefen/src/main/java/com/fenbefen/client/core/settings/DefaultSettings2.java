@@ -28,7 +28,7 @@ public class DefaultSettings2 extends BaseSettings
                 Messages.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES"));
         addSetting("AutoConnectPrinterClientRetriesInterval",
                 5,
-                Messages.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES"));
+                Messages.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES_INTERVAL"));
         addSetting("AutoLogonLibrary",
                 "",
                 Messages.getString("OPTION.DESCRIPTION.AUTO_LOGON_LIBRARY"));
