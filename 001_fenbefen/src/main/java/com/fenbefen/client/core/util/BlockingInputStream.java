@@ -24,6 +24,11 @@ public class BlockingInputStream extends InputStream
 		return pushback.read();
 	}
 
+	public void close() throws IOException
+	{
+		pushback.close();
+	}
+
 	// Override the available() method to attempt a read and push the byte
 	// back, then report what is available; 0 if the read was interrupted. End of stream
 	// throws, as the peer has closed the connection.
