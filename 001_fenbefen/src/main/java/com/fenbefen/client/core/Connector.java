@@ -67,7 +67,7 @@ public class Connector {
 
     /**
      * Wakes threads waiting on the registry, then waits up to 3 seconds or until notified. An
-     * interrupt ends the wait silently.
+     * interrupt ends the wait and stays set on the thread.
      */
     public static void waitTillBrowserRefresh(String sessionId) {
         if (sessions.containsKey(sessionId))
@@ -77,6 +77,7 @@ public class Connector {
                         sessions.notifyAll();
                         sessions.wait(3000L);
                     } catch (InterruptedException _ex) {
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
