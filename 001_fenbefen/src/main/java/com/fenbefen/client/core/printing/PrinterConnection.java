@@ -14,7 +14,6 @@ import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -40,7 +39,7 @@ abstract class PrinterConnection extends Thread {
 	 * so messages are not interleaved.
 	 */
 	private Object writeLock = null;
-	private boolean closing = false;
+	private volatile boolean closing = false;
     
 	PrinterConnection(JTalkSession session) {
 		this.session = session;
@@ -350,7 +349,7 @@ abstract class PrinterConnection extends Thread {
 	
     /** Closes comms. */
     public void close() {
-        // closing is true only while this method runs.
+        // closing stays true once set, so the reader thread's error after a close shows no message.
         closing = true;
 		try {
 			if (outputStream != null) {
@@ -369,7 +368,6 @@ abstract class PrinterConnection extends Thread {
 			inputStream = null;
 			socket = null;
 			session.setPrinterClientName("");
-			closing = false;
 			notifyListeners(false);
 		}
 	}
@@ -389,19 +387,26 @@ abstract class PrinterConnection extends Thread {
     protected void notifyListeners(boolean open) {
         // Listeners run on whichever thread calls this: the connection thread or the caller of
         // close().
-        for(Iterator iter = listeners.iterator(); iter.hasNext(); ) {
-			StateListener l = (StateListener)iter.next();
-			l.stateChanged(open);
+        Object[] current;
+        synchronized (listeners) {
+            current = listeners.toArray();
+        }
+        for (int i = 0; i < current.length; i++) {
+			((StateListener)current[i]).stateChanged(open);
 		}
     }
     
     /** Adds a listener. */
 	public void addListener(StateListener l) {
-		listeners.add(l);
+		synchronized (listeners) {
+			listeners.add(l);
+		}
 	}
 	
 	/** Removes a listener. */
     public void removeListener(StateListener l) {
-		listeners.remove(l);
+		synchronized (listeners) {
+			listeners.remove(l);
+		}
 	}
 }
