@@ -27,9 +27,12 @@ public class PrinterController {
 	}
 	
 	public void connect() {
-		// Does nothing while a connection is open. A previously closed connection is replaced by a
-		// new one.
+		// Does nothing while a connection is open. A previous connection, closed or still trying to
+		// connect, is closed and replaced by a new one.
 		if (!isConnected()) {
+			if (connection != null) {
+				connection.close();
+			}
 			connection = new Tn5250ePrinterConnection(session);
 			for(Iterator iter = listeners.iterator(); iter.hasNext(); ) {
 				connection.addListener((StateListener)iter.next());
