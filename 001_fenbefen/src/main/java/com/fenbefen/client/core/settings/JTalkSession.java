@@ -528,6 +528,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
         if (updateGUI) {
             // Notify all listeners that status has changed.
+            hostStatus = 0;
             dispatcher.notifyHostConnectionStatusChanged(0);
         }
         return 0;
@@ -981,6 +982,8 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         } catch (Exception e) {
             errorThrown = true;
             printError(e);
+            if (runDepth == 0)
+                stopSession();
         } catch (ThreadDeath t) {
             // The thread is being stopped externally; close the connection.
             System.out
@@ -1151,10 +1154,11 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             hostStatus = 2;
             break;
         case -2:
-            hostStatus = 5;
-            // stopFromHost goes through stopSession, which notifies status 0. The notification at
-            // the end of this method then reports 5, so listeners see 0 followed by 5.
+            // stopFromHost goes through stopSession, which sets and notifies status 0. Status 5 is
+            // set after it, and the notification at the end of this method reports 5, so
+            // listeners see 0 followed by 5.
             stopFromHost();
+            hostStatus = 5;
             break;
         default:
             hostStatus = -1;
@@ -1347,16 +1351,16 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      */
     public void setWaiting(int flag) {
         // Lock order is waitLock, then screenBuffer. waitForScreen holds only screenBuffer and
-        // waitForResponse holds only waitLock, so both kinds of waiter are woken. notify wakes a
-        // single thread per monitor, so only one waiter of each kind is released per call.
+        // waitForResponse holds only waitLock, so both kinds of waiter are woken, every waiter of
+        // each kind.
         synchronized (waitLock) {
             if (flag == 1)
                 this.waiting = true;
             else
                 this.waiting = false;
-            waitLock.notify();
+            waitLock.notifyAll();
             synchronized (screenBuffer) {
-                screenBuffer.notify();
+                screenBuffer.notifyAll();
             }
         }
     }
@@ -1368,7 +1372,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         synchronized (screenBuffer) {
             screenBuffer.setLength(0);
             screenBuffer.append(screen);
-            screenBuffer.notify();
+            screenBuffer.notifyAll();
         }
     }
 
