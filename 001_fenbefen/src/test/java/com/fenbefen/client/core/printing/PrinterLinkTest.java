@@ -140,6 +140,23 @@ public class PrinterLinkTest {
     }
 
     @Test
+    public void closingAnOpenLinkShowsNoBrokenConnectionMessage() throws Exception {
+        RecordingSession session = new RecordingSession(printerClient.getPort());
+        session.getServerSettings().setStringSettingValue("tn5250EMessageConnectionBroken", "connection broken");
+        Tn5250ePrinterConnection connection = new Tn5250ePrinterConnection(session);
+        assertEquals("name PRT01", session.next());
+        assertTrue(session.next() instanceof OisRequest);
+        Thread.sleep(200); // the reader now waits for the printer client's next block
+
+        // the close makes the reader's read fail; that is no broken connection
+        connection.close();
+        connection.join(20000);
+        for (Object event : session.events) {
+            assertEquals("name ", event);
+        }
+    }
+
+    @Test
     public void screenPrintSendsTheImageInBands() throws Exception {
         // The bitmap header carries the screen size, which needs a display.
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
