@@ -100,6 +100,8 @@ public class ConnectorSessionTest {
         assertNotNull(reader);
         reader.join(10000);
         assertFalse(reader.isAlive());
+        // the session is stopped, so it can be started again
+        assertFalse(session.isRunning());
     }
 
     @Test
