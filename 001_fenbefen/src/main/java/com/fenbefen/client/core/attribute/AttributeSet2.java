@@ -215,7 +215,7 @@ public class AttributeSet2 extends Property {
 
         public int previousIndex() {
             if (hasPrevious()) {
-                return position - 1;
+                return position;
             }
             return -1;
         }
