@@ -71,7 +71,11 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 return new RectAttribute(code, readShort(), readShort(), readShort(), readShort());
             }
             case 0x1000: {
-                return new ByteAttribute(code, (byte) input.read());
+                int b = input.read();
+                if (b < 0) {
+                    throw new EOFException();
+                }
+                return new ByteAttribute(code, (byte) b);
             }
             case 0x2000: {
                 return new IntAttribute(code, readShort());
