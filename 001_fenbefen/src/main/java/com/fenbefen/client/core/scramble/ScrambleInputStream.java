@@ -40,8 +40,11 @@ public class ScrambleInputStream extends InputStream {
             // frame length
             frame = new int[frameLength];
 
-            for (int i = 0; i < frameLength; i++)
+            for (int i = 0; i < frameLength; i++) {
                 frame[i] = source.read();
+                if (frame[i] == -1)
+                    return -1;
+            }
             descramble(frame);
 
         }
