@@ -1,6 +1,7 @@
 package com.fenbefen.client.core.scramble;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,5 +29,16 @@ public class ScrambleStreamTest {
         expected.write(first);
         expected.write(second);
         assertArrayEquals(expected.toByteArray(), read);
+    }
+
+    @Test
+    public void aFrameCutShortReadsAsEndOfStream() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        ScrambleOutputStream out = new ScrambleOutputStream(wire);
+        out.write(new byte[] {3, 0, 'a', 'b', 'c'});
+        out.flush();
+        // the connection ends after the frame's first payload byte
+        byte[] cut = java.util.Arrays.copyOf(wire.toByteArray(), 3);
+        assertEquals(-1, new ScrambleInputStream(new ByteArrayInputStream(cut)).read());
     }
 }
