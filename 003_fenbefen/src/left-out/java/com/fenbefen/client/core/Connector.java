@@ -118,6 +118,7 @@ public class Connector {
                 }
                 catch(InterruptedException ie) {
                     // if interrupted leave this method
+                    Thread.currentThread().interrupt();
                 }
             }
         } // end synchronized

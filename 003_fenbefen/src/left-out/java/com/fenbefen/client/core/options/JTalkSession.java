@@ -366,6 +366,7 @@ public class JTalkSession implements Runnable, SessionSettings,
 				return;
 			}
 
+			try {
 			while (zis.getNextEntry() != null) {
 				int count = -1;
 				byte[] buffer = new byte[1024];
@@ -388,7 +389,9 @@ public class JTalkSession implements Runnable, SessionSettings,
 				}
 				zis.closeEntry();
 			}
-			zis.close();
+			} finally {
+				zis.close();
+			}
 		} catch (InvalidSettingsException e) {
 			Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",
 					Level.SEVERE, e.getMessage());
@@ -543,6 +546,7 @@ public class JTalkSession implements Runnable, SessionSettings,
 		this.messageReader = null;
 		this.inputStream = null;
 		this.connectionEstablished = false;
+		this.connectionStatus = 0;
 		this.listenerSupport.fireSessionStopped();
 		this.hostSession.dispose();
 
@@ -884,7 +888,7 @@ public class JTalkSession implements Runnable, SessionSettings,
 		case 65540:
 			message = this.clientSettings.getStringSetting(
 					"NegotiationTimeoutText");
-			if (message != null)
+			if (!("".equals(message)))
 				sb.append(expandPlaceholders(message));
 			else
 				sb.append(serverAddress + "timed out during negotiation");
@@ -967,6 +971,9 @@ public class JTalkSession implements Runnable, SessionSettings,
 		} catch (Exception e) {
 			startupError = 1;
 			handleException(e);
+			if (this.spawnDepth == 0) {
+				stopSession();
+			}
 		} catch (ThreadDeath e) {
 			System.out.println("JTalk thread was killed. Closing connection ...");
 			stopSession();
@@ -1128,19 +1135,18 @@ public class JTalkSession implements Runnable, SessionSettings,
 		switch (status) {
 		case 1:
 		case 2:
-			this.connectionStatus = 3;
 			// onDisconnect stops the connection and fires sessionStopped before listeners see
 			// status 3.
 			onDisconnect(3, logMsg);
+			this.connectionStatus = 3;
 			break;
 		case 3:
 			this.connectionStatus = 2;
 			break;
 		case -2:
-			this.connectionStatus = 5;
-
 			// stopSession fires status 0 first. The status 5 event after the switch follows it.
 			stopFromHost();
+			this.connectionStatus = 5;
 			break;
 		case -1:
 			this.connectionStatus = 4;
@@ -1322,12 +1328,12 @@ public class JTalkSession implements Runnable, SessionSettings,
 			else {
 				this.inputInhibited = false;
 			}
-			this.iiLock.notify();
+			this.iiLock.notifyAll();
 			// The lock order is always iiLock, then screenText. ScreenState.update adds its own
-			// monitor in front of these. Taking them in another order risks deadlock. notify wakes
-			// at most one waiter on each monitor.
+			// monitor in front of these. Taking them in another order risks deadlock. notifyAll
+			// wakes every waiter on each monitor.
 			synchronized (this.screenText) {
-				this.screenText.notify();
+				this.screenText.notifyAll();
 			}
 		}
 	}
@@ -1336,7 +1342,7 @@ public class JTalkSession implements Runnable, SessionSettings,
 		synchronized (this.screenText) {
 			this.screenText.setLength(0);
 			this.screenText.append(newText);
-			this.screenText.notify();
+			this.screenText.notifyAll();
 		}
 	}
 

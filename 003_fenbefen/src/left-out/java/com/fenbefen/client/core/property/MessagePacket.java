@@ -353,7 +353,7 @@ public class MessagePacket extends Property
 
 		public int previousIndex() 
 		{
-			return hasPrevious() ? index - 1 : -1;
+			return hasPrevious() ? index : -1;
 		}
 
 		public void set(Object o)

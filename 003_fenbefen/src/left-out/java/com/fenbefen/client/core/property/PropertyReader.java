@@ -41,7 +41,12 @@ public class PropertyReader extends ProtocolReader
 	 	{
 			case 4096: 
 			{
-				return new ByteProperty(type, (byte)in.read());
+				int b = in.read();
+				if(b < 0)
+				{
+					throw new EOFException();
+				}
+				return new ByteProperty(type, (byte)b);
 			}
 
 			case 8192: 

@@ -15,7 +15,6 @@ import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -48,7 +47,7 @@ abstract class AbstractPrinterConnection extends Thread {
   private Object readLock = null;
   private Object writeLock = null;
 
-  private boolean closing = false;
+  private volatile boolean closing = false;
 
   AbstractPrinterConnection(JTalkSession context) {
     this.context = context;
@@ -350,7 +349,6 @@ abstract class AbstractPrinterConnection extends Thread {
       input = null;
       socket = null;
       context.setPrinterDeviceName("");
-      closing = false;
 
       notifyStateChanged(false);
     }
@@ -366,18 +364,25 @@ abstract class AbstractPrinterConnection extends Thread {
   }
 
   protected void notifyStateChanged(boolean connected){
-    Iterator it = listeners.iterator();
-    while (it.hasNext()) {
-      ((PrinterClientConnectionListener)it.next()).stateChanged(connected);
+    Object[] current;
+    synchronized (listeners) {
+      current = listeners.toArray();
+    }
+    for (int i = 0; i < current.length; i++) {
+      ((PrinterClientConnectionListener)current[i]).stateChanged(connected);
     }
   }
 
   public void addListener(PrinterClientConnectionListener listener) {
-    listeners.add(listener);
+    synchronized (listeners) {
+      listeners.add(listener);
+    }
   }
 
   public void removeListener(PrinterClientConnectionListener listener) {
-    listeners.remove(listener);
+    synchronized (listeners) {
+      listeners.remove(listener);
+    }
   }
 
 }

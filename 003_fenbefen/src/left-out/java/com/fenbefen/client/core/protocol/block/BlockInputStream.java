@@ -54,6 +54,9 @@ public class BlockInputStream extends InputStream {
 			
 			for (int i = 0; i < blockSize; ++i) {
 				payload[i] = source.read();
+				if (payload[i] == -1) {
+					return -1;
+				}
 			}
 			
 			decrypt(payload);
