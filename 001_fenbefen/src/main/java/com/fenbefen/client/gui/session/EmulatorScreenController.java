@@ -16,8 +16,8 @@ public class EmulatorScreenController {
     private SessionPanel presenter;
 
     /**
-     * The last grid applied on the GUI thread; full updates compare against it to skip unchanged
-     * cells.
+     * The grid of the last update, kept when the update is built; full updates compare against it
+     * to skip unchanged cells.
      */
     private EmulatorChar[][] cells;
 
@@ -123,9 +123,9 @@ public class EmulatorScreenController {
                                                                       strText.charAt(k),
                                                                       doubleWide);
 
-                    // The horizontal bounds are tested on the text index k, while the cell is
-                    // written at column j; characters outside the bounds still advance j.
-                    if ((k >= bounds.left) && (k < (bounds.left + bounds.width))
+                    // The horizontal bounds are tested on the column j the cell is written at;
+                    // characters outside the bounds still advance j.
+                    if ((j >= bounds.left) && (j < (bounds.left + bounds.width))
                         && (j < data[pos].length)) {
                         data[pos][j] = ec;
                     }
@@ -196,6 +196,9 @@ public class EmulatorScreenController {
             }
         }
 
+        // Replaced after every update, partial or full, before the next update is built.
+        cells = data;
+
         // All screen calls run on the GUI thread, with the grid and rects computed beforehand.
         presenter.getIGuiThread().invokeLater(new Runnable() {
             public void run() {
@@ -224,9 +227,6 @@ public class EmulatorScreenController {
                         }
                     }
                 }
-
-                // Replaced after every update, partial or full.
-                cells = data;
             }
         });
     }
