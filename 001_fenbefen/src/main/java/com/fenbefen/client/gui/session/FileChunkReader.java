@@ -37,10 +37,18 @@ class FileChunkReader{
         // Length and modification time are captured once, when the file is opened.
         fileLength = f.length();
         lastModified = f.lastModified();
+        FileInputStream in = null;
         try{
-            stream = new BufferedInputStream(new FileInputStream(f),chunkSize);
+            in = new FileInputStream(f);
+            stream = new BufferedInputStream(in,chunkSize);
             stream.available();
         } catch (IOException ex){
+            if (in != null){
+                try{
+                    in.close();
+                } catch (IOException ignored){
+                }
+            }
             throw new ReadException("Cannot read from file");
         }
     }
