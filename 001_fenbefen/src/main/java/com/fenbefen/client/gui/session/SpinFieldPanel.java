@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 
 /**
  * A spin button whose value is sent to the host only when it differs from the last sent or
- * host-set value, ignoring case.
+ * host-set value.
  */
 public class SpinFieldPanel extends BaseGuiComponent {
 	private static final Logger LOG=Logger.getLogger("com.fenbefen.client.gui.session.fc");
@@ -138,8 +138,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 
 	@Override
 	public void onDeferred() {
-		// A change in case alone is not sent.
-		if (currentValue.equalsIgnoreCase(originalValue)) {
+		if (currentValue.equals(originalValue)) {
 			committed=false;
 			return;
 		}
