@@ -89,7 +89,7 @@ public class SystemMenuBase extends PanelPart {
                     settingsListener = new SettingsListener() {
                         public void settingChanged(String key, Object oldValue,
                                                     Object newValue) {
-                            if (key == "PanelResizing") {
+                            if ("PanelResizing".equals(key)) {
                                 ((ICheckBoxMenuItem) item).setChecked(
                                    (((Integer) newValue).intValue() == 2)
                                            || (((Integer) newValue)
