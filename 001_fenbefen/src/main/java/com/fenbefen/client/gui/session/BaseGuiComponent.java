@@ -704,7 +704,7 @@ public abstract class BaseGuiComponent {
 		 * and then stops listening
 		 */
 		public void settingChanged(String setting, Object oldValue, Object newValue) {
-			if (setting == "PanelResizing") {
+			if ("PanelResizing".equals(setting)) {
 				// Values other than 2 and 3 leave the listener registered.
 				switch ((Integer) (newValue)) {
 				case 2:
