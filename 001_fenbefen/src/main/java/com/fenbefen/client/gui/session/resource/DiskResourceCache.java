@@ -158,6 +158,7 @@ public class DiskResourceCache
                     catch (MalformedURLException e)
                         {
                         e.printStackTrace();
+                        notifyEmpty(res);
                         }
                     }
                 else
@@ -375,9 +376,9 @@ public class DiskResourceCache
 
     public synchronized void clearAll()
         {
-        // Clears the memory maps and deletes every file in cacheDir.
+        // Clears the memory maps and deletes every file in cacheDir. Requests still awaiting a
+        // server reply stay, so the reply still reaches their waiters.
         loadedByName.clear();
-        pendingByName.clear();
         requestedNames.clear();
         File[] files = cacheDir.listFiles();
         for (int i = 0; i < files.length; i++)
