@@ -66,7 +66,7 @@ public class ResourcePath {
 		// Only the first two ';'-separated parts are used. For example, "sub;logo" gives subFolder
 		// "sub" and name "logo".
 		if (path.indexOf(';') != -1) {
-			String[] splitted = path.split(";");
+			String[] splitted = path.split(";", -1);
 			subFolder = splitted[0];
 			name = splitted[1];
 		} else {
