@@ -22,6 +22,7 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Level;
 
@@ -127,7 +128,7 @@ public class GuiClient extends JApplet
         for(int i=0; i<pairs.length; i++)
         {
           String[] pair = pairs[i].split("=");
-          if(pair.length == 2)
+          if(pair.length == 2 && !isQueryProtectedSetting(pair[0]))
           {
             try{settings.setSettingValue(pair[0], pair[1]);}
             catch(InvalidSettingsException e){}
@@ -489,6 +490,12 @@ public class GuiClient extends JApplet
 
   private static void logGeneral(Level level, String message)
   {Log.message(Log.GENERAL, level, message);}
+
+  private static boolean isQueryProtectedSetting(String name)
+  {
+    String lower = name.toLowerCase(Locale.ENGLISH);
+    return "server".equals(lower) || "port".equals(lower) || lower.startsWith("jscriptaction");
+  }
 
   /*
    * Creates and starts a new session from the applet settings.
