@@ -775,7 +775,7 @@ public abstract class AbstractPanelField {
 
 		@Override
 		public void settingChanged(String key, Object before, Object after) {
-			if (key == "PanelResizing") {
+			if ("PanelResizing".equals(key)) {
 				// after must be an Integer. After the first rebuild the listener removes itself,
 				// queued on the GUI thread rather than inside this callback.
 				switch ((Integer) after) {

@@ -62,17 +62,28 @@ class FileChunkReader
 		lastModified_ = f.lastModified();
 
 		// try to open the file
+		BufferedInputStream in = null;
 		try
 		{
 			// The available() call that follows makes an unreadable file fail in the constructor,
 			// as a FileReaderException, rather than on the first readChunk.
-			stream_ = new BufferedInputStream(new FileInputStream(f), chunkSize);
+			in = new BufferedInputStream(new FileInputStream(f), chunkSize);
 			// trigger an IOException here as well if reading is not possible
-			stream_.available();
+			in.available();
 		} catch (IOException e1)
 		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				} catch (IOException e2)
+				{
+				}
+			}
 			throw new FileReaderException("Cannot read from file");
 		}
+		stream_ = in;
 
 	}
 

@@ -338,8 +338,8 @@ public class FileCache
          Image im;
          try
          {
-            // Source type 1 keys are URLs loaded through the AWT toolkit. A malformed URL leaves
-            // the item without a callback.
+            // Source type 1 keys are URLs loaded through the AWT toolkit. A malformed URL gives
+            // the item an empty result.
             im = Toolkit.getDefaultToolkit().createImage(
                new URL(item.getFileName().getKey()));
             deliverAndCache(item, im, true);
@@ -347,6 +347,7 @@ public class FileCache
          catch (MalformedURLException ex)
          {
             ex.printStackTrace();
+            deliverEmpty(item);
          }
       }
       else
@@ -360,7 +361,8 @@ public class FileCache
          if (pMatches == null)
          {
             // A key that was already requested but is no longer pending is not requested again
-            // until clear(). A name without an extension waits for one response per entry in
+            // until clear(), unless its request ended without a match or with a failure. A name
+            // without an extension waits for one response per entry in
             // FileName.EXTENSIONS; with three extensions it needs three responses.
             if (!requestedKeys.contains(key))
             {
@@ -506,6 +508,7 @@ public class FileCache
                {
                   deliverEmpty(pend.getRequest(i));
                }
+               requestedKeys.remove(key);
             }
          }
    
@@ -513,10 +516,13 @@ public class FileCache
       }
       catch (Exception ex)
       {
-         // Any failure is printed; the waiters get an empty result and the pending entry goes.
+         // Any failure is printed; the waiters get an empty result and the key can be requested
+         // again.
          ex.printStackTrace();
          PendingRequests pend = pendingRequests.remove(name.getLookupKey().toLowerCase(Locale.ENGLISH));
          if (pend == null) pend = pendingRequests.remove(name.buildKey(false).toLowerCase(Locale.ENGLISH));
+         requestedKeys.remove(name.getLookupKey().toLowerCase(Locale.ENGLISH));
+         requestedKeys.remove(name.buildKey(false).toLowerCase(Locale.ENGLISH));
          for (int i = 0; pend != null && i < pend.getRequestCount(); i++)
          {
             deliverEmpty(pend.getRequest(i));
@@ -640,9 +646,8 @@ public class FileCache
     */
    public synchronized void clear()
    {
-      // clear memory
+      // clear memory; requests still awaiting the server stay, so their responses still arrive
       this.memoryCache.clear();
-      this.pendingRequests.clear();
       this.requestedKeys.clear();
       // clear disk
       File[] toDelete = this.cacheDir.listFiles();
