@@ -107,4 +107,14 @@ public class DiskResourceCacheTest {
         assertEquals("pixels", logo.applied.get(0));
         assertEquals(0, dir.getRoot().list().length);
     }
+
+    @Test
+    public void anImageAskedForBeforeTheCacheIsClearedStillComes() throws Exception {
+        DiskResourceCache cache = new DiskResourceCache(dir.getRoot().getPath(), now);
+        Text logo = new Text(";IMG;logo.gif");
+        cache.request(logo, host);
+        cache.clearAll();
+        cache.store(new ResourcePath(";IMG;LOGO.GIF", "host"), "pixels".getBytes(StandardCharsets.UTF_8));
+        assertEquals("pixels", logo.applied.get(0));
+    }
 }
