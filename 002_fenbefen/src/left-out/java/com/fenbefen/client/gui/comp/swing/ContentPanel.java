@@ -508,7 +508,11 @@ class ContentPanel extends JPanel
 		}
 		// Only direct children of the layered pane are considered; nested content is reached
 		// through their own getContentAsString.
-		Collections.sort(retVal, componentOrder);
+		// A stable insertion sort: the order's 2 pixel row tolerance is not transitive, which
+		// Collections.sort may refuse with an exception once there are 32 or more components.
+		for (int i = 1; i < retVal.size(); i++)
+			for (int j = i; j > 0 && componentOrder.compare(retVal.get(j - 1), retVal.get(j)) > 0; j--)
+				Collections.swap(retVal, j, j - 1);
 		return retVal;
 	}
 
