@@ -119,7 +119,7 @@ public class ConstraintLayoutManager implements LayoutManager2 {
 
 	@Override
 	public Dimension maximumLayoutSize(Container target) {
-		return null;
+		return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 
 	@Override
