@@ -279,9 +279,12 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
 		}
 
 		// Caches the font. During the JPanel constructor setFont can already run before the field
-		// initializers, which is why setFont null-checks every child. The panel's own Component
-		// font is never set, so getFont answers from this field.
-		font = super.getFont();
+		// initializers, which is why setFont null-checks every child, and the font it stored is
+		// kept. The panel's own Component font is never set, so getFont answers from this field.
+		if (font == null)
+		{
+			font = super.getFont();
+		}
 		textField.setBorder(BorderFactory.createEmptyBorder());
 
 		scrollPane.setViewportView(itemList);
