@@ -16,6 +16,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -193,10 +194,11 @@ class SwingEmulatorScreen extends JFrame implements IEmulatorScreen
 				{
 					// redraw the part of the character under the cursor in the inverted colour
 					final Color mungedColor = new Color( Color.WHITE.getRGB() ^ foregroundColour.getRGB() );
-					g.setClip( bounds.x, bounds.y + this.cursorY - this.cursorHeight, bounds.width, this.cursorHeight );
+					final Shape oldClip = g.getClip();
+					g.clipRect( bounds.x, bounds.y + this.cursorY - this.cursorHeight, bounds.width, this.cursorHeight );
 					g.setColor( mungedColor );
 					g.drawChars( new char[] { ch }, 0, 1, bounds.x, bounds.y + this.fontMetrics.getAscent() );
-					g.setClip( null );
+					g.setClip( oldClip );
 				}
 				if( emulatorChar.isUnderlined() )
 				{
