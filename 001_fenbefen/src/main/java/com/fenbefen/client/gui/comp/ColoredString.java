@@ -14,7 +14,7 @@ public class ColoredString {
     /**
      * Matches two 7-character codes at the very start, the second's closing bracket optional; group 3 is the text after them.
      */
-    private final static Pattern leadingColorPattern = Pattern.compile("^\\[([0-9a-zA-Z]{7})\\]\\[([0-9a-zA-Z]{7})\\]?(.*)");
+    private final static Pattern leadingColorPattern = Pattern.compile("^\\[([0-9a-zA-Z]{7})\\]\\[([0-9a-zA-Z]{7})\\]?(.*)", Pattern.DOTALL);
     /**
      * The closing bracket of the second code is optional, so "[F112233][B445566" is also treated
      * as a code.
