@@ -1,6 +1,5 @@
 package com.fenbefen.client.gui.comp.event;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 
 public class MouseListenerSupport {
@@ -19,10 +18,11 @@ public class MouseListenerSupport {
   }
 
   public void fireMousePressed(boolean primary1) {
-    // This walks the live list, unlike the other fire methods, which copy it. A listener must not
-    // add or remove mouse listeners while handling a press.
-    for ( Iterator iter = mouseListeners.iterator(); iter.hasNext();)
-      ((IMouseListener) iter.next()).mousePressed( primary1 );
+    // The copy lets listeners add or remove listeners during a press callback.
+    Object[] o = mouseListeners.toArray();
+    for (int i = 0; i < o.length; i++) {
+      ((IMouseListener) o[i]).mousePressed( primary1 );
+    }
   }
 
   public void fireMouseReleased(boolean primary1) {
