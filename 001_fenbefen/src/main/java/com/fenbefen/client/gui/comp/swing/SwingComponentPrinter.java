@@ -128,6 +128,7 @@ class SwingComponentPrinter implements IComponentPrinter, Printable {
         g2d.fillRect(0, 0, componentWidth, componentHeight);
 
         component.paint(g2d);
+        g2d.dispose();
 
         // Scaling is applied after the header is painted, so the header prints at its natural
         // size. SCALE_FACTOR leaves a 5% margin.
