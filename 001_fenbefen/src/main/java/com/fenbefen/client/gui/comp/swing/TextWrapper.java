@@ -221,8 +221,7 @@ public class TextWrapper
    }
 
   /**
-   * Escaped line-break sequences stay as plain text here. Because the width stays 0, a
-   * non-negative width means lines end only at '\n' and '\f'.
+   * Escaped line-break sequences stay as plain text here.
    */
   public TextWrapper(String aText, Font aFont, int aWidthInChars) {
     StringBuffer oSb = new StringBuffer(aText.length());
@@ -243,7 +242,7 @@ public class TextWrapper
     aLines = new Vector();
     aBreaks = new Vector();
     int lineStart = 0;
-    int textWidth = 0; // not measured in this constructor
+    int textWidth = 0;
     int lastSpace = 0;
     int length = oText.length();
 
@@ -281,6 +280,7 @@ public class TextWrapper
           oLine = new String(oText.substring(lineStart, pos + 1));
         }
 
+        textWidth = oLine.length();
         if (textWidth <= aWidthInChars && lFlag) {
           addLine(oLine, -1);
           break;
