@@ -68,6 +68,9 @@ public class InputTextField extends JTextField
     /** force background color */
     private boolean useNormalBackgroundWhenDisabled = false;
 
+    /** caret blink rate when the field last left the component hierarchy, -1 before */
+    private int savedBlinkRate = -1;
+
     /** Show a popup menu when clicked */
     protected final PopupMenuController popupMenuHandler = new PopupMenuController(this);
 
@@ -256,10 +259,18 @@ public class InputTextField extends JTextField
 
     public void removeNotify() {
         // Setting the blink rate to 0 stops caret blinking before the field leaves the component
-        // hierarchy.
+        // hierarchy; addNotify restores it.
+        savedBlinkRate = getCaret().getBlinkRate();
         getCaret().setBlinkRate(0);
 
         super.removeNotify();
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        if (savedBlinkRate >= 0) {
+            getCaret().setBlinkRate(savedBlinkRate);
+        }
     }
 
     /**
