@@ -93,7 +93,7 @@ public class ScalingLayout implements LayoutManager2 {
     }
 
     public Dimension maximumLayoutSize(Container parent) {
-        return null;
+        return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     public float getLayoutAlignmentX(Container target) {
