@@ -40,4 +40,8 @@ public class SegmentCharSequence2 implements CharSequence {
         // subSequence(1, 4) covers view positions 4 to 7.
         return new SegmentCharSequence2(segment, this.start + start, this.start + end);
     }
+
+    public String toString() {
+        return new String(segment.array, segment.offset + start, length());
+    }
 }
