@@ -153,7 +153,9 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
         this.comboStyle = 0;
 
 
-        this.font = super.getFont(); // initialize to default
+        // setFont may already have cached the look and feel's font during the JPanel constructor
+        if (this.font == null)
+            this.font = super.getFont(); // initialize to default
         renderer = new ItemRenderer();
 
         focusListeners = new FocusListenerSupport();
