@@ -15,6 +15,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -247,10 +248,11 @@ class SwingEmulatorFrame extends JFrame implements IEmulatorScreen
                     // draw the part of the character covered by the cursor again
                     // in the text color XORed with white
                     Color c2 = new Color(Color.WHITE.getRGB() ^ textColor.getRGB());
-                    graphics.setClip(cellBounds.x, cellBounds.y + this.cursorOffset - this.cursorHeight, cellBounds.width, this.cursorHeight); // set up clip
+                    Shape oldClip = graphics.getClip();
+                    graphics.clipRect(cellBounds.x, cellBounds.y + this.cursorOffset - this.cursorHeight, cellBounds.width, this.cursorHeight); // set up clip
                     graphics.setColor(c2);
                     graphics.drawChars(new char[]{c.getValue()}, 0, 1, cellBounds.x, cellBounds.y + this.fontMetrics.getAscent());
-                    graphics.setClip(null); // kill the clip
+                    graphics.setClip(oldClip); // restore the clip
                 }
 
                 // draw the underline if it is set 
