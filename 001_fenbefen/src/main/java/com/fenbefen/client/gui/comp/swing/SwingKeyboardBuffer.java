@@ -61,7 +61,7 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
         this.bufferName = bufferName;
         this.hostKeyHandler = hostKeyHandler;
         
-        // Registered at construction, but dispatchKeyEvent ignores events until run() sets
+        // Registered at construction, but dispatchKeyEvent ignores events until start() sets
         // running.
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this);
         Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.FOCUS_EVENT_MASK|AWTEvent.WINDOW_FOCUS_EVENT_MASK);
@@ -69,8 +69,6 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
     
     public void run() {
         try {
-            running = true;
-            
             while (running) {
                 LinkedList copy = null;
                 
@@ -79,7 +77,7 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
                         // notifyPending keeps a dequeue() call that arrived while the previous
                         // batch ran outside the lock; without it that request would be lost and
                         // the thread would wait despite queued events.
-                        if (notifyPending) {
+                        if (notifyPending || !running) {
                             if (isBufferLoggable(Level.FINE)) logBufferMessage(Level.FINE, "Notify pending ...");
                         }
                         else {
@@ -259,8 +257,9 @@ implements IKeyboardBuffer, KeyEventDispatcher, AWTEventListener, Runnable, ILoc
         }
     }
     
-    public void start() {
+    public synchronized void start() {
         if (running) return;
+        running = true;
         
         Thread t = new Thread(this, "Keyboard-buffer-dequeuing-thread-" + bufferName);
         // Daemon, so a keyboard buffer thread never keeps the JVM from exiting.
