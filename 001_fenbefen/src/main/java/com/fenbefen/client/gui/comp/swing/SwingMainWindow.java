@@ -321,6 +321,7 @@ class SwingMainWindow extends JFrame implements IMainWindow, HierarchyKeyStrokeL
         // The viewport and layout size are set before the panel becomes the viewport view. Scaling
         // is applied last, after the focus request.
         this.contentPanel = (SwingMainPanelContent)contentPanel;
+        this.contentPanel.setLayoutEnabled(!panelResizing);
 
         // Set the viewport of the scroll pane
         this.contentPanel.updateViewport(scrollPane.getViewport());
