@@ -523,13 +523,13 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 
 	/**
 	 * Never returns null: with no icon in the slot it returns the shared empty icon. A focused
-	 * button shows the selected icon from slot 1.
+	 * button shows the selected icon from slot 1, if any.
 	 */
 	public Icon getIcon() {
 
 		Icon retVal = null;
 
-		if (super.hasFocus()) {
+		if (super.hasFocus() && getSelectedIcon() != null) {
 			retVal = getSelectedIcon();
 		} else {
 			retVal = getIconSet().getIcon(0);
@@ -599,8 +599,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 
 	/**
 	 * An active button with style 1 hides its border and shows it only while hovered.
-	 * plainBorderStyle, which drives isBorderPainted and the extra margin in setBounds, is set
-	 * only in the else branch.
+	 * plainBorderStyle drives isBorderPainted and the extra margin in setBounds.
 	 */
 	private void updateBorderStyle() {
 
@@ -614,6 +613,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 		if (active && borderStyle == 1) {
 			setBorderPainted(false);
 			addHoverListener();
+			plainBorderStyle = false;
 		} else {
 			setBorderPainted(true);
 			removeHoverListener();
@@ -806,11 +806,12 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 	}
 
 	/**
-	 * With a root pane, clearing does nothing unless both the root pane and the local flag name
-	 * this button, so another button's default status is never cleared here.
+	 * With a root pane, clearing only drops the local flag unless both the root pane and the flag
+	 * name this button, so another button's default status is never cleared here.
 	 */
 	public void setDefault(boolean value) {
 		if (value == false && getRootPane() != null && (!isDefaultButton() || !defaultButton)) {
+			defaultButton = false;
 			return;
 		}
 
