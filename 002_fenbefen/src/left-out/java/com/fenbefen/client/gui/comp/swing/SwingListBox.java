@@ -1211,8 +1211,8 @@ public class SwingListBox extends ColumnFooterScrollPane
             b.append('\n');
 
             // here the part of the header is cut!
-            area.y = 0;
             area.height -= header.getHeight() - area.y;
+            area.y = 0;
 
         } else {
 

@@ -158,6 +158,8 @@ class SwingSplashWindow extends JWindow implements ISplashWindow {
 	@Override
 	public void setBackgroundImage(Image image) {
 		applyBackgroundImage(image);
+		// The info panel is the first child of the content panel; keep it aligned to the new size.
+		contentPanel.getComponent(0).setBounds(1, imageHeight - 110, imageWidth - 2, 100);
 		// The window is recentered for the new image size.
 		updateBounds();
 	}
