@@ -147,7 +147,7 @@ public class MaskedFieldFilter extends DocumentFilter {
         }
 
         if (overwriting) {
-            length = s2.length();
+            length = Math.min(s2.length(), length);
         }
         
         int finalLocation = offset;

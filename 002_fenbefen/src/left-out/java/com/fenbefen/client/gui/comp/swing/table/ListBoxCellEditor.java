@@ -478,8 +478,9 @@ public class ListBoxCellEditor implements TableCellEditor {
 
         @Override
         public void onIndexChanged(int index) {
-            // Each toggle ends the edit at once. changed is set first so stopCellEditing sends the
-            // update, and the updating check happens inside fireEditingStopped.
+            // Index changes caused by setValue are ignored. Each user toggle ends the edit at once.
+            // changed is set first so stopCellEditing sends the update.
+            if (updating) return;
             changed = true;
             stopCellEditing();
         }
@@ -652,8 +653,12 @@ public class ListBoxCellEditor implements TableCellEditor {
                     char readData [] = new char[1024];
                     StringBuffer html = new StringBuffer();
                     int charsRead;
-                    while ((charsRead = rawData.read(readData)) != -1) {
-                        html.append(readData, 0, charsRead);
+                    try {
+                        while ((charsRead = rawData.read(readData)) != -1) {
+                            html.append(readData, 0, charsRead);
+                        }
+                    } finally {
+                        rawData.close();
                     }
                     String strHtml = html.toString();
                     // Lower-casing with Locale.ENGLISH keeps the match free of locale-specific

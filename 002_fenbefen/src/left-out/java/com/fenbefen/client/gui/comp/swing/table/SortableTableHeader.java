@@ -218,7 +218,7 @@ public class SortableTableHeader extends JTableHeader {
 		// event, normal header handling, including the sort click, is skipped.
 		if (table instanceof ListBoxTable) {
 			ListBoxClickHandler handler = ((ListBoxTable)table).getEditorFactory();
-			int column = table.columnAtPoint(evt.getPoint());
+			int column = columnAtPoint(evt.getPoint());
 			if (handler.handleMouse(new ListBoxMouseEvent(-1, column, 0, false, evt)))
 				return;
 		}
