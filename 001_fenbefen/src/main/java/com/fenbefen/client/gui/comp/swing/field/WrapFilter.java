@@ -149,7 +149,7 @@ public class WrapFilter extends DocumentFilter {
         }
 
         if (overwriting) {
-            length = insertString.length();
+            length = Math.min(insertString.length(), length);
         }
 
         // Keeps the document exactly maxLength long by replacing everything from offset on with
