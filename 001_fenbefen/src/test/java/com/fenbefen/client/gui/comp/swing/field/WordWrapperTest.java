@@ -47,6 +47,17 @@ public class WordWrapperTest {
     }
 
     @Test
+    public void pasteOverTheEndInOverwriteModeExtendsTheText() throws Exception {
+        FilteredDocument doc = new FilteredDocument(null);
+        doc.setCaret(new ModalCaret());
+        doc.setLimit(10);
+        doc.insertString(0, "abc", null);
+        doc.setFiltering(true);
+        doc.insertString(2, "XYZ", null);
+        assertEquals("abXYZ", doc.getText(0, doc.getLength()));
+    }
+
+    @Test
     public void textBeyondTheLastLineDoesNotFit() throws Exception {
         TextSegment edit = wrap(new int[] {3, 3}, "", "abc def ghi", 0, 0, false);
         assertFalse(edit.getNote().contains("ghi"));
