@@ -78,7 +78,7 @@ public class InputConversionListener implements FocusListener {
     private String convert(String text) {
         String newText = text;
         int convertMode = mode;
-        switch (state) {
+        switch (mode == 10 ? state : KIND_NONE) {
             case KIND_START:
                 convertMode = 8;
                 break;
