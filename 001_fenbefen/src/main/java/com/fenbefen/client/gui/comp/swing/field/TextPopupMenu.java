@@ -68,7 +68,7 @@ public class TextPopupMenu extends SwingPopupMenu
         });
         textComponent.getDocument().addUndoableEditListener(new UndoableEditListener() {
             public void undoableEditHappened(UndoableEditEvent undoableEditEvent) {
-                // Undo is rechecked only when a new undoable edit arrives.
+                // Undo is rechecked when a new undoable edit arrives and after an undo.
                 miUndo.setEnabled(undoable.canUndo());
             }
         });
@@ -76,6 +76,7 @@ public class TextPopupMenu extends SwingPopupMenu
         miUndo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 undoable.undo();
+                miUndo.setEnabled(undoable.canUndo());
             }
         });
         miCut.addActionListener(new ActionListener() {
