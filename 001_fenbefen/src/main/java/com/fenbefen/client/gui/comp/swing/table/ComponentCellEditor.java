@@ -72,8 +72,13 @@ public class ComponentCellEditor implements TableCellEditor {
                         StringBuffer buffer = new StringBuffer();
                         int bytesRead;
                         
-                        while ((bytesRead = textReader.read(text)) != -1) {
-                            buffer.append(text, 0, bytesRead);
+                        try {
+                            while ((bytesRead = textReader.read(text)) != -1) {
+                                buffer.append(text, 0, bytesRead);
+                            }
+                        }
+                        finally {
+                            textReader.close();
                         }
                         String s = buffer.toString();
                         
@@ -206,10 +211,13 @@ public class ComponentCellEditor implements TableCellEditor {
         }
         
         /**
-         * A toggle ends editing at once. The update is then sent by fireEditingStopped, which
-         * checks suppressEvents.
+         * A toggle ends editing at once; one caused by setting a value programmatically is
+         * ignored. The update is then sent by fireEditingStopped.
          */
         public void indexChanged(int textIndex) {            
+            if (suppressEvents) {
+                return;
+            }
             changed = true;
             stopCellEditing();
         }
