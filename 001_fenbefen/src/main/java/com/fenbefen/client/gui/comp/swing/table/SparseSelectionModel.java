@@ -41,6 +41,9 @@ public class SparseSelectionModel extends DefaultListSelectionModel {
     public void setSelectedIndices(int[] selectedIndices) {
         // Sorts the caller's array in place and keeps a reference to it rather than a copy.
         this.selectedIndices = selectedIndices;
+        if (selectedIndices == null) {
+            return;
+        }
         Arrays.sort(this.selectedIndices);
     }
     
