@@ -59,14 +59,26 @@ public class SortableTableModel extends DefaultTableModel {
                     result = s1.compareTo(s2);
                 } else {
                     // Parsing follows the default locale and reads only a leading number, e.g.
-                    // "12abc" gives 12. If either value fails to parse, the pair is compared as
-                    // strings.
+                    // "12abc" gives 12. Values that parse sort before those that do not, which
+                    // compare as strings.
                     NumberFormat formatter = NumberFormat.getInstance(Locale.getDefault());
+                    Double c1 = null;
+                    Double c2 = null;
                     try {
-                        double c1 = formatter.parse(s1).doubleValue();
-                        double c2 = formatter.parse(s2).doubleValue();
-                        result = (c1 == c2) ? 0 : (c1 > c2) ? 1 : -1;
+                        c1 = formatter.parse(s1).doubleValue();
                     } catch (ParseException pe) {
+                    }
+                    try {
+                        c2 = formatter.parse(s2).doubleValue();
+                    } catch (ParseException pe) {
+                    }
+                    if (c1 != null && c2 != null) {
+                        result = Double.compare(c1.doubleValue(), c2.doubleValue());
+                    } else if (c1 != null) {
+                        result = -1;
+                    } else if (c2 != null) {
+                        result = 1;
+                    } else {
                         result = s1.compareTo(s2);
                     }
                 }
