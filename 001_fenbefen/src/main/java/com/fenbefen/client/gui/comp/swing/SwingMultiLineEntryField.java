@@ -118,6 +118,8 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    private boolean enterEnabled;
    private boolean underlined;
    private boolean tabStop;
+   /** caret blink rate when the field last left the component hierarchy, -1 before */
+   private int savedBlinkRate = -1;
    private Color focusBackground;
    private Color focusForeground;
    private GuiRect preferredBounds;
@@ -546,10 +548,18 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    @Override
    public void removeNotify()
    {
-      // Stop the caret blinking before the component is removed
-      
+      // Stop the caret blinking before the component is removed; addNotify restores it
+      savedBlinkRate = textArea.getCaret().getBlinkRate();
       textArea.getCaret().setBlinkRate(0);
       super.removeNotify();
+   }
+
+   @Override
+   public void addNotify()
+   {
+      super.addNotify();
+      if (savedBlinkRate >= 0)
+         textArea.getCaret().setBlinkRate(savedBlinkRate);
    }
 
    public void setJustification(int arg0) {}
