@@ -25,7 +25,7 @@ public class ConnectorSettings extends AbstractSettings {
 		addSetting("AutoConnectPrinterClientRetries", 0, Messages
 				.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES"));
 		addSetting("AutoConnectPrinterClientRetriesInterval", 5, Messages
-				.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES"));
+				.getString("OPTION.DESCRIPTION.AUTO_CONNECT_PRINTER_CLIENT_RETRIES_INTERVAL"));
 		addSetting("AutoLogonLibrary", "", Messages
 				.getString("OPTION.DESCRIPTION.AUTO_LOGON_LIBRARY"));
 		addSetting("AutoLogonMenu", "", Messages

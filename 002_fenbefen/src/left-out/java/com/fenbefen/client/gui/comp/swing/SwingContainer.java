@@ -78,8 +78,8 @@ class SwingContainer implements IContainer {
 	@Override
 	public IFont getPreferredFont() {
 		Font f = container.getFont();
-		// The strikethrough flag is rebuilt from the font attributes. A null font yields false.
-		return new SwingFont(f, f != null ? f.getAttributes().get(TextAttribute.STRIKETHROUGH) == TextAttribute.STRIKETHROUGH_ON : false);
+		// The underline flag is rebuilt from the font attributes. A null font yields false.
+		return new SwingFont(f, f != null ? TextAttribute.UNDERLINE_ON.equals(f.getAttributes().get(TextAttribute.UNDERLINE)) : false);
 	}
 	
 	@Override

@@ -124,6 +124,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 	private IFont preferredFont;
 	private boolean enterEnabled = true;
 	private boolean underlined = false;
+	private int savedBlinkRate = -1;
 	private TruncateDialogText truncateTexts = new TruncateDialogText();
 	// default text for context menu :
 	private DefaultPopupMenuInfo popupMenuInfo = new DefaultPopupMenuInfo();
@@ -757,9 +758,18 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 	@Override
 	public void removeNotify()
 	{
-		// stop the caret blink timer before removal
+		// stop the caret blink timer before removal; addNotify restores it
+		savedBlinkRate = textArea.getCaret().getBlinkRate();
 		textArea.getCaret().setBlinkRate(0);
 		super.removeNotify();
+	}
+
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		if (savedBlinkRate >= 0)
+			textArea.getCaret().setBlinkRate(savedBlinkRate);
 	}
 
 	@Override
