@@ -124,6 +124,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 	private IFont preferredFont;
 	private boolean enterEnabled = true;
 	private boolean underlined = false;
+	private int savedBlinkRate = -1;
 	private TruncateDialogText truncateTexts = new TruncateDialogText();
 	// default text for context menu :
 	private DefaultPopupMenuInfo popupMenuInfo = new DefaultPopupMenuInfo();
@@ -297,9 +298,6 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 		// handle clear next :
 		clearNextHandler = new ClearCommand(textArea);
 		textArea.getDocument().addDocumentListener(clearNextHandler);
-		// auto-tab is registered again after the clear-next handler :
-		textArea.getDocument().addDocumentListener(autoTabHandler);
-
 		emulatorKeyHandler = new EmulatorKeyHandler(textArea);
 
 		// undo support :
@@ -760,9 +758,18 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 	@Override
 	public void removeNotify()
 	{
-		// stop the caret blink timer before removal
+		// stop the caret blink timer before removal; addNotify restores it
+		savedBlinkRate = textArea.getCaret().getBlinkRate();
 		textArea.getCaret().setBlinkRate(0);
 		super.removeNotify();
+	}
+
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		if (savedBlinkRate >= 0)
+			textArea.getCaret().setBlinkRate(savedBlinkRate);
 	}
 
 	@Override
@@ -1176,7 +1183,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 			// starting at 0, 5 and 10 with pos 12 go 9, then 4, then -1, giving 2.
 			int lineStart = Utilities.getRowStart(textArea, pos) - 1;
 			
-			while (lineStart > 0)
+			while (lineStart >= 0)
 			{
 				lineStart = Utilities.getRowStart(textArea, lineStart) - 1;
 				lineNo++;
