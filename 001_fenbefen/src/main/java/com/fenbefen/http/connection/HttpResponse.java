@@ -70,6 +70,16 @@ public class HttpResponse implements HttpConstants
    */
   public String getHeader(String key)
   {
+    String headerKey = findHeaderKey(key);
+    if (headerKey == null)
+      return null;
+      
+    return (String) headers.get(headerKey);
+  }
+
+  /** The stored key equal to key in any case, the first in enumeration order, or null. */
+  private String findHeaderKey(String key)
+  {
     boolean found = false;
     String headerKey = null;
     
@@ -81,10 +91,7 @@ public class HttpResponse implements HttpConstants
       found = headerKey.equalsIgnoreCase(key);
     }
     
-    if (!found)
-      return null;
-      
-    return (String) headers.get(headerKey);
+    return found ? headerKey : null;
   }
   /**
    * Returns -1 both for a missing header and for a non-integer value, so a literal "-1" cannot be
@@ -185,17 +192,11 @@ public class HttpResponse implements HttpConstants
       return;
     }
     
-    String currentValue = getHeader(key);
-    if (currentValue == null)
+    String headerKey = findHeaderKey(key);
+    if (headerKey == null)
       headers.put(key, value);
     else
-    {
-      Enumeration en = headers.keys();
-      String headerKey = (String) en.nextElement();
-      while (!headerKey.equalsIgnoreCase(key))
-        headerKey = (String) en.nextElement();
-      headers.put(headerKey, currentValue + ", " + value);
-    }
+      headers.put(headerKey, headers.get(headerKey) + ", " + value);
   }
   public void setBody(byte[] body)
   {
