@@ -935,7 +935,7 @@ public class client extends HttpServlet {
 	    return sb.toString();
 	}
 
-	private static String encodeQueryValue(String value) {
+	static String encodeQueryValue(String value) {
 	    if(value == null) { return value; }
 	    try {
 	        return URLEncoder.encode(value, "UTF-8");

@@ -1,7 +1,5 @@
 package com.fenbefen.jwalk.html;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -52,9 +50,9 @@ private String globalQueryString = null;
 				"[globalHandler.getValues] global " + gName + " will be set to : " + variableValue);			
 			
 			if (globalQueryString != null)
-				globalQueryString += ("&" + gName + "=" + encodeValue(variableValue));
+				globalQueryString += ("&" + gName + "=" + client.encodeQueryValue(variableValue));
 			else
-				globalQueryString  = gName + "=" + encodeValue(variableValue);		
+				globalQueryString  = gName + "=" + client.encodeQueryValue(variableValue);		
 		}
 	
 		if (globalQueryString != null)
@@ -93,20 +91,6 @@ private String globalQueryString = null;
 					"[globalHandler.getValues] No connection with server, so not getting globals");
 			}
 				
-		}
-	}
-
-	private String encodeValue(String value)
-	{
-		if (value == null)
-			return null;
-		try
-		{
-			return URLEncoder.encode(value, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			throw new IllegalStateException(e);
 		}
 	}
 
