@@ -142,13 +142,13 @@ class CommandLineSettings extends ClientDefaultSettings
             b.append("<!-- ").append("<argument>").append("-").append(rec.name).append("=");
             isString = false;
             switch(rec.type) {
-            case 0:
+            case SettingRecord.typeString:
             	isString = true;
                 break;
             }
             if (isString) b.append('\'');
             first = true;
-            if (rec.type == 7) {
+            if (rec.type == SettingRecord.typeMap) {
                 StringMap settingMap = (StringMap)rec.value;
                 for (Iterator iterator = settingMap.getKeySet().iterator(); iterator.hasNext(); ) {
                     key = (String)iterator.next();
@@ -160,15 +160,15 @@ class CommandLineSettings extends ClientDefaultSettings
                         b.append(key).append(":").append(value);
                     }
                 }
-            } else if (rec.type == 4) {
+            } else if (rec.type == SettingRecord.typeList) {
                 String[] listValues = ((StringList)rec.value).toStringArray();
                 for (int j = 0; j < listValues.length; j++) {
                     if (first) first = false; else b.append(",");
                     b.append(listValues[j]);
                 }
-            } else if (rec.type == 6) {
+            } else if (rec.type == SettingRecord.typeSelection) {
                 b.append(((SelectionSet)rec.value).getElementsAsString().replaceAll(" ", ""));
-            } else if (rec.type == 5) {
+            } else if (rec.type == SettingRecord.typeDeltaFloat) {
                 b.append(((DeltaFloat)rec.value).value());
             } else {
                 b.append(rec.value);
