@@ -129,7 +129,7 @@ public interface IStringPrinter
 	 * interface is initialised.
 	 */
 	static final IFont DEFAULT_PRINTOUT_FONT = 
-		ComponentFactory.getInstance().createIFont("Monospaced", 0, 10);
+		ComponentFactory.getInstance().createIFont("Monospaced", IFont.FONT_STYLE_PLAIN, 10);
 
 	int getDefaultPageHeight();
 	int getDefaultPageWidth();
