@@ -40,7 +40,7 @@ class NullGuiSession implements SessionPanel {
 
     public NullGuiSession() {
         // Every construction overwrites the session charset id held by CharsetInfo.getInstance().
-        CharsetInfo.getInstance().setCharsetIdForSession(697);
+        CharsetInfo.getInstance().setCharsetIdForSession(CharsetInfo.CHARSET_ID_Country_Extended_Code_Page);
     }
 
     public String getFontName() {
