@@ -38,7 +38,7 @@ public class PanelPreviewPane extends JDesktopPane {
         JComponent north = ui.getNorthPane();
         // Removing the title bar's motion listeners stops the user from dragging the preview
         // frame.
-        MouseMotionListener[] motionListeners = (MouseMotionListener[]) north
+        MouseMotionListener[] motionListeners = north
                 .getListeners(MouseMotionListener.class);
         for (int i = 0; i < motionListeners.length; i++) {
             north.removeMouseMotionListener(motionListeners[i]);
