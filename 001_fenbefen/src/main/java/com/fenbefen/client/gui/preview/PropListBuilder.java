@@ -34,10 +34,10 @@ public class PropListBuilder {
         addProperty(list, new DoubleAttribute(id, value));
     }
 
-    public static void addFontRGBColorProperty(Object list, int id, int colorA, int colorB, RGB color1, RGB color2) {
-        addProperty(list, new FontAttribute(id, colorA, colorB,
-                color1.red, color1.green, color1.blue,
-                color2.red, color2.green, color2.blue));
+    public static void addFontRGBColorProperty(Object list, int id, int fontSize, int fontType, RGB foreground, RGB background) {
+        addProperty(list, new FontAttribute(id, fontSize, fontType,
+                foreground.red, foreground.green, foreground.blue,
+                background.red, background.green, background.blue));
     }
 
     public static void addFontColorProperty(Object list, int id, int foreground, int background, int alignment) {
