@@ -40,8 +40,8 @@ public class PropListBuilder {
                 background.red, background.green, background.blue));
     }
 
-    public static void addFontColorProperty(Object list, int id, int foreground, int background, int alignment) {
-        addProperty(list, new ColorAttribute(id, foreground, background, alignment));
+    public static void addFontColorProperty(Object list, int id, int index, int foreground, int background) {
+        addProperty(list, new ColorAttribute(id, index, foreground, background));
     }
 
     public static void addLengthTypeProperty(Object list, int id, int length, int type, boolean isRedraw) {
