@@ -70,11 +70,11 @@ public class PropListBuilder {
      * A null array throws. An empty array adds an empty list.
      */
     public static void addStringListProperty(Object list, int id, String[] values) {
-        StringList ldo = new StringList();
+        StringList stringList = new StringList();
         for (int i = 0; i < values.length; i++) {
-            ldo.addElement(values[i]);
+            stringList.addElement(values[i]);
         }
-        addProperty(list, new StringListAttribute(id, ldo));
+        addProperty(list, new StringListAttribute(id, stringList));
     }
 
     public static void addStringProperty(Object list, int id, String value) {
