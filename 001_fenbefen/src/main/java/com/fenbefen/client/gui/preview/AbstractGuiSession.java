@@ -52,7 +52,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
     }
 
 
-    protected abstract byte[] getFontData(String aType);
+    protected abstract byte[] getFontData(String fontName);
 
     protected abstract byte[] getImageData(String imageUrl);
 }
