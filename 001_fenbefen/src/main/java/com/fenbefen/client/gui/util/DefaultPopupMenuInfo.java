@@ -22,8 +22,7 @@ public class DefaultPopupMenuInfo
     public void put(final String name, final String value)
     {
         // A later put with the same name replaces the earlier entry.
-        MnemonicInfo info = new MnemonicInfo(value);
-        translations.put(name, info);
+        translations.put(name, new MnemonicInfo(value));
     }
     
     /**
