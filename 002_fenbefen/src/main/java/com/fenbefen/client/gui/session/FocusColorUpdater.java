@@ -3,6 +3,7 @@ package com.fenbefen.client.gui.session;
 import com.fenbefen.client.core.attribute.AttributeSet2;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
+import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.gui.comp.IFocusColored;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
@@ -23,8 +24,8 @@ public class FocusColorUpdater extends SettingsApplier {
     void applySettings(AttributeSet2 properties) {
         // Values are read on the calling thread. Both colors come from the same metrics and color
         // pair.
-        final FontAttribute metrics = properties.findHeader(33285);
-        final ColorAttribute color = properties.findPosition(24590);
+        final FontAttribute metrics = properties.findHeader(Property.PROP_FONTRGBCOLOR_FOCUS);
+        final ColorAttribute color = properties.findPosition(Property.PROP_FONTCOLOR_FOCUS);
 
         // Only the component calls are deferred to the GUI update queue.
         session.getIGuiThread().runUpdateLater(new Runnable() {
