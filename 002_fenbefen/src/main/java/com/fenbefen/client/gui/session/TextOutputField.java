@@ -1,6 +1,7 @@
 package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -21,7 +22,7 @@ public class TextOutputField extends BaseGuiComponent {
         super(session, properties);
 
         // The compact form only changes the state code reported for constant 3 (15 instead of 16).
-        compact = properties.getCode() == 61442;
+        compact = properties.getCode() == Property.PROP_OBJ_TEXT;
 
         addMouseListenerTracked(new IMouseListener() {
             @Override
