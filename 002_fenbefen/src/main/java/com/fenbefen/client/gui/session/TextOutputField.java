@@ -37,7 +37,7 @@ public class TextOutputField extends BaseGuiComponent {
             public void mouseDoubleClicked() {
                 releaseName();
 
-                getSession().dispatchEvent(new Packet(8, getComponentId()));
+                getSession().dispatchEvent(new Packet(Packet.MIN_DBLCLICK, getComponentId()));
             }
         });
 
