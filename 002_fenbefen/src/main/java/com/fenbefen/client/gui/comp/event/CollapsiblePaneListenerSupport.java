@@ -14,7 +14,7 @@ public class CollapsiblePaneListenerSupport {
         listeners.add(listener);
     }
 
-    public void removeUpdateListener(ICollapsiblePaneListener listener) {
+    public void removeCollapsiblePaneListener(ICollapsiblePaneListener listener) {
         listeners.remove(listener);
     }
 
