@@ -99,7 +99,7 @@ class FieldBorderManager {
     //------------------------------------------------------------------------------------------------------------------
     private Border createUnderlineBorder(Color lineColor) {
         // Bottom padding is reduced to make room for the thick line
-        return(BorderFactory.createCompoundBorder(new SideLineBorder(0, lineColor, 4), new EmptyBorder(insets.top,insets.left,insets.bottom-2,insets.right)));
+        return(BorderFactory.createCompoundBorder(new SideLineBorder(SideLineBorder.NONE, lineColor, SideLineBorder.BOTTOM), new EmptyBorder(insets.top,insets.left,insets.bottom-2,insets.right)));
     }
 
 
@@ -135,6 +135,6 @@ class FieldBorderManager {
 
     //------------------------------------------------------------------------------------------------------------------
     private Border createThickBorder(Color lineColor) {
-        return(BorderFactory.createCompoundBorder(new SideLineBorder(1, lineColor, 4), new EmptyBorder(insets.top,insets.left,insets.bottom-1,insets.right)));
+        return(BorderFactory.createCompoundBorder(new SideLineBorder(SideLineBorder.RAISED, lineColor, SideLineBorder.BOTTOM), new EmptyBorder(insets.top,insets.left,insets.bottom-1,insets.right)));
     }
 }
