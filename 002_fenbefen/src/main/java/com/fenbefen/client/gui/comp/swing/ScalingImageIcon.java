@@ -71,32 +71,32 @@ public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
             iconScaledWidth = (int) (iconNativeWidth * getHorizontalScale(c));
             iconScaledHeight = (int) (iconNativeHeight * getVerticalScale(c));
 
-            // Example: a 40-pixel image at scale 1.5 is 60 wide. Codes 1001, 1005 and 1008 move
-            // r.x left by 20, codes 1002, 1004 and 1007 by 10, and others keep it.
+            // Example: a 40-pixel image at scale 1.5 is 60 wide. EAST, NORTH_EAST and SOUTH_EAST move
+            // r.x left by 20, CENTER, NORTH and SOUTH by 10, and others keep it.
             switch (getJustification2(c)) {
-                case 1001:
-                case 1005:
-                case 1008:
+                case IJustifiable.JUSTIFICATION_EAST:
+                case IJustifiable.JUSTIFICATION_NORTH_EAST:
+                case IJustifiable.JUSTIFICATION_SOUTH_EAST:
                     r.x -= (iconScaledWidth - iconNativeWidth);
                     break;
-                case 1002:
-                case 1004:
-                case 1007:
+                case IJustifiable.JUSTIFICATION_CENTER:
+                case IJustifiable.JUSTIFICATION_NORTH:
+                case IJustifiable.JUSTIFICATION_SOUTH:
                     r.x -= (iconScaledWidth - iconNativeWidth) / 2;
                     break;
                 default:
             }
 
-            // Codes 1000 to 1002 move r.y by half the growth, codes 1006 to 1008 by all of it.
+            // WEST, EAST and CENTER move r.y by half the growth, the SOUTH ones by all of it.
             switch (getJustification2(c)) {
-                case 1000:
-                case 1001:
-                case 1002:
+                case IJustifiable.JUSTIFICATION_WEST:
+                case IJustifiable.JUSTIFICATION_EAST:
+                case IJustifiable.JUSTIFICATION_CENTER:
                     r.y -= (iconScaledHeight - iconNativeHeight) / 2;
                     break;
-                case 1006:
-                case 1007:
-                case 1008:
+                case IJustifiable.JUSTIFICATION_SOUTH_WEST:
+                case IJustifiable.JUSTIFICATION_SOUTH:
+                case IJustifiable.JUSTIFICATION_SOUTH_EAST:
                     r.y -= (iconScaledHeight - iconNativeHeight);
                     break;
             }
@@ -156,12 +156,12 @@ public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
             c = c.getParent();
         }
 
-        // Without an IJustifiable ancestor 1002 is used, which shifts both x and y by half the
+        // Without an IJustifiable ancestor CENTER is used, which shifts both x and y by half the
         // growth.
         if (c instanceof IJustifiable)
             return ((IJustifiable) c).getJustification();
         else
-            return 1002;
+            return IJustifiable.JUSTIFICATION_CENTER;
     }
 
     public int getScaledWidth(Component c) {
