@@ -73,7 +73,7 @@ public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
 
             // Example: a 40-pixel image at scale 1.5 is 60 wide. EAST, NORTH_EAST and SOUTH_EAST move
             // r.x left by 20, CENTER, NORTH and SOUTH by 10, and others keep it.
-            switch (getJustification2(c)) {
+            switch (getJustification(c)) {
                 case IJustifiable.JUSTIFICATION_EAST:
                 case IJustifiable.JUSTIFICATION_NORTH_EAST:
                 case IJustifiable.JUSTIFICATION_SOUTH_EAST:
@@ -88,7 +88,7 @@ public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
             }
 
             // WEST, EAST and CENTER move r.y by half the growth, the SOUTH ones by all of it.
-            switch (getJustification2(c)) {
+            switch (getJustification(c)) {
                 case IJustifiable.JUSTIFICATION_WEST:
                 case IJustifiable.JUSTIFICATION_EAST:
                 case IJustifiable.JUSTIFICATION_CENTER:
@@ -151,7 +151,7 @@ public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
      * @param c a <code>Component</code>
      * @return <code>int</code> justification
      */
-    protected int getJustification2(Component c) {
+    protected int getJustification(Component c) {
         while (!(c instanceof IJustifiable) && c != null) {
             c = c.getParent();
         }
