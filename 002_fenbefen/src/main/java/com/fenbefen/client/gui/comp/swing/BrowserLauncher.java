@@ -38,9 +38,9 @@ public class BrowserLauncher {
 		// now we will try them all, one by one
 		URL url = null;
 		for (int i = 0; i < protocols.length; i++) {
-			String aByte = protocols[i];
+			String protocol = protocols[i];
 			try {
-				url = new URL(aByte + aUrl);
+				url = new URL(protocol + aUrl);
 			} catch (MalformedURLException e) {
 				if (i == protocols.length - 1) {
 					// if the last one did not work, give up with error
