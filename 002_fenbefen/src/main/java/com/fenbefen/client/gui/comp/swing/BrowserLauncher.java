@@ -215,8 +215,7 @@ public class BrowserLauncher {
 		// Only spaces are escaped, e.g. "file:/a b.txt" becomes "file:/a%20b.txt", because toURI
 		// rejects a raw space.
 		String escapedURL = url.toString().replaceAll(" ", "%20");
-		url = new URL(escapedURL);
-		return url;
+		return new URL(escapedURL);
 	}
 
 }
