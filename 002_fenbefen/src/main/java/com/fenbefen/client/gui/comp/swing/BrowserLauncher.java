@@ -111,8 +111,7 @@ public class BrowserLauncher {
 						Runtime.getRuntime().exec(
 								new String[] { rundllCommand, BrowserLauncher.fileHandlerArgs, url.toString() });
 					} else {
-						Runtime rt = Runtime.getRuntime();
-						Process p = rt.exec(new String[] { netscapeCommand, BrowserLauncher.remoteArg,
+						Process p = Runtime.getRuntime().exec(new String[] { netscapeCommand, BrowserLauncher.remoteArg,
 								BrowserLauncher.openUrlCommand + "(" + url.toString() + ")" });
 						try {
 							// Blocks the calling thread until the remote command exits; a nonzero
