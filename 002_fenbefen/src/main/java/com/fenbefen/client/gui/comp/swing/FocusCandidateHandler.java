@@ -34,7 +34,7 @@ class FocusCandidateHandler {
      */
     private final boolean requestInWindow;
     /** Component to which focus should be given. */
-    private FocusCandidate focusCandidate_ = null;
+    private FocusCandidate focusCandidate = null;
     private FocusCandidate focusFallback = null;
 
     /** Property guard. */
@@ -154,12 +154,12 @@ class FocusCandidateHandler {
 
         clearCandidates();
 
-        this.focusCandidate_ = this.createCandidate(component, point, true);
+        this.focusCandidate = this.createCandidate(component, point, true);
         // The fallback does not react to its own show or focus events; only the primary candidate
         // triggers requests or clears them.
         this.focusFallback = this.createCandidate(fallback, fallbackPoint, false);
 
-        if (this.focusCandidate_ == null) {
+        if (this.focusCandidate == null) {
             // A missing primary also drops the fallback. Every path below keeps a primary whenever
             // a fallback is set, which the fallback branch of tryRequestFocus relies on.
             clearCandidates();
@@ -169,7 +169,7 @@ class FocusCandidateHandler {
         // Enforce candidate not cross window boundary.
         if (!this.window.isAncestorOf(component)) {
             String message = "Focus candidate '" +
-                    this.focusCandidate_ + "' is not contained in window '" +
+                    this.focusCandidate + "' is not contained in window '" +
                             this.window + "'";
             clearCandidates();
             throw new IllegalArgumentException(message);
@@ -285,7 +285,7 @@ class FocusCandidateHandler {
      *
      * Clears focus candidates once focus is given to the primary candidate.
      *
-     * @see #focusCandidate_
+     * @see #focusCandidate
      * @see #windowVisible
      * @see #windowFocused
      */
@@ -294,23 +294,23 @@ class FocusCandidateHandler {
         if (GlobalSettings.getInstance().isDebug()) {
             if (LOGGER.isLoggable(Level.FINE)) {
                 LOGGER.fine("Attempting focus request. focusCandidate_=" +
-                                this.focusCandidate_ + "; isFocusedWindow_=" +
+                                this.focusCandidate + "; isFocusedWindow_=" +
                                 this.windowFocused + "; isVisibleWindow_=" +
                                 this.windowVisible + "; isVisibleComponent_=" +
-                                String.valueOf(this.focusCandidate_));
+                                String.valueOf(this.focusCandidate));
             }
         }
 
         // Primary component.
-        if ((this.focusCandidate_ != null) && isWindowActive() &&
-                        this.focusCandidate_.isFocusable()) {
-            requestCandidateFocus(this.focusCandidate_, this.requestInWindow);
+        if ((this.focusCandidate != null) && isWindowActive() &&
+                        this.focusCandidate.isFocusable()) {
+            requestCandidateFocus(this.focusCandidate, this.requestInWindow);
             // Cleared so that later window or component events do not request focus again.
             clearCandidates();
             // Fall back is component.
         } else if ((this.focusFallback != null) && isWindowActive() &&
                         this.focusFallback.isFocusable() &&
-                        (this.focusCandidate_.component != this.focusFallback.component)) {
+                        (this.focusCandidate.component != this.focusFallback.component)) {
             // Used only when the primary is not ready. Both are kept, so a later activation can
             // still move focus to the primary.
             requestCandidateFocus(this.focusFallback, this.requestInWindow);
@@ -322,9 +322,9 @@ class FocusCandidateHandler {
     private void clearCandidates() {
 
         // Ensure we stop listening to Component events.
-        if (this.focusCandidate_ != null) {
-            this.focusCandidate_.removeListeners();
-            this.focusCandidate_ = null;
+        if (this.focusCandidate != null) {
+            this.focusCandidate.removeListeners();
+            this.focusCandidate = null;
         }
 
         if (this.focusFallback != null) {
