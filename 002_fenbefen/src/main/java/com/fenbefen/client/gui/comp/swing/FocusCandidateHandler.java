@@ -198,9 +198,9 @@ class FocusCandidateHandler {
                         .getModel()).getGroup();
         if (group != null) {
             // Return selected button from group.
-            RadioButton selData = findSelectedButton(group);
-            if (selData != null) {
-                return selData;
+            RadioButton selectedButton = findSelectedButton(group);
+            if (selectedButton != null) {
+                return selectedButton;
             }
         }
 
