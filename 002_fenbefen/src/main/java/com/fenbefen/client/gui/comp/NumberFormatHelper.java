@@ -72,7 +72,7 @@ public class NumberFormatHelper implements IFieldFormatter {
 			else if (chr == '-')
 				isNegativeFormat = true;
 		}
-		digits = (char[])chars.clone ();
+		digits = chars.clone ();
 		maxFreeDigits = digitCounter;
 
 		StringBuffer buffer = new StringBuffer();
