@@ -26,11 +26,11 @@ public class NumberFormatHelper implements IFieldFormatter {
 		if (!(format instanceof ParsedFormat)) return "";
 
 		ParsedFormat parsedFormat = (ParsedFormat)format;
-		String formatPattern = parsedFormat.digits;
+		String valueDigits = parsedFormat.digits;
 
 		// An empty format string yields the plain digits.
 		if (string.length() == 0)
-			return formatPattern;
+			return valueDigits;
 			
 		// Counts the '0' and '#' placeholders in the pattern. This number counts down as
 		// placeholders are consumed.
@@ -62,7 +62,7 @@ public class NumberFormatHelper implements IFieldFormatter {
 		 * 2.check on negative values
 		 */
 
-		chars = formatPattern.toCharArray();
+		chars = valueDigits.toCharArray();
 		// Counts the value's digits and notes a '-' sign. A trailing '-' adds no digit, but it
 		// makes the pattern's '-' and 'CR' print.
 		for (int index = 0; index < chars.length; index++) {
