@@ -314,13 +314,13 @@ public class NumberFormatHelper implements IFieldFormatter {
 		ParsedFormat parsedFormat = (ParsedFormat)format;
 		// Here the string is the pattern. It is parsed for its placeholder counts on each side of
 		// the separator.
-		ParsedFormat parsedInput = parseFormatPattern(string);
+		ParsedFormat parsedPattern = parseFormatPattern(string);
 		
 		// Aligns the value's fraction digits to the pattern's. 3 fraction digits against a pattern
 		// with 2 gives shiftDigits(-1), which appends a '0'. A pattern without fraction places
 		// leaves the digits as they are.
-		if (parsedInput.fractionDigits != 0)
-			parsedFormat.shiftDigits(parsedFormat.fractionDigits - parsedInput.fractionDigits);
+		if (parsedPattern.fractionDigits != 0)
+			parsedFormat.shiftDigits(parsedFormat.fractionDigits - parsedPattern.fractionDigits);
 
 		boolean isZero = parsedFormat.isZero();
 		
@@ -330,12 +330,12 @@ public class NumberFormatHelper implements IFieldFormatter {
 			if (!(isZero && !isDecimalSeparator)) {
 				// With no integer digits on either side, a '0' placeholder is put into the pattern
 				// at the pattern's separator. This forces a zero in front of the separator.
-				if (parsedInput.integerDigits == 0 || parsedFormat.integerDigits == 0) {
-					if (parsedInput.decimalPosition != -1) {
-						if (parsedFormat.integerDigits > 0 || parsedInput.integerDigits == 0) {
-							buffer.insert(parsedInput.decimalPosition, "0");
+				if (parsedPattern.integerDigits == 0 || parsedFormat.integerDigits == 0) {
+					if (parsedPattern.decimalPosition != -1) {
+						if (parsedFormat.integerDigits > 0 || parsedPattern.integerDigits == 0) {
+							buffer.insert(parsedPattern.decimalPosition, "0");
 						} else {
-							buffer.replace(parsedInput.decimalPosition - 1, parsedInput.decimalPosition, "0");
+							buffer.replace(parsedPattern.decimalPosition - 1, parsedPattern.decimalPosition, "0");
 						}
 					}
 				}
