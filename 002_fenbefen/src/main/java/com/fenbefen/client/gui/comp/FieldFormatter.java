@@ -135,21 +135,21 @@ public class FieldFormatter implements IFieldFormatter {
 		int dateFormatType = getDateFormatType();
 		
 		switch (dateFormatType) {
-			case -1:
+			case DATE_FORMAT_TYPE_INVALID:
 				return inputString; // Wrong format
-			case 0:
-			case 99:
+			case DATE_FORMAT_TYPE_NONE:
+			case DATE_FORMAT_TYPE_NO_DATE:
 				// Check if it is a time or number field
 				timeHelper = new TimeFormatHelper(timeAmConstant, timePmConstant);
 				int timeFormatType = getTimeFormatType();
 				
 				switch (timeFormatType) {
-					case -1:
+					case TIME_FORMAT_TYPE_INVALID:
 						return inputString; // Wrong format
-					// -2 falls through to the number handling, the same as 0.
-					case -2:
+					// NO_TIME falls through to the number handling, the same as NONE.
+					case TIME_FORMAT_TYPE_NO_TIME:
 						// Numeric value
-					case 0:
+					case TIME_FORMAT_TYPE_NONE:
 						numberHelper = new NumberFormatHelper(advancedFieldFormat); // Initialize
 						NumberFormatHelper.ParsedFormat parsedObj = numberHelper.parseInputString(inputString, 0);
 
