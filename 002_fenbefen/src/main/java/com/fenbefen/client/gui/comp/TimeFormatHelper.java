@@ -164,18 +164,18 @@ public class TimeFormatHelper implements IFieldFormatter {
 		if (count == 1) {//if only one values
 			//split the single number according to the pattern
 			switch (format) {
-				case 'h'://h
+				case TIME_FORMAT_TYPE_H://h
 					h = values[0];
 					break;
-				case 'n'://n
+				case TIME_FORMAT_TYPE_M://n
 					n = values[0];
 					break;
-				case 's'://s
+				case TIME_FORMAT_TYPE_S://s
 					s = values[0];
 					break;
 				// Two fields from one number: up to two characters gives one digit each, "93" as 9
 				// and 3; longer gives the last two digits to the second field, "930" as 9 and 30.
-				case ('h' << 8) + 'n'://hn
+				case TIME_FORMAT_TYPE_HM://hn
 					if (len <= 2) {
 						h = values[0] / 10;
 						n = values[0] % 10;
@@ -185,7 +185,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						n = values[0] % 100;
 					}
 					break;
-				case ('h' << 8) + 's'://hs
+				case TIME_FORMAT_TYPE_HS://hs
 					if (len <= 2) {
 						h = values[0] / 10;
 						s = values[0] % 10;
@@ -195,7 +195,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						s = values[0] % 100;
 					}
 					break;
-				case ('n' << 8) + 'h'://nh
+				case TIME_FORMAT_TYPE_MH://nh
 					if (len <= 2) {
 						n = values[0] / 10;
 						h = values[0] % 10;
@@ -205,7 +205,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('n' << 8) + 's'://ns
+				case TIME_FORMAT_TYPE_MS://ns
 					if (len <= 2) {
 						n = values[0] / 10;
 						s = values[0] % 10;
@@ -215,7 +215,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						s = values[0] % 100;
 					}
 					break;
-				case ('s' << 8) + 'h'://sh
+				case TIME_FORMAT_TYPE_SH://sh
 					if (len <= 2) {
 						s = values[0] / 10;
 						h = values[0] % 10;
@@ -225,7 +225,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('s' << 8) + 'n'://sn
+				case TIME_FORMAT_TYPE_SM://sn
 					if (len <= 2) {
 						s = values[0] / 10;
 						n = values[0] % 10;
@@ -238,7 +238,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 				// Three fields from one number: "123" gives 1, 2, 3; "1234" gives 1, 2, 34;
 				// "12345" gives 1, 23, 45; "123456" gives 12, 34, 56. Longer input leaves all
 				// three at zero.
-				case ('h' << 16) + ('n' << 8) + 's'://hns
+				case TIME_FORMAT_TYPE_HMS://hns
 					if (len <= 3) {
 						h = values[0] / 100;
 						n = values[0] % 100 / 10;
@@ -255,7 +255,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						s = values[0] % 100;
 					}
 					break;
-				case ('h' << 16) + ('s' << 8) + 'n'://hsn
+				case TIME_FORMAT_TYPE_HSM://hsn
 					if (len <= 3) {
 						h = values[0] / 100;
 						s = values[0] % 100 / 10;
@@ -272,7 +272,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						n = values[0] % 100;
 					}
 					break;
-				case ('n' << 16) + ('h' << 8) + 's'://nhs
+				case TIME_FORMAT_TYPE_MHS://nhs
 					if (len <= 3) {
 						n = values[0] / 100;
 						h = values[0] % 100 / 10;
@@ -290,7 +290,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 					}
 					
 					break;
-				case ('n' << 16) + ('s' << 8) + 'h'://nsh
+				case TIME_FORMAT_TYPE_MSH://nsh
 					if (len <= 3) {
 						n = values[0] / 100;
 						s = values[0] % 100 / 10;
@@ -307,7 +307,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('s' << 16) + ('n' << 8) + 'h'://snh
+				case TIME_FORMAT_TYPE_SMH://snh
 					if (len <= 3) {
 						s = values[0] / 100;
 						n = values[0] % 100 / 10;
@@ -324,7 +324,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('s' << 16) + ('h' << 8) + 'n'://shn
+				case TIME_FORMAT_TYPE_SHM://shn
 					if (len <= 3) {
 						s = values[0] / 100;
 						h = values[0] % 100 / 10;
