@@ -349,9 +349,9 @@ public class TimeFormatHelper implements IFieldFormatter {
 			// field in the lowest byte. So "10:30" with format hns sets n to 10 and s to 30,
 			// leaving h at 0.
 			for (int i = 0; i < count; i++) {
-				int f = i == 0? format & 0xFF : 
-							i == 1? (format & 0xFF00) >> 8 : 
-							i == 2? (format & 0xFF0000) >> 16 : 'h';
+				int f = i == 0? format & TIME_FORMAT_TYPE_MASK_1 : 
+							i == 1? (format & TIME_FORMAT_TYPE_MASK_2) >> 8 : 
+							i == 2? (format & TIME_FORMAT_TYPE_MASK_3) >> 16 : 'h';
 				switch (f) {
 					case 'h':
 						h = values[count-i-1];
