@@ -51,7 +51,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		// For example "hh:nn:ss" gives ('h' << 16) + ('n' << 8) + 's'. An empty format gives 0; a
 		// format with no 'h', 'n' or 's' outside quotes gives -2.
 		if (format.length() == 0)
-			return 0;		
+			return TIME_FORMAT_TYPE_NONE;		
 		//delete all DBCS
 		format = REPLACE_PATTERN_NON_DBCS.matcher(format).replaceAll("");
 		//to lower case
@@ -100,7 +100,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		}
 		//is invalid
 		if (invalid) {
-			return -2;
+			return TIME_FORMAT_TYPE_NO_TIME;
 		}
 		return type;
 	}
