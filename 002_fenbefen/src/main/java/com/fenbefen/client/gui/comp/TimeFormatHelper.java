@@ -389,7 +389,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		if (!(value instanceof TimeFormat)) {
 			return "";
 		}
-		TimeFormat df = (TimeFormat)value;
+		TimeFormat time = (TimeFormat)value;
 		
 		char[] f = format.toCharArray();
 		//where is AM or PM
@@ -423,7 +423,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						
 						//an hour printed before the AM/PM marker is redrawn in 12-hour time
-						int hh = df.getTimeHour() % 12;
+						int hh = time.getTimeHour() % 12;
 						if (hh == 0) {
 							hh = 12;
 						}
@@ -447,7 +447,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						// A later hour field sees this position and prints in 12-hour time.
 						display_am_pm = s.length();
-						if(df.getTimeHour() < 12) {
+						if(time.getTimeHour() < 12) {
 							s.append(amMarker);
 						}
 						else {
@@ -462,7 +462,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 							i++;
 							k++;
 						}
-						hh = df.getTimeHour();
+						hh = time.getTimeHour();
 						if (display_am_pm != -1) {
 							hh = hh % 12;
 							if (hh == 0) {
@@ -492,13 +492,13 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(df.getTimeMinute());
+								s.append(time.getTimeMinute());
 								break;
 							case 2:
-								if (df.getTimeMinute() < 10) {
+								if (time.getTimeMinute() < 10) {
 									s.append('0');
 								}
-								s.append(df.getTimeMinute());
+								s.append(time.getTimeMinute());
 								break;
 						}
 						break;
@@ -511,13 +511,13 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(df.getTimeSecond());
+								s.append(time.getTimeSecond());
 								break;
 							case 2:
-								if (df.getTimeSecond() < 10) {
+								if (time.getTimeSecond() < 10) {
 									s.append('0');
 								}
-								s.append(df.getTimeSecond());
+								s.append(time.getTimeSecond());
 								break;
 						}
 						break;
