@@ -113,25 +113,25 @@ public class TimeFormatHelper implements IFieldFormatter {
 		
 		boolean isAmPattern = false;	
 		boolean isPmPattern = false;
-		int flag = input.indexOf(amMarker);
+		int markerIndex = input.indexOf(amMarker);
 		// The length check matters because indexOf of an empty marker is 0; an empty marker is
 		// never matched.
-		if (flag != -1 && amMarker.length() > 0) {
+		if (markerIndex != -1 && amMarker.length() > 0) {
 			//if 'am' exists, it only counts when it is not part of a longer word
 			if (input.length() == amMarker.length() ||
-					((flag <= 0 || !Character.isLetter(input.charAt(flag-1))) &&
-					(flag+amMarker.length() >= input.length() || !Character.isLetter(input.charAt(flag+amMarker.length()))))) {
+					((markerIndex <= 0 || !Character.isLetter(input.charAt(markerIndex-1))) &&
+					(markerIndex+amMarker.length() >= input.length() || !Character.isLetter(input.charAt(markerIndex+amMarker.length()))))) {
 				isAmPattern = true;
 			}
 			// The marker is removed even when it sat inside a word and did not count.
 			input = input.replaceFirst(amMarker, "");
 		}
-		flag = input.indexOf(pmMarker);
-		if (flag != -1 && pmMarker.length() > 0) {
+		markerIndex = input.indexOf(pmMarker);
+		if (markerIndex != -1 && pmMarker.length() > 0) {
 			//if 'pm' exists, it only counts when it is not part of a longer word
 			if (input.length() == pmMarker.length() ||
-					((flag <= 0 || !Character.isLetter(input.charAt(flag-1))) &&
-					(flag+pmMarker.length() >= input.length() || !Character.isLetter(input.charAt(flag+pmMarker.length()))))) {
+					((markerIndex <= 0 || !Character.isLetter(input.charAt(markerIndex-1))) &&
+					(markerIndex+pmMarker.length() >= input.length() || !Character.isLetter(input.charAt(markerIndex+pmMarker.length()))))) {
 				isPmPattern = true;
 			}
 			input = input.replaceFirst(pmMarker, "");
