@@ -70,9 +70,9 @@ public class GuiGradient {
          * Any code other than 1 maps to VERTICAL, so fromCode(2), fromCode(0) and fromCode(99) all
          * return VERTICAL. Only the getCode values 1 and 2 round-trip.
          */
-        public static Direction fromCode(int calculateDirection) {
+        public static Direction fromCode(int code) {
 
-            switch (calculateDirection) {
+            switch (code) {
             case 1:
                 return HORIZONTAL;
             default:
