@@ -29,10 +29,9 @@ public interface IGuiHostSessionListener {
     /**
      * It is called when internal session state changed.
      * @param s is session
-     * @param stateIsActive could have values true or false.
-     * true if state changed to normal mode
+     * @param locked true if the session changed to the locked state
      */
-    void sessionStateChanged(IGuiHostSession s, boolean stateIsActive);
+    void sessionStateChanged(IGuiHostSession s, boolean locked);
 
     /**
      * It is called when session screen changed to new screen.
