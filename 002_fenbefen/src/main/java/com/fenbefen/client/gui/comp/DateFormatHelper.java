@@ -36,11 +36,11 @@ public class DateFormatHelper implements IFieldFormatter{
 	/**
 	 * Returns the date format type. If it is not a valid date format return -1
 	 * @param dateString - string containing the date format
-	 * @param UsUnformatted - true if text between single quotes must be skipped
+	 * @param skipQuoted - true if text between single quotes must be skipped
 	 * @param overrideFormat - true if the day or week day name is used to change the normal PanelField format
 	 * @return the date format type
 	 */
-	public int parseFormatType(String dateString, boolean UsUnformatted, boolean overrideFormat) {
+	public int parseFormatType(String dateString, boolean skipQuoted, boolean overrideFormat) {
 
 		
 		// An empty format gives 0, which FieldFormatter handles like 99 and goes on to test for a
@@ -51,12 +51,12 @@ public class DateFormatHelper implements IFieldFormatter{
 		// Remove non-DBCS characters
 		dateString = REPLACE_PATTERN_NON_DBCS.matcher(dateString).replaceAll("");
 		
-		// Make the format lowercase; if UsUnformatted skip quoted text
+		// Make the format lowercase; if skipQuoted skip quoted text
 		StringBuffer buffer = new StringBuffer();
 		boolean inQuotes = false;
 		for (int i = 0; i < dateString.length(); i++) {
 			char c = dateString.charAt(i);
-			if (UsUnformatted) {
+			if (skipQuoted) {
 				if (c == '\'')
 					inQuotes = !inQuotes;
 				if (!inQuotes)
