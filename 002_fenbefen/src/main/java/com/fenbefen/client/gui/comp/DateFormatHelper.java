@@ -46,7 +46,7 @@ public class DateFormatHelper implements IFieldFormatter{
 		// An empty format gives 0, which FieldFormatter handles like 99 and goes on to test for a
 		// time or number field.
 		if (dateString.length() == 0)
-			return 0;
+			return DATE_FORMAT_TYPE_NONE;
 
 		// Remove non-DBCS characters
 		dateString = REPLACE_PATTERN_NON_DBCS.matcher(dateString).replaceAll("");
@@ -109,31 +109,31 @@ public class DateFormatHelper implements IFieldFormatter{
 
 		// The tens digit is the number of parts and the units digit is the order. 99 means no
 		// usable combination; day plus year with no month also stays 99.
-		int type = 99;
+		int type = DATE_FORMAT_TYPE_NO_DATE;
 		switch (dateParts) {
 		// With one part, 11 is a day at the first position, 12 is a month at the first position,
 		// and 13 is anything else.
 		case 1:
 			if (d == 1)
-				type = 11;
+				type = DATE_FORMAT_TYPE_D;
 			else if (m == 1)
-				type = 12;
+				type = DATE_FORMAT_TYPE_M;
 			else
-				type = 13;
+				type = DATE_FORMAT_TYPE_Y;
 			break;
 		case 2:
 			// Month with year gives 23 when the month comes first and 25 when the year comes
 			// first. Day with month gives 21 when the day comes first and 22 otherwise.
 			if (d == 0) {
 				if (m < yy)
-					type = 23;
+					type = DATE_FORMAT_TYPE_MY;
 				else
-					type = 25;
+					type = DATE_FORMAT_TYPE_YM;
 			} else if (yy == 0) {
 				if (d < m)
-					type = 21;
+					type = DATE_FORMAT_TYPE_DM;
 				else
-					type = 22;
+					type = DATE_FORMAT_TYPE_MD;
 				break;
 			}
 			break;
@@ -141,15 +141,15 @@ public class DateFormatHelper implements IFieldFormatter{
 			// The orders are 31 = d-m-y, 33 = m-d-y, 35 = y-d-m and 37 = y-m-d. Any other order is
 			// -1.
 			if (d < m && m < yy)
-				type = 31;
+				type = DATE_FORMAT_TYPE_DMY;
 			else if (m < d && d < yy)
-				type = 33;
+				type = DATE_FORMAT_TYPE_MDY;
 			else if (yy < d && d < m)
-				type = 35;
+				type = DATE_FORMAT_TYPE_YDM;
 			else if (yy < m && m < d)
-				type = 37;
+				type = DATE_FORMAT_TYPE_YMD;
 			else
-				type = -1;
+				type = DATE_FORMAT_TYPE_INVALID;
 			break;
 		}
 
@@ -185,7 +185,7 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 
 		// All but types above can have any character at the beginning
-		if (type != 12 && type != 22 && type != 23 && type != 24 && type != 33 && type != 34) {
+		if (type != DATE_FORMAT_TYPE_M && type != DATE_FORMAT_TYPE_MD && type != DATE_FORMAT_TYPE_MY && type != DATE_FORMAT_TYPE_MYY && type != DATE_FORMAT_TYPE_MDY && type != DATE_FORMAT_TYPE_MDYY) {
 			char[] dateCharacterArray = dateString.toCharArray();
 			for (int i = 0; i < dateCharacterArray.length; i++)
 				if (Character.isDigit(dateCharacterArray[i])) {
@@ -231,7 +231,7 @@ public class DateFormatHelper implements IFieldFormatter{
 		// it.
 		boolean reformatYear = true;
 		switch (type) {
-		case 11:
+		case DATE_FORMAT_TYPE_D:
 			// This is a placeholder month so the value can pass validation; it becomes January
 			// after the final decrement.
 			returnValue.month = 1;
@@ -239,14 +239,14 @@ public class DateFormatHelper implements IFieldFormatter{
 				returnValue.day = numberValue[0];
 			break;
 
-		case 12:
+		case DATE_FORMAT_TYPE_M:
 			returnValue.day = 1;
 			if (numberCount == 1)
 				returnValue.month = numberValue[0];
 			break;
 
-		case 13:
-		case 14:
+		case DATE_FORMAT_TYPE_Y:
+		case DATE_FORMAT_TYPE_YY:
 			returnValue.day = 1;
 			returnValue.month = 1;
 			if (numberCount == 1) {
@@ -256,7 +256,7 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 21:
+		case DATE_FORMAT_TYPE_DM:
 			if (numberCount == 1) {
 				
 				// "52" gives day 5, month 2. With three digits, the d+mm reading is tried first,
@@ -282,7 +282,7 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 22:
+		case DATE_FORMAT_TYPE_MD:
 			if (numberCount == 1) {
 				if (scopeSize <= 2) {
 					returnValue.day = numberValue[0] % 10;
@@ -299,8 +299,8 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 23:
-		case 24:
+		case DATE_FORMAT_TYPE_MY:
+		case DATE_FORMAT_TYPE_MYY:
 			returnValue.day = 1;
 			if (numberCount == 1) {
 				// "0320" gives month 3, year 20. Longer input gives a full year: "032020" gives
@@ -321,8 +321,8 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 25:
-		case 26:
+		case DATE_FORMAT_TYPE_YM:
+		case DATE_FORMAT_TYPE_YYM:
 			returnValue.day = 1;
 			if (numberCount == 1) {
 				// With three or five characters, the last digit is the month: "203" gives year 20,
@@ -347,8 +347,8 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 31:
-		case 32:
+		case DATE_FORMAT_TYPE_DMY:
+		case DATE_FORMAT_TYPE_DMYY:
 			if (numberCount == 1) {
 				// "1320" gives day 1, month 3, year 20, and "150320" gives 15/3/20. With seven
 				// digits, "1032020" is first read as 1/3/2020. Because that reading is valid, it
@@ -381,8 +381,8 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 33:
-		case 34:
+		case DATE_FORMAT_TYPE_MDY:
+		case DATE_FORMAT_TYPE_MDYY:
 			if (numberCount == 1) {
 				// "3520" gives month 3, day 5, year 20, and "031520" gives 3/15/20.
 				if (scopeSize <= 4) {
@@ -408,8 +408,8 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 35:
-		case 36:
+		case DATE_FORMAT_TYPE_YDM:
+		case DATE_FORMAT_TYPE_YYDM:
 			if (numberCount == 1) {
 				// Four digits up to 3112 are read as ddmm with no year, so "2512" gives 25
 				// December. Larger values are read as yydm: "4051" gives year 40, day 5, month 1.
@@ -440,8 +440,8 @@ public class DateFormatHelper implements IFieldFormatter{
 			}
 			break;
 
-		case 37:
-		case 38:
+		case DATE_FORMAT_TYPE_YMD:
+		case DATE_FORMAT_TYPE_YYMD:
 			if (numberCount == 1) {
 				// Four digits up to 1231 are read as mmdd with no year. Longer input is yymmdd or
 				// yyyymmdd: "20200315" gives 2020, 3, 15.
