@@ -7,6 +7,7 @@ import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.ITextOutputField;
 import com.fenbefen.client.gui.comp.event.IMouseListener;
+import com.fenbefen.client.gui.ois.IGuiHostSession;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
 /**
@@ -21,7 +22,7 @@ public class TextOutputField extends BaseGuiComponent {
     public TextOutputField(SessionContext session, final AttributeSet2 properties) {
         super(session, properties);
 
-        // The compact form only changes the state code reported for constant 3 (15 instead of 16).
+        // The compact form only changes the field type reported (TEXTFIELD instead of OUTPUTFIELD).
         compact = properties.getCode() == Property.PROP_OBJ_TEXT;
 
         addMouseListenerTracked(new IMouseListener() {
@@ -100,9 +101,9 @@ public class TextOutputField extends BaseGuiComponent {
 
     @Override
     public int getStateValue(int stateConstant) {
-        // State constant 3 maps to 15 for the compact type and 16 otherwise.
-        if (stateConstant == 3) {
-            return compact ? 15 : 16;
+        // The field type is TEXTFIELD for the compact type and OUTPUTFIELD otherwise.
+        if (stateConstant == IGuiHostSession.SERVER_GETPROP_FIELDTYPE) {
+            return compact ? IGuiHostSession.SERVER_PANEL_FIELDTYPE_TEXTFIELD : IGuiHostSession.SERVER_PANEL_FIELDTYPE_OUTPUTFIELD;
         } else {
             return super.getStateValue(stateConstant);
         }
