@@ -17,13 +17,13 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
 public class TextOutputField extends BaseGuiComponent {
 
-    private final boolean compact;
+    private final boolean textObject;
 
     public TextOutputField(SessionContext session, final AttributeSet2 properties) {
         super(session, properties);
 
-        // The compact form only changes the field type reported (TEXTFIELD instead of OUTPUTFIELD).
-        compact = properties.getCode() == Property.PROP_OBJ_TEXT;
+        // Text objects report the field type TEXTFIELD, output objects OUTPUTFIELD.
+        textObject = properties.getCode() == Property.PROP_OBJ_TEXT;
 
         addMouseListenerTracked(new IMouseListener() {
             @Override
@@ -101,9 +101,9 @@ public class TextOutputField extends BaseGuiComponent {
 
     @Override
     public int getStateValue(int stateConstant) {
-        // The field type is TEXTFIELD for the compact type and OUTPUTFIELD otherwise.
+        // The field type is TEXTFIELD for a text object and OUTPUTFIELD otherwise.
         if (stateConstant == IGuiHostSession.SERVER_GETPROP_FIELDTYPE) {
-            return compact ? IGuiHostSession.SERVER_PANEL_FIELDTYPE_TEXTFIELD : IGuiHostSession.SERVER_PANEL_FIELDTYPE_OUTPUTFIELD;
+            return textObject ? IGuiHostSession.SERVER_PANEL_FIELDTYPE_TEXTFIELD : IGuiHostSession.SERVER_PANEL_FIELDTYPE_OUTPUTFIELD;
         } else {
             return super.getStateValue(stateConstant);
         }
