@@ -5,8 +5,8 @@ package com.fenbefen.client.gui.comp;
  */
 public interface IClickReplacable {
     
-    void setLeftClickReplOisEnabled(boolean b);
-    void setLeftDblClickReplOisEnabled(boolean b);
-    void setRightClickReplOisEnabled(boolean b);
-    void setRightDblClickReplOisEnabled(boolean b);
+    void setLeftClickReplOisEnabled(boolean enabled);
+    void setLeftDblClickReplOisEnabled(boolean enabled);
+    void setRightClickReplOisEnabled(boolean enabled);
+    void setRightDblClickReplOisEnabled(boolean enabled);
 }
