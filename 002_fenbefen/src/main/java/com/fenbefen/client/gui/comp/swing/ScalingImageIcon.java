@@ -39,9 +39,9 @@ public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
      * Sets whether this icon is stretched.
      */
     @Override
-    public void setSelected(boolean b) {
+    public void setSelected(boolean selected) {
         // Stretched painting ignores the scale factors and justification.
-        stretched = b;
+        stretched = selected;
     }
 
     /**
@@ -173,7 +173,7 @@ public class ScalingImageIcon extends ImageIcon implements SelectableIcon {
         return (int) (super.getIconHeight() * getVerticalScale(c));
     }
 
-    public static void setScalingEnabled(boolean b) {
-        scalingEnabled = b;
+    public static void setScalingEnabled(boolean enabled) {
+        scalingEnabled = enabled;
     }
 }
