@@ -8,12 +8,12 @@ public interface IPanelFieldListener extends ICommandListener {
     /**
      * The second argument holds a field name. command() is inherited from ICommandListener.
      */
-    void fieldCreated(IGuiHostSession panel, String focusName);
+    void fieldCreated(IGuiHostSession session, String fieldName);
     
-    void fieldDestroyed(IGuiHostSession panel, String focusName);
+    void fieldDestroyed(IGuiHostSession session, String fieldName);
     
-    void fieldDisabled(IGuiHostSession panel, String focusName);
+    void fieldDisabled(IGuiHostSession session, String fieldName);
     
-    void fieldEnabled(IGuiHostSession panel, String focusName);
+    void fieldEnabled(IGuiHostSession session, String fieldName);
 
 }
