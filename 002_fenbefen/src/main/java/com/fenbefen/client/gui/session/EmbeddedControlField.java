@@ -94,7 +94,7 @@ public class EmbeddedControlField
     }
 
     /**
-     * Checks the same two keys as createPanelField.
+     * Checks the same two keys as createField.
      */
     public static boolean isEmbedded(String session, String fieldName) {
         return 
