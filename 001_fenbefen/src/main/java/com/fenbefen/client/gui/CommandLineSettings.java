@@ -129,7 +129,7 @@ class CommandLineSettings extends ClientDefaultSettings
     void printArgumentComments()
     {
         Iterator i = getSettingRecordIterator();
-        StringBuilder b = new StringBuilder();
+        StringBuilder comments = new StringBuilder();
         SettingRecord rec;
         boolean isString;
         boolean first;
@@ -139,14 +139,14 @@ class CommandLineSettings extends ClientDefaultSettings
             rec = (SettingRecord)i.next();
             if ("Server".equalsIgnoreCase(rec.name) || "Port".equalsIgnoreCase(rec.name))
                 continue;
-            b.append("<!-- ").append("<argument>").append("-").append(rec.name).append("=");
+            comments.append("<!-- ").append("<argument>").append("-").append(rec.name).append("=");
             isString = false;
             switch(rec.type) {
             case SettingRecord.typeString:
             	isString = true;
                 break;
             }
-            if (isString) b.append('\'');
+            if (isString) comments.append('\'');
             first = true;
             if (rec.type == SettingRecord.typeMap) {
                 StringMap settingMap = (StringMap)rec.value;
@@ -156,28 +156,28 @@ class CommandLineSettings extends ClientDefaultSettings
                     try {value = settingMap.getValue(key);} 
                 	catch (StringMap.InvalidKeyException ignore) {/*nothing*/}
                     if (value != null && value.trim().length() != 0) {
-                        if (first) first = false; else b.append(",");
-                        b.append(key).append(":").append(value);
+                        if (first) first = false; else comments.append(",");
+                        comments.append(key).append(":").append(value);
                     }
                 }
             } else if (rec.type == SettingRecord.typeList) {
                 String[] listValues = ((StringList)rec.value).toStringArray();
                 for (int j = 0; j < listValues.length; j++) {
-                    if (first) first = false; else b.append(",");
-                    b.append(listValues[j]);
+                    if (first) first = false; else comments.append(",");
+                    comments.append(listValues[j]);
                 }
             } else if (rec.type == SettingRecord.typeSelection) {
-                b.append(((SelectionSet)rec.value).getElementsAsString().replaceAll(" ", ""));
+                comments.append(((SelectionSet)rec.value).getElementsAsString().replaceAll(" ", ""));
             } else if (rec.type == SettingRecord.typeDeltaFloat) {
-                b.append(((DeltaFloat)rec.value).value());
+                comments.append(((DeltaFloat)rec.value).value());
             } else {
-                b.append(rec.value);
+                comments.append(rec.value);
             }
-            if (isString) b.append('\'');
-            b.append("</argument>");
-            b.append(" -->").append("\n");
+            if (isString) comments.append('\'');
+            comments.append("</argument>");
+            comments.append(" -->").append("\n");
         }
-        System.out.println(new String(b));
+        System.out.println(new String(comments));
     }
 
 }
