@@ -57,7 +57,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		//to lower case
 		char[] f = format.toLowerCase(Locale.ENGLISH).toCharArray();
 		int type = 0;		//accumulated format type
-		int s = 0;			//flag is in literal
+		int inLiteral = 0;			//flag is in literal
 		boolean h = false;	//'h' already seen
 		boolean n = false;	//'n' already seen
 		boolean ss = false;	//'s' already seen
@@ -68,9 +68,9 @@ public class TimeFormatHelper implements IFieldFormatter {
 			// The quote toggles before the switch, so letters between quotes are skipped; the
 			// quote itself matches no case.
 			if (c == '\'') {
-				s = (s == 0)? 1 : 0;
+				inLiteral = (inLiteral == 0)? 1 : 0;
 			}
-			if (s == 0) {//is not in literal
+			if (inLiteral == 0) {//is not in literal
 				switch (c) {
 					case 'h':
 						// Repeats of a letter count once, so "hh" adds a single byte.
