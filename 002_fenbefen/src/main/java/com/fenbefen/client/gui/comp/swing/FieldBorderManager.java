@@ -66,10 +66,10 @@ class FieldBorderManager {
 
     //------------------------------------------------------------------------------------------------------------------
     private void applyBorder() {
-        final Border b = createBorder(shadowColor);
+        final Border shadowBorder = createBorder(shadowColor);
         // A null result, from unset types or a look-and-feel with no field border, falls back to
         // the default border.
-        component.setBorder(b==null?defaultBorder:b);
+        component.setBorder(shadowBorder==null?defaultBorder:shadowBorder);
     }
 
     //------------------------------------------------------------------------------------------------------------------
