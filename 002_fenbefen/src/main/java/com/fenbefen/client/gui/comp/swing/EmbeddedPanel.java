@@ -144,10 +144,10 @@ public class EmbeddedPanel extends JPanel implements IEmbeddedControl
 	/** {@inheritDoc} */
 	public GuiRect getCurrentBounds()
 	{
-		Rectangle b = getBounds();
+		Rectangle bounds = getBounds();
 		// A new GuiRect is built on every call from the actual bounds, which may differ from the
 		// preferred bounds.
-		return new GuiRect(b.x, b.y, b.width, b.height);
+		return new GuiRect(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	/** {@inheritDoc} */
