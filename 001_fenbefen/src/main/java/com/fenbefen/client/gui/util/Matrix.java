@@ -55,14 +55,14 @@ public class Matrix
      */
     public Object get(int row, int column)
     {
-        DynamicArrayList r = (DynamicArrayList) rows.get(row);
+        DynamicArrayList rowList = (DynamicArrayList) rows.get(row);
         
-        if (r == null)
+        if (rowList == null)
         {
             return null;
         }
 
-        return r.get(column);
+        return rowList.get(column);
     }
     
     /**
@@ -84,11 +84,11 @@ public class Matrix
         // Rows at or past the row count report 0 without being looked up.
         if (row < rows.size())
         {
-            DynamicArrayList r = (DynamicArrayList) rows.get(row);
+            DynamicArrayList rowList = (DynamicArrayList) rows.get(row);
             
-            if (r != null)
+            if (rowList != null)
             {
-                return r.size();
+                return rowList.size();
             }
         }
         
