@@ -394,7 +394,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		char[] f = format.toCharArray();
 		//where is AM or PM
 		int 		display_am_pm = -1;
-		StringBuffer s = new StringBuffer();
+		StringBuffer output = new StringBuffer();
 		boolean isLiteral = false;
 		char c;
 		int k;
@@ -410,7 +410,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 				isLiteral = (!isLiteral);
 			}
 			else if (isLiteral) {
-				s.append(c);
+				output.append(c);
 			}
 			else {
 				switch (c) {
@@ -430,10 +430,10 @@ public class TimeFormatHelper implements IFieldFormatter {
 						// h_start and h_length start at -1, so nothing is replaced when no hour
 						// came before. h_length is the printed width, so "13" printed from "h" is
 						// replaced by "1".
-						if (h_start < s.length()) {
+						if (h_start < output.length()) {
 							switch(h_k) {
 								case 1:
-									s.replace(h_start, h_start + h_length, "" + hh);
+									output.replace(h_start, h_start + h_length, "" + hh);
 									break;
 								case 2:
 									StringBuffer str = new StringBuffer();
@@ -441,22 +441,22 @@ public class TimeFormatHelper implements IFieldFormatter {
 										str.append('0');
 									}
 									str.append(hh);
-									s.replace(h_start, h_start + h_length, str.toString());
+									output.replace(h_start, h_start + h_length, str.toString());
 									break;
 							}
 						}
 						// A later hour field sees this position and prints in 12-hour time.
-						display_am_pm = s.length();
+						display_am_pm = output.length();
 						if(time.getTimeHour() < 12) {
-							s.append(amMarker);
+							output.append(amMarker);
 						}
 						else {
-							s.append(pmMarker);
+							output.append(pmMarker);
 						}
 						break;
 					case 'h':
 					case 'H':
-						h_start = s.length();
+						h_start = output.length();
 						k = 1;
 						while (i < f.length-1 && f[i+1] == c) {
 							i++;
@@ -471,16 +471,16 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(hh);
+								output.append(hh);
 								break;
 							case 2:
 								if (hh < 10) {
-									s.append('0');
+									output.append('0');
 								}
-								s.append(hh);
+								output.append(hh);
 								break;
 						}
-						h_length =  s.length() - h_start;
+						h_length =  output.length() - h_start;
 						h_k = k;
 						break;
 					case 'n':
@@ -492,13 +492,13 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(time.getTimeMinute());
+								output.append(time.getTimeMinute());
 								break;
 							case 2:
 								if (time.getTimeMinute() < 10) {
-									s.append('0');
+									output.append('0');
 								}
-								s.append(time.getTimeMinute());
+								output.append(time.getTimeMinute());
 								break;
 						}
 						break;
@@ -511,27 +511,27 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(time.getTimeSecond());
+								output.append(time.getTimeSecond());
 								break;
 							case 2:
 								if (time.getTimeSecond() < 10) {
-									s.append('0');
+									output.append('0');
 								}
-								s.append(time.getTimeSecond());
+								output.append(time.getTimeSecond());
 								break;
 						}
 						break;
 					case '_':
-						s.append(' ');
+						output.append(' ');
 						break;
 					default:
-						s.append(c);
+						output.append(c);
 				}
 			
 			}
 		}
 		
-		return s.toString();
+		return output.toString();
 	}
 	
 }
