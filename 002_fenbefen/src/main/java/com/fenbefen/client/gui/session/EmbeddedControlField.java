@@ -78,10 +78,10 @@ public class EmbeddedControlField
             prefix = ((HotKeyManager) getSession()).getSuffix();
         String fieldName = getComponentName();
         IHostSession hostConnector = getSession().getHostSession();
-		RectAttribute rp = propertyObject.getRect();
+		RectAttribute bounds = propertyObject.getRect();
 		Rectangle rect = null;
-		if (rp != null) {
-			rect = new Rectangle(rp.left, rp.top, rp.width, rp.height);
+		if (bounds != null) {
+			rect = new Rectangle(bounds.left, bounds.top, bounds.width, bounds.height);
 		}
 		// A session-specific entry takes precedence over the "*" entry. If neither exists, null is
 		// passed to the factory.
