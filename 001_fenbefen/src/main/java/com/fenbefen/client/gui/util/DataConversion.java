@@ -104,7 +104,7 @@ public class DataConversion
 	 */
 	public static Matrix decodeString(final String data)
 	{
-		Matrix dst = new Matrix();
+		Matrix matrix = new Matrix();
 	    // Limit -1 keeps trailing empty fields. Example: "a\t\nb" gives row 0 = "a", "" and row 1
 	    // = "b"; an empty string gives one row with one empty cell.
 	    String[] rows = data.split("\n", -1);
@@ -114,10 +114,10 @@ public class DataConversion
 	    	String[] cols = rows[i].split("\t", -1);
 	    	for(int j = 0; j < cols.length; j++)
 	    	{
-	    		dst.put(i, j, cols[j]);
+	    		matrix.put(i, j, cols[j]);
 	    	}
 	    }
 
-	    return dst;
+	    return matrix;
 	}
 }
