@@ -88,13 +88,11 @@ public class FieldFormatter implements IFieldFormatter {
 	}
 	
 	private String formatNumber(IFormat formatObj) {
-		String formatMask = getFormatBody();
-		return numberHelper.applyFormat(formatObj, formatMask);	
+		return numberHelper.applyFormat(formatObj, getFormatBody());	
 	}
 	
 	private String formatNumberAdvanced(IFormat formatObj) {	
-		String formatMask = getFormatBody();
-		return numberHelper.applyAdvancedFormat(formatObj, formatMask, false, false, false);
+		return numberHelper.applyAdvancedFormat(formatObj, getFormatBody(), false, false, false);
 	}
 	
 	private int getDateFormatType() {
@@ -107,13 +105,11 @@ public class FieldFormatter implements IFieldFormatter {
 	}
 	
 	private String formatDate(IFormat formatObj) {
-		String formatMask = getFormatBody();
-		return dateHelper.applyFormat(formatObj, formatMask);
+		return dateHelper.applyFormat(formatObj, getFormatBody());
 	}
 
 	private String formatTime(IFormat formatObj) {
-		String formatMask = getFormatBody();
-		return timeHelper.applyFormat(formatObj, formatMask);
+		return timeHelper.applyFormat(formatObj, getFormatBody());
 	}
 
 	private int getTimeFormatType() {
