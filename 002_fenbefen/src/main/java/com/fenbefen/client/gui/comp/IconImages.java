@@ -63,8 +63,7 @@ public enum IconImages{
 		try {
 			// The path must be a full URL. A malformed one is logged and gives null.
 			URL url = new URL(imagePath);
-			ImageIcon icon = new ImageIcon(url);
-			image = icon.getImage();
+			image = new ImageIcon(url).getImage();
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Incorrect icon image path");
 		}
