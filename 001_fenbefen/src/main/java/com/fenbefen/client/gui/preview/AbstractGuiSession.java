@@ -43,8 +43,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
         getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 try {
-                    Object resourceData = resource.decode(data);
-                    resource.apply(resourceData, true);
+                    resource.apply(resource.decode(data), true);
                 } catch (Resource.ResourceException e) {
                 }
             }
