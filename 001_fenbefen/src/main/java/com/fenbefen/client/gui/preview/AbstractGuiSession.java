@@ -53,5 +53,5 @@ public abstract class AbstractGuiSession extends NullGuiSession {
 
     protected abstract byte[] getFontData(String fontName);
 
-    protected abstract byte[] getImageData(String imageUrl);
+    protected abstract byte[] getImageData(String imageName);
 }
