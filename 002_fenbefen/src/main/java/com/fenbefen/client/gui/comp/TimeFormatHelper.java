@@ -142,8 +142,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		int count = 0;
 		
 		long[]	values = {0, 0, 0, 0};
-		Pattern p = Pattern.compile("(\\d+)");
-		Matcher m = p.matcher(input);
+		Matcher m = Pattern.compile("(\\d+)").matcher(input);
 		// At most four runs are read so that a fourth number is seen and rejected. A run too large
 		// for an int rejects the input.
 		while (m.find() && count < 4) {
