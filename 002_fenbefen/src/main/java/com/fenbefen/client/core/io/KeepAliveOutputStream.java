@@ -144,10 +144,10 @@ public class KeepAliveOutputStream extends FilterOutputStream {
 	 * @param keepAliveInterval timeout in minutes (if <code>0</code>
 	 * is specified, this disables the keep-alive mode and the keep-alive 
 	 * manager will cancel the assigned timer task)
-	 * @param timer executor to schedule the task on (if <code>null</code>, 
+	 * @param executor executor to schedule the task on (if <code>null</code>, 
 	 * an own executor is created)
 	 */
-	public void enableKeepAlive(int keepAliveInterval, ScheduledExecutorService timer) {
+	public void enableKeepAlive(int keepAliveInterval, ScheduledExecutorService executor) {
 
 		// A value of zero or less only cancels the task, and it shuts down the executor only if
 		// this stream owns it.
@@ -182,11 +182,11 @@ public class KeepAliveOutputStream extends FilterOutputStream {
 			//Cancel any existing tasks
 			this.close();
 
-			if ( timer != null ) {
-				this.keepAliveExecutor = timer;
+			if ( executor != null ) {
+				this.keepAliveExecutor = executor;
 				ownsExecutor = false;
 			} else {
-				// Create own timer
+				// Create own executor
 				this.keepAliveExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 					@Override
 					public Thread newThread(Runnable r) {
