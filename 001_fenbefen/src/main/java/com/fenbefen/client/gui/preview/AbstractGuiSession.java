@@ -43,8 +43,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
         getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 try {
-                    Object resourceData = resource.decode(data);
-                    resource.apply(resourceData, true);
+                    resource.apply(resource.decode(data), true);
                 } catch (Resource.ResourceException e) {
                 }
             }
@@ -52,7 +51,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
     }
 
 
-    protected abstract byte[] getFontData(String aType);
+    protected abstract byte[] getFontData(String fontName);
 
-    protected abstract byte[] getImageData(String imageUrl);
+    protected abstract byte[] getImageData(String imageName);
 }

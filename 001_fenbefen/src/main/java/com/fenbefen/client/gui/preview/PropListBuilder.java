@@ -34,14 +34,14 @@ public class PropListBuilder {
         addProperty(list, new DoubleAttribute(id, value));
     }
 
-    public static void addFontRGBColorProperty(Object list, int id, int colorA, int colorB, RGB color1, RGB color2) {
-        addProperty(list, new FontAttribute(id, colorA, colorB,
-                color1.red, color1.green, color1.blue,
-                color2.red, color2.green, color2.blue));
+    public static void addFontRGBColorProperty(Object list, int id, int fontSize, int fontType, RGB foreground, RGB background) {
+        addProperty(list, new FontAttribute(id, fontSize, fontType,
+                foreground.red, foreground.green, foreground.blue,
+                background.red, background.green, background.blue));
     }
 
-    public static void addFontColorProperty(Object list, int id, int foreground, int background, int alignment) {
-        addProperty(list, new ColorAttribute(id, foreground, background, alignment));
+    public static void addFontColorProperty(Object list, int id, int index, int foreground, int background) {
+        addProperty(list, new ColorAttribute(id, index, foreground, background));
     }
 
     public static void addLengthTypeProperty(Object list, int id, int length, int type, boolean isRedraw) {
@@ -70,11 +70,11 @@ public class PropListBuilder {
      * A null array throws. An empty array adds an empty list.
      */
     public static void addStringListProperty(Object list, int id, String[] values) {
-        StringList ldo = new StringList();
+        StringList stringList = new StringList();
         for (int i = 0; i < values.length; i++) {
-            ldo.addElement(values[i]);
+            stringList.addElement(values[i]);
         }
-        addProperty(list, new StringListAttribute(id, ldo));
+        addProperty(list, new StringListAttribute(id, stringList));
     }
 
     public static void addStringProperty(Object list, int id, String value) {

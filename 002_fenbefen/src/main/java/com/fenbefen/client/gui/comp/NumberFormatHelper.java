@@ -26,11 +26,11 @@ public class NumberFormatHelper implements IFieldFormatter {
 		if (!(format instanceof ParsedFormat)) return "";
 
 		ParsedFormat parsedFormat = (ParsedFormat)format;
-		String formatPattern = parsedFormat.digits;
+		String valueDigits = parsedFormat.digits;
 
 		// An empty format string yields the plain digits.
 		if (string.length() == 0)
-			return formatPattern;
+			return valueDigits;
 			
 		// Counts the '0' and '#' placeholders in the pattern. This number counts down as
 		// placeholders are consumed.
@@ -62,7 +62,7 @@ public class NumberFormatHelper implements IFieldFormatter {
 		 * 2.check on negative values
 		 */
 
-		chars = formatPattern.toCharArray();
+		chars = valueDigits.toCharArray();
 		// Counts the value's digits and notes a '-' sign. A trailing '-' adds no digit, but it
 		// makes the pattern's '-' and 'CR' print.
 		for (int index = 0; index < chars.length; index++) {
@@ -72,7 +72,7 @@ public class NumberFormatHelper implements IFieldFormatter {
 			else if (chr == '-')
 				isNegativeFormat = true;
 		}
-		digits = (char[])chars.clone ();
+		digits = chars.clone ();
 		maxFreeDigits = digitCounter;
 
 		StringBuffer buffer = new StringBuffer();
@@ -314,13 +314,13 @@ public class NumberFormatHelper implements IFieldFormatter {
 		ParsedFormat parsedFormat = (ParsedFormat)format;
 		// Here the string is the pattern. It is parsed for its placeholder counts on each side of
 		// the separator.
-		ParsedFormat parsedInput = parseFormatPattern(string);
+		ParsedFormat parsedPattern = parseFormatPattern(string);
 		
 		// Aligns the value's fraction digits to the pattern's. 3 fraction digits against a pattern
 		// with 2 gives shiftDigits(-1), which appends a '0'. A pattern without fraction places
 		// leaves the digits as they are.
-		if (parsedInput.fractionDigits != 0)
-			parsedFormat.shiftDigits(parsedFormat.fractionDigits - parsedInput.fractionDigits);
+		if (parsedPattern.fractionDigits != 0)
+			parsedFormat.shiftDigits(parsedFormat.fractionDigits - parsedPattern.fractionDigits);
 
 		boolean isZero = parsedFormat.isZero();
 		
@@ -330,12 +330,12 @@ public class NumberFormatHelper implements IFieldFormatter {
 			if (!(isZero && !isDecimalSeparator)) {
 				// With no integer digits on either side, a '0' placeholder is put into the pattern
 				// at the pattern's separator. This forces a zero in front of the separator.
-				if (parsedInput.integerDigits == 0 || parsedFormat.integerDigits == 0) {
-					if (parsedInput.decimalPosition != -1) {
-						if (parsedFormat.integerDigits > 0 || parsedInput.integerDigits == 0) {
-							buffer.insert(parsedInput.decimalPosition, "0");
+				if (parsedPattern.integerDigits == 0 || parsedFormat.integerDigits == 0) {
+					if (parsedPattern.decimalPosition != -1) {
+						if (parsedFormat.integerDigits > 0 || parsedPattern.integerDigits == 0) {
+							buffer.insert(parsedPattern.decimalPosition, "0");
 						} else {
-							buffer.replace(parsedInput.decimalPosition - 1, parsedInput.decimalPosition, "0");
+							buffer.replace(parsedPattern.decimalPosition - 1, parsedPattern.decimalPosition, "0");
 						}
 					}
 				}

@@ -51,13 +51,13 @@ public class TimeFormatHelper implements IFieldFormatter {
 		// For example "hh:nn:ss" gives ('h' << 16) + ('n' << 8) + 's'. An empty format gives 0; a
 		// format with no 'h', 'n' or 's' outside quotes gives -2.
 		if (format.length() == 0)
-			return 0;		
+			return TIME_FORMAT_TYPE_NONE;		
 		//delete all DBCS
 		format = REPLACE_PATTERN_NON_DBCS.matcher(format).replaceAll("");
 		//to lower case
 		char[] f = format.toLowerCase(Locale.ENGLISH).toCharArray();
 		int type = 0;		//accumulated format type
-		int s = 0;			//flag is in literal
+		int inLiteral = 0;			//flag is in literal
 		boolean h = false;	//'h' already seen
 		boolean n = false;	//'n' already seen
 		boolean ss = false;	//'s' already seen
@@ -68,9 +68,9 @@ public class TimeFormatHelper implements IFieldFormatter {
 			// The quote toggles before the switch, so letters between quotes are skipped; the
 			// quote itself matches no case.
 			if (c == '\'') {
-				s = (s == 0)? 1 : 0;
+				inLiteral = (inLiteral == 0)? 1 : 0;
 			}
-			if (s == 0) {//is not in literal
+			if (inLiteral == 0) {//is not in literal
 				switch (c) {
 					case 'h':
 						// Repeats of a letter count once, so "hh" adds a single byte.
@@ -100,7 +100,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		}
 		//is invalid
 		if (invalid) {
-			return -2;
+			return TIME_FORMAT_TYPE_NO_TIME;
 		}
 		return type;
 	}
@@ -113,25 +113,25 @@ public class TimeFormatHelper implements IFieldFormatter {
 		
 		boolean isAmPattern = false;	
 		boolean isPmPattern = false;
-		int flag = input.indexOf(amMarker);
+		int markerIndex = input.indexOf(amMarker);
 		// The length check matters because indexOf of an empty marker is 0; an empty marker is
 		// never matched.
-		if (flag != -1 && amMarker.length() > 0) {
+		if (markerIndex != -1 && amMarker.length() > 0) {
 			//if 'am' exists, it only counts when it is not part of a longer word
 			if (input.length() == amMarker.length() ||
-					((flag <= 0 || !Character.isLetter(input.charAt(flag-1))) &&
-					(flag+amMarker.length() >= input.length() || !Character.isLetter(input.charAt(flag+amMarker.length()))))) {
+					((markerIndex <= 0 || !Character.isLetter(input.charAt(markerIndex-1))) &&
+					(markerIndex+amMarker.length() >= input.length() || !Character.isLetter(input.charAt(markerIndex+amMarker.length()))))) {
 				isAmPattern = true;
 			}
 			// The marker is removed even when it sat inside a word and did not count.
 			input = input.replaceFirst(amMarker, "");
 		}
-		flag = input.indexOf(pmMarker);
-		if (flag != -1 && pmMarker.length() > 0) {
+		markerIndex = input.indexOf(pmMarker);
+		if (markerIndex != -1 && pmMarker.length() > 0) {
 			//if 'pm' exists, it only counts when it is not part of a longer word
 			if (input.length() == pmMarker.length() ||
-					((flag <= 0 || !Character.isLetter(input.charAt(flag-1))) &&
-					(flag+pmMarker.length() >= input.length() || !Character.isLetter(input.charAt(flag+pmMarker.length()))))) {
+					((markerIndex <= 0 || !Character.isLetter(input.charAt(markerIndex-1))) &&
+					(markerIndex+pmMarker.length() >= input.length() || !Character.isLetter(input.charAt(markerIndex+pmMarker.length()))))) {
 				isPmPattern = true;
 			}
 			input = input.replaceFirst(pmMarker, "");
@@ -142,8 +142,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 		int count = 0;
 		
 		long[]	values = {0, 0, 0, 0};
-		Pattern p = Pattern.compile("(\\d+)");
-		Matcher m = p.matcher(input);
+		Matcher m = Pattern.compile("(\\d+)").matcher(input);
 		// At most four runs are read so that a fourth number is seen and rejected. A run too large
 		// for an int rejects the input.
 		while (m.find() && count < 4) {
@@ -164,18 +163,18 @@ public class TimeFormatHelper implements IFieldFormatter {
 		if (count == 1) {//if only one values
 			//split the single number according to the pattern
 			switch (format) {
-				case 'h'://h
+				case TIME_FORMAT_TYPE_H://h
 					h = values[0];
 					break;
-				case 'n'://n
+				case TIME_FORMAT_TYPE_M://n
 					n = values[0];
 					break;
-				case 's'://s
+				case TIME_FORMAT_TYPE_S://s
 					s = values[0];
 					break;
 				// Two fields from one number: up to two characters gives one digit each, "93" as 9
 				// and 3; longer gives the last two digits to the second field, "930" as 9 and 30.
-				case ('h' << 8) + 'n'://hn
+				case TIME_FORMAT_TYPE_HM://hn
 					if (len <= 2) {
 						h = values[0] / 10;
 						n = values[0] % 10;
@@ -185,7 +184,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						n = values[0] % 100;
 					}
 					break;
-				case ('h' << 8) + 's'://hs
+				case TIME_FORMAT_TYPE_HS://hs
 					if (len <= 2) {
 						h = values[0] / 10;
 						s = values[0] % 10;
@@ -195,7 +194,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						s = values[0] % 100;
 					}
 					break;
-				case ('n' << 8) + 'h'://nh
+				case TIME_FORMAT_TYPE_MH://nh
 					if (len <= 2) {
 						n = values[0] / 10;
 						h = values[0] % 10;
@@ -205,7 +204,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('n' << 8) + 's'://ns
+				case TIME_FORMAT_TYPE_MS://ns
 					if (len <= 2) {
 						n = values[0] / 10;
 						s = values[0] % 10;
@@ -215,7 +214,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						s = values[0] % 100;
 					}
 					break;
-				case ('s' << 8) + 'h'://sh
+				case TIME_FORMAT_TYPE_SH://sh
 					if (len <= 2) {
 						s = values[0] / 10;
 						h = values[0] % 10;
@@ -225,7 +224,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('s' << 8) + 'n'://sn
+				case TIME_FORMAT_TYPE_SM://sn
 					if (len <= 2) {
 						s = values[0] / 10;
 						n = values[0] % 10;
@@ -238,7 +237,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 				// Three fields from one number: "123" gives 1, 2, 3; "1234" gives 1, 2, 34;
 				// "12345" gives 1, 23, 45; "123456" gives 12, 34, 56. Longer input leaves all
 				// three at zero.
-				case ('h' << 16) + ('n' << 8) + 's'://hns
+				case TIME_FORMAT_TYPE_HMS://hns
 					if (len <= 3) {
 						h = values[0] / 100;
 						n = values[0] % 100 / 10;
@@ -255,7 +254,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						s = values[0] % 100;
 					}
 					break;
-				case ('h' << 16) + ('s' << 8) + 'n'://hsn
+				case TIME_FORMAT_TYPE_HSM://hsn
 					if (len <= 3) {
 						h = values[0] / 100;
 						s = values[0] % 100 / 10;
@@ -272,7 +271,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						n = values[0] % 100;
 					}
 					break;
-				case ('n' << 16) + ('h' << 8) + 's'://nhs
+				case TIME_FORMAT_TYPE_MHS://nhs
 					if (len <= 3) {
 						n = values[0] / 100;
 						h = values[0] % 100 / 10;
@@ -290,7 +289,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 					}
 					
 					break;
-				case ('n' << 16) + ('s' << 8) + 'h'://nsh
+				case TIME_FORMAT_TYPE_MSH://nsh
 					if (len <= 3) {
 						n = values[0] / 100;
 						s = values[0] % 100 / 10;
@@ -307,7 +306,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('s' << 16) + ('n' << 8) + 'h'://snh
+				case TIME_FORMAT_TYPE_SMH://snh
 					if (len <= 3) {
 						s = values[0] / 100;
 						n = values[0] % 100 / 10;
@@ -324,7 +323,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 						h = values[0] % 100;
 					}
 					break;
-				case ('s' << 16) + ('h' << 8) + 'n'://shn
+				case TIME_FORMAT_TYPE_SHM://shn
 					if (len <= 3) {
 						s = values[0] / 100;
 						h = values[0] % 100 / 10;
@@ -349,9 +348,9 @@ public class TimeFormatHelper implements IFieldFormatter {
 			// field in the lowest byte. So "10:30" with format hns sets n to 10 and s to 30,
 			// leaving h at 0.
 			for (int i = 0; i < count; i++) {
-				int f = i == 0? format & 0xFF : 
-							i == 1? (format & 0xFF00) >> 8 : 
-							i == 2? (format & 0xFF0000) >> 16 : 'h';
+				int f = i == 0? format & TIME_FORMAT_TYPE_MASK_1 : 
+							i == 1? (format & TIME_FORMAT_TYPE_MASK_2) >> 8 : 
+							i == 2? (format & TIME_FORMAT_TYPE_MASK_3) >> 16 : 'h';
 				switch (f) {
 					case 'h':
 						h = values[count-i-1];
@@ -389,12 +388,12 @@ public class TimeFormatHelper implements IFieldFormatter {
 		if (!(value instanceof TimeFormat)) {
 			return "";
 		}
-		TimeFormat df = (TimeFormat)value;
+		TimeFormat time = (TimeFormat)value;
 		
 		char[] f = format.toCharArray();
 		//where is AM or PM
 		int 		display_am_pm = -1;
-		StringBuffer s = new StringBuffer();
+		StringBuffer output = new StringBuffer();
 		boolean isLiteral = false;
 		char c;
 		int k;
@@ -410,7 +409,7 @@ public class TimeFormatHelper implements IFieldFormatter {
 				isLiteral = (!isLiteral);
 			}
 			else if (isLiteral) {
-				s.append(c);
+				output.append(c);
 			}
 			else {
 				switch (c) {
@@ -423,17 +422,17 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						
 						//an hour printed before the AM/PM marker is redrawn in 12-hour time
-						int hh = df.getTimeHour() % 12;
+						int hh = time.getTimeHour() % 12;
 						if (hh == 0) {
 							hh = 12;
 						}
 						// h_start and h_length start at -1, so nothing is replaced when no hour
 						// came before. h_length is the printed width, so "13" printed from "h" is
 						// replaced by "1".
-						if (h_start < s.length()) {
+						if (h_start < output.length()) {
 							switch(h_k) {
 								case 1:
-									s.replace(h_start, h_start + h_length, "" + hh);
+									output.replace(h_start, h_start + h_length, "" + hh);
 									break;
 								case 2:
 									StringBuffer str = new StringBuffer();
@@ -441,28 +440,28 @@ public class TimeFormatHelper implements IFieldFormatter {
 										str.append('0');
 									}
 									str.append(hh);
-									s.replace(h_start, h_start + h_length, str.toString());
+									output.replace(h_start, h_start + h_length, str.toString());
 									break;
 							}
 						}
 						// A later hour field sees this position and prints in 12-hour time.
-						display_am_pm = s.length();
-						if(df.getTimeHour() < 12) {
-							s.append(amMarker);
+						display_am_pm = output.length();
+						if(time.getTimeHour() < 12) {
+							output.append(amMarker);
 						}
 						else {
-							s.append(pmMarker);
+							output.append(pmMarker);
 						}
 						break;
 					case 'h':
 					case 'H':
-						h_start = s.length();
+						h_start = output.length();
 						k = 1;
 						while (i < f.length-1 && f[i+1] == c) {
 							i++;
 							k++;
 						}
-						hh = df.getTimeHour();
+						hh = time.getTimeHour();
 						if (display_am_pm != -1) {
 							hh = hh % 12;
 							if (hh == 0) {
@@ -471,16 +470,16 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(hh);
+								output.append(hh);
 								break;
 							case 2:
 								if (hh < 10) {
-									s.append('0');
+									output.append('0');
 								}
-								s.append(hh);
+								output.append(hh);
 								break;
 						}
-						h_length =  s.length() - h_start;
+						h_length =  output.length() - h_start;
 						h_k = k;
 						break;
 					case 'n':
@@ -492,13 +491,13 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(df.getTimeMinute());
+								output.append(time.getTimeMinute());
 								break;
 							case 2:
-								if (df.getTimeMinute() < 10) {
-									s.append('0');
+								if (time.getTimeMinute() < 10) {
+									output.append('0');
 								}
-								s.append(df.getTimeMinute());
+								output.append(time.getTimeMinute());
 								break;
 						}
 						break;
@@ -511,27 +510,27 @@ public class TimeFormatHelper implements IFieldFormatter {
 						}
 						switch(k) {
 							case 1:
-								s.append(df.getTimeSecond());
+								output.append(time.getTimeSecond());
 								break;
 							case 2:
-								if (df.getTimeSecond() < 10) {
-									s.append('0');
+								if (time.getTimeSecond() < 10) {
+									output.append('0');
 								}
-								s.append(df.getTimeSecond());
+								output.append(time.getTimeSecond());
 								break;
 						}
 						break;
 					case '_':
-						s.append(' ');
+						output.append(' ');
 						break;
 					default:
-						s.append(c);
+						output.append(c);
 				}
 			
 			}
 		}
 		
-		return s.toString();
+		return output.toString();
 	}
 	
 }

@@ -1,11 +1,13 @@
 package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.ITextOutputField;
 import com.fenbefen.client.gui.comp.event.IMouseListener;
+import com.fenbefen.client.gui.ois.IGuiHostSession;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
 /**
@@ -15,13 +17,13 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
 public class TextOutputField extends BaseGuiComponent {
 
-    private final boolean compact;
+    private final boolean textObject;
 
     public TextOutputField(SessionContext session, final AttributeSet2 properties) {
         super(session, properties);
 
-        // The compact form only changes the state code reported for constant 3 (15 instead of 16).
-        compact = properties.getCode() == 61442;
+        // Text objects report the field type TEXTFIELD, output objects OUTPUTFIELD.
+        textObject = properties.getCode() == Property.PROP_OBJ_TEXT;
 
         addMouseListenerTracked(new IMouseListener() {
             @Override
@@ -36,7 +38,7 @@ public class TextOutputField extends BaseGuiComponent {
             public void mouseDoubleClicked() {
                 releaseName();
 
-                getSession().dispatchEvent(new Packet(8, getComponentId()));
+                getSession().dispatchEvent(new Packet(Packet.MIN_DBLCLICK, getComponentId()));
             }
         });
 
@@ -99,9 +101,9 @@ public class TextOutputField extends BaseGuiComponent {
 
     @Override
     public int getStateValue(int stateConstant) {
-        // State constant 3 maps to 15 for the compact type and 16 otherwise.
-        if (stateConstant == 3) {
-            return compact ? 15 : 16;
+        // The field type is TEXTFIELD for a text object and OUTPUTFIELD otherwise.
+        if (stateConstant == IGuiHostSession.SERVER_GETPROP_FIELDTYPE) {
+            return textObject ? IGuiHostSession.SERVER_PANEL_FIELDTYPE_TEXTFIELD : IGuiHostSession.SERVER_PANEL_FIELDTYPE_OUTPUTFIELD;
         } else {
             return super.getStateValue(stateConstant);
         }

@@ -38,9 +38,9 @@ public class BrowserLauncher {
 		// now we will try them all, one by one
 		URL url = null;
 		for (int i = 0; i < protocols.length; i++) {
-			String aByte = protocols[i];
+			String protocol = protocols[i];
 			try {
-				url = new URL(aByte + aUrl);
+				url = new URL(protocol + aUrl);
 			} catch (MalformedURLException e) {
 				if (i == protocols.length - 1) {
 					// if the last one did not work, give up with error
@@ -111,8 +111,7 @@ public class BrowserLauncher {
 						Runtime.getRuntime().exec(
 								new String[] { rundllCommand, BrowserLauncher.fileHandlerArgs, url.toString() });
 					} else {
-						Runtime rt = Runtime.getRuntime();
-						Process p = rt.exec(new String[] { netscapeCommand, BrowserLauncher.remoteArg,
+						Process p = Runtime.getRuntime().exec(new String[] { netscapeCommand, BrowserLauncher.remoteArg,
 								BrowserLauncher.openUrlCommand + "(" + url.toString() + ")" });
 						try {
 							// Blocks the calling thread until the remote command exits; a nonzero
@@ -215,8 +214,7 @@ public class BrowserLauncher {
 		// Only spaces are escaped, e.g. "file:/a b.txt" becomes "file:/a%20b.txt", because toURI
 		// rejects a raw space.
 		String escapedURL = url.toString().replaceAll(" ", "%20");
-		url = new URL(escapedURL);
-		return url;
+		return new URL(escapedURL);
 	}
 
 }
