@@ -20,7 +20,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
 
     public Property readAttribute() throws IOException {
         int code = readShort();
-        if (code == 0xf001) {
+        if (code == Property.PROP_OBJ_STOPPER) {
             Property attribute = new Property(code);
             readShort();
             return attribute;
@@ -29,7 +29,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
         byte[] bytes = new byte[1024];
         int offset;
         switch (type) {
-            case 0x8200: {
+            case Property.PROP_TYPE_FONTRGBCOLOR: {
                 int font = input.read();
                 int fontColor = input.read();
                 int fontBorder = input.read();
@@ -40,7 +40,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 int flags4 = input.read();
                 return new FontAttribute(code, font, fontColor, fontBorder, fontSize, flags, flags2, flags3, flags4);
             }
-            case 0xE000: {
+            case Property.PROP_TYPE_STRING: {
                 int valueLength = readShort();
                 if (valueLength < 5) {
                     throw new IOException("Invalid string attribute length: " + valueLength);
@@ -59,28 +59,28 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 }
                 return new StringAttribute(code, new String(bytes, "UTF8"));
             }
-            case 0x4000: {
+            case Property.PROP_TYPE_ULONG: {
                 return new LongAttribute(code, readInt());
             }
-            case 0x6000:
+            case Property.PROP_TYPE_FONTCOLOR:
             {
                 return new ColorAttribute(code, readShort(), readShort(), readShort());
             }
-            case 0x8100:
+            case Property.PROP_TYPE_POSSIZE:
             {
                 return new RectAttribute(code, readShort(), readShort(), readShort(), readShort());
             }
-            case 0x1000: {
+            case Property.PROP_TYPE_BYTE: {
                 int b = input.read();
                 if (b < 0) {
                     throw new EOFException();
                 }
                 return new ByteAttribute(code, (byte) b);
             }
-            case 0x2000: {
+            case Property.PROP_TYPE_USHORT: {
                 return new IntAttribute(code, readShort());
             }
-            case 0xEC00: {
+            case Property.PROP_TYPE_STRINGLIST: {
                 StringListAttribute val = new StringListAttribute(code);
                 int skip = input.read();
                 skip = input.read();
@@ -109,13 +109,13 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 }
                 return val;
             }
-            case 0x5000: {
+            case Property.PROP_TYPE_LENGTHTYPE: {
                 return new FieldAttribute(code, readShort(), readShort(), input.read() != 0);
             }
-            case 0x8000: {
+            case Property.PROP_TYPE_DOUBLE: {
                 return new DoubleAttribute(code, readDouble());
             }
-            case 0xEE00: {
+            case Property.PROP_TYPE_RAW: {
                 int dataLength = readShort();
                 if (dataLength < 4) {
                     throw new IOException("Invalid bytes attribute length: " + dataLength);
@@ -132,13 +132,13 @@ public class AttributeReader extends AbstractLittleEndianReader {
                 return new BytesAttribute(code, bytes);
             }
 
-            case 0xf000:
+            case Property.PROP_TYPE_OBJECT:
             {
                 AttributeSet2 val = new AttributeSet2(code);
                 int len = readShort();
                 int subCode = readShort();
                 if (subCode != 0) {
-                    val.addAttribute(new IntAttribute(0x2078, subCode));
+                    val.addAttribute(new IntAttribute(Property.PROP_JWALK_ID, subCode));
                 }
                 // payload length without the six header bytes
                 int remaining = len - 2 - 4;
@@ -167,9 +167,9 @@ public class AttributeReader extends AbstractLittleEndianReader {
                         remaining -= AttributeSizer.sizeOf(attr);
                     }
                 }
-                if (code == 0xf080) {
-                    // attribute 0x4014 holds the length of the raw data that follows
-                    int dataLength = (int) val.getLong(0x4014);
+                if (code == Property.PROP_OBJ_BLOB) {
+                    // attribute PROP_GENERAL_ULONG1 holds the length of the raw data that follows
+                    int dataLength = (int) val.getLong(Property.PROP_GENERAL_ULONG1);
                     byte[] dataBuffer = null;
                     if (dataLength != 0) {
                         dataBuffer = new byte[dataLength];
