@@ -39,7 +39,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
 	       
 		// Checked before the type dispatch, so even a group with this code gets a zero short and
 		// no body.
-		if (attribute.getCode() == 61441){
+		if (attribute.getCode() == Property.PROP_OBJ_STOPPER){
 			writeShort(0);
 	        return;
 		}
@@ -112,7 +112,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
     private void writeGroup(AttributeSet2 group) throws IOException {
         writeShort(AttributeSizer.sizeOf(group));
         // the value under code 8312 is written here, in the group header
-        writeShort(group.getShort(8312));
+        writeShort(group.getShort(Property.PROP_JWALK_ID));
 
         Iterator iter = group.attributeIterator();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -123,7 +123,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
 
         while(iter.hasNext()) {
             Property child = (Property) iter.next();
-            if(child.getCode() != 8312) {
+            if(child.getCode() != Property.PROP_JWALK_ID) {
                 bw.writeAttribute(child);
             }
         }
@@ -137,7 +137,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
         out.write(data);
 
         // groups with code 61568 append their raw data when the value under 16404 is non-zero
-        if (group.getCode() == 61568 && (int)group.getLong(16404) != 0){
+        if (group.getCode() == Property.PROP_OBJ_BLOB && (int)group.getLong(Property.PROP_GENERAL_ULONG1) != 0){
             out.write(group.getData());
         }
     }
