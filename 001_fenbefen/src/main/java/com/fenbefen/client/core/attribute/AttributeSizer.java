@@ -53,7 +53,7 @@ public class AttributeSizer {
 			while (iter.hasNext()) {
 				Property child = (Property) iter.next();
 				// the child with code 8312 goes in the group header and is not counted here
-				if(child.getCode() != 8312) {
+				if(child.getCode() != Property.PROP_JWALK_ID) {
 					size += sizeOf(child);
 				}
 			}
@@ -61,7 +61,7 @@ public class AttributeSizer {
 		} else {
 			// Code 61441 is written as the code plus a zero short. Any other unlisted type is
 			// written as the code alone.
-			if(attribute.getCode() == 61441){
+			if(attribute.getCode() == Property.PROP_OBJ_STOPPER){
 				return 4;
 			} else {
 				return 2;
