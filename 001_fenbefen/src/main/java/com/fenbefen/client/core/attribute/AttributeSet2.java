@@ -88,7 +88,7 @@ public class AttributeSet2 extends Property {
     }
 
     public RectAttribute getRect() {
-        return findRect(0x8100);
+        return findRect(PROP_POSSIZE);
     }
 
     public RectAttribute findRect(int i) {
@@ -100,7 +100,7 @@ public class AttributeSet2 extends Property {
     }
 
     public FieldAttribute getFont() {
-        FieldAttribute result = (FieldAttribute) findAttribute(0x5000);
+        FieldAttribute result = (FieldAttribute) findAttribute(PROP_LENGTHTYPE);
         if (result == null) {
             result = new FieldAttribute(0, 0, 0, false);
         }
@@ -144,7 +144,7 @@ public class AttributeSet2 extends Property {
     }
 
     public String getText() {
-        return getString(0xE000);
+        return getString(PROP_TITLE);
     }
 
     public ListIterator attributeIterator() {
@@ -234,7 +234,7 @@ public class AttributeSet2 extends Property {
     }
 
     public ColorAttribute getPosition() {
-        return findPosition(0x6000);
+        return findPosition(PROP_FONTCOLOR);
     }
     public ColorAttribute findPosition(int id) {
         Property attr = findAttribute(id);
@@ -244,10 +244,10 @@ public class AttributeSet2 extends Property {
         return null;
     }
     public FontAttribute getHeader() {
-        if (getCode() == 0xf001) {
+        if (getCode() == PROP_OBJ_STOPPER) {
             return defaultHeader;
         }
-        return findHeader(0x8200);
+        return findHeader(PROP_FONTRGBCOLOR);
     }
     public FontAttribute findHeader(int id) {
         Property attr = findAttribute(id);
@@ -258,31 +258,31 @@ public class AttributeSet2 extends Property {
     }
 
     public boolean hasFlag16384(long flag) {
-        return (getLong(0x4000) & flag) != 0;
+        return (getLong(PROP_OPTS1) & flag) != 0;
     }
 
     public boolean hasFlag16385(long flag) {
-        return (getLong(0x4001) & flag) != 0;
+        return (getLong(PROP_OPTS2) & flag) != 0;
     }
     
     public boolean hasFlag16405(long flag) {
-    	return (getLong(0x4015) & flag) != 0;
+    	return (getLong(PROP_OPTS3) & flag) != 0;
     }
 
     public boolean hasFlag16413(long flag) {
-        return (getLong(0x401D) & flag) != 0;
+        return (getLong(PROP_OPTS4) & flag) != 0;
     }
 
     public boolean hasFlag16408(long flag) {
-        return (getLong(0x4018) & flag) != 0;
+        return (getLong(PROP_JAVA_CLIENT_OPTS) & flag) != 0;
     }
 
     public boolean hasFlag16391(long flag) {
-        return (getLong(0x4007) & flag) != 0;
+        return (getLong(PROP_OPTS_FIELD) & flag) != 0;
     }
 
     public boolean hasFlag4310(byte flag) {
-        return (getByte(0x10D6) & flag) != 0;
+        return (getByte(PROP_JW_EXTRAOPTS) & flag) != 0;
     }
 
     public boolean equals(Object o) {
