@@ -14,14 +14,14 @@ import java.io.PushbackInputStream;
  */
 class JTalkAutoReader implements ProtocolInput {
 
-    final PacketReader plainReader;
-    final OisRequestReader scrambledReader;
+    final PacketReader packetReader;
+    final OisRequestReader requestReader;
     final PushbackInputStream input;
 
     JTalkAutoReader(InputStream input) {
         this.input = new PushbackInputStream(input, 3);
-        this.plainReader = new PacketReader(this.input);
-        this.scrambledReader = new OisRequestReader(this.input);
+        this.packetReader = new PacketReader(this.input);
+        this.requestReader = new OisRequestReader(this.input);
     }
 
     public ProtocolPacket readMessage() throws IOException {
@@ -45,6 +45,6 @@ class JTalkAutoReader implements ProtocolInput {
             input.unread(firstByte, 0, count);
         }
 
-        return firstByte[2] != 0 ? scrambledReader.readRequest() : plainReader.readPacket();
+        return firstByte[2] != 0 ? requestReader.readRequest() : packetReader.readPacket();
     }
 }
