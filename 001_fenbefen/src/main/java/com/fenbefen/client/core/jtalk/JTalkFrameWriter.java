@@ -18,14 +18,14 @@ class JTalkFrameWriter implements ProtocolOutput {
 
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private OutputStream output = null;
-    private final PacketWriter scrambledWriter;
-    private final OisRequestWriter plainWriter;
+    private final PacketWriter packetWriter;
+    private final OisRequestWriter requestWriter;
     private int sequence = 0;
 
     JTalkFrameWriter(OutputStream output) {
         this.output = output;
-        this.scrambledWriter = new PacketWriter(buffer);
-        this.plainWriter = new OisRequestWriter(buffer);
+        this.packetWriter = new PacketWriter(buffer);
+        this.requestWriter = new OisRequestWriter(buffer);
     }
 
     public synchronized void sendMessage(ProtocolPacket message) throws IOException {
@@ -34,7 +34,7 @@ class JTalkFrameWriter implements ProtocolOutput {
 
             ((Packet)message).opcode = sequence;
 
-            scrambledWriter.write((Packet) message);
+            packetWriter.write((Packet) message);
 
             flushFrame();
         }
@@ -43,7 +43,7 @@ class JTalkFrameWriter implements ProtocolOutput {
 
             ((OisRequest)message).sequence = sequence;
 
-            plainWriter.write((OisRequest) message);
+            requestWriter.write((OisRequest) message);
 
             flushFrame();
         }
