@@ -74,8 +74,8 @@ public class JTalkFrameReader {
 
     private void readFirstPair(Frame2 frame) throws IOException {
 
-        AttributeSet2 NL_L = null;
-        AttributeSet2 SL_L = null;
+        AttributeSet2 leading = null;
+        AttributeSet2 trailing = null;
 
         frame.trailing = null;
         frame.leading = null;
@@ -84,34 +84,34 @@ public class JTalkFrameReader {
         Property input2 = (Property) source.readMessage();
 
         if (input1.getCode() != 0xf001) {
-            NL_L = (AttributeSet2) input1;
+            leading = (AttributeSet2) input1;
         }
 
         if (input2.getCode() != 0xf001) {
-            SL_L = (AttributeSet2) input2;
+            trailing = (AttributeSet2) input2;
         }
 
-        frame.leading = NL_L;
-        frame.trailing = SL_L;
+        frame.leading = leading;
+        frame.trailing = trailing;
     }
 
     private void readSecondPair(Frame2 frame) throws IOException {
 
-        AttributeSet2 NL_L2 = null;
-        AttributeSet2 SL_L2 = null;
+        AttributeSet2 extraLeading = null;
+        AttributeSet2 extraTrailing = null;
 
         Property input1 = (Property) source.readMessage();
         Property input2 = (Property) source.readMessage();
 
         if (input1.getCode() != 0xf001) {
-            NL_L2 = (AttributeSet2) input1;
+            extraLeading = (AttributeSet2) input1;
         }
 
         if (input2.getCode() != 0xf001) {
-            SL_L2 = (AttributeSet2) input2;
+            extraTrailing = (AttributeSet2) input2;
         }
 
-        frame.extraLeading = NL_L2;
-        frame.extraTrailing = SL_L2;
+        frame.extraLeading = extraLeading;
+        frame.extraTrailing = extraTrailing;
     }
 }
