@@ -31,7 +31,7 @@ public class JTalkFrameReader {
 
         config.onConnected();
 
-        if (input.getCode() == 0xf001)
+        if (input.getCode() == Property.PROP_OBJ_STOPPER)
             return frame;
 
         if (input instanceof AttributeSet2)
@@ -44,7 +44,7 @@ public class JTalkFrameReader {
                 + " is received"
             );
 
-        if (frame.main.getCode() == 0xf080)
+        if (frame.main.getCode() == Property.PROP_OBJ_BLOB)
             config.onDataReceived(frame.main, frame.main.getData());
         else
             config.onMessageSent(frame.main);
@@ -52,16 +52,16 @@ public class JTalkFrameReader {
         if (!strict)
             return frame;
 
-        if (frame.main.getCode() != 0xf080 && frame.main.getByte(4310) != 2) {
-            if (frame.main.getByte(4134) > 0)
+        if (frame.main.getCode() != Property.PROP_OBJ_BLOB && frame.main.getByte(Property.PROP_JW_EXTRAOPTS) != 2) {
+            if (frame.main.getByte(Property.PROP_ATTRIBUTES) > 0)
                 config.onMessageReceived(frame.main);
 
             readFirstPair(frame);
         }
 
-        if (frame.main != null && frame.main.getShort(8312) > 0) {
+        if (frame.main != null && frame.main.getShort(Property.PROP_JWALK_ID) > 0) {
 
-            byte conversation = frame.main.getByte(4137);
+            byte conversation = frame.main.getByte(Property.PROP_MSGID);
 
             boolean keyAcceptResponse = frame.main.getByte(0x1000) == (byte) 1;
 
@@ -83,11 +83,11 @@ public class JTalkFrameReader {
         Property input1 = (Property) source.readMessage();
         Property input2 = (Property) source.readMessage();
 
-        if (input1.getCode() != 0xf001) {
+        if (input1.getCode() != Property.PROP_OBJ_STOPPER) {
             leading = (AttributeSet2) input1;
         }
 
-        if (input2.getCode() != 0xf001) {
+        if (input2.getCode() != Property.PROP_OBJ_STOPPER) {
             trailing = (AttributeSet2) input2;
         }
 
@@ -103,11 +103,11 @@ public class JTalkFrameReader {
         Property input1 = (Property) source.readMessage();
         Property input2 = (Property) source.readMessage();
 
-        if (input1.getCode() != 0xf001) {
+        if (input1.getCode() != Property.PROP_OBJ_STOPPER) {
             extraLeading = (AttributeSet2) input1;
         }
 
-        if (input2.getCode() != 0xf001) {
+        if (input2.getCode() != Property.PROP_OBJ_STOPPER) {
             extraTrailing = (AttributeSet2) input2;
         }
 
