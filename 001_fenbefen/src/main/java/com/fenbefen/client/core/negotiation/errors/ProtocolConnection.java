@@ -1,5 +1,7 @@
 package com.fenbefen.client.core.negotiation.errors;
 
+import com.fenbefen.client.core.ois.IHostSession;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,10 +37,10 @@ public class ProtocolConnection implements ProtocolConstants {
 			binResponse[2] = this.input.read();
 			binResponse[3] = this.input.read();
 			if ((binResponse[0] != 222) || (binResponse[1] != 173) || (binResponse[2] != 240) || (binResponse[3] != 13)) {
-				throw new ProtocolException(65536);
+				throw new ProtocolException(IHostSession.ERROR_START_WRONGMAGIC);
 			}
 			if (System.currentTimeMillis() >= timeoutTarget + timeoutMillis) {
-				throw new ProtocolException(65540);
+				throw new ProtocolException(IHostSession.ERROR_START_TIMEOUT);
 			}
 			binRequest[0] = -70;
 			binRequest[1] = -36;
@@ -52,7 +54,7 @@ public class ProtocolConnection implements ProtocolConstants {
 			binResponse[2] = this.input.read();
 			binResponse[3] = this.input.read();
 			if (System.currentTimeMillis() >= timeoutTarget + timeoutMillis) {
-				throw new ProtocolException(65540);
+				throw new ProtocolException(IHostSession.ERROR_START_TIMEOUT);
 			}
 			int[] expectedResponse = new int[4];
 			int[] binResponse2 = new int[4];
@@ -80,14 +82,14 @@ public class ProtocolConnection implements ProtocolConstants {
 			binResponse[2] = this.input.read();
 			binResponse[3] = this.input.read();
 			if ((!bypassResponse) && (!Arrays.equals(expectedResponse, binResponse))) {
-				throw new ProtocolException(65537);
+				throw new ProtocolException(IHostSession.ERROR_START_WRONGALGORITHM);
 			}
 			if (System.currentTimeMillis() >= timeoutTarget + timeoutMillis) {
-				throw new ProtocolException(65540);
+				throw new ProtocolException(IHostSession.ERROR_START_TIMEOUT);
 			}
 			return;
 		} catch (IOException ioe) {
-			throw new ProtocolException(65545);
+			throw new ProtocolException(IHostSession.ERROR_START_NEGOTIATEINTERRUPTED);
 		}
 	}
 
@@ -112,7 +114,7 @@ public class ProtocolConnection implements ProtocolConstants {
 
 			this.serverInfo = r.readServerInfo();
 			if (System.currentTimeMillis() >= timeoutTarget + timeoutMillis) {
-				throw new ProtocolException(65540);
+				throw new ProtocolException(IHostSession.ERROR_START_TIMEOUT);
 			}
 			if (!this.serverInfo.supportsProtocol(this.hostInfo.protocol)) {
 				throw new ProtocolRejectedException(this.hostInfo.protocol, this.serverInfo.getSupportedProtocolArray());
@@ -121,7 +123,7 @@ public class ProtocolConnection implements ProtocolConstants {
 			this.output.flush();
 			return;
 		} catch (IOException ioe) {
-			throw new ProtocolException(65545);
+			throw new ProtocolException(IHostSession.ERROR_START_NEGOTIATEINTERRUPTED);
 		}
 	}
 
