@@ -1,11 +1,13 @@
 package com.fenbefen.client.core.negotiation.errors;
 
+import com.fenbefen.client.core.ois.IHostSession;
+
 public class ProtocolRejectedException extends ProtocolException {
 	private final String protocolName;
 	private final String[] supportedProtocols;
 
 	public ProtocolRejectedException(String protocolName, String[] supportedProtocols) {
-		super(65538);
+		super(IHostSession.ERROR_START_PROTOCOLNOTFOUND);
 		this.protocolName = protocolName;
 		this.supportedProtocols = supportedProtocols;
 	}
