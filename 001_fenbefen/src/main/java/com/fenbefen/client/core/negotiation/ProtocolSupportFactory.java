@@ -56,11 +56,11 @@ public abstract class ProtocolSupportFactory {
 		return createCheckedOutput(o, false);
 	}
 
-	public abstract ProtocolInput createInput(InputStream stream, boolean flag);
+	public abstract ProtocolInput createInput(InputStream stream, boolean secure);
 
-	public abstract ProtocolOutput createOutput(OutputStream stream, boolean flag);
+	public abstract ProtocolOutput createOutput(OutputStream stream, boolean secure);
 
-	public abstract ProtocolInput createCheckedInput(InputStream stream, boolean flag);
+	public abstract ProtocolInput createCheckedInput(InputStream stream, boolean secure);
 
-	public abstract ProtocolOutput createCheckedOutput(OutputStream stream, boolean flag);
+	public abstract ProtocolOutput createCheckedOutput(OutputStream stream, boolean secure);
 }
