@@ -6,6 +6,7 @@ import com.fenbefen.client.core.negotiation.ProtocolSupportFactory;
 import com.fenbefen.client.core.negotiation.errors.HostInfo;
 import com.fenbefen.client.core.negotiation.errors.ProtocolConnection;
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
+import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.httptunnel.HttpOutputBase;
 import com.fenbefen.jtalk.SmartSocketFactory;
 import com.fenbefen.jtalk.net.FixedUserName;
@@ -68,7 +69,7 @@ public abstract class ConnectionHandler {
     connectionHandler.session_ = mySession;    
     // This code is thrown when no attempt records its own error, e.g. when automatic mode
     // suppresses every failure.
-    int error = 65543;    
+    int error = IHostSession.ERROR_START_NOCONNECTION;    
     
     for(int i=0; i < types.length; i++) {     
       try {    
@@ -79,8 +80,8 @@ public abstract class ConnectionHandler {
       } catch(ConnectionException e) {
         //in automatic mode, a failed or refused direct connection is not reported while other types are still tried
         if(!(connectionType == CONNECTION_TYPE_AUTOMATIC && 
-              (e.getErrorCode() == 65549 || 
-               e.getErrorCode() == 65550))) {
+              (e.getErrorCode() == IHostSession.ERROR_START_NOSOCKSPARAMETERS || 
+               e.getErrorCode() == IHostSession.ERROR_START_NOTUNNELPARAMETERS))) {
           // The last reported failure wins, so a later transport's error replaces an earlier one.
           error = e.getErrorCode();
         }
