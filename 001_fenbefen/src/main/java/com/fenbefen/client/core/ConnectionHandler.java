@@ -151,8 +151,8 @@ public abstract class ConnectionHandler {
    * @throws IOException
    * @throws ProtocolException
    */
-  protected void negotiate(int negotiationTimeout, boolean heartbeatEnabled) throws IOException,ProtocolException {
-    jtalkProtocol.handshake(negotiationTimeout,heartbeatEnabled); 
+  protected void negotiate(int negotiationTimeout, boolean bypassResponse) throws IOException,ProtocolException {
+    jtalkProtocol.handshake(negotiationTimeout,bypassResponse); 
   }
    
   /**
