@@ -36,7 +36,7 @@ class ConnectionAttempt extends ConnectionHandler
     
     switch( connectionMode )
     {
-      case 1:
+      case SOCKET:
         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Trying direct connection");
         try
         {
@@ -47,7 +47,7 @@ class ConnectionAttempt extends ConnectionHandler
           {
             // A ProtocolException from negotiation becomes its own error code, so the caller sees
             // the protocol reason rather than the generic 65543.
-            negotiate(180000, 
+            negotiate(NEGOTIATION_TIMEOUT, 
                 session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
             result = getSocket();
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation completed");
@@ -78,7 +78,7 @@ class ConnectionAttempt extends ConnectionHandler
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(65543) + "): " + ex);
         }
         break;
-      case 2:
+      case COMLIB_HTTP:
       {
         // Called before Server and Port are read below, so the backend address uses whatever it
         // leaves in the settings.
@@ -148,7 +148,7 @@ class ConnectionAttempt extends ConnectionHandler
           }
           try
           {
-            negotiate(180000, 
+            negotiate(NEGOTIATION_TIMEOUT, 
                 session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
             result = getSocket();
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation completed");
