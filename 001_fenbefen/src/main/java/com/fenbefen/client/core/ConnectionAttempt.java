@@ -2,6 +2,7 @@ package com.fenbefen.client.core;
 
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
 import com.fenbefen.client.core.ois.Errors;
+import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.util.logging.Log;
@@ -62,20 +63,20 @@ class ConnectionAttempt extends ConnectionHandler
         {
           // UnknownHostException is a subclass of IOException, so it must be caught first or the
           // code does not compile.
-          result = new Integer(65548);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(65548) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_INVALIDHOST);
+          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_INVALIDHOST) + "): " + ex);
         }
         catch( IOException ex )
         {
-          result = new Integer(65543);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(65543) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
+          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
         catch( Exception ex )
         {
           // Any other failure gets the same code as an I/O failure, so this branch only ever ends
           // in ConnectionException.
-          result = new Integer(65543);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(65543) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
+          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
         break;
       case COMLIB_HTTP:
@@ -104,7 +105,7 @@ class ConnectionAttempt extends ConnectionHandler
         catch( Exception ex ) {}
         if( tunnelPort == 0 )
         {
-      	  result = new Integer( 65550 );
+      	  result = new Integer( IHostSession.ERROR_START_NOTUNNELPARAMETERS );
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
       	   break;
         }
@@ -161,8 +162,8 @@ class ConnectionAttempt extends ConnectionHandler
         }
         catch( IOException ex ) 
         {
-          result = new Integer(65543);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + Errors.getErrorText(65543) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
+          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
       }
       break;
@@ -171,7 +172,7 @@ class ConnectionAttempt extends ConnectionHandler
     if( result==null || result instanceof Integer )
     {
         // A null result means no branch stored an outcome, which happens for an unknown mode.
-        int errorCode = 65543;
+        int errorCode = IHostSession.ERROR_START_NOCONNECTION;
         if( result!=null )
           errorCode = ((Integer)result).intValue();
         throw new ConnectionException(errorCode);
