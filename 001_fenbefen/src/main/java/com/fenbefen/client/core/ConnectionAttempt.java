@@ -29,7 +29,7 @@ class ConnectionAttempt extends ConnectionHandler
    * negotiated socket stays set and the method returns normally. Any other outcome throws
    * ConnectionException with an error code, and an unknown mode throws with 65543.
    */
-  protected void tryConnection(JTalkSession session, int connectionMode, String progressDetail, int socketNumber,
+  protected void tryConnection(JTalkSession session, int connectionMode, String host, int port,
       Settings clientSettings, boolean cleanSocketFirst) throws ConnectionException
   {
     Object result = null;
@@ -41,7 +41,7 @@ class ConnectionAttempt extends ConnectionHandler
         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Trying direct connection");
         try
         {
-          setSocket( smartFactory.createSocket(progressDetail,socketNumber) );
+          setSocket( smartFactory.createSocket(host,port) );
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection established");
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Start negotiation");
           try
