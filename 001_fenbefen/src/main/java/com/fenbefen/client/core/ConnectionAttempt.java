@@ -122,11 +122,11 @@ class ConnectionAttempt extends ConnectionHandler
         int pos = tunnelHost.indexOf("/");
         if( pos != -1 )
         {
-          String tmpPath = tunnelHost.substring(pos);
-          if( tmpPath.endsWith("/") )
-            path = tmpPath+path.substring(1);
+          String pathPrefix = tunnelHost.substring(pos);
+          if( pathPrefix.endsWith("/") )
+            path = pathPrefix+path.substring(1);
           else
-            path = tmpPath+path;
+            path = pathPrefix+path;
           tunnelHost = tunnelHost.substring(0,pos);
         }
         httpFactory.setPath(path);
