@@ -177,7 +177,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         sslsf.setMaximumVersion((byte)1);
 
         switch (tunnelMode) {
-            case 1 :
+            case SOCKET :
                 Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying direct SSL connection");
 
                 if (session_.getClientSettings().getBooleanSetting("ServerThroughSecureProxy")) {
@@ -226,7 +226,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                     try {
                         setSocket(socket);
-                        negotiate(180000, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
+                        negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
                     } catch (IOException ex) {
                         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(65543) + ": " + ex);
                         throw new ConnectionException(65543, ex);
@@ -243,7 +243,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                 }
                 break;
 
-            case 2 :
+            case COMLIB_HTTP :
 
                 // -- SWITCH TO BACKEND-SERVER AND PORT
                 switchToTunnelBackendServerAndPort();
@@ -305,7 +305,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                             }
 
                             try {
-                                negotiate(180000, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
+                                negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
                                 Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
                             } catch (ProtocolException ex) {
                                 Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
@@ -346,7 +346,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                     }
 
                     try {
-                        negotiate(180000, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
+                        negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
                         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
                     } catch (ProtocolException ex) {
                         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
