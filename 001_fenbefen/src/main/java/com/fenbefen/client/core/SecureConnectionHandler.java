@@ -126,7 +126,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         negotiateConnection(session, tunnelMode, server, port, clientSettings, socksEnabled);
     }
 
-    private void attachTunnelConnection(SslSocketFactory factory, SmartSocketFactory port, String server,
+    private void attachTunnelConnection(SslSocketFactory factory, SmartSocketFactory smartFactory, String server,
                         Settings clientSettings, String username, String password) throws ConnectionException
     {
         int proxyPort = clientSettings.getIntegerSetting("TunnelPort");
@@ -149,7 +149,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         try {
             proxying = new HttpProxySocketFactory(proxy, fixedUserName, namePasswordHolder);
 
-            proxying.setNextFactory(port);
+            proxying.setNextFactory(smartFactory);
             factory.setNextFactory(proxying);
 
         } catch (SocketException ex) {
