@@ -19,19 +19,19 @@ public class Connector {
 
     private static final HashMap sessions = new HashMap();
 
-    public IHostSession createSession(String iName, int iPort, Properties connectProperties)
+    public IHostSession createSession(String host, int port, Properties connectProperties)
             throws InvalidSettingsException, CreateSessionException {
         // With no properties the default client settings are used; otherwise values are read from
         // the given properties.
         Settings clientSettings = connectProperties == null ? createDefaultClientSettings() : new PropertiesArguments(connectProperties);
-        return createSessionInternal(iName, iPort, clientSettings);
+        return createSessionInternal(host, port, clientSettings);
     }
 
     protected Settings createDefaultClientSettings() {
         return new DefaultSettings2();
     }
 
-    protected IHostSession createSessionInternal(String iName, int iPort, Settings clientSettings)
+    protected IHostSession createSessionInternal(String host, int port, Settings clientSettings)
             throws InvalidSettingsException, CreateSessionException {
 
         IHostSession result = null;
@@ -54,8 +54,8 @@ public class Connector {
                 throw new CreateSessionException("Session with id '" + sessionId + "' already running");
 
             // The host and port arguments override any Server and Port in the settings.
-            clientSettings.setStringSettingValue("Server", iName);
-            clientSettings.setIntegerSettingValue("Port", iPort);
+            clientSettings.setStringSettingValue("Server", host);
+            clientSettings.setIntegerSettingValue("Port", port);
 
             result = doCreateSession(sessionId, clientSettings);
 
