@@ -268,7 +268,7 @@ public class ConnectorSessionTest {
     /** A top-level group; when scrambled, its body is scrambled on its own, counting the groups. */
     private byte[] top(ByteArrayOutputStream out, int window, byte[] body) {
         if (scrambled) {
-            Scrambler.decodeBytes(body, groupCount++);
+            Scrambler.encodeBytes(body, groupCount++);
         }
         return group(out, 0xF000, window, body);
     }

@@ -158,7 +158,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
                         offset += read;
                     }
                     if (decrypt) {
-                        Scrambler.encodeBytes(buffer, blockCounter++);
+                        Scrambler.decodeBytes(buffer, blockCounter++);
                     }
                     AttributeReader ar = new AttributeReader(new ByteArrayInputStream(buffer), false);
                     while (remaining > 0) {

@@ -16,7 +16,7 @@ import java.util.Iterator;
 public class AttributeWriter extends AbstractLittleEndianWriter {
 	
 	/**
-	 * When true, each group body is passed through Scrambler.decodeBytes before it is written.
+	 * When true, each group body is passed through Scrambler.encodeBytes before it is written.
 	 */
 	private final boolean checksummed;
 	/**
@@ -131,7 +131,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
 
         byte[] data = bos.toByteArray();
         if(checksummed) {
-                Scrambler.decodeBytes(data, sequenceNumber++);
+                Scrambler.encodeBytes(data, sequenceNumber++);
         }
 
         out.write(data);

@@ -19,7 +19,7 @@ public class ScrambleOutputStream extends FilterOutputStream {
     @Override
     public void flush() throws IOException {
         byte[] data = buffer.toByteArray();
-        Scrambler.decodeBytes(data, counter);
+        Scrambler.encodeBytes(data, counter);
         out.write(data);
         buffer.reset();
         out.flush();

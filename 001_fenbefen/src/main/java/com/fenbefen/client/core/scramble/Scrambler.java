@@ -10,7 +10,7 @@ public class Scrambler {
     }
 
 
-    public static void decodeInts(int[] data, int counter) {
+    public static void encodeInts(int[] data, int counter) {
 
         int key = deriveKey(counter);
 
@@ -23,12 +23,12 @@ public class Scrambler {
     }
 
 
-    public static void decodeBytes(byte[] data, int counter) {
+    public static void encodeBytes(byte[] data, int counter) {
         
-        decodeBytes(data, counter, 0, data.length);
+        encodeBytes(data, counter, 0, data.length);
     }
     
-    public static void decodeBytes(byte[] data, int counter, final int offset, final int length) {
+    public static void encodeBytes(byte[] data, int counter, final int offset, final int length) {
 
         int key = deriveKey(counter);
 
@@ -41,7 +41,7 @@ public class Scrambler {
     }
 
 
-    public static void encodeInts(int[] data, int counter) {
+    public static void decodeInts(int[] data, int counter) {
         
         int key = deriveKey(counter);
 
@@ -55,7 +55,7 @@ public class Scrambler {
     }
 
 
-    public static void encodeBytes(byte[] data, int counter) {
+    public static void decodeBytes(byte[] data, int counter) {
 
         int key = deriveKey(counter);
 
