@@ -24,7 +24,7 @@ public class ScrambleInputStream extends InputStream {
 
 
     public int read() throws IOException {
-        int I = 0;
+        int result = 0;
 
         // leading bytes are expected
         if (position == 0) {
@@ -49,9 +49,9 @@ public class ScrambleInputStream extends InputStream {
 
         }
         if (position < 2)
-            I = header[position];
+            result = header[position];
         else if (position < frame.length + 2)
-            I = frame[position - 2];
+            result = frame[position - 2];
 
         position++;
 
@@ -61,7 +61,7 @@ public class ScrambleInputStream extends InputStream {
             lastValue = 0;
             frameCount++;
         }
-        return I;
+        return result;
     }
 
     private void descramble(int[] buffer) {
