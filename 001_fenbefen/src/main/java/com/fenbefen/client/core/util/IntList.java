@@ -209,12 +209,12 @@ public class IntList
 	public int[] toArray()
 	{		
 		// Sized up front, so the loop below fills every slot exactly once.
-		int[] ia = new int[ items.size()];
+		int[] values = new int[ items.size()];
 		
 		int i=0;
-		IntIterator ii = intIterator();
-		while (ii.hasNext()) ia[i++] = ii.next();
+		IntIterator iterator = intIterator();
+		while (iterator.hasNext()) values[i++] = iterator.next();
 					
-		return ia;
+		return values;
 	}
 }
