@@ -38,12 +38,12 @@ class ConnectionAttempt extends ConnectionHandler
     switch( connectionMode )
     {
       case SOCKET:
-        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Trying direct connection");
+        Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Trying direct connection");
         try
         {
           setSocket( smartFactory.createSocket(host,port) );
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection established");
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Start negotiation");
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection established");
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Start negotiation");
           try
           {
             // A ProtocolException from negotiation becomes its own error code, so the caller sees
@@ -51,12 +51,12 @@ class ConnectionAttempt extends ConnectionHandler
             negotiate(NEGOTIATION_TIMEOUT, 
                 session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
             result = getSocket();
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation completed");
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation completed");
           }
           catch( ProtocolException pe )
           {
             result = new Integer( pe.getErrorCode() );
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
           }
         }
         catch( UnknownHostException ex )
@@ -64,19 +64,19 @@ class ConnectionAttempt extends ConnectionHandler
           // UnknownHostException is a subclass of IOException, so it must be caught first or the
           // code does not compile.
           result = new Integer(IHostSession.ERROR_START_INVALIDHOST);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_INVALIDHOST) + "): " + ex);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_INVALIDHOST) + "): " + ex);
         }
         catch( IOException ex )
         {
           result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
         catch( Exception ex )
         {
           // Any other failure gets the same code as an I/O failure, so this branch only ever ends
           // in ConnectionException.
           result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
         break;
       case COMLIB_HTTP:
@@ -106,7 +106,7 @@ class ConnectionAttempt extends ConnectionHandler
         if( tunnelPort == 0 )
         {
       	  result = new Integer( IHostSession.ERROR_START_NOTUNNELPARAMETERS );
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
       	   break;
         }
       	// get tunnel host
@@ -131,13 +131,13 @@ class ConnectionAttempt extends ConnectionHandler
         }
         httpFactory.setPath(path);
       	// start connection
-        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
+        Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
         httpFactory.setTunnelAddressProvider( new HttpProxySettings() );
         try
         {
           setSocket( redirectFactory.createSocket(tunnelHost,tunnelPort) );
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Start negotiation");
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Start negotiation");
           // switch on blocking messaging
           InputStream is = getSocket().getInputStream();
           // Blocking is switched on only when the tunnel stream is an HttpOutputBase, and before
@@ -152,18 +152,18 @@ class ConnectionAttempt extends ConnectionHandler
             negotiate(NEGOTIATION_TIMEOUT, 
                 session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
             result = getSocket();
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation completed");
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation completed");
           }
           catch( ProtocolException pe )
           {
             result = new Integer( pe.getErrorCode() );
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
           }
         }
         catch( IOException ex ) 
         {
           result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
       }
       break;
