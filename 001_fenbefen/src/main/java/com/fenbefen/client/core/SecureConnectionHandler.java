@@ -153,7 +153,7 @@ class SecureConnectionHandler extends ConnectionHandler {
             factory.setNextFactory(proxying);
 
         } catch (SocketException ex) {
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
             throw new ConnectionException(65543, ex);
         }
     }
@@ -178,7 +178,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
         switch (tunnelMode) {
             case SOCKET :
-                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying direct SSL connection");
+                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Trying direct SSL connection");
 
                 if (session_.getClientSettings().getBooleanSetting("ServerThroughSecureProxy")) {
 
@@ -221,24 +221,24 @@ class SecureConnectionHandler extends ConnectionHandler {
                         }
                     }
 
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Direct SSL connection established");
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Start negotiation");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Direct SSL connection established");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                     try {
                         setSocket(socket);
                         negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
                     } catch (IOException ex) {
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(65543) + ": " + ex);
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(65543) + ": " + ex);
                         throw new ConnectionException(65543, ex);
                     } catch (ProtocolException ex) {
                         int errno = ex.getErrorCode();
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull (" + ex.getMessage() + ")");
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull (" + ex.getMessage() + ")");
                         throw new ConnectionException(errno);
                     }
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation completed");
 
                 } catch (ConnectionException ex) {
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
                     throw ex;
                 }
                 break;
@@ -281,7 +281,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                     HttpProxySettings httpProxySetting = new HttpProxySettings();
 
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying HTTPS tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort);
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Trying HTTPS tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort);
                     try {
                         jtalkSocketFactory.setTunnelAddressProvider(httpProxySetting);
 
@@ -295,8 +295,8 @@ class SecureConnectionHandler extends ConnectionHandler {
                         try {
                             Socket s = openValidatedSocket(redirect, proxyServer, proxyPort);
                             setSocket(s);
-                            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
-                            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Start negotiation");
+                            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
+                            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                             InputStream is = getSocket().getInputStream();
                             if (is instanceof HttpOutputBase) {
@@ -306,17 +306,17 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                             try {
                                 negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
-                                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
+                                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation completed");
                             } catch (ProtocolException ex) {
-                                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
+                                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
                                 throw new ConnectionException(ex.getErrorCode(), ex);
                             }
                         } catch (ConnectionException ex) {
-                            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
+                            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
                             throw (ex);
                         }
                     } catch (IOException ex) {
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
                         throw (new ConnectionException(65543, ex));
                     }
                     break;
@@ -328,16 +328,16 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                 jtalkSocketFactory.setNextFactory(ssf);
 
-                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort );
+                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort );
 
                 jtalkSocketFactory.setTunnelAddressProvider( new HttpProxySettings());
 
                 try {
                     Socket socket = openValidatedSocket(sslsf, proxyServer, proxyPort);
                     setSocket(socket);
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
 
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Start negotiation");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                     InputStream is = getSocket().getInputStream();
                     if (is instanceof HttpOutputBase) {
@@ -347,16 +347,16 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                     try {
                         negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation completed");
                     } catch (ProtocolException ex) {
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
                         throw new ConnectionException(ex.getErrorCode(), ex);
                     }
                 } catch (ConnectionException ex) {
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
                     throw (ex);
                 } catch (IOException ex) {
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: SSL over HTTP tunneling failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: SSL over HTTP tunneling failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
                     throw (new ConnectionException(65543, ex));
                 }
 
