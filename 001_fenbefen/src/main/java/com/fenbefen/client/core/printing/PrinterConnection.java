@@ -70,15 +70,15 @@ abstract class PrinterConnection extends Thread {
     /** Writes a message to the server. */
 	protected boolean transmit(PrintMessage message) {
 		synchronized (writeLock) {
-			if (Log.isLoggable("com.fenbefen.client.core.jtalk.TN5250", Level.FINE)) {
+			if (Log.isLoggable(Log.TN5250, Level.FINE)) {
 				byte[] b = message.getPayload();
 				if (b != null) {
-					Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "Transmitting " + b.length
+					Log.message(Log.TN5250, Level.FINE, "Transmitting " + b.length
 							+ " bytes of " + message.getTypeName()
 							+ " to Printer Client\r\n"
 							+ ByteUtils.hexDump(b, 30));
 				} else {
-					Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "Transmitting "
+					Log.message(Log.TN5250, Level.FINE, "Transmitting "
 							 + message.getTypeName() + " to Printer Client");
 				}
 			}
@@ -97,7 +97,7 @@ abstract class PrinterConnection extends Thread {
 
 	protected boolean transmitBytes(byte[] b) {
 		synchronized (writeLock) {
-			if (Log.isLoggable("com.fenbefen.client.core.jtalk.TN5250", Level.FINE)) {
+			if (Log.isLoggable(Log.TN5250, Level.FINE)) {
 			    // The raw bytes are parsed into a PrintMessage only to log them. A parse failure
 			    // is printed and logging goes on, and the bytes are written unchanged.
 			    PrintMessage message = new PrintMessage();
@@ -109,12 +109,12 @@ abstract class PrinterConnection extends Thread {
                 }
                 byte[] b2 = message.getPayload();
 				if (b2 != null) {
-					Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "Transmitting " + b2.length
+					Log.message(Log.TN5250, Level.FINE, "Transmitting " + b2.length
 							+ " bytes of " + message.getTypeName()
 							+ " to Printer Client\r\n"
 							+ ByteUtils.hexDump(b2, 30));
 				} else {
-					Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "Transmitting "
+					Log.message(Log.TN5250, Level.FINE, "Transmitting "
 							 + message.getTypeName() + " to Printer Client");
 				}
 			}
@@ -131,7 +131,7 @@ abstract class PrinterConnection extends Thread {
 	
 	protected boolean transmitRange(byte[] b, int offset, int len) {
         synchronized (writeLock) {
-            Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "Transmitting " + len
+            Log.message(Log.TN5250, Level.FINE, "Transmitting " + len
                          + " bytes of raw data to Printer Client");
             try {
                 // Written with no message framing.
@@ -152,15 +152,15 @@ abstract class PrinterConnection extends Thread {
 				// The caller's message is filled in place. On an I/O error the connection is
 				// closed and false is returned.
 				message.readFrom(inputStream);
-				if (Log.isLoggable("com.fenbefen.client.core.jtalk.TN5250", Level.FINE)) {
+				if (Log.isLoggable(Log.TN5250, Level.FINE)) {
 					byte[] b = message.getPayload();
 					if (b != null) {
-						Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "Received " + b.length
+						Log.message(Log.TN5250, Level.FINE, "Received " + b.length
 								+ " bytes of " + message.getTypeName()
 								+ " from Printer Client\r\n"
 								+ ByteUtils.hexDump(b, 30));
 					} else {
-						Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "Received "
+						Log.message(Log.TN5250, Level.FINE, "Received "
 								 + message.getTypeName() + " from Printer Client");
 					}
 				}
@@ -184,14 +184,14 @@ abstract class PrinterConnection extends Thread {
 	    retryNo = 0;
 	    intervalRetryInMs = session.getClientSettings().getIntegerSetting("AutoConnectPrinterClientRetriesInterval")*1000;
 	    
-        Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket opening");
+        Log.message(Log.TN5250, Level.FINE, "PTalk Socket opening");
         int port = session.getClientSettings().getIntegerSetting("PrinterClientPort");
         SmartSocketFactory smartFactory = new SmartSocketFactory();
         
         while( retryNo <= retries )
         {
         	if( retryNo > 0 )
-        		Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE,"Retrying PTalk connection ("+retryNo+"/"+retries+")");
+        		Log.message(Log.TN5250, Level.FINE,"Retrying PTalk connection ("+retryNo+"/"+retries+")");
         	
         	try 
         	{
@@ -208,7 +208,7 @@ abstract class PrinterConnection extends Thread {
         	}
         	catch (IOException e) 
         	{
-        		Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINER, "PTalk Socket opening failed: "+e);
+        		Log.message(Log.TN5250, Level.FINER, "PTalk Socket opening failed: "+e);
         		retryNo++;
         		if( retries > 0 && intervalRetryInMs > 0 && retryNo <= retries )
         		{
@@ -224,8 +224,8 @@ abstract class PrinterConnection extends Thread {
         		return false;
         	}
         }
-		Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket open");
-		Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket negotiation start");
+		Log.message(Log.TN5250, Level.FINE, "PTalk Socket open");
+		Log.message(Log.TN5250, Level.FINE, "PTalk Socket negotiation start");
 		try {
 			// send client ascii
 			outputStream.write(0);
@@ -233,7 +233,7 @@ abstract class PrinterConnection extends Thread {
 			int serverBinary = (int) ByteUtils.bytesToLong(StreamUtils.readFixed(
 					inputStream, 4));
 			if (serverBinary != SERVER_MAGIC) {
-				Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket negotiation wrong magic from server: "+serverBinary);
+				Log.message(Log.TN5250, Level.FINE, "PTalk Socket negotiation wrong magic from server: "+serverBinary);
 				reportError(session.getServerSettings().getStringSetting
 						("tn5250EMessageBadServerMagic"));
 				return false;
@@ -261,14 +261,14 @@ abstract class PrinterConnection extends Thread {
 			serverBinarySwapped[0] = (byte) (0xAA ^ clientBinarySwapped[1]);
 			serverBinarySwapped[3] = (byte) (0xAA ^ clientBinarySwapped[0]);
 			if (!ByteUtils.arraysEqual(binaryCheck, serverBinarySwapped)) {
-				Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket negotiation wrong authotication from server");
+				Log.message(Log.TN5250, Level.FINE, "PTalk Socket negotiation wrong authotication from server");
 				reportError(session.getServerSettings().getStringSetting
 						("tn5250EMessageBadServerAuthenticate"));
 				return false;
 			}
-			Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket negotiation completed");
+			Log.message(Log.TN5250, Level.FINE, "PTalk Socket negotiation completed");
 	
-			Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Protocol negotiation start");
+			Log.message(Log.TN5250, Level.FINE, "PTalk Protocol negotiation start");
 			// send client ID
 			outputStream.write(CLIENT_ID.getBytes());
 			// read prompt
@@ -287,7 +287,7 @@ abstract class PrinterConnection extends Thread {
 				}
 			}
 			if (!protocolMatch) {
-				Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Protocol negotiation"
+				Log.message(Log.TN5250, Level.FINE, "PTalk Protocol negotiation"
 						+ " no matching protocol in: " + serverOptions);
 				reportError(session.getServerSettings().getStringSetting
 						("tn5250EMessageNoProtocol"));
@@ -311,18 +311,18 @@ abstract class PrinterConnection extends Thread {
 			outputStream.write(0);
 		} 
 		catch (InterruptedIOException e) {
-			Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket negotiation timed out");
+			Log.message(Log.TN5250, Level.FINE, "PTalk Socket negotiation timed out");
 			reportError(session.getServerSettings().getStringSetting
 					("tn5250EMessageNegotiateTimeout"));
 			return false;
 		}
 		catch (IOException e) {
-			Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Socket negotiation error: "+e);
+			Log.message(Log.TN5250, Level.FINE, "PTalk Socket negotiation error: "+e);
 			reportError(session.getServerSettings().getStringSetting
 					("tn5250EMessageCommunicationError"));
 			return false;
 		}
-		Log.message("com.fenbefen.client.core.jtalk.TN5250", Level.FINE, "PTalk Protocol negotiation completed");
+		Log.message(Log.TN5250, Level.FINE, "PTalk Protocol negotiation completed");
 		
 		try {
             // Returns to an unlimited read timeout so an idle print connection is not dropped. A
