@@ -107,12 +107,12 @@ abstract class PrinterConnection extends Thread {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                byte[] b2 = message.getPayload();
-				if (b2 != null) {
-					Log.message(Log.TN5250, Level.FINE, "Transmitting " + b2.length
+                byte[] payload = message.getPayload();
+				if (payload != null) {
+					Log.message(Log.TN5250, Level.FINE, "Transmitting " + payload.length
 							+ " bytes of " + message.getTypeName()
 							+ " to Printer Client\r\n"
-							+ ByteUtils.hexDump(b2, 30));
+							+ ByteUtils.hexDump(payload, 30));
 				} else {
 					Log.message(Log.TN5250, Level.FINE, "Transmitting "
 							 + message.getTypeName() + " to Printer Client");
