@@ -49,7 +49,7 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
 		}
         
         // Type 512 carries the single option byte.
-        if (!transmit(new PrintMessage(512, response))) {
+        if (!transmit(new PrintMessage(PrintMessage.REQUEST_TN5250E, response))) {
             return false;
         }
         
@@ -67,17 +67,17 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
             // A write failure ends the connection.
             if ((messageType & 0x8000) == 32768) {
                 try {
-                    session.getPacketWriter().sendMessage(new OisRequest(28, 0, 0, 0, null, message.toBytes()));
+                    session.getPacketWriter().sendMessage(new OisRequest(OisRequest.PTALK_SERVER_DATA, 0, 0, 0, null, message.toBytes()));
                 } catch (IOException e) {
                     return false;
                 }
             } else switch(messageType) {
                 // 514 ends the wait and carries the result. 515 carries the printer client name as
                 // ASCII. Any other type ends the connection.
-                case 514:
+                case PrintMessage.MESSAGE:
                     gotResult = true;
                     break messageloop;
-                case 515:
+                case PrintMessage.DEVICENAME:
                     data = message.getPayload();
                     client = decodeAscii(data);
                     session.setPrinterClientName(client);
@@ -139,7 +139,7 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
     public boolean sendDisconnect() {
         // Type 513. False means the write failed, and reportError has already closed the
         // connection.
-        if (!transmit(new PrintMessage(513))) {
+        if (!transmit(new PrintMessage(PrintMessage.TERMINATE_TN5250E))) {
             return false;
         }
         return true;
