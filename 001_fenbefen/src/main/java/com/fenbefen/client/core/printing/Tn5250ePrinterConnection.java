@@ -37,12 +37,12 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
         } 
         
         byte[] response = new byte[1];
-		String p = session.getClientSettings().getStringSetting(
+		String popupSetting = session.getClientSettings().getStringSetting(
 				"PopupPrinterClient");
 		// A true value sends 0x00, "onconnect" or "2" sends 0x02, and anything else sends 0x01.
-		if ("true".equals(BaseSettings.getBooleanStringValue(p))) {
+		if ("true".equals(BaseSettings.getBooleanStringValue(popupSetting))) {
 			response[0] = 0x00;
-		} else if (p.equalsIgnoreCase("onconnect") || p.equals("2")) {
+		} else if (popupSetting.equalsIgnoreCase("onconnect") || popupSetting.equals("2")) {
 			response[0] = 0x02;
 		} else {
 			response[0] = 0x01;
