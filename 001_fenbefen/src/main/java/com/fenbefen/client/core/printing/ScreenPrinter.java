@@ -32,7 +32,7 @@ public class ScreenPrinter extends PrinterConnection {
     private static final int HEADER_FIELD_SIZE = 2;
     private static final int HEIGHT_OFFSET = 6;
     private static final int BITMAP_FORMAT = 2;
-    private static final int BITS_PER_PIXEL = 8;
+    private static final int BITS_PER_PIXEL_OFFSET = 8;
     private static final int BYTE_SIZE = 1;
     private static final int TRAILER_OFFSET = 9;
     private static final int ONE_BYTE = 1;
@@ -344,7 +344,7 @@ public class ScreenPrinter extends PrinterConnection {
         ByteUtils.writeLongLE(startY,       header, ORIGIN_OFFSET + Y_OFFSET, HEADER_FIELD_SIZE);
         ByteUtils.writeLongLE(width,        header, WIDTH_OFFSET,             HEADER_FIELD_SIZE);
         ByteUtils.writeLongLE(height,       header, HEIGHT_OFFSET,            HEADER_FIELD_SIZE);
-        ByteUtils.writeLongLE(bitsPerPixel, header, BITS_PER_PIXEL,           BYTE_SIZE);
+        ByteUtils.writeLongLE(bitsPerPixel, header, BITS_PER_PIXEL_OFFSET,    BYTE_SIZE);
         ByteUtils.writeLongLE(bitmapFormat, header, TRAILER_OFFSET,           BYTE_SIZE);
         
 
