@@ -400,17 +400,17 @@ public abstract class BaseSettings implements Settings {
 		case (SettingRecord.typeMap):
 			tokenizer = new StringTokenizer(value, ",");
 			StringMap map = (StringMap) record.value;
-			String[] temp;
+			String[] keyAndValue;
 			try {
 				while (tokenizer.hasMoreTokens()) {
 					// StringTokenizer skips empty tokens, so "a,,b" yields two entries. The limit
 					// of 2 keeps later colons in the value: "k:x:y" sets k to "x:y", and "k" alone
 					// sets k to "".
-					temp = tokenizer.nextToken().split(":", 2);
-					if (temp.length == 1) {
-						map.setValue(temp[0], "");
+					keyAndValue = tokenizer.nextToken().split(":", 2);
+					if (keyAndValue.length == 1) {
+						map.setValue(keyAndValue[0], "");
 					} else {
-						map.setValue(temp[0], temp[1]);
+						map.setValue(keyAndValue[0], keyAndValue[1]);
 					}
 				}
 			} catch (StringMap.InvalidKeyException ex) {
