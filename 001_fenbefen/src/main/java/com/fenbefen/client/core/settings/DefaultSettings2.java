@@ -245,19 +245,19 @@ public class DefaultSettings2 extends BaseSettings
         {
             // The iterator is raw, so each element has to be cast back to
             // BaseSettings.SettingRecord.
-            BaseSettings.SettingRecord tmpSettingRecord = (BaseSettings.SettingRecord)it.next();
+            BaseSettings.SettingRecord record = (BaseSettings.SettingRecord)it.next();
             
             System.out.println("<tr>");
             System.out.println("<td>");
             // Each cell value is printed on its own line between its td tags.
-            System.out.println(tmpSettingRecord.name);
+            System.out.println(record.name);
             System.out.println("</td>");
             System.out.println("<td>");
-            System.out.println(tmpSettingRecord.description);
+            System.out.println(record.description);
             System.out.println("</td>");
             System.out.println("<td>");
             // println prints a null value as the text "null".
-            System.out.println(tmpSettingRecord.value);
+            System.out.println(record.value);
             System.out.println("</td>");
             System.out.println("</tr>");
         }
