@@ -1078,7 +1078,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             flushOutput();
             break;
         case 16:
-            handleSetting(frame, 15);
+            handleSetting(frame, OisRequest.READ_PARAMETER_STRING_ANSWER);
             break;
         case 17:
             handleCursor(frame);
@@ -1087,7 +1087,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             handleStatus(frame);
             break;
         case 22:
-            handleSetting(frame, 30);
+            handleSetting(frame, OisRequest.CLIENT_PARAMETER_DATA_ANSWER);
             break;
         case 23:
             onCustomPacket(frame);
@@ -1819,19 +1819,19 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
         public int hostCursorPut(Point cursor) {
             // The request takes the row (y) before the column (x).
-            OisRequest request = new OisRequest(2,
+            OisRequest request = new OisRequest(OisRequest.HOST_CURSOR_PUT,
                     cursor.y, cursor.x, 0);
             sendRequest(request);
             return request.getTag();
         }
 
         public java.awt.Dimension hostDimensionsGet() {
-            OisRequest request = new OisRequest(3);
+            OisRequest request = new OisRequest(OisRequest.HOST_DIMENSIONS_GET);
             return (Dimension) sendRequest(request);
         }
 
         public int hostCodePageGet() {
-            OisRequest request = new OisRequest(23);
+            OisRequest request = new OisRequest(OisRequest.HOST_CODEPAGE_GET);
             Integer result = (Integer) sendRequest(request);
             if (result != null)
                 return result.intValue();
@@ -1840,32 +1840,32 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
 
         public int hostFieldCursorSet(String name, int col) {
-            OisRequest request = new OisRequest(35, col,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_CURSOR_SET, col,
                     name);
             sendRequest(request);
             return request.getTag();
         }
 
         public String hostFieldGetData(String al) {
-            OisRequest request = new OisRequest(4,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_DATA,
                     al);
             return (String) sendRequest(request);
         }
 
         public String hostFieldGetAllLineData(String name, char mode) {
-            OisRequest request = new OisRequest(26,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_ALL_LINE_DATA,
                     mode, name);
             return (String) sendRequest(request);
         }
 
         public String hostFieldGetLineData(String name, int row) {
-            OisRequest request = new OisRequest(27,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_LINE_DATA,
                     row, name);
             return (String) sendRequest(request);
         }
 
         public int hostFieldGetProp(String name, int prop) {
-            OisRequest request = new OisRequest(5,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_PROP,
                     prop, name);
             Integer result = (Integer) sendRequest(request);
             if (result != null)
@@ -1875,7 +1875,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
 
         public String hostFieldlistGetData(String token) {
-            OisRequest request = new OisRequest(29,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_LIST_GET_DATA,
                     token);
             return (String) sendRequest(request);
         }
@@ -1891,14 +1891,14 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 return 0;
             }
 
-            OisRequest request = new OisRequest(6,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_PUT_DATA,
                     startIndex, startIndex + 1, 0, name, data);
             sendRequest(request);
             return request.getTag();
         }
 
         public int hostFieldSendKey(String key, int rowColFlags, String name) {
-            OisRequest request = new OisRequest(22,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_SEND_KEY,
                     rowColFlags, key, name);
             sendRequest(request);
             return request.getTag();
@@ -1917,31 +1917,31 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
 
         public String hostScreenGetLine(int row) {
-            OisRequest request = new OisRequest(7, row,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_LINE, row,
                     0, 0);
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetColor(int row, int column, int length) {
-            OisRequest request = new OisRequest(37,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_COLOR,
                     row, column, length);
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetRaw(Point position, int length) {
-            OisRequest request = new OisRequest(8,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_RAW,
                     position.y, position.x, length);
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetRect(Rectangle rect) {
-            OisRequest request = new OisRequest(9,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_RECT,
                     rect.y, rect.x, (rect.width & 0xff) * 256 + (rect.height & 0xff));
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetString(Point position, int length) {
-            OisRequest request = new OisRequest(10,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_STRING,
                     position.y, position.x, length);
             return (String) sendRequest(request);
         }
@@ -1961,7 +1961,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     && !"System Request".equals(text)) {
                 JTalkSession.this.waitForResponse(-1);
             }
-            OisRequest request = new OisRequest(11,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_PUT_STRING,
                     text);
             sendRequest(request);
             return request.getTag();
@@ -2036,7 +2036,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 return screenState.screen;
             }
 
-            OisRequest request = new OisRequest(13,
+            OisRequest request = new OisRequest(OisRequest.PANEL_NAME_GET,
                     name);
 
             return (String) sendRequest(request);
@@ -2115,7 +2115,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         public int hostWaitForEvent(String waitEvent, int timeoutSeconds,
                 String logMsg) {
             // The event name is sent wrapped in double quotes.
-            OisRequest request = new OisRequest(34,
+            OisRequest request = new OisRequest(OisRequest.HOST_WAIT_FOR_EVENT,
                     timeoutSeconds, "\"" + waitEvent + "\"", logMsg);
             sendRequest(request);
             return request.getTag();
@@ -2125,7 +2125,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Calls a script in the host.
          */
         public void scriptCall(String callString) {
-           sendRequest(new OisRequest(16,
+           sendRequest(new OisRequest(OisRequest.SCRIPT_CALL,
                     callString));
         }
 
@@ -2133,7 +2133,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Executes a script command in the host.
          */
         public void scriptExec(String scriptString) {
-            sendRequest(new OisRequest(17,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_EXEC,
                     scriptString));
         }
 
@@ -2141,7 +2141,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Obtains a variable from the host.
          */
         public Object scriptGlobalGet(String name) {
-            return sendRequest(new OisRequest(18,
+            return sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_GET,
                     name));
         }
 
@@ -2151,7 +2151,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         public void scriptGlobalSet(String name, String value) {
             // The second argument tells the host the value's type, and every value travels as its
             // string form.
-            sendRequest(new OisRequest(19, 0x102, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x102, name,
                     value));
         }
 
@@ -2159,7 +2159,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, int value) {
-            sendRequest(new OisRequest(19, 0x104, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x104, name,
                     Integer.toString(value)));
         }
 
@@ -2167,7 +2167,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, long value) {
-            sendRequest(new OisRequest(19, 0x123, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x123, name,
                     Long.toString(value)));
         }
 
@@ -2175,7 +2175,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, float value) {
-            sendRequest(new OisRequest(19, 0x124, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x124, name,
                     Float.toString(value)));
         }
 
@@ -2183,7 +2183,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, double value) {
-            sendRequest(new OisRequest(19, 0x125, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x125, name,
                     Double.toString(value)));
         }
 
@@ -2191,14 +2191,14 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Server event log.
          */
         public void serverEventLog(String text) {
-            sendRequest(new OisRequest(21, text));
+            sendRequest(new OisRequest(OisRequest.SERVER_EVENT_LOG, text));
         }
 
         /**
          * Log a message on server.
          */
         public void serverClientLog(String text) {
-            sendRequest(new OisRequest(38, text));
+            sendRequest(new OisRequest(OisRequest.SERVER_CLIENT_LOG, text));
         }
 
         /**
