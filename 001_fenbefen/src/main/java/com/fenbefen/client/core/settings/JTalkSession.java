@@ -8,6 +8,7 @@ import com.fenbefen.client.core.Version;
 import com.fenbefen.client.core.session.events.HostSessionNotifier;
 import com.fenbefen.client.core.negotiation.KeepAliveOutputStream;
 import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.jtalk.Frame2;
 import com.fenbefen.client.core.negotiation.ProtocolEventListener;
@@ -678,7 +679,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         // Type 2 payloads go to the printer client unchanged. Type 3 payloads become screenText
         // and may be deflate-compressed; equal compressed and decompressed sizes mean the payload
         // is plain.
-        switch (node.getByte(4144)) {
+        switch (node.getByte(Property.PROP_GENERAL_BYTE1)) {
         // Print
         case 2:
             printerClient.sendData(rawdata);
@@ -687,9 +688,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         case 3:
             if (rawdata != null) {
                 int compressedSize = (int) node
-                        .getLong(16404);
+                        .getLong(Property.PROP_GENERAL_ULONG1);
                 int decompressedSize = (int) node
-                        .getLong(16494);
+                        .getLong(Property.PROP_GENERAL_ULONG2);
                 // The compressed size is the same with decompressed one if in
                 // this packet server sends uncompressed data
                 if (compressedSize != decompressedSize) {
@@ -809,7 +810,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             serverSettings
                     .setIntegerSettingValue(
                             "LockTypeFromServer",
-                            node.getShort(8355));
+                            node.getShort(Property.PROP_SERVER_CLIENT_LOCKING));
         } catch (InvalidSettingsException e) {
 
         }
@@ -1070,7 +1071,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
     protected void dispatchPacket(Frame2 frame) {
         if (frame.main == null)
             return;
-        switch (frame.main.getByte(4137)) {
+        switch (frame.main.getByte(Property.PROP_MSGID)) {
         case 7:
             handleKeyPacket(frame);
             break;
@@ -1093,7 +1094,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             onCustomPacket(frame);
             break;
         case 40:
-            debugLogger.fine(frame.main.getString(57356));
+            debugLogger.fine(frame.main.getString(Property.PROP_STRING_SEND));
             break;
         default:
         }
@@ -1117,12 +1118,12 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
     }
 
     private void handleCursor(Frame2 frame) {
-        String screen = frame.main.getString(57366);
+        String screen = frame.main.getString(Property.PROP_SCREEN_NAME);
         setCharEncoding(frame.main
-                .getString(57903));
+                .getString(Property.PROP_HTML_ENCODING));
         RectAttribute rect = frame.main.getRect();
         Point cursor = new Point(rect.left, rect.top);
-        int status = frame.main.getShort(8300);
+        int status = frame.main.getShort(Property.PROP_GENERAL_USHORT2);
         screenState.update(cursor, screen, status);
         // Only the first cursor frame after another status reports status 1. Later cursor frames
         // update the screen without notifying the connection status again.
@@ -1171,7 +1172,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         // A name longer than one character that starts with '+' is scoped to this session. For
         // example, "+Foo" in session "S1" becomes "session_S1_Foo"; a lone "+" is used as is.
         // Calling getId also resets the host session's last error code to 0.
-        String settingName = frame.main.getString(57344);
+        String settingName = frame.main.getString(Property.PROP_TITLE);
         String settingValue = null;
         if (settingName.length() > 1 && settingName.charAt(0) == '+') {
             settingName = "session_" + getIHostSession().getId() + "_"
@@ -1189,7 +1190,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             // dispatchPacket. Send failures are ignored, so the server gets no reply in that case.
             getPacketWriter().sendMessage(
                     new OisRequest(replyCommand, frame.main
-                            .getShort(8238),
+                            .getShort(Property.PROP_CONTROL_ID),
                             settingValue));
         } catch (Exception e) {
         }
