@@ -258,7 +258,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         int result;
         synchronized (startLock) {
             if (isConnected()) {
-                result = 65546;
+                result = IHostSession.ERROR_START_ALREADYRUNNING;
             }
             else {
                 // waiting starts true for each connection, so waitForResponse blocks until the
@@ -382,7 +382,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 String errorMessage = "";
                 String message = "";
                 switch (result) {
-                case 65538:
+                case IHostSession.ERROR_START_PROTOCOLNOTFOUND:
                     message = clientSettings
                             .getStringSetting("IncorrectProtocolText");
                     if (!"".equals(message))
@@ -390,7 +390,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     else
                         errorMessage = "does not support the correct protocol";
                     break;
-                case 65540:
+                case IHostSession.ERROR_START_TIMEOUT:
                     message = clientSettings
                             .getStringSetting("NegotiationTimeoutText");
                     if (!"".equals(message))
@@ -398,7 +398,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     else
                         errorMessage = "timed out during negotiation.";
                     break;
-                case 65545:
+                case IHostSession.ERROR_START_NEGOTIATEINTERRUPTED:
                     message = clientSettings
                             .getStringSetting("NegotiationInterruptedText");
                     if (!"".equals(message))
@@ -465,7 +465,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             else
                 errorMessage = "connection was interrupted during negotiation.";
             showMessage(serverMessage + "\n" + errorMessage, true);
-            result = 65545;
+            result = IHostSession.ERROR_START_NEGOTIATEINTERRUPTED;
         }
 
         return result;
@@ -499,11 +499,11 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         // false, any further call returns 131073. While a disconnect is in progress, calls return
         // 131074. stopping stays true until the next connect clears it through resetConnection.
         if (!isConnected()) {
-            return 131073;
+            return IHostSession.ERROR_STOP_NOTRUNNING;
         }
 
         if (stopping) {
-            return 131074;
+            return IHostSession.ERROR_STOP_ALREADYSTOPPING;
         }
 
         // Start disconnecting.
@@ -827,12 +827,12 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         if (getClientSettings().getIntegerSetting("Port") <= 0) {
             showMessage("Specified 'Port' parameter is incorrect",
                     true);
-            result = 65547;
+            result = IHostSession.ERROR_START_INVALIDPORT;
         } else if (getClientSettings().getStringSetting("Server") == null
                 || getClientSettings().getStringSetting("Server").equals("")) {
             showMessage("Specified 'Server' parameter is incorrect",
                     true);
-            result = 65548;
+            result = IHostSession.ERROR_START_INVALIDHOST;
         } else {
             showMessage(getConnectingMessage(), false);
             try {
@@ -866,8 +866,8 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         String host = "Server " + serverName + " on port " + serverPort + " ";
 
         switch (errorCode) {
-        case 65536:
-        case 65537:
+        case IHostSession.ERROR_START_WRONGMAGIC:
+        case IHostSession.ERROR_START_WRONGALGORITHM:
             String wrongAlgorithmText = clientSettings
                     .getStringSetting("WrongAlgorithmText");
             if (!"".equals(wrongAlgorithmText))
@@ -877,7 +877,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                         + clientSettings.getStringSetting("MarketShortName")
                         + " server");
             break;
-        case 65539:
+        case IHostSession.ERROR_START_SERVER21:
             String outdatedServerText = clientSettings
                     .getStringSetting("OutdatedServerText");
             if (!"".equals(outdatedServerText))
@@ -886,7 +886,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 errorMessage.append(host
                         + "is outdated and no longer supported");
             break;
-        case 65540:
+        case IHostSession.ERROR_START_TIMEOUT:
             String messageText = clientSettings
                     .getStringSetting("NegotiationTimeoutText");
             if (messageText != null && !"".equals(messageText))
@@ -1318,7 +1318,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     - start) {
                 if (this.stopping || !this.isConnected()) {
                     if (retcode != null)
-                        retcode[0] = 14;
+                        retcode[0] = IHostSession.SERVER_ERROR_NOT_CONNECTED;
                     return null;
                 }
                 start = System.currentTimeMillis();
@@ -1336,13 +1336,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     screenBuffer.wait(timeout);
                 } catch (Exception e) {
                     if (retcode != null)
-                        retcode[0] = 22;
+                        retcode[0] = IHostSession.SERVER_ERROR_TIMEOUT;
                     return null;
                 }
             } // while (timeout > 0)
         } // synchronized
         if (retcode != null)
-            retcode[0] = 22;
+            retcode[0] = IHostSession.SERVER_ERROR_TIMEOUT;
         return null; // timeout.
     }
 
@@ -1402,9 +1402,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             while (this.waiting && timeout > 0) {
                 long start = System.currentTimeMillis();
                 if (this.stopping)
-                    return 14;
+                    return IHostSession.SERVER_ERROR_NOT_CONNECTED;
                 if (!this.isConnected())
-                    return 14;
+                    return IHostSession.SERVER_ERROR_NOT_CONNECTED;
                 try {
                     waitLock.wait(timeout);
                 } catch (InterruptedException e) {
@@ -1416,7 +1416,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         if (!this.waiting)
             return 0;
         else
-            return 22;
+            return IHostSession.SERVER_ERROR_TIMEOUT;
     }
 
     public void setSessionName(String sessionName) {
@@ -1709,7 +1709,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * stopSession.
          */
         public synchronized int startSession() {
-            int ret = 262145;
+            int ret = IHostSession.ERROR_GENERAL_ERROR;
             String kerberosHost = null;
             String kerberosKdc = null;
             String kerberosRealm = null;
