@@ -201,15 +201,15 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         startLock = new Object();
         fieldCache = new HostSession(this);
 
-        if (Log.isLoggable("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG)) {
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG,
+        if (Log.isLoggable(Log.CONNECTION_LOG, Level.CONFIG)) {
+            Log.message(Log.CONNECTION_LOG, Level.CONFIG,
                     "Found primary parameters:");
             try {
                 logSetting("host", clientSettings
                         .getSettingAsString("Server"));
                 logSetting("port", clientSettings.getSettingAsString("Port"));
 
-                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG,
+                Log.message(Log.CONNECTION_LOG, Level.CONFIG,
                         "Found configuration parameters:");
                 logSetting("ConnectionType", clientSettings.getSettingAsString("ConnectionType"));
                 logSetting("SocksHost", clientSettings.getSettingAsString("SocksHost"));
@@ -229,7 +229,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      */
     private final void logSetting(String name, String value) {
         if (value != null && !"".equals(value))
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG, "    - "
+            Log.message(Log.CONNECTION_LOG, Level.CONFIG, "    - "
                     + name + padding(30 - name.length()) + ": " + value);
     }
 
@@ -998,10 +998,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         } finally {
             // Do not call exit in nested call
             if (runDepth == 0) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.INFO,
+                Log.message(Log.GENERAL, Level.INFO,
                         "Terminating application.");
                 if (isDebug() && !errorThrown) {
-                    Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.FINE,
+                    Log.message(Log.GENERAL, Level.FINE,
                             "Calling System.exit(0)");
                     System.exit(0);
                 }
@@ -1673,16 +1673,16 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                                 : Messages.class.getResource("jaaslogin.conf")
                                         .toExternalForm(), "UTF-8"));
             } catch (UnsupportedEncodingException ex) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE,
+                Log.message(Log.GENERAL, Level.SEVERE,
                         ex.getMessage());
             }
             try {
                 lc = new LoginContext("JaasClient", createCallbackHandler());
             } catch (LoginException le) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, le
+                Log.message(Log.GENERAL, Level.SEVERE, le
                         .getMessage());
             } catch (SecurityException se) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, se
+                Log.message(Log.GENERAL, Level.SEVERE, se
                         .getMessage());
             }
             // attempt authentication
@@ -1690,7 +1690,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 try {
                     lc.login();
                 } catch (Exception e) {
-                    Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, e
+                    Log.message(Log.GENERAL, Level.SEVERE, e
                             .getMessage());
                     lc = null;
                 }
@@ -1725,7 +1725,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 useCache = getClientSettings().getBooleanSetting(
                         "KerberosUseCache");
             } catch (InvalidSettingsException e) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, e
+                Log.message(Log.GENERAL, Level.SEVERE, e
                         .getMessage());
             }
 
@@ -1773,7 +1773,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                                 token = secContext.initSecContext(token, 0, 0);
                                 setKerberosServiceTicket(token);
                             } catch (Exception gsse) {
-                                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",
+                                Log.message(Log.GENERAL,
                                         Level.SEVERE, gsse.getMessage());
                             }
                             // connect runs inside doAs, so the authenticated subject is current
