@@ -310,8 +310,8 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      */
     public final int autoConnectPrinter() {
         // The setting is either a boolean string or the form "NxM": N retries, M seconds apart.
-        // The local names are the other way round: with "30x5", interval holds the 30 retries and
-        // tries the 5 seconds. A parse failure is ignored, and the enabled flag set above stays set.
+        // With "30x5", retries holds the 30 retries and interval the 5 seconds. A parse failure is
+        // ignored, and the enabled flag set above stays set.
         String autoConnectPC = getClientSettings().getStringSetting(
                 "AutoConnectPrinterClient");
         if ("true"
@@ -321,16 +321,16 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         } else if (autoConnectPC.indexOf('x') != -1) {
             getClientSettings().setBooleanSettingValue(
                     "AutoConnectPrinterClientEnabled", true);
-            int tries = 0;
             int interval = 0;
+            int retries = 0;
             int x = autoConnectPC.indexOf('x');
             try {
-                tries = Integer.parseInt(autoConnectPC.substring(x + 1));
-                interval = Integer.parseInt(autoConnectPC.substring(0, x));
+                interval = Integer.parseInt(autoConnectPC.substring(x + 1));
+                retries = Integer.parseInt(autoConnectPC.substring(0, x));
                 getClientSettings().setIntegerSettingValue(
-                        "AutoConnectPrinterClientRetries", interval);
+                        "AutoConnectPrinterClientRetries", retries);
                 getClientSettings().setIntegerSettingValue(
-                        "AutoConnectPrinterClientRetriesInterval", tries);
+                        "AutoConnectPrinterClientRetriesInterval", interval);
             } catch (Exception e) {
             }
         }
