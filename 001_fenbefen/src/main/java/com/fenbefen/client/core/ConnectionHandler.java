@@ -159,9 +159,9 @@ public abstract class ConnectionHandler {
    * Returns 0 on success, otherwise the protocol error code. Protocol failures come back as a
    * code, and only I/O errors propagate.
    */
-  public final int negotiateJTalkProtocol(String server, int serverPort) throws IOException {  
+  public final int negotiateJTalkProtocol(String hostSpec, int timeoutMillis) throws IOException {  
     try { 
-      jtalkProtocol.requestConnection(server, serverPort); 
+      jtalkProtocol.requestConnection(hostSpec, timeoutMillis); 
       
     } catch(ProtocolException pe) {
       return pe.getErrorCode();
