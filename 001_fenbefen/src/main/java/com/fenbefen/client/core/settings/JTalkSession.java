@@ -1847,9 +1847,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             return request.getTag();
         }
 
-        public String hostFieldGetData(String al) {
+        public String hostFieldGetData(String name) {
             OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_DATA,
-                    al);
+                    name);
             return (String) sendRequest(request);
         }
 
