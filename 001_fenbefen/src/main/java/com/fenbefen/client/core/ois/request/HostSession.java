@@ -82,7 +82,7 @@ public class HostSession implements IHostFunctionConstants
 		{
 			// Only type 21 may go out before the host is ready; nothing goes out once it is
 			// stopping.
-			if ((request.type != 21 && !host.isReady()) || host.isStopping())
+			if ((request.type != OisRequest.SERVER_EVENT_LOG && !host.isReady()) || host.isStopping())
 			{
 				request.setTag(14);
 				return false;
@@ -95,28 +95,28 @@ public class HostSession implements IHostFunctionConstants
 			// write.
 			switch (request.type)
 			{
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 13:
-				case 14:
-				case 15:
-				case 18:
-				case 19:
-				case 21:
-				case 23:
-				case 25:
-				case 26:
-				case 27:
-				case 29:
-				case 30:
-				case 35:
-				case 37:
+				case OisRequest.HOST_CURSOR_PUT:
+				case OisRequest.HOST_DIMENSIONS_GET:
+				case OisRequest.HOST_FIELD_GET_DATA:
+				case OisRequest.HOST_FIELD_GET_PROP:
+				case OisRequest.HOST_SCREEN_GET_LINE:
+				case OisRequest.HOST_SCREEN_GET_RAW:
+				case OisRequest.HOST_SCREEN_GET_RECT:
+				case OisRequest.HOST_SCREEN_GET_STRING:
+				case OisRequest.PANEL_NAME_GET:
+				case OisRequest.FILE_LIST_GET:
+				case OisRequest.READ_PARAMETER_STRING_ANSWER:
+				case OisRequest.SCRIPT_GLOBAL_GET:
+				case OisRequest.SCRIPT_GLOBAL_SET:
+				case OisRequest.SERVER_EVENT_LOG:
+				case OisRequest.HOST_CODEPAGE_GET:
+				case OisRequest.PANEL_FIELD_GET_DATA:
+				case OisRequest.HOST_FIELD_GET_ALL_LINE_DATA:
+				case OisRequest.HOST_FIELD_GET_LINE_DATA:
+				case OisRequest.HOST_FIELD_LIST_GET_DATA:
+				case OisRequest.CLIENT_PARAMETER_DATA_ANSWER:
+				case OisRequest.HOST_FIELD_CURSOR_SET:
+				case OisRequest.HOST_SCREEN_GET_COLOR:
 					keyboardLock = false;
 					break;
 				default:
@@ -155,11 +155,11 @@ public class HostSession implements IHostFunctionConstants
 			}
 			// Types 21 and 38 return without waiting for a response; other types wait until
 			// released by handleEvent or abort(true).
-			if (pendingCommand.type == 21)
+			if (pendingCommand.type == OisRequest.SERVER_EVENT_LOG)
 			{
 				return true;
 			}
-			else if (pendingCommand.type == 38)
+			else if (pendingCommand.type == OisRequest.SERVER_CLIENT_LOG)
 			{
 				return true;
 			}
@@ -262,57 +262,57 @@ public class HostSession implements IHostFunctionConstants
 		}
 		switch (request.type)
 		{
-			case 1:
+			case OisRequest.HOST_CURSOR_GET:
 			{
 				RectAttribute r = info.main.findRect(33024);
 				request.setAttachment(new Point(r.left, r.top));
 				return;
 			}
-			case 2:
-			case 6:
-			case 11:
-			case 12:
-			case 16:
-			case 17:
-			case 20:
-			case 21:
-			case 22:
-			case 24:
-			case 34:
-			case 35:
+			case OisRequest.HOST_CURSOR_PUT:
+			case OisRequest.HOST_FIELD_PUT_DATA:
+			case OisRequest.HOST_SCREEN_PUT_STRING:
+			case OisRequest.HOST_SESSION_QUERY_STATUS:
+			case OisRequest.SCRIPT_CALL:
+			case OisRequest.SCRIPT_EXEC:
+			case OisRequest.CACHED_HOST_FIELD_PUT_DATA:
+			case OisRequest.SERVER_EVENT_LOG:
+			case OisRequest.HOST_FIELD_SEND_KEY:
+			case OisRequest.PANEL_FIELD_PUT_DATA:
+			case OisRequest.HOST_WAIT_FOR_EVENT:
+			case OisRequest.HOST_FIELD_CURSOR_SET:
 			{
 				// The tag read from this same field is 0 here, so these types get Integer 0.
 				request.setAttachment(new Integer(info.main.getInt(8299)));
 				return;
 			}
-			case 3:
+			case OisRequest.HOST_DIMENSIONS_GET:
 			{
 				RectAttribute r = info.main.findRect(33024);
 				request.setAttachment(new Dimension(r.width, r.height));
 				return;
 			}
-			case 4:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 13:
-			case 25:
-			case 26:
-			case 27:
-			case 29:
-			case 37:
+			case OisRequest.HOST_FIELD_GET_DATA:
+			case OisRequest.HOST_SCREEN_GET_LINE:
+			case OisRequest.HOST_SCREEN_GET_RAW:
+			case OisRequest.HOST_SCREEN_GET_RECT:
+			case OisRequest.HOST_SCREEN_GET_STRING:
+			case OisRequest.PANEL_NAME_GET:
+			case OisRequest.PANEL_FIELD_GET_DATA:
+			case OisRequest.HOST_FIELD_GET_ALL_LINE_DATA:
+			case OisRequest.HOST_FIELD_GET_LINE_DATA:
+			case OisRequest.HOST_FIELD_LIST_GET_DATA:
+			case OisRequest.HOST_SCREEN_GET_COLOR:
 			{
 				request.setAttachment(info.main.getString(57344));
 				return;
 			}
-			case 5:
-			case 23:
+			case OisRequest.HOST_FIELD_GET_PROP:
+			case OisRequest.HOST_CODEPAGE_GET:
 			{
 				request.setAttachment(new Integer(info.main.getInt(8301)));
 				return;
 			}
-			case 18:
+			case OisRequest.SCRIPT_GLOBAL_GET:
 			{
 				int entryType = info.main.getInt(8297);
 				String screenText = host.getScreenText();
@@ -390,8 +390,8 @@ public class HostSession implements IHostFunctionConstants
 				break;
 			}
 			// Types 31 and 32, like unlisted entry types of 18, receive the status data below.
-			case 31:
-			case 32:
+			case OisRequest.PANEL_TO_XML:
+			case OisRequest.PANEL_PUT_XML_DATA:
 			{
 				break;
 			}
