@@ -1,6 +1,7 @@
 package com.fenbefen.client.core.ois.request;
 
 import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
 import com.fenbefen.client.core.ois.IHostFunctionConstants;
@@ -200,10 +201,10 @@ public class HostSession implements IHostFunctionConstants
 		// thread sees tag, attachment and cursor when it wakes.
 		fillResponse(pendingCommand, info, host);
 		
-		String screenText = info.main.getString(57366);
+		String screenText = info.main.getString(Property.PROP_SCREEN_NAME);
 		RectAttribute r = info.main.getRect();
 		Point cursorPosition = new Point(r.left, r.top);
-		int updateEvents = info.main.getInt(8300);
+		int updateEvents = info.main.getInt(Property.PROP_GENERAL_USHORT2);
 
 		host.updateScreen( cursorPosition, screenText, updateEvents);
 		releaseCommand(pendingCommand);
@@ -253,7 +254,7 @@ public class HostSession implements IHostFunctionConstants
 	private void fillResponse(OisRequest request, Frame2 info, JTalkSession host)
 	{
 		// error code
-		request.setTag(info.main.getInt(8299));
+		request.setTag(info.main.getInt(Property.PROP_GENERAL_USHORT1));
 
 		// A nonzero error code leaves the attachment unset.
 		if (request.getTag() != 0)
@@ -264,7 +265,7 @@ public class HostSession implements IHostFunctionConstants
 		{
 			case OisRequest.HOST_CURSOR_GET:
 			{
-				RectAttribute r = info.main.findRect(33024);
+				RectAttribute r = info.main.findRect(Property.PROP_POSSIZE);
 				request.setAttachment(new Point(r.left, r.top));
 				return;
 			}
@@ -282,12 +283,12 @@ public class HostSession implements IHostFunctionConstants
 			case OisRequest.HOST_FIELD_CURSOR_SET:
 			{
 				// The tag read from this same field is 0 here, so these types get Integer 0.
-				request.setAttachment(new Integer(info.main.getInt(8299)));
+				request.setAttachment(new Integer(info.main.getInt(Property.PROP_GENERAL_USHORT1)));
 				return;
 			}
 			case OisRequest.HOST_DIMENSIONS_GET:
 			{
-				RectAttribute r = info.main.findRect(33024);
+				RectAttribute r = info.main.findRect(Property.PROP_POSSIZE);
 				request.setAttachment(new Dimension(r.width, r.height));
 				return;
 			}
@@ -303,13 +304,13 @@ public class HostSession implements IHostFunctionConstants
 			case OisRequest.HOST_FIELD_LIST_GET_DATA:
 			case OisRequest.HOST_SCREEN_GET_COLOR:
 			{
-				request.setAttachment(info.main.getString(57344));
+				request.setAttachment(info.main.getString(Property.PROP_TITLE));
 				return;
 			}
 			case OisRequest.HOST_FIELD_GET_PROP:
 			case OisRequest.HOST_CODEPAGE_GET:
 			{
-				request.setAttachment(new Integer(info.main.getInt(8301)));
+				request.setAttachment(new Integer(info.main.getInt(Property.PROP_GENERAL_USHORT3)));
 				return;
 			}
 			case OisRequest.SCRIPT_GLOBAL_GET:
@@ -403,7 +404,7 @@ public class HostSession implements IHostFunctionConstants
 		}
 
 		// A status of 1 means the host closed the session.
-		request.setAttachment(info.main.getByte(4144) == 1
-				? connectionClosedBytes : info.main.getBytes(60939));
+		request.setAttachment(info.main.getByte(Property.PROP_GENERAL_BYTE1) == 1
+				? connectionClosedBytes : info.main.getBytes(Property.PROP_COMPRESSED_XML));
 	}
 }
