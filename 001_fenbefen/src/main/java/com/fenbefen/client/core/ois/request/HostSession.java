@@ -322,12 +322,12 @@ public class HostSession implements IHostFunctionConstants
 				// type.
 				switch (entryType)
 				{
-					case 0:
+					case GF_VAR_NO_TYPE:
 					{
 						request.setAttachment(null);
 						return;
 					}
-					case 260:
+					case GF_VAR_INTEGER:
 					{
 						try
 						{
@@ -339,7 +339,7 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 293:
+					case GF_VAR_DOUBLE:
 					{
 						try
 						{
@@ -351,7 +351,7 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 291:
+					case GF_VAR_LONG:
 					{
 						try
 						{
@@ -363,8 +363,8 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 292:
-					case 295:
+					case GF_VAR_SINGLE:
+					case GF_VAR_CURRENCY:
 					{
 						try
 						{
@@ -376,8 +376,8 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 258:
-					case 294:
+					case GF_VAR_STRING:
+					case GF_VAR_VARIANT:
 					{
 						request.setAttachment(screenText);
 						return;
