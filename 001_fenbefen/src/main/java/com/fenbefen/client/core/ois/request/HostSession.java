@@ -5,6 +5,7 @@ import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
 import com.fenbefen.client.core.ois.IHostFunctionConstants;
+import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.settings.JTalkSession;
 
 import java.awt.Dimension;
@@ -85,7 +86,7 @@ public class HostSession implements IHostFunctionConstants
 			// stopping.
 			if ((request.type != OisRequest.SERVER_EVENT_LOG && !host.isReady()) || host.isStopping())
 			{
-				request.setTag(14);
+				request.setTag(IHostSession.SERVER_ERROR_NOT_CONNECTED);
 				return false;
 			}
 			
@@ -151,7 +152,7 @@ public class HostSession implements IHostFunctionConstants
 				// abort(false) only tags the pending command and signals nothing.
 				abort(false);
 				host.stopSession();
-				request.setTag(14);
+				request.setTag(IHostSession.SERVER_ERROR_NOT_CONNECTED);
 				return false;
 			}
 			// Types 21 and 38 return without waiting for a response; other types wait until
@@ -179,7 +180,7 @@ public class HostSession implements IHostFunctionConstants
 				catch (InterruptedException e)
 				{
 					// An interrupted wait gives tag 10 and false.
-					request.setTag(10);
+					request.setTag(IHostSession.SERVER_ERROR_GENERAL);
 					return false;
 				}
 			}
@@ -218,7 +219,7 @@ public class HostSession implements IHostFunctionConstants
 		// Null until the first execute; a waiter is woken only when reEstablishConnection is true.
 		if (pendingCommand != null)
 		{
-			pendingCommand.setTag(14);
+			pendingCommand.setTag(IHostSession.SERVER_ERROR_NOT_CONNECTED);
 
 			if (reEstablishConnection == true)
 			{
