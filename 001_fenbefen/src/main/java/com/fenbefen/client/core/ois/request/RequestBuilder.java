@@ -45,7 +45,7 @@ public class RequestBuilder
 		String requestData = this.buffer.toString();
 		this.buffer.delete(0, this.buffer.length() );
 		
-		request = new OisRequest( 20, requestData );
+		request = new OisRequest( OisRequest.CACHED_HOST_FIELD_PUT_DATA, requestData );
 		this.session.getFieldCache().execute( request );
 		return request.getTag();
 	}
