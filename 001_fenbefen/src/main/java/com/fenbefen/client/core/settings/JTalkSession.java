@@ -12,6 +12,7 @@ import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.jtalk.Frame2;
 import com.fenbefen.client.core.negotiation.ProtocolEventListener;
+import com.fenbefen.client.core.ois.IHostFunctionConstants;
 import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.ois.IHostSessionListener;
 import com.fenbefen.client.core.util.BlockingInputStream;
@@ -2031,7 +2032,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         private String getScreenValue(int name) {
             // Value 5 is answered from the local screen state, which is null before the first
             // screen arrives. Every other value asks the host.
-            if (name == 5) {
+            if (name == IHostFunctionConstants.GF_HOST_NAME_SCREEN) {
                 setLastErrorCode(0);
 
                 return screenState.screen;
@@ -2047,19 +2048,19 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Returns list of all input fields on the screen.
          */
         public String hostNameAllFieldsGet() {
-            return getScreenValue(10);
+            return getScreenValue(IHostFunctionConstants.GF_HOST_NAME_ALL_HOSTFIELDS);
         }
 
         /** Returns name of the current input field. */
         public String hostNameFieldGet() {
-            return getScreenValue(7);
+            return getScreenValue(IHostFunctionConstants.GF_HOST_NAME_FOCUS_HOSTFIELD);
         }
 
         /**
          * Returns screen's current text contents of host screen.
          */
         public String hostNameScreenGet() {
-            return getScreenValue(5);
+            return getScreenValue(IHostFunctionConstants.GF_HOST_NAME_SCREEN);
         }
 
         /**
@@ -2152,7 +2153,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         public void scriptGlobalSet(String name, String value) {
             // The second argument tells the host the value's type, and every value travels as its
             // string form.
-            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x102, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_STRING, name,
                     value));
         }
 
@@ -2160,7 +2161,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, int value) {
-            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x104, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_INTEGER, name,
                     Integer.toString(value)));
         }
 
@@ -2168,7 +2169,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, long value) {
-            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x123, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_LONG, name,
                     Long.toString(value)));
         }
 
@@ -2176,7 +2177,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, float value) {
-            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x124, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_SINGLE, name,
                     Float.toString(value)));
         }
 
@@ -2184,7 +2185,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, double value) {
-            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, 0x125, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_DOUBLE, name,
                     Double.toString(value)));
         }
 
