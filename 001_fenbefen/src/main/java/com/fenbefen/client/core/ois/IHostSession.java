@@ -237,64 +237,64 @@ public interface IHostSession {
 	public int hostCursorPut(Point cursor);
 	public Dimension hostDimensionsGet();
 	public int hostCodePageGet();
-	public int hostFieldCursorSet(String string, int mode);
-	public String hostFieldGetData(String string);
-	public String hostFieldGetAllLineData(String string, char character);
-	public String hostFieldGetLineData(String string, int line);
-	public int hostFieldGetProp(String string, int value);
-	public String hostFieldlistGetData(String string);
-	public int hostFieldPutData(String string, int value,
-			String string2);
-	public int hostFieldSendKey(String string, int value,
-			String string2);
-	public int setCacheHostFieldPutData(boolean value);
+	public int hostFieldCursorSet(String name, int col);
+	public String hostFieldGetData(String name);
+	public String hostFieldGetAllLineData(String name, char mode);
+	public String hostFieldGetLineData(String name, int row);
+	public int hostFieldGetProp(String name, int prop);
+	public String hostFieldlistGetData(String token);
+	public int hostFieldPutData(String name, int startIndex,
+			String data);
+	public int hostFieldSendKey(String key, int rowColFlags,
+			String name);
+	public int setCacheHostFieldPutData(boolean enabled);
 	/**
 	 * Whether the ticket array is copied depends on the implementation, so do not change it after
 	 * the call.
 	 */
-	public void setKerberosServiceTicket(byte[] value);
+	public void setKerberosServiceTicket(byte[] token);
 	public String hostScreenGetLine(int line);
-	public String hostScreenGetColor(int index, int value, int mode);
-	public String hostScreenGetRaw(Point cursor, int value);
-	public String hostScreenGetRect(Rectangle rectangle);
-	public String hostScreenGetString(Point cursor, int value);
-	public int hostScreenPutString(String string);
-	public int hostScreenSendKey(String string);
-	public String findHostStringByName(String string);
+	public String hostScreenGetColor(int row, int column, int length);
+	public String hostScreenGetRaw(Point position, int length);
+	public String hostScreenGetRect(Rectangle rect);
+	public String hostScreenGetString(Point position, int length);
+	public int hostScreenPutString(String text);
+	public int hostScreenSendKey(String keyName);
+	public String findHostStringByName(String keyName);
 	public int hostSessionQueryStatus();
 	/**
 	 * Remove with the same listener instance that was added.
 	 */
-	public void addHostSessionListener(IHostSessionListener forwarder);
-	public void removeHostSessionListener(IHostSessionListener forwarder);
+	public void addHostSessionListener(IHostSessionListener listener);
+	public void removeHostSessionListener(IHostSessionListener listener);
 	public String hostNameAllFieldsGet();
 	public String hostNameFieldGet();
 	public String hostNameScreenGet();
-	public String hostWaitForScreen(String string, int value);
-	public String hostWaitForScreenMs(String string, int i);
+	public String hostWaitForScreen(String text, int timeoutSeconds);
+	public String hostWaitForScreenMs(String text, int timeoutMilliSeconds);
 	/**
 	 * The List overloads take a raw List, so element types are not checked at compile time.
 	 */
-	public String hostWaitForScreen(List string, int value);
-	public String hostWaitForScreenMs(List string, int i);
-	public int hostWaitForEvent(String string, int value,
-			String string2);
-	public void scriptCall(String string);
-	public void scriptExec(String line);
-	public Object scriptGlobalGet(String string);
-	public void scriptGlobalSet(String string, String string2);
+	public String hostWaitForScreen(List screenList, int timeoutSeconds);
+	public String hostWaitForScreenMs(List screenList, int timeoutMilliSeconds);
+	public int hostWaitForEvent(String waitEvent, int timeoutSeconds,
+			String logMsg);
+	public void scriptCall(String callString);
+	public void scriptExec(String scriptString);
+	public Object scriptGlobalGet(String name);
+	public void scriptGlobalSet(String name, String value);
 	/**
 	 * Overload choice follows Java rules. Byte, short and char arguments widen to this int
 	 * version, a long needs the L suffix and a float the f suffix. A null second argument selects
 	 * the String version, the only reference overload.
 	 */
-	public void scriptGlobalSet(String string, int value);
-	public void scriptGlobalSet(String string, long value);
-	public void scriptGlobalSet(String string, float value);
-	public void scriptGlobalSet(String string, double value);
-	public void serverEventLog(String string);
-	public void serverClientLog(String string);
-	public int waitII(int value);
+	public void scriptGlobalSet(String name, int value);
+	public void scriptGlobalSet(String name, long value);
+	public void scriptGlobalSet(String name, float value);
+	public void scriptGlobalSet(String name, double value);
+	public void serverEventLog(String text);
+	public void serverClientLog(String text);
+	public int waitII(int seconds);
 	public String getCharEncoding();
 	/**
 	 * After a STATUS_EXTERNAL result this holds the host's user error code, as the STATUS_EXTERNAL
@@ -308,6 +308,6 @@ public interface IHostSession {
 	 * HOST_NOT_CONNECTED is 0, the same number as SERVER_OK, so a zero here does not mean success.
 	 */
 	public int getHostConnectedStatus();
-	public int hostSessionQueryStatus(boolean value);
+	public int hostSessionQueryStatus(boolean getStatus);
 	public void dispose();
 }
