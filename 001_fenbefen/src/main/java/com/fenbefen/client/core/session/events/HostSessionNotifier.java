@@ -24,36 +24,36 @@ public class HostSessionNotifier {
 
 	public void notifyHostConnectionStatusChanged(int status) {
 		Object[] list = this.listeners.toArray();
-		for (int I = 0; I < list.length; ++I) {
-			((IHostSessionListener) list[I]).hostConnectionStatusChanged(this.session, status);
+		for (int i = 0; i < list.length; ++i) {
+			((IHostSessionListener) list[i]).hostConnectionStatusChanged(this.session, status);
 		}
 	}
 
 	public void notifySessionStarted() {
 		Object[] list = this.listeners.toArray();
-		for (int I = 0; I < list.length; ++I) {
-			((IHostSessionListener) list[I]).sessionStarted(this.session);
+		for (int i = 0; i < list.length; ++i) {
+			((IHostSessionListener) list[i]).sessionStarted(this.session);
 		}
 	}
 
 	public void notifySessionStopped() {
 		Object[] list = this.listeners.toArray();
-		for (int I = 0; I < list.length; ++I) {
-			((IHostSessionListener) list[I]).sessionStopped(this.session);
+		for (int i = 0; i < list.length; ++i) {
+			((IHostSessionListener) list[i]).sessionStopped(this.session);
 		}
 	}
 
 	public void notifySessionStateChanged(boolean hostSessionActive) {
 		Object[] list = this.listeners.toArray();
-		for (int I = 0; I < list.length; ++I) {
-			((IHostSessionListener) list[I]).sessionStateChanged(this.session, hostSessionActive);
+		for (int i = 0; i < list.length; ++i) {
+			((IHostSessionListener) list[i]).sessionStateChanged(this.session, hostSessionActive);
 		}
 	}
 
 	public void notifySessionScreenChanged(String screenText) {
 		Object[] list = this.listeners.toArray();
-		for (int I = 0; I < list.length; ++I) {
-			((IHostSessionListener) list[I]).sessionScreenChanged(this.session, screenText);
+		for (int i = 0; i < list.length; ++i) {
+			((IHostSessionListener) list[i]).sessionScreenChanged(this.session, screenText);
 		}
 	}
 }
