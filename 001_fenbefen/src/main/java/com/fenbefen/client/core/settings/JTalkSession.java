@@ -2204,12 +2204,12 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
 
         /**
-         * Waits up to ii seconds for the server to respond.
+         * Waits up to the given number of seconds for the server to respond.
          */
-        public int waitII(int ii) {
+        public int waitII(int seconds) {
             // Seconds are converted to milliseconds. A negative value waits without limit and 0
             // returns at once.
-            setLastErrorCode(waitForResponse(ii * 1000));
+            setLastErrorCode(waitForResponse(seconds * 1000));
             return getLastErrorCode();
         }
 
