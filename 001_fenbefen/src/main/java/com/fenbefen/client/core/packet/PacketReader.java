@@ -23,7 +23,7 @@ public class PacketReader extends AbstractLittleEndianReader {
         int sequence = readShort();
         boolean enabled;
         int elementId = readShort();
-        enabled = (elementId & 0xff00) == 0x8000;
+        enabled = (elementId & 0xff00) == Packet.FLAG_HIGH;
         elementId = elementId & 0xff;
         int subId = readShort();
         if (elementId == Packet.MIN_ACTION_LIST) {
