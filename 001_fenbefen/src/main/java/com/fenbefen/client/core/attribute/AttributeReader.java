@@ -30,15 +30,15 @@ public class AttributeReader extends AbstractLittleEndianReader {
         int offset;
         switch (type) {
             case Property.PROP_TYPE_FONTRGBCOLOR: {
-                int font = input.read();
-                int fontColor = input.read();
-                int fontBorder = input.read();
                 int fontSize = input.read();
-                int flags = input.read();
-                int flags2 = input.read();
-                int flags3 = input.read();
-                int flags4 = input.read();
-                return new FontAttribute(code, font, fontColor, fontBorder, fontSize, flags, flags2, flags3, flags4);
+                int fontType = input.read();
+                int foregroundRed = input.read();
+                int foregroundGreen = input.read();
+                int foregroundBlue = input.read();
+                int backgroundRed = input.read();
+                int backgroundGreen = input.read();
+                int backgroundBlue = input.read();
+                return new FontAttribute(code, fontSize, fontType, foregroundRed, foregroundGreen, foregroundBlue, backgroundRed, backgroundGreen, backgroundBlue);
             }
             case Property.PROP_TYPE_STRING: {
                 int valueLength = readShort();
