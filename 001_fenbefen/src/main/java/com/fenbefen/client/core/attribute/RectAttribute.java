@@ -7,9 +7,9 @@ public class RectAttribute extends Property
 	public final int width;
 	public final int height;
 	
-	public RectAttribute(int i, int x, int y, int w, int h)
+	public RectAttribute(int code, int x, int y, int w, int h)
 	{
-		super(i);
+		super(code);
 		left = (short)x;
 		top = (short)y;
 		width = (short)w;
