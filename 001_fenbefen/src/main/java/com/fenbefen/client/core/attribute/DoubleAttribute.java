@@ -4,9 +4,9 @@ public class DoubleAttribute extends Property
 {
 	private final double value;
 	
-	public DoubleAttribute(int i, double value)
+	public DoubleAttribute(int code, double value)
 	{
-		super(i);
+		super(code);
 		this.value = value;
 	}
 	
