@@ -91,8 +91,8 @@ public class AttributeSet2 extends Property {
         return findRect(PROP_POSSIZE);
     }
 
-    public RectAttribute findRect(int i) {
-        Property attr = findAttribute(i);
+    public RectAttribute findRect(int id) {
+        Property attr = findAttribute(id);
         if (attr instanceof RectAttribute) {
             return (RectAttribute) attr;
         }
