@@ -32,27 +32,27 @@ private String globalQueryString = null;
 	{
 		String variableValue = null;
 		String paramName = null;
-		String gName = null;
+		String globalName = null;
 
-		HashMap menu = map.getSetMap();
-		Iterator keys = menu.keySet().iterator();
+		HashMap paramNames = map.getSetMap();
+		Iterator keys = paramNames.keySet().iterator();
 
 		while (keys.hasNext() == true)
 		{
-			gName = (String) keys.next();
-			paramName = (String) menu.get(gName);
+			globalName = (String) keys.next();
+			paramName = (String) paramNames.get(globalName);
 			// A missing request parameter gives null, which is appended as the text "null".
 			// Globals a and b mapped to p and q, with only p=1 sent, give a=1 and b=null, in the
 			// map's iteration order.
 			variableValue = oRequest.getParameter(paramName);
 
 			oLogger.debug(
-				"[globalHandler.getValues] global " + gName + " will be set to : " + variableValue);			
+				"[globalHandler.getValues] global " + globalName + " will be set to : " + variableValue);			
 			
 			if (globalQueryString != null)
-				globalQueryString += ("&" + gName + "=" + client.encodeQueryValue(variableValue));
+				globalQueryString += ("&" + globalName + "=" + client.encodeQueryValue(variableValue));
 			else
-				globalQueryString  = gName + "=" + client.encodeQueryValue(variableValue);		
+				globalQueryString  = globalName + "=" + client.encodeQueryValue(variableValue);		
 		}
 	
 		if (globalQueryString != null)
@@ -69,8 +69,8 @@ private String globalQueryString = null;
 		// Trigger fields in the map are not consulted here; every configured global is read, or
 		// one error is logged per global when not connected.
 		
-		HashMap g = map.getGetMap();
-		Iterator keys = g.keySet().iterator();
+		HashMap globals = map.getGetMap();
+		Iterator keys = globals.keySet().iterator();
 
 		while (keys.hasNext() == true)
 		{
