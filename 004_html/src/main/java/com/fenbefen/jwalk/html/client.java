@@ -146,7 +146,7 @@ public class client extends HttpServlet {
 		if(tempValues == null)
 			tempValues = new HashMap();
 		
-		sessionID = (String) request.getParameter(SESSION_ID);
+		sessionID = request.getParameter(SESSION_ID);
 		
 		
 		if(sessionID == null || sessionID.length() == 0) {
@@ -338,7 +338,7 @@ public class client extends HttpServlet {
 			oHttpSession.setAttribute(CONTAINER, tempValues);
 		}
 	
-		sessionID = (String) request.getParameter(SESSION_ID);
+		sessionID = request.getParameter(SESSION_ID);
 	
 		if(sessionID == null || sessionID.length() == 0) {
 	
