@@ -870,15 +870,15 @@ public class client extends HttpServlet {
 	//SAP global variable names.
 	private void parseCookieMappings() {
 	    String param = getServletContext().getInitParameter("cookiemappings");
-	    Map cm = new TreeMap();
-	    getServletContext().setAttribute("cookiemappings", cm);
+	    Map cookieMappings = new TreeMap();
+	    getServletContext().setAttribute("cookiemappings", cookieMappings);
 	    if(param == null) { return; }
 	    StringTokenizer toks = new StringTokenizer(param, ",");
 	    while(toks.hasMoreTokens()) {
 	        String map = toks.nextToken();
 	        int i = map.indexOf(":");
 	        if(i != -1 && i <= map.length() - 2) {
-	            cm.put(map.substring(0,i), map.substring(i+1));
+	            cookieMappings.put(map.substring(0,i), map.substring(i+1));
 	        }
 	    }
 	}
@@ -887,12 +887,12 @@ public class client extends HttpServlet {
 	//global variable to the cookie value.
 	private void storeCookiesInGlobalVars(HttpServletRequest request,
 			String sessionID) {
-	    Map cm = (Map)getServletContext().getAttribute("cookiemappings");
+	    Map cookieMappings = (Map)getServletContext().getAttribute("cookiemappings");
 	    JWalkXML xml = getExistsSessionContainer(request, sessionID).seaXML;
 	    Cookie[] cookies = request.getCookies();
 	   
 	    for(int i = 0; cookies != null && i < cookies.length; i++) {
-	        String varname = (String)cm.get(cookies[i].getName());
+	        String varname = (String)cookieMappings.get(cookies[i].getName());
 	        if(varname == null) { continue; }
 	        xml.setGlobal(varname, cookies[i].getValue());
 	    }
@@ -902,12 +902,12 @@ public class client extends HttpServlet {
 	//and store it in a cookie. Missing values are stored as empty cookies.
 	private void storeGlobalVarsInCookies(HttpServletRequest request,
 			HttpServletResponse response, String sessionID) {
-	    Map cm = (Map)getServletContext().getAttribute("cookiemappings");
+	    Map cookieMappings = (Map)getServletContext().getAttribute("cookiemappings");
 	    JWalkXML xml = getExistsSessionContainer(request, sessionID).seaXML;
 	    
 	    Cookie[] existingcookies = request.getCookies();
 	    
-	    for(Iterator iter = cm.entrySet().iterator(); iter.hasNext();) {
+	    for(Iterator iter = cookieMappings.entrySet().iterator(); iter.hasNext();) {
 	        Map.Entry entry = (Map.Entry)iter.next();
 	        String value = (String)xml.getGlobal((String)entry.getValue());
 	        if(value==null) value = "";         
@@ -920,12 +920,12 @@ public class client extends HttpServlet {
 	//Produce a query string for J Walk that contains the contents of the cookies
 	//we are interested in.
 	private String createCookiesQueryString(HttpServletRequest request) {
-	    Map cm = (Map)getServletContext().getAttribute("cookiemappings");
+	    Map cookieMappings = (Map)getServletContext().getAttribute("cookiemappings");
 	    Cookie[] cookies = request.getCookies();
 	    StringBuffer sb = new StringBuffer();
 	    
 	    for(int i = 0; cookies != null && i < cookies.length; i++) {
-	        String varname = (String)cm.get(cookies[i].getName());
+	        String varname = (String)cookieMappings.get(cookies[i].getName());
 	        if(varname == null) { continue; }
 	        sb.append("&");
 	        sb.append(varname);
