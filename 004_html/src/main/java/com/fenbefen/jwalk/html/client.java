@@ -139,12 +139,12 @@ public class client extends HttpServlet {
 	
 		HttpSession oHttpSession = request.getSession(true);
 		
-		Map tempValues = (Map)oHttpSession.getAttribute(CONTAINER);
+		Map containers = (Map)oHttpSession.getAttribute(CONTAINER);
 		
 		Integer currentSessionNumber = (Integer)oHttpSession.getAttribute(MAX_SESSION_ID);
 		
-		if(tempValues == null)
-			tempValues = new HashMap();
+		if(containers == null)
+			containers = new HashMap();
 		
 		sessionID = request.getParameter(SESSION_ID);
 		
@@ -165,12 +165,12 @@ public class client extends HttpServlet {
 		
 			container = new SessionContainer();
 		
-			tempValues.put(sessionID, container);
+			containers.put(sessionID, container);
 	
 		}
 	
 		else
-			container = (SessionContainer)tempValues.get(sessionID);
+			container = (SessionContainer)containers.get(sessionID);
 	
 	
 		if(container == null){
@@ -178,7 +178,7 @@ public class client extends HttpServlet {
 			return;
 		}
 	
-		oHttpSession.setAttribute(CONTAINER, tempValues);
+		oHttpSession.setAttribute(CONTAINER, containers);
 	
 		if((htmlData = container.result) != null)
 		{	
@@ -326,16 +326,16 @@ public class client extends HttpServlet {
 	
 		HttpSession oHttpSession = request.getSession(true);
 	
-		Map tempValues =   (Map) oHttpSession.getAttribute(CONTAINER);
+		Map containers =   (Map) oHttpSession.getAttribute(CONTAINER);
 	
 	
 		//the maximum session id
 		Integer currentSessionNumber = (Integer) oHttpSession.getAttribute(MAX_SESSION_ID);
 	
-		if(tempValues == null) {
+		if(containers == null) {
 		
-			tempValues = new HashMap();
-			oHttpSession.setAttribute(CONTAINER, tempValues);
+			containers = new HashMap();
+			oHttpSession.setAttribute(CONTAINER, containers);
 		}
 	
 		sessionID = request.getParameter(SESSION_ID);
@@ -355,10 +355,10 @@ public class client extends HttpServlet {
 		
 			container = new SessionContainer();
 		
-			tempValues.put(sessionID, container);
+			containers.put(sessionID, container);
 		}
 		else 
-			container = (SessionContainer) tempValues.get(sessionID);
+			container = (SessionContainer) containers.get(sessionID);
 		
 	
 		if(container == null) {
@@ -675,7 +675,7 @@ public class client extends HttpServlet {
 		HttpSession oHttpSession = request.getSession(true);
 		Map sessions = (Map)oHttpSession.getAttribute(CONTAINER);
 		final SessionContainer container = (SessionContainer)sessions.get(sessionID);
-		final Map temp = sessions;
+		final Map containers = sessions;
 		final HttpSession session = oHttpSession;
 		JWalkXML xMLObject = new JWalkXML();
 
@@ -702,10 +702,10 @@ public class client extends HttpServlet {
 	        	
 					synchronized(SYNC_OBJECT) {
 						
-						temp.remove(sessionID);
+						containers.remove(sessionID);
 						oLogger.debug("[SessionStopAction] Session #" + sessionID + " removed");
 						
-						if(temp.isEmpty()){
+						if(containers.isEmpty()){
 						
 							oLogger.debug("[SessionStopAction] Close session recieved. Web server session: "+ session.getId() +" invalidated");
 						    session.invalidate();
