@@ -6,12 +6,12 @@ public class LocaleUtil {
 		if (container == null || candidate == null) {
 			return false;
 		}
-		final int enclength = candidate.length();
+		final int candidateLength = candidate.length();
 		// Negative when the candidate is longer, so the loop never runs; an empty candidate
 		// matches at 0.
-		final int max = container.length() - enclength;
+		final int max = container.length() - candidateLength;
 		for (int i = 0; i <= max; i++) {
-			if (container.regionMatches(true, i, candidate, 0, enclength)) {
+			if (container.regionMatches(true, i, candidate, 0, candidateLength)) {
 				return true;
 			}
 		}
