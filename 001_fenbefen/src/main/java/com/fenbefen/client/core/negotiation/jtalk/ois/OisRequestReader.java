@@ -49,12 +49,12 @@ public class OisRequestReader extends AbstractLittleEndianReader {
         		e.printStackTrace();
                 }
         }
-        int vallen = readShort();
-        if (vallen > 0 ){
-        	byte[] valBuff = new byte[vallen];
-        	new DataInputStream(input).readFully(valBuff, 0, vallen);
+        int valueLength = readShort();
+        if (valueLength > 0 ){
+        	byte[] valBuff = new byte[valueLength];
+        	new DataInputStream(input).readFully(valBuff, 0, valueLength);
         	try{
-        		value = utf8Decoder.decode(ByteBuffer.wrap(valBuff, 0, vallen)).toString();
+        		value = utf8Decoder.decode(ByteBuffer.wrap(valBuff, 0, valueLength)).toString();
                 } catch (CharacterCodingException e) {
         		e.printStackTrace();
                 }
