@@ -35,16 +35,16 @@ class JTalkAutoReader implements ProtocolInput {
         }
 
         // peek at the next three bytes to pick the reader
-        byte[] firstByte = new byte[3];
+        byte[] firstBytes = new byte[3];
         int count = 0;
         int n;
-        while (count < 3 && (n = input.read(firstByte, count, 3 - count)) > 0) {
+        while (count < 3 && (n = input.read(firstBytes, count, 3 - count)) > 0) {
             count += n;
         }
         if (count > 0) {
-            input.unread(firstByte, 0, count);
+            input.unread(firstBytes, 0, count);
         }
 
-        return firstByte[2] != 0 ? requestReader.readRequest() : packetReader.readPacket();
+        return firstBytes[2] != 0 ? requestReader.readRequest() : packetReader.readPacket();
     }
 }
