@@ -103,8 +103,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
                     }
                     byte[] tmp = new byte[offset];
                     System.arraycopy(bytes, 0, tmp, 0, offset);
-                    String str = new String(tmp, "UTF8");
-                    val.getValues().addElement(str);
+                    val.getValues().addElement(new String(tmp, "UTF8"));
                     c = input.read();
                 }
                 return val;
