@@ -87,8 +87,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
 
 		for (int i = 0; i < values.size(); i++) {
 			String value = values.elementAt(i);
-	            byte[] b = value.getBytes("UTF8");
-		    out.write(b);
+		    out.write(value.getBytes("UTF8"));
 	            out.write(0);
 	        }
 	        // Closing zero byte; an empty list writes 0, 0, 0 after the code.
