@@ -389,9 +389,7 @@ public synchronized void checkIn(com.fenbefen.jwalk.html.SeagullTransformer retu
 */
   public int getCheckedOutCount()
    {
-     int i = 0;
-     i = locked.size();
-     return i;
+     return locked.size();
     }
 
 /**
