@@ -420,13 +420,13 @@ public synchronized void checkIn(com.fenbefen.jwalk.html.SeagullTransformer retu
   public void setStylesheet(String s, ServletContext srvCntxt)
    {
     StringBuffer oB = new StringBuffer();
-    String sTemp = srvCntxt.getRealPath(PATH_SEPERATOR);
+    String realPath = srvCntxt.getRealPath(PATH_SEPERATOR);
     // Exactly one separator joins the real path and the name. For example, "/srv/app" and
     // "/xsl/page.xsl" give "/srv/app/xsl/page.xsl".
-    if (!sTemp.endsWith(PATH_SEPERATOR))
-       oB.append(sTemp).append(PATH_SEPERATOR);
+    if (!realPath.endsWith(PATH_SEPERATOR))
+       oB.append(realPath).append(PATH_SEPERATOR);
     else
-        oB.append(sTemp);
+        oB.append(realPath);
     if (s.startsWith(PATH_SEPERATOR))
         oB.append(s.substring(1));
      else
