@@ -139,16 +139,16 @@ public class TransformerPool
 
    boolean isValid(com.fenbefen.jwalk.html.SeagullTransformer suspect) 
      {
-       boolean b = false;
+       boolean valid = false;
        // A null transformer counts as invalid and is logged as an error.
        if (suspect != null)
         {
-        b= suspect.isLoaded();
+        valid= suspect.isLoaded();
         }
         else
           oLogger.error("[TransformerPool.isValid]  Invalid transformer found");
         
-        return b;
+        return valid;
        }
 
   /**
