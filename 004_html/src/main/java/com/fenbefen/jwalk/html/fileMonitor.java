@@ -154,13 +154,13 @@ public class fileMonitor {
 		@Override
 		public void run() {  
 
-			long loastModified = oMonitoredFile.lastModified();
+			long currentModified = oMonitoredFile.lastModified();
 			oLogger.debug("[fileMonitorTask] Check if " +sFileName +" has been updated");
   
-			if(loastModified != lastModified) {
+			if(currentModified != lastModified) {
 				oLogger.info("[fileMonitorTask] " +sFileName +" has been updated. Fire change event.");
 				
-				lastModified = loastModified;  
+				lastModified = currentModified;  
 				fireFileChangeEvent(oListener, sFileName);
 			}
 		}
