@@ -65,10 +65,10 @@ public class fileMonitor {
   
     	//Create a new task that checks for changes in the file
     	//with the interval passed to this method.
- 		fileMonitorTask fnt = new fileMonitorTask(fcl, sfileName, PROPERTIES_PATH);
+ 		fileMonitorTask task = new fileMonitorTask(fcl, sfileName, PROPERTIES_PATH);
 
-	  	timerEntries.put(sfileName +fcl.hashCode(), fnt);
-	   	timer.schedule(fnt, DELAY_TIME, DELAY_TIME);
+	  	timerEntries.put(sfileName +fcl.hashCode(), task);
+	   	timer.schedule(task, DELAY_TIME, DELAY_TIME);
 
     }
   
@@ -89,10 +89,10 @@ public class fileMonitor {
 			fileChangeListener fcl, String sfileName) {
   
 		//Remove the file
-		fileMonitorTask ft = (fileMonitorTask)timerEntries.remove(sfileName + fcl.hashCode());  
+		fileMonitorTask task = (fileMonitorTask)timerEntries.remove(sfileName + fcl.hashCode());  
 		//Cancel task 
-		if(ft != null) {
-			ft.cancel();
+		if(task != null) {
+			task.cancel();
 		}
 	  
 	}
