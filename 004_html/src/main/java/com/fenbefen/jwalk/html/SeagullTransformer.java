@@ -26,7 +26,7 @@ public class SeagullTransformer {
 	 * This will create a Transformer object based on a
 	 * custom style sheet.
 	 */
-	public SeagullTransformer(String styleSheet, String systmID, int uniqueId, Logger oLog){
+	public SeagullTransformer(String styleSheet, String systemId, int uniqueId, Logger oLog){
 		TransformerFactory factory = null;
 		Templates templates = null;
 		oLogger = oLog;
@@ -70,13 +70,13 @@ public class SeagullTransformer {
 			loaded = false;
 			return;
 		}
-		StreamSource hintSource = new StreamSource(styleReader);
+		StreamSource styleSource = new StreamSource(styleReader);
 		// The system ID is the base for resolving relative imports and includes in the style
 		// sheet.
-		hintSource.setSystemId(systmID);
+		styleSource.setSystemId(systemId);
 		// Compile a transformation and return an instance ready for transformations
 		try {
-			templates = factory.newTemplates(hintSource);
+			templates = factory.newTemplates(styleSource);
 		} catch (TransformerConfigurationException e) {
 			loaded = false;
 			oLogger.error("[SeagullTransformer] newTemplates threw a TransformerConfigurationException :" + e.getMessage());
@@ -105,7 +105,7 @@ public class SeagullTransformer {
 	 * @param xmlSource - A String containing the xml input data
 	 *
 	 */
-	public String transform(String xmlSource, String sapCSSURL, String SessionId, String jswalkfile){
+	public String transform(String xmlSource, String sapCSSURL, String sessionId, String jsLibraryUri){
 		// If a valid style sheet was given
 		// i.e. the transform object reference 
 		// was set beforehand
@@ -137,10 +137,10 @@ public class SeagullTransformer {
                 transformer.clearParameters();
                 if (sapCSSURL != null && !sapCSSURL.equals(""))
                    transformer.setParameter("sapCSSURL",sapCSSURL);
-				if ((SessionId != null) && (SessionId.length() != 0))
-					transformer.setParameter ("SessionID", SessionId);
-				if ((jswalkfile != null) && (jswalkfile.length() != 0))
-				    transformer.setParameter("jsLibraryUri", jswalkfile);
+				if ((sessionId != null) && (sessionId.length() != 0))
+					transformer.setParameter ("SessionID", sessionId);
+				if ((jsLibraryUri != null) && (jsLibraryUri.length() != 0))
+				    transformer.setParameter("jsLibraryUri", jsLibraryUri);
                 
                 transformer.transform(xmlSrc, new StreamResult(outwriter));
                 oLogger.debug("[SeagullTransformer.transform] transformation succeeded");
