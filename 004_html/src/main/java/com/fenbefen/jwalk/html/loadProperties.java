@@ -26,7 +26,7 @@ public class loadProperties implements fileChangeListener
 
   //Standard Properties
   private String ieStylesheet                = "seagull.xsl";
-  private String netsacapeStylesheet         = "seagull.xsl"; 
+  private String netscapeStylesheet          = "seagull.xsl"; 
   private String errorPage                   = "error.jsp";
   private int transformationPool             = 5;
   /**
@@ -200,7 +200,7 @@ public class loadProperties implements fileChangeListener
   
   public String getNetscapeStylesheet()
   {
-  	return netsacapeStylesheet;
+  	return netscapeStylesheet;
   }
 
   public String getServer()
@@ -349,13 +349,13 @@ public class loadProperties implements fileChangeListener
   	 // accepted.
   	 if ( (stylesheet != null) && (!stylesheet.equals("")) )
      {
-     	this.netsacapeStylesheet = stylesheet;
-     	oLogger.debug("[loadProperties] Stylesheet that will be used: " + this.netsacapeStylesheet + ".");
+     	this.netscapeStylesheet = stylesheet;
+     	oLogger.debug("[loadProperties] Stylesheet that will be used: " + this.netscapeStylesheet + ".");
      }
      else
      {
      	oLogger.error (
-          "[loadProperties] The properties file contains an invalid stylesheet reference, using the default stylesheet :" + this.netsacapeStylesheet + "."); 
+          "[loadProperties] The properties file contains an invalid stylesheet reference, using the default stylesheet :" + this.netscapeStylesheet + "."); 
      }
   }
   
