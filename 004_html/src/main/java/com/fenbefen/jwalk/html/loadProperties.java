@@ -149,7 +149,7 @@ public class loadProperties implements fileChangeListener
         props.getProperty("requestTimeout") != null ? Long.parseLong(props.getProperty("requestTimeout")) : 300000);
 
     setVarsToSet(props.getProperty("setGlobals.globalNames"));
-    setGetParams(props.getProperty("setGlobals.parameterNames"));
+    setSetParams(props.getProperty("setGlobals.parameterNames"));
     setVarsToGet(props.getProperty("getGlobals.globalNames"));
     setTriggerFields(props.getProperty("getGlobals.triggerFields"));
 	// Must follow the four global lists above, because the globalMap constructor reads them back
@@ -572,7 +572,7 @@ public class loadProperties implements fileChangeListener
 			setVariables = vars;
 	}
 	
-	private synchronized void setGetParams(String params)
+	private synchronized void setSetParams(String params)
 	{
 		if (params != null)
 			setParamNames = params;
