@@ -138,7 +138,7 @@ public class loadProperties implements fileChangeListener
 	setPort(props.getProperty("serverPort"));
     // These flags can only be switched on; once true they stay true through later reloads.
     setSuppressEncryption(props.getProperty("suppressEncryption"));
-    setSuppressNegotianCheck(props.getProperty("suppressNegotiationCheck"));
+    setSuppressNegotiationCheck(props.getProperty("suppressNegotiationCheck"));
     setTransformationPool(props.getProperty("tranformationPool"));
 	setErrorPage(props.getProperty("errorpage"));
     setFileListenerCheckTime(props.getProperty("fileListenerCheckTime"));
@@ -558,7 +558,7 @@ public class loadProperties implements fileChangeListener
         
   }
   
-  private synchronized void setSuppressNegotianCheck(String value)
+  private synchronized void setSuppressNegotiationCheck(String value)
   {
       if ( (value!=null) && (value.compareToIgnoreCase("true")==0) )
 	      suppressNegotiationCheck = true; 
