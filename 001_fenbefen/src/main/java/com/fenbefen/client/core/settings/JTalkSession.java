@@ -620,10 +620,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      * Expands '%p' to integer value of "Port", '%h' to the value of "Server",
      * '%n' to '\n'.
      *
-     * @param mes
+     * @param message
      *            the message template.
      */
-    private String expandMessage(String mes) {
+    private String expandMessage(String message) {
         // Scans right to left. Each '%' or backslash character is taken with the next character:
         // 'p' becomes the Port setting, 'h' becomes the Server setting, and 'n' becomes a newline.
         // Any other pair is removed. Replacements land only after the scan position, so the
@@ -631,13 +631,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         // "h1" and Port 23 gives "Server h1 on port 23". A null template returns null, and
         // templates shorter than two characters come back unchanged.
         StringBuffer sb = new StringBuffer();
-        if (mes == null)
+        if (message == null)
             return null;
-        for (int pos = mes.length() - 2; pos >= 0; pos--) {
-            if (mes.charAt(pos) == '%' || mes.charAt(pos) == '\\') {
-                char toReplace = mes.charAt(pos + 1);
+        for (int pos = message.length() - 2; pos >= 0; pos--) {
+            if (message.charAt(pos) == '%' || message.charAt(pos) == '\\') {
+                char toReplace = message.charAt(pos + 1);
                 if (pos - 1 >= 0)
-                    sb.append(mes.substring(0, pos));
+                    sb.append(message.substring(0, pos));
                 // With HideServerInfo set, %p and %h are removed rather than expanded.
                 if (!getClientSettings().getBooleanSetting("HideServerInfo")) {
                     if (toReplace == 'p')
@@ -648,13 +648,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 }
                 if (toReplace == 'n')
                     sb.append("\n");
-                if (pos + 2 < mes.length())
-                    sb.append(mes.substring(pos + 2, mes.length()));
-                mes = sb.toString();
+                if (pos + 2 < message.length())
+                    sb.append(message.substring(pos + 2, message.length()));
+                message = sb.toString();
                 sb.setLength(0);
             }
         }
-        return mes;
+        return message;
     }
 
     private void appendConnectedMessage(StringBuffer connectMessage) {
