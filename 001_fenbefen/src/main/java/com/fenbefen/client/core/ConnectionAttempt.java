@@ -2,6 +2,7 @@ package com.fenbefen.client.core;
 
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
 import com.fenbefen.client.core.ois.Errors;
+import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.util.logging.Log;
@@ -28,7 +29,7 @@ class ConnectionAttempt extends ConnectionHandler
    * negotiated socket stays set and the method returns normally. Any other outcome throws
    * ConnectionException with an error code, and an unknown mode throws with 65543.
    */
-  protected void tryConnection(JTalkSession session, int connectionMode, String progressDetail, int socketNumber,
+  protected void tryConnection(JTalkSession session, int connectionMode, String host, int port,
       Settings clientSettings, boolean cleanSocketFirst) throws ConnectionException
   {
     Object result = null;
@@ -36,49 +37,49 @@ class ConnectionAttempt extends ConnectionHandler
     
     switch( connectionMode )
     {
-      case 1:
-        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Trying direct connection");
+      case SOCKET:
+        Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Trying direct connection");
         try
         {
-          setSocket( smartFactory.createSocket(progressDetail,socketNumber) );
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection established");
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Start negotiation");
+          setSocket( smartFactory.createSocket(host,port) );
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection established");
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Start negotiation");
           try
           {
             // A ProtocolException from negotiation becomes its own error code, so the caller sees
             // the protocol reason rather than the generic 65543.
-            negotiate(180000, 
+            negotiate(NEGOTIATION_TIMEOUT, 
                 session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
             result = getSocket();
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation completed");
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation completed");
           }
           catch( ProtocolException pe )
           {
             result = new Integer( pe.getErrorCode() );
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
           }
         }
         catch( UnknownHostException ex )
         {
           // UnknownHostException is a subclass of IOException, so it must be caught first or the
           // code does not compile.
-          result = new Integer(65548);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(65548) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_INVALIDHOST);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_INVALIDHOST) + "): " + ex);
         }
         catch( IOException ex )
         {
-          result = new Integer(65543);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(65543) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
         catch( Exception ex )
         {
           // Any other failure gets the same code as an I/O failure, so this branch only ever ends
           // in ConnectionException.
-          result = new Integer(65543);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(65543) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Direct connection failed (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
         break;
-      case 2:
+      case COMLIB_HTTP:
       {
         // Called before Server and Port are read below, so the backend address uses whatever it
         // leaves in the settings.
@@ -104,8 +105,8 @@ class ConnectionAttempt extends ConnectionHandler
         catch( Exception ex ) {}
         if( tunnelPort == 0 )
         {
-      	  result = new Integer( 65550 );
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
+      	  result = new Integer( IHostSession.ERROR_START_NOTUNNELPARAMETERS );
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: HTTP tunneling not possibe: no tunnel port specified");
       	   break;
         }
       	// get tunnel host
@@ -121,22 +122,22 @@ class ConnectionAttempt extends ConnectionHandler
         int pos = tunnelHost.indexOf("/");
         if( pos != -1 )
         {
-          String tmpPath = tunnelHost.substring(pos);
-          if( tmpPath.endsWith("/") )
-            path = tmpPath+path.substring(1);
+          String pathPrefix = tunnelHost.substring(pos);
+          if( pathPrefix.endsWith("/") )
+            path = pathPrefix+path.substring(1);
           else
-            path = tmpPath+path;
+            path = pathPrefix+path;
           tunnelHost = tunnelHost.substring(0,pos);
         }
         httpFactory.setPath(path);
       	// start connection
-        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
+        Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Trying HTTP tunneling to server: "+tunnelHost+" on port: "+tunnelPort);
         httpFactory.setTunnelAddressProvider( new HttpProxySettings() );
         try
         {
           setSocket( redirectFactory.createSocket(tunnelHost,tunnelPort) );
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Start negotiation");
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: HTTP tunneling established to server: "+tunnelHost+" on port: "+tunnelPort);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Start negotiation");
           // switch on blocking messaging
           InputStream is = getSocket().getInputStream();
           // Blocking is switched on only when the tunnel stream is an HttpOutputBase, and before
@@ -148,21 +149,21 @@ class ConnectionAttempt extends ConnectionHandler
           }
           try
           {
-            negotiate(180000, 
+            negotiate(NEGOTIATION_TIMEOUT, 
                 session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
             result = getSocket();
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation completed");
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation completed");
           }
           catch( ProtocolException pe )
           {
             result = new Integer( pe.getErrorCode() );
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(pe.getErrorCode()));
           }
         }
         catch( IOException ex ) 
         {
-          result = new Integer(65543);
-          Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + Errors.getErrorText(65543) + "): " + ex);
+          result = new Integer(IHostSession.ERROR_START_NOCONNECTION);
+          Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: HTTP tunneling failed to server: "+tunnelHost+" on port: "+tunnelPort+" (" + Errors.getErrorText(IHostSession.ERROR_START_NOCONNECTION) + "): " + ex);
         }
       }
       break;
@@ -171,7 +172,7 @@ class ConnectionAttempt extends ConnectionHandler
     if( result==null || result instanceof Integer )
     {
         // A null result means no branch stored an outcome, which happens for an unknown mode.
-        int errorCode = 65543;
+        int errorCode = IHostSession.ERROR_START_NOCONNECTION;
         if( result!=null )
           errorCode = ((Integer)result).intValue();
         throw new ConnectionException(errorCode);

@@ -139,16 +139,16 @@ public class TransformerPool
 
    boolean isValid(com.fenbefen.jwalk.html.SeagullTransformer suspect) 
      {
-       boolean b = false;
+       boolean valid = false;
        // A null transformer counts as invalid and is logged as an error.
        if (suspect != null)
         {
-        b= suspect.isLoaded();
+        valid= suspect.isLoaded();
         }
         else
           oLogger.error("[TransformerPool.isValid]  Invalid transformer found");
         
-        return b;
+        return valid;
        }
 
   /**
@@ -389,9 +389,7 @@ public synchronized void checkIn(com.fenbefen.jwalk.html.SeagullTransformer retu
 */
   public int getCheckedOutCount()
    {
-     int i = 0;
-     i = locked.size();
-     return i;
+     return locked.size();
     }
 
 /**
@@ -422,13 +420,13 @@ public synchronized void checkIn(com.fenbefen.jwalk.html.SeagullTransformer retu
   public void setStylesheet(String s, ServletContext srvCntxt)
    {
     StringBuffer oB = new StringBuffer();
-    String sTemp = srvCntxt.getRealPath(PATH_SEPERATOR);
+    String realPath = srvCntxt.getRealPath(PATH_SEPERATOR);
     // Exactly one separator joins the real path and the name. For example, "/srv/app" and
     // "/xsl/page.xsl" give "/srv/app/xsl/page.xsl".
-    if (!sTemp.endsWith(PATH_SEPERATOR))
-       oB.append(sTemp).append(PATH_SEPERATOR);
+    if (!realPath.endsWith(PATH_SEPERATOR))
+       oB.append(realPath).append(PATH_SEPERATOR);
     else
-        oB.append(sTemp);
+        oB.append(realPath);
     if (s.startsWith(PATH_SEPERATOR))
         oB.append(s.substring(1));
      else

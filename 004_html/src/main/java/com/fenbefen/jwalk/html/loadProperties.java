@@ -26,7 +26,7 @@ public class loadProperties implements fileChangeListener
 
   //Standard Properties
   private String ieStylesheet                = "seagull.xsl";
-  private String netsacapeStylesheet         = "seagull.xsl"; 
+  private String netscapeStylesheet          = "seagull.xsl"; 
   private String errorPage                   = "error.jsp";
   private int transformationPool             = 5;
   /**
@@ -138,7 +138,7 @@ public class loadProperties implements fileChangeListener
 	setPort(props.getProperty("serverPort"));
     // These flags can only be switched on; once true they stay true through later reloads.
     setSuppressEncryption(props.getProperty("suppressEncryption"));
-    setSuppressNegotianCheck(props.getProperty("suppressNegotiationCheck"));
+    setSuppressNegotiationCheck(props.getProperty("suppressNegotiationCheck"));
     setTransformationPool(props.getProperty("tranformationPool"));
 	setErrorPage(props.getProperty("errorpage"));
     setFileListenerCheckTime(props.getProperty("fileListenerCheckTime"));
@@ -149,7 +149,7 @@ public class loadProperties implements fileChangeListener
         props.getProperty("requestTimeout") != null ? Long.parseLong(props.getProperty("requestTimeout")) : 300000);
 
     setVarsToSet(props.getProperty("setGlobals.globalNames"));
-    setGetParams(props.getProperty("setGlobals.parameterNames"));
+    setSetParams(props.getProperty("setGlobals.parameterNames"));
     setVarsToGet(props.getProperty("getGlobals.globalNames"));
     setTriggerFields(props.getProperty("getGlobals.triggerFields"));
 	// Must follow the four global lists above, because the globalMap constructor reads them back
@@ -200,7 +200,7 @@ public class loadProperties implements fileChangeListener
   
   public String getNetscapeStylesheet()
   {
-  	return netsacapeStylesheet;
+  	return netscapeStylesheet;
   }
 
   public String getServer()
@@ -349,13 +349,13 @@ public class loadProperties implements fileChangeListener
   	 // accepted.
   	 if ( (stylesheet != null) && (!stylesheet.equals("")) )
      {
-     	this.netsacapeStylesheet = stylesheet;
-     	oLogger.debug("[loadProperties] Stylesheet that will be used: " + this.netsacapeStylesheet + ".");
+     	this.netscapeStylesheet = stylesheet;
+     	oLogger.debug("[loadProperties] Stylesheet that will be used: " + this.netscapeStylesheet + ".");
      }
      else
      {
      	oLogger.error (
-          "[loadProperties] The properties file contains an invalid stylesheet reference, using the default stylesheet :" + this.netsacapeStylesheet + "."); 
+          "[loadProperties] The properties file contains an invalid stylesheet reference, using the default stylesheet :" + this.netscapeStylesheet + "."); 
      }
   }
   
@@ -558,7 +558,7 @@ public class loadProperties implements fileChangeListener
         
   }
   
-  private synchronized void setSuppressNegotianCheck(String value)
+  private synchronized void setSuppressNegotiationCheck(String value)
   {
       if ( (value!=null) && (value.compareToIgnoreCase("true")==0) )
 	      suppressNegotiationCheck = true; 
@@ -572,7 +572,7 @@ public class loadProperties implements fileChangeListener
 			setVariables = vars;
 	}
 	
-	private synchronized void setGetParams(String params)
+	private synchronized void setSetParams(String params)
 	{
 		if (params != null)
 			setParamNames = params;

@@ -37,19 +37,19 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
         } 
         
         byte[] response = new byte[1];
-		String p = session.getClientSettings().getStringSetting(
+		String popupSetting = session.getClientSettings().getStringSetting(
 				"PopupPrinterClient");
 		// A true value sends 0x00, "onconnect" or "2" sends 0x02, and anything else sends 0x01.
-		if ("true".equals(BaseSettings.getBooleanStringValue(p))) {
+		if ("true".equals(BaseSettings.getBooleanStringValue(popupSetting))) {
 			response[0] = 0x00;
-		} else if (p.equalsIgnoreCase("onconnect") || p.equals("2")) {
+		} else if (popupSetting.equalsIgnoreCase("onconnect") || popupSetting.equals("2")) {
 			response[0] = 0x02;
 		} else {
 			response[0] = 0x01;
 		}
         
         // Type 512 carries the single option byte.
-        if (!transmit(new PrintMessage(512, response))) {
+        if (!transmit(new PrintMessage(PrintMessage.REQUEST_TN5250E, response))) {
             return false;
         }
         
@@ -67,17 +67,17 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
             // A write failure ends the connection.
             if ((messageType & 0x8000) == 32768) {
                 try {
-                    session.getPacketWriter().sendMessage(new OisRequest(28, 0, 0, 0, null, message.toBytes()));
+                    session.getPacketWriter().sendMessage(new OisRequest(OisRequest.PTALK_SERVER_DATA, 0, 0, 0, null, message.toBytes()));
                 } catch (IOException e) {
                     return false;
                 }
             } else switch(messageType) {
                 // 514 ends the wait and carries the result. 515 carries the printer client name as
                 // ASCII. Any other type ends the connection.
-                case 514:
+                case PrintMessage.MESSAGE:
                     gotResult = true;
                     break messageloop;
-                case 515:
+                case PrintMessage.DEVICENAME:
                     data = message.getPayload();
                     client = decodeAscii(data);
                     session.setPrinterClientName(client);
@@ -139,7 +139,7 @@ public class Tn5250ePrinterConnection extends PrinterConnection {
     public boolean sendDisconnect() {
         // Type 513. False means the write failed, and reportError has already closed the
         // connection.
-        if (!transmit(new PrintMessage(513))) {
+        if (!transmit(new PrintMessage(PrintMessage.TERMINATE_TN5250E))) {
             return false;
         }
         return true;

@@ -1,9 +1,11 @@
 package com.fenbefen.client.core.ois.request;
 
 import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
 import com.fenbefen.client.core.ois.IHostFunctionConstants;
+import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.settings.JTalkSession;
 
 import java.awt.Dimension;
@@ -82,9 +84,9 @@ public class HostSession implements IHostFunctionConstants
 		{
 			// Only type 21 may go out before the host is ready; nothing goes out once it is
 			// stopping.
-			if ((request.type != 21 && !host.isReady()) || host.isStopping())
+			if ((request.type != OisRequest.SERVER_EVENT_LOG && !host.isReady()) || host.isStopping())
 			{
-				request.setTag(14);
+				request.setTag(IHostSession.SERVER_ERROR_NOT_CONNECTED);
 				return false;
 			}
 			
@@ -95,28 +97,28 @@ public class HostSession implements IHostFunctionConstants
 			// write.
 			switch (request.type)
 			{
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 13:
-				case 14:
-				case 15:
-				case 18:
-				case 19:
-				case 21:
-				case 23:
-				case 25:
-				case 26:
-				case 27:
-				case 29:
-				case 30:
-				case 35:
-				case 37:
+				case OisRequest.HOST_CURSOR_PUT:
+				case OisRequest.HOST_DIMENSIONS_GET:
+				case OisRequest.HOST_FIELD_GET_DATA:
+				case OisRequest.HOST_FIELD_GET_PROP:
+				case OisRequest.HOST_SCREEN_GET_LINE:
+				case OisRequest.HOST_SCREEN_GET_RAW:
+				case OisRequest.HOST_SCREEN_GET_RECT:
+				case OisRequest.HOST_SCREEN_GET_STRING:
+				case OisRequest.PANEL_NAME_GET:
+				case OisRequest.FILE_LIST_GET:
+				case OisRequest.READ_PARAMETER_STRING_ANSWER:
+				case OisRequest.SCRIPT_GLOBAL_GET:
+				case OisRequest.SCRIPT_GLOBAL_SET:
+				case OisRequest.SERVER_EVENT_LOG:
+				case OisRequest.HOST_CODEPAGE_GET:
+				case OisRequest.PANEL_FIELD_GET_DATA:
+				case OisRequest.HOST_FIELD_GET_ALL_LINE_DATA:
+				case OisRequest.HOST_FIELD_GET_LINE_DATA:
+				case OisRequest.HOST_FIELD_LIST_GET_DATA:
+				case OisRequest.CLIENT_PARAMETER_DATA_ANSWER:
+				case OisRequest.HOST_FIELD_CURSOR_SET:
+				case OisRequest.HOST_SCREEN_GET_COLOR:
 					keyboardLock = false;
 					break;
 				default:
@@ -150,16 +152,16 @@ public class HostSession implements IHostFunctionConstants
 				// abort(false) only tags the pending command and signals nothing.
 				abort(false);
 				host.stopSession();
-				request.setTag(14);
+				request.setTag(IHostSession.SERVER_ERROR_NOT_CONNECTED);
 				return false;
 			}
 			// Types 21 and 38 return without waiting for a response; other types wait until
 			// released by handleEvent or abort(true).
-			if (pendingCommand.type == 21)
+			if (pendingCommand.type == OisRequest.SERVER_EVENT_LOG)
 			{
 				return true;
 			}
-			else if (pendingCommand.type == 38)
+			else if (pendingCommand.type == OisRequest.SERVER_CLIENT_LOG)
 			{
 				return true;
 			}
@@ -178,7 +180,7 @@ public class HostSession implements IHostFunctionConstants
 				catch (InterruptedException e)
 				{
 					// An interrupted wait gives tag 10 and false.
-					request.setTag(10);
+					request.setTag(IHostSession.SERVER_ERROR_GENERAL);
 					return false;
 				}
 			}
@@ -200,10 +202,10 @@ public class HostSession implements IHostFunctionConstants
 		// thread sees tag, attachment and cursor when it wakes.
 		fillResponse(pendingCommand, info, host);
 		
-		String screenText = info.main.getString(57366);
+		String screenText = info.main.getString(Property.PROP_SCREEN_NAME);
 		RectAttribute r = info.main.getRect();
 		Point cursorPosition = new Point(r.left, r.top);
-		int updateEvents = info.main.getInt(8300);
+		int updateEvents = info.main.getInt(Property.PROP_GENERAL_USHORT2);
 
 		host.updateScreen( cursorPosition, screenText, updateEvents);
 		releaseCommand(pendingCommand);
@@ -217,7 +219,7 @@ public class HostSession implements IHostFunctionConstants
 		// Null until the first execute; a waiter is woken only when reEstablishConnection is true.
 		if (pendingCommand != null)
 		{
-			pendingCommand.setTag(14);
+			pendingCommand.setTag(IHostSession.SERVER_ERROR_NOT_CONNECTED);
 
 			if (reEstablishConnection == true)
 			{
@@ -253,7 +255,7 @@ public class HostSession implements IHostFunctionConstants
 	private void fillResponse(OisRequest request, Frame2 info, JTalkSession host)
 	{
 		// error code
-		request.setTag(info.main.getInt(8299));
+		request.setTag(info.main.getInt(Property.PROP_GENERAL_USHORT1));
 
 		// A nonzero error code leaves the attachment unset.
 		if (request.getTag() != 0)
@@ -262,57 +264,57 @@ public class HostSession implements IHostFunctionConstants
 		}
 		switch (request.type)
 		{
-			case 1:
+			case OisRequest.HOST_CURSOR_GET:
 			{
-				RectAttribute r = info.main.findRect(33024);
+				RectAttribute r = info.main.findRect(Property.PROP_POSSIZE);
 				request.setAttachment(new Point(r.left, r.top));
 				return;
 			}
-			case 2:
-			case 6:
-			case 11:
-			case 12:
-			case 16:
-			case 17:
-			case 20:
-			case 21:
-			case 22:
-			case 24:
-			case 34:
-			case 35:
+			case OisRequest.HOST_CURSOR_PUT:
+			case OisRequest.HOST_FIELD_PUT_DATA:
+			case OisRequest.HOST_SCREEN_PUT_STRING:
+			case OisRequest.HOST_SESSION_QUERY_STATUS:
+			case OisRequest.SCRIPT_CALL:
+			case OisRequest.SCRIPT_EXEC:
+			case OisRequest.CACHED_HOST_FIELD_PUT_DATA:
+			case OisRequest.SERVER_EVENT_LOG:
+			case OisRequest.HOST_FIELD_SEND_KEY:
+			case OisRequest.PANEL_FIELD_PUT_DATA:
+			case OisRequest.HOST_WAIT_FOR_EVENT:
+			case OisRequest.HOST_FIELD_CURSOR_SET:
 			{
 				// The tag read from this same field is 0 here, so these types get Integer 0.
-				request.setAttachment(new Integer(info.main.getInt(8299)));
+				request.setAttachment(new Integer(info.main.getInt(Property.PROP_GENERAL_USHORT1)));
 				return;
 			}
-			case 3:
+			case OisRequest.HOST_DIMENSIONS_GET:
 			{
-				RectAttribute r = info.main.findRect(33024);
+				RectAttribute r = info.main.findRect(Property.PROP_POSSIZE);
 				request.setAttachment(new Dimension(r.width, r.height));
 				return;
 			}
-			case 4:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 13:
-			case 25:
-			case 26:
-			case 27:
-			case 29:
-			case 37:
+			case OisRequest.HOST_FIELD_GET_DATA:
+			case OisRequest.HOST_SCREEN_GET_LINE:
+			case OisRequest.HOST_SCREEN_GET_RAW:
+			case OisRequest.HOST_SCREEN_GET_RECT:
+			case OisRequest.HOST_SCREEN_GET_STRING:
+			case OisRequest.PANEL_NAME_GET:
+			case OisRequest.PANEL_FIELD_GET_DATA:
+			case OisRequest.HOST_FIELD_GET_ALL_LINE_DATA:
+			case OisRequest.HOST_FIELD_GET_LINE_DATA:
+			case OisRequest.HOST_FIELD_LIST_GET_DATA:
+			case OisRequest.HOST_SCREEN_GET_COLOR:
 			{
-				request.setAttachment(info.main.getString(57344));
+				request.setAttachment(info.main.getString(Property.PROP_TITLE));
 				return;
 			}
-			case 5:
-			case 23:
+			case OisRequest.HOST_FIELD_GET_PROP:
+			case OisRequest.HOST_CODEPAGE_GET:
 			{
-				request.setAttachment(new Integer(info.main.getInt(8301)));
+				request.setAttachment(new Integer(info.main.getInt(Property.PROP_GENERAL_USHORT3)));
 				return;
 			}
-			case 18:
+			case OisRequest.SCRIPT_GLOBAL_GET:
 			{
 				int entryType = info.main.getInt(8297);
 				String screenText = host.getScreenText();
@@ -321,12 +323,12 @@ public class HostSession implements IHostFunctionConstants
 				// type.
 				switch (entryType)
 				{
-					case 0:
+					case GF_VAR_NO_TYPE:
 					{
 						request.setAttachment(null);
 						return;
 					}
-					case 260:
+					case GF_VAR_INTEGER:
 					{
 						try
 						{
@@ -338,7 +340,7 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 293:
+					case GF_VAR_DOUBLE:
 					{
 						try
 						{
@@ -350,7 +352,7 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 291:
+					case GF_VAR_LONG:
 					{
 						try
 						{
@@ -362,8 +364,8 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 292:
-					case 295:
+					case GF_VAR_SINGLE:
+					case GF_VAR_CURRENCY:
 					{
 						try
 						{
@@ -375,8 +377,8 @@ public class HostSession implements IHostFunctionConstants
 						}
 						return;
 					}
-					case 258:
-					case 294:
+					case GF_VAR_STRING:
+					case GF_VAR_VARIANT:
 					{
 						request.setAttachment(screenText);
 						return;
@@ -390,8 +392,8 @@ public class HostSession implements IHostFunctionConstants
 				break;
 			}
 			// Types 31 and 32, like unlisted entry types of 18, receive the status data below.
-			case 31:
-			case 32:
+			case OisRequest.PANEL_TO_XML:
+			case OisRequest.PANEL_PUT_XML_DATA:
 			{
 				break;
 			}
@@ -403,7 +405,7 @@ public class HostSession implements IHostFunctionConstants
 		}
 
 		// A status of 1 means the host closed the session.
-		request.setAttachment(info.main.getByte(4144) == 1
-				? connectionClosedBytes : info.main.getBytes(60939));
+		request.setAttachment(info.main.getByte(Property.PROP_GENERAL_BYTE1) == 1
+				? connectionClosedBytes : info.main.getBytes(Property.PROP_COMPRESSED_XML));
 	}
 }
