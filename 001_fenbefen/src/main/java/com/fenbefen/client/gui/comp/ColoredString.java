@@ -115,9 +115,8 @@ public class ColoredString {
     public static String stripColorCodes(String value) {
         // Codes are removed before "[[" is unescaped, so an escaped bracket can never turn into
         // the start of a code.
-        final String bob = colorCodePattern.matcher(value).replaceAll("");
-        final String bib = escapedBracketPattern.matcher(bob).replaceAll("\\[");
-        return bib;
+        final String withoutCodes = colorCodePattern.matcher(value).replaceAll("");
+        return escapedBracketPattern.matcher(withoutCodes).replaceAll("\\[");
     }
 
     public GuiColor getForeground() {
