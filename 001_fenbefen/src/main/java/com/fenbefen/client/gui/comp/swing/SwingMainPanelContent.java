@@ -325,18 +325,18 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 			IContentCapturable c = (IContentCapturable) iter.next();
 			GuiRect guiCurrentBounds = ((IComponent)c).getCurrentBounds();
 			
-			int deltaX = (int)(Math.max(guiCurrentBounds.x, 
-			guiBounds.x) - guiCurrentBounds.x);
-			int deltaY = (int)(Math.max(guiCurrentBounds.y, 
-			guiBounds.y) - guiCurrentBounds.y);
+			int deltaX = Math.max(guiCurrentBounds.x, 
+			guiBounds.x) - guiCurrentBounds.x;
+			int deltaY = Math.max(guiCurrentBounds.y, 
+			guiBounds.y) - guiCurrentBounds.y;
 			
-			int deltaWith = (int)(guiCurrentBounds.width- deltaX -
+			int deltaWith = guiCurrentBounds.width- deltaX -
 			  Math.max(guiCurrentBounds.x +guiCurrentBounds.width  -
-			 (guiBounds.x + guiBounds.width), 0));
+			 (guiBounds.x + guiBounds.width), 0);
 
-			int deltaHeight =(int)(guiCurrentBounds.height - deltaY - 
+			int deltaHeight =guiCurrentBounds.height - deltaY - 
 			  Math.max(guiCurrentBounds.y + guiCurrentBounds.height -
-			  (guiBounds.y + guiBounds.height), 0));
+			  (guiBounds.y + guiBounds.height), 0);
 			 
 			if ((s = c.getContentAsString(new GuiRect(deltaX, 
 					      deltaY, deltaWith, deltaHeight))) != null) {
@@ -691,7 +691,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 	
 	public void setAdjustmentLimits(int offsetX, int offsetY) 
 	{
-		ScalingLayout scaling = (ScalingLayout)this.getContentLayout();
+		ScalingLayout scaling = this.getContentLayout();
 
 		scaling.setOffsets(offsetX, offsetY);
 	}
