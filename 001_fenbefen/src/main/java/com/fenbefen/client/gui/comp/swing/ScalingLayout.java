@@ -253,8 +253,8 @@ public class ScalingLayout implements LayoutManager2 {
 							- oldRawBounds.getX() - oldRawBounds.getWidth()) * scaleX);
 			    	newCorrectionX = Math.min(size.width - oldBounds.x
 					- rightEndPosition, 0);
-					oldBounds.width = (int) (size.width - oldBounds.x
-							- rightEndPosition);
+					oldBounds.width = size.width - oldBounds.x
+							- rightEndPosition;
 				}
 	        	// Horizontal moving.
 				if (constraint.doMoveX()) {
