@@ -108,7 +108,7 @@ public class WrappedTextView extends View {
 			return 0;
 		}
 
-		return (int) (fontMetrics.getStringBounds(lines[index], null).getBounds().width);
+		return fontMetrics.getStringBounds(lines[index], null).getBounds().width;
 	}
 
 	public void paint(Graphics g, Shape allocation) {
