@@ -666,7 +666,7 @@ public class ComponentUtils
             FontMetrics fm)
     {
         // TODO: need to properly align stuff
-        int width = (int) fm.getStringBounds(text, null).getBounds().width;
+        int width = fm.getStringBounds(text, null).getBounds().width;
         int underLineY = y + fm.getDescent() - 1;
 
         if (errorState)
