@@ -437,7 +437,7 @@ public class InputTextField extends JTextField
     private void fireFieldCommitted() {
         // This returns only listeners registered under IFieldCommitListener.class through
         // addFieldCommitListener.
-        IFieldCommitListener[] listeners = ( IFieldCommitListener[]) getListeners(IFieldCommitListener.class );
+        IFieldCommitListener[] listeners = getListeners(IFieldCommitListener.class );
 
         for (int i = 0; i < listeners.length; i++)
             listeners[i].fieldCommitted(false);
