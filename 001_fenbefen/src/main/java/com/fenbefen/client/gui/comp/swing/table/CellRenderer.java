@@ -141,7 +141,7 @@ public class CellRenderer implements TableCellRenderer {
 	public Component render(ListBoxTable table, Object value, boolean selected, boolean hasFocus, int row, int column) {
 		if (component == null) setComponent(null);
 
-		delegate.setForeground(((ListBoxTable)table).computeCellForeground(row, column));
+		delegate.setForeground(table.computeCellForeground(row, column));
 
 		if (selected) {
 			// selected cells are drawn without their cell styles
@@ -220,6 +220,6 @@ public class CellRenderer implements TableCellRenderer {
 		// The string width is truncated before the insets are added; 41.7 pixels with insets 2 and
 		// 0 gives 43.
 		return (int) font.getStringBounds(text, new FontRenderContext(null, false, false))
-				.getWidth() + (int) (ins.left + ins.right);
+				.getWidth() + (ins.left + ins.right);
 	}
 }
