@@ -337,7 +337,7 @@ public class SwingStringPrinter implements IStringPrinter
             double bodyHeight = aPageFormat.getImageableHeight() - bodyTop;
             lineHeight = g2d.getFontMetrics(bodyFont).getHeight();
             // This is truncated, so a partial last line never fits.
-            int maxPageLines = (int) (bodyHeight / (float) lineHeight);
+            int maxPageLines = (int) (bodyHeight / lineHeight);
 
             // With fixed lines per page, the font shrinks (never below 0) until that many lines
             // fit. Line spacing is then spread evenly: a bodyHeight of 648 with 60 lines gives
