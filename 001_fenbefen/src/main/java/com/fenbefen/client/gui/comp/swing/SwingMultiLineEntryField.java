@@ -299,73 +299,73 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
          textArea.addKeyListener(l);
    }
 
-   public void setHelpText(String arg0)
+   public void setHelpText(String helpText)
    {
       if (textArea != null)
       {
-         textArea.setToolTipText(ComponentUtils.toHtml(arg0));
-         textArea.getAccessibleContext().setAccessibleDescription(arg0);
+         textArea.setToolTipText(ComponentUtils.toHtml(helpText));
+         textArea.getAccessibleContext().setAccessibleDescription(helpText);
       }
    }
 
    @Override
-   public void setAutomaticTab(boolean arg0)
+   public void setAutomaticTab(boolean automaticTab)
    {
-      automaticTabHandler.setAutoTrigger(arg0);
+      automaticTabHandler.setAutoTrigger(automaticTab);
    }
 
    @Override
-   public void setNumLock(boolean arg0)
+   public void setNumLock(boolean numLock)
    {
-      numLockHandler.setEnabled(arg0);
+      numLockHandler.setEnabled(numLock);
    }
 
    @Override
-   public void setOverTypeMode(boolean arg0)
+   public void setOverTypeMode(boolean overType)
    {
-      getEditDocument().setFiltering(arg0);
+      getEditDocument().setFiltering(overType);
    }
 
    @Override
-   public void setClearNextField(boolean arg0)
+   public void setClearNextField(boolean clearNextField)
    {
-      clearNextFieldHandler.setActive(arg0);
+      clearNextFieldHandler.setActive(clearNextField);
    }
 
    @Override
-   public void setCursorPositioning(int arg0)
+   public void setCursorPositioning(int cursorPositioning)
    {
-      getEditCaret().setPositionMode(arg0);
+      getEditCaret().setPositionMode(cursorPositioning);
    }
 
    @Override
-   public void setMaxInputLength(int arg0)
+   public void setMaxInputLength(int maxInputLength)
    {
       // Zero or a negative value means no explicit length. The document is then still capped at
       // 8192 characters. The constructor calls this with 0 to install that cap.
-      getEditDocument().setLimit(arg0 > 0 ? arg0 : 8192);
+      getEditDocument().setLimit(maxInputLength > 0 ? maxInputLength : 8192);
    }
 
    @Override
-   public void setInputType(int arg0)
+   public void setInputType(int inputType)
    {
-      entryFilter.setMode(arg0);
+      entryFilter.setMode(inputType);
    }
 
    @Override
-   public void setCheckEachCharacter(boolean arg0)
+   public void setCheckEachCharacter(boolean checkEachCharacter)
    {
-      entryFilter.setConverting(arg0);
+      entryFilter.setConverting(checkEachCharacter);
    }
 
    @Override
-   public void setRequiredEntry(boolean arg0)
+   public void setRequiredEntry(boolean required)
    {
-      requiredEntryHandler.setBeepEnabled(arg0);
+      requiredEntryHandler.setBeepEnabled(required);
    }
 
    @Override
-   public void setNoScroll(boolean arg0) {}
+   public void setNoScroll(boolean noScroll) {}
 
    @Override
    public void clearAll()
@@ -406,10 +406,10 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    }
 
    @Override
-   public void setFont(Font arg0)
+   public void setFont(Font font)
    {
       if (textArea != null)
-         textArea.setFont(arg0);
+         textArea.setFont(font);
    }
 
    public void setPreferredFont(IFont font)
@@ -423,16 +423,16 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       return preferredFont;
    }
 
-   public void setHorizontalScrollbar(boolean arg0)
+   public void setHorizontalScrollbar(boolean horizontalScrollbar)
    {
       if (textArea != null)
-         super.setHorizontalScrollBarPolicy(arg0 ? HORIZONTAL_SCROLLBAR_ALWAYS : HORIZONTAL_SCROLLBAR_NEVER);
+         super.setHorizontalScrollBarPolicy(horizontalScrollbar ? HORIZONTAL_SCROLLBAR_ALWAYS : HORIZONTAL_SCROLLBAR_NEVER);
    }
 
-   public void setVerticalScrollbar(boolean arg0)
+   public void setVerticalScrollbar(boolean verticalScrollbar)
    {
       if (textArea != null)
-         super.setVerticalScrollBarPolicy(arg0 ? VERTICAL_SCROLLBAR_ALWAYS : VERTICAL_SCROLLBAR_NEVER);
+         super.setVerticalScrollBarPolicy(verticalScrollbar ? VERTICAL_SCROLLBAR_ALWAYS : VERTICAL_SCROLLBAR_NEVER);
    }
 
    @Override
@@ -446,32 +446,32 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       return super.getBackground();
    }
 
-   public void setBackground(GuiColor arg0)
+   public void setBackground(GuiColor color)
    {
       if (textArea != null)
       {
-         Color bg = arg0 == null ? UIManager.getColor("TextArea.background") : ComponentUtils.toAwtColor(arg0);
+         Color bg = color == null ? UIManager.getColor("TextArea.background") : ComponentUtils.toAwtColor(color);
          textArea.setBackground(bg);
 
          // A dark custom background gets a white caret so the caret stays visible. The default
-         // background, chosen when arg0 is null, always gets a black caret.
-         if (arg0 != null && ComponentUtils.isDarkColor(bg))
+         // background, chosen when color is null, always gets a black caret.
+         if (color != null && ComponentUtils.isDarkColor(bg))
             textArea.setCaretColor(Color.WHITE);
          else
             textArea.setCaretColor(Color.BLACK);
       }
    }
 
-   public void setForeground(GuiColor arg0)
+   public void setForeground(GuiColor color)
    {
       if (textArea != null)
-         textArea.setForeground(ComponentUtils.toAwtColor(arg0));
+         textArea.setForeground(ComponentUtils.toAwtColor(color));
    }
 
    @Override
-   public void setBorderType(BitSet arg0)
+   public void setBorderType(BitSet borderType)
    {
-      borderHandler.setBorderTypes(arg0);
+      borderHandler.setBorderTypes(borderType);
    }
 
    public boolean accepts(Component aComponent)
@@ -479,9 +479,9 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       return aComponent == textArea || aComponent == this;
    }
 
-   public void setTabStop(boolean arg0)
+   public void setTabStop(boolean stop)
    {
-      tabStop = arg0;
+      tabStop = stop;
    }
 
    public boolean hasTabStop()
@@ -497,42 +497,42 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       return "";
    }
 
-   public void setWordWrap(boolean arg0)
+   public void setWordWrap(boolean wordWrap)
    {
       if (textArea != null)
-         textArea.setLineWrap(arg0);
+         textArea.setLineWrap(wordWrap);
    }
 
-   public void setFocusBackground(GuiColor arg0)
+   public void setFocusBackground(GuiColor color)
    {
-      focusBackground = ComponentUtils.toAwtColor(arg0);
+      focusBackground = ComponentUtils.toAwtColor(color);
    }
 
-   public void setFocusForeground(GuiColor arg0)
+   public void setFocusForeground(GuiColor color)
    {
-      focusForeground = ComponentUtils.toAwtColor(arg0);
+      focusForeground = ComponentUtils.toAwtColor(color);
    }
 
-   public void setFocusBorderColor(GuiColor arg0)
+   public void setFocusBorderColor(GuiColor color)
    {
-      borderHandler.setLineColor(ComponentUtils.toAwtColor(arg0));
+      borderHandler.setLineColor(ComponentUtils.toAwtColor(color));
    }
 
-   public void setBorderColor(GuiColor arg0)
+   public void setBorderColor(GuiColor color)
    {
-      borderHandler.setShadowColor(ComponentUtils.toAwtColor(arg0));
+      borderHandler.setShadowColor(ComponentUtils.toAwtColor(color));
    }
 
-   public void setReservedFlag(boolean arg0) {}
+   public void setReservedFlag(boolean flag) {}
 
-   public void addUpdateListener(IUpdateListener arg0)
+   public void addUpdateListener(IUpdateListener listener)
    {
-      updateListeners.addUpdateListener(arg0);
+      updateListeners.addUpdateListener(listener);
    }
 
-   public void removeUpdateListener(IUpdateListener arg0)
+   public void removeUpdateListener(IUpdateListener listener)
    {
-      updateListeners.removeUpdateListener(arg0);
+      updateListeners.removeUpdateListener(listener);
    }
 
    @Override
@@ -562,7 +562,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
          textArea.getCaret().setBlinkRate(savedBlinkRate);
    }
 
-   public void setJustification(int arg0) {}
+   public void setJustification(int justification) {}
 
    public int getJustification()
    {
@@ -579,19 +579,19 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       focusListeners.removeFocusListener(l);
    }
 
-   public void setEmulatorKeySetting(int arg0)
+   public void setEmulatorKeySetting(int setting)
    {
-      emulatorKeyHandler.setModifierMask(arg0);
+      emulatorKeyHandler.setModifierMask(setting);
    }
 
-   public void setPopupMenu(IMenu arg0)
+   public void setPopupMenu(IMenu menu)
    {
-      popupMenuHandler.setMenu(arg0);
+      popupMenuHandler.setMenu(menu);
    }
 
-   public void setEditable(boolean arg0)
+   public void setEditable(boolean editable)
    {
-      textArea.setEditable(arg0);
+      textArea.setEditable(editable);
    }
 
    public void copy()
@@ -652,14 +652,14 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       popupMenuHandler.showMenuBelow();
    }
 
-   public void setHostWrapLineLengths(int[] arg0)
+   public void setHostWrapLineLengths(int[] lengths)
    {
-      getEditDocument().setAllowedRanges(arg0);
+      getEditDocument().setAllowedRanges(lengths);
    }
 
-   public void setPreferredBounds(GuiRect arg0)
+   public void setPreferredBounds(GuiRect bounds)
    {
-      preferredBounds = arg0;
+      preferredBounds = bounds;
       revalidate();
    }
 
@@ -669,12 +669,12 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    }
 
    @Override
-   protected void processFocusEvent(FocusEvent arg0)
+   protected void processFocusEvent(FocusEvent event)
    {
       // The scroll pane's own focus events are processed as if they came from the text area, so
       // listeners see one component.
-      arg0.setSource(textArea);
-      super.processFocusEvent(arg0);
+      event.setSource(textArea);
+      super.processFocusEvent(event);
    }
 
    @Override
@@ -693,10 +693,10 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    /**
     * Maps a position counted in CRLF text, as the caret listener reports it, back to an offset in
     * the LF-only text area. It subtracts one for each newline that ends before that position.
-    * Example: text "a\nb\nc" with arg0 6 passes two newlines and lands on offset 4, the 'c'. A
+    * Example: text "a\nb\nc" with position 6 passes two newlines and lands on offset 4, the 'c'. A
     * result past the end of the text falls back to 0.
     */
-   public void setCursorPos(int arg0)
+   public void setCursorPos(int position)
    {
       Matcher matcher = newlinePattern.matcher(getText());
       int nlCount = 0;
@@ -706,13 +706,13 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       {
          found = matcher.end();
 
-         if (found + nlCount >= arg0)
+         if (found + nlCount >= position)
             break;
 
          nlCount++;
       }
 
-      int newPos = arg0 - nlCount;
+      int newPos = position - nlCount;
 
       if (newPos > getText().length())
          newPos = 0;
@@ -720,9 +720,9 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       getEditCaret().setDot(newPos);
    }
 
-   public void setEnterEnabled(boolean arg0)
+   public void setEnterEnabled(boolean enabled)
    {
-      enterEnabled = arg0;
+      enterEnabled = enabled;
    }
 
    public GuiRect getCurrentBounds()
@@ -730,12 +730,12 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
       return new GuiRect(getBounds().x, getBounds().y, getBounds().width, getBounds().height);
    }
 
-   public void setUnderlined(boolean arg0)
+   public void setUnderlined(boolean underline)
    {
-      underlined = arg0;
+      underlined = underline;
    }
 
-   public String getContentAsString(GuiRect arg0)
+   public String getContentAsString(GuiRect bounds)
    {
       return getText();
    }
