@@ -115,14 +115,14 @@ class SwingFrame extends JPanel implements IFrame {
 	}
 	
 	@Override
-	public void addFocusListener(FocusListener arg0) {
+	public void addFocusListener(FocusListener listener) {
 	}
 	
 
 	/**
 	 * Noop.
 	 */
-	public void setTabStop(boolean neverTakeFocus) {
+	public void setTabStop(boolean tabStop) {
 	}
 
 	
