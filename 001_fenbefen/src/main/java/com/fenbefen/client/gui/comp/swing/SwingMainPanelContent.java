@@ -221,12 +221,12 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 		return previousFocusedField;
 	}
 
-	public void eventDispatched(AWTEvent arg0) {
-		if (!(isAncestorOf((Component) arg0.getSource()) 
-				|| arg0.getSource() == this) || arg0.getID() != FocusEvent.FOCUS_GAINED) {
+	public void eventDispatched(AWTEvent event) {
+		if (!(isAncestorOf((Component) event.getSource()) 
+				|| event.getSource() == this) || event.getID() != FocusEvent.FOCUS_GAINED) {
 			return;
 		}
-		selectFocusedField((Component) arg0.getSource());
+		selectFocusedField((Component) event.getSource());
 	}
 
 	/**
@@ -510,8 +510,8 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 			return (Component) findEdgeTabbable(/* forward */false);
 		}
 
-		public Component getDefaultComponent(Container arg0) {
-			return getFirstComponent(arg0);
+		public Component getDefaultComponent(Container aContainer) {
+			return getFirstComponent(aContainer);
 		}
 
 		private ITabbable findByCustomOrder(Component aComponent, boolean forward) {
