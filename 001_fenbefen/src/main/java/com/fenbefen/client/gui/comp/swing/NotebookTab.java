@@ -28,7 +28,7 @@ class NotebookTab extends java.awt.Component implements INotebookTab, Icon {
     private Color unselectedForeground = null;
 
     // bottom, horizontally centred
-    private int justification = 1007;
+    private int justification = JUSTIFICATION_SOUTH;
 
     private String text;
     private int mnemonicKey = 0;
@@ -311,20 +311,20 @@ class NotebookTab extends java.awt.Component implements INotebookTab, Icon {
         int result = offset;
 
         switch (alignment) {
-            case 1000:
-            case 1001:
-            case 1002:
+            case JUSTIFICATION_WEST:
+            case JUSTIFICATION_EAST:
+            case JUSTIFICATION_CENTER:
                 // Example: height 40 and content 16 give offset plus 12.
                 result = offset + (totalHeight / 2 - contentHeight / 2);
                 break;
-            case 1003:
-            case 1004:
-            case 1005:
+            case JUSTIFICATION_NORTH_WEST:
+            case JUSTIFICATION_NORTH:
+            case JUSTIFICATION_NORTH_EAST:
                 result = offset;
                 break;
-            case 1006:
-            case 1007:
-            case 1008:
+            case JUSTIFICATION_SOUTH_WEST:
+            case JUSTIFICATION_SOUTH:
+            case JUSTIFICATION_SOUTH_EAST:
                 result = offset + (totalHeight - contentHeight);
                 break;
         }
@@ -337,19 +337,19 @@ class NotebookTab extends java.awt.Component implements INotebookTab, Icon {
         int result = 0;
 
         switch (alignment) {
-            case 1000:
-            case 1003:
-            case 1006:
+            case JUSTIFICATION_WEST:
+            case JUSTIFICATION_NORTH_WEST:
+            case JUSTIFICATION_SOUTH_WEST:
                 result = UIManager.getInsets("TabbedPane.tabInsets").left;
                 break;
-            case 1001:
-            case 1005:
-            case 1008:
+            case JUSTIFICATION_EAST:
+            case JUSTIFICATION_NORTH_EAST:
+            case JUSTIFICATION_SOUTH_EAST:
                 result = width - contentWidth - UIManager.getInsets("TabbedPane.tabInsets").right;
                 break;
-            case 1002:
-            case 1004:
-            case 1007:
+            case JUSTIFICATION_CENTER:
+            case JUSTIFICATION_NORTH:
+            case JUSTIFICATION_SOUTH:
                 result = width / 2 - contentWidth / 2;
                 break;
             default:
