@@ -143,14 +143,14 @@ public class EditorField extends ChoiceComponent implements SwingPanelField {
 		// font height 16 and top inset 0, the bottom inset becomes 14.
 		switch(getJustification())
 		{
-		case 1003:
-		case 1004:
-		case 1005:
+		case JUSTIFICATION_NORTH_WEST:
+		case JUSTIFICATION_NORTH:
+		case JUSTIFICATION_NORTH_EAST:
 			ins.bottom = getHeight()-height-ins.top;
 			break;
-		case 1006:
-		case 1007:
-		case 1008:
+		case JUSTIFICATION_SOUTH_WEST:
+		case JUSTIFICATION_SOUTH:
+		case JUSTIFICATION_SOUTH_EAST:
 			ins.top = getHeight()-height-ins.bottom;
 			break;
 		}
