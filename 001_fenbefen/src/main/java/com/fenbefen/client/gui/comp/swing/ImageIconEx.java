@@ -55,31 +55,31 @@ public class ImageIconEx extends ImageIcon implements SelectableIcon {
 			int scaledInnerHeight = (int) (imageHeight * getScaleY(c));
 			// cases are justification codes of IJustifiable
 			switch (getJustificationOf(c)) {
-			case 1001:
-			case 1005:
-			case 1008:
+			case IJustifiable.JUSTIFICATION_EAST:
+			case IJustifiable.JUSTIFICATION_NORTH_EAST:
+			case IJustifiable.JUSTIFICATION_SOUTH_EAST:
 				// Growth is the scaled size minus the natural size. For example, width 100 at
 				// scale 1.5 gives 150, so these codes shift x by 50 and the next case shifts by
 				// 25.
 				r.x -= (scaledInnerWidth - imageWidth);
 				break;
-			case 1002:
-			case 1004:
-			case 1007:
+			case IJustifiable.JUSTIFICATION_CENTER:
+			case IJustifiable.JUSTIFICATION_NORTH:
+			case IJustifiable.JUSTIFICATION_SOUTH:
 				r.x -= (scaledInnerWidth - imageWidth) / 2;
 				break;
 			default:
 				break;
 			}
 			switch (getJustificationOf(c)) {
-			case 1000:
-			case 1001:
-			case 1002:
+			case IJustifiable.JUSTIFICATION_WEST:
+			case IJustifiable.JUSTIFICATION_EAST:
+			case IJustifiable.JUSTIFICATION_CENTER:
 				r.y -= (scaledInnerHeight - imageHeight) / 2;
 				break;
-			case 1006:
-			case 1007:
-			case 1008:
+			case IJustifiable.JUSTIFICATION_SOUTH_WEST:
+			case IJustifiable.JUSTIFICATION_SOUTH:
+			case IJustifiable.JUSTIFICATION_SOUTH_EAST:
 				r.y -= (scaledInnerHeight - imageHeight);
 				break;
 			default:
@@ -142,9 +142,9 @@ public class ImageIconEx extends ImageIcon implements SelectableIcon {
 		if (c instanceof IJustifiable) {
 			return ((IJustifiable) c).getJustification();
 		} else {
-			// With no IJustifiable ancestor, 1002 is returned, which paintScaled offsets by half
-			// on both axes.
-			return 1002;
+			// With no IJustifiable ancestor, JUSTIFICATION_CENTER is returned, which paintScaled
+			// offsets by half on both axes.
+			return IJustifiable.JUSTIFICATION_CENTER;
 		}
 	}
 
