@@ -1,5 +1,6 @@
 package com.fenbefen.client.gui.comp.swing.table;
 
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.event.IListBoxActionAdapter;
 import com.fenbefen.client.gui.comp.event.IListBoxUpdateListener;
 import com.fenbefen.client.gui.comp.event.ListBoxActionListenerSupport;
@@ -1491,17 +1492,17 @@ public class ListBoxTable extends JTable {
 
 				switch (justification) {
 
-				case 1000:
-				case 1001:
-				case 1002:
+				case IJustifiable.JUSTIFICATION_WEST:
+				case IJustifiable.JUSTIFICATION_EAST:
+				case IJustifiable.JUSTIFICATION_CENTER:
 
 					result.y += (result.height - preferredHeight) / 2;
 
 					break;
 
-				case 1006:
-				case 1007:
-				case 1008:
+				case IJustifiable.JUSTIFICATION_SOUTH_WEST:
+				case IJustifiable.JUSTIFICATION_SOUTH:
+				case IJustifiable.JUSTIFICATION_SOUTH_EAST:
 
 					result.y += result.height - preferredHeight;
 
