@@ -5,6 +5,7 @@ import com.fenbefen.client.gui.comp.GuiPoint;
 import com.fenbefen.client.gui.comp.GuiSize;
 import com.fenbefen.client.gui.comp.IComponent;
 import com.fenbefen.client.gui.comp.IContainer;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.util.MnemonicInfo;
 
@@ -136,23 +137,23 @@ public class ComponentUtils
     {
         switch (direction)
         {
-            case 1000:
+            case IJustifiable.JUSTIFICATION_WEST:
                 return new Alignment(SwingConstants.LEFT, SwingConstants.CENTER);
-            case 1001:
+            case IJustifiable.JUSTIFICATION_EAST:
                 return new Alignment(SwingConstants.RIGHT, SwingConstants.CENTER);
-            case 1002:
+            case IJustifiable.JUSTIFICATION_CENTER:
                 return new Alignment(SwingConstants.CENTER, SwingConstants.CENTER);
-            case 1003:
+            case IJustifiable.JUSTIFICATION_NORTH_WEST:
                 return new Alignment(SwingConstants.LEFT, SwingConstants.TOP);
-            case 1004:
+            case IJustifiable.JUSTIFICATION_NORTH:
                 return new Alignment(SwingConstants.CENTER, SwingConstants.TOP);
-            case 1005:
+            case IJustifiable.JUSTIFICATION_NORTH_EAST:
                 return new Alignment(SwingConstants.RIGHT, SwingConstants.TOP);
-            case 1006:
+            case IJustifiable.JUSTIFICATION_SOUTH_WEST:
                 return new Alignment(SwingConstants.LEFT, SwingConstants.BOTTOM);
-            case 1007:
+            case IJustifiable.JUSTIFICATION_SOUTH:
                 return new Alignment(SwingConstants.CENTER, SwingConstants.BOTTOM);
-            case 1008:
+            case IJustifiable.JUSTIFICATION_SOUTH_EAST:
                 return new Alignment(SwingConstants.RIGHT, SwingConstants.BOTTOM);
             default:
                 return null;
