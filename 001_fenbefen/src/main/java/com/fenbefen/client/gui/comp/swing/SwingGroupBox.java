@@ -105,8 +105,8 @@ class SwingGroupBox extends JPanel implements IGroupBox
         int justify;
         switch( justification)
         {
-            case 1001: justify = TitledBorder.RIGHT; break;
-            case 1002: justify = TitledBorder.CENTER; break;
+            case JUSTIFICATION_EAST: justify = TitledBorder.RIGHT; break;
+            case JUSTIFICATION_CENTER: justify = TitledBorder.CENTER; break;
             default: justify = TitledBorder.LEFT; break;
         }
 
