@@ -32,7 +32,7 @@ class DateTitleWindow extends JLabel implements IUserWindow {
 	});
 	private DateFormatFactory dateFormatFactory = new DateFormatFactory();
 	private int predefinedStyle = PREDEFINED_NONE;
-	private int justification = 1000;
+	private int justification = JUSTIFICATION_WEST;
 	private GuiRect preferredBounds;
 	private IFont preferredFont;
 
