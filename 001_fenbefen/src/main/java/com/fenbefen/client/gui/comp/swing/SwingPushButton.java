@@ -219,9 +219,9 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 
 	private int mnemonicIndex = -1;
 
-	private int justification = 1002;
+	private int justification = JUSTIFICATION_CENTER;
 
-	private int imageJustification = 1002;
+	private int imageJustification = JUSTIFICATION_CENTER;
 
 	private KeyStroke hotKey;
 
