@@ -3,6 +3,7 @@ package com.fenbefen.client.gui.comp.swing;
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.GuiRect;
 import com.fenbefen.client.gui.comp.IFont;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IMenu;
 import com.fenbefen.client.gui.comp.IMultiLineEntryField;
 import com.fenbefen.client.gui.comp.event.FocusListenerSupport;
@@ -566,7 +567,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
 
    public int getJustification()
    {
-      return 1003;
+      return IJustifiable.JUSTIFICATION_NORTH_WEST;
    }
 
    public void addFocusListener(IFocusListener l)
