@@ -1,5 +1,7 @@
 package com.fenbefen.client.gui.comp.swing;
 
+import com.fenbefen.client.gui.comp.IKeyConstants;
+
 import java.awt.event.KeyEvent;
 
 /**
@@ -19,181 +21,181 @@ class KeyCodes
 	{
 		switch(keyCode)
 		{
-			case 1:
+			case IKeyConstants.KEY_F1:
 				return KeyEvent.VK_F1;
-			case 2:
+			case IKeyConstants.KEY_F2:
 				return KeyEvent.VK_F2;
-			case 3:
+			case IKeyConstants.KEY_F3:
 				return KeyEvent.VK_F3;
-			case 4:
+			case IKeyConstants.KEY_F4:
 				return KeyEvent.VK_F4;
-			case 5:
+			case IKeyConstants.KEY_F5:
 				return KeyEvent.VK_F5;
-			case 6:
+			case IKeyConstants.KEY_F6:
 				return KeyEvent.VK_F6;
-			case 7:
+			case IKeyConstants.KEY_F7:
 				return KeyEvent.VK_F7;
-			case 8:
+			case IKeyConstants.KEY_F8:
 				return KeyEvent.VK_F8;
-			case 9:
+			case IKeyConstants.KEY_F9:
 				return KeyEvent.VK_F9;
-			case 10:
+			case IKeyConstants.KEY_F10:
 				return KeyEvent.VK_F10;
-			case 11:
+			case IKeyConstants.KEY_F11:
 				return KeyEvent.VK_F11;
-			case 12:
+			case IKeyConstants.KEY_F12:
 				return KeyEvent.VK_F12;
 			// Digit d is 13 + d, e.g. 18 gives VK_5.
-			case 13:
+			case IKeyConstants.KEY_0:
 				return KeyEvent.VK_0;
-			case 14:
+			case IKeyConstants.KEY_1:
 				return KeyEvent.VK_1;
-			case 15:
+			case IKeyConstants.KEY_2:
 				return KeyEvent.VK_2;
-			case 16:
+			case IKeyConstants.KEY_3:
 				return KeyEvent.VK_3;
-			case 17:
+			case IKeyConstants.KEY_4:
 				return KeyEvent.VK_4;
-			case 18:
+			case IKeyConstants.KEY_5:
 				return KeyEvent.VK_5;
-			case 19:
+			case IKeyConstants.KEY_6:
 				return KeyEvent.VK_6;
-			case 20:
+			case IKeyConstants.KEY_7:
 				return KeyEvent.VK_7;
-			case 21:
+			case IKeyConstants.KEY_8:
 				return KeyEvent.VK_8;
-			case 22:
+			case IKeyConstants.KEY_9:
 				return KeyEvent.VK_9;
 			// A letter is 23 plus its place in the alphabet counted from 0, e.g. 25 gives VK_C and
 			// 48 gives VK_Z.
-			case 23:
+			case IKeyConstants.KEY_A:
 				return KeyEvent.VK_A;
-			case 24:
+			case IKeyConstants.KEY_B:
 				return KeyEvent.VK_B;
-			case 25:
+			case IKeyConstants.KEY_C:
 				return KeyEvent.VK_C;
-			case 26:
+			case IKeyConstants.KEY_D:
 				return KeyEvent.VK_D;
-			case 27:
+			case IKeyConstants.KEY_E:
 				return KeyEvent.VK_E;
-			case 28:
+			case IKeyConstants.KEY_F:
 				return KeyEvent.VK_F;
-			case 29:
+			case IKeyConstants.KEY_G:
 				return KeyEvent.VK_G;
-			case 30:
+			case IKeyConstants.KEY_H:
 				return KeyEvent.VK_H;
-			case 31:
+			case IKeyConstants.KEY_I:
 				return KeyEvent.VK_I;
-			case 32:
+			case IKeyConstants.KEY_J:
 				return KeyEvent.VK_J;
-			case 33:
+			case IKeyConstants.KEY_K:
 				return KeyEvent.VK_K;
-			case 34:
+			case IKeyConstants.KEY_L:
 				return KeyEvent.VK_L;
-			case 35:
+			case IKeyConstants.KEY_M:
 				return KeyEvent.VK_M;
-			case 36:
+			case IKeyConstants.KEY_N:
 				return KeyEvent.VK_N;
-			case 37:
+			case IKeyConstants.KEY_O:
 				return KeyEvent.VK_O;
-			case 38:
+			case IKeyConstants.KEY_P:
 				return KeyEvent.VK_P;
-			case 39:
+			case IKeyConstants.KEY_Q:
 				return KeyEvent.VK_Q;
-			case 40:
+			case IKeyConstants.KEY_R:
 				return KeyEvent.VK_R;
-			case 41:
+			case IKeyConstants.KEY_S:
 				return KeyEvent.VK_S;
-			case 42:
+			case IKeyConstants.KEY_T:
 				return KeyEvent.VK_T;
-			case 43:
+			case IKeyConstants.KEY_U:
 				return KeyEvent.VK_U;
-			case 44:
+			case IKeyConstants.KEY_V:
 				return KeyEvent.VK_V;
-			case 45:
+			case IKeyConstants.KEY_W:
 				return KeyEvent.VK_W;
-			case 46:
+			case IKeyConstants.KEY_X:
 				return KeyEvent.VK_X;
-			case 47:
+			case IKeyConstants.KEY_Y:
 				return KeyEvent.VK_Y;
-			case 48:
+			case IKeyConstants.KEY_Z:
 				return KeyEvent.VK_Z;
 			// Numpad digit d is 49 + d, e.g. 54 gives VK_NUMPAD5.
-			case 49:
+			case IKeyConstants.KEY_NUMPAD0:
 				return KeyEvent.VK_NUMPAD0;
-			case 50:
+			case IKeyConstants.KEY_NUMPAD1:
 				return KeyEvent.VK_NUMPAD1;
-			case 51:
+			case IKeyConstants.KEY_NUMPAD2:
 				return KeyEvent.VK_NUMPAD2;
-			case 52:
+			case IKeyConstants.KEY_NUMPAD3:
 				return KeyEvent.VK_NUMPAD3;
-			case 53:
+			case IKeyConstants.KEY_NUMPAD4:
 				return KeyEvent.VK_NUMPAD4;
-			case 54:
+			case IKeyConstants.KEY_NUMPAD5:
 				return KeyEvent.VK_NUMPAD5;
-			case 55:
+			case IKeyConstants.KEY_NUMPAD6:
 				return KeyEvent.VK_NUMPAD6;
-			case 56:
+			case IKeyConstants.KEY_NUMPAD7:
 				return KeyEvent.VK_NUMPAD7;
-			case 57:
+			case IKeyConstants.KEY_NUMPAD8:
 				return KeyEvent.VK_NUMPAD8;
-			case 58:
+			case IKeyConstants.KEY_NUMPAD9:
 				return KeyEvent.VK_NUMPAD9;
-			case 59:
+			case IKeyConstants.KEY_INSERT:
 				return KeyEvent.VK_INSERT;
-			case 60:
+			case IKeyConstants.KEY_DELETE:
 				return KeyEvent.VK_DELETE;
-			case 61:
+			case IKeyConstants.KEY_PAGE_DOWN:
 				return KeyEvent.VK_PAGE_DOWN;
-			case 62:
+			case IKeyConstants.KEY_PAGE_UP:
 				return KeyEvent.VK_PAGE_UP;
-			case 63:
+			case IKeyConstants.KEY_HOME:
 				return KeyEvent.VK_HOME;
-			case 64:
+			case IKeyConstants.KEY_END:
 				return KeyEvent.VK_END;
-			case 65:
+			case IKeyConstants.KEY_ESCAPE:
 				return KeyEvent.VK_ESCAPE;
-			case 66:
+			case IKeyConstants.KEY_PAUSE:
 				return KeyEvent.VK_PAUSE;
-			case 67:
+			case IKeyConstants.KEY_DIVIDE:
 				return KeyEvent.VK_DIVIDE;
-			case 68:
+			case IKeyConstants.KEY_MULTIPLY:
 				return KeyEvent.VK_MULTIPLY;
-			case 69:
+			case IKeyConstants.KEY_SUBTRACT:
 				return KeyEvent.VK_SUBTRACT;
-			case 70:
+			case IKeyConstants.KEY_ADD:
 				return KeyEvent.VK_ADD;
-			case 71:
+			case IKeyConstants.KEY_SEPARATOR:
 				return KeyEvent.VK_SEPARATOR;
-			case 72:
+			case IKeyConstants.KEY_DECIMAL:
 				return KeyEvent.VK_DECIMAL;
-			case 73:
+			case IKeyConstants.KEY_LEFT:
 				return KeyEvent.VK_LEFT;
-			case 74:
+			case IKeyConstants.KEY_UP:
 				return KeyEvent.VK_UP;
-			case 75:
+			case IKeyConstants.KEY_RIGHT:
 				return KeyEvent.VK_RIGHT;
-			case 76:
+			case IKeyConstants.KEY_DOWN:
 				return KeyEvent.VK_DOWN;
-			case 77:
+			case IKeyConstants.KEY_TAB:
 				return KeyEvent.VK_TAB;
-			case 78:
+			case IKeyConstants.KEY_PERIOD:
 				return KeyEvent.VK_PERIOD;
-			case 79:
+			case IKeyConstants.KEY_PRINTSCREEN:
 				return KeyEvent.VK_PRINTSCREEN;
-			case 80:
+			case IKeyConstants.KEY_SCROLL_LOCK:
 				return KeyEvent.VK_SCROLL_LOCK;
-			case 81:
+			case IKeyConstants.KEY_ENTER:
 				return KeyEvent.VK_ENTER;
-			case 82:
+			case IKeyConstants.KEY_CONTROL:
 				return KeyEvent.VK_CONTROL;
-			case 83:
+			case IKeyConstants.KEY_SHIFT:
 				return KeyEvent.VK_SHIFT;
-			case 84:
+			case IKeyConstants.KEY_ALT:
 				return KeyEvent.VK_ALT;
-			case 85:
+			case IKeyConstants.KEY_BACKSPACE:
 				return KeyEvent.VK_BACK_SPACE;
-			case 86:
+			case IKeyConstants.KEY_AT:
 				return KeyEvent.VK_AT;
 			default:
 				return -1;
@@ -209,177 +211,177 @@ class KeyCodes
 		switch(vkCode)
 		{
 			case KeyEvent.VK_F1:
-				return 1;
+				return IKeyConstants.KEY_F1;
 			case KeyEvent.VK_F2:
-				return 2;
+				return IKeyConstants.KEY_F2;
 			case KeyEvent.VK_F3:
-				return 3;
+				return IKeyConstants.KEY_F3;
 			case KeyEvent.VK_F4:
-				return 4;
+				return IKeyConstants.KEY_F4;
 			case KeyEvent.VK_F5:
-				return 5;
+				return IKeyConstants.KEY_F5;
 			case KeyEvent.VK_F6:
-				return 6;
+				return IKeyConstants.KEY_F6;
 			case KeyEvent.VK_F7:
-				return 7;
+				return IKeyConstants.KEY_F7;
 			case KeyEvent.VK_F8:
-				return 8;
+				return IKeyConstants.KEY_F8;
 			case KeyEvent.VK_F9:
-				return 9;
+				return IKeyConstants.KEY_F9;
 			case KeyEvent.VK_F10:
-				return 10;
+				return IKeyConstants.KEY_F10;
 			case KeyEvent.VK_F11:
-				return 11;
+				return IKeyConstants.KEY_F11;
 			case KeyEvent.VK_F12:
-				return 12;
+				return IKeyConstants.KEY_F12;
 			case KeyEvent.VK_0:
-				return 13;
+				return IKeyConstants.KEY_0;
 			case KeyEvent.VK_1:
-				return 14;
+				return IKeyConstants.KEY_1;
 			case KeyEvent.VK_2:
-				return 15;
+				return IKeyConstants.KEY_2;
 			case KeyEvent.VK_3:
-				return 16;
+				return IKeyConstants.KEY_3;
 			case KeyEvent.VK_4:
-				return 17;
+				return IKeyConstants.KEY_4;
 			case KeyEvent.VK_5:
-				return 18;
+				return IKeyConstants.KEY_5;
 			case KeyEvent.VK_6:
-				return 19;
+				return IKeyConstants.KEY_6;
 			case KeyEvent.VK_7:
-				return 20;
+				return IKeyConstants.KEY_7;
 			case KeyEvent.VK_8:
-				return 21;
+				return IKeyConstants.KEY_8;
 			case KeyEvent.VK_9:
-				return 22;
+				return IKeyConstants.KEY_9;
 			case KeyEvent.VK_A:
-				return 23;
+				return IKeyConstants.KEY_A;
 			case KeyEvent.VK_B:
-				return 24;
+				return IKeyConstants.KEY_B;
 			case KeyEvent.VK_C:
-				return 25;
+				return IKeyConstants.KEY_C;
 			case KeyEvent.VK_D:
-				return 26;
+				return IKeyConstants.KEY_D;
 			case KeyEvent.VK_E:
-				return 27;
+				return IKeyConstants.KEY_E;
 			case KeyEvent.VK_F:
-				return 28;
+				return IKeyConstants.KEY_F;
 			case KeyEvent.VK_G:
-				return 29;
+				return IKeyConstants.KEY_G;
 			case KeyEvent.VK_H:
-				return 30;
+				return IKeyConstants.KEY_H;
 			case KeyEvent.VK_I:
-				return 31;
+				return IKeyConstants.KEY_I;
 			case KeyEvent.VK_J:
-				return 32;
+				return IKeyConstants.KEY_J;
 			case KeyEvent.VK_K:
-				return 33;
+				return IKeyConstants.KEY_K;
 			case KeyEvent.VK_L:
-				return 34;
+				return IKeyConstants.KEY_L;
 			case KeyEvent.VK_M:
-				return 35;
+				return IKeyConstants.KEY_M;
 			case KeyEvent.VK_N:
-				return 36;
+				return IKeyConstants.KEY_N;
 			case KeyEvent.VK_O:
-				return 37;
+				return IKeyConstants.KEY_O;
 			case KeyEvent.VK_P:
-				return 38;
+				return IKeyConstants.KEY_P;
 			case KeyEvent.VK_Q:
-				return 39;
+				return IKeyConstants.KEY_Q;
 			case KeyEvent.VK_R:
-				return 40;
+				return IKeyConstants.KEY_R;
 			case KeyEvent.VK_S:
-				return 41;
+				return IKeyConstants.KEY_S;
 			case KeyEvent.VK_T:
-				return 42;
+				return IKeyConstants.KEY_T;
 			case KeyEvent.VK_U:
-				return 43;
+				return IKeyConstants.KEY_U;
 			case KeyEvent.VK_V:
-				return 44;
+				return IKeyConstants.KEY_V;
 			case KeyEvent.VK_W:
-				return 45;
+				return IKeyConstants.KEY_W;
 			case KeyEvent.VK_X:
-				return 46;
+				return IKeyConstants.KEY_X;
 			case KeyEvent.VK_Y:
-				return 47;
+				return IKeyConstants.KEY_Y;
 			case KeyEvent.VK_Z:
-				return 48;
+				return IKeyConstants.KEY_Z;
 			case KeyEvent.VK_NUMPAD0:
-				return 49;
+				return IKeyConstants.KEY_NUMPAD0;
 			case KeyEvent.VK_NUMPAD1:
-				return 50;
+				return IKeyConstants.KEY_NUMPAD1;
 			case KeyEvent.VK_NUMPAD2:
-				return 51;
+				return IKeyConstants.KEY_NUMPAD2;
 			case KeyEvent.VK_NUMPAD3:
-				return 52;
+				return IKeyConstants.KEY_NUMPAD3;
 			case KeyEvent.VK_NUMPAD4:
-				return 53;
+				return IKeyConstants.KEY_NUMPAD4;
 			case KeyEvent.VK_NUMPAD5:
-				return 54;
+				return IKeyConstants.KEY_NUMPAD5;
 			case KeyEvent.VK_NUMPAD6:
-				return 55;
+				return IKeyConstants.KEY_NUMPAD6;
 			case KeyEvent.VK_NUMPAD7:
-				return 56;
+				return IKeyConstants.KEY_NUMPAD7;
 			case KeyEvent.VK_NUMPAD8:
-				return 57;
+				return IKeyConstants.KEY_NUMPAD8;
 			case KeyEvent.VK_NUMPAD9:
-				return 58;
+				return IKeyConstants.KEY_NUMPAD9;
 			case KeyEvent.VK_INSERT:
-				return 59;
+				return IKeyConstants.KEY_INSERT;
 			case KeyEvent.VK_DELETE:
-				return 60;
+				return IKeyConstants.KEY_DELETE;
 			case KeyEvent.VK_PAGE_DOWN:
-				return 61;
+				return IKeyConstants.KEY_PAGE_DOWN;
 			case KeyEvent.VK_PAGE_UP:
-				return 62;
+				return IKeyConstants.KEY_PAGE_UP;
 			case KeyEvent.VK_HOME:
-				return 63;
+				return IKeyConstants.KEY_HOME;
 			case KeyEvent.VK_END:
-				return 64;
+				return IKeyConstants.KEY_END;
 			case KeyEvent.VK_ESCAPE:
-				return 65;
+				return IKeyConstants.KEY_ESCAPE;
 			case KeyEvent.VK_PAUSE:
-				return 66;
+				return IKeyConstants.KEY_PAUSE;
 			case KeyEvent.VK_DIVIDE:
-				return 67;
+				return IKeyConstants.KEY_DIVIDE;
 			case KeyEvent.VK_MULTIPLY:
-				return 68;
+				return IKeyConstants.KEY_MULTIPLY;
 			case KeyEvent.VK_SUBTRACT:
-				return 69;
+				return IKeyConstants.KEY_SUBTRACT;
 			case KeyEvent.VK_ADD:
-				return 70;
+				return IKeyConstants.KEY_ADD;
 			case KeyEvent.VK_SEPARATOR:
-				return 71;
+				return IKeyConstants.KEY_SEPARATOR;
 			case KeyEvent.VK_DECIMAL:
-				return 72;
+				return IKeyConstants.KEY_DECIMAL;
 			case KeyEvent.VK_LEFT:
-				return 73;
+				return IKeyConstants.KEY_LEFT;
 			case KeyEvent.VK_UP:
-				return 74;
+				return IKeyConstants.KEY_UP;
 			case KeyEvent.VK_RIGHT:
-				return 75;
+				return IKeyConstants.KEY_RIGHT;
 			case KeyEvent.VK_DOWN:
-				return 76;
+				return IKeyConstants.KEY_DOWN;
 			case KeyEvent.VK_TAB:
-				return 77;
+				return IKeyConstants.KEY_TAB;
 			case KeyEvent.VK_PERIOD:
-				return 78;
+				return IKeyConstants.KEY_PERIOD;
 			case KeyEvent.VK_PRINTSCREEN:
-				return 79;
+				return IKeyConstants.KEY_PRINTSCREEN;
 			case KeyEvent.VK_SCROLL_LOCK:
-				return 80;
+				return IKeyConstants.KEY_SCROLL_LOCK;
 			case KeyEvent.VK_ENTER:
-				return 81;
+				return IKeyConstants.KEY_ENTER;
 			case KeyEvent.VK_CONTROL:
-				return 82;
+				return IKeyConstants.KEY_CONTROL;
 			case KeyEvent.VK_SHIFT:
-				return 83;
+				return IKeyConstants.KEY_SHIFT;
 			case KeyEvent.VK_ALT:
-				return 84;
+				return IKeyConstants.KEY_ALT;
 			case KeyEvent.VK_BACK_SPACE:
-				return 85;
+				return IKeyConstants.KEY_BACKSPACE;
 			case KeyEvent.VK_AT:
-				return 86;
+				return IKeyConstants.KEY_AT;
 			default:
 				return -1;
 		}
