@@ -1,5 +1,7 @@
 package com.fenbefen.client.gui.comp.swing.field;
 
+import com.fenbefen.client.gui.comp.ITextInputCapable;
+
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.regex.Pattern;
@@ -24,7 +26,7 @@ public class InputConversionListener implements FocusListener {
     private FilteredDocument filteredDocument;
     private boolean converting = false;
     private boolean enabled = true;
-    private int mode = 0;
+    private int mode = ITextInputCapable.INPUT_TYPE_NONE;
     private int state = KIND_NONE;
 
     public void focusLost(FocusEvent e) {
@@ -52,7 +54,7 @@ public class InputConversionListener implements FocusListener {
         boolean isAtStart = offset != 0 && offset == filteredDocument.getLength();
         boolean isAtEnd = filteredDocument.getLength() - offset == 0 && string.length() > 0;
         // Mode 10 picks the filter from the first character typed
-        if (mode == 10) {
+        if (mode == ITextInputCapable.INPUT_TYPE_ALL_OR_NONE_DBCS) {
             if (isAtEnd) {
                 if (JAPANESE_PATTERN.matcher(Character.toString(string.charAt(0))).find()) {
                     // Non-Japanese character: keep Latin text only
@@ -78,42 +80,42 @@ public class InputConversionListener implements FocusListener {
     private String convert(String text) {
         String newText = text;
         int convertMode = mode;
-        switch (mode == 10 ? state : KIND_NONE) {
+        switch (mode == ITextInputCapable.INPUT_TYPE_ALL_OR_NONE_DBCS ? state : KIND_NONE) {
             case KIND_START:
-                convertMode = 8;
+                convertMode = ITextInputCapable.INPUT_TYPE_DBCS;
                 break;
             case KIND_END:
-                convertMode = 9;
+                convertMode = ITextInputCapable.INPUT_TYPE_NO_DBCS;
                 break;
         }
         switch (convertMode) {
-            case 1:
+            case ITextInputCapable.INPUT_TYPE_UPPERCASE:
                 newText = text.toUpperCase();
                 break;
-            case 2:
+            case ITextInputCapable.INPUT_TYPE_ALPHA_COMMA_DOT_DASH:
                 newText = ALPHA_PATTERN.matcher(text).replaceAll("");
                 break;
-            case 3: {
+            case ITextInputCapable.INPUT_TYPE_ALPHA_NUM_UPPERCASE: {
                 String upper = text.toUpperCase();
                 newText = UPPER_ALNUM_PATTERN.matcher(upper).replaceAll("");
                 break;
             }
-            case 4:
+            case ITextInputCapable.INPUT_TYPE_NUM:
                 newText = DIGITS_PATTERN.matcher(text).replaceAll("");
                 break;
-            case 5:
+            case ITextInputCapable.INPUT_TYPE_NUM_PLUS_MINUS:
                 newText = SIGNED_NUMBER_PATTERN.matcher(text).replaceAll("");
                 break;
-            case 6:
+            case ITextInputCapable.INPUT_TYPE_NUM_PLUS_MINUS_DOT_COMMA_COLON:
                 newText = NUMERIC_SYMBOL_PATTERN.matcher(text).replaceAll("");
                 break;
-            case 8:
+            case ITextInputCapable.INPUT_TYPE_DBCS:
                 newText = JAPANESE_PATTERN.matcher(text).replaceAll("");
                 break;
-            case 9:
+            case ITextInputCapable.INPUT_TYPE_NO_DBCS:
                 newText = LATIN_PATTERN.matcher(text).replaceAll("");
                 break;
-            case 11:
+            case ITextInputCapable.INPUT_TYPE_KATAKANA:
                 newText = KATAKANA_PATTERN.matcher(text).replaceAll("");
                 break;
         }
@@ -141,23 +143,23 @@ public class InputConversionListener implements FocusListener {
     }
 
     public boolean isAcceptable() {
-        if (!enabled || converting || (mode == 1)) return true;
+        if (!enabled || converting || (mode == ITextInputCapable.INPUT_TYPE_UPPERCASE)) return true;
         switch (mode) {
-            case 2:
+            case ITextInputCapable.INPUT_TYPE_ALPHA_COMMA_DOT_DASH:
                 return !ALPHA_PATTERN.matcher(currentText()).find();
-            case 3:
+            case ITextInputCapable.INPUT_TYPE_ALPHA_NUM_UPPERCASE:
                 return !UPPER_ALNUM_PATTERN.matcher(currentText()).find();
-            case 4:
+            case ITextInputCapable.INPUT_TYPE_NUM:
                 return !DIGITS_PATTERN.matcher(currentText()).find();
-            case 5:
+            case ITextInputCapable.INPUT_TYPE_NUM_PLUS_MINUS:
                 return !SIGNED_NUMBER_PATTERN.matcher(currentText()).find();
-            case 6:
+            case ITextInputCapable.INPUT_TYPE_NUM_PLUS_MINUS_DOT_COMMA_COLON:
                 return !NUMERIC_SYMBOL_PATTERN.matcher(currentText()).find();
-            case 8:
+            case ITextInputCapable.INPUT_TYPE_DBCS:
                 return !JAPANESE_PATTERN.matcher(currentText()).find();
-            case 9:
+            case ITextInputCapable.INPUT_TYPE_NO_DBCS:
                 return !LATIN_PATTERN.matcher(currentText()).find();
-            case 11:
+            case ITextInputCapable.INPUT_TYPE_KATAKANA:
                 return !KATAKANA_PATTERN.matcher(currentText()).find();
         }
         return true;
