@@ -227,11 +227,11 @@ public class InputTextField extends JTextField
 
     /**
      * Configure a mode for character entry.
-     * @param key
+     * @param inputType
      * @see #setCheckEachCharacter(boolean)
      */
-    public void setInputType(int key) {
-         inputFilter.setMode(key);
+    public void setInputType(int inputType) {
+         inputFilter.setMode(inputType);
     }
 
     /**
