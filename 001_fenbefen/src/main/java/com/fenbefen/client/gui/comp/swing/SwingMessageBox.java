@@ -77,43 +77,43 @@ class SwingMessageBox implements IMessageBox
 		// name. Each array lists the buttons in on-screen order.
 		switch(buttons)
 		{
-			case 0: // Ok
+			case OPTION_MSG_OK: // Ok
 				options = new Object[] { this.buttons.get("ButtonOk") };
 				break;
-			case 1: // Ok, Cancel
+			case OPTION_MSG_OK_MSG_CANCEL: // Ok, Cancel
 				options = new Object[] { this.buttons.get("ButtonOk"), this.buttons.get("ButtonCancel") };
 				break;
-			case 2: // Abort, Retry, Ignore
+			case OPTION_MSG_ABORT_MSG_RETRY_MSG_IGNORE: // Abort, Retry, Ignore
 				options = new Object[] { this.buttons.get("ButtonAbort"), this.buttons.get("ButtonRetry"), this.buttons.get("ButtonIgnore") };
 				break;
-			case 3: // Yes, No, Cancel
+			case OPTION_MSG_YES_MSG_NO_MSG_CANCEL: // Yes, No, Cancel
 				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
 				break;
-			case 4: // Yes, No
+			case OPTION_MSG_YES_MSG_NO: // Yes, No
 				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo") };
 				break;
-			case 5: // Retry, Cancel
+			case OPTION_MSG_RETRY_MSG_CANCEL: // Retry, Cancel
 				options = new Object[] { this.buttons.get("ButtonRetry"), this.buttons.get("ButtonCancel") };
 				break;
-			case 6: // Yes, Yes to all, Cancel
+			case OPTION_MSG_YES_MSG_YESTOALL_MSG_CANCEL: // Yes, Yes to all, Cancel
 				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonCancel") };
 				break;
-			case 7: // Yes, Yes to all, No, Cancel
+			case OPTION_MSG_YES_MSG_YESTOALL_MSG_NO_MSG_CANCEL: // Yes, Yes to all, No, Cancel
 				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
 				break;
-			case 8: // Yes, No to all, No, Cancel
+			case OPTION_MSG_YES_MSG_NOTOALL_MSG_NO_MSG_CANCEL: // Yes, No to all, No, Cancel
 				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
 				break;
-			case 9: // Yes, Yes to all, No, No to all, Cancel
+			case OPTION_MSG_YES_MSG_YESTOALL_MSG_NO_MSG_NOTOALL_MSG_CANCEL: // Yes, Yes to all, No, No to all, Cancel
 				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
 				break;
-			case 10: // No, Cancel
+			case OPTION_MSG_NO_MSG_CANCEL: // No, Cancel
 				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
 				break;
-			case 11: // No, No to all, Cancel
+			case OPTION_MSG_NO_MSG_NOTOALL_MSG_CANCEL: // No, No to all, Cancel
 				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
 				break;
-			case 12: // Yes, Cancel
+			case OPTION_MSG_YES_MSG_CANCEL: // Yes, Cancel
 				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonCancel") };
 				break;
 		}
@@ -187,18 +187,18 @@ class SwingMessageBox implements IMessageBox
 		final Object selectedValue = optionPane.getValue();
 		if(selectedValue instanceof String)
 		{
-			if(selectedValue.equals("ButtonAbort")) return 3;
-			if(selectedValue.equals("ButtonRetry")) return 4;
-			if(selectedValue.equals("ButtonIgnore")) return 5;
-			if(selectedValue.equals("ButtonNo")) return 7;
-			if(selectedValue.equals("ButtonNoToAll")) return 11;
-			if(selectedValue.equals("ButtonCancel")) return 2;
-			if(selectedValue.equals("ButtonYes")) return 6;
-			if(selectedValue.equals("ButtonYesToAll")) return 10;
-			if(selectedValue.equals("ButtonOk")) return 1;
+			if(selectedValue.equals("ButtonAbort")) return MSG_ABORT;
+			if(selectedValue.equals("ButtonRetry")) return MSG_RETRY;
+			if(selectedValue.equals("ButtonIgnore")) return MSG_IGNORE;
+			if(selectedValue.equals("ButtonNo")) return MSG_NO;
+			if(selectedValue.equals("ButtonNoToAll")) return MSG_NOTOALL;
+			if(selectedValue.equals("ButtonCancel")) return MSG_CANCEL;
+			if(selectedValue.equals("ButtonYes")) return MSG_YES;
+			if(selectedValue.equals("ButtonYesToAll")) return MSG_YESTOALL;
+			if(selectedValue.equals("ButtonOk")) return MSG_OK;
 		}
 
-		return 2;
+		return MSG_CANCEL;
 	}
 
 	/**
@@ -208,13 +208,13 @@ class SwingMessageBox implements IMessageBox
 	{
 		switch(messageType)
 		{
-			case 1:
+			case ICON_STOP:
 				return JOptionPane.ERROR_MESSAGE;
-			case 2:
+			case ICON_QUESTION:
 				return JOptionPane.QUESTION_MESSAGE;
-			case 3:
+			case ICON_EXCLAMATION:
 				return JOptionPane.WARNING_MESSAGE;
-			case 4:
+			case ICON_INFORMATIVE:
 				return JOptionPane.INFORMATION_MESSAGE;
 			default:
 				return JOptionPane.WARNING_MESSAGE;
