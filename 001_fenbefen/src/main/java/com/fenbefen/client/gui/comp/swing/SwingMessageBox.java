@@ -63,58 +63,58 @@ class SwingMessageBox implements IMessageBox
 		}
 
 		// Initialise buttons
-		addButton("ButtonAbort");
-		addButton("ButtonCancel");
-		addButton("ButtonIgnore");
-		addButton("ButtonNo");
-		addButton("ButtonNoToAll");
-		addButton("ButtonOk");
-		addButton("ButtonRetry");
-		addButton("ButtonYes");
-		addButton("ButtonYesToAll");
+		addButton(KEY_BUTTON_ABORT);
+		addButton(KEY_BUTTON_CANCEL);
+		addButton(KEY_BUTTON_IGNORE);
+		addButton(KEY_BUTTON_NO);
+		addButton(KEY_BUTTON_NOTOALL);
+		addButton(KEY_BUTTON_OK);
+		addButton(KEY_BUTTON_RETRY);
+		addButton(KEY_BUTTON_YES);
+		addButton(KEY_BUTTON_YESTOALL);
 
 		// All nine buttons exist whatever the layout, so setButtonInfo can label any of them by
 		// name. Each array lists the buttons in on-screen order.
 		switch(buttons)
 		{
 			case OPTION_MSG_OK: // Ok
-				options = new Object[] { this.buttons.get("ButtonOk") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_OK) };
 				break;
 			case OPTION_MSG_OK_MSG_CANCEL: // Ok, Cancel
-				options = new Object[] { this.buttons.get("ButtonOk"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_OK), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_ABORT_MSG_RETRY_MSG_IGNORE: // Abort, Retry, Ignore
-				options = new Object[] { this.buttons.get("ButtonAbort"), this.buttons.get("ButtonRetry"), this.buttons.get("ButtonIgnore") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_ABORT), this.buttons.get(KEY_BUTTON_RETRY), this.buttons.get(KEY_BUTTON_IGNORE) };
 				break;
 			case OPTION_MSG_YES_MSG_NO_MSG_CANCEL: // Yes, No, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_YES_MSG_NO: // Yes, No
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_NO) };
 				break;
 			case OPTION_MSG_RETRY_MSG_CANCEL: // Retry, Cancel
-				options = new Object[] { this.buttons.get("ButtonRetry"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_RETRY), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_YES_MSG_YESTOALL_MSG_CANCEL: // Yes, Yes to all, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_YESTOALL), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_YES_MSG_YESTOALL_MSG_NO_MSG_CANCEL: // Yes, Yes to all, No, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_YESTOALL), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_YES_MSG_NOTOALL_MSG_NO_MSG_CANCEL: // Yes, No to all, No, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_NOTOALL), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_YES_MSG_YESTOALL_MSG_NO_MSG_NOTOALL_MSG_CANCEL: // Yes, Yes to all, No, No to all, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_YESTOALL), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_NOTOALL), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_NO_MSG_CANCEL: // No, Cancel
-				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_NO_MSG_NOTOALL_MSG_CANCEL: // No, No to all, Cancel
-				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_NOTOALL), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 			case OPTION_MSG_YES_MSG_CANCEL: // Yes, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonCancel") };
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 		}
 
@@ -187,15 +187,15 @@ class SwingMessageBox implements IMessageBox
 		final Object selectedValue = optionPane.getValue();
 		if(selectedValue instanceof String)
 		{
-			if(selectedValue.equals("ButtonAbort")) return MSG_ABORT;
-			if(selectedValue.equals("ButtonRetry")) return MSG_RETRY;
-			if(selectedValue.equals("ButtonIgnore")) return MSG_IGNORE;
-			if(selectedValue.equals("ButtonNo")) return MSG_NO;
-			if(selectedValue.equals("ButtonNoToAll")) return MSG_NOTOALL;
-			if(selectedValue.equals("ButtonCancel")) return MSG_CANCEL;
-			if(selectedValue.equals("ButtonYes")) return MSG_YES;
-			if(selectedValue.equals("ButtonYesToAll")) return MSG_YESTOALL;
-			if(selectedValue.equals("ButtonOk")) return MSG_OK;
+			if(selectedValue.equals(KEY_BUTTON_ABORT)) return MSG_ABORT;
+			if(selectedValue.equals(KEY_BUTTON_RETRY)) return MSG_RETRY;
+			if(selectedValue.equals(KEY_BUTTON_IGNORE)) return MSG_IGNORE;
+			if(selectedValue.equals(KEY_BUTTON_NO)) return MSG_NO;
+			if(selectedValue.equals(KEY_BUTTON_NOTOALL)) return MSG_NOTOALL;
+			if(selectedValue.equals(KEY_BUTTON_CANCEL)) return MSG_CANCEL;
+			if(selectedValue.equals(KEY_BUTTON_YES)) return MSG_YES;
+			if(selectedValue.equals(KEY_BUTTON_YESTOALL)) return MSG_YESTOALL;
+			if(selectedValue.equals(KEY_BUTTON_OK)) return MSG_OK;
 		}
 
 		return MSG_CANCEL;
