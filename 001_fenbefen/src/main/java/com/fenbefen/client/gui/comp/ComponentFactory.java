@@ -192,7 +192,7 @@ public abstract class ComponentFactory {
     
     public abstract IMessageBox createIMessageBox(
             SessionPanel iSessionPanel, IComponent iComp, String iTitle
-            , String iContents, int iStyle, int iDefaultButton, int iIcon);
+            , String iContents, int iStyle, int iIcon, int iDefaultButton);
 
     public abstract ISubWindow createISubWindow();
     
