@@ -450,16 +450,16 @@ public class SwingComponentFactory extends ComponentFactory {
      * Create a IMessageBox instance
      * @param session the associated session
      * @param parentComponent the parent component.
+     * @param title message box caption
      * @param message message string
-     * @param caption message box caption
-     * @param style message box style
-     * @param buttonFlags flags specifying which push buttons are displayed in message box
+     * @param style flags specifying which push buttons are displayed in message box
+     * @param icon message box icon
      * @param defaultButton flags specifying which is the default push button
      * @return a IMessageBox instance
      */
-    public IMessageBox createIMessageBox(SessionPanel session, IComponent parentComponent, String message, String caption, int style, int buttonFlags, int defaultButton)
+    public IMessageBox createIMessageBox(SessionPanel session, IComponent parentComponent, String title, String message, int style, int icon, int defaultButton)
     {
-        return new SwingMessageBox(session, parentComponent, message, caption, style, buttonFlags, defaultButton);
+        return new SwingMessageBox(session, parentComponent, title, message, style, icon, defaultButton);
     }
 	
     /**
