@@ -1,5 +1,7 @@
 package com.fenbefen.client.gui.comp.swing.field;
 
+import com.fenbefen.client.gui.comp.ITextInputCapable;
+
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
@@ -19,7 +21,7 @@ public class ModalCaret extends DefaultCaret {
 
     private boolean updateOnFocus = true;
     // 1000: restore saved position, 1001: caret at end, 1002: select all
-    private int positionMode = 1001;
+    private int positionMode = ITextInputCapable.CURSOR_POSITION_END;
     private boolean updating = false;
     private boolean customPaint = false;
 
@@ -50,13 +52,13 @@ public class ModalCaret extends DefaultCaret {
         // dot moves.
         updating = true;
         switch (positionMode) {
-            case 1000:
+            case ITextInputCapable.CURSOR_POSITION_BEGINNING:
                 super.setDot(savedPosition);
                 break;
-            case 1001:
+            case ITextInputCapable.CURSOR_POSITION_END:
                 super.setDot(getComponent().getDocument().getLength());
                 break;
-            case 1002:
+            case ITextInputCapable.CURSOR_POSITION_PRESELECT:
                 super.setDot(0);
                 super.moveDot(getComponent().getDocument().getLength());
                 break;
@@ -69,7 +71,7 @@ public class ModalCaret extends DefaultCaret {
         updating = true;
         // In select-all mode, setting the dot to 0 would collapse the selection, so the dot is
         // left alone. The position is still saved for mode 1000.
-        if (positionMode != 1002 || position != 0) {
+        if (positionMode != ITextInputCapable.CURSOR_POSITION_PRESELECT || position != 0) {
             super.setDot(position);
         }
         savedPosition = position;
