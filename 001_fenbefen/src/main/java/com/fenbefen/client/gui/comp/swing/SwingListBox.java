@@ -283,16 +283,16 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
         // 0 turns selection off, 1 allows a single row, and 2 allows multiple intervals. Any other
         // value throws. The model flag and the table flag are always set together.
         switch (value) {
-            case 0:
+            case SELECTION_TYPE_NONE:
                 ((SparseSelectionModel) table.getSelectionModel()).setSelectionEnabled(false);
                 table.setRowSelectionAllowed(false);
                 break;
-            case 1:
+            case SELECTION_TYPE_SINGLE:
                 ((SparseSelectionModel) table.getSelectionModel()).setSelectionEnabled(true);
                 table.setRowSelectionAllowed(true);
                 table.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
                 break;
-            case 2:
+            case SELECTION_TYPE_MULTIPLE:
                 ((SparseSelectionModel) table.getSelectionModel()).setSelectionEnabled(true);
                 table.setRowSelectionAllowed(true);
                 table.setSelectionMode(javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -320,13 +320,13 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
      */
     private void applyBorderType() {
         switch (borderType) {
-            case 0:
+            case BORDER_TYPE_NONE:
                 super.setBorder(new EmptyBorder(0, 0, 0, 0));
                 break;
-            case 1:
+            case BORDER_TYPE_LINE:
                 super.setBorder(new LineBorder(gridColor));
                 break;
-            case 2:
+            case BORDER_TYPE_3D:
                 super.setBorder(new BevelBorder(BevelBorder.LOWERED) {
                     // The lowered bevel draws its outer highlight one shade darker. A null colour
                     // is passed through.
