@@ -1,6 +1,7 @@
 package com.fenbefen.client.gui.comp.swing.table;
 
 import com.fenbefen.client.gui.comp.IJustifiable;
+import com.fenbefen.client.gui.comp.IListBox;
 import com.fenbefen.client.gui.comp.event.IListBoxActionAdapter;
 import com.fenbefen.client.gui.comp.event.IListBoxUpdateListener;
 import com.fenbefen.client.gui.comp.event.ListBoxActionListenerSupport;
@@ -84,9 +85,9 @@ public class ListBoxTable extends JTable {
 
 	private int columnGroupCount = 1;
 
-	private int verticalLineStyle = 0;
+	private int verticalLineStyle = IListBox.LINE_STYLE_NONE;
 
-	private int horizontalLineStyle = 0;
+	private int horizontalLineStyle = IListBox.LINE_STYLE_NONE;
 
 	private boolean cellWrapEnabled = false;
 
@@ -375,7 +376,7 @@ public class ListBoxTable extends JTable {
 
 			int defaultRowHeight = getFontMetrics(getFont()).getHeight() + (unlocked ? 2 : 0);
 
-			int lineThickness = getHorizontalLineStyle() == 0 ? 0 : 1;
+			int lineThickness = getHorizontalLineStyle() == IListBox.LINE_STYLE_NONE ? 0 : 1;
 
 			int targetHeight = 0;
 
@@ -949,19 +950,19 @@ public class ListBoxTable extends JTable {
 
 		switch (verticalStyle) {
 
-		case 0:
+		case IListBox.LINE_STYLE_NONE:
 
 			setShowVerticalLines(false);
 
 			break;
 
-		case 2:
+		case IListBox.LINE_STYLE_DOUBLE:
 
 			setShowVerticalLines(true);
 
 			break;
 
-		case 1:
+		case IListBox.LINE_STYLE_SINGLE:
 
 			setShowVerticalLines(true);
 
@@ -977,19 +978,19 @@ public class ListBoxTable extends JTable {
 
 		switch (horizontalStyle) {
 
-		case 0:
+		case IListBox.LINE_STYLE_NONE:
 
 			setShowHorizontalLines(false);
 
 			break;
 
-		case 1:
+		case IListBox.LINE_STYLE_SINGLE:
 
 			setShowHorizontalLines(true);
 
 			break;
 
-		case 3:
+		case IListBox.LINE_STYLE_SPACE:
 
 			setShowHorizontalLines(false);
 
@@ -1427,14 +1428,14 @@ public class ListBoxTable extends JTable {
 		// content.
 		switch (verticalLineStyle) {
 
-		case 1:
+		case IListBox.LINE_STYLE_SINGLE:
 
 			if (columnSeparator)
 				result.width--;
 
 			break;
 
-		case 2:
+		case IListBox.LINE_STYLE_DOUBLE:
 
 			if (!scanlineStart && aColumnAfterSeparator) {
 
