@@ -1,5 +1,6 @@
 package com.fenbefen.client.gui.comp.swing.table;
 
+import com.fenbefen.client.gui.comp.IListBox;
 import com.fenbefen.client.gui.comp.event.ListBoxEvent;
 import com.fenbefen.client.gui.comp.swing.ListBoxTableColumn;
 import com.fenbefen.client.gui.util.datatransfer.TableDataTransferable;
@@ -78,7 +79,7 @@ public class TableUI extends BasicTableUI {
         }
 
         // With horizontal line style 1, a height exceeding the viewport is reduced by one pixel
-        if (size > ((ListBoxTable) table).getViewportHeight() && ((ListBoxTable) table).getHorizontalLineStyle() == 1) {
+        if (size > ((ListBoxTable) table).getViewportHeight() && ((ListBoxTable) table).getHorizontalLineStyle() == IListBox.LINE_STYLE_SINGLE) {
             size--;
         }
 
@@ -341,7 +342,7 @@ public class TableUI extends BasicTableUI {
 
                             // Style 2 draws a double line at x - 2 and x for every column but the
                             // last; otherwise a single line is drawn at x - 1.
-                            if (((ListBoxTable) table).getVerticalLineStyle() == 2 && col != (table.getColumnCount() - 1)) {
+                            if (((ListBoxTable) table).getVerticalLineStyle() == IListBox.LINE_STYLE_DOUBLE && col != (table.getColumnCount() - 1)) {
                                 g.drawLine(x - 2, yPos + y, x - 2, hBottom);
                                 g.drawLine(x, yPos + y, x, hBottom);
                             } else {
