@@ -1,5 +1,6 @@
 package com.fenbefen.client.gui.comp.swing.table;
 
+import com.fenbefen.client.gui.comp.IListBox;
 import com.fenbefen.client.gui.comp.swing.ListBoxTableColumn;
 
 import java.awt.Component;
@@ -37,7 +38,7 @@ public class SortableTableHeader extends JTableHeader {
      * Bottom line style, using the same codes as lineStyle; resizeAndRepaint adds one pixel of
      * height for style 1 and three for style 2.
      */
-    private int bottomStyle = 1;
+    private int bottomStyle = IListBox.LINE_STYLE_SINGLE;
     /**
      * -1 means unset; resizeAndRepaint adds bottom-line room only when the scaled height is above
      * zero.
@@ -254,9 +255,9 @@ public class SortableTableHeader extends JTableHeader {
         int modheight = (int)(baseHeight*scale);
         int w = table==null ? 0 : table.getWidth();
         if ( modheight>0 ) {
-            if ( bottomStyle == 1 ) {
+            if ( bottomStyle == IListBox.LINE_STYLE_SINGLE ) {
                 modheight++;
-            } else if ( bottomStyle==2 ) {
+            } else if ( bottomStyle==IListBox.LINE_STYLE_DOUBLE ) {
                 modheight+= 3;
             }
         }
@@ -358,12 +359,12 @@ public class SortableTableHeader extends JTableHeader {
 
             // Paint horizontal lines that goes under all headers, if needed
             switch (bottomStyle) {
-                case 1 :
+                case IListBox.LINE_STYLE_SINGLE :
                     g.drawLine(0, getHeight() - 1, lower, getHeight() - 1);
                     break;
                 // The two grid-coloured lines with a background-coloured line between them use the
                 // three extra pixels added in resizeAndRepaint.
-                case 2 :
+                case IListBox.LINE_STYLE_DOUBLE :
                     g.drawLine(0, getHeight() - 3, lower, getHeight() - 3);
                     g.drawLine(0, getHeight() - 1, lower, getHeight() - 1);
                     g.setColor(table.getBackground());
