@@ -383,9 +383,9 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
     }
 
     /**
-     * Sets the number of horizontal lines separating the header from the table.
+     * Sets the style of the horizontal lines separating the header from the table.
      *
-     * @param value the value
+     * @param value a LINE_STYLE_* constant
      */
     public void setDividerLines(int value) {
         tableHeader.setBottomStyle(value);
@@ -726,18 +726,18 @@ public class SwingListBox extends ColumnFooterScrollPane implements IListBox, Hi
     }
 
     /**
-     * Sets the number of vertical lines.
+     * Sets the style of the vertical lines.
      *
-     * @param value the number of lines
+     * @param value a LINE_STYLE_* constant
      */
     public void setColumnLines(int value) {
         table.setVerticalLineStyle(value);
     }
 
     /**
-     * Sets the number of horizontal lines.
+     * Sets the style of the horizontal lines.
      *
-     * @param value the number of lines
+     * @param value a LINE_STYLE_* constant
      */
     public void setRowLines(int value) {
         table.setHorizontalLineStyle(value);
