@@ -246,8 +246,8 @@ public abstract class ComponentFactory {
     public abstract IEmulatorScreen createIEmulatorScreen ();
     
     public abstract ICalendarPanel createICalendarPanel(IWindow iParent
-            , IPanelField iPanelField, int firstDayOfWeek, String [] iMonthNames
-            , String [] iDayNames, int numRows, int numCols, Date iCurrentDate);
+            , IPanelField iPanelField, int alignment, String [] iDayNames
+            , String [] iMonthNames, int firstDayOfWeek, int minimalDaysInFirstWeek, Date iCurrentDate);
 
     /**
      * The certificate list is a raw HashMap whose layout is defined by the implementation and its
