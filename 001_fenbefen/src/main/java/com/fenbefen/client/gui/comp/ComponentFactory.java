@@ -334,5 +334,5 @@ public abstract class ComponentFactory {
 
     public abstract void setAppleScriptOnPopupClose(String script);
 
-	public abstract ICalendar createICalendar(IWindow iParent, IPanelField iPanelField, int dateFormat);
+	public abstract ICalendar createICalendar(IWindow iParent, IPanelField iPanelField, int alignment);
 }
