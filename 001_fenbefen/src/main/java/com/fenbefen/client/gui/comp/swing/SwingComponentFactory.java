@@ -678,13 +678,13 @@ public class SwingComponentFactory extends ComponentFactory {
      * @param alignment screen alignment of dialog relative to parent
      * @param dayNames weekday names
      * @param monthNames month names
-     * @param minYear the first valid year
-     * @param maxYear the last valid year
+     * @param firstDayOfWeek the first day of the week
+     * @param minimalDaysInFirstWeek the minimal number of days in the first week of the year
      * @param currentDate the initial date to display
      * @return a ICalendarPanel instance
      */
     public ICalendarPanel createICalendarPanel(IWindow parent, IPanelField initiator, int alignment, String[] dayNames,
-			String[] monthNames, int minYear, int maxYear, Date currentDate)
+			String[] monthNames, int firstDayOfWeek, int minimalDaysInFirstWeek, Date currentDate)
     {
         // Parent resolution order is JDialog first, then SwingEmbeddedWindow (walking up to a
         // Frame, or a new Frame if none is found), then Frame. Anything else goes to the Window
@@ -694,7 +694,7 @@ public class SwingComponentFactory extends ComponentFactory {
             jParent = (Window)parent;
         
         if(parent instanceof JDialog)
-            return new SwingCalendarDialog((JDialog)parent, (Component)initiator, alignment, dayNames, monthNames, minYear, maxYear, currentDate);
+            return new SwingCalendarDialog((JDialog)parent, (Component)initiator, alignment, dayNames, monthNames, firstDayOfWeek, minimalDaysInFirstWeek, currentDate);
         if (parent instanceof SwingEmbeddedWindow) {
             SwingEmbeddedWindow jEmb = (SwingEmbeddedWindow)parent;
             Container jCur = jEmb;
@@ -706,8 +706,8 @@ public class SwingComponentFactory extends ComponentFactory {
                 jParent = (Frame)jCur;
         }
         if(jParent instanceof Frame)
-            return new SwingCalendarDialog((Frame)jParent, (Component)initiator, alignment, dayNames, monthNames, minYear, maxYear, currentDate);
-        return new SwingCalendarDialog(jParent, (Component)initiator, alignment, dayNames, monthNames, minYear, maxYear, currentDate);
+            return new SwingCalendarDialog((Frame)jParent, (Component)initiator, alignment, dayNames, monthNames, firstDayOfWeek, minimalDaysInFirstWeek, currentDate);
+        return new SwingCalendarDialog(jParent, (Component)initiator, alignment, dayNames, monthNames, firstDayOfWeek, minimalDaysInFirstWeek, currentDate);
     }
 	
     /**
