@@ -73,8 +73,8 @@ public class CalendarDialog extends JDialog implements ICalendar {
         // (100,200) sized 80x20 and a 200x150 dialog, position 3 gives x = 100+40-100 = 40 and y =
         // 200+20+2 = 222.
         protected void applyBounds(int x, int y, int width, int height) {
-            if (anchor != null && (position == 1 || position == 2 ||
-                                   position == 3 || position == 4)) {
+            if (anchor != null && (position == POS_TOP || position == POS_RIGHT ||
+                                   position == POS_BOTTOM || position == POS_LEFT)) {
                 Dimension compSize = anchor.getSize();
                 // getLocationOnScreen requires the anchor to be showing on screen.
                 Point anchorLoc = anchor.getLocationOnScreen();
@@ -82,16 +82,16 @@ public class CalendarDialog extends JDialog implements ICalendar {
                 int fixedY = anchorLoc.y + compSize.height / 2 - height / 2;
 
                 switch (position) {
-                    case 1:
+                    case POS_TOP:
                         fixedY = anchorLoc.y - (height + 2);
                         break;
-                    case 2:
+                    case POS_RIGHT:
                         fixedX = anchorLoc.x + compSize.width + 2;
                         break;
-                    case 3:
+                    case POS_BOTTOM:
                         fixedY = anchorLoc.y + compSize.height + 2;
                         break;
-                    case 4:
+                    case POS_LEFT:
                         fixedX = anchorLoc.x - (width + 2);
                         break;
                 }
