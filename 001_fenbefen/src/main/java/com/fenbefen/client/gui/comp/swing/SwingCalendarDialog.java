@@ -138,7 +138,7 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 		// typeComp 1 to 4 places the dialog beside comp. Any other value, or a null comp, centers
 		// it on owner, which must then be non-null. getLocationOnScreen requires comp to be
 		// showing.
-		if ((comp != null) && ((typeComp == 1) || (typeComp == 2) || (typeComp == 3) || (typeComp == 4))) {
+		if ((comp != null) && ((typeComp == POS_TOP) || (typeComp == POS_RIGHT) || (typeComp == POS_BOTTOM) || (typeComp == POS_LEFT))) {
 			final Dimension size = comp.getSize();
 			final Point locationOnScreen = comp.getLocationOnScreen();
 
@@ -149,22 +149,22 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 			point.y = (locationOnScreen.y + size.height / 2) - (getHeight() / 2);
 
 			switch (typeComp) {
-				case 1:
+				case POS_TOP:
 					// above the component
 					point.y = locationOnScreen.y - (getHeight() + 2);
 					break;
 
-				case 4:
+				case POS_LEFT:
 					// left of the component
 					point.x = locationOnScreen.x - (getWidth() + 2);
 					break;
 
-				case 2:
+				case POS_RIGHT:
 					// right of the component
 					point.x = (locationOnScreen.x + size.width) + 2;
 					break;
 
-				case 3:
+				case POS_BOTTOM:
 					// below the component
 					point.y = (locationOnScreen.y + size.height) + 2;
 					break;
