@@ -85,25 +85,25 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 	private JButton cancelButton;
 	private JButton todayButton;
 
-	public SwingCalendarDialog(final Dialog owner, final Component comp, final int typeComp, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
+	public SwingCalendarDialog(final Dialog owner, final Component comp, final int position, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
 		super(owner);
 		this.dayNames = dayNames;
 		this.monthNames = monthNames;
 		this.calendarModel = new CalendarGrid(firstDayOfWeek, minimalDaysInFirstWeek);
 
-		setupDialog(owner, comp, typeComp, date);
+		setupDialog(owner, comp, position, date);
 	}
 
-	public SwingCalendarDialog(final Frame owner, final Component comp, final int typeComp, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
+	public SwingCalendarDialog(final Frame owner, final Component comp, final int position, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
 		super(owner);
 		this.dayNames = dayNames;
 		this.monthNames = monthNames;
 		this.calendarModel = new CalendarGrid(firstDayOfWeek, minimalDaysInFirstWeek);
 
-		setupDialog(owner, comp, typeComp, date);
+		setupDialog(owner, comp, position, date);
 	}
 
-	public SwingCalendarDialog(final Window owner, final Component comp, final int typeComp, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
+	public SwingCalendarDialog(final Window owner, final Component comp, final int position, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
 		// This dialog is created without an owner; the owner passed here is used only to center
 		// the dialog in setupDialog.
 		super();
@@ -111,10 +111,10 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 		this.monthNames = monthNames;
 		this.calendarModel = new CalendarGrid(firstDayOfWeek, minimalDaysInFirstWeek);
 
-		setupDialog(owner, comp, typeComp, date);
+		setupDialog(owner, comp, position, date);
 	}
 
-	private void setupDialog(final Window owner, final Component comp, final int typeComp, final Date date) {
+	private void setupDialog(final Window owner, final Component comp, final int position, final Date date) {
 		super.setResizable(false);
 		super.getContentPane().setLayout(new BorderLayout(2, 2));
 
@@ -135,10 +135,10 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 		// Pack before positioning, because the placement below uses getWidth and getHeight.
 		super.pack();
 
-		// typeComp 1 to 4 places the dialog beside comp. Any other value, or a null comp, centers
+		// position 1 to 4 places the dialog beside comp. Any other value, or a null comp, centers
 		// it on owner, which must then be non-null. getLocationOnScreen requires comp to be
 		// showing.
-		if ((comp != null) && ((typeComp == POS_TOP) || (typeComp == POS_RIGHT) || (typeComp == POS_BOTTOM) || (typeComp == POS_LEFT))) {
+		if ((comp != null) && ((position == POS_TOP) || (position == POS_RIGHT) || (position == POS_BOTTOM) || (position == POS_LEFT))) {
 			final Dimension size = comp.getSize();
 			final Point locationOnScreen = comp.getLocationOnScreen();
 
@@ -148,7 +148,7 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 			point.x = (locationOnScreen.x + size.width / 2) - (getWidth() / 2);
 			point.y = (locationOnScreen.y + size.height / 2) - (getHeight() / 2);
 
-			switch (typeComp) {
+			switch (position) {
 				case POS_TOP:
 					// above the component
 					point.y = locationOnScreen.y - (getHeight() + 2);
