@@ -580,7 +580,7 @@ public class InputTextField extends JTextField
      * @param spaceFill
      */
     public void setSpaceFill(boolean spaceFill) {
-        getEditDocument().setBatching(spaceFill);
+        getEditDocument().setPadToLimit(spaceFill);
     }
 
 

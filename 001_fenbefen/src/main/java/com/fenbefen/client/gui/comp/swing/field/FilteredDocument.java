@@ -92,7 +92,7 @@ public class FilteredDocument extends PlainDocument
         super.replace(offset, length, text, attrs);
     }
 
-    public void setBatching(boolean insertMAX) {
-        getFilter().setPadToLimit(insertMAX);
+    public void setPadToLimit(boolean padToLimit) {
+        getFilter().setPadToLimit(padToLimit);
     }
 }
