@@ -56,7 +56,7 @@ public class SwingPushButton extends SwingControlPair implements IPushButton
     }
 
     // Not supported in two-mode pair.
-    public void setDefault( boolean defaul) {
+    public void setDefault( boolean isDefault) {
     }
 
     public void setDoubleClick( boolean doubleClick)
