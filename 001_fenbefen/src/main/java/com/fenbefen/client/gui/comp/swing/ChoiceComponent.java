@@ -362,8 +362,8 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 		super.setTextSilently(title);
 	}
 
-	public void setUnderlined(boolean unserlined) {
-		super.setCustomPaint(unserlined);
+	public void setUnderlined(boolean underlined) {
+		super.setCustomPaint(underlined);
 	}
 
 	public void setUniqueId(String uniqueId) {
