@@ -23,13 +23,13 @@ import javax.swing.text.JTextComponent;
  */
 public class TextPopupMenu extends SwingPopupMenu
 {
-    public TextPopupMenu(final JTextComponent textComponent, final IUndoable undoable, DefaultPopupMenuInfo dummy) {
-        final SwingMenuItem miUndo = new SwingMenuItem(dummy.getTranslation("PopupUndo"));
-        final SwingMenuItem miCut = new SwingMenuItem(dummy.getTranslation("PopupCut"));
-        final SwingMenuItem miCopy = new SwingMenuItem(dummy.getTranslation("PopupCopy"));
-        final SwingMenuItem miPaste = new SwingMenuItem(dummy.getTranslation("PopupPaste"));
-        final SwingMenuItem miDelete = new SwingMenuItem(dummy.getTranslation("PopupDelete"));
-        final SwingMenuItem miSelectAll = new SwingMenuItem(dummy.getTranslation("PopupSelectAll"));
+    public TextPopupMenu(final JTextComponent textComponent, final IUndoable undoable, DefaultPopupMenuInfo popupInfo) {
+        final SwingMenuItem miUndo = new SwingMenuItem(popupInfo.getTranslation("PopupUndo"));
+        final SwingMenuItem miCut = new SwingMenuItem(popupInfo.getTranslation("PopupCut"));
+        final SwingMenuItem miCopy = new SwingMenuItem(popupInfo.getTranslation("PopupCopy"));
+        final SwingMenuItem miPaste = new SwingMenuItem(popupInfo.getTranslation("PopupPaste"));
+        final SwingMenuItem miDelete = new SwingMenuItem(popupInfo.getTranslation("PopupDelete"));
+        final SwingMenuItem miSelectAll = new SwingMenuItem(popupInfo.getTranslation("PopupSelectAll"));
 
         // These states hold until the first caret, document or edit event, even if the field
         // already has text or a selection.
