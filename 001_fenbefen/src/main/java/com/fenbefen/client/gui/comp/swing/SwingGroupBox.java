@@ -152,9 +152,9 @@ class SwingGroupBox extends JPanel implements IGroupBox
         // Not supported.
     }
 
-    public void setChisilled( boolean chisilled)
+    public void setChisilled( boolean chiseled)
     {
-        this.chiseled = chisilled;
+        this.chiseled = chiseled;
         validate();
     }
 
