@@ -16,13 +16,13 @@ public interface IMouseListener extends EventListener {
      * Mouse button is pressed. The boolean value indicates, if it was the
      * primary button or something else (usually the right one) was pressed.
      */
-    public void mousePressed(boolean primary1);
+    public void mousePressed(boolean primary);
 
     /**
      * Mouse button is released. The boolean value indicates, if it was the
      * primary button or something else (usually the right one) was pressed.
      */
-    public void mouseReleased(boolean primary1);
+    public void mouseReleased(boolean primary);
 
     /**
      * Mouse button is double clicked.
