@@ -17,19 +17,19 @@ public class MouseListenerSupport {
     mouseListeners.remove(l);
   }
 
-  public void fireMousePressed(boolean primary1) {
+  public void fireMousePressed(boolean primary) {
     // The copy lets listeners add or remove listeners during a press callback.
     Object[] o = mouseListeners.toArray();
     for (int i = 0; i < o.length; i++) {
-      ((IMouseListener) o[i]).mousePressed( primary1 );
+      ((IMouseListener) o[i]).mousePressed( primary );
     }
   }
 
-  public void fireMouseReleased(boolean primary1) {
+  public void fireMouseReleased(boolean primary) {
     // The copy lets listeners add or remove listeners during a release callback.
     Object[] o = mouseListeners.toArray();
     for (int i = 0; i < o.length; i++) {
-      ((IMouseListener) o[i]).mouseReleased( primary1);
+      ((IMouseListener) o[i]).mouseReleased( primary);
     }
   }
 
