@@ -1967,13 +1967,13 @@ public class ListBoxTable extends JTable {
 
 	}
 
-	public void setEditorCursor(int caretPos2) {
+	public void setEditorCursor(int caretPosition) {
 
 		int selectedRow = getFocusTracker().getRow();
 		int selectedCol = getFocusTracker().getColumn();
 
 		if (selectedRow > -1 && selectedCol > -1)
-			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition2(caretPos2);
+			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition2(caretPosition);
 
 	}
 
