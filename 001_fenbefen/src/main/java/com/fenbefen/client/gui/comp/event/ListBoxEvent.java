@@ -42,11 +42,11 @@ public class ListBoxEvent extends EventObject {
     // The source and any subclass fields are not compared, so a ListBoxFocusEvent with row 2,
     // column 3 and cursor 0 equals new ListBoxEvent(x, 2, 3).
     if(o instanceof ListBoxEvent) {
-      ListBoxEvent ue = (ListBoxEvent) o;
-      boolean cPos = (ue.column == column);
-      boolean row  = (ue.row == this.row);
-      boolean cp   = (ue.cursorPos == cursorPos);
-      return cPos&row&cp;
+      ListBoxEvent other = (ListBoxEvent) o;
+      boolean col  = (other.column == column);
+      boolean row  = (other.row == this.row);
+      boolean cursor = (other.cursorPos == cursorPos);
+      return col&row&cursor;
     }
     return false;
   }
