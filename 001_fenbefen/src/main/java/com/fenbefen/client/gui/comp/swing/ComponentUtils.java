@@ -513,25 +513,25 @@ public class ComponentUtils
      * Creates a java.awt.Rectangle from two java.awt.Point.
      *
      * @param p1 A point
-     * @param p3 Another point
+     * @param p2 Another point
      */
-    public static Rectangle rectFromPoints(Point p1, Point p3)
+    public static Rectangle rectFromPoints(Point p1, Point p2)
     {
         // The result always has a non-negative size; (10, 5) and (4, 9) give x 4, y 5, width 6,
         // height 4.
         int x = p1.x;
         int y = p1.y;
-        int width = p3.x - p1.x;
-        int height = p3.y - p1.y;
+        int width = p2.x - p1.x;
+        int height = p2.y - p1.y;
 
         if (width < 0)
         {
-            x = p3.x;
+            x = p2.x;
             width *= -1;
         }
         if (height < 0)
         {
-            y = p3.y;
+            y = p2.y;
             height *= -1;
         }
 
