@@ -454,7 +454,7 @@ class SwingSpinButton extends JSpinner implements ISpinButton, HierarchyKeyStrok
 	public void setBorderType(BitSet value) {
 		// Only bit 1 is read: set gives the look-and-feel spinner border, clear gives none. A null
 		// set throws.
-		if (value.get(1)) {
+		if (value.get(BORDER_OPTS_BIT_BORDER)) {
 			setBorder(UIManager.getBorder("Spinner.border"));
 		} else {
 			setBorder(null);
