@@ -1,5 +1,6 @@
 package com.fenbefen.client.gui.comp.swing;
 
+import com.fenbefen.client.gui.comp.ITextInputCapable;
 import com.fenbefen.client.gui.comp.event.IEmulatorKeyListener;
 import com.fenbefen.client.gui.comp.event.IFieldCommitListener;
 
@@ -63,7 +64,7 @@ public class EmulatorKeyHandler {
 				deleteTrailingBlanks();
 				// With bit 16 set, Control release fires an emulator key instead of commit and
 				// focus move.
-				if (!(hasModifier(16) && evt.getKeyCode() == KeyEvent.VK_CONTROL)) {
+				if (!(hasModifier(ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_EXIT) && evt.getKeyCode() == KeyEvent.VK_CONTROL)) {
 					commitAndFocusNext();
 				}
 				armed = false;
@@ -72,7 +73,7 @@ public class EmulatorKeyHandler {
 			}
 		}
 
-		if (hasModifier(8) && evt.getKeyCode() == KeyEvent.VK_CONTROL) {
+		if (hasModifier(ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_ENTER) && evt.getKeyCode() == KeyEvent.VK_CONTROL) {
 			if (evt.getID() == KeyEvent.KEY_RELEASED && controlDown) {
 				// Deferred so the synthetic Enter press and release follow the current Control
 				// release. Both carry no modifiers.
@@ -88,7 +89,7 @@ public class EmulatorKeyHandler {
 			evt.consume();
 		}
 		
-		if (hasModifier(16) && evt.getKeyCode() == KeyEvent.VK_CONTROL) {
+		if (hasModifier(ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_EXIT) && evt.getKeyCode() == KeyEvent.VK_CONTROL) {
 			if (evt.getID() == KeyEvent.KEY_RELEASED && controlDown) {
 				fireEmulatorKeyTyped();
 				controlDown = false;
@@ -103,10 +104,10 @@ public class EmulatorKeyHandler {
 
 	private boolean isConsumedKeyEvent(KeyEvent evt) {
 		// Matches only when no modifier is held.
-		return ((hasModifier(1) && evt.getKeyCode() == KeyEvent.VK_SUBTRACT) 
-		|| (hasModifier(2) && evt.getKeyCode() == KeyEvent.VK_ADD) 
-		|| (hasModifier(16) && evt.getKeyCode() == KeyEvent.VK_CONTROL && (evt.getID() != KeyEvent.KEY_RELEASED || controlDown)) 
-		|| (hasModifier(4) && evt.getKeyCode() == KeyEvent.VK_ENTER && evt.getKeyLocation() == KeyEvent.KEY_LOCATION_NUMPAD))
+		return ((hasModifier(ITextInputCapable.EMULATOR_KEY_SETTING_FIELDMIN) && evt.getKeyCode() == KeyEvent.VK_SUBTRACT) 
+		|| (hasModifier(ITextInputCapable.EMULATOR_KEY_SETTING_FIELDPLUS) && evt.getKeyCode() == KeyEvent.VK_ADD) 
+		|| (hasModifier(ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_EXIT) && evt.getKeyCode() == KeyEvent.VK_CONTROL && (evt.getID() != KeyEvent.KEY_RELEASED || controlDown)) 
+		|| (hasModifier(ITextInputCapable.EMULATOR_KEY_SETTING_NUM_ENTER_AS_EXIT) && evt.getKeyCode() == KeyEvent.VK_ENTER && evt.getKeyLocation() == KeyEvent.KEY_LOCATION_NUMPAD))
 		&& evt.getModifiers() == 0;
 	}
 
