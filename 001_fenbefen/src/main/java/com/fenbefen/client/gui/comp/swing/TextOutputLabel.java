@@ -352,13 +352,13 @@ public class TextOutputLabel extends JLabel
      * 0 gives no border, 1 a line border, any other value a lowered bevel border.
      * @param thickness
      */
-    public void setBorder(int thickness) {
+    public void setBorder(int mode) {
         // For example, 0 gives an empty border, 1 a black line border, and 2 or -1 a lowered bevel
         // border.
-        if (thickness == 0)
+        if (mode == BORDER_NO_BORDER)
             super.setBorder(new EmptyBorder(0, 0, 0, 0));
         else
-        if (thickness == 1)
+        if (mode == BORDER_SIMPLE)
             super.setBorder(new LineBorder(Color.BLACK));
         else
             super.setBorder(new BevelBorder(BevelBorder.LOWERED));
