@@ -2,6 +2,7 @@ package com.fenbefen.client.gui.comp.swing;
 
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.ICalendarPanel;
+import com.fenbefen.client.gui.comp.IPushButton;
 import com.fenbefen.client.gui.comp.ListItem;
 import com.fenbefen.client.gui.comp.event.ICalendarListener;
 import com.fenbefen.client.gui.session.calendar.CalendarGrid;
@@ -308,8 +309,8 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 		this.yearSpinner = new JSpinner();
 		final SwingPushButton incMonth = new SwingPushButton();
 		final SwingPushButton decMonth = new SwingPushButton();
-		incMonth.setBorder(0);
-		decMonth.setBorder(0);
+		incMonth.setBorder(IPushButton.BORDER_NO_BORDER);
+		decMonth.setBorder(IPushButton.BORDER_NO_BORDER);
 		incMonth.setFocusPainted(false);
 		decMonth.setFocusPainted(false);
 
