@@ -199,7 +199,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 
 	private boolean active = false;
 
-	private int borderStyle = 1;
+	private int borderStyle = BORDER_NORMAL;
 
 	private boolean transparentBackground = false;
 
@@ -582,7 +582,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 	 * read through super because isFocusPainted reports false for this style.
 	 */
 	public Border getBorder() {
-		if (borderStyle == 0) {
+		if (borderStyle == BORDER_NO_BORDER) {
 			return super.isFocusPainted() ? focusBorder : null;
 		} else {
 			return super.getBorder();
@@ -590,7 +590,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 	}
 
 	public boolean isFocusPainted() {
-		if (borderStyle == 0) {
+		if (borderStyle == BORDER_NO_BORDER) {
 			return false;
 		} else {
 			return super.isFocusPainted();
@@ -604,20 +604,20 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 	private void updateBorderStyle() {
 
 		if (UIManager.getBoolean("com.fenbefen.client.gui.PushButtonBorderAlwaysPainted")
-				&& (borderStyle == 0 || active && borderStyle == 1)) {
+				&& (borderStyle == BORDER_NO_BORDER || active && borderStyle == BORDER_NORMAL)) {
 			setContentAreaFilled(false);
 		} else {
 			setContentAreaFilled(true);
 		}
 
-		if (active && borderStyle == 1) {
+		if (active && borderStyle == BORDER_NORMAL) {
 			setBorderPainted(false);
 			addHoverListener();
 			plainBorderStyle = false;
 		} else {
 			setBorderPainted(true);
 			removeHoverListener();
-			plainBorderStyle = borderStyle == 1 && !active;
+			plainBorderStyle = borderStyle == BORDER_NORMAL && !active;
 		}
 	}
 
@@ -1007,7 +1007,7 @@ public class SwingPushButton extends JButton implements IPushButton, HierarchyKe
 
 		Rectangle area = SwingUtilities.calculateInnerArea(this, null);
 		Insets borderInsets = UIManager.getInsets("com.fenbefen.client.gui.PushButtonBorderInsets");
-		if (borderStyle == 0
+		if (borderStyle == BORDER_NO_BORDER
 				|| (active && !getModel().isRollover())) {
 			borderInsets = new Insets(0, 0, 0, 0);
 			area = new Rectangle(0, 0, getWidth(), getHeight());
