@@ -43,10 +43,10 @@ public class SwingPushButton extends SwingControlPair implements IPushButton
         ( (IPushButton)secondaryControl).setActive( active);
     }
 
-    public void setBorder( int thickness)
+    public void setBorder( int mode)
     {
-        ( (IPushButton)primaryControl).setBorder( thickness);
-        ( (IPushButton)secondaryControl).setBorder( thickness);
+        ( (IPushButton)primaryControl).setBorder( mode);
+        ( (IPushButton)secondaryControl).setBorder( mode);
     }
 
     public void setClickable( boolean clickable)
