@@ -123,14 +123,14 @@ class SwingGroupBox extends JPanel implements IGroupBox
      * Changes the GroupBox's Font, which sets the Font
      * for the title as well.
      */
-    public void setFont( Font str)
+    public void setFont( Font font)
     {
-        super.setFont( str);
+        super.setFont( font);
 
         // Before the first validate() there is no titled border, so a font set then is not passed
         // to the title.
         if( titledBorder != null)
-            titledBorder.setTitleFont( str);
+            titledBorder.setTitleFont( font);
     }
 
     public IFont getPreferredFont() { return preferredFont; }
