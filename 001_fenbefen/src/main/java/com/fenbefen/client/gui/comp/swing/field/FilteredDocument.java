@@ -23,17 +23,17 @@ public class FilteredDocument extends PlainDocument
         getFilter().setCaret(caret);
     }
 
-    public void setLimit(int lineCount) {
+    public void setLimit(int limit) {
         int oldLimit = getFilter().getEffectiveLength();
-        getFilter().setMaxLength(lineCount);
+        getFilter().setMaxLength(limit);
         // Text is cut only when it is longer than the new limit. The batch bypasses the filter so
         // the cut itself isn't filtered.
-        if(oldLimit != lineCount && getLength() > lineCount) {
+        if(oldLimit != limit && getLength() > limit) {
             try {
                 beginBatch();
-                // Keeps the first lineCount characters: length 30 with limit 20 removes 10
+                // Keeps the first limit characters: length 30 with limit 20 removes 10
                 // starting at offset 20.
-                remove(lineCount, getLength() - lineCount);
+                remove(limit, getLength() - limit);
                 endBatch();
             } catch (BadLocationException ble) {
                 ble.printStackTrace();
