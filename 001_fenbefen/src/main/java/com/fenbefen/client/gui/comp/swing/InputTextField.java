@@ -251,10 +251,10 @@ public class InputTextField extends JTextField
 
     /**
      * Configures the no-scroll mode of the document.
-     * @param discard
+     * @param noScroll
      */
-    public void setNoScroll(boolean discard) {
-        getEditDocument().setEnabled(discard);
+    public void setNoScroll(boolean noScroll) {
+        getEditDocument().setEnabled(noScroll);
     }
 
     public void removeNotify() {
