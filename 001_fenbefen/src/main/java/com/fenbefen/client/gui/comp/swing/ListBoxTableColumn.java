@@ -350,7 +350,7 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
     }
 
 
-    public void setSelectable(boolean clipboardText)
+    public void setSelectable(boolean selectable)
     {
     }
 
