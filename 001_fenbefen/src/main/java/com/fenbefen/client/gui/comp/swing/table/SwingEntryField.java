@@ -204,7 +204,7 @@ public class SwingEntryField extends SwingControlPair implements IEntryField
     }
 
     // Not supported in two-mode entry field.
-    public void setUseNormalBackgroundWhenDisabled( boolean one) {
+    public void setUseNormalBackgroundWhenDisabled( boolean use) {
     }
     
     // Not supported in two-mode entry field.
