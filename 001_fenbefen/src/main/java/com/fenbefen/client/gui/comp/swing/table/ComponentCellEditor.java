@@ -569,7 +569,7 @@ public class ComponentCellEditor implements TableCellEditor {
     public void setAutomaticTabLength(int length) { this.automaticTabLength = length; }
     public void setCheckEachCharacter(boolean b) { this.checkEachCharacter = b; }
     public void setClearNextField(boolean b) { this.clearNextField = b; }
-    public void setCursorPositioning(int start) { this.cursorPositioning = start; }
+    public void setCursorPositioning(int cursorPositioning) { this.cursorPositioning = cursorPositioning; }
     
     /**
      * Forwarded at once rather than stored; only the text field adapter acts on it.
