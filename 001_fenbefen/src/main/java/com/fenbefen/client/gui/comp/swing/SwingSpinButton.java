@@ -175,8 +175,8 @@ class SwingSpinButton extends JSpinner implements ISpinButton, HierarchyKeyStrok
 		getTextEditor().setOverTypeMode(isOverType);
 	}
 
-	public void setClearNextField(boolean inputAllowed) {
-		getTextEditor().setClearNextField(inputAllowed);
+	public void setClearNextField(boolean clearNextField) {
+		getTextEditor().setClearNextField(clearNextField);
 	}
 
 	public void setCursorPositioning(int value) {
