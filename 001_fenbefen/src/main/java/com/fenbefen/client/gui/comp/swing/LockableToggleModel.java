@@ -22,17 +22,17 @@ class LockableToggleModel extends JToggleButton.ToggleButtonModel
     /**
 	 * Don't allow setting directly.
 	 */
-    public void setSelected(boolean arg) {
+    public void setSelected(boolean selected) {
         // Ordinary selection, including from clicks, is ignored while the model is locked. Only
         // applySelection with override = true gets through.
-        applySelection(arg, false);
+        applySelection(selected, false);
     }
 
-    public void applySelection(boolean arg, boolean override) {
+    public void applySelection(boolean selected, boolean override) {
         if (selectable || override) {
             // Any applied selection clears the forced state.
             forced = false;
-            super.setSelected(arg);
+            super.setSelected(selected);
         }
     }
 
