@@ -138,13 +138,13 @@ public class KerberosLoginDialog extends JDialog {
 				removeComponentListener(this);
 			}
 
-			public void componentResized(ComponentEvent paramComponentEvent) {
+			public void componentResized(ComponentEvent event) {
 			}
 
-			public void componentMoved(ComponentEvent paramComponentEvent) {
+			public void componentMoved(ComponentEvent event) {
 			}
 
-			public void componentHidden(ComponentEvent paramComponentEvent) {
+			public void componentHidden(ComponentEvent event) {
 			}
 		});
 
