@@ -107,7 +107,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 
 		// Add a caret listener to fire update events if the cursor has just been moved
 		super.getCaret().addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent paramChangeEvent) {
+			public void stateChanged(ChangeEvent event) {
 				// A caret move without a text change still fires an update; notifyTextChanged
 				// drops it if nothing differs.
 				notifyTextChanged(getCaret().getDot());
@@ -309,9 +309,9 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 	}
 
 	@Override
-	public boolean requestFocus(boolean paramBoolean) {
+	public boolean requestFocus(boolean temporary) {
 		ComponentUtils.notifyAncestors(this, false);
-		return super.requestFocus(paramBoolean);
+		return super.requestFocus(temporary);
 	}
 
 	@Override
@@ -321,9 +321,9 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 	}
 
 	@Override
-	protected boolean requestFocusInWindow(boolean paramBoolean) {
+	protected boolean requestFocusInWindow(boolean temporary) {
 		ComponentUtils.notifyAncestors(this, false);
-		return super.requestFocusInWindow(paramBoolean);
+		return super.requestFocusInWindow(temporary);
 	}
 
 	public void setBackground(GuiColor color) {
