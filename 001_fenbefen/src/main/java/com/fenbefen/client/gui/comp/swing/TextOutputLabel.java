@@ -307,10 +307,10 @@ public class TextOutputLabel extends JLabel
     public void setJustification(int type) {
         justification = type;
 
-        ComponentUtils.Alignment x = ComponentUtils.alignmentFor(type);
+        ComponentUtils.Alignment alignment = ComponentUtils.alignmentFor(type);
 
-        super.setHorizontalAlignment(x.horizontal);
-        super.setVerticalAlignment(x.vertical);
+        super.setHorizontalAlignment(alignment.horizontal);
+        super.setVerticalAlignment(alignment.vertical);
     }
 
     /** @see #setJustification(int) */
