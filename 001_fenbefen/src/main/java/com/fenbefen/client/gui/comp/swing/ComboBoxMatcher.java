@@ -34,15 +34,15 @@ public class ComboBoxMatcher {
      * given prefix. An exact match on the text of a list item is returned at once.
      * Otherwise the texts are searched for partial matches, and if none of
      * these was a prefix match, the data values of the list items are searched, too.
-     * @param guessWhat Prefix to match
+     * @param prefix Prefix to match
      * @param ignoreCase Indicates whether case is ignored or not
      * @return The index of that item that matches the given value best.
      * Returns -1 if the supplied prefix is null, or if no item matches the
      * desired prefix string.
      */
-    public int findIndex(String guessWhat, boolean ignoreCase) {
+    public int findIndex(String prefix, boolean ignoreCase) {
         // Null never matches anything.
-        if (guessWhat == null) {
+        if (prefix == null) {
 	        return -1;
     	}
 
@@ -54,14 +54,14 @@ public class ComboBoxMatcher {
             // Model elements must be ListItem.
             ListItem item = (ListItem) model.getElementAt(i);
             // partial indicates whether it was an exact match (partial == 0) or not
-            int partial = ComponentUtils.matchPrefix(item.text, guessWhat, ignoreCase);
+            int partial = ComponentUtils.matchPrefix(item.text, prefix, ignoreCase);
             if (partial > -1) {
                 if (partial == 0) {
                     // an exact match stops the search
                     return i;
                 }
                 // prefer string matches to empty strings
-                if (guessWhat.length() > 0) {
+                if (prefix.length() > 0) {
                 	// The first prefix match (result 1) wins over earlier partial matches. Later
                 	// prefix matches never replace it.
                 	if ((partial == 1) && !suffixStartsFound) {
@@ -86,7 +86,7 @@ public class ComboBoxMatcher {
 
 	            // Item data must be a String.
 	            String realData = (String) item.data;
-	            int partialData = ComponentUtils.matchPrefix(realData, guessWhat, ignoreCase);
+	            int partialData = ComponentUtils.matchPrefix(realData, prefix, ignoreCase);
 
 				if (partialData > -1) {
 					if (partialData == 0) {
@@ -95,7 +95,7 @@ public class ComboBoxMatcher {
 					}
 					// No flag is set here, so the last data prefix match wins. Matches at indexes
 					// 2 and 5 return 5.
-					if ((partialData == 1) && (guessWhat.length() > 0) && !suffixStartsFound) {
+					if ((partialData == 1) && (prefix.length() > 0) && !suffixStartsFound) {
 						entry = i;
 					}
 				}
