@@ -46,10 +46,10 @@ public class ComboBoxMatcher {
 	        return -1;
     	}
 
-        // entry is set to the first partial match, suffixStartsFound
+        // entry is set to the first partial match, prefixMatchFound
         // is set to true once a prefix match (result 1) happened.
         int entry = -1;
-        boolean suffixStartsFound = false;
+        boolean prefixMatchFound = false;
         for (int i = 0; i < model.getSize(); i++) {
             // Model elements must be ListItem.
             ListItem item = (ListItem) model.getElementAt(i);
@@ -64,9 +64,9 @@ public class ComboBoxMatcher {
                 if (prefix.length() > 0) {
                 	// The first prefix match (result 1) wins over earlier partial matches. Later
                 	// prefix matches never replace it.
-                	if ((partial == 1) && !suffixStartsFound) {
+                	if ((partial == 1) && !prefixMatchFound) {
 						entry = i;
-						suffixStartsFound = true;
+						prefixMatchFound = true;
 					}
                 	// Without a prefix match, the first partial match is kept. An empty prefix
                 	// only ever matches exactly.
@@ -78,7 +78,7 @@ public class ComboBoxMatcher {
         }
 
         // Fall back to matching the data values of the list items.
-        if ((entry == -1) || suffixStartsFound) {
+        if ((entry == -1) || prefixMatchFound) {
 	        // Data is searched even after a text prefix match. Only an exact data match can then
 	        // override that result.
 	        for (int i = 0; i < model.getSize(); i++) {
@@ -95,7 +95,7 @@ public class ComboBoxMatcher {
 					}
 					// No flag is set here, so the last data prefix match wins. Matches at indexes
 					// 2 and 5 return 5.
-					if ((partialData == 1) && (prefix.length() > 0) && !suffixStartsFound) {
+					if ((partialData == 1) && (prefix.length() > 0) && !prefixMatchFound) {
 						entry = i;
 					}
 				}
