@@ -150,7 +150,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
 
     public SwingComboBox() {
         // The default style is an editable combo box
-        this.comboStyle = 0;
+        this.comboStyle = COMBO_STYLE_NORMAL;
 
 
         // setFont may already have cached the look and feel's font during the JPanel constructor
@@ -181,7 +181,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
         // the text field for styles 0 and 2, and the combo otherwise.
         addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
-                if (comboStyle == 2 || comboStyle == 0) {
+                if (comboStyle == COMBO_STYLE_ALWAYS_OPEN || comboStyle == COMBO_STYLE_NORMAL) {
                     e.setSource(textField);
                 }
                 else {
@@ -520,7 +520,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
         int oldStyle = comboStyle;
         comboStyle = style;
         if (oldStyle != comboStyle) {
-            if (oldStyle == 2) {
+            if (oldStyle == COMBO_STYLE_ALWAYS_OPEN) {
                 super.remove(textField);
                 super.remove(scrollPane);
                 super.add(comboBox);
@@ -529,7 +529,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
                 }
                 textField.setBorder(BorderFactory.createEmptyBorder());
             }
-            else if (style == 2) {
+            else if (style == COMBO_STYLE_ALWAYS_OPEN) {
                 comboBox.setEditable(true);
                 super.add(textField);
                 super.add(scrollPane);
@@ -563,7 +563,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
     private void updateEnabledState()
     {
         list.setEnabled(enabled);
-        if (comboStyle == 2) {
+        if (comboStyle == COMBO_STYLE_ALWAYS_OPEN) {
             // Text field and list
             textField.setEditable(editable);
             textField.setEnabled(enabled);
@@ -589,7 +589,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
                 textField.setEnabled(true);
                 textField.setEditable(true);
                 // Only style 0 uses an editable combo box
-                comboBox.setEditable(comboStyle == 0);
+                comboBox.setEditable(comboStyle == COMBO_STYLE_NORMAL);
             }
         }
     }
@@ -904,7 +904,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
      * setPreferredBounds must have been called first.
      */
     public GuiRect getPreferredBounds() {
-        if (comboStyle == 2) return preferredBounds;
+        if (comboStyle == COMBO_STYLE_ALWAYS_OPEN) return preferredBounds;
         else return new GuiRect(preferredBounds.x, preferredBounds.y, preferredBounds.width, computeRowHeight());
     }
 
@@ -1304,7 +1304,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
          */
         public void layoutContainer(Container parent) {
             comboBox.setBounds(0, 0, getWidth(), getHeight());
-            if (comboStyle == 2) {
+            if (comboStyle == COMBO_STYLE_ALWAYS_OPEN) {
                 // The text field keeps the same share of the real height that one row has of the
                 // preferred height. With a row height of 21 and a preferred height of 200, a
                 // 100-pixel-high panel gets a 10-pixel text field. Style 2 needs
