@@ -344,7 +344,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    {
       // Zero or a negative value means no explicit length. The document is then still capped at
       // 8192 characters. The constructor calls this with 0 to install that cap.
-      getEditDocument().setLimit(maxInputLength > 0 ? maxInputLength : 8192);
+      getEditDocument().setLimit(maxInputLength > 0 ? maxInputLength : DEFAULT_MAXIMUMUM_LENGTH);
    }
 
    @Override
