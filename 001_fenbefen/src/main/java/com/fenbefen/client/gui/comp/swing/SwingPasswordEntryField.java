@@ -407,7 +407,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	public void setMaxInputLength(int max) {
 		// Non-positive values fall back to the default: 0 or -5 gives a limit of 4096, while 10
 		// gives 10.
-		getTextDocument().setLimit( max > 0 ? max : 4096  );
+		getTextDocument().setLimit( max > 0 ? max : DEFAULT_MAXIMUMUM_LENGTH  );
 	}
 
 	/**
