@@ -88,8 +88,8 @@ class SwingSplashWindow extends JWindow implements ISplashWindow
 			imgPnl.setText("Java Client");
 			// Without a splash image the window is 500x300, and the title text fills the top 200
 			// pixels.
-			w = 500;
-			h = 300;
+			w = DEFAULT_SPLASH_WIDTH;
+			h = DEFAULT_SPLASH_HEIGHT;
 			imgPnl.setVerticalAlignment(SwingConstants.CENTER);
 			imgPnl.setHorizontalAlignment(SwingConstants.CENTER);
 			imgPnl.setFont(new Font("SansSerif", Font.BOLD, 40));
