@@ -22,10 +22,10 @@ class SwingFont implements IFont
 	 */
 	private static final int toAwtStyle(int style)
 	{
-		if(style == 0)
+		if(style == FONT_STYLE_PLAIN)
 			return Font.PLAIN;
-		return ((style & 1) != 0 ? Font.BOLD : 0) |
-			   ((style & 2) != 0 ? Font.ITALIC : 0);
+		return ((style & FONT_STYLE_BOLD) != 0 ? Font.BOLD : 0) |
+			   ((style & FONT_STYLE_ITALIC) != 0 ? Font.ITALIC : 0);
 	}
 
 	public SwingFont(final String name, int style, int size)
