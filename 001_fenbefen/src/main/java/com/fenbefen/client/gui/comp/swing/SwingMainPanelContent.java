@@ -344,7 +344,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 					      // of the previous one are joined by a tab, otherwise by a newline. lastY
 					      // also advances for components that return null.
 					      if (lastY != -1)
-							if (Math.abs(guiCurrentBounds.y - lastY) > 2) {
+							if (Math.abs(guiCurrentBounds.y - lastY) > COMPONENT_NEWLINE_TRESHHOLD) {
 								buff.append('\n');
 							} else {
 								buff.append('\t');
