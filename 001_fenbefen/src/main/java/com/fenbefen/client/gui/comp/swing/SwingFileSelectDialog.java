@@ -33,8 +33,8 @@ class SwingFileSelectDialog extends JFileChooser implements IFileSelectDialog
 	public int displayDialog()
 	{
 		if(super.showDialog(parentComponent, null) == JFileChooser.APPROVE_OPTION)
-			return 1;
-		return 0;
+			return RESULT_OK;
+		return RESULT_CANCEL;
 	}
 
 	/**
