@@ -22,13 +22,13 @@ public class ScrollBarLayout extends ColumnFooterScrollPaneLayout {
 			this.hsb.setPreferredSize(l.getUI().getPreferredSize(this.hsb));
 		} else {
 			// Only the thickness is forced to 13; the length keeps Swing's value.
-			final Dimension oldSize = this.vsb.getPreferredSize();
-			oldSize.width = 13;
-			this.vsb.setPreferredSize(oldSize);
+			final Dimension vsbSize = this.vsb.getPreferredSize();
+			vsbSize.width = 13;
+			this.vsb.setPreferredSize(vsbSize);
 
-			final Dimension oldSize2 = this.hsb.getPreferredSize();
-			oldSize2.height = 13;
-			this.hsb.setPreferredSize(oldSize2);
+			final Dimension hsbSize = this.hsb.getPreferredSize();
+			hsbSize.height = 13;
+			this.hsb.setPreferredSize(hsbSize);
 		}
 
 		super.layoutContainer(parent);
