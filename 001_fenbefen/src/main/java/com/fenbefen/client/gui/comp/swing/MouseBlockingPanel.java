@@ -95,11 +95,11 @@ class MouseBlockingPanel extends JPanel implements AWTEventListener
      * While an owned window is showing, this panel shows the default cursor.
      */
     public Cursor getCursor() {
-        Window ww = SwingUtilities.getWindowAncestor(this);
-        if (ww.getOwnedWindows() != null) {
-            Window[] ww2 = ww.getOwnedWindows();
-            for (int i = 0; i < ww2.length; i++) {
-                if (ww2[i].isShowing()) {
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window.getOwnedWindows() != null) {
+            Window[] ownedWindows = window.getOwnedWindows();
+            for (int i = 0; i < ownedWindows.length; i++) {
+                if (ownedWindows[i].isShowing()) {
                     return Cursor.getDefaultCursor();
                 }
             }
