@@ -192,7 +192,7 @@ public abstract class ComponentFactory {
     
     public abstract IMessageBox createIMessageBox(
             SessionPanel iSessionPanel, IComponent iComp, String iTitle
-            , String iContents, int iStyle, int iDefaultButton, int iIcon);
+            , String iContents, int iStyle, int iIcon, int iDefaultButton);
 
     public abstract ISubWindow createISubWindow();
     
@@ -246,8 +246,8 @@ public abstract class ComponentFactory {
     public abstract IEmulatorScreen createIEmulatorScreen ();
     
     public abstract ICalendarPanel createICalendarPanel(IWindow iParent
-            , IPanelField iPanelField, int firstDayOfWeek, String [] iMonthNames
-            , String [] iDayNames, int numRows, int numCols, Date iCurrentDate);
+            , IPanelField iPanelField, int alignment, String [] iDayNames
+            , String [] iMonthNames, int firstDayOfWeek, int minimalDaysInFirstWeek, Date iCurrentDate);
 
     /**
      * The certificate list is a raw HashMap whose layout is defined by the implementation and its
@@ -334,5 +334,5 @@ public abstract class ComponentFactory {
 
     public abstract void setAppleScriptOnPopupClose(String script);
 
-	public abstract ICalendar createICalendar(IWindow iParent, IPanelField iPanelField, int dateFormat);
+	public abstract ICalendar createICalendar(IWindow iParent, IPanelField iPanelField, int alignment);
 }

@@ -227,11 +227,11 @@ public class InputTextField extends JTextField
 
     /**
      * Configure a mode for character entry.
-     * @param key
+     * @param inputType
      * @see #setCheckEachCharacter(boolean)
      */
-    public void setInputType(int key) {
-         inputFilter.setMode(key);
+    public void setInputType(int inputType) {
+         inputFilter.setMode(inputType);
     }
 
     /**
@@ -251,10 +251,10 @@ public class InputTextField extends JTextField
 
     /**
      * Configures the no-scroll mode of the document.
-     * @param discard
+     * @param noScroll
      */
-    public void setNoScroll(boolean discard) {
-        getEditDocument().setEnabled(discard);
+    public void setNoScroll(boolean noScroll) {
+        getEditDocument().setEnabled(noScroll);
     }
 
     public void removeNotify() {
@@ -437,7 +437,7 @@ public class InputTextField extends JTextField
     private void fireFieldCommitted() {
         // This returns only listeners registered under IFieldCommitListener.class through
         // addFieldCommitListener.
-        IFieldCommitListener[] listeners = ( IFieldCommitListener[]) getListeners(IFieldCommitListener.class );
+        IFieldCommitListener[] listeners = getListeners(IFieldCommitListener.class );
 
         for (int i = 0; i < listeners.length; i++)
             listeners[i].fieldCommitted(false);
@@ -580,7 +580,7 @@ public class InputTextField extends JTextField
      * @param spaceFill
      */
     public void setSpaceFill(boolean spaceFill) {
-        getEditDocument().setBatching(spaceFill);
+        getEditDocument().setPadToLimit(spaceFill);
     }
 
 

@@ -105,8 +105,8 @@ class SwingGroupBox extends JPanel implements IGroupBox
         int justify;
         switch( justification)
         {
-            case 1001: justify = TitledBorder.RIGHT; break;
-            case 1002: justify = TitledBorder.CENTER; break;
+            case JUSTIFICATION_EAST: justify = TitledBorder.RIGHT; break;
+            case JUSTIFICATION_CENTER: justify = TitledBorder.CENTER; break;
             default: justify = TitledBorder.LEFT; break;
         }
 
@@ -123,14 +123,14 @@ class SwingGroupBox extends JPanel implements IGroupBox
      * Changes the GroupBox's Font, which sets the Font
      * for the title as well.
      */
-    public void setFont( Font str)
+    public void setFont( Font font)
     {
-        super.setFont( str);
+        super.setFont( font);
 
         // Before the first validate() there is no titled border, so a font set then is not passed
         // to the title.
         if( titledBorder != null)
-            titledBorder.setTitleFont( str);
+            titledBorder.setTitleFont( font);
     }
 
     public IFont getPreferredFont() { return preferredFont; }
@@ -152,9 +152,9 @@ class SwingGroupBox extends JPanel implements IGroupBox
         // Not supported.
     }
 
-    public void setChisilled( boolean chisilled)
+    public void setChisilled( boolean chiseled)
     {
-        this.chiseled = chisilled;
+        this.chiseled = chiseled;
         validate();
     }
 
