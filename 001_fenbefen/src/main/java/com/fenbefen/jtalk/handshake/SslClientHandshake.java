@@ -361,17 +361,17 @@ public class SslClientHandshake extends SslStream {
                 Log.message("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE, "Client ServerWriteIV generated");
             }
 
-            writeState.setSessionId(keyBlock.getClientWriteMacKey());
+            writeState.setMacSecret(keyBlock.getClientWriteMacKey());
 
-            writeState.setKeyExchangeData(keyBlock.getClientWriteKey());
+            writeState.setKey(keyBlock.getClientWriteKey());
 
-            writeState.setFinishedHash(keyBlock.getClientIv());
+            writeState.setIv(keyBlock.getClientIv());
 
-            readState.setSessionId(keyBlock.getServerWriteMacKey());
+            readState.setMacSecret(keyBlock.getServerWriteMacKey());
 
-            readState.setKeyExchangeData(keyBlock.getServerWriteKey());
+            readState.setKey(keyBlock.getServerWriteKey());
 
-            readState.setFinishedHash(keyBlock.getServerIv());
+            readState.setIv(keyBlock.getServerIv());
 
             recordLayer2.changeReadState(closer, readState);
 
@@ -771,17 +771,17 @@ public class SslClientHandshake extends SslStream {
                 Log.message("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE, "Client ServerWriteIV generated");
             }
 
-            writeState.setSessionId(keyBlock.getClientWriteMacKey());
+            writeState.setMacSecret(keyBlock.getClientWriteMacKey());
 
-            writeState.setKeyExchangeData(keyBlock.getClientWriteKey());
+            writeState.setKey(keyBlock.getClientWriteKey());
 
-            writeState.setFinishedHash(keyBlock.getClientIv());
+            writeState.setIv(keyBlock.getClientIv());
 
-            readState.setSessionId(keyBlock.getServerWriteMacKey());
+            readState.setMacSecret(keyBlock.getServerWriteMacKey());
 
-            readState.setKeyExchangeData(keyBlock.getServerWriteKey());
+            readState.setKey(keyBlock.getServerWriteKey());
 
-            readState.setFinishedHash(keyBlock.getServerIv());
+            readState.setIv(keyBlock.getServerIv());
 
                 ClientKeyExchangeMessage clientKeyExchange = null;
 

@@ -2,7 +2,7 @@ package com.fenbefen.jtalk.protocol.ssl.cipher;
 
 /**
  * The state of one direction of a connection: its hello random and, once the keys are made, its
- * MAC secret (set with setSessionId), cipher key (setKeyExchangeData) and IV (setFinishedHash).
+ * MAC secret, cipher key and IV.
  */
 public class HandshakeState
 {
@@ -21,17 +21,17 @@ public class HandshakeState
         this.random = random;
     }
 
-    public void setSessionId(byte[] macSecret)
+    public void setMacSecret(byte[] macSecret)
     {
         this.macSecret = macSecret;
     }
 
-    public void setKeyExchangeData(byte[] key)
+    public void setKey(byte[] key)
     {
         this.key = key;
     }
 
-    public void setFinishedHash(byte[] iv)
+    public void setIv(byte[] iv)
     {
         this.iv = iv;
     }
