@@ -12,29 +12,29 @@ import com.fenbefen.security.random.SecureRandomSource;
 public class ConnectionSettings {
 
 	private String host = null;
-	private CipherSuiteList options = null;
-	private CompressionMethodList proxy = null;
-	private ProtocolVersion listener = null;
-	private SecureRandomSource credentials = null;
-	private boolean secure = false;
+	private CipherSuiteList cipherSuites = null;
+	private CompressionMethodList compressionMethods = null;
+	private ProtocolVersion protocolVersion = null;
+	private SecureRandomSource secureRandom = null;
+	private boolean sessionResumeAllowed = false;
 	/**
 	 * The constructor always overwrites this, so it is -1 only if the caller passes -1.
 	 */
 	private int timeout = -1;
 
 	public ConnectionSettings(String host,
-							  CipherSuiteList options,
-							  CompressionMethodList proxy,
-							  ProtocolVersion	  listener,
-                              SecureRandomSource credentials, 
-                              boolean secure,
+							  CipherSuiteList cipherSuites,
+							  CompressionMethodList compressionMethods,
+							  ProtocolVersion	  protocolVersion,
+                              SecureRandomSource secureRandom, 
+                              boolean sessionResumeAllowed,
                               int timeout) {
         this.host = host;
-        this.options = options;
-        this.proxy = proxy;
-        this.listener = listener;
-        this.credentials = credentials;
-        this.secure = secure;
+        this.cipherSuites = cipherSuites;
+        this.compressionMethods = compressionMethods;
+        this.protocolVersion = protocolVersion;
+        this.secureRandom = secureRandom;
+        this.sessionResumeAllowed = sessionResumeAllowed;
         this.timeout = timeout;
 	}
     
@@ -42,24 +42,24 @@ public class ConnectionSettings {
         return host;
     }
 
-    public CipherSuiteList getOptions() {
-        return options;
+    public CipherSuiteList getCipherSuites() {
+        return cipherSuites;
     }
 
-    public CompressionMethodList getProxy() {
-        return proxy;
+    public CompressionMethodList getCompressionMethods() {
+        return compressionMethods;
     }
 
-    public ProtocolVersion getListener() {
-        return listener;
+    public ProtocolVersion getProtocolVersion() {
+        return protocolVersion;
     }
     
-    public SecureRandomSource getCredentials() {
-        return credentials;
+    public SecureRandomSource getSecureRandom() {
+        return secureRandom;
     }
     
-    public boolean isSecure() {
-        return secure;
+    public boolean isSessionResumeAllowed() {
+        return sessionResumeAllowed;
     }
     
     public int getTimeout() {

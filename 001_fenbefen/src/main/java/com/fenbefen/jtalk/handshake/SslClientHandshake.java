@@ -88,10 +88,10 @@ public class SslClientHandshake extends SslStream {
             throws IOException {
 
         hostName = params.getHost();
-        cipherSuites = params.getOptions();
-        compressionMethods = params.getProxy();
-        protocolVersion = params.getListener();
-        sessionResumeAllowed = params.isSecure();
+        cipherSuites = params.getCipherSuites();
+        compressionMethods = params.getCompressionMethods();
+        protocolVersion = params.getProtocolVersion();
+        sessionResumeAllowed = params.isSessionResumeAllowed();
 
         writeState = new HandshakeState();
 
@@ -104,7 +104,7 @@ public class SslClientHandshake extends SslStream {
         closer = sess;
         s.setSession(closer);
 
-        secureRandom = params.getCredentials();
+        secureRandom = params.getSecureRandom();
 
         writeState.setRandom(new HandshakeRandom(this.secureRandom));
 
