@@ -101,8 +101,8 @@ public class SslClientHandshake extends SslStream {
             sess = new ConnectionContext();
         }
 
-        closer = sess;
-        s.setSession(closer);
+        session = sess;
+        s.setSession(session);
 
         secureRandom = params.getSecureRandom();
 
@@ -141,7 +141,7 @@ public class SslClientHandshake extends SslStream {
 
         ProtocolVersion clientVersion     = protocolVersion;
         HandshakeRandom clientRandom      = writeState.getRandom();
-        LengthPrefixedBytes clientSession = closer.getSession();
+        LengthPrefixedBytes clientSession = session.getSession();
         CipherSuiteList clientSuites      = cipherSuites;                  // list of permitted cryptographic algorithms
         CompressionMethodList clientCompressions = compressionMethods;
 
@@ -311,7 +311,7 @@ public class SslClientHandshake extends SslStream {
             readState.setRandom(serverRandom);
 
             // the resumed session keeps its cipher suite and master secret
-            CipherSuite cipherSpec = closer.getCipherSpec();
+            CipherSuite cipherSpec = session.getCipherSpec();
 
             Cipher cipher = CipherFactory.create(cipherSpec.getCipherAlgorithm());
 
@@ -345,11 +345,11 @@ public class SslClientHandshake extends SslStream {
 
             }
 
-            MasterSecret masterSecret = closer.getMasterSecret();
+            MasterSecret masterSecret = session.getMasterSecret();
 
             KeyBlock keyBlock = new KeyBlock(masterSecret,
                                 writeState.getRandom(), readState.getRandom(),
-                                closer.getCipherSpec().isExportable(),
+                                session.getCipherSpec().isExportable(),
                                 cipher, digest);
 
             if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE)) {
@@ -373,7 +373,7 @@ public class SslClientHandshake extends SslStream {
 
             readState.setIv(keyBlock.getServerIv());
 
-            recordLayer2.changeReadState(closer, readState);
+            recordLayer2.changeReadState(session, readState);
 
 
             Record serverFinishedMessage = transport.readRecord(0);
@@ -472,7 +472,7 @@ public class SslClientHandshake extends SslStream {
 
             transport.writeRecord(clientChangeCipherSpec);
 
-            recordLayer2.changeWriteState(closer, writeState);
+            recordLayer2.changeWriteState(session, writeState);
 
             FinishedMessage clientFinished = new FinishedMessage(masterSecret, pendingOutput.toByteArray(), FinishedMessage.clientMarker);
 
@@ -559,9 +559,9 @@ public class SslClientHandshake extends SslStream {
 
                 readState.setRandom(serverRandom);
 
-                closer.setSession(serverSession);
+                session.setSession(serverSession);
 
-                closer.setCipherSpec(cipherSuite);
+                session.setCipherSpec(cipherSuite);
 
                 AsymmetricCipher keyExchangeAlgorithm = com.fenbefen.security.asymmetric.CipherFactory.createCipher(cipherSuite.getKeyExchangeAlgorithm());
 
@@ -695,7 +695,7 @@ public class SslClientHandshake extends SslStream {
 
             Certificate certificate = (Certificate) certificateChain.elementAt(0);
 
-            closer.setKeySettings(certificate);
+            session.setKeySettings(certificate);
 
             RsaPublicKey rsaPublicKeySpec = null;
 
@@ -755,11 +755,11 @@ public class SslClientHandshake extends SslStream {
 
             Log.message("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE, "Client MasterSecret generated");
 
-            closer.setMasterSecret(masterSecret);
+            session.setMasterSecret(masterSecret);
 
             KeyBlock keyBlock = new KeyBlock(masterSecret,
                                 writeState.getRandom(), readState.getRandom(),
-                                closer.getCipherSpec().isExportable(),
+                                session.getCipherSpec().isExportable(),
                                 cipher, digest);
 
             if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE)) {
@@ -805,7 +805,7 @@ public class SslClientHandshake extends SslStream {
 
             transport.writeRecord(clientChangeCipherSpec);
 
-            recordLayer2.changeWriteState(closer, writeState);
+            recordLayer2.changeWriteState(session, writeState);
 
             FinishedMessage clientFinished = new FinishedMessage(masterSecret, pendingOutput.toByteArray(), FinishedMessage.clientMarker);
 
@@ -851,7 +851,7 @@ public class SslClientHandshake extends SslStream {
 
             Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client received ChangeCipherSpec");
 
-            recordLayer2.changeReadState(closer, readState);
+            recordLayer2.changeReadState(session, readState);
 
             serverFinishedMessage = transport.readRecord(0);
 
@@ -941,7 +941,7 @@ public class SslClientHandshake extends SslStream {
 
             }
 
-            closer.setResumable(false);
+            session.setResumable(false);
 
         }
 

@@ -17,7 +17,7 @@ public abstract class SslStream
     protected RecordChannel transport = null;
     protected RecordLayer recordLayer = null;
     protected Record pendingRecord = null;
-    protected ConnectionContext closer = null;
+    protected ConnectionContext session = null;
     protected ByteArrayOutputStream pendingOutput = null;
 
     protected abstract void flushHandshake() throws IOException;
@@ -117,7 +117,7 @@ public abstract class SslStream
             }
         }
         if (isServerClosed) {
-            this.closer.setResumable(true);
+            this.session.setResumable(true);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class SslStream
                         "Server send CloseNotify");
                 transport.writeRecord(receivedAlert);
                 this.recordLayer.close();
-                this.closer.setResumable(true);
+                this.session.setResumable(true);
                 return true;
             }
 
