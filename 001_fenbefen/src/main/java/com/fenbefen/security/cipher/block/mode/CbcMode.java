@@ -22,7 +22,7 @@ public class CbcMode extends CipherMode
   public CbcMode()
   {
     cipher = null;
-    iv2 = null;
+    chainValue = null;
   }
 
   /**
@@ -39,16 +39,16 @@ public class CbcMode extends CipherMode
    * Constructs a <CODE>CbcMode</CODE>. <BR>
    * 
    * @param cipher The cipher to use.
-   * @param iv2 The IV for the mode an array of bytes.
+   * @param iv The IV for the mode an array of bytes.
    * @exception CipherException if the value for the IV is not correct.
    */
-  public CbcMode(BlockCipher cipher, byte[] iv2) throws CipherException
+  public CbcMode(BlockCipher cipher, byte[] iv) throws CipherException
   {
-    if (iv2.length != cipher.getBlockSize2())
+    if (iv.length != cipher.getBlockSize2())
       throw new CipherException("CBC: length of IV not correct for algorithm " + cipher.getName());
 
     this.cipher = cipher;
-    this.iv2 = iv2;
+    this.chainValue = iv;
   }
 
   /**
@@ -61,25 +61,25 @@ public class CbcMode extends CipherMode
     this.cipher = cipher;
 
     // initial has chain value
-    iv2 = new byte[cipher.getBlockSize2()];
-    ByteUtils.fillBytes((byte)0, iv2);
+    chainValue = new byte[cipher.getBlockSize2()];
+    ByteUtils.fillBytes((byte)0, chainValue);
   }
 
   /**
    * Sets the initial vector the mode uses in its processing. <BR>
    * 
-   * @param iv2 The IV for the mode an array of bytes.
+   * @param iv The IV for the mode an array of bytes.
    * @exception CipherException if the value for the IV is not correct.
    */
-  public void setIv(byte[] iv2) throws CipherException
+  public void setIv(byte[] iv) throws CipherException
   {
     if (cipher == null)
       throw new CipherException("CBC: cannot set the IV if the cipher algorithm is not set");
 
-    if (iv2.length != cipher.getBlockSize2())
+    if (iv.length != cipher.getBlockSize2())
       throw new CipherException("CBC: length of IV not correct for algorithm " + cipher.getName());
 
-    this.iv2 = iv2;
+    this.chainValue = iv;
   }
 
   /**
@@ -96,8 +96,8 @@ public class CbcMode extends CipherMode
     cipher.init(key);
 
     // initial has chain value
-    iv2 = new byte[cipher.getBlockSize2()];
-    ByteUtils.fillBytes((byte)0, iv2);
+    chainValue = new byte[cipher.getBlockSize2()];
+    ByteUtils.fillBytes((byte)0, chainValue);
   }
 
   /**
@@ -192,7 +192,7 @@ public class CbcMode extends CipherMode
     byte[] buffer = new byte[cipherLen];
     byte[] out = new byte[cipherLen];
     byte[] hasch = new byte[cipherLen];
-    System.arraycopy(iv2, 0, hasch, 0, cipherLen);
+    System.arraycopy(chainValue, 0, hasch, 0, cipherLen);
 
     // proccess all the blocks
     int copylen = 0;
@@ -217,7 +217,7 @@ public class CbcMode extends CipherMode
     }
 
     // the hasch works as the IV for the next call
-    System.arraycopy(hasch, 0, iv2, 0, cipherLen);
+    System.arraycopy(hasch, 0, chainValue, 0, cipherLen);
 
     return dataout;
   }
@@ -261,7 +261,7 @@ public class CbcMode extends CipherMode
     byte[] out = new byte[cipherLen];
     byte[] hasch = new byte[cipherLen];
     byte[] tmphasch = new byte[cipherLen];
-    System.arraycopy(iv2, 0, hasch, 0, cipherLen);
+    System.arraycopy(chainValue, 0, hasch, 0, cipherLen);
 
     // proccess all the blocks
     int copylen = 0;
@@ -287,7 +287,7 @@ public class CbcMode extends CipherMode
     }
 
     // the hasch works as the IV for the next call
-    System.arraycopy(hasch, 0, iv2, 0, cipherLen);
+    System.arraycopy(hasch, 0, chainValue, 0, cipherLen);
 
     // need to remove the padding if necessary
     // the padding are the last n bytes with the value of n

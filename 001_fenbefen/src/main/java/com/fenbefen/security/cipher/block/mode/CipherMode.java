@@ -11,7 +11,7 @@ public abstract class CipherMode extends BlockCipher
   /**
    * This field is used to keep the internal chaining value between the calls to the encrypt or decrypt methods. <BR>
    */
-  protected byte[] iv2 = null;
+  protected byte[] chainValue = null;
   /**
    * Reference to the Cipher this mode uses for the block-transformation (encryption and decryption). <BR>
    */

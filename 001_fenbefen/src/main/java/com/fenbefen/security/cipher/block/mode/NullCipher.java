@@ -20,10 +20,10 @@ public class NullCipher extends CipherMode
   /**
    * This method does nothing. <BR>
    * 
-   * @param iv2 This parameter is ignored.
+   * @param iv This parameter is ignored.
    * @exception CipherException cannot be thrown in this case.
    */
-  public void setIv(byte[] iv2) throws CipherException
+  public void setIv(byte[] iv) throws CipherException
   {
   }
 
