@@ -195,7 +195,6 @@ public class CbcMode extends CipherMode
     System.arraycopy(chainValue, 0, hasch, 0, cipherLen);
 
     // proccess all the blocks
-    int copylen = 0;
     for (int i = 0; i < blocks; i++)
     {
       // copy the next block
@@ -264,7 +263,6 @@ public class CbcMode extends CipherMode
     System.arraycopy(chainValue, 0, hasch, 0, cipherLen);
 
     // proccess all the blocks
-    int copylen = 0;
     for (int i = 0; i < blocks; i++)
     {
       // copy the next block
