@@ -1,6 +1,7 @@
 package com.fenbefen.jtalk.handshake;
 
 import com.fenbefen.client.core.util.logging.Log;
+import com.fenbefen.tls.message.Message;
 import com.fenbefen.tls.message.Record;
 import com.fenbefen.tls.message.alert.Alert;
 import com.fenbefen.tls.message.application.ApplicationData;
@@ -86,7 +87,7 @@ public abstract class SslStream
         if (this.recordLayer.isClosed()) {
             return;
         }
-        Alert alert = new Alert(1, 0);
+        Alert alert = new Alert(Alert.LEVEL_WARNING, Alert.DESC_CLOSE_NOTIFY);
         Log.message("com.fenbefen.client.core.jtalk.SSL",
                 Level.FINE,
                 "Server send CloseNotify");
@@ -101,9 +102,9 @@ public abstract class SslStream
                 inLoop = true;
                 continue;
             }
-            if (answer.getType() == 21) {
+            if (answer.getType() == Message.TYPE_ALERT) {
                 Alert receivedAlert = new Alert(answer);
-                if (receivedAlert.getLevel() == 1 && receivedAlert.getDescription() == 0) {
+                if (receivedAlert.getLevel() == Alert.LEVEL_WARNING && receivedAlert.getDescription() == Alert.DESC_CLOSE_NOTIFY) {
                     isServerClosed = true;
                     inLoop = true;
                     Log.message("com.fenbefen.client.core.jtalk.SSL",
@@ -135,9 +136,9 @@ public abstract class SslStream
         if (answer == null) {
             return true;
         }
-        if (answer.getType() == 21) {
+        if (answer.getType() == Message.TYPE_ALERT) {
             receivedAlert = new Alert(answer);
-            if (receivedAlert.getLevel() == 1 && receivedAlert.getDescription() == 0) {
+            if (receivedAlert.getLevel() == Alert.LEVEL_WARNING && receivedAlert.getDescription() == Alert.DESC_CLOSE_NOTIFY) {
                 Log.message("com.fenbefen.client.core.jtalk.SSL",
                         Level.FINE,
                         "Server received CloseNotify");
@@ -156,8 +157,8 @@ public abstract class SslStream
                         "Server received Alert: " + receivedAlert.getDescriptionName());
             }
             throw new IOException("Alert received: " + receivedAlert.getDescriptionName());
-        } else if (answer.getType() != 23) {
-            Alert alert = new Alert(2, 10);
+        } else if (answer.getType() != Message.TYPE_APPLICATION_DATA) {
+            Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
             Log.message("com.fenbefen.client.core.jtalk.SSL",
                     Level.FINE,
                     "Server send Alert");
