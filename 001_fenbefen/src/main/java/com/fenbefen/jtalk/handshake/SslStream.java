@@ -171,8 +171,8 @@ public abstract class SslStream
     }
 
     protected void writeHandshake(HandshakeMessage handshakeMessage) throws IOException {
-        byte[] temp = new byte[handshakeMessage.size()];
-        handshakeMessage.encode(temp, 0);
-        pendingOutput.write(temp);
+        byte[] encoded = new byte[handshakeMessage.size()];
+        handshakeMessage.encode(encoded, 0);
+        pendingOutput.write(encoded);
     }
 }
