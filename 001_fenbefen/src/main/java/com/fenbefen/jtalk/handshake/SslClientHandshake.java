@@ -16,6 +16,7 @@ import com.fenbefen.jtalk.protocol.ssl.cipher.MasterSecret;
 import com.fenbefen.jtalk.protocol.ssl.cipher.PreMasterSecret;
 import com.fenbefen.jtalk.protocol.ssl.cipher.ProtocolVersion;
 import com.fenbefen.jtalk.protocol.ssl.cipher.suite.CipherSuite;
+import com.fenbefen.tls.message.Message;
 import com.fenbefen.tls.message.Record;
 import com.fenbefen.tls.message.alert.Alert;
 import com.fenbefen.tls.message.changecipherspec.ChangeCipherSpec;
@@ -190,7 +191,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (record.getType() == 21) { // Client received Alert
+            if (record.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(record);
 
@@ -200,7 +201,7 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (record.getType() == 20) {
+            } else if (record.getType() == Message.TYPE_CHANGE_CIPHER_SPEC) {
 
                 resumeSession = true; // the server resumes a session
 
@@ -210,7 +211,7 @@ public class SslClientHandshake extends SslStream {
 
                 break;
 
-            } else if (record.getType() == 22) {
+            } else if (record.getType() == Message.TYPE_HANDSHAKE) {
 
                 // parse the content of the handshake record to handshake message(s)
 
@@ -244,7 +245,7 @@ public class SslClientHandshake extends SslStream {
                         serverHelloDone = (ServerHelloDoneMessage) handShake;
                     } else {
 
-                        Alert alert = new Alert(2, 10);
+                        Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                         if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                             Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -259,7 +260,7 @@ public class SslClientHandshake extends SslStream {
 
             } else {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -280,7 +281,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverHello == null) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -292,7 +293,7 @@ public class SslClientHandshake extends SslStream {
 
             } else if (! ByteUtils.arraysEqual(serverHello.getSessionId().getData(), clientSession.getData())) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -317,7 +318,7 @@ public class SslClientHandshake extends SslStream {
 
             if (cipher == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -333,7 +334,7 @@ public class SslClientHandshake extends SslStream {
 
             if (digest == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -382,7 +383,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (serverFinishedMessage.getType() == 21) { // Client received Alert
+            if (serverFinishedMessage.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(serverFinishedMessage);
 
@@ -392,9 +393,9 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (serverFinishedMessage.getType() != 22) {
+            } else if (serverFinishedMessage.getType() != Message.TYPE_HANDSHAKE) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -422,7 +423,7 @@ public class SslClientHandshake extends SslStream {
                     serverFinished = (FinishedMessage) handShake;
                 } else {
 
-                    Alert alert = new Alert(2, 10);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -438,7 +439,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverFinished == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -452,7 +453,7 @@ public class SslClientHandshake extends SslStream {
 
             if (! serverFinished.verify(masterSecret, pendingOutput.toByteArray(), FinishedMessage.serverMarker)) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -502,7 +503,7 @@ public class SslClientHandshake extends SslStream {
 
                 // send alert no_certificate
 
-                Alert alert = new Alert(1, 41);
+                Alert alert = new Alert(Alert.LEVEL_WARNING, Alert.DESC_NO_CERTIFICATE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -514,7 +515,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverHello == null) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -543,7 +544,7 @@ public class SslClientHandshake extends SslStream {
             if (! ((serverVersion.getMajor() == protocolVersion.getMajor())
               &&(serverVersion.getMinor() == protocolVersion.getMinor()))) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -567,7 +568,7 @@ public class SslClientHandshake extends SslStream {
 
                 if (keyExchangeAlgorithm == null) {
 
-                    Alert alert = new Alert(2, 40);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -583,7 +584,7 @@ public class SslClientHandshake extends SslStream {
 
                 if (cipher == null) {
 
-                    Alert alert = new Alert(2, 40);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -599,7 +600,7 @@ public class SslClientHandshake extends SslStream {
 
                 if (digest == null) {
 
-                    Alert alert = new Alert(2, 40);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -705,7 +706,7 @@ public class SslClientHandshake extends SslStream {
 
                 // send error alert and exit
 
-                Alert alert = new Alert(2, 42);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -731,7 +732,7 @@ public class SslClientHandshake extends SslStream {
 
                     // send error alert and exit
 
-                    Alert alert = new Alert(2, 20);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_BAD_RECORD_MAC);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -825,7 +826,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (serverFinishedMessage.getType() == 21) { // Client received Alert
+            if (serverFinishedMessage.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(serverFinishedMessage);
 
@@ -835,9 +836,9 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (serverFinishedMessage.getType() != 20) {
+            } else if (serverFinishedMessage.getType() != Message.TYPE_CHANGE_CIPHER_SPEC) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -859,7 +860,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (serverFinishedMessage.getType() == 21) { // Client received Alert
+            if (serverFinishedMessage.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(serverFinishedMessage);
 
@@ -869,9 +870,9 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (serverFinishedMessage.getType() != 22) {
+            } else if (serverFinishedMessage.getType() != Message.TYPE_HANDSHAKE) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -899,7 +900,7 @@ public class SslClientHandshake extends SslStream {
                     serverFinished = (FinishedMessage) handShake;
                 } else {
 
-                    Alert alert = new Alert(2, 10);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -915,7 +916,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverFinished == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -929,7 +930,7 @@ public class SslClientHandshake extends SslStream {
 
             if (! serverFinished.verify(masterSecret, pendingOutput.toByteArray(), FinishedMessage.serverMarker)) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -976,7 +977,7 @@ public class SslClientHandshake extends SslStream {
 
             } catch(Asn1Exception e) {
 
-                throw new BaseException("Invalid certificate in certificate chain from server", 2, 42);
+                throw new BaseException("Invalid certificate in certificate chain from server", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
             }
 
@@ -1010,8 +1011,8 @@ public class SslClientHandshake extends SslStream {
                     } else {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificates in chain do not match, will cause failure");
                         returnsValue |= 4;
-                        returnsLevel = 2;
-                        returnsDescription = 42;
+                        returnsLevel = Alert.LEVEL_FATAL;
+                        returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                     }
 
                 }
@@ -1029,13 +1030,13 @@ public class SslClientHandshake extends SslStream {
         byte[] lastInChainIssuerName = lastInChain.getIssuerEncoded();
 
         if (lastInChainIssuerName == null) {
-            throw new BaseException("Highest certificate in chain has invalid issuer", 2, 42);
+            throw new BaseException("Highest certificate in chain has invalid issuer", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         byte[] lastInChainSubjectName = lastInChain.getSubjectEncoded();
 
         if (lastInChainSubjectName == null) {
-            throw new BaseException("Highest certificate in chain has invalid subject", 2, 42);
+            throw new BaseException("Highest certificate in chain has invalid subject", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         if (ByteUtils.arraysEqual(lastInChainIssuerName,lastInChainSubjectName)) {
@@ -1055,8 +1056,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (1), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             }
@@ -1090,8 +1091,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (2), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             } else {
@@ -1117,8 +1118,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (3), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             }
@@ -1152,8 +1153,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (4), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             } else {
@@ -1209,8 +1210,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate expired, will cause failure");
                     returnvalue |= 2;
-                    returnslevel = 2;
-                    returnsdescription = 45;
+                    returnslevel = Alert.LEVEL_FATAL;
+                    returnsdescription = Alert.DESC_CERTIFICATE_EXPIRED;
                 }
 
             }
@@ -1226,8 +1227,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate not yet valid, will cause failure");
                     returnvalue |= 1;
-                    returnslevel = 2;
-                    returnsdescription = 45;
+                    returnslevel = Alert.LEVEL_FATAL;
+                    returnsdescription = Alert.DESC_CERTIFICATE_EXPIRED;
                 }
 
             }
@@ -1263,7 +1264,7 @@ public class SslClientHandshake extends SslStream {
         //
 
         if (certificateChain.size() == 0) {
-            throw new BaseException("No certificate in certificate chain from server", 2, 42);
+            throw new BaseException("No certificate in certificate chain from server", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         Certificate certificateZero = (Certificate) certificateChain.elementAt(0);
@@ -1289,8 +1290,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate commonName does not match, will cause failure");
                     returnvalue |= 8;
-                    returnslevel = 2;
-                    returnsdescription = 46;
+                    returnslevel = Alert.LEVEL_FATAL;
+                    returnsdescription = Alert.DESC_CERTIFICATE_UNKNOWN;
                 }
 
         }
@@ -1308,7 +1309,7 @@ public class SslClientHandshake extends SslStream {
 
         if (! ByteUtils.arraysEqual(parent.getPublicKeyOid(), rsaEncryptionOid)) {
 
-            throw new BaseException("The public key of the certificate is not supported: "+parent.getPublicKeyAlgorithm(), 2, 43);
+            throw new BaseException("The public key of the certificate is not supported: "+parent.getPublicKeyAlgorithm(), Alert.LEVEL_FATAL, Alert.DESC_UNSUPPORTED_CERTIFICATE);
 
         }
 
@@ -1320,7 +1321,7 @@ public class SslClientHandshake extends SslStream {
             rsaPublicKeySpec = new RsaPublicKey (parentPublicKeyOctets);
         } catch(Asn1Exception e)
         {
-            throw new BaseException("Invalid public key in issuer: "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid public key in issuer: "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         int[] signatureType = child.getSignatureOid();
@@ -1335,7 +1336,7 @@ public class SslClientHandshake extends SslStream {
 
         } else { // unknown signature type
 
-                throw new BaseException("Certificate signature is of unsupported type: "+child.getSignatureAlgorithm(), 2, 42);
+                throw new BaseException("Certificate signature is of unsupported type: "+child.getSignatureAlgorithm(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
         }
 
@@ -1361,7 +1362,7 @@ public class SslClientHandshake extends SslStream {
         }
 
         if ((startPos >= zeroData.length) || (zeroData[startPos] != 1)) {
-            throw new BaseException("Invalid signature in certificate (padding)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (padding)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         int paddingPos = startPos + 1;
@@ -1371,7 +1372,7 @@ public class SslClientHandshake extends SslStream {
         }
 
         if ((paddingPos - startPos - 1 < 8) || (paddingPos >= zeroData.length) || (zeroData[paddingPos] != 0)) {
-            throw new BaseException("Invalid signature in certificate (padding)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (padding)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         endPos = paddingPos + 1;
@@ -1385,7 +1386,7 @@ public class SslClientHandshake extends SslStream {
         try {
             decodedSequence1 = (Asn1Sequence) Asn1Object.parse(is);
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (a): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (a): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         decodedSequence1.reset();
@@ -1395,7 +1396,7 @@ public class SslClientHandshake extends SslStream {
         try {
             decodedSequence2 = (Asn1Sequence) decodedSequence1.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (b): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (b): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         decodedSequence2.reset();
@@ -1405,11 +1406,11 @@ public class SslClientHandshake extends SslStream {
         try {
           decodedObjectIdentifier3 = (ObjectIdentifier) decodedSequence2.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (c): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (c): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         if (! ByteUtils.arraysEqual((int[]) decodedObjectIdentifier3.getValue(), resultOid)) {
-            throw new BaseException("Invalid signature in certificate (d)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (d)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         Asn1Object decodedObject4 = null;
@@ -1417,11 +1418,11 @@ public class SslClientHandshake extends SslStream {
         try {
             decodedObject4 = decodedSequence2.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (e): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (e): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         if (! (decodedObject4 instanceof Asn1Null)) { // making sure there is a null
-            throw new BaseException("Invalid signature in certificate (f)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (f)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         OctetString decodedOctetString3 = null;
@@ -1429,7 +1430,7 @@ public class SslClientHandshake extends SslStream {
         try {
           decodedOctetString3 = (OctetString) decodedSequence1.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (g): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (g): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         byte[] certificateActualDigest = (byte[]) decodedOctetString3.getValue();
@@ -1438,14 +1439,14 @@ public class SslClientHandshake extends SslStream {
 
         if (certificateActualDigest.length != messageDigest.getDigestLength()) {
 
-            throw new BaseException("Invalid signature in certificate (h)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (h)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
         }
 
         // the DigestInfo must fill the rest of the block exactly
         if (zeroData.length - endPos != 10 + oidContentLength(resultOid) + messageDigest.getDigestLength()) {
 
-            throw new BaseException("Invalid signature in certificate (i)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (i)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
         }
 
@@ -1457,7 +1458,7 @@ public class SslClientHandshake extends SslStream {
 
                 Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Signature of certificate is not signed by issuer, will cause failure");
 
-                throw new AlertException(problemIdentifier, 4, null, 2, 42);
+                throw new AlertException(problemIdentifier, 4, null, Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
             }
 
