@@ -203,7 +203,7 @@ public class SslSocket extends TunnelSocket
     public Vector getPendingPackets()
     {
         // Bytes returned here are removed from the connection and cannot be read again.
-        return sslConnection.getPendingPackets();
+        return sslConnection.getCertificateChain();
     }
 
     /**

@@ -120,7 +120,7 @@ public class SslClientHandshake extends SslStream {
 
     /////////////////////////////////////////////////////////////////////////
 
-    public Vector getPendingPackets() {
+    public Vector getCertificateChain() {
         return (certificateChain);
     }
 
