@@ -624,21 +624,21 @@ public class SslClientHandshake extends SslStream {
 
             try { // try to build certificate chain
                 certificateChain = buildCertificateChain(serverCertificateMsg);
-            } catch (AlertException e2) {
+            } catch (AlertException e) {
                 if (alertlevel == 0) {
                     // the first detailed alert takes precedence
-                    if (e2.isDetailed()) {
-                        alertlevel = e2.getAlertLevel();
-                        alertdescription = e2.getAlertDescription();
+                    if (e.isDetailed()) {
+                        alertlevel = e.getAlertLevel();
+                        alertdescription = e.getAlertDescription();
                     }
                 }
-                alertvalue |= e2.getCode();
-                certificateChain = e2.getItems();
-            } catch (BaseException e2) {
+                alertvalue |= e.getCode();
+                certificateChain = e.getItems();
+            } catch (BaseException e) {
 
-                if (e2.isDetailed()) {
+                if (e.isDetailed()) {
 
-                    Alert alert = new Alert(e2.getAlertLevel(),e2.getAlertDescription());
+                    Alert alert = new Alert(e.getAlertLevel(),e.getAlertDescription());
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -648,25 +648,25 @@ public class SslClientHandshake extends SslStream {
 
                 }
 
-                throw new EngineException("Unable to compose certificate chain from server: "+e2.getMessage());
+                throw new EngineException("Unable to compose certificate chain from server: "+e.getMessage());
 
             }
 
             try { // try to verify certificate chain (valid certificates and chain?)
                 validateChain(certificateChain);
-            } catch (AlertException e3) {
+            } catch (AlertException e) {
                 if (alertlevel == 0) {
                     // the first detailed alert takes precedence
-                    if (e3.isDetailed()) {
-                        alertlevel = e3.getAlertLevel();
-                        alertdescription = e3.getAlertDescription();
+                    if (e.isDetailed()) {
+                        alertlevel = e.getAlertLevel();
+                        alertdescription = e.getAlertDescription();
                     }
                 }
-                alertvalue |= e3.getCode();
-            } catch (BaseException e3) {
+                alertvalue |= e.getCode();
+            } catch (BaseException e) {
 
-                if (e3.isDetailed()) {
-                    Alert alert = new Alert(e3.getAlertLevel(),e3.getAlertDescription());
+                if (e.isDetailed()) {
+                    Alert alert = new Alert(e.getAlertLevel(),e.getAlertDescription());
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -676,7 +676,7 @@ public class SslClientHandshake extends SslStream {
 
                 }
 
-                throw new EngineException("Unable to verify certificate chain from server: "+e3.getMessage());
+                throw new EngineException("Unable to verify certificate chain from server: "+e.getMessage());
 
             }
 
@@ -702,7 +702,7 @@ public class SslClientHandshake extends SslStream {
 
             try {
                 rsaPublicKeySpec = new RsaPublicKey (certificate.getPublicKey());
-            } catch(Asn1Exception e5) {
+            } catch(Asn1Exception e) {
 
                 // send error alert and exit
 
@@ -714,7 +714,7 @@ public class SslClientHandshake extends SslStream {
 
                 transport.writeRecord(alert);
 
-                throw new EngineException("Invalid public key in server certificate: "+e5.getMessage());
+                throw new EngineException("Invalid public key in server certificate: "+e.getMessage());
 
             }
 
@@ -1246,15 +1246,15 @@ public class SslClientHandshake extends SslStream {
 
             try {
                 verifyCertificatePair(certificate,parent);
-            } catch (AlertException e2) {
+            } catch (AlertException e) {
                 if (returnslevel == 0) {
                     // the first detailed alert takes precedence
-                    if (e2.isDetailed()) {
-                        returnslevel = e2.getAlertLevel();
-                        returnsdescription = e2.getAlertDescription();
+                    if (e.isDetailed()) {
+                        returnslevel = e.getAlertLevel();
+                        returnsdescription = e.getAlertDescription();
                     }
                 }
-                returnvalue |= e2.getCode();
+                returnvalue |= e.getCode();
             }
 
         }
