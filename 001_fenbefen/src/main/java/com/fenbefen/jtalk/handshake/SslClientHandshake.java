@@ -1351,89 +1351,89 @@ public class SslClientHandshake extends SslStream {
 
         AsymmetricCipher cipher = com.fenbefen.security.asymmetric.CipherFactory.createCipher(algorithm);
 
-        byte[] zeroData = cipher.verifyWithPublicKey(certificateSignature, rsaPublicKeySpec);
+        byte[] signatureBlock = cipher.verifyWithPublicKey(certificateSignature, rsaPublicKeySpec);
 
         int startPos = 0, endPos = 0;
 
         // the PKCS#1 padding: an optional leading zero, block type 1, at least eight 0xFF bytes, then a zero separator
 
-        if ((zeroData.length > 0) && (zeroData[0] == 0)) {
+        if ((signatureBlock.length > 0) && (signatureBlock[0] == 0)) {
             startPos = 1;
         }
 
-        if ((startPos >= zeroData.length) || (zeroData[startPos] != 1)) {
+        if ((startPos >= signatureBlock.length) || (signatureBlock[startPos] != 1)) {
             throw new BaseException("Invalid signature in certificate (padding)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         int paddingPos = startPos + 1;
 
-        while ((paddingPos < zeroData.length) && (zeroData[paddingPos] == (byte) 0xFF)) {
+        while ((paddingPos < signatureBlock.length) && (signatureBlock[paddingPos] == (byte) 0xFF)) {
             paddingPos++;
         }
 
-        if ((paddingPos - startPos - 1 < 8) || (paddingPos >= zeroData.length) || (zeroData[paddingPos] != 0)) {
+        if ((paddingPos - startPos - 1 < 8) || (paddingPos >= signatureBlock.length) || (signatureBlock[paddingPos] != 0)) {
             throw new BaseException("Invalid signature in certificate (padding)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         endPos = paddingPos + 1;
 
-        ByteArrayInputStream is = new ByteArrayInputStream(zeroData, endPos, zeroData.length - endPos);
+        ByteArrayInputStream is = new ByteArrayInputStream(signatureBlock, endPos, signatureBlock.length - endPos);
 
         // DigestInfo: SEQUENCE { SEQUENCE { algorithm OID, NULL }, OCTET STRING digest }
 
-        Asn1Sequence decodedSequence1 = null;
+        Asn1Sequence digestInfo = null;
 
         try {
-            decodedSequence1 = (Asn1Sequence) Asn1Object.parse(is);
+            digestInfo = (Asn1Sequence) Asn1Object.parse(is);
         } catch(Asn1Exception e) {
             throw new BaseException("Invalid signature in certificate (a): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        decodedSequence1.reset();
+        digestInfo.reset();
 
-        Asn1Sequence decodedSequence2 = null;
+        Asn1Sequence digestAlgorithm = null;
 
         try {
-            decodedSequence2 = (Asn1Sequence) decodedSequence1.readNext();
+            digestAlgorithm = (Asn1Sequence) digestInfo.readNext();
         } catch(Asn1Exception e) {
             throw new BaseException("Invalid signature in certificate (b): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        decodedSequence2.reset();
+        digestAlgorithm.reset();
 
-        ObjectIdentifier decodedObjectIdentifier3 = null;
+        ObjectIdentifier digestAlgorithmOid = null;
 
         try {
-          decodedObjectIdentifier3 = (ObjectIdentifier) decodedSequence2.readNext();
+          digestAlgorithmOid = (ObjectIdentifier) digestAlgorithm.readNext();
         } catch(Asn1Exception e) {
             throw new BaseException("Invalid signature in certificate (c): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        if (! ByteUtils.arraysEqual((int[]) decodedObjectIdentifier3.getValue(), resultOid)) {
+        if (! ByteUtils.arraysEqual((int[]) digestAlgorithmOid.getValue(), resultOid)) {
             throw new BaseException("Invalid signature in certificate (d)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        Asn1Object decodedObject4 = null;
+        Asn1Object digestParameters = null;
 
         try {
-            decodedObject4 = decodedSequence2.readNext();
+            digestParameters = digestAlgorithm.readNext();
         } catch(Asn1Exception e) {
             throw new BaseException("Invalid signature in certificate (e): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        if (! (decodedObject4 instanceof Asn1Null)) { // making sure there is a null
+        if (! (digestParameters instanceof Asn1Null)) { // making sure there is a null
             throw new BaseException("Invalid signature in certificate (f)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        OctetString decodedOctetString3 = null;
+        OctetString digestOctets = null;
 
         try {
-          decodedOctetString3 = (OctetString) decodedSequence1.readNext();
+          digestOctets = (OctetString) digestInfo.readNext();
         } catch(Asn1Exception e) {
             throw new BaseException("Invalid signature in certificate (g): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        byte[] certificateActualDigest = (byte[]) decodedOctetString3.getValue();
+        byte[] certificateActualDigest = (byte[]) digestOctets.getValue();
 
         Digest messageDigest = DigestFactory.create(digest);
 
@@ -1444,7 +1444,7 @@ public class SslClientHandshake extends SslStream {
         }
 
         // the DigestInfo must fill the rest of the block exactly
-        if (zeroData.length - endPos != 10 + oidContentLength(resultOid) + messageDigest.getDigestLength()) {
+        if (signatureBlock.length - endPos != 10 + oidContentLength(resultOid) + messageDigest.getDigestLength()) {
 
             throw new BaseException("Invalid signature in certificate (i)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
