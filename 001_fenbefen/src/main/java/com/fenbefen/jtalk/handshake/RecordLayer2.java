@@ -31,18 +31,18 @@ public class RecordLayer2 {
     private int writeCipherType = -1;
     private int writeMacType = -1;
     private boolean writeStreamCipher = true;
-    private byte[] writeSeed = null;
+    private byte[] writeMacSecret = null;
     private int writeSequence = 0;
-    private byte[] writeIv = null;
+    private byte[] writeKey = null;
     private Cipher writeCipher = null;
     private Digest innerReadHash = null;
     private Digest outerReadHash = null;
     private int readCipherType = -1;
     private int readMacType = -1;
     private boolean readStreamCipher = true;
-    private byte[] readSeed = null;
+    private byte[] readMacSecret = null;
     private int readSequence = 0;
-    private byte[] readIv = null;
+    private byte[] readKey = null;
     private Cipher readCipher = null;
 
     public RecordLayer2(RecordLayer recordLayer) {
@@ -54,22 +54,22 @@ public class RecordLayer2 {
         this.writeCipherType = 0;
         this.writeMacType = 0;
         this.writeStreamCipher = true;
-        this.writeSeed = new byte[0];
+        this.writeMacSecret = new byte[0];
         this.writeSequence = 0;
-        this.writeIv = new byte[0];
+        this.writeKey = new byte[0];
         this.writeCipher = new NullCipher();
         this.innerReadHash = new NullDigest();
         this.outerReadHash = new NullDigest();
         this.readCipherType = 0;
         this.readMacType = 0;
         this.readStreamCipher = true;
-        this.readSeed = new byte[0];
+        this.readMacSecret = new byte[0];
         this.readSequence = 0;
-        this.readIv = new byte[0];
+        this.readKey = new byte[0];
         this.readCipher = new NullCipher();
     }
 
-    public void changeWriteState(ConnectionContext connection, HandshakeState generator) {
+    public void changeWriteState(ConnectionContext connection, HandshakeState state) {
         CipherSuite suite;
         suite = connection.getCipherSpec();
         this.writeStreamCipher = suite.getCipherKind() == 0;
@@ -88,28 +88,28 @@ public class RecordLayer2 {
         this.outerPad = new byte[padLength];
         ByteUtils.fillBytes((byte) 0x36, this.innerPad);
         ByteUtils.fillBytes((byte) 0x5C, this.outerPad);
-        this.writeSeed = generator.getMacSecret();
+        this.writeMacSecret = state.getMacSecret();
         this.writeSequence = 0;
-        this.writeIv = generator.getKey();
+        this.writeKey = state.getKey();
         this.writeCipher = CipherFactory.create(suite.getCipherAlgorithm());
         if (this.writeCipher == null) {
             return;
         }
         try {
-            this.writeCipher.init(this.writeIv);
+            this.writeCipher.init(this.writeKey);
         } catch (CipherException e) {
             throw new IllegalStateException("transmitChangeCipherSpec: " + e, e);
         }
         if (this.writeCipher instanceof CipherMode) {
             try {
-                ((CipherMode) this.writeCipher).setIv(generator.getIv());
+                ((CipherMode) this.writeCipher).setIv(state.getIv());
             } catch (CipherException e) {
                 throw new IllegalStateException("transmitChangeCipherSpec: " + e, e);
             }
         }
     }
 
-    public void changeReadState(ConnectionContext connection, HandshakeState generator) {
+    public void changeReadState(ConnectionContext connection, HandshakeState state) {
         CipherSuite suite;
         
         suite = connection.getCipherSpec();
@@ -129,21 +129,21 @@ public class RecordLayer2 {
         this.outerPad = new byte[padLength];
         ByteUtils.fillBytes((byte) 0x36, this.innerPad);
         ByteUtils.fillBytes((byte) 0x5C, this.outerPad);
-        this.readSeed = generator.getMacSecret();
+        this.readMacSecret = state.getMacSecret();
         this.readSequence = 0;
-        this.readIv = generator.getKey();
+        this.readKey = state.getKey();
         this.readCipher = CipherFactory.create(suite.getCipherAlgorithm());
         if (this.readCipher == null) {
             return;
         }
         try {
-            this.readCipher.init(this.readIv);
+            this.readCipher.init(this.readKey);
         } catch (CipherException e) {
             throw new IllegalStateException("receiveChangeCipherSpec: " + e, e);
         }
         if (this.readCipher instanceof CipherMode) {
             try {
-                ((CipherMode) this.readCipher).setIv(generator.getIv());
+                ((CipherMode) this.readCipher).setIv(state.getIv());
             } catch (CipherException e) {
                 throw new IllegalStateException("receiveChangeCipherSpec: " + e, e);
             }
@@ -151,21 +151,21 @@ public class RecordLayer2 {
     }
 
     public void writeEncrypted(Message raw) throws IOException {
-        byte[] temp;
+        byte[] encoded;
         int recordType;
         if (this.writeCipherType == 0 && this.writeMacType == 0) {
             recordLayer.writeMessage(raw);
             return;
         }
-        temp = new byte[raw.size()];
-        raw.encode(temp, 0);
+        encoded = new byte[raw.size()];
+        raw.encode(encoded, 0);
         if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.DATA", Level.FINE)) {
             Log.message("com.fenbefen.client.core.jtalk.SSL.DATA",
                     Level.FINE,
-                    "Cipher layer transmit data = \r\n" + ByteUtils.hexDump(temp, 30));
+                    "Cipher layer transmit data = \r\n" + ByteUtils.hexDump(encoded, 30));
         }
         recordType = raw.contentType();
-        recordLayer.writeRecord(encryptRecord(temp, recordType), recordType);
+        recordLayer.writeRecord(encryptRecord(encoded, recordType), recordType);
     }
 
     public void writeEncrypted(byte[] data, int recordType) throws IOException {
@@ -214,14 +214,14 @@ public class RecordLayer2 {
 
         // MAC = hash(secret + outer pad + hash(secret + inner pad + sequence + type + length + fragment))
         this.innerWriteHash.reset();
-        this.innerWriteHash.update(this.writeSeed);
+        this.innerWriteHash.update(this.writeMacSecret);
         this.innerWriteHash.update(this.innerPad);
         this.innerWriteHash.update(ByteUtils.longToBytes(this.writeSequence, 8));
         this.innerWriteHash.update(ByteUtils.longToBytes(recordType, 1));
         this.innerWriteHash.update(ByteUtils.longToBytes(fragment.length, 2));
         this.innerWriteHash.update(fragment);
         this.outerWriteHash.reset();
-        this.outerWriteHash.update(this.writeSeed);
+        this.outerWriteHash.update(this.writeMacSecret);
         this.outerWriteHash.update(this.outerPad);
         this.outerWriteHash.update(this.innerWriteHash.digest());
         mac = this.outerWriteHash.digest();
@@ -266,9 +266,9 @@ public class RecordLayer2 {
         int fragmentAndMacLength;
         byte padLength;
         int fragmentLength;
-        byte[] fragment2;
+        byte[] plainFragment;
         byte[] mac;
-        byte[] sdigest;
+        byte[] computedMac;
 
         fragmentAndMac = null;
         try {
@@ -290,26 +290,26 @@ public class RecordLayer2 {
         if (fragmentLength < 0) {
             throw new BaseException("Bad MAC received", 2, 20);
         }
-        fragment2 = new byte[fragmentLength];
-        System.arraycopy(fragmentAndMac, 0, fragment2, 0, fragmentLength);
+        plainFragment = new byte[fragmentLength];
+        System.arraycopy(fragmentAndMac, 0, plainFragment, 0, fragmentLength);
         mac = new byte[macSize];
         System.arraycopy(fragmentAndMac, fragmentLength, mac, 0, macSize);
         this.innerReadHash.reset();
-        this.innerReadHash.update(this.readSeed);
+        this.innerReadHash.update(this.readMacSecret);
         this.innerReadHash.update(this.innerPad);
         this.innerReadHash.update(ByteUtils.longToBytes(this.readSequence, 8));
         this.innerReadHash.update(ByteUtils.longToBytes(recordType, 1));
         this.innerReadHash.update(ByteUtils.longToBytes(fragmentLength, 2));
-        this.innerReadHash.update(fragment2);
+        this.innerReadHash.update(plainFragment);
         this.outerReadHash.reset();
-        this.outerReadHash.update(this.readSeed);
+        this.outerReadHash.update(this.readMacSecret);
         this.outerReadHash.update(this.outerPad);
         this.outerReadHash.update(this.innerReadHash.digest());
-        sdigest = this.outerReadHash.digest();
+        computedMac = this.outerReadHash.digest();
         this.readSequence++;
-        if (!ByteUtils.arraysEqual(sdigest, mac)) {
+        if (!ByteUtils.arraysEqual(computedMac, mac)) {
             throw new BaseException("Bad MAC received", 2, 20);
         }
-        return fragment2;
+        return plainFragment;
     }
 }
