@@ -4,6 +4,7 @@ import com.fenbefen.client.core.util.logging.Log;
 import com.fenbefen.jtalk.protocol.BaseException;
 import com.fenbefen.tls.message.Message;
 import com.fenbefen.tls.message.Record;
+import com.fenbefen.tls.message.alert.Alert;
 import com.fenbefen.jtalk.protocol.ssl.cipher.HandshakeState;
 import com.fenbefen.jtalk.protocol.ssl.cipher.ConnectionContext;
 import com.fenbefen.jtalk.protocol.ssl.cipher.suite.CipherSuite;
@@ -72,7 +73,7 @@ public class RecordLayer2 {
     public void changeWriteState(ConnectionContext connection, HandshakeState state) {
         CipherSuite suite;
         suite = connection.getCipherSpec();
-        this.writeStreamCipher = suite.getCipherKind() == 0;
+        this.writeStreamCipher = suite.getCipherKind() == CipherSuite.TYPE_STREAM;
         this.innerWriteHash = DigestFactory.create(suite.getMacAlgorithm());
         if (this.innerWriteHash == null) {
             return;
@@ -83,7 +84,7 @@ public class RecordLayer2 {
         }
         this.writeCipherType = suite.getCipherAlgorithm();
         this.writeMacType = suite.getMacAlgorithm();
-        int padLength = this.writeMacType == 1 ? 48 : 40;
+        int padLength = this.writeMacType == CipherSuite.MAC_MD5 ? 48 : 40;
         this.innerPad = new byte[padLength];
         this.outerPad = new byte[padLength];
         ByteUtils.fillBytes((byte) 0x36, this.innerPad);
@@ -113,7 +114,7 @@ public class RecordLayer2 {
         CipherSuite suite;
         
         suite = connection.getCipherSpec();
-        this.readStreamCipher = suite.getCipherKind() == 0;
+        this.readStreamCipher = suite.getCipherKind() == CipherSuite.TYPE_STREAM;
         this.innerReadHash = DigestFactory.create(suite.getMacAlgorithm());
         if (this.innerReadHash == null) {
             return;
@@ -124,7 +125,7 @@ public class RecordLayer2 {
         }
         this.readCipherType = suite.getCipherAlgorithm();
         this.readMacType = suite.getMacAlgorithm();
-        int padLength = this.readMacType == 1 ? 48 : 40;
+        int padLength = this.readMacType == CipherSuite.MAC_MD5 ? 48 : 40;
         this.innerPad = new byte[padLength];
         this.outerPad = new byte[padLength];
         ByteUtils.fillBytes((byte) 0x36, this.innerPad);
@@ -153,7 +154,7 @@ public class RecordLayer2 {
     public void writeEncrypted(Message raw) throws IOException {
         byte[] encoded;
         int recordType;
-        if (this.writeCipherType == 0 && this.writeMacType == 0) {
+        if (this.writeCipherType == CipherSuite.CIPHER_NULL && this.writeMacType == CipherSuite.MAC_NULL) {
             recordLayer.writeMessage(raw);
             return;
         }
@@ -169,7 +170,7 @@ public class RecordLayer2 {
     }
 
     public void writeEncrypted(byte[] data, int recordType) throws IOException {
-        if (this.writeCipherType == 0 && this.writeMacType == 0) {
+        if (this.writeCipherType == CipherSuite.CIPHER_NULL && this.writeMacType == CipherSuite.MAC_NULL) {
             recordLayer.writeRecord(data, recordType);
             return;
         }
@@ -189,7 +190,7 @@ public class RecordLayer2 {
         if (record == null) {
             return null;
         }
-        if (this.readCipherType == 0 && this.readMacType == 0) {
+        if (this.readCipherType == CipherSuite.CIPHER_NULL && this.readMacType == CipherSuite.MAC_NULL) {
             return record;
         }
         fragment = decryptRecord(record.getBody(), record.getType());
@@ -279,7 +280,7 @@ public class RecordLayer2 {
         macSize = this.innerReadHash.getDigestLength();
         fragmentAndMacLength = fragmentAndMac.length;
         if (!this.readStreamCipher && fragmentAndMacLength < 1) {
-            throw new BaseException("Bad MAC received", 2, 20);
+            throw new BaseException("Bad MAC received", Alert.LEVEL_FATAL, Alert.DESC_BAD_RECORD_MAC);
         }
         padLength = this.readStreamCipher ? (byte) 0 : fragmentAndMac[fragmentAndMacLength - 1];
         if (this.readStreamCipher) {
@@ -288,7 +289,7 @@ public class RecordLayer2 {
             fragmentLength = fragmentAndMacLength - 1 - (padLength & 0xFF) - macSize;
         }
         if (fragmentLength < 0) {
-            throw new BaseException("Bad MAC received", 2, 20);
+            throw new BaseException("Bad MAC received", Alert.LEVEL_FATAL, Alert.DESC_BAD_RECORD_MAC);
         }
         plainFragment = new byte[fragmentLength];
         System.arraycopy(fragmentAndMac, 0, plainFragment, 0, fragmentLength);
@@ -308,7 +309,7 @@ public class RecordLayer2 {
         computedMac = this.outerReadHash.digest();
         this.readSequence++;
         if (!ByteUtils.arraysEqual(computedMac, mac)) {
-            throw new BaseException("Bad MAC received", 2, 20);
+            throw new BaseException("Bad MAC received", Alert.LEVEL_FATAL, Alert.DESC_BAD_RECORD_MAC);
         }
         return plainFragment;
     }
