@@ -15,21 +15,19 @@ public class CipherFactory {
             return rc4;
 
          case CipherSuite.CIPHER_RC4_128:
-            RC4Cipher rc4NoRekey = new RC4Cipher();
-            rc4NoRekey.setKeySize(16);
-            rc4NoRekey.setBlockSize(16);
-            return rc4NoRekey;
+            RC4Cipher rc4128 = new RC4Cipher();
+            rc4128.setKeySize(16);
+            rc4128.setBlockSize(16);
+            return rc4128;
 
          case CipherSuite.CIPHER_DES40_CBC:
-            BlockCipherImpl bf = new BlockCipherImpl();
-            bf.setVariant(5);
-            CbcMode cbc = new CbcMode(bf);
-            return cbc;
+            BlockCipherImpl des40 = new BlockCipherImpl();
+            des40.setVariant(5);
+            return new CbcMode(des40);
 
          case CipherSuite.CIPHER_DES_CBC:
-            BlockCipherImpl rj = new BlockCipherImpl();
-            CbcMode cbc1 = new CbcMode(rj);
-            return cbc1;
+            BlockCipherImpl des = new BlockCipherImpl();
+            return new CbcMode(des);
       }
       return null;
    }
