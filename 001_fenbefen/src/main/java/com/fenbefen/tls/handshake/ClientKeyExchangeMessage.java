@@ -60,54 +60,54 @@ public class ClientKeyExchangeMessage extends HandshakeMessage {
         }
 
         // Prepare encoding.
-        byte[] temp = new byte[biByteLength];
+        byte[] block = new byte[biByteLength];
         int off = 0;
 
         // Header.
-        temp[off++] = (byte) 0x00;
-        temp[off++] = (byte) 0x02;
+        block[off++] = (byte) 0x00;
+        block[off++] = (byte) 0x02;
 
         // Set the random non-zero bytes generated above.
-        System.arraycopy(randomBytes, 0, temp, off, randomByteCount);
+        System.arraycopy(randomBytes, 0, block, off, randomByteCount);
         off += randomByteCount;
 
         // Delimiter.
-        temp[off++] = (byte) 0x00;
+        block[off++] = (byte) 0x00;
 
         // Set the pre master secret.
-        System.arraycopy(keyData, 0, temp, off, keyData.length);
+        System.arraycopy(keyData, 0, block, off, keyData.length);
 
         encryptedPreMasterSecret =
-                cipher.encryptWithPublicKey(temp, key);
+                cipher.encryptWithPublicKey(block, key);
     }
 
     public byte[] decryptPreMasterSecret(com.fenbefen.security.asymmetric.Key2 key,
             com.fenbefen.security.asymmetric.AsymmetricCipher cipher) {
 
-        byte[] temp = cipher.signWithPrivateKey(encryptedPreMasterSecret, key);
+        byte[] block = cipher.signWithPrivateKey(encryptedPreMasterSecret, key);
 
         // Random value used in place of a badly formatted pre-master secret.
         byte[] randomSecret = new byte[preMasterSecretLength];
         new SecureRandom().nextBytes(randomSecret);
 
         // The leading zero byte of the block may have been dropped.
-        int off = (temp.length > 0 && temp[0] == (byte) 0x00) ? 1 : 0;
+        int off = (block.length > 0 && block[0] == (byte) 0x00) ? 1 : 0;
 
         // Locate the offset of the pre-master secret.
-        int keyOff = temp.length - preMasterSecretLength;
+        int keyOff = block.length - preMasterSecretLength;
         boolean valid = keyOff - off >= minimumPaddingLength + 2;
         if (valid) {
-            valid &= temp[off] == (byte) 0x02;
-            valid &= temp[keyOff - 1] == (byte) 0x00;
+            valid &= block[off] == (byte) 0x02;
+            valid &= block[keyOff - 1] == (byte) 0x00;
             for (int x = off + 1; x < keyOff - 1; x++) {
-                valid &= temp[x] != (byte) 0x00;
+                valid &= block[x] != (byte) 0x00;
             }
         }
 
         // Isolate the pre-master secret from the buffer.
         byte[] returnValue = new byte[preMasterSecretLength];
         if (valid) {
-            System.arraycopy(temp, keyOff, returnValue, 0, returnValue.length);
+            System.arraycopy(block, keyOff, returnValue, 0, returnValue.length);
         }
         else {
             System.arraycopy(randomSecret, 0, returnValue, 0, returnValue.length);
