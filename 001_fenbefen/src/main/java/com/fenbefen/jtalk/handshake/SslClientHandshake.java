@@ -721,8 +721,8 @@ public class SslClientHandshake extends SslStream {
             if (serverKeyExchange != null) {
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
-                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_modulus =\r\n" + ByteUtils.hexDump(serverKeyExchange.getDhPrime(), 30));
-                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_exponent =\r\n" + ByteUtils.hexDump(serverKeyExchange.getDhPublicValue(), 30));
+                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_modulus =\r\n" + ByteUtils.hexDump(serverKeyExchange.getModulus(), 30));
+                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_exponent =\r\n" + ByteUtils.hexDump(serverKeyExchange.getExponent(), 30));
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.signature =\r\n" + ByteUtils.hexDump(serverKeyExchange.getSignature(), 30));
                 }
 

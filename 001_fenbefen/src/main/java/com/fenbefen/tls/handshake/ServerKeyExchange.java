@@ -27,11 +27,11 @@ public class ServerKeyExchange extends HandshakeMessage {
 
     public String getName() { return "ServerKeyExchange"; }
 
-    public byte[] getDhPrime() {
+    public byte[] getModulus() {
         return modulus;
     }
 
-    public byte[] getDhPublicValue() {
+    public byte[] getExponent() {
         return exponent;
     }
 
