@@ -109,7 +109,7 @@ public abstract class HandshakeMessage extends Message {
             messageLength = (int) valueLong;
 
             switch (valueByte) {
-            case HandshakeMessage.handshakeTypeOne:
+            case HandshakeMessage.clientHelloType:
                 ClientHelloMessage helloMessage = new ClientHelloMessage();
                 offset = helloMessage.decode(body, offset);
                 handshakeVector.addElement(helloMessage);
