@@ -67,7 +67,7 @@ public abstract class HandshakeMessage extends Message {
      * @return Message type.
      */
     public int contentType() {
-        return 22;
+        return TYPE_HANDSHAKE;
     }
 
     /**
