@@ -28,14 +28,14 @@ public class FinishedMessage extends HandshakeMessage {
     public final static byte[] serverMarker = {(byte) 0x53, (byte) 0x52,
                                                (byte) 0x56, (byte) 0x52};
 
-    private byte[] clientVerifyData = null;
-    private byte[] serverVerifyData = null;
+    private byte[] md5VerifyData = null;
+    private byte[] sha1VerifyData = null;
 
     public FinishedMessage() {
     }
 
     public FinishedMessage(com.fenbefen.jtalk.protocol.ssl.cipher.MasterSecret secret,
-            byte[] md5ClientFinishHash, byte[] sha1ClientFinishHash) {
+            byte[] handshakeMessages, byte[] sender) {
 
         // Constant bytes used by hashing functions.
         byte[] pad1MD5 = new byte[48];
@@ -57,8 +57,8 @@ public class FinishedMessage extends HandshakeMessage {
         // Generate the MD5 verification value.
 
         digestMD5A.reset();
-        digestMD5A.update(md5ClientFinishHash);
-        digestMD5A.update(sha1ClientFinishHash);
+        digestMD5A.update(handshakeMessages);
+        digestMD5A.update(sender);
         digestMD5A.update(masterSecret);
         digestMD5A.update(pad1MD5);
 
@@ -67,7 +67,7 @@ public class FinishedMessage extends HandshakeMessage {
         digestMD5B.update(pad2MD5);
         digestMD5B.update(digestMD5A.digest());
 
-        clientVerifyData = digestMD5B.digest();
+        md5VerifyData = digestMD5B.digest();
 
         // Generate the SHA1 verification value.
 
@@ -77,8 +77,8 @@ public class FinishedMessage extends HandshakeMessage {
                 com.fenbefen.security.digest.DigestFactory.create(2);
 
         digestSHA1A.reset();
-        digestSHA1A.update(md5ClientFinishHash);
-        digestSHA1A.update(sha1ClientFinishHash);
+        digestSHA1A.update(handshakeMessages);
+        digestSHA1A.update(sender);
         digestSHA1A.update(masterSecret);
         digestSHA1A.update(pad1SHA1);
 
@@ -87,11 +87,11 @@ public class FinishedMessage extends HandshakeMessage {
         digestSHA1B.update(pad2SHA1);
         digestSHA1B.update(digestSHA1A.digest());
 
-        serverVerifyData = digestSHA1B.digest();
+        sha1VerifyData = digestSHA1B.digest();
     }
 
     public boolean verify(com.fenbefen.jtalk.protocol.ssl.cipher.MasterSecret secret,
-            byte[] md5Data, byte[] sha1Data) {
+            byte[] handshakeMessages, byte[] sender) {
 
         // Constant bytes used by hashing functions.
         byte[] pad1MD5 = new byte[48];
@@ -112,8 +112,8 @@ public class FinishedMessage extends HandshakeMessage {
 
         // Generate the MD5 verification value.
         digestMD5A.reset();
-        digestMD5A.update(md5Data);
-        digestMD5A.update(sha1Data);
+        digestMD5A.update(handshakeMessages);
+        digestMD5A.update(sender);
         digestMD5A.update(masterSecret);
         digestMD5A.update(pad1MD5);
         digestMD5B.reset();
@@ -121,7 +121,7 @@ public class FinishedMessage extends HandshakeMessage {
         digestMD5B.update(pad2MD5);
         digestMD5B.update(digestMD5A.digest());
 
-        byte[] clientVerify = digestMD5B.digest();
+        byte[] md5Verify = digestMD5B.digest();
 
         // Generate the SHA1 verification value.
         com.fenbefen.security.digest.Digest digestSHA1A =
@@ -129,8 +129,8 @@ public class FinishedMessage extends HandshakeMessage {
         com.fenbefen.security.digest.Digest digestSHA1B =
                 com.fenbefen.security.digest.DigestFactory.create(2);
         digestSHA1A.reset();
-        digestSHA1A.update(md5Data);
-        digestSHA1A.update(sha1Data);
+        digestSHA1A.update(handshakeMessages);
+        digestSHA1A.update(sender);
         digestSHA1A.update(masterSecret);
         digestSHA1A.update(pad1SHA1);
         digestSHA1B.reset();
@@ -138,13 +138,13 @@ public class FinishedMessage extends HandshakeMessage {
         digestSHA1B.update(pad2SHA1);
         digestSHA1B.update(digestSHA1A.digest());
 
-        byte[] serverVerify = digestSHA1B.digest();
+        byte[] sha1Verify = digestSHA1B.digest();
         if (!com.fenbefen.system.io.ByteUtils.arraysEqual(
-                clientVerify, clientVerifyData)) {
+                md5Verify, md5VerifyData)) {
             return false;
         }
         else if (!com.fenbefen.system.io.ByteUtils.arraysEqual(
-                serverVerify, serverVerifyData)) {
+                sha1Verify, sha1VerifyData)) {
             return false;
         }
 
@@ -174,20 +174,20 @@ public class FinishedMessage extends HandshakeMessage {
         int off = com.fenbefen.system.io.ByteUtils.writeLong(
                 encodedLength(), buffer, offset, lengthFieldSize);
 
-        System.arraycopy(clientVerifyData, 0, buffer, off, clientVerifyData.length);
-        off += clientVerifyData.length;
-        System.arraycopy(serverVerifyData, 0, buffer, off, serverVerifyData.length);
-        off += serverVerifyData.length;
+        System.arraycopy(md5VerifyData, 0, buffer, off, md5VerifyData.length);
+        off += md5VerifyData.length;
+        System.arraycopy(sha1VerifyData, 0, buffer, off, sha1VerifyData.length);
+        off += sha1VerifyData.length;
 
         return off;
     }
 
     public int decode(byte[] buffer, int offset) {
-        clientVerifyData = new byte[FinishedMessage.md5Length];
-        System.arraycopy(buffer, offset, clientVerifyData, 0, FinishedMessage.md5Length);
+        md5VerifyData = new byte[FinishedMessage.md5Length];
+        System.arraycopy(buffer, offset, md5VerifyData, 0, FinishedMessage.md5Length);
         offset += FinishedMessage.md5Length;
-        serverVerifyData = new byte[FinishedMessage.sha1Length];
-        System.arraycopy(buffer, offset, serverVerifyData, 0, FinishedMessage.sha1Length);
+        sha1VerifyData = new byte[FinishedMessage.sha1Length];
+        System.arraycopy(buffer, offset, sha1VerifyData, 0, FinishedMessage.sha1Length);
         offset += FinishedMessage.sha1Length;
         return offset;
     }
