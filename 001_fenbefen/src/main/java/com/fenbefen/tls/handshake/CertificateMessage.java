@@ -32,8 +32,8 @@ public class CertificateMessage extends HandshakeMessage {
         return (byte[]) certificates.elementAt(i);
     }
 
-    public void addCertificate(byte[] i) {
-        certificates.addElement(i);
+    public void addCertificate(byte[] certificate) {
+        certificates.addElement(certificate);
     }
 
     public Enumeration getCertificates() {
@@ -93,15 +93,15 @@ public class CertificateMessage extends HandshakeMessage {
         offset += CertificateMessage.listLengthSize;
 
         certificates.removeAllElements();
-        int adjust = 0;
-        for (int x = 0; x < certificateListLength; x += (adjust + CertificateMessage.certLengthSize)) {
-            adjust = (int) com.fenbefen.system.io.ByteUtils.bytesToLong(
+        int certificateLength = 0;
+        for (int x = 0; x < certificateListLength; x += (certificateLength + CertificateMessage.certLengthSize)) {
+            certificateLength = (int) com.fenbefen.system.io.ByteUtils.bytesToLong(
                     buffer, offset, CertificateMessage.certLengthSize);
             offset += CertificateMessage.certLengthSize;
 
-            byte[] value = new byte[adjust];
-            System.arraycopy(buffer, offset, value, 0, adjust);
-            offset += adjust;
+            byte[] value = new byte[certificateLength];
+            System.arraycopy(buffer, offset, value, 0, certificateLength);
+            offset += certificateLength;
 
             certificates.addElement(value);
         }
