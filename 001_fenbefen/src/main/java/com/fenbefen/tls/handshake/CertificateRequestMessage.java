@@ -49,12 +49,12 @@ public class CertificateRequestMessage extends HandshakeMessage {
         return ((Integer) certificateTypes.elementAt(i)).intValue();
     }
 
-    public void addCertificateAuthority(byte[] i) {
-        certificateAuthorities.addElement(i);
+    public void addCertificateAuthority(byte[] authority) {
+        certificateAuthorities.addElement(authority);
     }
 
-    public void addCertificateType(int i) {
-        certificateTypes.addElement(new Integer(i));
+    public void addCertificateType(int type) {
+        certificateTypes.addElement(new Integer(type));
     }
 
     public Enumeration getCertificateAuthorities() {
@@ -158,15 +158,15 @@ public class CertificateRequestMessage extends HandshakeMessage {
         offset += CertificateRequestMessage.authorityLengthSize;
 
         certificateAuthorities.removeAllElements();
-        int adjust = 0;
-        for (int x = 0; x < authorityListLength; x += adjust + CertificateRequestMessage.authorityEntryLengthSize) {
-            adjust = (int) com.fenbefen.system.io.ByteUtils.bytesToLong(
+        int authorityLength = 0;
+        for (int x = 0; x < authorityListLength; x += authorityLength + CertificateRequestMessage.authorityEntryLengthSize) {
+            authorityLength = (int) com.fenbefen.system.io.ByteUtils.bytesToLong(
                     buffer, offset, CertificateRequestMessage.authorityEntryLengthSize);
             offset += CertificateRequestMessage.authorityEntryLengthSize;
 
-            byte[] value = new byte[adjust];
-            System.arraycopy(buffer, offset, value, 0, adjust);
-            offset += adjust;
+            byte[] value = new byte[authorityLength];
+            System.arraycopy(buffer, offset, value, 0, authorityLength);
+            offset += authorityLength;
 
             certificateAuthorities.addElement(value);
         }
