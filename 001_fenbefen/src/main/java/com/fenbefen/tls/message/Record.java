@@ -12,8 +12,8 @@ public class Record
     /** Record type code */
     private int type = 0;
 
-    /** Cipher state of the record */
-    private ProtocolVersion cipherState = null;
+    /** Protocol version of the record */
+    private ProtocolVersion version = null;
 
     /** The length of the message following the record header */
     private int length = 0;
@@ -49,15 +49,15 @@ public class Record
         // Determine which header length is present, using the bit flag
         shortHeader = ((type & Message.SHORT_HEADER_FLAG) == Message.SHORT_HEADER_FLAG);
 
-        // Parse the cipher state with components skipping past the record type
+        // Parse the protocol version with components skipping past the record type
         // and accounting for short or long headers
-        cipherState = new ProtocolVersion();
+        version = new ProtocolVersion();
         if (shortHeader) {
             // With a short header, the version starts after the 2 length bytes and byte 2. With
             // the long header, it starts right after the type byte.
-            cipherState.decode(header, 3);
+            version.decode(header, 3);
         } else {
-            cipherState.decode(header, 1);
+            version.decode(header, 1);
         }
 
         // Finally, set the body and length
@@ -67,10 +67,10 @@ public class Record
     /**
      * Creates record with the given initial values
      */
-    public Record(int type, ProtocolVersion cipherState, byte[] body) {
+    public Record(int type, ProtocolVersion version, byte[] body) {
         // The header stays null and shortHeader stays false for records built this way.
         this.type = type;
-        this.cipherState = cipherState;
+        this.version = version;
         this.length = (body != null) ? body.length : 0;
         this.body = body;
     }
@@ -83,10 +83,10 @@ public class Record
     }
 
     /**
-     * Set cipher state for the record
+     * Set protocol version for the record
      */
-    public void setCipherState(ProtocolVersion cipherState) {
-        this.cipherState = cipherState;
+    public void setVersion(ProtocolVersion version) {
+        this.version = version;
     }
 
     /**
@@ -106,10 +106,10 @@ public class Record
     }
 
     /**
-     * Returns the record cipher state
+     * Returns the record protocol version
      */
-    public ProtocolVersion getCipherState() {
-        return cipherState;
+    public ProtocolVersion getVersion() {
+        return version;
     }
 
     /**
