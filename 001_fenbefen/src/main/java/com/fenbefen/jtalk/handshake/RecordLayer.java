@@ -41,8 +41,8 @@ public class RecordLayer
     /** Output stream to write TLS records to */
     private OutputStream output = null;
 
-    /** Cipher state used to encode the version of transmitted records */
-    private ProtocolVersion cipher = null;
+    /** Protocol version encoded in transmitted records */
+    private ProtocolVersion version = null;
 
     /** Buffers for header and body parts during streamed reads */
     private byte[] headerBuffer = null;
@@ -75,12 +75,12 @@ public class RecordLayer
 
     /**
      * Creates record layer instance using the given input stream for reading
-     * TLS records, and with the given initial cipher state
+     * TLS records, and with the given protocol version
      */
-    public RecordLayer(InputStream input, OutputStream output, ProtocolVersion cipher) {
+    public RecordLayer(InputStream input, OutputStream output, ProtocolVersion version) {
         this.input = input;
         this.output = output;
-        this.cipher = cipher;
+        this.version = version;
         this.state = STATE_HEADER;
 
         // Initialize the header buffer for reading
@@ -361,7 +361,7 @@ public class RecordLayer
     }
     
     /**
-     * Writes a message to the client using the current cipher
+     * Writes a message to the client with the protocol version
      */
     public void writeMessage(Message message) throws IOException {
         // Encode the message into a buffer of its size
@@ -375,13 +375,13 @@ public class RecordLayer
 
     /**
      * Writes the given bytes as a TLS record to the client using the given
-     * record type, and then the current cipher
+     * record type, and then the protocol version
      */
     public void writeRecord(byte[] bodyBytes, int type) throws IOException {
         // Allocate a new buffer for the entire TLS record as it will be
         // transmitted over the stream: body plus prepended header bytes
         int bodyLength = bodyBytes.length;
-        // The layout assumes cipher.encode writes exactly 2 version bytes. That puts the length at
+        // The layout assumes version.encode writes exactly 2 version bytes. That puts the length at
         // offset 3 and the body at offset 5, matching the long header that readAvailable parses.
         byte[] streamBytes = new byte[bodyLength + HEADER_LENGTH];
         int streamOffset = 0;
@@ -390,7 +390,7 @@ public class RecordLayer
         streamBytes[streamOffset++] = (byte) type;
 
         // Write the version bytes, advancing the offset by the bytes written
-        streamOffset = cipher.encode(streamBytes, streamOffset);
+        streamOffset = version.encode(streamBytes, streamOffset);
 
         // Write the body length
         streamOffset = ByteUtils.writeLong(bodyLength, streamBytes, streamOffset, 2);
