@@ -399,8 +399,8 @@ public class RecordLayer
         if (Log.isLoggable(TLS_DATA, Level.FINE)) {
 
             // Copies only the 5 header bytes so the dump shows the header apart from the body.
-            byte[] debugHeaderBytes = new byte[5];
-            System.arraycopy(streamBytes, 0, debugHeaderBytes, 0, 5);
+            byte[] debugHeaderBytes = new byte[HEADER_LENGTH];
+            System.arraycopy(streamBytes, 0, debugHeaderBytes, 0, HEADER_LENGTH);
             Log.message(TLS_DATA, Level.FINE, "Record layer transmit header = \r\n" + ByteUtils.hexDump(debugHeaderBytes, 30));
             Log.message(TLS_DATA, Level.FINE, "Record layer transmit body = \r\n" + ByteUtils.hexDump(bodyBytes, 30));
         }
