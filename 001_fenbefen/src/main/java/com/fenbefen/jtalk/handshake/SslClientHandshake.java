@@ -142,7 +142,7 @@ public class SslClientHandshake extends SslStream {
 
         ProtocolVersion clientVersion     = protocolVersion;
         HandshakeRandom clientRandom      = writeState.getRandom();
-        LengthPrefixedBytes clientSession = session.getSession();
+        LengthPrefixedBytes clientSession = session.getSessionId();
         CipherSuiteList clientSuites      = cipherSuites;                  // list of permitted cryptographic algorithms
         CompressionMethodList clientCompressions = compressionMethods;
 
@@ -560,7 +560,7 @@ public class SslClientHandshake extends SslStream {
 
                 readState.setRandom(serverRandom);
 
-                session.setSession(serverSession);
+                session.setSessionId(serverSession);
 
                 session.setCipherSpec(cipherSuite);
 

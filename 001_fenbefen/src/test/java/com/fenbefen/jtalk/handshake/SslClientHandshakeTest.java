@@ -158,7 +158,7 @@ public class SslClientHandshakeTest {
                 assertEquals(1, socket.getInputStream().read());
                 socket.close();
                 assertTrue(socket.getSession().isResumable());
-                ids[i] = socket.getSession().getSession().getData();
+                ids[i] = socket.getSession().getSessionId().getData();
             }
             assertArrayEquals(ids[0], ids[1]);
         } finally {

@@ -10,7 +10,7 @@ import com.fenbefen.security.cert.Certificate;
 public class ConnectionContext
 {
     private boolean resumable = false;
-    private LengthPrefixedBytes session = new LengthPrefixedBytes();
+    private LengthPrefixedBytes sessionId = new LengthPrefixedBytes();
     private CipherSuite cipherSpec = null;
     private MasterSecret masterSecret = null;
     private Certificate peerCertificate = null;
@@ -25,14 +25,14 @@ public class ConnectionContext
         this.resumable = resumable;
     }
 
-    public LengthPrefixedBytes getSession()
+    public LengthPrefixedBytes getSessionId()
     {
-        return session;
+        return sessionId;
     }
 
-    public void setSession(LengthPrefixedBytes session)
+    public void setSessionId(LengthPrefixedBytes sessionId)
     {
-        this.session = session;
+        this.sessionId = sessionId;
     }
 
     public CipherSuite getCipherSpec()
