@@ -696,7 +696,7 @@ public class SslClientHandshake extends SslStream {
 
             Certificate certificate = (Certificate) certificateChain.elementAt(0);
 
-            session.setKeySettings(certificate);
+            session.setPeerCertificate(certificate);
 
             RsaPublicKey rsaPublicKeySpec = null;
 

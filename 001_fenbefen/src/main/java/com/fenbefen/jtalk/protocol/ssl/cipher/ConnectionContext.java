@@ -55,7 +55,7 @@ public class ConnectionContext
         this.masterSecret = masterSecret;
     }
 
-    public void setKeySettings(Certificate peerCertificate)
+    public void setPeerCertificate(Certificate peerCertificate)
     {
         this.peerCertificate = peerCertificate;
     }
