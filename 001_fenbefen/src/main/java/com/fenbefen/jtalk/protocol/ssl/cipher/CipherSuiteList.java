@@ -43,7 +43,7 @@ public class CipherSuiteList {
         if (index > suites.size() - 1) {
             return null;
         }
-        return (byte[]) suites.elementAt(index);
+        return suites.elementAt(index);
     }
 
     /**
@@ -67,7 +67,7 @@ public class CipherSuiteList {
      * @return 新的编码完成位置
      */
     public int encodeFirst(byte[] array, int pos) {
-        byte[] s = (byte[]) suites.elementAt(0);
+        byte[] s = suites.elementAt(0);
         array[pos++] = s[0];
         array[pos++] = s[1];
 
@@ -80,7 +80,7 @@ public class CipherSuiteList {
         pos = ByteUtils.writeLong(SUITE_SIZE * count, array, pos, LENGTH_SIZE);
 
         for (int i = 0; i < count; ++i) {
-            byte[] suite = (byte[]) suites.elementAt(i);
+            byte[] suite = suites.elementAt(i);
             array[pos++] = suite[0];
             array[pos++] = suite[1];
         }
