@@ -27,7 +27,7 @@ public class CompressionMethodList {
         if (index > methods.size() - 1) {
             return -1;
         }
-        return ((Integer) methods.elementAt(index)).intValue();
+        return methods.elementAt(index).intValue();
     }
 
     public int size() {
@@ -39,7 +39,7 @@ public class CompressionMethodList {
     }
 
     public int encodeFirst(byte[] array, int pos) {
-        int method = ((Integer) methods.elementAt(0)).intValue();
+        int method = methods.elementAt(0).intValue();
         array[pos++] = (byte) (method & 0xFF);
 
         return pos;
@@ -50,7 +50,7 @@ public class CompressionMethodList {
 
         array[pos++] = (byte) (METHOD_SIZE * count & 0xFF);
         for (int i = 0; i < count; ++i) {
-            int method = ((Integer) methods.elementAt(i)).intValue();
+            int method = methods.elementAt(i).intValue();
             array[pos++] = (byte) (method & 0xFF);
         }
 
