@@ -67,9 +67,9 @@ public class CipherSuiteList {
      * @return 新的编码完成位置
      */
     public int encodeFirst(byte[] array, int pos) {
-        byte[] s = suites.elementAt(0);
-        array[pos++] = s[0];
-        array[pos++] = s[1];
+        byte[] suite = suites.elementAt(0);
+        array[pos++] = suite[0];
+        array[pos++] = suite[1];
 
         return pos;
     }
@@ -90,10 +90,10 @@ public class CipherSuiteList {
 
     public int decodeSingle(byte[] array, int pos) {
         suites.removeAllElements();
-        byte[] t = new byte[SUITE_SIZE];
-        t[0] = array[pos++];
-        t[1] = array[pos++];
-        suites.addElement(t);
+        byte[] suite = new byte[SUITE_SIZE];
+        suite[0] = array[pos++];
+        suite[1] = array[pos++];
+        suites.addElement(suite);
         return pos;
     }
 
@@ -105,12 +105,12 @@ public class CipherSuiteList {
         suites.removeAllElements();
 
         if (count != 0) {
-            byte[] tmp = null;
+            byte[] suite = null;
             for (int i = 0; i < count; ++i) {
-                tmp = new byte[SUITE_SIZE];
-                tmp[0] = array[pos++];
-                tmp[1] = array[pos++];
-                suites.addElement(tmp);
+                suite = new byte[SUITE_SIZE];
+                suite[0] = array[pos++];
+                suite[1] = array[pos++];
+                suites.addElement(suite);
             }
         }
         return pos;
