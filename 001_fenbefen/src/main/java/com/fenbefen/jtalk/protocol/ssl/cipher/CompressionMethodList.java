@@ -67,10 +67,10 @@ public class CompressionMethodList {
     public int decode(byte[] array, int pos) {
         int count = array[pos++] & 0xFF;
         if (count != 0) {
-            int tmp = 0;
+            int method = 0;
             for (int i = 0; i < count; ++i) {
-                tmp = array[pos++] & 0xFF;
-                methods.addElement(new Integer(tmp));
+                method = array[pos++] & 0xFF;
+                methods.addElement(new Integer(method));
             }
         }
 
