@@ -20,11 +20,11 @@ public class AlertException extends BaseException {
      * @param desc 异常描述
      * @param type 握手阶段类型
      * @param entries 存入证书集合
-     * @param code 异常码
-     * @param detailCode 附加码
+     * @param alertLevel 异常码
+     * @param alertDescription 附加码
      */
-    public AlertException(String desc, int type, Vector<Certificate> entries, int code, int detailCode) {
-        super(desc, code, detailCode);
+    public AlertException(String desc, int type, Vector<Certificate> entries, int alertLevel, int alertDescription) {
+        super(desc, alertLevel, alertDescription);
         this.type = type;
         this.entries = entries;
     }
