@@ -51,13 +51,13 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
 
   private BaseConnection connection = null;
 
-  private HttpRequest session = null;
+  private HttpRequest request = null;
 
-  private HttpResponse chain = null;
+  private HttpResponse response = null;
 
   private HttpPollThread tunnel = null;
 
-  private HttpProxySocketFactory parentSocket = null;
+  private HttpProxySocketFactory proxyFactory = null;
 
   private boolean connected = false;
 
@@ -84,8 +84,8 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     super();
     this.hostName = hostName;
     this.hostPort = hostPort;
-    this.session = new HttpRequest();
-    this.chain = new HttpResponse();
+    this.request = new HttpRequest();
+    this.response = new HttpResponse();
     // Both pipes and both streams are created once and shared by every HttpPollThread attempt
     // below. Whichever attempt succeeds therefore feeds the same streams that getInputStream and
     // getOutputStream return.
@@ -103,7 +103,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     }
 
     // Walk the factory chain until an HttpProxySocketFactory is found. If the chain has none,
-    // parentSocket stays null and the proxy address is passed straight to ConnectionFactory
+    // proxyFactory stays null and the proxy address is passed straight to ConnectionFactory
     // instead of being switched on the factory.
     if (factory != null) {
       SocketFactoryBase baseFactory = factory;
@@ -111,31 +111,31 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
         baseFactory = baseFactory.getNextFactory();
       }
       if ((baseFactory != null) && (baseFactory instanceof HttpProxySocketFactory)) {
-        parentSocket = (HttpProxySocketFactory) baseFactory;
+        proxyFactory = (HttpProxySocketFactory) baseFactory;
       }
     }
-    // Set once for the shared session before any attempt, so every attempt uses the same request
+    // Set once for the shared request before any attempt, so every attempt uses the same request
     // version.
-    session.setRequestVersion(0);
+    request.setRequestVersion(0);
 
     // Attempts run in a fixed order: POST direct, POST via proxy, GET direct, GET via proxy, then
     // browser POST and browser GET. The first success returns. With skipHttp only the two browser
     // attempts run.
     if (!skipHttp) {
       // First try to setup a HTTP POST connection.
-      if (parentSocket != null) {
+      if (proxyFactory != null) {
         // The proxy is switched off on the factory so this first attempt goes direct even when the
         // factory chain would normally route through the proxy.
-        parentSocket.setProxyEnabled(false); // disable HTTP proxy
+        proxyFactory.setProxyEnabled(false); // disable HTTP proxy
       }
       // Clear the shared response before each attempt so nothing from a failed attempt carries
       // into the next.
-      chain.reset();
+      response.reset();
       connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
           null, factory, addressProvider, useSsl);
       // The final argument is 0 for the POST attempts and 1 for the GET attempts, matching the
       // descriptions that tryConnect logs.
-      tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer,
+      tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
           hostHeader, 0);
       if (tryConnect(userAgent, "HTTP POST and Seagull network layer (no HTTP proxy)")) {
         return;
@@ -144,8 +144,8 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
       // unlike the logging check above.
       if ((httpProxy != null) && (httpProxy.getHost() != null)) {
         // Now retry but via the HTTP proxy.
-        if (parentSocket != null) {
-          parentSocket.setProxyEnabled(true); // enable HTTP proxy
+        if (proxyFactory != null) {
+          proxyFactory.setProxyEnabled(true); // enable HTTP proxy
           // With a proxy-capable factory the proxy is switched on there and null is passed.
           // Otherwise the proxy address goes to the connection directly.
           connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
@@ -154,8 +154,8 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
           connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
               httpProxy, factory, addressProvider, useSsl);
         }
-        chain.reset();
-        tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer,
+        response.reset();
+        tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
             hostHeader, 0);
         if (tryConnect(userAgent, "HTTP POST and Seagull network layer (with HTTP proxy)")) {
           return;
@@ -163,29 +163,29 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
       }
 
       // Now use a HTTP GET connection.
-      if (parentSocket != null) {
-        parentSocket.setProxyEnabled(false); // disable HTTP proxy
+      if (proxyFactory != null) {
+        proxyFactory.setProxyEnabled(false); // disable HTTP proxy
       }
-      chain.reset();
+      response.reset();
       connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
           null, factory, addressProvider, useSsl);
-      tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer,
+      tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
           hostHeader, 1);
       if (tryConnect(userAgent, "HTTP GET and Seagull network layer (no HTTP proxy)")) {
         return;
       }
       if ((httpProxy != null) && (httpProxy.getHost() != null)) {
         // Now retry but via the HTTP proxy.
-        if (parentSocket != null) {
-          parentSocket.setProxyEnabled(true); // enable HTTP proxy
+        if (proxyFactory != null) {
+          proxyFactory.setProxyEnabled(true); // enable HTTP proxy
           connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
               null, factory, addressProvider, useSsl);
         } else {
           connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
               httpProxy, factory, addressProvider, useSsl);
         }
-        chain.reset();
-        tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer,
+        response.reset();
+        tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
             hostHeader, 1);
         if (tryConnect(userAgent, "HTTP GET and Seagull network layer (with HTTP proxy)")) {
           return;
@@ -196,8 +196,8 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     // Now use the browser connection.
     connection = ConnectionFactory.createBrowserConnection(new HostPort(hostName, hostPort),
         useSsl, verifyCertificate);
-    chain.reset();
-    tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer, hostHeader,
+    response.reset();
+    tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, hostHeader,
         0);
     if (tryConnect(userAgent, "HTTP POST and Browser network layer")) {
       return;
@@ -206,8 +206,8 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     // Now use the browser connection.
     connection = ConnectionFactory.createBrowserConnection(new HostPort(hostName, hostPort),
         useSsl, verifyCertificate);
-    chain.reset();
-    tunnel = new HttpPollThread(connection, session, chain, outputBuffer, inputBuffer, hostHeader,
+    response.reset();
+    tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, hostHeader,
         1);
     if (tryConnect(userAgent, "HTTP GET and Browser network layer")) {
       return;
