@@ -69,7 +69,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
    * @param factory the socket factory to use
    * @param httpProxy the address for the HTTP proxy
    * @param addressProvider local address provider
-   * @param hostHeader string passed to the tunnel thread
+   * @param path the URI of all tunnel traffic, passed to the tunnel thread
    * @param userAgent optional HTTP user-agent header contents
    * @param useSsl flag to indicate use of SSL
    * @param verifyCertificate flag passed to the browser network layer connection
@@ -78,7 +78,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
    * @throws IOException if an error occurs
    */
   public HttpSocket(String hostName, int hostPort, SocketFactoryBase factory,
-      HostPortProvider httpProxy, HostPortProvider addressProvider, String hostHeader,
+      HostPortProvider httpProxy, HostPortProvider addressProvider, String path,
       String userAgent, boolean useSsl, boolean verifyCertificate, boolean skipHttp)
       throws IOException {
     super();
@@ -136,7 +136,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
       // The final argument is 0 for the POST attempts and 1 for the GET attempts, matching the
       // descriptions that tryConnect logs.
       tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-          hostHeader, 0);
+          path, 0);
       if (tryConnect(userAgent, "HTTP POST and Seagull network layer (no HTTP proxy)")) {
         return;
       }
@@ -156,7 +156,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
         }
         response.reset();
         tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-            hostHeader, 0);
+            path, 0);
         if (tryConnect(userAgent, "HTTP POST and Seagull network layer (with HTTP proxy)")) {
           return;
         }
@@ -170,7 +170,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
       connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
           null, factory, addressProvider, useSsl);
       tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-          hostHeader, 1);
+          path, 1);
       if (tryConnect(userAgent, "HTTP GET and Seagull network layer (no HTTP proxy)")) {
         return;
       }
@@ -186,7 +186,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
         }
         response.reset();
         tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-            hostHeader, 1);
+            path, 1);
         if (tryConnect(userAgent, "HTTP GET and Seagull network layer (with HTTP proxy)")) {
           return;
         }
@@ -197,7 +197,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     connection = ConnectionFactory.createBrowserConnection(new HostPort(hostName, hostPort),
         useSsl, verifyCertificate);
     response.reset();
-    tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, hostHeader,
+    tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, path,
         0);
     if (tryConnect(userAgent, "HTTP POST and Browser network layer")) {
       return;
@@ -207,7 +207,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     connection = ConnectionFactory.createBrowserConnection(new HostPort(hostName, hostPort),
         useSsl, verifyCertificate);
     response.reset();
-    tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, hostHeader,
+    tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, path,
         1);
     if (tryConnect(userAgent, "HTTP GET and Browser network layer")) {
       return;
