@@ -133,10 +133,10 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
       response.reset();
       connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
           null, factory, addressProvider, useSsl);
-      // The final argument is 0 for the POST attempts and 1 for the GET attempts, matching the
+      // The final argument is MODE_POST for the POST attempts and MODE_GET for the GET attempts, matching the
       // descriptions that tryConnect logs.
       tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-          path, 0);
+          path, HttpPollThread.MODE_POST);
       if (tryConnect(userAgent, "HTTP POST and Seagull network layer (no HTTP proxy)")) {
         return;
       }
@@ -156,7 +156,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
         }
         response.reset();
         tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-            path, 0);
+            path, HttpPollThread.MODE_POST);
         if (tryConnect(userAgent, "HTTP POST and Seagull network layer (with HTTP proxy)")) {
           return;
         }
@@ -170,7 +170,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
       connection = ConnectionFactory.createConnection(new HostPort(hostName, hostPort),
           null, factory, addressProvider, useSsl);
       tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-          path, 1);
+          path, HttpPollThread.MODE_GET);
       if (tryConnect(userAgent, "HTTP GET and Seagull network layer (no HTTP proxy)")) {
         return;
       }
@@ -186,7 +186,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
         }
         response.reset();
         tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer,
-            path, 1);
+            path, HttpPollThread.MODE_GET);
         if (tryConnect(userAgent, "HTTP GET and Seagull network layer (with HTTP proxy)")) {
           return;
         }
@@ -198,7 +198,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
         useSsl, verifyCertificate);
     response.reset();
     tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, path,
-        0);
+        HttpPollThread.MODE_POST);
     if (tryConnect(userAgent, "HTTP POST and Browser network layer")) {
       return;
     }
@@ -208,7 +208,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
         useSsl, verifyCertificate);
     response.reset();
     tunnel = new HttpPollThread(connection, request, response, outputBuffer, inputBuffer, path,
-        1);
+        HttpPollThread.MODE_GET);
     if (tryConnect(userAgent, "HTTP GET and Browser network layer")) {
       return;
     }
