@@ -60,7 +60,7 @@ public class HttpBrowserConnection extends BaseConnection implements PermissionC
 
     // The callback's failure comes back as a return value. Non-IO exceptions are wrapped so
     // callers only ever see IOException.
-    Exception exception = Permission.callbackPermission(this, 8L, 0);
+    Exception exception = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
     if (exception != null)
     {
       // clean exception
