@@ -17,7 +17,7 @@ public class DirectSocketPermissionCallback implements PermissionCallback {
 		this.port = port;
 		this.localAddress = localAddress;
 		this.localPort = localPort;
-		Exception e = Permission.callbackPermission(this, 8L, 0);
+		Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
 		if (e != null) {
 			// Only the cascaded message is kept here; the original exception is not attached.
 			throw new IOException("Exception during the request of permission for DirectSocket. Cascaded exception: " + e.getMessage());
