@@ -37,7 +37,7 @@ public class HttpSocketPermissionCallback implements PermissionCallback {
     this.debug = debug;
     // Asks for permission with this object as callback. httpSocket is created only in
     // permissionGranted.
-    Exception e = Permission.callbackPermission(this, 8L, 0);
+    Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
     if( e != null ) {
       // A failed request is wrapped with its cause, so the constructor never returns without
       // permission having been asked.
