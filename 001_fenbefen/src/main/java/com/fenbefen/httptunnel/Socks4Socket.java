@@ -129,7 +129,7 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
         // reason is 0 (propertyDisabled), so the callback picks the mode from socksProxyHost.
         // proxyMode is read on the next line, so that choice must be made before this call returns
         // for jvm mode to take effect.
-        Permission.callbackPermission(this, 1L, reason);
+        Permission.callbackPermission(this, Permission.PERMISSION_SYSTEM_GETPROPERTY, reason);
         if(proxyMode == directMode)
         {
             // Direct mode: open a connection to the SOCKS server, then ask it to relay to
@@ -189,7 +189,7 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
                 {
                     //Tunnel settings differ and will be overwritten for every SOCKS4 tunnel
                     //Requesting permission to copy tunnel settings to JVM SOCKS settings
-                    Permission.callbackPermission(this, 2L, propertyEnabled);
+                    Permission.callbackPermission(this, Permission.PERMISSION_SYSTEM_SETPROPERTY, propertyEnabled);
                 }
             }
             else
