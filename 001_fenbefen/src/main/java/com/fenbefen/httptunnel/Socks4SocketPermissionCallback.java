@@ -32,7 +32,7 @@ public class Socks4SocketPermissionCallback implements PermissionCallback {
     this.remoteDns = remoteDns;
     // Asks for permission with this object as callback. socks4Socket is created only in
     // permissionGranted.
-    Exception e = Permission.callbackPermission(this, 8L, 0);
+    Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
     if (e != null) {
       // Only the message of the failure is kept; no cause is attached.
       throw new IOException("Exception during the request of permission for Socks4Socket. Cascaded exception: " + e.getMessage());
