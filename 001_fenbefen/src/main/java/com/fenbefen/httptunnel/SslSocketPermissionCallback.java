@@ -39,7 +39,7 @@ public class SslSocketPermissionCallback implements PermissionCallback {
 		this.secure = secure;
 		// The failure is rethrown as an IOException that keeps the original exception as its
 		// cause.
-		Exception e = Permission.callbackPermission(this, 8L, 0);
+		Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
 		if (e != null) {
 			throw new WrappedIOException(
 				"Exception during the request of permission for SslSocket. Cascaded exception: " + e.getMessage(),
