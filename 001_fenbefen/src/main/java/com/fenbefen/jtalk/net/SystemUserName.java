@@ -14,7 +14,7 @@ public class SystemUserName implements UserNameProvider, PermissionCallback {
     public String getUserName() {
         // The value returned is whatever the last callback left: onGranted reads user.name,
         // onDenied sets null.
-        Permission.callbackPermission(this, 1L, 0);
+        Permission.callbackPermission(this, Permission.PERMISSION_SYSTEM_GETPROPERTY, 0);
         return userName;
     }
 
