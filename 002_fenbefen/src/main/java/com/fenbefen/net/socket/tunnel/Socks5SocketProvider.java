@@ -20,7 +20,7 @@ public class Socks5SocketProvider implements PermissionCallback {
 		this.port = port;
 		this.socksHost = socksHost;
 		this.socksPort = socksPort;
-		Exception e = Permission.callbackPermission(this, 8L, 0);
+		Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
 		if (e != null) {
 			throw new IOException("Exception during the request of permission for Socks5Socket. Cascaded exception: " + e.getMessage());
 		}
