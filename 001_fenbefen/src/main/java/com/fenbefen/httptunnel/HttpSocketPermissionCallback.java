@@ -14,27 +14,27 @@ import java.io.IOException;
 public class HttpSocketPermissionCallback implements PermissionCallback {
   private String host = null;
   private int port = 0;
-  private String hostHeader = null;
-  private SocketFactoryBase settings = null;
-  private HostPortProvider inStream = null;
+  private String userAgent = null;
+  private SocketFactoryBase factory = null;
+  private HostPortProvider httpProxy = null;
   private String path = null;
-  private HostPortProvider outStream = null;
+  private HostPortProvider addressProvider = null;
   private boolean secure = false;
   private boolean proxied = false;
-  private boolean debug = false;
+  private boolean skipHttp = false;
   private HttpSocket httpSocket = null;
   
-  public HttpSocketPermissionCallback(String host, int port, SocketFactoryBase settings, HostPortProvider inStream, HostPortProvider outStream, String path, String hostHeader, boolean secure, boolean proxied, boolean debug) throws IOException {
+  public HttpSocketPermissionCallback(String host, int port, SocketFactoryBase factory, HostPortProvider httpProxy, HostPortProvider addressProvider, String path, String userAgent, boolean secure, boolean proxied, boolean skipHttp) throws IOException {
     this.host = host;
     this.port = port;
-    this.settings = settings;
-    this.inStream = inStream;
-    this.outStream = outStream;
+    this.factory = factory;
+    this.httpProxy = httpProxy;
+    this.addressProvider = addressProvider;
     this.path = path;
-    this.hostHeader = hostHeader;
+    this.userAgent = userAgent;
     this.secure = secure;
     this.proxied = proxied;
-    this.debug = debug;
+    this.skipHttp = skipHttp;
     // Asks for permission with this object as callback. httpSocket is created only in
     // permissionGranted.
     Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
@@ -51,7 +51,7 @@ public class HttpSocketPermissionCallback implements PermissionCallback {
   }
   
   public void onGranted(int permitted) throws Exception {
-    this.httpSocket = new HttpSocket(this.host, this.port, this.settings, this.inStream, this.outStream, this.path, this.hostHeader, this.secure, this.proxied, this.debug);
+    this.httpSocket = new HttpSocket(this.host, this.port, this.factory, this.httpProxy, this.addressProvider, this.path, this.userAgent, this.secure, this.proxied, this.skipHttp);
   }
   
   public void onDenied(int denied) throws Exception {
