@@ -15,21 +15,21 @@ import java.io.IOException;
 public class Socks4SocketPermissionCallback implements PermissionCallback {
   private String host = null;
   private int port = 0;
-  private SocketFactoryBase settings = null;
-  private HostPortProvider inStream = null;
-  private HostPortProvider outStream = null;
-  private UserNameProvider proxyAddress = null;
-  private boolean remoteDns = false;
+  private SocketFactoryBase nextFactory = null;
+  private HostPortProvider proxyConfig = null;
+  private HostPortProvider addressProvider = null;
+  private UserNameProvider userNameProvider = null;
+  private boolean secure = false;
   private Socks4Socket socks4Socket = null;
 
-  public Socks4SocketPermissionCallback(String host, int port, SocketFactoryBase settings, HostPortProvider inStream, HostPortProvider outStream, UserNameProvider proxyAddress, boolean remoteDns) throws IOException {
+  public Socks4SocketPermissionCallback(String host, int port, SocketFactoryBase nextFactory, HostPortProvider proxyConfig, HostPortProvider addressProvider, UserNameProvider userNameProvider, boolean secure) throws IOException {
     this.host = host;
     this.port = port;
-    this.settings = settings;
-    this.inStream = inStream;
-    this.outStream = outStream;
-    this.proxyAddress = proxyAddress;
-    this.remoteDns = remoteDns;
+    this.nextFactory = nextFactory;
+    this.proxyConfig = proxyConfig;
+    this.addressProvider = addressProvider;
+    this.userNameProvider = userNameProvider;
+    this.secure = secure;
     // Asks for permission with this object as callback. socks4Socket is created only in
     // permissionGranted.
     Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
@@ -45,7 +45,7 @@ public class Socks4SocketPermissionCallback implements PermissionCallback {
   }
 
   public void onGranted(int permitted) throws Exception {
-    this.socks4Socket = new Socks4Socket(this.host, this.port, this.settings, this.inStream, this.outStream, this.proxyAddress, this.remoteDns);
+    this.socks4Socket = new Socks4Socket(this.host, this.port, this.nextFactory, this.proxyConfig, this.addressProvider, this.userNameProvider, this.secure);
   }
 
   public void onDenied(int denied) throws Exception {
