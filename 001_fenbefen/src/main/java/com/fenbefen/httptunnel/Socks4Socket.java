@@ -83,11 +83,11 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
      * @param proxyConfig - The provider for the socks4 proxy port and host variables
      * @param addressProvider - The address provider passed to the low level SocketFactory
      * @param userNameProvider - The provider of the user name for the socks proxy
-     * @param verbose - The switch to activate verbose logging
+     * @param secure - The secure flag passed to the low level SocketFactory
      * @throws Exception If an error occurs during negotiation
      */
     public Socks4Socket(String host, int port, SocketFactoryBase nextFactory, HostPortProvider proxyConfig, 
-                        HostPortProvider addressProvider, UserNameProvider userNameProvider, boolean verbose)
+                        HostPortProvider addressProvider, UserNameProvider userNameProvider, boolean secure)
                         throws Exception
     {
         this.host           = host;
@@ -134,7 +134,7 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
         {
             // Direct mode: open a connection to the SOCKS server, then ask it to relay to
             // host:port.
-            this.socket = nextFactory.createSocket(proxyHost, proxyPort, verbose);
+            this.socket = nextFactory.createSocket(proxyHost, proxyPort, secure);
             try
             {
                 this.inputStream = socket.getInputStream();
@@ -153,7 +153,7 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
             // JVM mode: connect to the destination and rely on socksProxyHost to route the
             // connection through the JVM's SOCKS support. No SOCKS4 request is sent from this
             // class.
-            this.socket = nextFactory.createSocket(host, port, verbose);
+            this.socket = nextFactory.createSocket(host, port, secure);
             this.inputStream = socket.getInputStream();
             this.outputStream = socket.getOutputStream();
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "SOCKS4 Redirect Connection established to "+host+":"+port+", using SOCKS4 connection of JVM");
