@@ -79,10 +79,10 @@ public class SslSocket extends TunnelSocket
      * @param factory - The factory for creating the low level connection
      * @param addressProvider - The address provider passed to the low level factory
      * @param settings - The settings for the SSL connection
-     * @param verbose - The activation for verbose communication
+     * @param secure - The secure flag passed to the low level factory
      * @throws IOException if no connection to the destination host can be established
      */
-    public SslSocket(SslSocketFactory sessionCache, String host, int port, SocketFactoryBase factory, HostPortProvider addressProvider, ConnectionSettings settings, boolean verbose) throws IOException
+    public SslSocket(SslSocketFactory sessionCache, String host, int port, SocketFactoryBase factory, HostPortProvider addressProvider, ConnectionSettings settings, boolean secure) throws IOException
     {
         this.sessionCache = sessionCache;
         this.host         = host;
@@ -123,7 +123,7 @@ public class SslSocket extends TunnelSocket
         // it.
         this.session      = sessionCache.getSession(cacheKey);
 
-        this.socket       = factory.createSocket(host, port, verbose);
+        this.socket       = factory.createSocket(host, port, secure);
         }
         try
         {
