@@ -19,9 +19,9 @@ public class HttpProxySocketFactory extends SocketFactoryBase {
 	/** HTTP proxy username provider */
 	private UserNameProvider userNameProvider = null;
 	/** HTTP proxy password provider */
-	private NameProvider nameProvider = null;
+	private NameProvider passwordProvider = null;
 	/** connection sending HTTP 1.0 or HTTP 1.1 */
-	private boolean flag = true;
+	private boolean proxyEnabled = true;
 
 	/**
 	 * Credentials are optional and may be null. Chaining to the one-argument constructor runs the
@@ -31,7 +31,7 @@ public class HttpProxySocketFactory extends SocketFactoryBase {
 		this(httpProxyAddressPortProvider);
 		// fill in other parameters
 		this.userNameProvider = userNameProvider;
-		this.nameProvider = passwordProvider;
+		this.passwordProvider = passwordProvider;
 	}
 
 	public HttpProxySocketFactory(HostPortProvider httpProxyAddressPortProvider) throws SocketException {
@@ -47,9 +47,9 @@ public class HttpProxySocketFactory extends SocketFactoryBase {
 	/**
 	 * If true use a HTTP/1.1 connection
 	 */
-	public void setProxyEnabled(boolean flag) {
+	public void setProxyEnabled(boolean proxyEnabled) {
 		// true, the default, sends the CONNECT request to the proxy; false dials the target directly.
-		this.flag = flag;
+		this.proxyEnabled = proxyEnabled;
 	}
 
 	// INHERITED FROM SocketFactoryBase
@@ -61,6 +61,6 @@ public class HttpProxySocketFactory extends SocketFactoryBase {
 	public Socket createSocket(String host, int port, boolean secure) throws IOException {
 		// No permission callback is involved here. Each call builds a new CONNECT socket over the
 		// next factory.
-		return new HttpConnectSocket(host, port, nextFactory, httpProxyAddress, addressProvider, userNameProvider, nameProvider, secure, flag);
+		return new HttpConnectSocket(host, port, nextFactory, httpProxyAddress, addressProvider, userNameProvider, passwordProvider, secure, proxyEnabled);
 	}
 }
