@@ -52,14 +52,14 @@ public class HttpConnectSocket extends TunnelSocket {
    * @param addressProvider local address provider
    * @param httpUserNameProvider the HTTP proxy user-name provider
    * @param httpPasswordProvider the HTTP proxy password provider
-   * @param blocking flag passed to the socket factory when creating the socket
-   * @param transparent if <code>false</code>, the server is connected directly, skipping the
+   * @param secure flag passed to the socket factory when creating the socket
+   * @param proxyEnabled if <code>false</code>, the server is connected directly, skipping the
    *          HTTP CONNECT protocol
    * @throws IOException on io error
    */
   public HttpConnectSocket(String hostName, int hostPort, SocketFactoryBase factory,
       HostPortProvider httpProxy, HostPortProvider addressProvider, UserNameProvider httpUserNameProvider,
-      NameProvider httpPasswordProvider, boolean blocking, boolean transparent) throws IOException {
+      NameProvider httpPasswordProvider, boolean secure, boolean proxyEnabled) throws IOException {
     super();
     this.hostName = hostName;
     this.hostPort = hostPort;
@@ -67,10 +67,10 @@ public class HttpConnectSocket extends TunnelSocket {
     // used, so a factory passed in is modified.
     SocketFactoryBase base = (factory != null) ? factory : new DirectSocketFactory();
     base.setAddressProvider(addressProvider);
-    // When transparent is false the server is dialed directly and no CONNECT request is sent.
+    // When proxyEnabled is false the server is dialed directly and no CONNECT request is sent.
     // connected is never set on this path, so isConnected() reports false.
-    if (!transparent) {
-      this.socket = base.createSocket(hostName, hostPort, blocking);
+    if (!proxyEnabled) {
+      this.socket = base.createSocket(hostName, hostPort, secure);
       Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
           "HTTP CONNECT in transparent mode (i.e. skipping HTTP CONNECT protocol)");
       Log
@@ -89,7 +89,7 @@ public class HttpConnectSocket extends TunnelSocket {
           throw new SocketException("No HTTP Proxy server port parameter available");
         } else {
 
-          this.socket = base.createSocket(proxyHost, proxyPort, blocking);
+          this.socket = base.createSocket(proxyHost, proxyPort, secure);
           try {
 
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "HTTP CONNECT to HTTP proxy starting:");
