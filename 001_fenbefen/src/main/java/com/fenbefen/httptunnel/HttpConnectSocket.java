@@ -143,21 +143,21 @@ public class HttpConnectSocket extends TunnelSocket {
 
           // Process the response from the HTTP proxy
           String line = StreamUtils.readLine(inputStream, false), returnCode, reason, protocol;
-          int i1 = line.indexOf(" "), i2;
-          if (i1 == -1) {
+          int firstSpace = line.indexOf(" "), secondSpace;
+          if (firstSpace == -1) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy received wrong response (1): " + line);
             throw new IOException("Invalid response from HTTP Proxy (1)");
           }
-          i2 = line.indexOf(" ", i1 + 1);
-          if (i2 == -1) {
+          secondSpace = line.indexOf(" ", firstSpace + 1);
+          if (secondSpace == -1) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy received wrong response (2): " + line);
             throw new IOException("Invalid response from HTTP Proxy (2)");
           }
-          protocol = line.substring(0, i1);
-          returnCode = line.substring(i1 + 1, i2);
-          reason = line.substring(i2 + 1);
+          protocol = line.substring(0, firstSpace);
+          returnCode = line.substring(firstSpace + 1, secondSpace);
+          reason = line.substring(secondSpace + 1);
           if (!protocol.startsWith("HTTP/1.")) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy received wrong response (3): " + line);
