@@ -87,7 +87,7 @@ public class HttpConnection extends BaseConnection implements HttpConstants
       // DefaultBodyReader, anything else KeepAliveBodyReader. Later responses reuse it.
       if (this.responseProcessor == null)
       {
-        this.responseProcessor = response.getVersionCode() == 1 ? (HttpResponseParser) new DefaultBodyReader(this.requestSender) : (HttpResponseParser) new KeepAliveBodyReader(this.requestSender);
+        this.responseProcessor = response.getVersionCode() == 1 ? new DefaultBodyReader(this.requestSender) : new KeepAliveBodyReader(this.requestSender);
       }
       
       // read the rest of the response
