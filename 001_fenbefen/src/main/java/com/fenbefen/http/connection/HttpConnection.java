@@ -94,7 +94,7 @@ public class HttpConnection extends BaseConnection implements HttpConstants
       this.responseProcessor.readResponse(response);
 
       // a 100 (Continue) response is followed by another one
-      isContinuing = (response.getStatusCode() == 100);
+      isContinuing = (response.getStatusCode() == STATUS_CONTINUE);
     }
     while (isContinuing);
   }
