@@ -89,8 +89,8 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
     // Both pipes and both streams are created once and shared by every HttpPollThread attempt
     // below. Whichever attempt succeeds therefore feeds the same streams that getInputStream and
     // getOutputStream return.
-    this.inputBuffer = new PipeBuffer(4096, 16);
-    this.outputBuffer = new PipeBuffer(4096, 16);
+    this.inputBuffer = new PipeBuffer(BUFFER_SIZE, BUFFER_COUNT);
+    this.outputBuffer = new PipeBuffer(BUFFER_SIZE, BUFFER_COUNT);
     this.inputStream = new SocketInputStream(inputBuffer, this);
     this.outputStream = new SocketOutputStream(outputBuffer);
     if (Log.isLoggable("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE)) {
