@@ -4,6 +4,7 @@ import com.fenbefen.http.connection.BaseConnection;
 import com.fenbefen.http.connection.ConnectionFactory;
 import com.fenbefen.http.connection.HttpRequest;
 import com.fenbefen.http.connection.HttpResponse;
+import com.fenbefen.http.connection.internal.HttpConstants;
 import com.fenbefen.system.buffer.PipeBuffer;
 import com.fenbefen.system.io.ByteUtils;
 import com.fenbefen.client.core.util.logging.Log;
@@ -160,11 +161,11 @@ public class HttpPollThread extends Thread {
     }
     // 401 and 407 are checked before the 200 check, so the caller can tell authentication apart
     // from other failures.
-    if( response.getStatusCode() == 407 || response.getStatusCode() == 401 ) {
+    if( response.getStatusCode() == HttpConstants.STATUS_PROXY_AUTH_REQUIRED || response.getStatusCode() == HttpConstants.STATUS_UNAUTHORIZED ) {
       // the server or proxy requires authentication, which is left to the caller
       throw new ProxyAuthException("HTTP Server/Proxy requires authentication: " + response.getStatusCode());
     }
-    if( response.getStatusCode() != 200 ) {
+    if( response.getStatusCode() != HttpConstants.STATUS_OK ) {
       throw new TunnelException("Wrong statuscode from server in first phase of negotiation: " + response.getStatusCode());
     }
     byte[] responseBody = response.getBody();
@@ -232,7 +233,7 @@ public class HttpPollThread extends Thread {
     if( !sent ) {
       throw new TunnelException("Exception in second phase of negotiation. Cascaded exception: " + cascadeException, cascadeException);
     }
-    if( response.getStatusCode() != 200 ) {
+    if( response.getStatusCode() != HttpConstants.STATUS_OK ) {
       throw new TunnelException("Wrong statuscode from server in second phase of negotiation: " + response.getStatusCode());
     }
     responseBody = response.getBody();
@@ -367,7 +368,7 @@ public class HttpPollThread extends Thread {
         signalDone();
         return;
       }
-      if( this.response.getStatusCode() != 200 ) {
+      if( this.response.getStatusCode() != HttpConstants.STATUS_OK ) {
         // wrong response status - close I/O pipes
         outputPipe.close();
         inputPipe.close();
