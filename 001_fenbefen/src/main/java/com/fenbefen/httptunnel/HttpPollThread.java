@@ -187,10 +187,10 @@ public class HttpPollThread extends Thread {
     }
     // Word 2, after xorIntWithAA, becomes the challenge of the confirm packet. Word 3 is the
     // sequence used from here on.
-    int newR = xorIntWithAA(readInt(responseBody, 0x08));
+    int newChallenge = xorIntWithAA(readInt(responseBody, 0x08));
     sequence = readInt(responseBody, 0x0c);
     // CONNECTION_N_CONFIRM
-    negotiationRequest = buildHelloPacket(newR, sequence, sequence);
+    negotiationRequest = buildHelloPacket(newChallenge, sequence, sequence);
     // The confirm packet carries the server's sequence as both snd_nxt and rcv_nxt.
     if(transportMode == MODE_POST) {
       request.setRequestMethod("POST");
@@ -324,14 +324,14 @@ public class HttpPollThread extends Thread {
         flags = (flags | 0x04); // client has data to send
       }
       // The packet is 16 bytes plus the payload; a null payload gives exactly 16 bytes.
-      byte[] request = buildDataPacket(clientData, sequence, flags, sessionId);
+      byte[] dataPacket = buildDataPacket(clientData, sequence, flags, sessionId);
       if(transportMode == MODE_POST) {
         this.request.setRequestMethod("POST");
         this.request.setRequestURI(url);
-        this.request.setBody(request, true);
+        this.request.setBody(dataPacket, true);
       }
       else {
-        String base64 = Base64.getEncoder().encodeToString(request);
+        String base64 = Base64.getEncoder().encodeToString(dataPacket);
         this.request.setRequestMethod("GET");
         this.request.setRequestURI(url + '/' + base64);
         this.request.clearBody();
