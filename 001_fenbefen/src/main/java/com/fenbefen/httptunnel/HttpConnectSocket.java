@@ -1,5 +1,6 @@
 package com.fenbefen.httptunnel;
 
+import com.fenbefen.http.connection.internal.HttpConstants;
 import com.fenbefen.jtalk.DirectSocketFactory;
 import com.fenbefen.jtalk.SocketFactoryBase;
 import com.fenbefen.jtalk.net.HostPortProvider;
@@ -174,9 +175,9 @@ public class HttpConnectSocket extends TunnelSocket {
           // 407 raises ProxyAuthException so callers can tell an authentication challenge apart
           // from other failures. Any other status except 200 becomes an IOException that carries
           // the reason.
-          if (returnCodeInt == 407) {
+          if (returnCodeInt == HttpConstants.STATUS_PROXY_AUTH_REQUIRED) {
             throw new ProxyAuthException();
-          } else if (returnCodeInt != 200) {
+          } else if (returnCodeInt != HttpConstants.STATUS_OK) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy could not established a connection to " + hostName
                     + ":" + hostPort + ", procy response: " + reason);
