@@ -1,5 +1,6 @@
 package com.fenbefen.http.connection;
 
+import com.fenbefen.http.connection.internal.HttpConstants;
 import com.fenbefen.jtalk.SocketFactoryBase;
 import com.fenbefen.jtalk.net.HostPortProvider;
 import com.fenbefen.security.Permission;
@@ -129,7 +130,7 @@ public class HttpBrowserConnection extends BaseConnection implements PermissionC
     // Any connect() that returns is recorded as 200 "OK". The server's status line is not read.
     if (available)
     {
-      this.response.setStatusCode(200);
+      this.response.setStatusCode(HttpConstants.STATUS_OK);
       this.response.setReasonPhrase("OK");
     }
 
