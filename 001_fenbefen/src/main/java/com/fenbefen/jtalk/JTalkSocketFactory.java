@@ -25,7 +25,7 @@ public class JTalkSocketFactory extends SocketFactoryBase {
 	/** HTTP tunnel URI path */
 	private String path = null;
 	/** Where to find the username parameter */
-	private String userName = null;
+	private String userAgent = null;
 	/** If true it activates the debug mode */
 	private boolean debug = false;
 	/** If true it activates the blocking mode */
@@ -75,11 +75,11 @@ public class JTalkSocketFactory extends SocketFactoryBase {
 	}
 
 	/**
-	 * Sets the HTTP User-Agent of the tunnel requests to the given <i>userName</i>.
+	 * Sets the HTTP User-Agent of the tunnel requests to the given <i>userAgent</i>.
 	 * The default value is null.
 	 */
-	public void setUserAgent(String userName) {
-		this.userName = userName;
+	public void setUserAgent(String userAgent) {
+		this.userAgent = userAgent;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class JTalkSocketFactory extends SocketFactoryBase {
 		// directly.
 		if ((url != null && !hostname.equalsIgnoreCase(url.getHost())) || secure) {
 			// try to open with callback
-			socket = new HttpSocketPermissionCallback(host, port, nextFactory, tunnelAddressProvider, addressProvider, path, userName, secure, debug, blocking).getTunnel();
+			socket = new HttpSocketPermissionCallback(host, port, nextFactory, tunnelAddressProvider, addressProvider, path, userAgent, secure, debug, blocking).getTunnel();
 			// A null tunnel means permission was denied. It becomes a SocketException, so callers
 			// never receive null.
 			if (socket == null) {
@@ -119,7 +119,7 @@ public class JTalkSocketFactory extends SocketFactoryBase {
 			}
 		} else {
 			// perform a normal connection
-			socket = new HttpSocket(host, port, nextFactory, tunnelAddressProvider, addressProvider, path, userName, secure, debug, blocking);
+			socket = new HttpSocket(host, port, nextFactory, tunnelAddressProvider, addressProvider, path, userAgent, secure, debug, blocking);
 		}
 		return socket;
 	}
