@@ -31,7 +31,6 @@ public class RedirectSocketFactory extends SocketFactoryBase {
 	public Socket createSocket(String host, int port, boolean secure) throws IOException {
 		// The whole redirect handshake runs in the RedirectSocket constructor. A returned socket
 		// has completed it; otherwise an IOException was thrown.
-		RedirectSocket socket = new RedirectSocket(host, port, nextFactory, redirectAddressProvider, addressProvider, secure);
-		return socket;
+		return new RedirectSocket(host, port, nextFactory, redirectAddressProvider, addressProvider, secure);
 	}
 }
