@@ -195,14 +195,12 @@ public class SslSocket extends TunnelSocket
     }
 
     /**
-     * Returns a vector of available packet data bytes.
+     * Returns the certificate chain of the server.
      *
-     * @return - A vector object containing Byte objects. The Bytes obtained from this
-     * routine cannot be obtained again from the socket.
+     * @return - A vector object containing the Certificate objects the handshake built.
      */
     public Vector getPendingPackets()
     {
-        // Bytes returned here are removed from the connection and cannot be read again.
         return sslConnection.getCertificateChain();
     }
 
