@@ -121,7 +121,7 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
 
         //Permission check for the JVM SOCKS4 connection
         //and properties
-        int reason = 0;
+        int reason = propertyDisabled;
         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "SOCKS4 Redirect Connection starting:");
         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "    - SOCKS4 server at "+proxyHost+":"+proxyPort);
         Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "    - Requesting connection for user: "+username);
