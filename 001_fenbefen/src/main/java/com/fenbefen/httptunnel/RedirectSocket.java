@@ -80,8 +80,8 @@ public class RedirectSocket extends TunnelSocket {
 		outputStream = socket.getOutputStream();
 		
 		// handshake for the redirect request
-		byte[] host = redirectHost.getBytes();
-		int len = host.length;
+		byte[] redirectHostBytes = redirectHost.getBytes();
+		int len = redirectHostBytes.length;
 		// send unique identifier
 		outputStream.write(ByteUtils.longToBytes(MAGIC, 4));
 		// send version
@@ -93,7 +93,7 @@ public class RedirectSocket extends TunnelSocket {
 		outputStream.write((len & 0xff00) >> 8);
 		outputStream.write(len & 0xff);
 		// send hostname
-		outputStream.write(host);
+		outputStream.write(redirectHostBytes);
 		// The flush is needed before reading the reply; otherwise the request could stay buffered
 		// and the read below would wait forever.
 		outputStream.flush();
