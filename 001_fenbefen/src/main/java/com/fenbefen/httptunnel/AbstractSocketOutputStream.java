@@ -12,6 +12,6 @@ public abstract class AbstractSocketOutputStream extends OutputStream {
 	 * @param autoFlush if set to <i>true</i>, the buffer will be flushed after each <code>write</code> call. If set to <i>false</i>,
 	 * it will store all the content on a large internal buffer, flushing such buffer only if it is full.
 	 */
-	public void setFlag(boolean autoFlush) {
+	public void setAutoFlush(boolean autoFlush) {
 	}
 }

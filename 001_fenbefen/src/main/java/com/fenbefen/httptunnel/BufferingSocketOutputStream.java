@@ -24,7 +24,7 @@ public class BufferingSocketOutputStream extends AbstractSocketOutputStream {
 
 	// INHERITED FROM AbstractSocketOutputStream
 	
-	public void setFlag(boolean autoFlush) {
+	public void setAutoFlush(boolean autoFlush) {
 		// true sends buffered data on every write; false sends only when the buffer fills or on
 		// flush.
 		this.autoFlush = autoFlush;

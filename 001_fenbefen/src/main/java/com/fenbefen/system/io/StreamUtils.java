@@ -205,7 +205,7 @@ public class StreamUtils {
 
     public static void setOutputBlocking(boolean blocking, OutputStream pipe) {
         if(pipe instanceof AbstractSocketOutputStream) {
-            ((AbstractSocketOutputStream) pipe).setFlag(blocking);
+            ((AbstractSocketOutputStream) pipe).setAutoFlush(blocking);
         }
     }
 }
