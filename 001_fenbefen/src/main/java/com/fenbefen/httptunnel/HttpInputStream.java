@@ -58,7 +58,7 @@ public class HttpInputStream extends InputStream {
       remaining = buffer.length;
     }
 
-    int value = (int) buffer[position];
+    int value = buffer[position];
     position++;
     remaining--;
     // Masked to the range 0 to 255, so a byte value of -1 is returned as 255 and cannot be
