@@ -85,16 +85,16 @@ public class BufferingSocketOutputStream extends AbstractSocketOutputStream {
 				}
 			} else {
 				// write by blocks of BUFFER_SIZE
-				int i = off;
-				int l = len;
-				while (l > 0) {
-					int delta = Math.min(BUFFER_SIZE, l);
-					this.buffer.write(buffer, i, delta);
+				int offset = off;
+				int remaining = len;
+				while (remaining > 0) {
+					int delta = Math.min(BUFFER_SIZE, remaining);
+					this.buffer.write(buffer, offset, delta);
 					if (this.buffer.getWritten() >= BUFFER_SIZE || autoFlush) {
 						sslSocket.writeBytes(this.buffer.read(false, 0));
 					}
-					i += delta;
-					l -= delta;
+					offset += delta;
+					remaining -= delta;
 				}
 			}
 		}
