@@ -223,10 +223,10 @@ public class SmartSocket
     /**
      * @see com.fenbefen.security.PermissionCallback#onDenied(int)
      */
-    public void onDenied(int i) throws Exception  {
+    public void onDenied(int id) throws Exception  {
     	
         // Denial only logs; the system properties are left unchanged.
-        switch (i) {                
+        switch (id) {                
         
         case CLEAR_PROXY_ACTION:
         	Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "No permission to clear SOCKS4 information specified in browser...");	            	            	            
