@@ -95,7 +95,7 @@ public class SmartSocket
 		
 		// next attempt SOCKS4 in case of Netscape (uses proxy settings from browser) ...
 		
-		if (SystemProperties.getSpecialFlag() == 2) {
+		if (SystemProperties.getSpecialFlag() == SystemProperties.SPECIAL_SET) {
 		
 		    Log.message("com.fenbefen.client.core.jtalk.SMART_SOCKET", Level.FINE, "Trying SOCKS4 Connection for Netscape...");				
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINER, "Smart Socket attempt SOCKS4 Connection for Netscape");		     		
