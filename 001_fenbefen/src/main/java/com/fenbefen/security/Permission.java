@@ -37,7 +37,7 @@ public class Permission {
     private static  void loadPrivilegeManager() {
         // Any other flag value leaves both methods null. callbackPermission makes the same check
         // before it reaches applyPermissions.
-        if (SystemProperties.getSpecialFlag() != 2) {
+        if (SystemProperties.getSpecialFlag() != SystemProperties.SPECIAL_SET) {
             // If flag is not activated privilege manager is not loaded
             return;
         }
@@ -88,7 +88,7 @@ public class Permission {
     public static Exception callbackPermission(PermissionCallback cb, long permission, int requestCode) {
         // Any flag other than 2 grants at once without asking for privileges. An exception from
         // the callback is returned, not thrown.
-        if (SystemProperties.getSpecialFlag() == 2) {
+        if (SystemProperties.getSpecialFlag() == SystemProperties.SPECIAL_SET) {
             // Special behaviour
             return applyPermissions(cb, permission, requestCode);
         }
