@@ -154,7 +154,7 @@ public class SystemProperties implements PermissionCallback {
         boolean eof = false;
         int begIndex = 0;
         int endIndex = 0;
-        int equalIndex = 0;
+        int commaIndex = 0;
         int closeIndex = 0;
         String name = null;
         String value = null;
@@ -177,14 +177,14 @@ public class SystemProperties implements PermissionCallback {
                 // such as true is kept as the text "true". The value ends at the first ')' after
                 // the comma.
                 endIndex = line.indexOf("\"", begIndex + 1);
-                equalIndex = line.indexOf(",", endIndex + 1);
-                closeIndex = line.indexOf(")", equalIndex + 1);
+                commaIndex = line.indexOf(",", endIndex + 1);
+                closeIndex = line.indexOf(")", commaIndex + 1);
                 // Lines with no quoted name or no ')' after the comma are skipped.
                 if(endIndex == -1 || closeIndex == -1) {
                     continue;
                 }
                 name = line.substring(begIndex + 1, endIndex).trim();
-                value = line.substring(equalIndex + 1, closeIndex).trim();
+                value = line.substring(commaIndex + 1, closeIndex).trim();
                 if(value.startsWith("\"")) {
                     value = value.substring(1, value.length() - 1);
                 }
