@@ -566,7 +566,7 @@ public class ByteUtils {
                 rem = nco - cpl;
             }
             for (int pos = 0; pos < cpl; pos++) {
-                sb2.append(byteToHex(((byte) bytes[off + pos])));
+                sb2.append(byteToHex(bytes[off + pos]));
                 sb2.append(' ');
             }
             // pad a short last line so that the following columns line up
@@ -576,7 +576,7 @@ public class ByteUtils {
             if (infix) {
                 sb2.append(" | ");
                 for (int pos = 0; pos < cpl; pos++) {
-                    byte value = (byte) bytes[off + pos];
+                    byte value = bytes[off + pos];
                     if (value > 32 && value <= 127)
                         sb2.append((char) value);
                     else
@@ -595,7 +595,7 @@ public class ByteUtils {
                     } catch (Exception exc) { s = "?"; }
                     char value = s.charAt(0);
                     if (value > 32 && value <= 127)
-                        sb2.append((char) value);
+                        sb2.append(value);
                     else
                         sb2.append(".");
                 }
