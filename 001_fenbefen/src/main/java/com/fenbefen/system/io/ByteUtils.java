@@ -94,7 +94,6 @@ public class ByteUtils {
      */
     public static byte[] fromHex(String hexString) {
         if (hexString == null) return new byte[0];
-        int ix = -1;
         int nbytes = hexString.length() / 2;
         byte[] hex = new byte[nbytes];
         for (int i = 0; i < nbytes; i++) {
@@ -542,7 +541,6 @@ public class ByteUtils {
             for (int i = 0; i < nchars; i++) sb.append(' ');
             pad = sb.toString();
         }
-        byte[] buf = null;
         Vector v = new Vector();
         int nco = 16;
         int cpl = 0;
