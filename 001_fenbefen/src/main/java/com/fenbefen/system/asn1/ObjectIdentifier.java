@@ -28,28 +28,28 @@ public class ObjectIdentifier extends Asn1Object {
         super(in, identifier);
         ByteArrayInputStream ais = new ByteArrayInputStream(content);
         Vector v = new Vector();
-        int n0 = -1;
-        int n1 = -1;
-        int n2 = -1;
-        int n3 = -1;
-        int n4 = -1;
+        int firstOctet = -1;
+        int firstComponent = -1;
+        int secondComponent = -1;
+        int component = -1;
+        int octet = -1;
         // the first octet encodes the first two components as 40 * first + second
-        n0 = ais.read();
-        n1 = n0 / 40;
-        n2 = n0 % 40;
-        v.addElement(new Integer(n1));
-        v.addElement(new Integer(n2));
+        firstOctet = ais.read();
+        firstComponent = firstOctet / 40;
+        secondComponent = firstOctet % 40;
+        v.addElement(new Integer(firstComponent));
+        v.addElement(new Integer(secondComponent));
         // each further component is base-128 encoded; a set high bit means more octets follow
         while (ais.available() > 0) {
-            n3 = 0;
+            component = 0;
             do {
-                n4 = ais.read();
-                if (n4 < 0) {
+                octet = ais.read();
+                if (octet < 0) {
                     break;
                 }
-                n3 = (n3 << 7) | (n4 & 0x7f);
-            } while ((n4 & 0x80) == 0x80);
-            v.addElement(new Integer(n3));
+                component = (component << 7) | (octet & 0x7f);
+            } while ((octet & 0x80) == 0x80);
+            v.addElement(new Integer(component));
         }
         this.components = new int[v.size()];
         for (int i = 0; i < this.components.length; i++) {
