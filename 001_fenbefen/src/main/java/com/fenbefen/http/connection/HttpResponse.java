@@ -228,7 +228,7 @@ public class HttpResponse implements HttpConstants
     while (keys.hasMoreElements()) 
     {
       key = (String) keys.nextElement();
-      value = getHeader((String) key);
+      value = getHeader(key);
       b.append("[\"");
       b.append(key);
       b.append("\"=\"");
