@@ -233,7 +233,7 @@ public class HttpRequest implements HttpConstants
     while (keys.hasMoreElements()) 
     {
       key = (String) keys.nextElement();
-      value = getHeader((String) key);
+      value = getHeader(key);
       b.append("[\"");
       b.append(key);
       b.append("\"=\"");
