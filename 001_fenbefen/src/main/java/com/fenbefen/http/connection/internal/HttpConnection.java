@@ -26,7 +26,7 @@ public class HttpConnection {
     private com.fenbefen.jtalk.net.HostPortProvider proxyAddressPort = null;
 
     /** the socket factory used to open the connection */
-    private SocketFactoryBase request = null;
+    private SocketFactoryBase socketFactory = null;
 
     /** indicates that the connection must be secured */
     private boolean secure = false;
@@ -74,7 +74,7 @@ public class HttpConnection {
 
         this.targetAddressPort = targetAddressPort;
         this.proxyAddressPort = proxyAddressPort;
-        this.request = socketFactory;
+        this.socketFactory = socketFactory;
         this.secure = secure;
 
         //Let this socket closed, it will be open when needed.
@@ -151,9 +151,9 @@ public class HttpConnection {
             throw new IOException("Connection already open");
 
         // Look for an HTTP proxy factory in the factory chain
-        SocketFactoryBase factory = request;
-        SocketFactoryBase proxyServer = null;
-        // Walks the factory chain with getNextFactory; proxyServer stays null unless an
+        SocketFactoryBase factory = socketFactory;
+        SocketFactoryBase proxyFactory = null;
+        // Walks the factory chain with getNextFactory; proxyFactory stays null unless an
         // HttpProxySocketFactory is found.
         while ((factory != null)
                &&
@@ -161,15 +161,15 @@ public class HttpConnection {
             factory = factory.getNextFactory();
         }
         if ((factory != null) && (factory instanceof HttpProxySocketFactory)) {
-            proxyServer = factory;
+            proxyFactory = factory;
         }
 
         // The socket goes to the proxy address only when the chain has no HttpProxySocketFactory
         // and a proxy host is set. Every other case connects to the target host and port.
-        if (proxyServer == null && proxyAddressPort != null && proxyAddressPort.getHost() != null) {
-            socket = request.createSocket(proxyAddressPort.getHost(), proxyAddressPort.getPort(), secure);
+        if (proxyFactory == null && proxyAddressPort != null && proxyAddressPort.getHost() != null) {
+            socket = socketFactory.createSocket(proxyAddressPort.getHost(), proxyAddressPort.getPort(), secure);
         } else {
-            socket = request.createSocket(targetAddressPort.getHost(), targetAddressPort.getPort(), secure);
+            socket = socketFactory.createSocket(targetAddressPort.getHost(), targetAddressPort.getPort(), secure);
         }
         inputStream =  socket.getInputStream();
         outputStream = socket.getOutputStream();
