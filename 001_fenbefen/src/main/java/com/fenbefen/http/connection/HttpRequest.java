@@ -131,7 +131,7 @@ public class HttpRequest implements HttpConstants
     
     // Port 80 is omitted. Host "h" with port 8080 gives "h:8080".
     removeHeader("Host");
-    if (hostPortProvider.getPort() == 80)
+    if (hostPortProvider.getPort() == DEFAULT_PORT)
         setHeader("Host", hostPortProvider.getHost());
     else
         setHeader("Host", hostPortProvider.getHost() + ":" + hostPortProvider.getPort());
@@ -146,7 +146,7 @@ public class HttpRequest implements HttpConstants
       b.append("http");
       b.append("://");
       b.append(hostPortProvider.getHost());
-      if (hostPortProvider.getPort() != 80)
+      if (hostPortProvider.getPort() != DEFAULT_PORT)
       {
         b.append(':');
         b.append(hostPortProvider.getPort());
