@@ -45,7 +45,7 @@ public abstract class HttpResponseParser {
     private void readHeaders(HttpResponse response) throws IOException {
         boolean readingHeaders = true;
         String hName = null;
-        int startX = -1, endX = -1;
+        int colonIndex = -1, crIndex = -1;
         String responseLine = null,
             headerName = null,
             headerValue = null;
@@ -61,21 +61,21 @@ public abstract class HttpResponseParser {
             } else {
                 // Splits at the first colon, so colons inside the value are kept. A line with no
                 // colon or no CR raises HttpException and stops the read.
-                startX = responseLine.indexOf(':');
-                if (startX == -1) {
+                colonIndex = responseLine.indexOf(':');
+                if (colonIndex == -1) {
                     throw new HttpException("Invalid response header from HTTP server: "
                                                 + responseLine);
                 }
-                endX = responseLine.indexOf('\r');
-                if (endX == -1) {
+                crIndex = responseLine.indexOf('\r');
+                if (crIndex == -1) {
                     throw new HttpException("Invalid response header from HTTP server: "
                                                 + responseLine);
                 }
 
                 // The name is kept as sent and only the value is trimmed, e.g. "Content-Length:
                 // 42\r\n" adds "Content-Length" with "42".
-                hName = responseLine.substring(0, startX);
-                headerValue = responseLine.substring(startX + 1, endX).trim();
+                hName = responseLine.substring(0, colonIndex);
+                headerValue = responseLine.substring(colonIndex + 1, crIndex).trim();
                 response.addHeader(hName, headerValue);
             }
         }
