@@ -75,7 +75,6 @@ public class RC4Cipher extends StreamCipher {
       }
 
       int x1 = 0;
-      int y1 = 0;
 
       for (int i = 0; i < 256; i++) {
          x1 = (x1 + stateBox[i] + hkey[i]) & 0xFF;
