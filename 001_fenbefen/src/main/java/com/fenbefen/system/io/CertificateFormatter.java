@@ -58,13 +58,13 @@ public class CertificateFormatter {
         buffer.append(indStr); buffer.append("Subject unique identifier : " +
                         ((data == null) ? "N.A." : "\r\n" + ByteUtils.hexDump(data, width)));
         buffer.append("\r\n");
-        int[] oid = cert.getPublicKeyOid();
+        int[] publicKeyOid = cert.getPublicKeyOid();
         buffer.append(indStr); buffer.append("Subject Public Key OID    : ");
         // Components are comma separated and the line ends after the last one: {1, 2, 3} prints
         // "1, 2, 3".
-        for(int i = 0; i < oid.length; i++) {
-            buffer.append(oid[i] + "");
-            if(i != oid.length - 1) {
+        for(int i = 0; i < publicKeyOid.length; i++) {
+            buffer.append(publicKeyOid[i] + "");
+            if(i != publicKeyOid.length - 1) {
                 buffer.append(", ");
             } else {
                 buffer.append("\r\n");
@@ -127,12 +127,12 @@ public class CertificateFormatter {
             buffer.append("\r\n");
         }
                 // Print signature algorithm (in oid)
-        int oid2[] = cert.getSignatureOid();
+        int signatureOid[] = cert.getSignatureOid();
         buffer.append(indStr); buffer.append("Signature OID             : ");
         // Same layout as the public key OID above.
-        for(int i = 0; i < oid2.length; i++) {
-            buffer.append(oid2[i] + "");
-            if(i != oid2.length - 1) {
+        for(int i = 0; i < signatureOid.length; i++) {
+            buffer.append(signatureOid[i] + "");
+            if(i != signatureOid.length - 1) {
                 buffer.append(", ");
             } else {
                 buffer.append("\r\n");
