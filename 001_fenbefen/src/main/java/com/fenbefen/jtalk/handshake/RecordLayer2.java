@@ -229,7 +229,7 @@ public class RecordLayer2 {
         this.writeSequence++;
         unencryptedLength = fragment.length + mac.length;
         // a block cipher pads to its block length (the block size of an export cipher is its key length)
-        blockLength = this.writeStreamCipher ? this.writeCipher.getBlockSize() : ((BlockCipher) this.writeCipher).getBlockSize2();
+        blockLength = this.writeStreamCipher ? this.writeCipher.getBlockSize() : ((BlockCipher) this.writeCipher).getBlockLength();
         if (this.writeStreamCipher) {
             paddingLength = 0;
         } else {

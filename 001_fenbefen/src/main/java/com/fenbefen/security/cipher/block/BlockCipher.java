@@ -17,7 +17,7 @@ public abstract class BlockCipher extends Cipher
    * 
    * @return The block lenght in bytes.
    */
-  public abstract int getBlockSize2();
+  public abstract int getBlockLength();
 
   /**
    * Returns the maximum length of the keys that can be used for this algorithm. <BR>

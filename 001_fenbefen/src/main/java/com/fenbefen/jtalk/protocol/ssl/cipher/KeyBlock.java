@@ -31,7 +31,7 @@ public class KeyBlock
         int macLength = digest.getDigestLength();
         int keyMaterial = cipher.getBlockSize();
         int keyLength = cipher.getKeySize();
-        int ivLength = (cipher instanceof BlockCipher) ? ((BlockCipher) cipher).getBlockSize2() : 0;
+        int ivLength = (cipher instanceof BlockCipher) ? ((BlockCipher) cipher).getBlockLength() : 0;
 
         int total = 2 * macLength + 2 * keyMaterial + (exportable ? 0 : 2 * ivLength);
         byte[] block = MasterSecret.expand(masterSecret.getMasterSecret(), sr, cr, total);

@@ -44,7 +44,7 @@ public class CbcMode extends CipherMode
    */
   public CbcMode(BlockCipher cipher, byte[] iv) throws CipherException
   {
-    if (iv.length != cipher.getBlockSize2())
+    if (iv.length != cipher.getBlockLength())
       throw new CipherException("CBC: length of IV not correct for algorithm " + cipher.getName());
 
     this.cipher = cipher;
@@ -61,7 +61,7 @@ public class CbcMode extends CipherMode
     this.cipher = cipher;
 
     // initial has chain value
-    chainValue = new byte[cipher.getBlockSize2()];
+    chainValue = new byte[cipher.getBlockLength()];
     ByteUtils.fillBytes((byte)0, chainValue);
   }
 
@@ -76,7 +76,7 @@ public class CbcMode extends CipherMode
     if (cipher == null)
       throw new CipherException("CBC: cannot set the IV if the cipher algorithm is not set");
 
-    if (iv.length != cipher.getBlockSize2())
+    if (iv.length != cipher.getBlockLength())
       throw new CipherException("CBC: length of IV not correct for algorithm " + cipher.getName());
 
     this.chainValue = iv;
@@ -96,7 +96,7 @@ public class CbcMode extends CipherMode
     cipher.init(key);
 
     // initial has chain value
-    chainValue = new byte[cipher.getBlockSize2()];
+    chainValue = new byte[cipher.getBlockLength()];
     ByteUtils.fillBytes((byte)0, chainValue);
   }
 
@@ -165,7 +165,7 @@ public class CbcMode extends CipherMode
     if (cipher == null)
       throw new CipherException("CBC: cannot encrypt if the cipher algorithm is not set");
 
-    int cipherLen = cipher.getBlockSize2();
+    int cipherLen = cipher.getBlockLength();
 
     // need to padd the last block, or whole block (if complete)
     int padding = 0;
@@ -246,7 +246,7 @@ public class CbcMode extends CipherMode
     if (cipher == null)
       throw new CipherException("CBC: cannot encrypt if the cipher algorithm is not set");
 
-    int cipherLen = cipher.getBlockSize2();
+    int cipherLen = cipher.getBlockLength();
 
     if ((data.length % cipherLen) != 0)
       throw new CipherException("CBC: decrypt - ciphertext not integral number of cipher length");
@@ -326,10 +326,10 @@ public class CbcMode extends CipherMode
    * 
    * @return The block lenght in bytes.
    */
-  public int getBlockSize2()
+  public int getBlockLength()
   {
     if (cipher != null)
-      return cipher.getBlockSize2();
+      return cipher.getBlockLength();
     else
       return 0;
   }

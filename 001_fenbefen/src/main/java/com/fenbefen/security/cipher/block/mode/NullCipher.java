@@ -123,7 +123,7 @@ public class NullCipher extends CipherMode
    * 
    * @return 0.
    */
-  public int getBlockSize2()
+  public int getBlockLength()
   {
     return 0;
   }

@@ -26,7 +26,7 @@ public class BlockCipherImpl extends BlockCipher
         variant = keyBytes;
     }
 
-    public int getBlockSize2()
+    public int getBlockLength()
     {
         return BLOCK_LENGTH;
     }
