@@ -67,11 +67,11 @@ public class SocksProxySettings implements HostPortProvider {
         // Flag 0 reads system properties and 1 reads preferences. Any other value leaves host null
         // and port at 1080.
         switch (SystemProperties.getNetscapeFlag()) {
-            case 0: {
+            case SystemProperties.FLAG_CLEAR: {
                 loadFromSystemProperties();
                 break;
             }
-            case 1: {
+            case SystemProperties.FLAG_SET: {
                 loadFromPrefs();
                 break;
             }
