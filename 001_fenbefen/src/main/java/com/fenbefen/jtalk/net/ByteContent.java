@@ -16,12 +16,12 @@ public class ByteContent implements ContentSource{
     public ByteContent(byte[] content) {
         // PEM input yields its extracted body. A null or empty result means the input is kept
         // whole, copied so later changes to the caller's array don't reach it.
-        byte[] localBytes = ByteUtils.readPemBody(new ByteArrayInputStream(content));
-        if ((localBytes == null) || localBytes.length == 0) {
+        byte[] pemBody = ByteUtils.readPemBody(new ByteArrayInputStream(content));
+        if ((pemBody == null) || pemBody.length == 0) {
             bytes = new byte[content.length];
             System.arraycopy(content, 0, bytes, 0, content.length);
         } else {
-            bytes = localBytes;
+            bytes = pemBody;
         }
     }
 
