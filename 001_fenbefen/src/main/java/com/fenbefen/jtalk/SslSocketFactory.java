@@ -164,8 +164,8 @@ public class SslSocketFactory extends SocketFactoryBase {
  * If checkSession flag is set, each time a new resume session is going to be initiatet, it will be checked against the 
  * available session via the CheckSessionCallback 
  */
-	public void setCheckSession(boolean auth) {
-		checkSession = auth;
+	public void setCheckSession(boolean checkSession) {
+		this.checkSession = checkSession;
 	}
 
 	// INHERITED FROM SocketFactoryBase
