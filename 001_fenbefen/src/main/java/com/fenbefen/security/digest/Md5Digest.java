@@ -207,23 +207,19 @@ public class Md5Digest extends Digest {
 
     private int ff(int a, int b, int c, int d, int s, int cnt, int tplus) {
         // & binds tighter than |, so this is (b & c) | (~b & d).
-        int x = b + rotateLeft(a + ((b & c) | ( ~b ) & d) + words[s] + tplus, cnt);
-        return x;
+        return b + rotateLeft(a + ((b & c) | ( ~b ) & d) + words[s] + tplus, cnt);
     }
 
     private int gg(int a, int b, int c, int d, int s, int cnt, int tplus) {
-        int x = b + rotateLeft(a + ((b & d) | (c & (~d))) + words[s] + tplus, cnt);
-        return x;
+        return b + rotateLeft(a + ((b & d) | (c & (~d))) + words[s] + tplus, cnt);
     }
 
     private int hh(int a, int b, int c, int d, int s, int cnt, int tplus) {
-        int x = b + rotateLeft(a + (b ^ c ^ d) + words[s] + tplus, cnt);
-        return x;
+        return b + rotateLeft(a + (b ^ c ^ d) + words[s] + tplus, cnt);
     }
 
     private int ii(int a, int b, int c, int d, int s, int cnt, int tplus) {
-        int x = b + rotateLeft(a + (c ^ (b | (~d))) + words[s] + tplus, cnt);
-        return x;
+        return b + rotateLeft(a + (c ^ (b | (~d))) + words[s] + tplus, cnt);
     }
 
     // S^n(X) = (X << n) OR (X >> (32-n))
