@@ -176,8 +176,7 @@ public class Md4Digest extends Digest {
     // first round
     private int round1(int a, int b, int c, int d, int k, int s) {
         // Unlike the MD5 steps, MD4 adds no register after the rotation.
-        int t = rotateLeft(a + ((b & c) | ((~b) & d)) + words[k], s);
-        return t;
+        return rotateLeft(a + ((b & c) | ((~b) & d)) + words[k], s);
     }
 
     // second round
