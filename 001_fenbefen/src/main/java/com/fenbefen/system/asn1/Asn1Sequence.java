@@ -10,13 +10,13 @@ public class Asn1Sequence extends ConstructedType
 	 * Constructor
 	 * 
 	 * @param in	Stream
-	 * @param contentLength	Length of the content
+	 * @param identifier	ASN.1 identifier
 	 * 
 	 * @exception Asn1Exception if an problem occurred
 	 */
-	public Asn1Sequence(InputStream in, int contentLength) throws Asn1Exception
+	public Asn1Sequence(InputStream in, int identifier) throws Asn1Exception
 	{
-		super(in, contentLength);
+		super(in, identifier);
 	}
 	
 	/**
