@@ -8,13 +8,13 @@ public class Asn1Tagged extends ConstructedType
 	 * Constructor
 	 * 
 	 * @param in	Stream
-	 * @param contentLength	Length of the content
+	 * @param identifier	ASN.1 identifier
 	 * 
 	 * @exception Asn1Exception if an problem occurred
 	 */
-	public Asn1Tagged(InputStream in, int contentLength) throws Asn1Exception
+	public Asn1Tagged(InputStream in, int identifier) throws Asn1Exception
 	{
-		super(in, contentLength);
+		super(in, identifier);
 		// Only constructed encodings are accepted, so a primitive one fails here.
 		if (!isConstructed())
 			throw new Asn1Exception("ASN1 tag is of type '"+
