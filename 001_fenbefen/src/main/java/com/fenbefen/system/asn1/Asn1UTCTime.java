@@ -12,13 +12,13 @@ public class Asn1UTCTime extends Asn1Object
 	 * Constructor
 	 * 
 	 * @param in	Stream
-	 * @param contentLength	Length of the content
+	 * @param identifier	ASN.1 identifier
 	 * 
 	 * @exception Asn1Exception if an problem occurred
 	 */
-	public Asn1UTCTime(InputStream in, int contentLength) throws Asn1Exception
+	public Asn1UTCTime(InputStream in, int identifier) throws Asn1Exception
 	{
-		super(in, contentLength);
+		super(in, identifier);
 	}
 	
 	/**
