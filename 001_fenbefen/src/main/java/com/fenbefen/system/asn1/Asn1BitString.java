@@ -26,7 +26,7 @@ public class Asn1BitString extends Asn1Object
 	 */
 	public int getTag()
 	{
-		return 3;
+		return TAG_BIT_STRING;
 	}
 	
 	public String getTypeName()
