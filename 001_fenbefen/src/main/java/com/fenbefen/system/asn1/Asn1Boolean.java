@@ -40,7 +40,7 @@ public class Asn1Boolean extends Asn1Object
 	 */
 	public int getTag()
 	{
-		return 1;
+		return TAG_BOOLEAN;
 	}
 	
 	public String getTypeName()
