@@ -28,7 +28,7 @@ public class Asn1GeneralizedTime extends Asn1Object
 	 */
 	public int getTag()
 	{
-		return 24;
+		return TAG_GENERALIZED_TIME;
 	}
 	
 	public String getTypeName()
