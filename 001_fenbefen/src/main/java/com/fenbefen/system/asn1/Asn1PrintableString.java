@@ -25,7 +25,7 @@ public class Asn1PrintableString extends StringType
 	public int getTag()
 	{
 		// 20 is the universal tag for this type. Reading the value is inherited.
-		return 20;
+		return TAG_T61_STRING;
 	}
 	
 	public String getTypeName()
