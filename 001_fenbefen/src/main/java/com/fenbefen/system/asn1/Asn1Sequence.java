@@ -26,7 +26,7 @@ public class Asn1Sequence extends ConstructedType
 	 */
 	public int getTag()
 	{
-		return 16;
+		return TAG_SEQUENCE;
 	}
 	
 	public String getTypeName()
