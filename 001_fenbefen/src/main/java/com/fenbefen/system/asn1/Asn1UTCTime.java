@@ -28,7 +28,7 @@ public class Asn1UTCTime extends Asn1Object
 	 */
 	public int getTag()
 	{
-		return 23;
+		return TAG_UTC_TIME;
 	}
 	
 	public String getTypeName()
