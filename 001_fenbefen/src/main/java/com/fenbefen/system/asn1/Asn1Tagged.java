@@ -29,7 +29,7 @@ public class Asn1Tagged extends ConstructedType
 	public int getTag()
 	{
 		// For example, identifier 0xA3 gives tag 3, shown as "[3]".
-		return (identifier & 0x1f);
+		return (identifier & TAG_NUMBER_MASK);
 	}
 	
 	public String getTypeName()
