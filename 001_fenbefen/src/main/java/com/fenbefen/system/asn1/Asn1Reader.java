@@ -38,7 +38,6 @@ public class Asn1Reader {
     public static byte[] readLengthBytes(InputStream in) {
         int a = -1;     // first length octet, as an unsigned byte
         int n = -1;     // number of length octets that follow
-        int gl = -1;
         byte[] sl = null;   // length octets
         try {
             a = in.read();
