@@ -23,18 +23,18 @@ public class TunnelException extends HttpException {
     
     /**
      * The constructor.
-     * @param str the exception message.
+     * @param message the exception message.
      */
-    public TunnelException(String str) {
-        super(str);
+    public TunnelException(String message) {
+        super(message);
     }
 
     /**
      * The constructor.
-     * @param str the exception message.
+     * @param message the exception message.
      * @param e the exception that caused this exception.
      */
-    public TunnelException(String str, Exception e) {
-        super(str, e);
+    public TunnelException(String message, Exception e) {
+        super(message, e);
     }
 }
