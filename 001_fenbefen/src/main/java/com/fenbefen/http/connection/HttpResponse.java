@@ -127,23 +127,23 @@ public class HttpResponse implements HttpConstants
     // Example: "HTTP/1.1 200 OK\r" gives version "HTTP/1.1", code 200 and reason "OK". The line
     // must still carry its CR, and the reason ends at the first CR after the second space, so it
     // may be empty.
-    int ndx1 = line.indexOf(' ');
-    if (ndx1 == -1)
+    int firstSpace = line.indexOf(' ');
+    if (firstSpace == -1)
     {
       throw new HttpException("Incorrect response from the HTTP server: " + line);
     }
-    int ndx2 = line.indexOf(' ', ndx1 + 1);
-    if (ndx2 == -1)
+    int secondSpace = line.indexOf(' ', firstSpace + 1);
+    if (secondSpace == -1)
     {
       throw new HttpException("Incorrect response from the HTTP server: " + line);
     }
-    int ndx3 = line.indexOf('\r', ndx2 + 1);
-    if (ndx3 == -1)
+    int crIndex = line.indexOf('\r', secondSpace + 1);
+    if (crIndex == -1)
     {
       throw new HttpException("Incorrect response from the HTTP server: " + line);
     }
     
-    httpVersion = line.substring(0, ndx1);
+    httpVersion = line.substring(0, firstSpace);
     // Only 1.0 maps to 0 and 1.1 to 1. Otherwise it throws with httpVersion already overwritten
     // and the other fields unchanged.
     if (httpVersion.equals("HTTP/1.0"))
@@ -156,7 +156,7 @@ public class HttpResponse implements HttpConstants
       throw new HttpException("Unknown HTTP version from the HTTP server: " + httpVersion);
     }
     
-    String statusText = line.substring(ndx1 + 1, ndx2);
+    String statusText = line.substring(firstSpace + 1, secondSpace);
     
     try
     {
@@ -167,7 +167,7 @@ public class HttpResponse implements HttpConstants
       throw new HttpException("Invalid statusCode from the HTTP server: " + statusText);
     }
     
-    reasonPhrase = line.substring(ndx2 + 1, ndx3);
+    reasonPhrase = line.substring(secondSpace + 1, crIndex);
     
     // Headers and body are cleared only after a successful parse, so each status line (e.g. after
     // 100) starts a fresh header set.
