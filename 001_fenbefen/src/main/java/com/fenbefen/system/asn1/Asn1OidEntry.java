@@ -21,7 +21,7 @@ public class Asn1OidEntry
 	}
 
 	// Constructor: Initialize from input line
-	public Asn1OidEntry(String l1, String l2, String line)
+	public Asn1OidEntry(String oidLine, String commentLine, String line)
 	{
 		valid = false;
 
