@@ -31,7 +31,7 @@ public class Socks4SocketPermissionCallback implements PermissionCallback {
     this.userNameProvider = userNameProvider;
     this.secure = secure;
     // Asks for permission with this object as callback. socks4Socket is created only in
-    // permissionGranted.
+    // onGranted.
     Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
     if (e != null) {
       // Only the message of the failure is kept; no cause is attached.
