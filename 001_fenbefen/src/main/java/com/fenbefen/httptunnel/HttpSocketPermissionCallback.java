@@ -36,7 +36,7 @@ public class HttpSocketPermissionCallback implements PermissionCallback {
     this.proxied = proxied;
     this.skipHttp = skipHttp;
     // Asks for permission with this object as callback. httpSocket is created only in
-    // permissionGranted.
+    // onGranted.
     Exception e = Permission.callbackPermission(this, Permission.PERMISSION_NETWORK_IO, 0);
     if( e != null ) {
       // A failed request is wrapped with its cause, so the constructor never returns without
