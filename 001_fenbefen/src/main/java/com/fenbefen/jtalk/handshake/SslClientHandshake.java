@@ -997,16 +997,16 @@ public class SslClientHandshake extends SslStream {
 
             for (int i = 1; i < certificateChain.size(); i++) {
 
-                Certificate certificate1 = (Certificate) certificateChain.elementAt(i-1);
-                Certificate certificate2 = (Certificate) certificateChain.elementAt(i);
+                Certificate child = (Certificate) certificateChain.elementAt(i-1);
+                Certificate parent = (Certificate) certificateChain.elementAt(i);
 
-                if (! ByteUtils.arraysEqual(certificate1.getIssuerEncoded(),certificate2.getSubjectEncoded())) {
+                if (! ByteUtils.arraysEqual(child.getIssuerEncoded(),parent.getSubjectEncoded())) {
 
-                    certificate1.addName("This certificates does not match with the next certificate in chain.");
+                    child.addName("This certificates does not match with the next certificate in chain.");
 
-                    certificate1.addFlag(4);
+                    child.addFlag(4);
 
-                    if (certificate1.isRegistered()) {
+                    if (child.isRegistered()) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificates in chain do not match, but allowed to continue");
                     } else {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificates in chain do not match, will cause failure");
@@ -1167,8 +1167,8 @@ public class SslClientHandshake extends SslStream {
 
         if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.CERTIFICATE", Level.FINE)) {
             for (int c = 0; c < certificateChain.size(); c++) {
-                Certificate certificate2 = (Certificate) certificateChain.elementAt(c);
-                Log.message("com.fenbefen.client.core.jtalk.SSL.CERTIFICATE", Level.FINE, "Certificate: " + c + "\r\n" + CertificateFormatter.describe(certificate2, 30));
+                Certificate certificate = (Certificate) certificateChain.elementAt(c);
+                Log.message("com.fenbefen.client.core.jtalk.SSL.CERTIFICATE", Level.FINE, "Certificate: " + c + "\r\n" + CertificateFormatter.describe(certificate, 30));
             }
         }
 
