@@ -1,5 +1,6 @@
 package com.fenbefen.httptunnel;
 
+import com.fenbefen.http.connection.internal.HttpConstants;
 import com.fenbefen.jtalk.DirectSocketFactory;
 import com.fenbefen.jtalk.SocketFactoryBase;
 import com.fenbefen.jtalk.net.HostPortProvider;
@@ -52,14 +53,14 @@ public class HttpConnectSocket extends TunnelSocket {
    * @param addressProvider local address provider
    * @param httpUserNameProvider the HTTP proxy user-name provider
    * @param httpPasswordProvider the HTTP proxy password provider
-   * @param blocking flag passed to the socket factory when creating the socket
-   * @param transparent if <code>false</code>, the server is connected directly, skipping the
+   * @param secure flag passed to the socket factory when creating the socket
+   * @param proxyEnabled if <code>false</code>, the server is connected directly, skipping the
    *          HTTP CONNECT protocol
    * @throws IOException on io error
    */
   public HttpConnectSocket(String hostName, int hostPort, SocketFactoryBase factory,
       HostPortProvider httpProxy, HostPortProvider addressProvider, UserNameProvider httpUserNameProvider,
-      NameProvider httpPasswordProvider, boolean blocking, boolean transparent) throws IOException {
+      NameProvider httpPasswordProvider, boolean secure, boolean proxyEnabled) throws IOException {
     super();
     this.hostName = hostName;
     this.hostPort = hostPort;
@@ -67,10 +68,10 @@ public class HttpConnectSocket extends TunnelSocket {
     // used, so a factory passed in is modified.
     SocketFactoryBase base = (factory != null) ? factory : new DirectSocketFactory();
     base.setAddressProvider(addressProvider);
-    // When transparent is false the server is dialed directly and no CONNECT request is sent.
+    // When proxyEnabled is false the server is dialed directly and no CONNECT request is sent.
     // connected is never set on this path, so isConnected() reports false.
-    if (!transparent) {
-      this.socket = base.createSocket(hostName, hostPort, blocking);
+    if (!proxyEnabled) {
+      this.socket = base.createSocket(hostName, hostPort, secure);
       Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
           "HTTP CONNECT in transparent mode (i.e. skipping HTTP CONNECT protocol)");
       Log
@@ -89,7 +90,7 @@ public class HttpConnectSocket extends TunnelSocket {
           throw new SocketException("No HTTP Proxy server port parameter available");
         } else {
 
-          this.socket = base.createSocket(proxyHost, proxyPort, blocking);
+          this.socket = base.createSocket(proxyHost, proxyPort, secure);
           try {
 
           Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "HTTP CONNECT to HTTP proxy starting:");
@@ -143,21 +144,21 @@ public class HttpConnectSocket extends TunnelSocket {
 
           // Process the response from the HTTP proxy
           String line = StreamUtils.readLine(inputStream, false), returnCode, reason, protocol;
-          int i1 = line.indexOf(" "), i2;
-          if (i1 == -1) {
+          int firstSpace = line.indexOf(" "), secondSpace;
+          if (firstSpace == -1) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy received wrong response (1): " + line);
             throw new IOException("Invalid response from HTTP Proxy (1)");
           }
-          i2 = line.indexOf(" ", i1 + 1);
-          if (i2 == -1) {
+          secondSpace = line.indexOf(" ", firstSpace + 1);
+          if (secondSpace == -1) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy received wrong response (2): " + line);
             throw new IOException("Invalid response from HTTP Proxy (2)");
           }
-          protocol = line.substring(0, i1);
-          returnCode = line.substring(i1 + 1, i2);
-          reason = line.substring(i2 + 1);
+          protocol = line.substring(0, firstSpace);
+          returnCode = line.substring(firstSpace + 1, secondSpace);
+          reason = line.substring(secondSpace + 1);
           if (!protocol.startsWith("HTTP/1.")) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy received wrong response (3): " + line);
@@ -174,9 +175,9 @@ public class HttpConnectSocket extends TunnelSocket {
           // 407 raises ProxyAuthException so callers can tell an authentication challenge apart
           // from other failures. Any other status except 200 becomes an IOException that carries
           // the reason.
-          if (returnCodeInt == 407) {
+          if (returnCodeInt == HttpConstants.STATUS_PROXY_AUTH_REQUIRED) {
             throw new ProxyAuthException();
-          } else if (returnCodeInt != 200) {
+          } else if (returnCodeInt != HttpConstants.STATUS_OK) {
             Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE,
                 "HTTP CONNECT to HTTP proxy could not established a connection to " + hostName
                     + ":" + hostPort + ", procy response: " + reason);

@@ -4,6 +4,7 @@ import com.fenbefen.http.connection.BaseConnection;
 import com.fenbefen.http.connection.ConnectionFactory;
 import com.fenbefen.http.connection.HttpRequest;
 import com.fenbefen.http.connection.HttpResponse;
+import com.fenbefen.http.connection.internal.HttpConstants;
 import com.fenbefen.system.buffer.PipeBuffer;
 import com.fenbefen.system.io.ByteUtils;
 import com.fenbefen.client.core.util.logging.Log;
@@ -160,11 +161,11 @@ public class HttpPollThread extends Thread {
     }
     // 401 and 407 are checked before the 200 check, so the caller can tell authentication apart
     // from other failures.
-    if( response.getStatusCode() == 407 || response.getStatusCode() == 401 ) {
+    if( response.getStatusCode() == HttpConstants.STATUS_PROXY_AUTH_REQUIRED || response.getStatusCode() == HttpConstants.STATUS_UNAUTHORIZED ) {
       // the server or proxy requires authentication, which is left to the caller
       throw new ProxyAuthException("HTTP Server/Proxy requires authentication: " + response.getStatusCode());
     }
-    if( response.getStatusCode() != 200 ) {
+    if( response.getStatusCode() != HttpConstants.STATUS_OK ) {
       throw new TunnelException("Wrong statuscode from server in first phase of negotiation: " + response.getStatusCode());
     }
     byte[] responseBody = response.getBody();
@@ -186,10 +187,10 @@ public class HttpPollThread extends Thread {
     }
     // Word 2, after xorIntWithAA, becomes the challenge of the confirm packet. Word 3 is the
     // sequence used from here on.
-    int newR = xorIntWithAA(readInt(responseBody, 0x08));
+    int newChallenge = xorIntWithAA(readInt(responseBody, 0x08));
     sequence = readInt(responseBody, 0x0c);
     // CONNECTION_N_CONFIRM
-    negotiationRequest = buildHelloPacket(newR, sequence, sequence);
+    negotiationRequest = buildHelloPacket(newChallenge, sequence, sequence);
     // The confirm packet carries the server's sequence as both snd_nxt and rcv_nxt.
     if(transportMode == MODE_POST) {
       request.setRequestMethod("POST");
@@ -232,7 +233,7 @@ public class HttpPollThread extends Thread {
     if( !sent ) {
       throw new TunnelException("Exception in second phase of negotiation. Cascaded exception: " + cascadeException, cascadeException);
     }
-    if( response.getStatusCode() != 200 ) {
+    if( response.getStatusCode() != HttpConstants.STATUS_OK ) {
       throw new TunnelException("Wrong statuscode from server in second phase of negotiation: " + response.getStatusCode());
     }
     responseBody = response.getBody();
@@ -323,14 +324,14 @@ public class HttpPollThread extends Thread {
         flags = (flags | 0x04); // client has data to send
       }
       // The packet is 16 bytes plus the payload; a null payload gives exactly 16 bytes.
-      byte[] request = buildDataPacket(clientData, sequence, flags, sessionId);
+      byte[] dataPacket = buildDataPacket(clientData, sequence, flags, sessionId);
       if(transportMode == MODE_POST) {
         this.request.setRequestMethod("POST");
         this.request.setRequestURI(url);
-        this.request.setBody(request, true);
+        this.request.setBody(dataPacket, true);
       }
       else {
-        String base64 = Base64.getEncoder().encodeToString(request);
+        String base64 = Base64.getEncoder().encodeToString(dataPacket);
         this.request.setRequestMethod("GET");
         this.request.setRequestURI(url + '/' + base64);
         this.request.clearBody();
@@ -367,7 +368,7 @@ public class HttpPollThread extends Thread {
         signalDone();
         return;
       }
-      if( this.response.getStatusCode() != 200 ) {
+      if( this.response.getStatusCode() != HttpConstants.STATUS_OK ) {
         // wrong response status - close I/O pipes
         outputPipe.close();
         inputPipe.close();

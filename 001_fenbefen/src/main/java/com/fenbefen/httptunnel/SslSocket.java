@@ -79,10 +79,10 @@ public class SslSocket extends TunnelSocket
      * @param factory - The factory for creating the low level connection
      * @param addressProvider - The address provider passed to the low level factory
      * @param settings - The settings for the SSL connection
-     * @param verbose - The activation for verbose communication
+     * @param secure - The secure flag passed to the low level factory
      * @throws IOException if no connection to the destination host can be established
      */
-    public SslSocket(SslSocketFactory sessionCache, String host, int port, SocketFactoryBase factory, HostPortProvider addressProvider, ConnectionSettings settings, boolean verbose) throws IOException
+    public SslSocket(SslSocketFactory sessionCache, String host, int port, SocketFactoryBase factory, HostPortProvider addressProvider, ConnectionSettings settings, boolean secure) throws IOException
     {
         this.sessionCache = sessionCache;
         this.host         = host;
@@ -123,7 +123,7 @@ public class SslSocket extends TunnelSocket
         // it.
         this.session      = sessionCache.getSession(cacheKey);
 
-        this.socket       = factory.createSocket(host, port, verbose);
+        this.socket       = factory.createSocket(host, port, secure);
         }
         try
         {
@@ -195,15 +195,13 @@ public class SslSocket extends TunnelSocket
     }
 
     /**
-     * Returns a vector of available packet data bytes.
+     * Returns the certificate chain of the server.
      *
-     * @return - A vector object containing Byte objects. The Bytes obtained from this
-     * routine cannot be obtained again from the socket.
+     * @return - A vector object containing the Certificate objects the handshake built.
      */
     public Vector getPendingPackets()
     {
-        // Bytes returned here are removed from the connection and cannot be read again.
-        return sslConnection.getPendingPackets();
+        return sslConnection.getCertificateChain();
     }
 
     /**

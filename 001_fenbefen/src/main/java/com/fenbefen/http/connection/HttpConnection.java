@@ -87,14 +87,14 @@ public class HttpConnection extends BaseConnection implements HttpConstants
       // DefaultBodyReader, anything else KeepAliveBodyReader. Later responses reuse it.
       if (this.responseProcessor == null)
       {
-        this.responseProcessor = response.getVersionCode() == 1 ? (HttpResponseParser) new DefaultBodyReader(this.requestSender) : (HttpResponseParser) new KeepAliveBodyReader(this.requestSender);
+        this.responseProcessor = response.getVersionCode() == 1 ? new DefaultBodyReader(this.requestSender) : new KeepAliveBodyReader(this.requestSender);
       }
       
       // read the rest of the response
       this.responseProcessor.readResponse(response);
 
       // a 100 (Continue) response is followed by another one
-      isContinuing = (response.getStatusCode() == 100);
+      isContinuing = (response.getStatusCode() == STATUS_CONTINUE);
     }
     while (isContinuing);
   }

@@ -8,13 +8,13 @@ public class Asn1Tagged extends ConstructedType
 	 * Constructor
 	 * 
 	 * @param in	Stream
-	 * @param contentLength	Length of the content
+	 * @param identifier	ASN.1 identifier
 	 * 
 	 * @exception Asn1Exception if an problem occurred
 	 */
-	public Asn1Tagged(InputStream in, int contentLength) throws Asn1Exception
+	public Asn1Tagged(InputStream in, int identifier) throws Asn1Exception
 	{
-		super(in, contentLength);
+		super(in, identifier);
 		// Only constructed encodings are accepted, so a primitive one fails here.
 		if (!isConstructed())
 			throw new Asn1Exception("ASN1 tag is of type '"+
@@ -29,7 +29,7 @@ public class Asn1Tagged extends ConstructedType
 	public int getTag()
 	{
 		// For example, identifier 0xA3 gives tag 3, shown as "[3]".
-		return (identifier & 0x1f);
+		return (identifier & TAG_NUMBER_MASK);
 	}
 	
 	public String getTypeName()

@@ -94,7 +94,6 @@ public class ByteUtils {
      */
     public static byte[] fromHex(String hexString) {
         if (hexString == null) return new byte[0];
-        int ix = -1;
         int nbytes = hexString.length() / 2;
         byte[] hex = new byte[nbytes];
         for (int i = 0; i < nbytes; i++) {
@@ -542,7 +541,6 @@ public class ByteUtils {
             for (int i = 0; i < nchars; i++) sb.append(' ');
             pad = sb.toString();
         }
-        byte[] buf = null;
         Vector v = new Vector();
         int nco = 16;
         int cpl = 0;
@@ -566,7 +564,7 @@ public class ByteUtils {
                 rem = nco - cpl;
             }
             for (int pos = 0; pos < cpl; pos++) {
-                sb2.append(byteToHex(((byte) bytes[off + pos])));
+                sb2.append(byteToHex(bytes[off + pos]));
                 sb2.append(' ');
             }
             // pad a short last line so that the following columns line up
@@ -576,7 +574,7 @@ public class ByteUtils {
             if (infix) {
                 sb2.append(" | ");
                 for (int pos = 0; pos < cpl; pos++) {
-                    byte value = (byte) bytes[off + pos];
+                    byte value = bytes[off + pos];
                     if (value > 32 && value <= 127)
                         sb2.append((char) value);
                     else
@@ -595,7 +593,7 @@ public class ByteUtils {
                     } catch (Exception exc) { s = "?"; }
                     char value = s.charAt(0);
                     if (value > 32 && value <= 127)
-                        sb2.append((char) value);
+                        sb2.append(value);
                     else
                         sb2.append(".");
                 }
