@@ -8,23 +8,23 @@ import java.util.Calendar;
 
 public class NextMonthButtonBinder {
 
-	private final AbstractCalendarDialog calendar;
+	private final AbstractCalendarDialog dialog;
 
-	public NextMonthButtonBinder(AbstractCalendarDialog calendar,
+	public NextMonthButtonBinder(AbstractCalendarDialog dialog,
 			IPushButton button) {
-		this.calendar = calendar;
+		this.dialog = dialog;
 		// Attached immediately, not deferred. add clamps the day and carries the year, so January
 		// 31 becomes February 28 or 29, and December becomes January of the next year.
 		button.addActionListener(new IActionListener() {
 			public void actionInvoked(ActionEvent event) {
-				NextMonthButtonBinder.this.calendar.getCalendar().add(
+				NextMonthButtonBinder.this.dialog.getCalendar().add(
 						Calendar.MONTH, 1);
 
-				NextMonthButtonBinder.this.calendar.commitDate();
+				NextMonthButtonBinder.this.dialog.commitDate();
 
 				// refresh date-holding components
-				NextMonthButtonBinder.this.calendar.refreshDayButtons();
-				NextMonthButtonBinder.this.calendar.refreshMonthAndYear();
+				NextMonthButtonBinder.this.dialog.refreshDayButtons();
+				NextMonthButtonBinder.this.dialog.refreshMonthAndYear();
 			}
 		});
 	}
