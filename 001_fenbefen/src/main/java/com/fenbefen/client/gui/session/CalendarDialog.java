@@ -19,11 +19,10 @@ public class CalendarDialog {
     final String[] dayShortNames = settings.getStringListSetting("CalendarDayShortNames").toStringArray();
     final String[] monthNames = settings.getStringListSetting("CalendarMonthNames").toStringArray();
     final int firstDayOfWeek = SessionUtils.nextCycleValue(settings.getIntegerSetting("FirstDayOfWeek"));
-    int aFirstWeekOfYear;
-    aFirstWeekOfYear = SessionUtils.toAlignment(settings.getIntegerSetting("FirstWeekOfYear"));
+    final int firstWeekOfYear = SessionUtils.toAlignment(settings.getIntegerSetting("FirstWeekOfYear"));
     final BaseGuiComponent basePanel=parent.getFocusedComponent();
     // With no active component, the panel gets a null field.
-    final ICalendarPanel panel = ComponentFactory.getInstance().createICalendarPanel(parent.getWindow(),(basePanel!=null?basePanel.getField():null),mode,dayShortNames,monthNames,firstDayOfWeek,aFirstWeekOfYear,date);
+    final ICalendarPanel panel = ComponentFactory.getInstance().createICalendarPanel(parent.getWindow(),(basePanel!=null?basePanel.getField():null),mode,dayShortNames,monthNames,firstDayOfWeek,firstWeekOfYear,date);
     panel.setTitle(settings.getStringSetting("CalendarTitle"));
     panel.setOkLabel(settings.getStringSetting("CloseOK"));
     panel.setCancelLabel(settings.getStringSetting("CloseCancel"));
