@@ -30,7 +30,7 @@ public class CalendarDialog {
     panel.addCalendarListener(new ICalendarListener() {
       public void cancel() {
         // Cancel uses the same packet type as a selection, with 0 as the value.
-        parent.sendAction(parent.getContentId(),new Packet(18,0));
+        parent.sendAction(parent.getContentId(),new Packet(Packet.MIN_CALENDAR_RESULT,0));
       }
 
       public void dateSelected(Date date) {
@@ -41,7 +41,7 @@ public class CalendarDialog {
         final int year = calendar.get(Calendar.YEAR);
         // Packs day and month into one value and sends the year separately. Calendar months are
         // 0-based, so month + 1 runs 1 to 12. For 15 March: (15 + 1) * 256 + (2 + 1) = 4099.
-        parent.sendAction(parent.getContentId(),new Packet(18,(day + 1) * 256 + (month + 1),year));
+        parent.sendAction(parent.getContentId(),new Packet(Packet.MIN_CALENDAR_RESULT,(day + 1) * 256 + (month + 1),year));
       }
     });
     // The panel is shown later on the GUI thread, so the constructor returns before it is visible.
