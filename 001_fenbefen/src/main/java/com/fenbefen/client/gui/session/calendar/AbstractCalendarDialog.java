@@ -123,7 +123,7 @@ public abstract class AbstractCalendarDialog
         int year = selectedDate.get(Calendar.YEAR);
         getSession().sendAction(
                 getSession().getContentId(), 
-                new Packet(18, ((day + 1) * 256) + (month + 1), year));
+                new Packet(Packet.MIN_CALENDAR_RESULT, ((day + 1) * 256) + (month + 1), year));
         calendarWindow.destroy();
         calendarWindow = null;
     }
@@ -134,7 +134,7 @@ public abstract class AbstractCalendarDialog
 
 	    getSession().sendAction(
                 getSession().getContentId(), 
-                new Packet(18, 0));
+                new Packet(Packet.MIN_CALENDAR_RESULT, 0));
         calendarWindow.destroy();
         calendarWindow = null;
 	}
