@@ -25,21 +25,21 @@ public class PopupNotifier {
 		listeners.remove(l);
 	}
 
-	public void firePopupOpening(String p) {
+	public void firePopupOpening(String title) {
 
 		Object[] listenerList = listeners.toArray();
 
 		for (int i = 0; i < listenerList.length; i++) {
-			((IPopupWindowListener) listenerList[i]).popupOpening(session, p);
+			((IPopupWindowListener) listenerList[i]).popupOpening(session, title);
 		}
 	}
 
-	public void firePopupClosing(String p) {
+	public void firePopupClosing(String title) {
 
 		Object[] listenerList = listeners.toArray();
 
 		for (int i = 0; i < listenerList.length; i++) {
-			((IPopupWindowListener) listenerList[i]).popupClosing(session, p);
+			((IPopupWindowListener) listenerList[i]).popupClosing(session, title);
 		}
 	}
 }
