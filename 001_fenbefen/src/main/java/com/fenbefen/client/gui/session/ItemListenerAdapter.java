@@ -13,13 +13,13 @@ abstract class ItemListenerAdapter implements IItemListener {
    * Changes made while the GUI thread is running an update are dropped, so only other changes
    * reach onItemStateChanged().
    */
-  public final void itemStateChanged(final boolean b) {
+  public final void itemStateChanged(final boolean selected) {
     if (guiThreadProvider.getIGuiThread().isRunningUpdate()) {
       return;
     }
 
-    onItemStateChanged(b);
+    onItemStateChanged(selected);
   }
 
-  public abstract void onItemStateChanged(boolean b);
+  public abstract void onItemStateChanged(boolean selected);
 }
