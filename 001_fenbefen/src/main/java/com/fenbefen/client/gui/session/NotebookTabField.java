@@ -14,14 +14,14 @@ import com.fenbefen.client.gui.util.FontColorObjects;
 public class NotebookTabField {
 
   private final INotebookTab tab;
-  private final ImageBinder textStyle;
-  private final MnemonicBinding imageStyle;
+  private final ImageBinder imageBinder;
+  private final MnemonicBinding mnemonicBinding;
   private final GuiThreadProvider settingsHost;
 
   NotebookTabField(final SessionContext aSession,final AttributeSet2 attrs){
     tab=ComponentFactory.getInstance().createINotebookTab();
     settingsHost=aSession;
-    textStyle=new ImageBinder(tab,aSession){
+    imageBinder=new ImageBinder(tab,aSession){
       @Override
       void applySettings(final AttributeSet2 attrs){
         final boolean hasImage=attrs.hasFlag16384(4096L);
@@ -35,7 +35,7 @@ public class NotebookTabField {
           loadImages(caption.getLabel());
       }
     };
-    imageStyle=new MnemonicBinding(tab,settingsHost);
+    mnemonicBinding=new MnemonicBinding(tab,settingsHost);
     // Applies the settings once at construction, so the tab is styled before first use.
     applySettings(attrs);
   }
@@ -57,8 +57,8 @@ public class NotebookTabField {
     final boolean hasImage=attrs.hasFlag16384(4096L);
     final boolean relative=attrs.hasFlag16405(4096L);
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
-    textStyle.applySettings(attrs);
-    imageStyle.applySettings(attrs);
+    imageBinder.applySettings(attrs);
+    mnemonicBinding.applySettings(attrs);
     settingsHost.getIGuiThread().runUpdateLater(new Runnable(){
       public void run(){
         tab.setText(caption.getText());
