@@ -45,14 +45,14 @@ public class NotebookTabField {
    * runUpdateLater.
    */
   void applySettings(final AttributeSet2 attrs){
-    final FontAttribute textFont=attrs.findHeader(33282);
-    final ColorAttribute textColor=attrs.findPosition(24587);
-    final FontAttribute imageFont=attrs.findHeader(33283);
-    final ColorAttribute imageColor=attrs.findPosition(24588);
-    final GuiColor textBackground= FontColorObjects.getBackground(textFont,textColor);
-    final GuiColor textForeground=FontColorObjects.getForeground(textFont,textColor);
-    final GuiColor imageBackground=FontColorObjects.getBackground(imageFont,imageColor);
-    final GuiColor imageForeground=FontColorObjects.getForeground(imageFont,imageColor);
+    final FontAttribute selectedFont=attrs.findHeader(33282);
+    final ColorAttribute selectedColor=attrs.findPosition(24587);
+    final FontAttribute unselectedFont=attrs.findHeader(33283);
+    final ColorAttribute unselectedColor=attrs.findPosition(24588);
+    final GuiColor selectedBackground= FontColorObjects.getBackground(selectedFont,selectedColor);
+    final GuiColor selectedForeground=FontColorObjects.getForeground(selectedFont,selectedColor);
+    final GuiColor unselectedBackground=FontColorObjects.getBackground(unselectedFont,unselectedColor);
+    final GuiColor unselectedForeground=FontColorObjects.getForeground(unselectedFont,unselectedColor);
     final int justification=SessionUtils.messageBoxCode(attrs.hasFlag16384(16L),attrs.hasFlag16384(8L),attrs.hasFlag16405(131072L),attrs.hasFlag16405(65536L));
     final boolean hasImage=attrs.hasFlag16384(4096L);
     final boolean relative=attrs.hasFlag16405(4096L);
@@ -62,12 +62,10 @@ public class NotebookTabField {
     settingsHost.getIGuiThread().runUpdateLater(new Runnable(){
       public void run(){
         tab.setText(caption.getText());
-        // The text font/colour pair styles the selected tab and the image pair styles the
-        // unselected tab.
-        tab.setSelectedBackground(textBackground);
-        tab.setSelectedForeground(textForeground);
-        tab.setUnselectedBackground(imageBackground);
-        tab.setUnselectedForeground(imageForeground);
+        tab.setSelectedBackground(selectedBackground);
+        tab.setSelectedForeground(selectedForeground);
+        tab.setUnselectedBackground(unselectedBackground);
+        tab.setUnselectedForeground(unselectedForeground);
         // Justification precedence: the computed code when flag 32768 is set, then 1002 for a
         // non-relative image, and 1006 otherwise.
         if(attrs.hasFlag16405(32768L))
