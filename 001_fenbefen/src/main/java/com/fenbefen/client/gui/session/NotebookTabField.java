@@ -18,10 +18,10 @@ public class NotebookTabField {
   private final MnemonicBinding mnemonicBinding;
   private final GuiThreadProvider settingsHost;
 
-  NotebookTabField(final SessionContext aSession,final AttributeSet2 attrs){
+  NotebookTabField(final SessionContext session,final AttributeSet2 attrs){
     tab=ComponentFactory.getInstance().createINotebookTab();
-    settingsHost=aSession;
-    imageBinder=new ImageBinder(tab,aSession){
+    settingsHost=session;
+    imageBinder=new ImageBinder(tab,session){
       @Override
       void applySettings(final AttributeSet2 attrs){
         final boolean hasImage=attrs.hasFlag16384(4096L);
