@@ -40,14 +40,11 @@ public class GroupHolder {
      * @see IGroup#addPanelField
      */
     void addComponent(BaseGuiComponent component) {
-        // A final copy for the anonymous Runnable to capture.
-        final BaseGuiComponent bgc = component;
-
         context.getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 // getField is called when the task runs on the GUI thread, not when addComponent
                 // is called.
-                group.addPanelField(bgc.getField());
+                group.addPanelField(component.getField());
             }
         });
     }
