@@ -254,10 +254,9 @@ public abstract class BaseGuiComponent {
 	 * 
 	 */
 	protected final void initialize(AttributeSet2 attributes) {
-		final AttributeSet2 creationAttributes = attributes;
 		// field must be assigned before the tracked listeners are added, since they register on
 		// it. keyHandler is created last.
-		field = createField(creationAttributes);
+		field = createField(attributes);
 		addFocusListenerTracked(new IFocusListener() {
 			public void focusGained() {
 				if (getSession() != null)
