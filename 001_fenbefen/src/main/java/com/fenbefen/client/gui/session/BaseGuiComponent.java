@@ -162,9 +162,9 @@ public abstract class BaseGuiComponent {
 			menu = resolveSystemMenu(systemMenuFlags);
 		}
 		final FontAttribute font = attributes.getHeader();
-		final ColorAttribute stop = attributes.getPosition();
-		final GuiColor foreground = FontColorObjects.getForeground(font, stop);
-		final GuiColor background = FontColorObjects.getBackground(font, stop);
+		final ColorAttribute color = attributes.getPosition();
+		final GuiColor foreground = FontColorObjects.getForeground(font, color);
+		final GuiColor background = FontColorObjects.getBackground(font, color);
 		if (font != null) {
 			
 			// create a font info out of the font name / style / size
