@@ -267,15 +267,15 @@ public abstract class BaseGuiComponent {
 			}
 		});
 		addMouseListenerTracked(new IMouseListener() {
-			// A shift-click sends on both press and release, so one click sends packet 5 twice,
-			// and only while the menu is suppressed.
-			public void mousePressed(boolean shift) {
-				if (shift)
+			// A popup trigger on press or on release sends packet 5, and only while the menu is
+			// suppressed.
+			public void mousePressed(boolean isPopupTrigger) {
+				if (isPopupTrigger)
 					sendCommand();
 			}
 
-			public void mouseReleased(boolean shift) {
-				if (shift)
+			public void mouseReleased(boolean isPopupTrigger) {
+				if (isPopupTrigger)
 					sendCommand();
 			}
 
