@@ -284,7 +284,7 @@ public abstract class BaseGuiComponent {
 			
 			private void sendCommand() {
 				if (menuSuppressed) {
-					getSession().dispatchEvent(new Packet(5, getComponentId()));
+					getSession().dispatchEvent(new Packet(Packet.MIN_RMOUSE, getComponentId()));
 				}
 			}
 		});
@@ -298,7 +298,7 @@ public abstract class BaseGuiComponent {
 						// Keys without a label fall back to the typed character.
 						if (keyLabel == null)
 							keyLabel = String.valueOf(event.getKeyChar());
-						getSession().dispatchEvent(new Packet(1, getComponentId(), 0, keyLabel));
+						getSession().dispatchEvent(new Packet(Packet.MIN_SENDKEY, getComponentId(), 0, keyLabel));
 						event.consume();
 					}
 				}
