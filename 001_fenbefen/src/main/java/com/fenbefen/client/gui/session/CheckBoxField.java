@@ -30,10 +30,10 @@ import com.fenbefen.client.gui.util.FontColorObjects;
         }
       });
       addMouseListenerTracked(new IMouseListener(){
-        public void mousePressed(boolean clicked){
+        public void mousePressed(boolean isPopupTrigger){
         }
 
-        public void mouseReleased(boolean clicked){
+        public void mouseReleased(boolean isPopupTrigger){
         }
 
         public void mouseDoubleClicked(){
