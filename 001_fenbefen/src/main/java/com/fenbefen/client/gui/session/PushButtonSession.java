@@ -80,10 +80,10 @@ implements ILockingStateListener, IPushButtonSession
         if (!isNativeMode())
         {
             addMouseListenerTracked(new IMouseListener() {
-                public void mousePressed(boolean outside)
+                public void mousePressed(boolean isPopupTrigger)
                 {
                 }
-                public void mouseReleased(boolean outside)
+                public void mouseReleased(boolean isPopupTrigger)
                 {
                 }
                 public void mouseDoubleClicked()
