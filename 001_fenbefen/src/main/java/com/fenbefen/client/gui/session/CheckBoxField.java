@@ -26,7 +26,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
         public void onItemStateChanged(boolean selectedState) {
           releaseName();
           // A checked box sends 1 and an unchecked box sends 2, never 0.
-          getSession().dispatchEvent(new Packet(4,getComponentId(),selectedState?1:2));
+          getSession().dispatchEvent(new Packet(Packet.MIN_RADIOCHECK,getComponentId(),selectedState?1:2));
         }
       });
       addMouseListenerTracked(new IMouseListener(){
@@ -38,7 +38,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
 
         public void mouseDoubleClicked(){
           releaseName();
-          getSession().dispatchEvent(new Packet(8,getComponentId()));
+          getSession().dispatchEvent(new Packet(Packet.MIN_DBLCLICK,getComponentId()));
         }
       });
     }
