@@ -27,7 +27,7 @@ public class RadioButtonField extends BaseGuiComponent {
             public void onItemStateChanged(boolean value) {
                 if (value) {
                     releaseName();
-                    getSession().dispatchEvent(new Packet(4,
+                    getSession().dispatchEvent(new Packet(Packet.MIN_RADIOCHECK,
                                                           getComponentId(), 1));
                 }
             }
@@ -43,7 +43,7 @@ public class RadioButtonField extends BaseGuiComponent {
 
             public void mouseDoubleClicked() {
                 releaseName();
-                getSession().dispatchEvent(new Packet(8,
+                getSession().dispatchEvent(new Packet(Packet.MIN_DBLCLICK,
                                                       getComponentId()));
             }
         });
