@@ -58,7 +58,7 @@ implements ILockingStateListener, IPushButtonSession
                 {
                     releaseName();
                     getSession().dispatchEvent(new Packet(
-                        2,
+                        Packet.MIN_ACTION,
                         getComponentId()));
                 }
             });
@@ -90,7 +90,7 @@ implements ILockingStateListener, IPushButtonSession
                 {
                     releaseName();
                     getSession().dispatchEvent(new Packet(
-                        8,
+                        Packet.MIN_DBLCLICK,
                         getComponentId()));
                 }
             });
