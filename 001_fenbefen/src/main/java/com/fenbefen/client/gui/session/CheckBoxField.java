@@ -59,12 +59,12 @@ import com.fenbefen.client.gui.util.FontColorObjects;
     // title.
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
     // Flag 32 selects label position 1000. Otherwise the position is 1001.
-    final int fontDirection=attrs.hasFlag16413(32L)?1000:1001;
+    final int labelPosition=attrs.hasFlag16413(32L)?1000:1001;
     runLater(new Runnable(){
       public void run(){
         final ICheckBox box= checkBox();
         box.setTitle(caption.getText());
-        box.setLabelPosition(fontDirection);
+        box.setLabelPosition(labelPosition);
         // The same flag 8192 that makes the box read-only also triggers the disabled colours
         // below.
         box.setEditable(!attrs.hasFlag16385(8192L));
