@@ -24,8 +24,8 @@ public class RadioButtonField extends BaseGuiComponent {
         getRadioButton().addItemListener(new ItemListenerAdapter(session) {
 
             @Override
-            public void onItemStateChanged(boolean value) {
-                if (value) {
+            public void onItemStateChanged(boolean selected) {
+                if (selected) {
                     releaseName();
                     getSession().dispatchEvent(new Packet(Packet.MIN_RADIOCHECK,
                                                           getComponentId(), 1));
