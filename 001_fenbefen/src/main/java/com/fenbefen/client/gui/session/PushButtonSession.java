@@ -127,7 +127,7 @@ implements ILockingStateListener, IPushButtonSession
             !attributes.hasFlag16408(16L)
             && attributes.hasFlag16384(8192L);
 
-        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
+        final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
         final int pjust =
             attributes.getShort(8444);
 
@@ -145,7 +145,7 @@ implements ILockingStateListener, IPushButtonSession
                 : 1002;
         }
         else
-        if (hasIcon && statusSet && bl.hasLabel() && bl.getText().length() > 0) {
+        if (hasIcon && statusSet && caption.hasLabel() && caption.getText().length() > 0) {
             return 1007;
         }
         else {
@@ -177,14 +177,14 @@ implements ILockingStateListener, IPushButtonSession
         final int justCode = attributes.getShort(8444);
 
         final boolean statusSet = attributes.hasFlag16408(16L);
-        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
+        final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
 
-        final String title = bl.getText();
-        final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && bl.hasLabel()))
-            && bl.getText().length() > 0;
+        final String title = caption.getText();
+        final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && caption.hasLabel()))
+            && caption.getText().length() > 0;
         
         final int border = (!titleVisible && hasIcon
-                && (bl.getLabel().equals("") || bl.getLabel() == null)
+                && (caption.getLabel().equals("") || caption.getLabel() == null)
                     ? 0
                     : computeBorderStyle(attributes));
         
