@@ -16,12 +16,12 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
  class CheckBoxField extends BaseGuiComponent {
 
-  public CheckBoxField(final SessionContext aSession,final AttributeSet2 attrs) {
-    super(aSession,attrs);
+  public CheckBoxField(final SessionContext session,final AttributeSet2 attrs) {
+    super(session,attrs);
     // Listeners are only attached outside native mode, so native check boxes send no packets from
     // here.
     if(!this.isNativeMode()){
-      checkBox().addItemListener(new ItemListenerAdapter(aSession){
+      checkBox().addItemListener(new ItemListenerAdapter(session){
         @Override
         public void onItemStateChanged(boolean selectedState) {
           releaseName();
