@@ -20,10 +20,10 @@ public class FramePanel extends BaseGuiComponent {
 	@Override
 	public void update(final AttributeSet2 h) {
 		super.update(h);
-		final int depth_=h.getShort(0x2001);
+		final int rawDepth=h.getShort(0x2001);
 		// The short is read as unsigned and shifted down, so 65534 becomes -2. The value 32768
 		// becomes -32768.
-		final int depth=depth_>=32768?depth_-65536:depth_;
+		final int depth=rawDepth>=32768?rawDepth-65536:rawDepth;
 		final GuiColor foreground=FontColorObjects.getForeground(h.getHeader(),h.getPosition());
 		// The color is resolved before deferring. The line color changes only when a foreground
 		// was found.
