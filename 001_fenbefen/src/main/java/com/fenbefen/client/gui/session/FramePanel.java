@@ -40,12 +40,12 @@ public class FramePanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public int getStateValue(final int focusCommitFocusOnField) {
-		if (focusCommitFocusOnField == 3) {
+	public int getStateValue(final int state) {
+		if (state == 3) {
 			// State query 3 answers 4 for frames, where spin fields answer 13.
 			return 4;
 		}
-		return super.getStateValue(focusCommitFocusOnField);
+		return super.getStateValue(state);
 	}
 
 	@Override
