@@ -8,9 +8,9 @@ import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
 public class FramePanel extends BaseGuiComponent {
-	public FramePanel(final SessionContext context, final AttributeSet2 h) {
-		super(context,h);
-		update(h);
+	public FramePanel(final SessionContext context, final AttributeSet2 attributes) {
+		super(context,attributes);
+		update(attributes);
 	}
 
 	private IFrame getFrame() {
@@ -18,13 +18,13 @@ public class FramePanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public void update(final AttributeSet2 h) {
-		super.update(h);
-		final int rawDepth=h.getShort(0x2001);
+	public void update(final AttributeSet2 attributes) {
+		super.update(attributes);
+		final int rawDepth=attributes.getShort(0x2001);
 		// The short is read as unsigned and shifted down, so 65534 becomes -2. The value 32768
 		// becomes -32768.
 		final int depth=rawDepth>=32768?rawDepth-65536:rawDepth;
-		final GuiColor foreground=FontColorObjects.getForeground(h.getHeader(),h.getPosition());
+		final GuiColor foreground=FontColorObjects.getForeground(attributes.getHeader(),attributes.getPosition());
 		// The color is resolved before deferring. The line color changes only when a foreground
 		// was found.
 		runLater(new Runnable() {
@@ -54,7 +54,7 @@ public class FramePanel extends BaseGuiComponent {
 	}
 
 	@Override
-	protected IPanelField createField(final AttributeSet2 n) {
+	protected IPanelField createField(final AttributeSet2 attributes) {
 		return ComponentFactory.getInstance().createIFrame();
 	}
 }
