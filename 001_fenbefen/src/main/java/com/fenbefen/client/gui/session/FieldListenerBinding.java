@@ -43,8 +43,7 @@ class FieldListenerBinding {
 	public static String getClassName(final AttributeSet2 h) {
 		final String origName=h.getString(57436);
 		// Prefix the stored class name with the ois package
-		final String className="ois."+origName;
-		return className;
+		return "ois."+origName;
 	}
 
 	/**
