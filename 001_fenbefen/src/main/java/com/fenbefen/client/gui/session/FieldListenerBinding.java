@@ -40,8 +40,8 @@ class FieldListenerBinding {
 		flags=listenerFlags;
 	}
 
-	public static String getClassName(final AttributeSet2 h) {
-		final String origName=h.getString(57436);
+	public static String getClassName(final AttributeSet2 attributes) {
+		final String origName=attributes.getString(57436);
 		// Prefix the stored class name with the ois package
 		return "ois."+origName;
 	}
@@ -50,10 +50,10 @@ class FieldListenerBinding {
 	 * Logs and returns null if the class cannot be loaded or created. Catching Throwable also
 	 * covers linkage errors. The class needs an accessible no-argument constructor.
 	 */
-	public static FieldListenerBinding create(final AttributeSet2 h, final String fieldName,
+	public static FieldListenerBinding create(final AttributeSet2 attributes, final String fieldName,
 											  final IGuiHostSession host) {
-		final String className=getClassName(h);
-		final int flags=h.getShort(8299);
+		final String className=getClassName(attributes);
+		final int flags=attributes.getShort(8299);
 		Class c;
 		try {
 			c=Class.forName(className);
