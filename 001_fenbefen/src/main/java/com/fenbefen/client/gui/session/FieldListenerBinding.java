@@ -54,23 +54,23 @@ class FieldListenerBinding {
 											  final IGuiHostSession host) {
 		final String className=getClassName(attributes);
 		final int flags=attributes.getShort(8299);
-		Class c;
+		Class listenerClass;
 		try {
-			c=Class.forName(className);
+			listenerClass=Class.forName(className);
 		} catch (final Throwable t) {
 			Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",Level.SEVERE,"Could not load class: "+className+".");
 			Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",Level.SEVERE,"If you are deploying WinJa or JWalk OIS objects, make sure that the winja.jar or jwalk.jar adapter is on the classpath.");
 			return null;
 		}
-		Object o;
+		Object instance;
 		try {
-			o=c.newInstance();
+			instance=listenerClass.newInstance();
 		} catch (final Throwable t) {
 			Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",Level.SEVERE,"Could not instantiate class: "+className+".");
 			t.printStackTrace();
 			return null;
 		}
-		return new FieldListenerBinding(o,host,fieldName,flags);
+		return new FieldListenerBinding(instance,host,fieldName,flags);
 	}
 
 	private static Object wrapListener(final Object listener) {
