@@ -54,7 +54,7 @@ public abstract class Resource
         return false;
         }
 
-    public abstract Object decode(byte paramArrayOfByte[]) throws ResourceException;
+    public abstract Object decode(byte data[]) throws ResourceException;
 
-    public abstract void apply(Object paramObject, boolean paramBoolean);
+    public abstract void apply(Object value, boolean available);
     }
