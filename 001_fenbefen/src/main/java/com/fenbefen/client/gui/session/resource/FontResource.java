@@ -84,5 +84,5 @@ public abstract class FontResource extends Resource
             }
         }
 
-    public abstract void onFontReady(IFont paramFont);
+    public abstract void onFontReady(IFont font);
     }
