@@ -53,13 +53,13 @@ public abstract class FontResource extends Resource
         }
 
     @Override
-    public void apply(Object value, boolean flag)
+    public void apply(Object value, boolean available)
         {
         IFont iFont = (IFont)value;
 
-        // A false flag means no font data arrived. A 1-point SansSerif stands in, then is resized
+        // A false available means no font data arrived. A 1-point SansSerif stands in, then is resized
         // below to the requested style and size.
-        if (!flag)
+        if (!available)
             {
             iFont = ComponentFactory.getInstance().createIFont("SansSerif", 0, 1);
             }
