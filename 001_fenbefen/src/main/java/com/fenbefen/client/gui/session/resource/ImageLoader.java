@@ -24,9 +24,9 @@ public abstract class ImageLoader extends Resource {
 	}
 
 	@Override
-	public void apply(Object obj, boolean cached) {
+	public void apply(Object value, boolean cached) {
 		if (!cancelled) {
-			display((Image) obj, cached);
+			display((Image) value, cached);
 		}
 	}
 
