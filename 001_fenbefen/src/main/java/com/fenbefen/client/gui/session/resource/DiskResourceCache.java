@@ -328,9 +328,9 @@ public class DiskResourceCache
         String path = cacheDir + "/" + fileName;
         File file = new File(path);
         // Arrays are int-indexed, so larger files cannot be held.
-        if (file.length() > 2147483647L)
+        if (file.length() > Integer.MAX_VALUE)
             {
-            Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, "File '" + fileName + "' is too big to load (max. " + 2147483647 + " bytes).");
+            Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, "File '" + fileName + "' is too big to load (max. " + Integer.MAX_VALUE + " bytes).");
 
             return null;
             }
