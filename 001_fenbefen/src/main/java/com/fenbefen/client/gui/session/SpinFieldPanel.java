@@ -151,11 +151,11 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public int getStateValue(final int focusCommitFocusOnField) {
-		if (focusCommitFocusOnField == 3) {
+	public int getStateValue(final int state) {
+		if (state == 3) {
 			return 13;
 		}
-		return super.getStateValue(focusCommitFocusOnField);
+		return super.getStateValue(state);
 	}
 
 	@Override
