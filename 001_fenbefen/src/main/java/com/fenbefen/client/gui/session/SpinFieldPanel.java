@@ -26,8 +26,8 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	private String currentValue="";
 	private boolean committed=false;
 
-	public SpinFieldPanel(final SessionContext context, final AttributeSet2 h) {
-		super(context,h);
+	public SpinFieldPanel(final SessionContext context, final AttributeSet2 attributes) {
+		super(context,attributes);
 		// Each change is recorded. It is sent at once only for scrollable panels; otherwise it
 		// waits for a commit or focus loss.
 		getSpinButton().addUpdateListener(new GuardedUpdateListener(context) {
@@ -66,7 +66,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 				runDeferred();
 			}
 		});
-		update(h);
+		update(attributes);
 	}
 
 	private ISpinButton getSpinButton() {
@@ -82,16 +82,16 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public void update(final AttributeSet2 h) {
-		super.update(h);
-		final long min=h.getLong(16484);
-		final long max=h.getLong(16485);
-		final long rawStep=h.getLong(16486);
+	public void update(final AttributeSet2 attributes) {
+		super.update(attributes);
+		final long min=attributes.getLong(16484);
+		final long max=attributes.getLong(16485);
+		final long rawStep=attributes.getLong(16486);
 		// A zero step becomes 1, so the range always advances.
 		final long step=rawStep == 0 ? 1 : rawStep;
-		final ListItem[] items=SessionUtils.toListItems(h.getStringList(60416),
-			h.hasFlag16384(0x80000000L));
-		final String text=h.getText();
+		final ListItem[] items=SessionUtils.toListItems(attributes.getStringList(60416),
+			attributes.hasFlag16384(0x80000000L));
+		final String text=attributes.getText();
 		// Values are read into finals first, so the deferred run applies this update's attributes.
 		// Resetting both values to the host text keeps a host-set value from being sent back as a
 		// change.
@@ -99,7 +99,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 			@Override
 			public void run() {
 				final ISpinButton sp=getSpinButton();
-				if (h.hasFlag16385(2)) {
+				if (attributes.hasFlag16385(2)) {
 					sp.setValueRange(min,max,step);
 				} else {
 					sp.setItems(items);
@@ -107,18 +107,18 @@ public class SpinFieldPanel extends BaseGuiComponent {
 				originalValue=text;
 				currentValue=text;
 				sp.setTitle(text);
-				sp.setManualInputEnabled(!h.hasFlag16385(1));
-				sp.setContinuousSpin(!h.hasFlag16405(0x40000));
-				sp.setCaseSensitiveLookup(!h.hasFlag16384(0x40000000));
+				sp.setManualInputEnabled(!attributes.hasFlag16385(1));
+				sp.setContinuousSpin(!attributes.hasFlag16405(0x40000));
+				sp.setCaseSensitiveLookup(!attributes.hasFlag16384(0x40000000));
 			}
 		});
 		// Set colors
-		final boolean isOld=h.hasFlag16385(8192);
+		final boolean isOld=attributes.hasFlag16385(8192);
 		// Colors are applied only when the flag is set or the panel is not enabled. A null color
 		// leaves the current one in place.
 		if (isOld || !isEnabledState()) {
-			final FontAttribute f=h.findHeader(33293);
-			final ColorAttribute c=h.findPosition(24599);
+			final FontAttribute f=attributes.findHeader(33293);
+			final ColorAttribute c=attributes.findPosition(24599);
 			final GuiColor fg=FontColorObjects.getForeground(f,c);
 			final GuiColor bg=FontColorObjects.getBackground(f,c);
 			runLater(new Runnable() {
@@ -164,7 +164,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	protected IPanelField createField(final AttributeSet2 n) {
+	protected IPanelField createField(final AttributeSet2 attributes) {
 		return ComponentFactory.getInstance().createISpinButton();
 	}
 }
