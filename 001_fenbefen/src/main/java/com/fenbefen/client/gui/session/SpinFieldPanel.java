@@ -113,10 +113,10 @@ public class SpinFieldPanel extends BaseGuiComponent {
 			}
 		});
 		// Set colors
-		final boolean isOld=attributes.hasFlag16385(8192);
+		final boolean readOnly=attributes.hasFlag16385(8192);
 		// Colors are applied only when the flag is set or the panel is not enabled. A null color
 		// leaves the current one in place.
-		if (isOld || !isEnabledState()) {
+		if (readOnly || !isEnabledState()) {
 			final FontAttribute f=attributes.findHeader(33293);
 			final ColorAttribute c=attributes.findPosition(24599);
 			final GuiColor fg=FontColorObjects.getForeground(f,c);
