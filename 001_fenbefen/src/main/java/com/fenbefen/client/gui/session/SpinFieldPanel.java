@@ -145,7 +145,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 		// The value is recorded before dispatch, so repeating the call with no new input sends
 		// nothing.
 		originalValue=currentValue;
-		getSession().dispatchEvent(new Packet(3,
+		getSession().dispatchEvent(new Packet(Packet.MIN_EDITFIELD,
 			getComponentId(),0x7fff | (committed ? 32768 : 0),currentValue));
 		committed=false;
 	}
