@@ -35,9 +35,9 @@ class ImageBinder extends SettingsApplier {
     void applySettings(AttributeSet2 attributes) {
         // The base loader reads this field when its image arrives, not when the load is requested.
         this.invalidated = attributes.hasFlag16408(8);
-        final boolean stretch = attributes.hasFlag16384(0x1000);
-        MnemonicText mnemonicText = new MnemonicText(attributes.getText(), stretch);
-        if (stretch) {
+        final boolean hasImage = attributes.hasFlag16384(0x1000);
+        MnemonicText mnemonicText = new MnemonicText(attributes.getText(), hasImage);
+        if (hasImage) {
             // Stretch mode is set on the GUI thread's update queue, not directly.
             context.getIGuiThread().runUpdateLater(new Runnable() {
                 public void run() {
@@ -45,9 +45,9 @@ class ImageBinder extends SettingsApplier {
                 }
             });
         }
-        // Images load only when stretch is set and the label is not empty. Otherwise the current
+        // Images load only when hasImage is set and the label is not empty. Otherwise the current
         // images and loaders stay as they are.
-        if (stretch
+        if (hasImage
                 && mnemonicText.getLabel() != null
                 && !"".equals(mnemonicText.getLabel())) {
             loadImages(mnemonicText.getLabel());
