@@ -68,8 +68,8 @@ class SessionActionHandler {
         this.callback = callback;
     }
 
-    public void setArgument(int arg0) {
-        this.argument = arg0;
+    public void setArgument(int argument) {
+        this.argument = argument;
     }
     
     /**
