@@ -118,7 +118,7 @@ class SessionActionHandler {
             case ACTION_CLIPBOARD:
                 // Sends the clipboard content to the session as packet 44 with the current
                 // argument.
-                context.dispatchEvent(new Packet(44, argument, 0,
+                context.dispatchEvent(new Packet(Packet.MIN_EPASTE, argument, 0,
                         actions.getClipboardContent()));
                 return;
         }
