@@ -36,7 +36,7 @@ import java.util.logging.Level;
         // While the parent notebook page is locked the default action sends nothing. Outside a
         // notebook it always sends.
         if(parentPage==null||!parentPage.isLocked())
-          aSession.dispatchEvent(new Packet(2,getComponentId(),dueFocusChange?1:0));
+          aSession.dispatchEvent(new Packet(Packet.MIN_ACTION,getComponentId(),dueFocusChange?1:0));
       }
     });
     aHandler.setCallback(new Runnable(){
