@@ -27,19 +27,19 @@ import java.util.logging.Level;
   private SessionNotebook parentPage;
   private boolean dueFocusChange=false;
 
-  public SubWindowField(final SessionContext aSession,final SessionNotebook parent,final AttributeSet2 attrs,final SessionActionHandler aHandler) {
-    super(aSession, attrs);
+  public SubWindowField(final SessionContext session,final SessionNotebook parent,final AttributeSet2 attrs,final SessionActionHandler handler) {
+    super(session, attrs);
     this.parentPage=parent;
-    tabField=new NotebookTabField(aSession,attrs);
-    aHandler.setDefaultAction(new Runnable(){
+    tabField=new NotebookTabField(session,attrs);
+    handler.setDefaultAction(new Runnable(){
       public void run() {
         // While the parent notebook page is locked the default action sends nothing. Outside a
         // notebook it always sends.
         if(parentPage==null||!parentPage.isLocked())
-          aSession.dispatchEvent(new Packet(Packet.MIN_ACTION,getComponentId(),dueFocusChange?1:0));
+          session.dispatchEvent(new Packet(Packet.MIN_ACTION,getComponentId(),dueFocusChange?1:0));
       }
     });
-    aHandler.setCallback(new Runnable(){
+    handler.setCallback(new Runnable(){
       public void run() {
         getField().showPopupMenu();
       }
@@ -51,24 +51,24 @@ import java.util.logging.Level;
         if(event instanceof SubWindowActionEvent)
           dueFocusChange=((SubWindowActionEvent)event).isDueFocusChange();
         try{
-          aHandler.execute();
+          handler.execute();
         }finally{
           dueFocusChange=false;
         }
       }
     });
-    if(aHandler!=null){
+    if(handler!=null){
       // Flag 256 forces action 6. Otherwise the action comes from attribute 8443.
       if(attrs.hasFlag16408(256L))
-        aHandler.setAction(6);
+        handler.setAction(6);
       else
-        aHandler.setAction(attrs.getShort(8443));
+        handler.setAction(attrs.getShort(8443));
     }
     // The tab is attached only when the window is a notebook page, and before the page registers
     // it.
     if(parentPage!=null)
       subWindow().setNotebookTab(tabField.getTab());
-    this.getKeyHandler().register("IJustifiable",new JustificationHandler(subWindow(),aSession){
+    this.getKeyHandler().register("IJustifiable",new JustificationHandler(subWindow(),session){
       @Override
       void applySettings(AttributeSet2 attrs) {
         // Server justification applies only when flag 32768 is set. Otherwise the window is fixed
