@@ -15,6 +15,7 @@ import com.fenbefen.client.gui.comp.event.IFocusListener;
 import com.fenbefen.client.gui.comp.event.UpdateEvent;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
+import java.awt.event.KeyEvent;
 import java.util.logging.Logger;
 
 /**
@@ -62,8 +63,8 @@ import java.util.logging.Logger;
     });
     entryField().addEmulatorKeyListener(new IEmulatorKeyListener(){
       public void emulatorKeyTyped(final char aChar, final int keyCode, final boolean shift, final boolean ctrl, final boolean alt) {
-        if(keyCode == 17){
-          // Key code 17 sends at once with the 0x8000 bit always set, and doesn't update the
+        if(keyCode == KeyEvent.VK_CONTROL){
+          // The Control key sends at once with the 0x8000 bit always set, and doesn't update the
           // committed copies.
           EntryField.super.getSession().dispatchEvent(new Packet(3,getComponentId(),EntryField.this.cursorPosition | 0x8000,currentText));
         }
