@@ -66,7 +66,7 @@ import java.util.logging.Logger;
         if(keyCode == KeyEvent.VK_CONTROL){
           // The Control key sends at once with the 0x8000 bit always set, and doesn't update the
           // committed copies.
-          EntryField.super.getSession().dispatchEvent(new Packet(3,getComponentId(),EntryField.this.cursorPosition | 0x8000,currentText));
+          EntryField.super.getSession().dispatchEvent(new Packet(Packet.MIN_EDITFIELD,getComponentId(),EntryField.this.cursorPosition | 0x8000,currentText));
         }
       }
     }
@@ -190,7 +190,7 @@ import java.util.logging.Logger;
     this.committedText=currentText;
     this.committedCursor=cursorPosition;
     super.getSession().dispatchEvent(
-            new Packet(3, getComponentId(), cursorPosition | (committed ? 0x8000 : 0x0
+            new Packet(Packet.MIN_EDITFIELD, getComponentId(), cursorPosition | (committed ? 0x8000 : 0x0
     ), currentText));
     // The Enter flag is sent once and then cleared.
     this.committed = false;
