@@ -33,18 +33,18 @@ import java.util.logging.Logger;
   private int cursorPosition = 0x7fff;
   private boolean committed = false;
 
-  public EntryField(final SessionContext aSession,final AttributeSet2 attrs) {
-    super(aSession, attrs);
+  public EntryField(final SessionContext session,final AttributeSet2 attrs) {
+    super(session, attrs);
 
-    this.entryField().setPopupItemTranslation("PopupUndo", aSession.getSettings().getStringSetting("PopupUndo"));
-    this.entryField().setPopupItemTranslation("PopupCut", aSession.getSettings().getStringSetting("PopupCut"));
-    this.entryField().setPopupItemTranslation("PopupCopy", aSession.getSettings().getStringSetting("PopupCopy"));
-    this.entryField().setPopupItemTranslation("PopupPaste", aSession.getSettings().getStringSetting("PopupPaste"));
-    this.entryField().setPopupItemTranslation("PopupDelete", aSession.getSettings().getStringSetting("PopupDelete"));
-    this.entryField().setPopupItemTranslation("PopupSelectAll", aSession.getSettings().getStringSetting("PopupSelectAll"));
+    this.entryField().setPopupItemTranslation("PopupUndo", session.getSettings().getStringSetting("PopupUndo"));
+    this.entryField().setPopupItemTranslation("PopupCut", session.getSettings().getStringSetting("PopupCut"));
+    this.entryField().setPopupItemTranslation("PopupCopy", session.getSettings().getStringSetting("PopupCopy"));
+    this.entryField().setPopupItemTranslation("PopupPaste", session.getSettings().getStringSetting("PopupPaste"));
+    this.entryField().setPopupItemTranslation("PopupDelete", session.getSettings().getStringSetting("PopupDelete"));
+    this.entryField().setPopupItemTranslation("PopupSelectAll", session.getSettings().getStringSetting("PopupSelectAll"));
     this.entryField().setDefaultPopupMenu();
     
-    entryField().addUpdateListener(new GuardedUpdateListener(aSession){
+    entryField().addUpdateListener(new GuardedUpdateListener(session){
       @Override
       public void onUpdate(final UpdateEvent event) {
         currentText=event.getValue();
