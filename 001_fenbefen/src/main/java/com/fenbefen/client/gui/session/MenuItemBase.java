@@ -74,7 +74,7 @@ public class MenuItemBase implements IPushButtonSession {
         // The default action dispatches a type 7 packet carrying commandId.
         disposer.setDefaultAction(new Runnable() {
             public void run() {
-                MenuItemBase.this.session.dispatchEvent(new Packet(7,
+                MenuItemBase.this.session.dispatchEvent(new Packet(Packet.MIN_MENUACTION,
                                                                 commandId));
             }
         });
