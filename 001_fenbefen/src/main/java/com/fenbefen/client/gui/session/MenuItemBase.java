@@ -26,7 +26,7 @@ public class MenuItemBase implements IPushButtonSession {
 
     private SessionContext session;
 
-    private IMenuItem mitem;
+    private IMenuItem menuItem;
 
     private SessionActionHandler disposer;
 
@@ -67,7 +67,7 @@ public class MenuItemBase implements IPushButtonSession {
         // Overrides of createMenuItem() run here, inside this constructor: they may rely on
         // session and itemType being set already, and subclass fields they assign must have no
         // initializers or the assignment is overwritten.
-        mitem = createMenuItem(menuText, topLevelMenu);
+        menuItem = createMenuItem(menuText, topLevelMenu);
         disposer.setAction(itemType);
         disposer.setKey(a.getString(57355));
 
@@ -90,29 +90,29 @@ public class MenuItemBase implements IPushButtonSession {
             case 1 :
             case 3 :
             case 4 :
-                mitem.setTextMustBeSelected(true);
+                menuItem.setTextMustBeSelected(true);
                 break;
             default :
-                mitem.setTextMustBeSelected(false);
+                menuItem.setTextMustBeSelected(false);
         }
 
         // permitted is fixed here; later setPressed() calls change only enabled.
         permitted = isPermitted(a);
-        mitem.addActionListener(listener);
-        mitem.setEnabled(permitted && enabled);
+        menuItem.addActionListener(listener);
+        menuItem.setEnabled(permitted && enabled);
 
         int hotkey = a.getShort(8198);
 
         // A hotkey of zero or below means the item has none.
         if (hotkey > 0) {
-            mitem.setHotkey(SessionUtils.remapKey(hotkey),
+            menuItem.setHotkey(SessionUtils.remapKey(hotkey),
                           SessionUtils.hasFlag8192(hotkey),
                           SessionUtils.hasFlag4096(hotkey),
                           SessionUtils.hasFlag16384(hotkey));
         }
 
         if (mnemonic.getMnemonicIndex() > -1) {
-            mitem.setMnemonic(mnemonic.getMnemonicChar(),
+            menuItem.setMnemonic(mnemonic.getMnemonicChar(),
                             mnemonic.getMnemonicIndex());
         }
 
@@ -121,13 +121,13 @@ public class MenuItemBase implements IPushButtonSession {
                 this.session.addResource(new ImageLoader(mnemonic.getLabel()) {
                     @Override
                     public void display(Image image, boolean valid) {
-                        // The image can arrive after the queued cleanup of dispose() has set mitem
+                        // The image can arrive after the queued cleanup of dispose() has set menuItem
                         // to null.
-                        if (mitem != null) {
+                        if (menuItem != null) {
                             if (valid) {
-                                mitem.setImage(image);
+                                menuItem.setImage(image);
                             } else {
-                                mitem.setImageInvalid();
+                                menuItem.setImageInvalid();
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class MenuItemBase implements IPushButtonSession {
     }
 
     protected IMenuItem getMenuItem() {
-        return mitem;
+        return menuItem;
     }
 
     protected SessionContext getSession() {
@@ -183,9 +183,9 @@ public class MenuItemBase implements IPushButtonSession {
 
         session.getIGuiThread().invokeLater(new Runnable() {
             public void run() {
-                if (mitem != null) {
-                    mitem.removeActionListener(listener);
-                    mitem = null;
+                if (menuItem != null) {
+                    menuItem.removeActionListener(listener);
+                    menuItem = null;
                 }
 
                 if (disposer != null) {
@@ -215,7 +215,7 @@ public class MenuItemBase implements IPushButtonSession {
      */
     public void setPressed(boolean pressed) {
         enabled = pressed;
-        mitem.setEnabled(enabled && permitted);
+        menuItem.setEnabled(enabled && permitted);
     }
 
     public boolean isJustifiable() {
