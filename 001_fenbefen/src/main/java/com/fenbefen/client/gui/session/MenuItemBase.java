@@ -28,7 +28,7 @@ public class MenuItemBase implements IPushButtonSession {
 
     private IMenuItem menuItem;
 
-    private SessionActionHandler disposer;
+    private SessionActionHandler actionHandler;
 
     private IActionListener listener;
 
@@ -46,13 +46,13 @@ public class MenuItemBase implements IPushButtonSession {
     private boolean disposed = false;
 
     protected MenuItemBase(SessionContext session, AttributeSet2 a,
-                           SessionActionHandler disposer) {
-        this(session, a, disposer, false);
+                           SessionActionHandler actionHandler) {
+        this(session, a, actionHandler, false);
     }
 
     protected MenuItemBase(SessionContext session, AttributeSet2 a,
-                           SessionActionHandler disposer, boolean topLevelMenu) {
-        this.disposer = disposer;
+                           SessionActionHandler actionHandler, boolean topLevelMenu) {
+        this.actionHandler = actionHandler;
         commandId = a.getShort(8312);
         this.session = session;
         identifier = a.getString(57355);
@@ -68,11 +68,11 @@ public class MenuItemBase implements IPushButtonSession {
         // session and itemType being set already, and subclass fields they assign must have no
         // initializers or the assignment is overwritten.
         menuItem = createMenuItem(menuText, topLevelMenu);
-        disposer.setAction(itemType);
-        disposer.setKey(a.getString(57355));
+        actionHandler.setAction(itemType);
+        actionHandler.setKey(a.getString(57355));
 
         // The default action dispatches a type 7 packet carrying commandId.
-        disposer.setDefaultAction(new Runnable() {
+        actionHandler.setDefaultAction(new Runnable() {
             public void run() {
                 MenuItemBase.this.session.dispatchEvent(new Packet(Packet.MIN_MENUACTION,
                                                                 commandId));
@@ -81,7 +81,7 @@ public class MenuItemBase implements IPushButtonSession {
 
         listener = new IActionListener() {
             public void actionInvoked(ActionEvent e) {
-                disposer.execute();
+                actionHandler.execute();
             }
         };
 
@@ -188,9 +188,9 @@ public class MenuItemBase implements IPushButtonSession {
                     menuItem = null;
                 }
 
-                if (disposer != null) {
-                    disposer.release();
-                    disposer = null;
+                if (actionHandler != null) {
+                    actionHandler.release();
+                    actionHandler = null;
                 }
 
                 listener = null;

@@ -27,15 +27,15 @@ public class PanelPart extends MenuItemBase {
     private boolean separatorPending = false;
 
     public PanelPart(SessionContext session, AttributeSet2 a,
-                     SessionActionHandler disposer) {
-        this(session, a, disposer, false);
+                     SessionActionHandler actionHandler) {
+        this(session, a, actionHandler, false);
     }
 
     public PanelPart(SessionContext session, AttributeSet2 a,
-                     SessionActionHandler disposer, boolean isTopLevelMenu) {
+                     SessionActionHandler actionHandler, boolean isTopLevelMenu) {
         // The super constructor calls createMenuItem() before this class's field initializers run,
         // so overrides of it must not use items or separatorPending.
-        super(session, a, disposer, isTopLevelMenu);
+        super(session, a, actionHandler, isTopLevelMenu);
 
         // Each child attribute set becomes at most one entry, in the order given.
         for (Iterator i = a.attributeIterator(61464); i.hasNext();) {
@@ -60,11 +60,11 @@ public class PanelPart extends MenuItemBase {
             // and so gets no system items; other children go through createChildItem().
             if (nextItem.findAttribute(61464) == null) {
                 addItem(createChildItem(nextItem,
-                                        new SessionActionHandler(disposer)));
+                                        new SessionActionHandler(actionHandler)));
             } else {
 
                 addItem(new PanelPart(getSession(), nextItem,
-                                      new SessionActionHandler(disposer)));
+                                      new SessionActionHandler(actionHandler)));
             }
         }
 
@@ -78,8 +78,8 @@ public class PanelPart extends MenuItemBase {
     }
 
     protected MenuItemBase createChildItem(AttributeSet2 a,
-                                           SessionActionHandler disposer) {
-        return new MenuItemBase(getSession(), a, disposer);
+                                           SessionActionHandler actionHandler) {
+        return new MenuItemBase(getSession(), a, actionHandler);
     }
 
     /**

@@ -11,8 +11,8 @@ import com.fenbefen.client.gui.comp.IMenuItem;
 public class SystemMenu extends SystemMenuBase {
 
     public SystemMenu(SessionContext session, AttributeSet2 a,
-                      SessionActionHandler disposer) {
-        super(session, a, disposer);
+                      SessionActionHandler actionHandler) {
+        super(session, a, actionHandler);
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.fenbefen.client.gui.comp.IMenuItem;
 public class SystemMenuBase extends PanelPart {
 
     public SystemMenuBase(SessionContext session, AttributeSet2 a,
-                          SessionActionHandler disposer) {
+                          SessionActionHandler actionHandler) {
         // The footer item is never added, because addSystemItems() is overridden to do nothing.
-        super(session, a, disposer, true);
+        super(session, a, actionHandler, true);
     }
 
     @Override
@@ -44,10 +44,10 @@ public class SystemMenuBase extends PanelPart {
 
     @Override
     protected MenuItemBase createChildItem(AttributeSet2 a,
-                                           SessionActionHandler disposer) {
+                                           SessionActionHandler actionHandler) {
         // Type 13 becomes a checkbox that follows PanelResizing; type 15 is visible only while
         // disconnected and type 16 only while connected.
-        return new MenuItemBase(getSession(), a, disposer) {
+        return new MenuItemBase(getSession(), a, actionHandler) {
             private StateListener stateListener;
 
             private SettingsListener settingsListener;
