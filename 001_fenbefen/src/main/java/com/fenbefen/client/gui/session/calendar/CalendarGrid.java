@@ -51,7 +51,7 @@ public class CalendarGrid {
 		int firstDayOfFirstWeek = cal.getFirstDayOfWeek();
 		// The extra row applies only when the 1st falls on the first weekday. Otherwise row 0
 		// already has leading cells.
-		boolean addLeadingRow_ = ((firstDayOfMonth == firstDayOfFirstWeek) && addLeadingRow);
+		boolean hasLeadingRow = ((firstDayOfMonth == firstDayOfFirstWeek) && addLeadingRow);
 
 		int startingCol = 0;
 		int lastRow = 0;
@@ -67,7 +67,7 @@ public class CalendarGrid {
 		// fill up with actual dates
 		for (int i = 1; i <= cal.getActualMaximum(Calendar.DATE); i++) {
 			cal.set(Calendar.DATE, i);
-			int row = cal.get(Calendar.WEEK_OF_MONTH) - 1 + (addLeadingRow_ ? 1
+			int row = cal.get(Calendar.WEEK_OF_MONTH) - 1 + (hasLeadingRow ? 1
 					: 0);
 
 			// With Monday first, Sunday gives 1 - 2 = -1, which wraps to column 6.
@@ -104,7 +104,7 @@ public class CalendarGrid {
 
 		// Count of leading cells. For example, a start in column 3 with a 31-day previous month
 		// gives prevRollover 29, filling 29, 30, 31.
-		int rowOffset = (addLeadingRow_ ? 1 : 0) * 7 + startingCol;
+		int rowOffset = (hasLeadingRow ? 1 : 0) * 7 + startingCol;
 
 		// last day of previous month - leading cells + 1
 		int prevRollover = prevMonth.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -115,8 +115,8 @@ public class CalendarGrid {
 		// month starts at row 1, column 0, ending by row 5.
 		for (int i = 0; i < days.length; i++) {
 			for (int j = 0; j < days[i].length; j++) {
-				if (i < (addLeadingRow_ ? 1 : 0)
-						|| ((addLeadingRow_ ? 1 : 0) == i && j < startingCol)) {
+				if (i < (hasLeadingRow ? 1 : 0)
+						|| ((hasLeadingRow ? 1 : 0) == i && j < startingCol)) {
 					// fill previous month's last days
 					days[i][j] = prevRollover++;
 				} else if (i > lastRow || (i == lastRow && j > lastCol)) {
@@ -165,21 +165,21 @@ public class CalendarGrid {
 
 		int firstDayOfMonth = cal.get(Calendar.DAY_OF_WEEK);
 		int firstDayOfFirstWeek = cal.getFirstDayOfWeek();
-		boolean addLeadingRow_ = ((firstDayOfMonth == firstDayOfFirstWeek) && addLeadingRow);
+		boolean hasLeadingRow = ((firstDayOfMonth == firstDayOfFirstWeek) && addLeadingRow);
 
-		if (addLeadingRow_ == true) {
+		if (hasLeadingRow == true) {
 			// The leading row is labelled with the week of the day before the 1st.
 			cal.add(Calendar.DATE, -1);
 			weeks[0] = cal.get(Calendar.WEEK_OF_YEAR);
 			cal.add(Calendar.DATE, 1);
 		}
 
-		for (int i = 0; i < (weeks.length - (addLeadingRow_ ? 1 : 0)); i++) {
+		for (int i = 0; i < (weeks.length - (hasLeadingRow ? 1 : 0)); i++) {
 			// MONTH is reset on every pass, since a date past the month's end, such as 36, rolls
 			// into the next month under the default lenient calendar.
 			cal.set(Calendar.MONTH, month.get(Calendar.MONTH));
 			cal.set(Calendar.DATE, i * 7 + 1);
-			weeks[(addLeadingRow_ ? 1 : 0) + i] = cal
+			weeks[(hasLeadingRow ? 1 : 0) + i] = cal
 					.get(Calendar.WEEK_OF_YEAR);
 		}
 
