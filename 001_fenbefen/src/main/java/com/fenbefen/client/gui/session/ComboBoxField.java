@@ -194,7 +194,7 @@ class ComboBoxField extends BaseGuiComponent {
         // Packet type 3. The flag word is 0x7fff, or 0xffff (65535) when a commit is pending.
         getSession().dispatchEvent(
             new Packet(
-                3, getComponentId(),
+                Packet.MIN_EDITFIELD, getComponentId(),
                 0x7fff
                     | ((commitPending)
                         ? 32768 : 0x0),
