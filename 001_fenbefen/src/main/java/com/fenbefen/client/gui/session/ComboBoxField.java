@@ -152,10 +152,10 @@ class ComboBoxField extends BaseGuiComponent {
 
         // Colors are skipped when this flag is clear and the field is enabled. Otherwise the
         // colors from the font and color attributes are applied.
-        final boolean dataChanged =
+        final boolean editable =
             !attrset.hasFlag16385(8192L);
 
-        if (dataChanged && isEnabledState()) {
+        if (editable && isEnabledState()) {
             return;
         }
         final FontAttribute fa =
