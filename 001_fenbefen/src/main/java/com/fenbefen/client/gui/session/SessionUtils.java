@@ -460,14 +460,14 @@ public class SessionUtils {
 	}
 
 	/**
-	 * When cmnd is false, values 1..12 take labels from one of two sets chosen by useAltKeyback.
-	 * Value 66 only has a label in the non-alt set. When cmnd is true, or a value is not matched
-	 * there, the shared switch below decides. Anything unlisted returns null.
+	 * When altDown is false, values 1..12 take labels from one of two sets chosen by shiftDown.
+	 * Value 66 only has a label in the unshifted set. When altDown is true, or a value is not
+	 * matched there, the shared switch below decides. Anything unlisted returns null.
 	 */
-	public static String getKeyLabel(int value, boolean shift, boolean useAltKeyback,
-									  boolean cmnd) {
-		if (!cmnd) {
-			if (useAltKeyback) {
+	public static String getKeyLabel(int value, boolean controlDown, boolean shiftDown,
+									  boolean altDown) {
+		if (!altDown) {
+			if (shiftDown) {
 				switch (value) {
 					case 1:
 						return "@d";
@@ -545,8 +545,8 @@ public class SessionUtils {
 			case 76:
 				return "@V";
 			case 77:
-				// Tab is the only shared key whose label depends on useAltKeyback.
-				if (useAltKeyback) {
+				// Tab is the only shared key whose label depends on shiftDown.
+				if (shiftDown) {
 					return "@B";
 				} else {
 					return "@T";
