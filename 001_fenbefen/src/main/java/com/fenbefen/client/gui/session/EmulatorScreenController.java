@@ -27,8 +27,8 @@ public class EmulatorScreenController {
 
         screen.addKeyListener(new IEmulatorKeyListener() {
             public void emulatorKeyTyped(char keyChar, int keyCode,
-                                         boolean shiftModifier, boolean altModifier,
-                                         boolean ctrlModifier) {
+                                         boolean controlDown, boolean shiftDown,
+                                         boolean altDown) {
                 // Typed keys with these codes return without sending anything.
                 switch (keyCode) {
                     case 82 :
@@ -42,8 +42,8 @@ public class EmulatorScreenController {
                         return;
                 }
 
-                String keyLabel = SessionUtils.getKeyLabel(keyCode, shiftModifier,
-                                                           altModifier, ctrlModifier);
+                String keyLabel = SessionUtils.getKeyLabel(keyCode, controlDown,
+                                                           shiftDown, altDown);
 
                 // '@' is always sent doubled, even when getKeyLabel() returned a label.
                 if (keyChar == '@') {
