@@ -91,9 +91,7 @@ public class KeyMappingRegistry {
     public String getMapping(KeyStrokeEvent kse) {
         KeyStrokeKey key = new KeyStrokeKey(kse);
         // Lookup compares only the key code and the three modifier flags.
-        String name = mappings.get(key);
-
-        return name;
+        return mappings.get(key);
     }
 
 
