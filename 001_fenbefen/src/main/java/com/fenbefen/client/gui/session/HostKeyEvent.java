@@ -259,7 +259,7 @@ public class HostKeyEvent extends BaseGuiComponent
 
         // 32768 is ORed above the cursor bits when the commit came from Enter. Cursor 5 with Enter
         // gives 32773.
-        super.getSession().dispatchEvent(new Packet(3, getComponentId(), cursorPos | (committedFlag ? 32768 : 0), currentText));
+        super.getSession().dispatchEvent(new Packet(Packet.MIN_EDITFIELD, getComponentId(), cursorPos | (committedFlag ? 32768 : 0), currentText));
 
         committedFlag = false;
         }
