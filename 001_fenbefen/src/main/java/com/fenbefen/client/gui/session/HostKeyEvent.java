@@ -45,7 +45,7 @@ public class HostKeyEvent extends BaseGuiComponent
         {
         super(context, atts);
 
-        getField2().addUpdateListener(new GuardedUpdateListener(context)
+        getMultiLineField().addUpdateListener(new GuardedUpdateListener(context)
             {
             @Override
             public void onUpdate(UpdateEvent event)
@@ -60,7 +60,7 @@ public class HostKeyEvent extends BaseGuiComponent
                 }
             });
 
-        getField2().addFieldCommitListener(new IFieldCommitListener()
+        getMultiLineField().addFieldCommitListener(new IFieldCommitListener()
             {
             public void fieldCommitted(boolean enter)
                 {
@@ -86,28 +86,28 @@ public class HostKeyEvent extends BaseGuiComponent
                 }
             });
 
-        getField2().setTruncateYesButtonText(context.getSettings().getStringSetting("MessageBoxPasteYes"));
-        getField2().setTruncateNoButtonText(context.getSettings().getStringSetting("MessageBoxPasteNo"));
-        getField2().setTruncateWarningText(context.getSettings().getStringSetting("MessageBoxPasteWarning"));
-        getField2().setTruncateRememberText(context.getSettings().getStringSetting("MessageBoxPasteWarnings"));
-        getField2().setPopupItemTranslation("PopupUndo",
+        getMultiLineField().setTruncateYesButtonText(context.getSettings().getStringSetting("MessageBoxPasteYes"));
+        getMultiLineField().setTruncateNoButtonText(context.getSettings().getStringSetting("MessageBoxPasteNo"));
+        getMultiLineField().setTruncateWarningText(context.getSettings().getStringSetting("MessageBoxPasteWarning"));
+        getMultiLineField().setTruncateRememberText(context.getSettings().getStringSetting("MessageBoxPasteWarnings"));
+        getMultiLineField().setPopupItemTranslation("PopupUndo",
                                             context.getSettings().getStringSetting("PopupUndo"));
-        getField2().setPopupItemTranslation("PopupCut",
+        getMultiLineField().setPopupItemTranslation("PopupCut",
                                             context.getSettings().getStringSetting("PopupCut"));
-        getField2().setPopupItemTranslation("PopupCopy",
+        getMultiLineField().setPopupItemTranslation("PopupCopy",
                                             context.getSettings().getStringSetting("PopupCopy"));
-        getField2().setPopupItemTranslation("PopupPaste",
+        getMultiLineField().setPopupItemTranslation("PopupPaste",
                                             context.getSettings().getStringSetting("PopupPaste"));
-        getField2().setPopupItemTranslation("PopupDelete",
+        getMultiLineField().setPopupItemTranslation("PopupDelete",
                                             context.getSettings().getStringSetting("PopupDelete"));
-        getField2().setPopupItemTranslation("PopupSelectAll",
+        getMultiLineField().setPopupItemTranslation("PopupSelectAll",
                                             context.getSettings().getStringSetting("PopupSelectAll"));
-        getField2().setDefaultPopupMenu();
+        getMultiLineField().setDefaultPopupMenu();
 
         update(atts);
         }
 
-    private IMultiLineEntryField getField2()
+    private IMultiLineEntryField getMultiLineField()
         {
         // The cast holds because createField always builds an IMultiLineEntryField.
         return (IMultiLineEntryField)getField();
@@ -137,7 +137,7 @@ public class HostKeyEvent extends BaseGuiComponent
                 {
                 public void run()
                     {
-                    getField2().setCursorPosition(cursor);
+                    getMultiLineField().setCursorPosition(cursor);
                     }
                 });
             return;
@@ -185,7 +185,7 @@ public class HostKeyEvent extends BaseGuiComponent
             {
             public void run()
                 {
-                IMultiLineEntryField field = getField2();
+                IMultiLineEntryField field = getMultiLineField();
 
                 // Both are set to the host text so onDeferred does not echo it back.
                 committedText = currentText = text;
@@ -235,7 +235,7 @@ public class HostKeyEvent extends BaseGuiComponent
             {
             public void run()
                 {
-                IMultiLineEntryField field = getField2();
+                IMultiLineEntryField field = getMultiLineField();
 
                 // A null colour leaves the field's current colour in place.
                 if (disfore != null) field.setForeground(disfore);
