@@ -265,18 +265,18 @@ public class HostKeyEvent extends BaseGuiComponent
         }
 
     @Override
-    public int getStateValue(int flag)
+    public int getStateValue(int state)
         {
-        switch (flag)
+        switch (state)
             {
             case 4:
                 ((ListBoxColumnBinder)getKeyHandler().getBinding("ITextInputCapable")).activate();
-                return super.getStateValue(flag);
+                return super.getStateValue(state);
             case 3:
                 // Answers 8 without consulting the base class.
                 return 8;
             }
-        return super.getStateValue(flag);
+        return super.getStateValue(state);
         }
 
     @Override
