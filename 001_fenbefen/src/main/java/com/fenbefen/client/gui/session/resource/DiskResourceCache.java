@@ -149,7 +149,7 @@ public class DiskResourceCache
                 {
                 // Kind 1 names load straight from a URL via Toolkit, bypassing the pending map and
                 // the listener.
-                if (res.getName2().getKind() == 1)
+                if (res.getName2().getKind() == ResourcePath.REMOTE_KIND)
                     {
                     try
                         {
