@@ -111,12 +111,12 @@ class ListBoxColumnState {
         ColorAttribute normalColor = attributes.getPosition();
         ColorAttribute normalFontColor = attributes.findPosition(0x600e);
         ColorAttribute selectedColor = attributes.findPosition(0x6001);
-        final GuiColor background = FontColorObjects.getForeground(header, normalColor);
-        final GuiColor foreground = FontColorObjects.getBackground(header, normalColor);
-        final GuiColor focus = FontColorObjects.getForeground(headerColor, normalFontColor);
-        final GuiColor focusFG = FontColorObjects.getBackground(headerColor, normalFontColor);
-        final GuiColor selectedBackground = FontColorObjects.getForeground(headerFontColor, selectedColor);
-        final GuiColor selectedForeground = FontColorObjects.getBackground(headerFontColor, selectedColor);
+        final GuiColor foreground = FontColorObjects.getForeground(header, normalColor);
+        final GuiColor background = FontColorObjects.getBackground(header, normalColor);
+        final GuiColor focusForeground = FontColorObjects.getForeground(headerColor, normalFontColor);
+        final GuiColor focusBackground = FontColorObjects.getBackground(headerColor, normalFontColor);
+        final GuiColor headerForeground = FontColorObjects.getForeground(headerFontColor, selectedColor);
+        final GuiColor headerBackground = FontColorObjects.getBackground(headerFontColor, selectedColor);
         final boolean lineBreakBefore = hasFlag(0x2);
         final boolean hasColumnSeparator = !hasFlag(0x4);
         String text = null;
@@ -247,21 +247,21 @@ class ListBoxColumnState {
                 column.setLineBreakBeforeColumn(lineBreakBefore);
                 column.setHasColumnSeparator(hasColumnSeparator);
                 column.setUnderlineEditableCells(hasFlag(0x400));
-                if (foreground != null) {
-                    column.setBackground(foreground);
-                }
                 if (background != null) {
-                    column.setForeground(background);
+                    column.setBackground(background);
                 }
-                column.setHeaderBackground(selectedForeground);
-                if (selectedBackground != null) {
-                    column.setHeaderForeground(selectedBackground);
+                if (foreground != null) {
+                    column.setForeground(foreground);
                 }
-                if (focusFG != null) {
-                    column.setFocusBackground(focusFG);
+                column.setHeaderBackground(headerBackground);
+                if (headerForeground != null) {
+                    column.setHeaderForeground(headerForeground);
                 }
-                if (focus != null) {
-                    column.setFocusForeground(focus);
+                if (focusBackground != null) {
+                    column.setFocusBackground(focusBackground);
+                }
+                if (focusForeground != null) {
+                    column.setFocusForeground(focusForeground);
                 }
                 if (attributes.getShort(0x2009) != 0) {
                     // For example, 0x2009 = 10 gives width 13, or 12 for an editable column.
