@@ -120,7 +120,7 @@ class ListBoxColumnState {
         final boolean lineBreakBefore = hasFlag(0x2);
         final boolean hasColumnSeparator = !hasFlag(0x4);
         String text = null;
-        int xheiht = 0;
+        int lineCount = 0;
         // A header of a single tab means no new text. It is sent only when styleChanged is true;
         // otherwise the widget keeps its header.
         boolean headerTxt = attributes.getString(0xe000).equals("\t");
@@ -129,14 +129,14 @@ class ListBoxColumnState {
             int shortLineWidth = attributes.getShort(0x200b);
             // The line count comes from the explicit newlines before wrapping. For example, "A\nB"
             // gives 2.
-            xheiht = new StringTokenizer(txt, "\n").countTokens();
+            lineCount = new StringTokenizer(txt, "\n").countTokens();
             // Kopftext auf die eingestellte Breite umbrechen
             if (shortLineWidth < txt.length() && txt.length() > 0 && shortLineWidth > 0) {
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < txt.length();) {
-                    int xi = Math.min(txt.length() - i, shortLineWidth);
-                    sb.append(txt.substring(i, i + xi));
-                    i += xi;
+                    int chunkLength = Math.min(txt.length() - i, shortLineWidth);
+                    sb.append(txt.substring(i, i + chunkLength));
+                    i += chunkLength;
                     {
                         if (i < txt.length()) {
                             if (txt.charAt(i - 1) != '\n' && txt.charAt(i) != '\n') {
@@ -155,8 +155,8 @@ class ListBoxColumnState {
                 text = null;
             }
         }
-        final int linesInRow = xheiht;
-        final String header2 = text;
+        final int linesInRow = lineCount;
+        final String headerText = text;
         defaultWidth = attributes.getShort(0x200a);
         spaceFill = hasFlag(0x800);
         underlined = hasFlag(0x8);
@@ -241,8 +241,8 @@ class ListBoxColumnState {
                 if (linesInRow >= 1) {
                     column.setLinesCountInRow(linesInRow);
                 }
-                if (header2 != null) {
-                    column.setHeaderText(header2);
+                if (headerText != null) {
+                    column.setHeaderText(headerText);
                 }
                 column.setLineBreakBeforeColumn(lineBreakBefore);
                 column.setHasColumnSeparator(hasColumnSeparator);
