@@ -123,8 +123,8 @@ class ListBoxColumnState {
         int lineCount = 0;
         // A header of a single tab means no new text. It is sent only when styleChanged is true;
         // otherwise the widget keeps its header.
-        boolean headerTxt = attributes.getString(0xe000).equals("\t");
-        if (!headerTxt) {
+        boolean headerIsTab = attributes.getString(0xe000).equals("\t");
+        if (!headerIsTab) {
             String txt = attributes.getString(0xe000);
             int shortLineWidth = attributes.getShort(0x200b);
             // The line count comes from the explicit newlines before wrapping. For example, "A\nB"
@@ -166,7 +166,7 @@ class ListBoxColumnState {
         columnCount = attributes.getShort(0x2039);
         // The text list is replaced when the attribute is a string list, when no list is held yet,
         // or when the header is not a tab.
-        if (attributes.findAttribute(0xec00) instanceof StringListAttribute || texts == null || headerTxt == false) {
+        if (attributes.findAttribute(0xec00) instanceof StringListAttribute || texts == null || headerIsTab == false) {
             texts = attributes.getStringList(0xec00);
         }
         hints = attributes.getStringList(0xec22);
