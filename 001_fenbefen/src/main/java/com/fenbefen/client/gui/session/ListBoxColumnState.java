@@ -192,8 +192,7 @@ class ListBoxColumnState {
                     break;
                 }
                 int lw = ((IntAttribute) lineWidth).getValue() - 1;
-                int valueWidth = lineLimit == 0 ? lw : Math.min(lw, lineLimit);
-                cellWidths[i] = valueWidth;
+                cellWidths[i] = lineLimit == 0 ? lw : Math.min(lw, lineLimit);
             }
         } else {
             // With no width entries, every cell gets the max width, or the default width when the
