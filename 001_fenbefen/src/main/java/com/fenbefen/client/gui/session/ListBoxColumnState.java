@@ -203,21 +203,21 @@ class ListBoxColumnState {
         }
         rawTexts = attributes.getStringList(0xec1c);
 
-        StringList temp = attributes.getStringList(0xec1f);
-        if (temp != null && temp.size() > 0) {
+        StringList cellFlagList = attributes.getStringList(0xec1f);
+        if (cellFlagList != null && cellFlagList.size() > 0) {
             // Cell flags: "2" disables a cell and "1" makes it read-only. Any other value leaves
             // the cell enabled and editable.
-            String flags[] = temp.toStringArray();
-            cellEditable = new boolean[flags.length];
-            cellEnabled = new boolean[flags.length];
-            for (int i = 0; i < flags.length; i++) {
-                if ("2".equals(flags[i])) {
+            String cellFlags[] = cellFlagList.toStringArray();
+            cellEditable = new boolean[cellFlags.length];
+            cellEnabled = new boolean[cellFlags.length];
+            for (int i = 0; i < cellFlags.length; i++) {
+                if ("2".equals(cellFlags[i])) {
                     cellEnabled[i] = false;
                 } else {
                     cellEnabled[i] = true;
                 }
 
-                if ("1".equals(flags[i])) {
+                if ("1".equals(cellFlags[i])) {
                     cellEditable[i] = false;
 
                 } else {
@@ -311,23 +311,23 @@ class ListBoxColumnState {
             return null;
         }
 
-        String xx = this.texts.elementAt(column);
-        if (xx.trim().length() == 0) {
-            xx = "";
+        String text = this.texts.elementAt(column);
+        if (text.trim().length() == 0) {
+            text = "";
         }
 
         if (spaceFill) {
             int maxLength = getCellWidth(column);
-            if (xx.length() < maxLength) {
+            if (text.length() < maxLength) {
                 StringBuffer sb = new StringBuffer(maxLength);
-                sb.append(xx);
-                for (int i = xx.length(); i < maxLength; i++) {
+                sb.append(text);
+                for (int i = text.length(); i < maxLength; i++) {
                     sb.append(" ");
                 }
-                xx = sb.toString();
+                text = sb.toString();
             }
         }
-        return xx;
+        return text;
     }
 
     void setCellText(int index, String value) {
@@ -353,9 +353,9 @@ class ListBoxColumnState {
             return null;
         }
 
-        String xx = this.rawTexts.elementAt(column);
-        xx = xx.replaceAll("\t", "");
-        return xx;
+        String text = this.rawTexts.elementAt(column);
+        text = text.replaceAll("\t", "");
+        return text;
     }
 
     int getColumnCount() {
