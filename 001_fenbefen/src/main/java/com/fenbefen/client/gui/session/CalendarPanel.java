@@ -93,63 +93,63 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				leadingStream.previous();
 				return;
 			}
-			final BaseGuiComponent currectComponent;
+			final BaseGuiComponent currentComponent;
 			switch (fld.getCode())
 			{
 				case 61442:
 				case 61448:
 				{
-					currectComponent = new TextOutputField(this, fld);
+					currentComponent = new TextOutputField(this, fld);
 					break;
 				}
 				case 61443:
 				{
-					currectComponent = new FramePanel(this, fld);
+					currentComponent = new FramePanel(this, fld);
 					break;
 				}
 				case 61444:
 				{
-					currectComponent = new RectangleField(this, fld);
+					currentComponent = new RectangleField(this, fld);
 					break;
 				}
 				case 61445:
 				{
-					currectComponent = new GroupBoxField(this, fld);
+					currentComponent = new GroupBoxField(this, fld);
 					break;
 				}
 				case 61446:
 				{
-					currectComponent = new EntryField(this, fld);
+					currentComponent = new EntryField(this, fld);
 					break;
 				}
 				case 61447:
 				{
-					currectComponent = new HostKeyEvent(this, fld);
+					currentComponent = new HostKeyEvent(this, fld);
 					break;
 				}
 				case 61449:
 				{
-					currectComponent = new ListBoxPanel(this, fld);
+					currentComponent = new ListBoxPanel(this, fld);
 					break;
 				}
 				case 61450:
 				{
-					currectComponent = new CheckBoxField(this, fld);
+					currentComponent = new CheckBoxField(this, fld);
 					break;
 				}
 				case 61451:
 				{
-					currectComponent = new RadioButtonField(this, fld);
+					currentComponent = new RadioButtonField(this, fld);
 					break;
 				}
 				case 61452:
 				{
-					currectComponent = new SpinFieldPanel(this, fld);
+					currentComponent = new SpinFieldPanel(this, fld);
 					break;
 				}
 				case 61453:
 				{
-					currectComponent = new ComboBoxField(this, fld);
+					currentComponent = new ComboBoxField(this, fld);
 					break;
 				}
 				case 61454:
@@ -157,29 +157,29 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 					// With flag 512 set, the sub-window attaches to the most recently built
 					// notebook, otherwise to none. Its child fields are then built from the same
 					// stream.
-					currectComponent = new SubWindowField(this, (fld.hasFlag16391(512L) ? lastNotebook : null), fld, new SessionActionHandler(null, this));
-					buildComponents(parentWindow, (FieldValueListener) currectComponent, leadingStream);
+					currentComponent = new SubWindowField(this, (fld.hasFlag16391(512L) ? lastNotebook : null), fld, new SessionActionHandler(null, this));
+					buildComponents(parentWindow, (FieldValueListener) currentComponent, leadingStream);
 					break;
 				}
 				case 61455:
 				{
-					currectComponent = new PushButtonSession(this, fld, new SessionActionHandler(parentWindow.getSessionPanel(), this));
+					currentComponent = new PushButtonSession(this, fld, new SessionActionHandler(parentWindow.getSessionPanel(), this));
 					break;
 				}
 				case 61458:
 				{
-					currectComponent = new GraphField(this, fld);
+					currentComponent = new GraphField(this, fld);
 					break;
 				}
 				case 61460:
 				{
 					// Remembered so a later sub-window can attach to it.
-					currectComponent = lastNotebook = new SessionNotebook(this, fld);
+					currentComponent = lastNotebook = new SessionNotebook(this, fld);
 					break;
 				}
 				case 61462:
 				{
-					currectComponent = new UserWindowField(this, fld);
+					currentComponent = new UserWindowField(this, fld);
 					break;
 				}
 				default:
@@ -189,12 +189,12 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				}
 			}
 			// Every built component is added to parent before any name-based binding.
-			parent.setFieldValue(currectComponent.getField(), currectComponent.getBehaviourConstraint());
+			parent.setFieldValue(currentComponent.getField(), currentComponent.getBehaviourConstraint());
 			/*
 			 * Check for any additional properties of components making up the calendar.
 			 */
-			String cName = currectComponent.getComponentName();
-			final IPanelField component = currectComponent.getField();
+			String cName = currentComponent.getComponentName();
+			final IPanelField component = currentComponent.getField();
 			// Components named CMPREV, CMNEXT, CDAYn, PB_OK, PB_CANCEL, PB_TODAY, Wn or CAL_LBOX
 			// get calendar behaviour; all other names stay plain fields.
 			if (cName != null)
@@ -283,7 +283,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 									{
 										public void run()
 										{
-											weekNumberFields[index] = (ITextOutputField)currectComponent.getField();
+											weekNumberFields[index] = (ITextOutputField)currentComponent.getField();
 										}
 									}
 								);
@@ -305,14 +305,14 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 							public void run()
 							{
 								// The CAL_LBOX field is hidden.
-								currectComponent.getField().setVisible(false);
+								currentComponent.getField().setVisible(false);
 							}
 						}
 					);
 				}
 			}
 			// A second binding pass is keyed on the panel name.
-			String mapId = currectComponent.getPanelName();
+			String mapId = currentComponent.getPanelName();
 			if (mapId != null)
 			{
 				if (mapId.startsWith("GENSTR"))
