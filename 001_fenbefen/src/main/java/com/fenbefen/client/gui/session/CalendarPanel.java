@@ -401,7 +401,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	{
 		return getSession().getSessionPanel().getClientSettings();
 	}
-	public IPushButtonSession[] getChildren(String fileTypeName)
+	public IPushButtonSession[] getChildren(String name)
 	{
 		return NO_ITEMS;
 	}
