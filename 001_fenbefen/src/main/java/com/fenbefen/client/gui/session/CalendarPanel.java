@@ -271,13 +271,13 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 				{
 					if (component instanceof ITextOutputField)
 					{
-						int z = -1;
+						int weekIndex = -1;
 						try
 						{
-							z = Integer.parseInt(cName.substring(1)) - 1;
-							if (z > -1 && z < 6)
+							weekIndex = Integer.parseInt(cName.substring(1)) - 1;
+							if (weekIndex > -1 && weekIndex < 6)
 							{
-								final int index = z;
+								final int index = weekIndex;
 								parentWindow.getSessionPanel().getIGuiThread().runUpdateLater(
 									new Runnable()
 									{
