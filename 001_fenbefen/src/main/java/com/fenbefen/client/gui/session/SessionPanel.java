@@ -359,18 +359,18 @@ public interface SessionPanel extends HostSessionSettings {
     /**
      * Send a packet to the server.
      *
-     * @param i the type of this action's event.
+     * @param windowId the id of the window the packet belongs to.
      * @param packet the event to send the server.
      */
-    void sendAction(int i, Packet packet);
+    void sendAction(int windowId, Packet packet);
 
 
     /** Send a packet to the server.
      *
-     * @param i the type of this action's event.
-     * @param ap the event to send the server.
+     * @param windowId the id of the window the packet belongs to.
+     * @param packet the event to send the server.
      */
-    void sendAction(int i, Packet ap, boolean flag);
+    void sendAction(int windowId, Packet packet, boolean enabled);
 
 
     /** Send an Object Interface Server request to the host.
