@@ -580,7 +580,7 @@ public interface SessionPanel extends HostSessionSettings {
     /**
      * Paired with isPanelResizing.
      */
-    void setPanelResizing(boolean b);
+    void setPanelResizing(boolean panelResizing);
 
 
     boolean isPanelResizing();
