@@ -1,6 +1,7 @@
 package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.util.StringMap;
+import com.fenbefen.client.gui.comp.IKeyConstants;
 import com.fenbefen.client.gui.comp.event.KeyStrokeEvent;
 
 import java.util.HashMap;
@@ -188,13 +189,13 @@ public class KeyMappingRegistry {
                 // Parts that keyCodeFor does not recognize return -1 and are ignored.
                 if (code != -1) {
                     switch (code) {
-                    case 82: // Ctrl
+                    case IKeyConstants.KEY_CONTROL:
                         controlDown = true;
                         break;
-                    case 83: // Shift
+                    case IKeyConstants.KEY_SHIFT:
                         shiftDown = true;
                         break;
-                    case 84: // Alt
+                    case IKeyConstants.KEY_ALT:
                         altDown = true;
                         break;
                     // If several non-modifier parts appear, the last one sets the key code.
