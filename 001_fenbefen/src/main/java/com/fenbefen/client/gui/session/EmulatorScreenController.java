@@ -6,6 +6,7 @@ import com.fenbefen.client.core.util.StringList;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.EmulatorChar;
 import com.fenbefen.client.gui.comp.IEmulatorScreen;
+import com.fenbefen.client.gui.comp.IKeyConstants;
 import com.fenbefen.client.gui.comp.event.IEmulatorKeyListener;
 import com.fenbefen.client.gui.comp.event.IWindowAdapter;
 
@@ -31,14 +32,14 @@ public class EmulatorScreenController {
                                          boolean altDown) {
                 // Typed keys with these codes return without sending anything.
                 switch (keyCode) {
-                    case 82 :
-                    case 79 :
-                    case 83 :
-                    case 80 :
-                    case 84 :
-                    case 66 :
-                    case 65 :
-                    case 59 :
+                    case IKeyConstants.KEY_CONTROL :
+                    case IKeyConstants.KEY_PRINTSCREEN :
+                    case IKeyConstants.KEY_SHIFT :
+                    case IKeyConstants.KEY_SCROLL_LOCK :
+                    case IKeyConstants.KEY_ALT :
+                    case IKeyConstants.KEY_PAUSE :
+                    case IKeyConstants.KEY_ESCAPE :
+                    case IKeyConstants.KEY_INSERT :
                         return;
                 }
 
