@@ -1,6 +1,7 @@
 package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IProgressDialog;
 
@@ -47,7 +48,7 @@ class UploadController
             return;
         }
         session.sendOisRequest(
-            41,
+            OisRequest.START_UPLOAD_FILE_RESULT,
             reqId,
             FLAG_NONE,
             FLAG_ACTIVE,
@@ -78,7 +79,7 @@ class UploadController
         }
         updateProgress();
         session.sendOisRequest(
-            40,
+            OisRequest.FILE_UPLOAD_PART,
             reqId,
             upload.isEof()
                 ? FLAG_COMPLETE
@@ -106,7 +107,7 @@ class UploadController
     {
         finishUpload();
         session.sendOisRequest(
-            41,
+            OisRequest.START_UPLOAD_FILE_RESULT,
             reqId,
             FLAG_NONE,
             FLAG_NONE,
