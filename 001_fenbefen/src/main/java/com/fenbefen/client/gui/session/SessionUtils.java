@@ -4,6 +4,7 @@ import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.util.StringList;
 import com.fenbefen.client.gui.comp.GuiSize;
+import com.fenbefen.client.gui.comp.IKeyConstants;
 import com.fenbefen.client.gui.comp.IMessageBox;
 import com.fenbefen.client.gui.comp.ListItem;
 
@@ -469,95 +470,95 @@ public class SessionUtils {
 		if (!altDown) {
 			if (shiftDown) {
 				switch (value) {
-					case 1:
+					case IKeyConstants.KEY_F1:
 						return "@d";
-					case 2:
+					case IKeyConstants.KEY_F2:
 						return "@e";
-					case 3:
+					case IKeyConstants.KEY_F3:
 						return "@f";
-					case 4:
+					case IKeyConstants.KEY_F4:
 						return "@g";
-					case 5:
+					case IKeyConstants.KEY_F5:
 						return "@h";
-					case 6:
+					case IKeyConstants.KEY_F6:
 						return "@i";
-					case 7:
+					case IKeyConstants.KEY_F7:
 						return "@j";
-					case 8:
+					case IKeyConstants.KEY_F8:
 						return "@k";
-					case 9:
+					case IKeyConstants.KEY_F9:
 						return "@l";
-					case 10:
+					case IKeyConstants.KEY_F10:
 						return "@m";
-					case 11:
+					case IKeyConstants.KEY_F11:
 						return "@n";
-					case 12:
+					case IKeyConstants.KEY_F12:
 						return "@o";
 				}
 			} else {
 				switch (value) {
-					case 1:
+					case IKeyConstants.KEY_F1:
 						return "@1";
-					case 2:
+					case IKeyConstants.KEY_F2:
 						return "@2";
-					case 3:
+					case IKeyConstants.KEY_F3:
 						return "@3";
-					case 4:
+					case IKeyConstants.KEY_F4:
 						return "@4";
-					case 5:
+					case IKeyConstants.KEY_F5:
 						return "@5";
-					case 6:
+					case IKeyConstants.KEY_F6:
 						return "@6";
-					case 7:
+					case IKeyConstants.KEY_F7:
 						return "@7";
-					case 8:
+					case IKeyConstants.KEY_F8:
 						return "@8";
-					case 9:
+					case IKeyConstants.KEY_F9:
 						return "@9";
-					case 10:
+					case IKeyConstants.KEY_F10:
 						return "@a";
-					case 11:
+					case IKeyConstants.KEY_F11:
 						return "@b";
-					case 12:
+					case IKeyConstants.KEY_F12:
 						return "@c";
-					case 66:
+					case IKeyConstants.KEY_PAUSE:
 						return "@C";
 				}
 			}
 		}
 		switch (value) {
-			case 60:
+			case IKeyConstants.KEY_DELETE:
 				return "@D";
-			case 61:
+			case IKeyConstants.KEY_PAGE_DOWN:
 				return "@v";
-			case 62:
+			case IKeyConstants.KEY_PAGE_UP:
 				return "@u";
-			case 63:
+			case IKeyConstants.KEY_HOME:
 				return "@0";
-			case 64:
+			case IKeyConstants.KEY_END:
 				return "@q";
-			case 73:
+			case IKeyConstants.KEY_LEFT:
 				return "@L";
-			case 74:
+			case IKeyConstants.KEY_UP:
 				return "@U";
-			case 75:
+			case IKeyConstants.KEY_RIGHT:
 				return "@Z";
-			case 76:
+			case IKeyConstants.KEY_DOWN:
 				return "@V";
-			case 77:
+			case IKeyConstants.KEY_TAB:
 				// Tab is the only shared key whose label depends on shiftDown.
 				if (shiftDown) {
 					return "@B";
 				} else {
 					return "@T";
 				}
-			case 80:
+			case IKeyConstants.KEY_SCROLL_LOCK:
 				return "@H";
-			case 81:
+			case IKeyConstants.KEY_ENTER:
 				return "@E";
-			case 85:
+			case IKeyConstants.KEY_BACKSPACE:
 				return "@<";
-			case 86:
+			case IKeyConstants.KEY_AT:
 				return "@@";
 		}
 		return null;
