@@ -570,14 +570,14 @@ public class ListBoxPanel extends BaseGuiComponent {
 		// A value packet goes out only when the text differs from the value captured when the edit
 		// began. The cursor packet is always sent.
 		if(!pendingEvent.getValue().equals(originalValue)) {
-			getSession().dispatchEvent(new Packet(16,
+			getSession().dispatchEvent(new Packet(Packet.MIN_LISTDATA,
 					getComponentId(),			
 					Packet.computeKey(pendingEvent.getRow(),pendingEvent.getColumn()),
 					pendingEvent.getValue()));
 			columns.getByIndex(pendingEvent.getColumn()).setCellText(pendingEvent.getRow(),pendingEvent.getValue());
 		}
 
-		getSession().dispatchEvent(new Packet(17,
+		getSession().dispatchEvent(new Packet(Packet.MIN_LISTFOCUS,
 				getComponentId(),			
 				Packet.computeKey(pendingEvent.getRow(),pendingEvent.getColumn()),
 				Integer.toString(cursorPosition)));
@@ -726,7 +726,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 				// Posted rather than dispatched. onDeferred sets this last message aside and
 				// restores it around its own packets.
-				getSession().postMessage(new Packet(17, getComponentId(), key, Integer.toString(digit + (isTab ? 256 : 0))));
+				getSession().postMessage(new Packet(Packet.MIN_LISTFOCUS, getComponentId(), key, Integer.toString(digit + (isTab ? 256 : 0))));
 			}
 
 			public void mouseDoubleClicked(ListBoxEvent event) {
@@ -734,18 +734,18 @@ public class ListBoxPanel extends BaseGuiComponent {
 				if(!selectableRows.contains(event.getRow())) return;
 				int digit = Math.min(event.getCursorPos(), columns.getByIndex(event.getColumn()).getDefaultWidth() - 1);
 				getSession().dispatchEvent(
-						new Packet(15,
+						new Packet(Packet.MIN_LISTDBLCLICK,
 								getComponentId(),
 								Packet.computeKey(event.getRow(),event.getColumn()),
 								Integer.toString(digit)));					
 			}
 
 			public void listPageUp() {
-				getSession().dispatchEvent(new Packet(10, getComponentId()));
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTUP, getComponentId()));
 			}
 
 			public void listPageDown() {
-				getSession().dispatchEvent(new Packet(11, getComponentId()));
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTDOWN, getComponentId()));
 			}			
 
 			public void selectionChanged(boolean autoTable) {
@@ -783,10 +783,10 @@ public class ListBoxPanel extends BaseGuiComponent {
 						// Binary search requires getSelectedRows to return rows in ascending
 						// order.
 						if(Arrays.binarySearch(rows,row) < 0 && selectedRows.contains(row)) {
-							packetType = 14;
+							packetType = Packet.MIN_LISTDECLICK;
 							selectedRows.remove(row);
 						} else if(Arrays.binarySearch(rows,row) >= 0 && !selectedRows.contains(row)) {
-							packetType = 13;
+							packetType = Packet.MIN_LISTCLICK;
 							selectedRows.add(row);
 						}
 						if(packetType != -1)
@@ -804,13 +804,13 @@ public class ListBoxPanel extends BaseGuiComponent {
 					if(Arrays.binarySearch(rows,row) < 0) {
 						// Selections that changed without a click are sent with 1-based rows.
 						// Prepending puts them ahead of the per-click packets.
-						packetList.prependChild(new Packet(14,getComponentId(),row + 1));
+						packetList.prependChild(new Packet(Packet.MIN_LISTDECLICK,getComponentId(),row + 1));
 						selectedRows.remove(row);
 					}
 				}
 				for(int i = 0; i < rows.length; i++) {
 					if(!selectedRows.contains(rows[i])) {
-						packetList.prependChild(new Packet(13,getComponentId(),rows[i] + 1));
+						packetList.prependChild(new Packet(Packet.MIN_LISTCLICK,getComponentId(),rows[i] + 1));
 						selectedRows.add(rows[i]);
 					}
 				}
@@ -851,7 +851,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			}
 
 			public void actionPerformed(ListBoxEvent event) {
-				getSession().dispatchEvent(new Packet(16, 				
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTDATA, 				
 						getComponentId(), 				
 						Packet.computeKey(event.getRow(), event.getColumn()), ""));
 			}
