@@ -566,7 +566,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 		// The last posted message is held back while the edit packets go out, then restored.
 		Packet p = getSession().getLastMessage();
-		getSession().postMessage((Packet)null);
+		getSession().postMessage(null);
 		// A value packet goes out only when the text differs from the value captured when the edit
 		// began. The cursor packet is always sent.
 		if(!pendingEvent.getValue().equals(originalValue)) {
