@@ -565,7 +565,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			Math.min(pendingEvent.getCursorPosition(), columns.getByIndex(pendingEvent.getColumn()).getDefaultWidth() - 1);
 
 		// The last posted message is held back while the edit packets go out, then restored.
-		Packet p = getSession().getLastMessage();
+		Packet lastMessage = getSession().getLastMessage();
 		getSession().postMessage(null);
 		// A value packet goes out only when the text differs from the value captured when the edit
 		// began. The cursor packet is always sent.
@@ -581,7 +581,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 				getComponentId(),			
 				Packet.computeKey(pendingEvent.getRow(),pendingEvent.getColumn()),
 				Integer.toString(cursorPosition)));
-		getSession().postMessage(p);
+		getSession().postMessage(lastMessage);
 		pendingEvent = null;
 	}
 
