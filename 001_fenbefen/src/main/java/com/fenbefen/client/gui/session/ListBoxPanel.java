@@ -340,7 +340,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			final ListBoxColumnState cs = (ListBoxColumnState)iter.next();
 			final int nStartRowIndex = col;
 			final int cellCount = cs.getColumnCount();
-			boolean disabled = cs.isAutoHeight();
+			boolean autoHeight = cs.isAutoHeight();
 			boolean selfManaged = cs.isFlagged();
 			final boolean[] isVisible = new boolean[fColumnCount];
 			final boolean[] editableCells = new boolean[fColumnCount];
@@ -381,7 +381,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 							GuiColor foreground = null;
 							// Only the first colored segment's colors apply. For auto-height
 							// columns the color codes stay in the text and the colors stay null.
-							if(!disabled) {
+							if(!autoHeight) {
 								if(strArray.length > 0) {
 									background = strArray[0].getBackground();
 									foreground = strArray[0].getForeground();
