@@ -51,7 +51,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 	private ListBoxUpdateEvent pendingEvent = null;
 	private String originalValue = null;
 
-	private FontMapping fontMapper2 = null;
+	private FontMapping headerFontMapper = null;
 
 	private IntList selectedRows = new IntList();
 
@@ -193,12 +193,12 @@ public class ListBoxPanel extends BaseGuiComponent {
 					fontInfo = FontColorObjects.createFontInfo(headerFontAttr);
 					// The previous mapper is released before being replaced. It stays null when
 					// the provided fonts are not in use.
-					if(this.fontMapper2 != null) {
-						this.fontMapper2.release();
-						this.fontMapper2 = null;
+					if(this.headerFontMapper != null) {
+						this.headerFontMapper.release();
+						this.headerFontMapper = null;
 					}
 					if(CharsetInfo.getInstance().useProvidedSeagullFonts())
-						this.fontMapper2 = new BaseGuiComponent.FontMapping(fontInfo);
+						this.headerFontMapper = new BaseGuiComponent.FontMapping(fontInfo);
 					final FontResource fr =			
 						new FontResource(fontInfo.getName(), fontInfo.getSize(), fontInfo.getStyle(), getSession()) {
 
@@ -206,7 +206,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 						public void onFontReady(IFont resource) {
 							// Reads the field when the font is ready, so a later update's mapper
 							// is the one applied.
-							resource.setFontMapper(fontMapper2);
+							resource.setFontMapper(headerFontMapper);
 							listBox.setHeaderFont(resource);
 						}
 
@@ -643,8 +643,8 @@ public class ListBoxPanel extends BaseGuiComponent {
 	@Override
 	void dispose2() {
 		// The font mapper is released before the base panel is disposed.
-		if( this.fontMapper2 != null) {
-			this.fontMapper2.release();
+		if( this.headerFontMapper != null) {
+			this.headerFontMapper.release();
 		}
 		super.dispose2();
 	}
