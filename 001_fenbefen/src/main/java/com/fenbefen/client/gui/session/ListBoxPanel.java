@@ -299,7 +299,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			ListBoxColumnState columnState = getColumn(columnAttributes.getShort(8312));
 			if(columnState == null) {
 				columnState = new ListBoxColumnState(getSession(), columnAttributes, col == 0);
-				addColumn2(columnState);
+				addColumn(columnState);
 			} else
 				columnState.update(columnAttributes, fullUpdate);
 
@@ -519,7 +519,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		return (flags & flag) != 0?true:false;
 	}
 
-	private void addColumn2(final ListBoxColumnState cs) {
+	private void addColumn(final ListBoxColumnState cs) {
 		columns.put(cs.getLevel(),cs);
 
 		runLater(new Runnable() {
