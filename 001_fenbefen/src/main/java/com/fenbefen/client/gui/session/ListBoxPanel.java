@@ -335,7 +335,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		//	STEP 1: Push column state into the list box
 		col = 0;
 		int numberOfEditableColumns = 0;
-		iter = columns.iterator2();
+		iter = columns.iterator();
 		while(iter.hasNext()) {
 			final ListBoxColumnState cs = (ListBoxColumnState)iter.next();
 			final int nStartRowIndex = col;
@@ -877,7 +877,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		private ListBoxColumnState getByIndex(int index) {
 			int nIndex = 0;
 			ListBoxColumnState state;
-			Iterator iter = iterator2();
+			Iterator iter = iterator();
 			while(iter.hasNext()) {
 				state = (ListBoxColumnState)iter.next();
 				if(nIndex == index) return state;
@@ -890,7 +890,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			entries.put(new Integer(level),state);
 		}
 		@SuppressWarnings("unchecked")
-		private Iterator iterator2() {
+		private Iterator iterator() {
 			final Iterator entryIterator = entries.entrySet().iterator();
 			return new Iterator() {
 				// The view is read-only.
