@@ -717,27 +717,27 @@ public class ListBoxPanel extends BaseGuiComponent {
 				// The cursor is clamped to both the column default width and the cell width, then
 				// floored at 0. For example, cursor 12, default width 10 and cell width 5 give 4.
 				// A tab move adds 256 and sends "260".
-				int digit = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
+				int cursor = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
 				boolean isTab = event.isByTab();
 
 				int key = Packet.computeKey(row,column);
-				digit = Math.min(digit, columns.getByIndex(column).getCellWidth(row) - 1);
-				if(digit < 0) digit = 0;
+				cursor = Math.min(cursor, columns.getByIndex(column).getCellWidth(row) - 1);
+				if(cursor < 0) cursor = 0;
 
 				// Posted rather than dispatched. onDeferred sets this last message aside and
 				// restores it around its own packets.
-				getSession().postMessage(new Packet(Packet.MIN_LISTFOCUS, getComponentId(), key, Integer.toString(digit + (isTab ? 256 : 0))));
+				getSession().postMessage(new Packet(Packet.MIN_LISTFOCUS, getComponentId(), key, Integer.toString(cursor + (isTab ? 256 : 0))));
 			}
 
 			public void mouseDoubleClicked(ListBoxEvent event) {
 				// Double clicks on rows that are not selectable are ignored.
 				if(!selectableRows.contains(event.getRow())) return;
-				int digit = Math.min(event.getCursorPos(), columns.getByIndex(event.getColumn()).getDefaultWidth() - 1);
+				int cursor = Math.min(event.getCursorPos(), columns.getByIndex(event.getColumn()).getDefaultWidth() - 1);
 				getSession().dispatchEvent(
 						new Packet(Packet.MIN_LISTDBLCLICK,
 								getComponentId(),
 								Packet.computeKey(event.getRow(),event.getColumn()),
-								Integer.toString(digit)));					
+								Integer.toString(cursor)));					
 			}
 
 			public void listPageUp() {
@@ -772,13 +772,13 @@ public class ListBoxPanel extends BaseGuiComponent {
 				// Handle each event
 				if(collapsedEvents != null && collapsedEvents.size() > 0) {
 					Iterator iter = collapsedEvents.iterator();
-					int row, column, digit, packetType;
+					int row, column, cursor, packetType;
 					ListBoxEvent event;
 					while(iter.hasNext()) {
 						event = (ListBoxEvent)iter.next();
 						row = event.getRow();
 						column = event.getColumn();
-						digit = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
+						cursor = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
 						packetType = -1;
 						// Binary search requires getSelectedRows to return rows in ascending
 						// order.
@@ -793,7 +793,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 							packetList.add(new Packet(packetType,
 									getComponentId(),
 									Packet.computeKey(row,column),
-									Integer.toString(digit)));
+									Integer.toString(cursor)));
 					}
 				}
 				// Iterates over a copy because rows are removed from selectedRows inside the loop.
