@@ -534,14 +534,14 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public int getStateValue(int pos) {
-		// Position 3 is fixed for list boxes. Every other position comes from the base panel.
-		switch(pos) {
+	public int getStateValue(int state) {
+		// State 3 is fixed for list boxes. Every other state comes from the base panel.
+		switch(state) {
 		case 3:
 			return 0x0007;
 		}
 
-		return super.getStateValue(pos);
+		return super.getStateValue(state);
 	}
 
 	@Override
