@@ -345,7 +345,7 @@ public class PanelSessionWindow {
                         // switch.
                         if (hostText != null && hostText.length() > 0) {
                             runDeferredComponents();
-                            content.sendPacket(new Packet(1, 0, 0, hostText));
+                            content.sendPacket(new Packet(Packet.MIN_SENDKEY, 0, 0, hostText));
                             event.consume();
                             return;
                         }
@@ -369,7 +369,7 @@ public class PanelSessionWindow {
                         case 80:
                         case 81:
                             runDeferredComponents();
-                            content.sendPacket(new Packet(1,
+                            content.sendPacket(new Packet(Packet.MIN_SENDKEY,
                                     0, 0,
                                     SessionUtils.getKeyLabel(event.getKeyCode(), event.isControlDown(),
                                     event.isShiftDown(), event.isAltDown())));
@@ -428,7 +428,7 @@ public class PanelSessionWindow {
             // Before any content exists, nothing is sent.
             if (content != null) {
                 // Notify server of close (if not back to root)
-                content.sendPacket(new Packet(2, state));
+                content.sendPacket(new Packet(Packet.MIN_ACTION, state));
             }
         }
     }
