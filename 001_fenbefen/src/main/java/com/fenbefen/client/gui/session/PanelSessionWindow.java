@@ -12,6 +12,7 @@ import com.fenbefen.client.gui.comp.GuiRect;
 import com.fenbefen.client.gui.comp.GuiSize;
 import com.fenbefen.client.gui.comp.IContainer;
 import com.fenbefen.client.gui.comp.IIndicator;
+import com.fenbefen.client.gui.comp.IKeyConstants;
 import com.fenbefen.client.gui.comp.IMainWindow;
 import com.fenbefen.client.gui.comp.IMessageBox;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -351,23 +352,23 @@ public class PanelSessionWindow {
                         }
                     }
                     switch (event.getKeyCode()) {
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 61:
-                        case 62:
-                        case 66:
-                        case 80:
-                        case 81:
+                        case IKeyConstants.KEY_F1:
+                        case IKeyConstants.KEY_F2:
+                        case IKeyConstants.KEY_F3:
+                        case IKeyConstants.KEY_F4:
+                        case IKeyConstants.KEY_F5:
+                        case IKeyConstants.KEY_F6:
+                        case IKeyConstants.KEY_F7:
+                        case IKeyConstants.KEY_F8:
+                        case IKeyConstants.KEY_F9:
+                        case IKeyConstants.KEY_F10:
+                        case IKeyConstants.KEY_F11:
+                        case IKeyConstants.KEY_F12:
+                        case IKeyConstants.KEY_PAGE_DOWN:
+                        case IKeyConstants.KEY_PAGE_UP:
+                        case IKeyConstants.KEY_PAUSE:
+                        case IKeyConstants.KEY_SCROLL_LOCK:
+                        case IKeyConstants.KEY_ENTER:
                             runDeferredComponents();
                             content.sendPacket(new Packet(Packet.MIN_SENDKEY,
                                     0, 0,
