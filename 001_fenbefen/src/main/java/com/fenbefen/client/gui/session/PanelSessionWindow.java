@@ -686,9 +686,9 @@ public class PanelSessionWindow {
     /**
      * Sends an action of the current page to the server.
      */
-    public void sendAction(int packetType, Packet packet) {
+    public void sendAction(int pageId, Packet packet) {
         // Actions for any page other than the current one are dropped.
-        if (content == null || packetType != content.getPageId()) {
+        if (content == null || pageId != content.getPageId()) {
             // ignore actions of other pages
             return;
         }
@@ -701,7 +701,7 @@ public class PanelSessionWindow {
             runDeferredComponents();
         }
 
-        sessionPanel.sendAction(packetType, packet, !dispatching);
+        sessionPanel.sendAction(pageId, packet, !dispatching);
     }
 
     private boolean resolveLock(Packet packet) {
