@@ -661,9 +661,7 @@ public class PanelSessionWindow {
     }
 
     boolean isLocked() {
-        boolean locked = baseLocked || (lockCount > 0);
-
-        return locked;
+        return baseLocked || (lockCount > 0);
     }
 
     private void applyLock(boolean locked, int type) {
