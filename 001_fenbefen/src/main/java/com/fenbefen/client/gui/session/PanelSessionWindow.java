@@ -730,7 +730,7 @@ public class PanelSessionWindow {
         // Element 1 locks only for the texts "@E", "@u" and "@v". Elements 2, 10, 11 and 15 always
         // lock.
         switch (packet.getElementId()) {
-            case 1:
+            case Packet.MIN_SENDKEY:
                 String enterValue = packet.getText();
                 if (enterValue.equals("@E")) {
                     return true;
@@ -741,10 +741,10 @@ public class PanelSessionWindow {
                 } else {
                     return false;
                 }
-            case 2:
-            case 10:
-            case 11:
-            case 15:
+            case Packet.MIN_ACTION:
+            case Packet.MIN_LISTUP:
+            case Packet.MIN_LISTDOWN:
+            case Packet.MIN_LISTDBLCLICK:
                 return true;
             default:
                 return false;
