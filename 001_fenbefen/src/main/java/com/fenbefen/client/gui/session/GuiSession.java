@@ -107,7 +107,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	
 	private final IGuiThread guiThread;
 	
-	private final UploadController keyboardHostKeys
+	private final UploadController uploadController
 			= new UploadController(this);
 	
 	//
@@ -1088,10 +1088,10 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			showFileDialog(packet);
 			break;
 		case 38:
-			keyboardHostKeys.startUpload(packet.main);
+			uploadController.startUpload(packet.main);
 			break;
 		case 39:
-			keyboardHostKeys.continueUpload(packet.main);
+			uploadController.continueUpload(packet.main);
 			break;
 		case 45:
 			sendIndexPair();
