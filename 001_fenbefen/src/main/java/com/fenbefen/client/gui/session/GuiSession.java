@@ -190,7 +190,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Whether the user can resize panels
 	 */
-	private boolean panelResizing2 = false;
+	private boolean panelResizingEnabled = false;
 	
 	/** State reported by {@link #fireSessionStateChanged(boolean)} */
 	private boolean sessionLocked = true;
@@ -350,11 +350,11 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		switch(getClientSettings().getIntegerSetting("PanelResizing")) {
 		case 0:
 		case 1:
-			panelResizing2 = false;
+			panelResizingEnabled = false;
 			break;
 		case 2:
 		case 3:
-			panelResizing2 = true;
+			panelResizingEnabled = true;
 			break;
 		}
 		
@@ -1957,7 +1957,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @return Whether resizing is enabled
 	 */
 	public boolean isPanelResizing() {
-		return panelResizing2;
+		return panelResizingEnabled;
 	}
 	
 	/**
@@ -1971,7 +1971,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		// Mode 3 keeps resizing as configured and ignores every change.
 		if(panelResizingMode == 3) return;
 		
-		this.panelResizing2 = panelResizing;
+		this.panelResizingEnabled = panelResizing;
 		// Modes 1 and 2 are switched to match the new value; mode 0 stays 0.
 		if(panelResizingMode == 1 && panelResizing) {
 			getClientSettings().setIntegerSettingValue("PanelResizing", 2);
