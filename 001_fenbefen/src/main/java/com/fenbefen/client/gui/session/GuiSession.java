@@ -512,7 +512,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					// server sent.
 					sendAction(windowRegistry.getCurrentWindow().getWindowId(),
 							new com.fenbefen.client.core.packet.Packet(
-									20,
+									com.fenbefen.client.core.packet.Packet.MIN_MESSAGEBOX_RESULT,
 									userResult, returnValue));
 				}
 			});
@@ -710,7 +710,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(), 
 				new com.fenbefen.client.core.packet.Packet(
-						19,
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD,
 						(component == null) ? 0 : component.getComponentId()));
 	}
 	
@@ -723,7 +723,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						19
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD
 						, (field == null) ? 0 : field.getComponentId()));
 	}
 	
@@ -746,7 +746,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						9,
+						com.fenbefen.client.core.packet.Packet.MIN_GETPANFLDPROP,
 						componentId,
 						attributeValue,
 						null
@@ -771,7 +771,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						28,
+						com.fenbefen.client.core.packet.Packet.MIN_CLIPBOARDPASTE_RESULT,
 						0,
 						0,
 						getClipboardContent()
@@ -837,7 +837,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				windowRegistry.getCurrentWindow().getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						25
+						com.fenbefen.client.core.packet.Packet.MIN_OIS_CALL_RESULT
 						, listenerResult, 0
 				), false
 		);
@@ -995,7 +995,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				panelSession.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						19,
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD,
 						indexPair[0],
 						indexPair[1]
 				)
@@ -1711,7 +1711,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				windowRegistry.createWindow(1).getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						7,
+						com.fenbefen.client.core.packet.Packet.MIN_MENUACTION,
 						1));
 	}
 	
@@ -1722,7 +1722,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		// Base window has the id 1
 		sendAction(windowRegistry.createWindow(1).getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						1, 0, 0, keyValue));
+						com.fenbefen.client.core.packet.Packet.MIN_SENDKEY, 0, 0, keyValue));
 	}
 	
 	public void clearFileCache() {
