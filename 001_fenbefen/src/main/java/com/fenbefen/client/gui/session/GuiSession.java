@@ -590,7 +590,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								attrMode, dialog.getSelectedFileName()
 						)
 				);
-				if (userResult == 1) {
+				if (userResult == IFileSelectDialog.RESULT_OK) {
 					File file = new File(dialog.getSelectedFileName());
 					// The parent of the selected file becomes the start directory of the next
 					// dialog, and is persisted only when client settings may be stored.
