@@ -647,7 +647,6 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		if (year > 0 || month > 0 || day > 0) {
 			initialDate = new GregorianCalendar(year, month, day).getTime();
 		}
-		Object window = null;
 		// Without calendar data from the server a plain dialog is used; otherwise the panel is
 		// built from that data.
 		if (calendarInfo == null) {
