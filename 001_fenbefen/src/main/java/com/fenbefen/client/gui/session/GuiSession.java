@@ -701,7 +701,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends the id of the focused component of the current window
 	 */
-	private void sendFieldLength() {
+	private void sendFocusedComponentId() {
 		// Picks the current window, which is the one with the highest registered id.
 		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent component
@@ -716,7 +716,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends the id of the last component of the current window
 	 */
-	private void sendFieldLengthLast() {
+	private void sendCurrentComponentId() {
 		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent field = window.getCurrentComponent();
 		sendAction(
@@ -1048,7 +1048,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			showCalendar(packet);
 			break;
 		case 18:
-			sendFieldLength();
+			sendFocusedComponentId();
 			break;
 		case 21:
 			showMessageBox(packet);
@@ -1069,7 +1069,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			setDisplayScale(0);
 			break;
 		case 30:
-			sendFieldLengthLast();
+			sendCurrentComponentId();
 			break;
 		case 31:
 			sendClipboardContent(window);
