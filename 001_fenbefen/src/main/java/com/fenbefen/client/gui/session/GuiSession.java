@@ -941,7 +941,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param window The panel session that will receive and send packets.
 	 * @param attributes Contains the id of the component.
 	 */
-	private void sendFieldStatus(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void sendFirstVisibleRow(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
 		int firstVisibleLine = 0;
 		if (window != null) {
 			BaseGuiComponent field = window.getComponent(
@@ -1078,7 +1078,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			closeMessageBox();
 			break;
 		case 35:
-			sendFieldStatus(window, packet);
+			sendFirstVisibleRow(window, packet);
 			break;
 		case 36:
 			setFieldValue(window, packet);
