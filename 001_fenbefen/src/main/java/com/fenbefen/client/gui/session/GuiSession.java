@@ -967,7 +967,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Contains the id of the component and the value to
 	 * scroll to.
 	 */
-	private void setFieldValue(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void scrollListBox(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
 		if(window != null) {
 			BaseGuiComponent component = window
 					.getComponent(
@@ -1081,7 +1081,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			sendFirstVisibleRow(window, packet);
 			break;
 		case 36:
-			setFieldValue(window, packet);
+			scrollListBox(window, packet);
 			break;
 		case 37:
 			showFileDialog(packet);
