@@ -949,7 +949,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 							8238));
 			if (field instanceof ListBoxPanel) {
 				firstVisibleLine = ((ListBoxPanel) field)
-						.getFirstVisibleRow2();
+						.getFirstVisibleRow();
 			}
 		}
 		sendAction(
@@ -980,7 +980,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				int value = Integer.parseInt(
 						attributes.main.getString(
 				            57501).replaceAll("\\+", ""));
-				((ListBoxPanel) component).scrollPage2(value);
+				((ListBoxPanel) component).scrollPage(value);
 			}
 		}
 	}

@@ -585,11 +585,11 @@ public class ListBoxPanel extends BaseGuiComponent {
 		pendingEvent = null;
 	}
 
-	public int getFirstVisibleRow2() {
+	public int getFirstVisibleRow() {
 		return getListBox().getFirstVisibleRow();
 	}	
 
-	public void scrollPage2(final int page) {
+	public void scrollPage(final int page) {
 		getSession().getIGuiThread().invokeLater(new Runnable() {
 			@Override
 			public void run() {
