@@ -1259,13 +1259,13 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Requests a resource through the file cache, unless it can be loaded
 	 * asynchronously.
 	 * 
-	 * @param path
-	 *            The resource path
+	 * @param resource
+	 *            The resource to load
 	 */
-	public void sendFileRequest(com.fenbefen.client.gui.session.resource.Resource path) {
+	public void sendFileRequest(com.fenbefen.client.gui.session.resource.Resource resource) {
 		// Resources that can load asynchronously are not requested here.
-		if(! path.canLoadAsync()) {
-			fileCache.request(path, fileRequestSender);
+		if(! resource.canLoadAsync()) {
+			fileCache.request(resource, fileRequestSender);
 		}
 	}
 	
