@@ -1273,7 +1273,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends an OIS request to the server
 	 */
 	public void sendOisRequest(
-			int property,
+			int type,
 			int allowedSizeInBytes,
 			int actionTag,
 			int requestFormat,
@@ -1284,7 +1284,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest request
 				= new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-						property,
+						type,
 						allowedSizeInBytes,
 						actionTag,
 						requestFormat,
@@ -1302,7 +1302,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends an OIS request with binary data to the server
 	 */
-	public void sendOisRequest(int action,
+	public void sendOisRequest(int type,
 			int allowedCharacterRowsLength,
 			int requestFormat,
 			String requestItem,
@@ -1311,7 +1311,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest request
 				= new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-						action,
+						type,
 						allowedCharacterRowsLength,
 						0,
 						requestFormat,
