@@ -1631,8 +1631,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 		}
 		
-		CharsetInfo fontInfo = CharsetInfo.getInstance();
-		fontInfo.setCharsetIdForSession(
+		CharsetInfo charsetInfo = CharsetInfo.getInstance();
+		charsetInfo.setCharsetIdForSession(
 				attributes.getInt(
 						8336));
 		
