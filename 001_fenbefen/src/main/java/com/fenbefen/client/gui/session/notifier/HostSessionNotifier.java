@@ -61,13 +61,13 @@ public class HostSessionNotifier {
 		}
 	}
 
-	public void fireSessionStateChanged2(boolean salStopped) {
+	public void fireSessionStateChanged2(boolean locked) {
 
 		Object[] listenerList = listeners.toArray();
 
 		for (int i = 0; i < listenerList.length; i++) {
 			((IGuiHostSessionListener) listenerList[i]).sessionStateChanged(
-					session, salStopped);
+					session, locked);
 		}
 	}
 
