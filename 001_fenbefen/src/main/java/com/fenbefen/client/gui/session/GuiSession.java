@@ -2043,8 +2043,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			super(session);
 			session.addHostSessionListener(this);
 		}
-		public void hostConnectionStatusChanged(IHostSession session, int mode) {
-			fireHostConnectionStatusChanged(mode);
+		public void hostConnectionStatusChanged(IHostSession session, int status) {
+			fireHostConnectionStatusChanged(status);
 		}
 		public void sessionStarted(IHostSession session) {
 			fireSessionStarted();
