@@ -2104,7 +2104,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		public synchronized String panelFieldGetDataList(String fieldname, int listIdx) {
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packetRequest = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					25,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_FIELD_GET_DATA,
 					listIdx, 0, 0, fieldname);
 			return (String)sendRequest(packetRequest);
 		}
@@ -2157,7 +2157,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			// The range covers the single position at beginIdx; the request tag is returned to the
 			// caller.
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packet = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					24,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_FIELD_PUT_DATA,
 					beginIdx,
 					beginIdx+1,
 					0,
@@ -2253,7 +2253,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 			
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packet = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					13,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_NAME_GET,
 					type);
 			return (String)sendRequest(packet);
 		}
