@@ -2520,7 +2520,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			// Request 14 asks for the resource by key; format 1 marks a resource without an
 			// extension.
 			sendOisRequest(
-					14,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.FILE_LIST_GET,
 					0, 0,
 					resource.hasNoExtension() ? 1 : 0,
 					resource.toKey(), null);
