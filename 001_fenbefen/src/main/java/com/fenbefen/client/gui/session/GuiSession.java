@@ -2572,9 +2572,9 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		private PanelSessionWindow getOrCreateWindow(
 				int windowID, com.fenbefen.client.core.jtalk.Frame2 packet)
 		{
-			int fringID = -1;
+			int windowState = -1;
 			if (packet != null && packet.leading != null) {
-				fringID = packet.leading.getInt(
+				windowState = packet.leading.getInt(
 						8238);
 			}
 			if (!windows.containsKey(new Integer(windowID))) {
@@ -2602,7 +2602,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								parentWindow,
 								windowID,
 								windowType,
-								fringID,
+								windowState,
 								new NodeStateReader(packet.leading),
 								GuiSession.this,
 								container);
@@ -2625,8 +2625,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 			PanelSessionWindow result =
 					(PanelSessionWindow) windows.get(new Integer(windowID));
-			if (fringID != -1) {
-				result.setState(fringID);
+			if (windowState != -1) {
+				result.setState(windowState);
 			}
 			return result;
 		}
