@@ -2581,15 +2581,15 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				if (packet == null || packet.leading == null) {
 					return null;
 				}
-				int windowType;
-				// Ids above 1 get type 2. Id 1 or lower gets type 1 when no container was set,
-				// else type 4 inside that container.
+				int mode;
+				// Ids above 1 get mode 2. Id 1 or lower gets mode 1 when no container was set,
+				// else mode 4 inside that container.
 				if (windowID > 1) {
-					windowType = 2;
+					mode = 2;
 				} else if (container == null) {
-					windowType = 1;
+					mode = 1;
 				} else {
-					windowType = 4;
+					mode = 4;
 				}
 				// The parent is the window whose id is one lower, so window 3 hangs under window
 				// 2. It is null for id 1 or when that lower id is not registered.
@@ -2601,7 +2601,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 						= new PanelSessionWindow(
 								parentWindow,
 								windowID,
-								windowType,
+								mode,
 								windowState,
 								new NodeStateReader(packet.leading),
 								GuiSession.this,
