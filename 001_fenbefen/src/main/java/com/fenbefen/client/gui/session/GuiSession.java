@@ -2582,14 +2582,14 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					return null;
 				}
 				int mode;
-				// Ids above 1 get mode 2. Id 1 or lower gets mode 1 when no container was set,
-				// else mode 4 inside that container.
+				// Ids above 1 get a popup. Id 1 or lower gets the main window when no container was
+				// set, else an embedded window inside that container.
 				if (windowID > 1) {
-					mode = 2;
+					mode = PanelSessionWindow.MODE_POPUP;
 				} else if (container == null) {
-					mode = 1;
+					mode = PanelSessionWindow.MODE_MAIN;
 				} else {
-					mode = 4;
+					mode = PanelSessionWindow.MODE_EMBEDDED;
 				}
 				// The parent is the window whose id is one lower, so window 3 hangs under window
 				// 2. It is null for id 1 or when that lower id is not registered.
