@@ -49,7 +49,7 @@ public class PanelSessionWindow {
 
     public interface WindowCloseListener {
 
-        void onWindowClosed(int windowType);
+        void onWindowClosed(int windowId);
     }
     public static final int MODE_NONE = 0;
     public static final int MODE_MAIN = 1;
@@ -65,7 +65,7 @@ public class PanelSessionWindow {
     public static final int MODE_INTERNAL = 5;
     private final SessionPanel sessionPanel;
     private final IWindow window;
-    private final int windowType;
+    private final int windowId;
     private final int mode;
     private final SettingsListener settingsListener;
     private final IScriptIndicator scriptIndicator;
@@ -122,14 +122,14 @@ public class PanelSessionWindow {
      * state and the initial position.
      */
     public PanelSessionWindow(PanelSessionWindow previous,
-            int windowType,
+            int windowId,
             int mode,
             int state,
             NodeState node,
             SessionPanel sessionPanel,
             IContainer container) {
         this.sessionPanel = sessionPanel;
-        this.windowType = windowType;
+        this.windowId = windowId;
         this.mode = mode;
         this.state = state;
         this.notLocked = node.isNotLocked();
@@ -188,9 +188,9 @@ public class PanelSessionWindow {
                 }
                 break;
             case MODE_POPUP:
-                // A type above 2 means the parent is itself a popup, so the previous window is
+                // An id above 2 means the parent is itself a popup, so the previous window is
                 // cast to IPopupWindow. Otherwise the parent is the main window.
-                if (windowType > 2) {
+                if (windowId > 2) {
                     window =
                             ComponentFactory.getInstance().createIPopupWindow((previous != null) ? (IPopupWindow) previous.getWindow() : null,
                             notLocked,
@@ -297,7 +297,7 @@ public class PanelSessionWindow {
 
             public void windowMoved(GuiPoint location) {
                 // Geometry is persisted only while isStoringSettings holds, which restricts it to
-                // window type 1.
+                // window 1.
                 if (isStoringSettings()) {
                     PanelSessionWindow.this.sessionPanel.getUserSettings().setIntegerSettingValue("panel.x", location.x);
                     PanelSessionWindow.this.sessionPanel.getUserSettings().setIntegerSettingValue("panel.y", location.y);
@@ -532,7 +532,7 @@ public class PanelSessionWindow {
         // First frame only. Popups fire an opening event with the title, and the window becomes
         // visible later on the GUI thread.
         if (!created) {
-            if (windowType > 1) {
+            if (windowId > 1) {
                 sessionPanel.firePopupWindowOpening(getWindow().getTitle());
             }
             sessionPanel.getIGuiThread().runUpdateLater(new Runnable() {
@@ -607,13 +607,13 @@ public class PanelSessionWindow {
             content.release();
         }
         sessionPanel.getClientSettings().removeSettingsListener(settingsListener);
-        if (windowType > 1) {
+        if (windowId > 1) {
             sessionPanel.firePopupWindowClosing(getWindow().getTitle());
         }
         sessionPanel.getIGuiThread().invokeAndWait(new Runnable() {
 
             public void run() {
-                closeListener.onWindowClosed(windowType);
+                closeListener.onWindowClosed(windowId);
                 if (systemMenuIndicator != null) {
                     systemMenuIndicator.dispose();
                 }
@@ -902,8 +902,8 @@ public class PanelSessionWindow {
     }
 
     private boolean isStoringSettings() {
-        // Settings are stored only for window type 1.
-        return sessionPanel.getServerSettings().getBooleanSetting("ClientStoreSettingsEnabled") && (windowType == 1);
+        // Settings are stored only for window 1.
+        return sessionPanel.getServerSettings().getBooleanSetting("ClientStoreSettingsEnabled") && (windowId == 1);
     }
 
     void setStatus(final int status) {
@@ -963,7 +963,7 @@ public class PanelSessionWindow {
     }
 
     public int getWindowId() {
-        return windowType;
+        return windowId;
     }
 
     /**
