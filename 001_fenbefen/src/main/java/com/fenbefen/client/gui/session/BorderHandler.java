@@ -18,13 +18,13 @@ class BorderHandler extends SettingsApplier {
     }
 
     @Override
-    void applySettings(AttributeSet2 a) {
+    void applySettings(AttributeSet2 attributes) {
         // Bit 1 is set unless flag 32768 is present; bits 2 and 4 follow the two 16405 flags. The
         // set is built now and applied later on the GUI thread.
         final BitSet borderType = new BitSet();
-        borderType.set(1, !a.hasFlag16384(32768L));
-        borderType.set(4, a.hasFlag16405(-2147483648L));
-        borderType.set(2, a.hasFlag16405(8192L));
+        borderType.set(1, !attributes.hasFlag16384(32768L));
+        borderType.set(4, attributes.hasFlag16405(-2147483648L));
+        borderType.set(2, attributes.hasFlag16405(8192L));
         guiThreadProvider.getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 borderedComponent.setBorderType(borderType);
