@@ -19,12 +19,12 @@ class JustificationHandler extends SettingsApplier {
   }
 
   @Override
-  void applySettings(final AttributeSet2 a) {
+  void applySettings(final AttributeSet2 attributes) {
     final int justification = SessionUtils.messageBoxCode(
-      a.hasFlag16384(16L),
-      a.hasFlag16384(8L),
-      a.hasFlag16405(131072L),
-      a.hasFlag16405(65536L));
+      attributes.hasFlag16384(16L),
+      attributes.hasFlag16384(8L),
+      attributes.hasFlag16405(131072L),
+      attributes.hasFlag16405(65536L));
     // The code is computed on the calling thread; only the setter runs later.
     guiThreadProvider.getIGuiThread().runUpdateLater(new Runnable() {
       public void run() {
