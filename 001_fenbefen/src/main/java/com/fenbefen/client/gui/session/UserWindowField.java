@@ -7,10 +7,10 @@ import com.fenbefen.client.gui.comp.IUserWindow;
 
 public class UserWindowField extends BaseGuiComponent {
 
-    public UserWindowField(SessionContext session, AttributeSet2 a) {
-        super(session, a);
+    public UserWindowField(SessionContext session, AttributeSet2 attributes) {
+        super(session, attributes);
         // Applies the initial attributes after the base constructor.
-        update(a);
+        update(attributes);
     }
 
     private IUserWindow getUserWindow() {
@@ -18,12 +18,12 @@ public class UserWindowField extends BaseGuiComponent {
     }
 
     @Override
-    public void update(AttributeSet2 a) {
-        super.update(a);
+    public void update(AttributeSet2 attributes) {
+        super.update(attributes);
 
         // Read now; the style and the session's date format factory are applied together on the
         // GUI thread on every update.
-        final int predefinedStyle = a.getShort(8196);
+        final int predefinedStyle = attributes.getShort(8196);
 
         runLater(new Runnable() {
             public void run() {
@@ -34,7 +34,7 @@ public class UserWindowField extends BaseGuiComponent {
     }
 
     @Override
-    protected IPanelField createField(AttributeSet2 a) {
+    protected IPanelField createField(AttributeSet2 attributes) {
         return ComponentFactory.getInstance().createIUserWindow();
     }
 
