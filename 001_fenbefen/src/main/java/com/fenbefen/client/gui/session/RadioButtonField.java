@@ -16,8 +16,8 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
 public class RadioButtonField extends BaseGuiComponent {
 
-    public RadioButtonField(SessionContext session, AttributeSet2 a) {
-        super(session, a);
+    public RadioButtonField(SessionContext session, AttributeSet2 attributes) {
+        super(session, attributes);
 
         // Only a change to selected dispatches a packet (type 4, value 1); deselection sends
         // nothing, and the adapter drops changes made during GUI updates.
@@ -49,7 +49,7 @@ public class RadioButtonField extends BaseGuiComponent {
         });
 
         // Applies the initial attributes once the listeners are in place.
-        update(a);
+        update(attributes);
     }
 
     private IRadioButton getRadioButton() {
@@ -57,15 +57,15 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    public void update(final AttributeSet2 a) {
-        super.update(a);
+    public void update(final AttributeSet2 attributes) {
+        super.update(attributes);
 
         // Only a byte value of exactly 1 selects the button.
-        final boolean selected = a.getByte(4097) == 1;
-        final boolean hasMnemonic = a.hasFlag16384(4096L);
-        final MnemonicText mnemonic = new MnemonicText(a.getText(), hasMnemonic);
+        final boolean selected = attributes.getByte(4097) == 1;
+        final boolean hasMnemonic = attributes.hasFlag16384(4096L);
+        final MnemonicText mnemonic = new MnemonicText(attributes.getText(), hasMnemonic);
         // The flag picks label position code 1000, otherwise 1001.
-        final int labelPosition = a.hasFlag16413(32L)
+        final int labelPosition = attributes.hasFlag16413(32L)
                                   ? 1000
                                   : 1001;
         // Values are read from the attributes now; the widget is touched only on the GUI thread.
@@ -75,8 +75,8 @@ public class RadioButtonField extends BaseGuiComponent {
                 rb.setTitle(mnemonic.getText());
                 rb.setSelected(selected);
                 rb.setLabelPosition(labelPosition);
-                rb.setEditable(!a.hasFlag16385(8192L));
-                rb.setFocusLine(!a.hasFlag16405(134217728L));
+                rb.setEditable(!attributes.hasFlag16385(8192L));
+                rb.setFocusLine(!attributes.hasFlag16405(134217728L));
             }
         });
 
@@ -85,12 +85,12 @@ public class RadioButtonField extends BaseGuiComponent {
          * explicit font colours
          */
 
-        if (!a.hasFlag16385(8192L) && isEnabledState()) {
+        if (!attributes.hasFlag16385(8192L) && isEnabledState()) {
             return;
         }
 
-        final FontAttribute font = a.findHeader(33293);
-        final ColorAttribute color = a.findPosition(24599);
+        final FontAttribute font = attributes.findHeader(33293);
+        final ColorAttribute color = attributes.findPosition(24599);
         final GuiColor foreground = FontColorObjects.getForeground(font, color);
         final GuiColor background = FontColorObjects.getBackground(font, color);
         runLater(new Runnable() {
@@ -137,7 +137,7 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    protected IPanelField createField(AttributeSet2 a) {
+    protected IPanelField createField(AttributeSet2 attributes) {
         return ComponentFactory.getInstance().createIRadioButton();
     }
 }
