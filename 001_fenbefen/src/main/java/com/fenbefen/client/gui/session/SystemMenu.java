@@ -10,9 +10,9 @@ import com.fenbefen.client.gui.comp.IMenuItem;
  */
 public class SystemMenu extends SystemMenuBase {
 
-    public SystemMenu(SessionContext session, AttributeSet2 a,
+    public SystemMenu(SessionContext session, AttributeSet2 attributes,
                       SessionActionHandler actionHandler) {
-        super(session, a, actionHandler);
+        super(session, attributes, actionHandler);
     }
 
     @Override
