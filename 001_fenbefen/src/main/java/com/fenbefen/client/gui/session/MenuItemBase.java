@@ -45,31 +45,31 @@ public class MenuItemBase implements IPushButtonSession {
 
     private boolean disposed = false;
 
-    protected MenuItemBase(SessionContext session, AttributeSet2 a,
+    protected MenuItemBase(SessionContext session, AttributeSet2 attributes,
                            SessionActionHandler actionHandler) {
-        this(session, a, actionHandler, false);
+        this(session, attributes, actionHandler, false);
     }
 
-    protected MenuItemBase(SessionContext session, AttributeSet2 a,
+    protected MenuItemBase(SessionContext session, AttributeSet2 attributes,
                            SessionActionHandler actionHandler, boolean topLevelMenu) {
         this.actionHandler = actionHandler;
-        commandId = a.getShort(8312);
+        commandId = attributes.getShort(8312);
         this.session = session;
-        identifier = a.getString(57355);
-        toggleable = a.hasFlag4310((byte) 4);
+        identifier = attributes.getString(57355);
+        toggleable = attributes.hasFlag4310((byte) 4);
 
-        String menuText = a.getText();
+        String menuText = attributes.getText();
         // A tab anywhere in the text is passed to MnemonicText as its second argument.
         MnemonicText mnemonic = new MnemonicText(menuText,
                                                  menuText.indexOf('\t') != -1);
         menuText = firstLinePattern.matcher(mnemonic.getText()).replaceAll("");
-        itemType = a.getShort(8443);
+        itemType = attributes.getShort(8443);
         // Overrides of createMenuItem() run here, inside this constructor: they may rely on
         // session and itemType being set already, and subclass fields they assign must have no
         // initializers or the assignment is overwritten.
         menuItem = createMenuItem(menuText, topLevelMenu);
         actionHandler.setAction(itemType);
-        actionHandler.setKey(a.getString(57355));
+        actionHandler.setKey(attributes.getString(57355));
 
         // The default action dispatches a type 7 packet carrying commandId.
         actionHandler.setDefaultAction(new Runnable() {
@@ -97,11 +97,11 @@ public class MenuItemBase implements IPushButtonSession {
         }
 
         // permitted is fixed here; later setPressed() calls change only enabled.
-        permitted = isPermitted(a);
+        permitted = isPermitted(attributes);
         menuItem.addActionListener(listener);
         menuItem.setEnabled(permitted && enabled);
 
-        int hotkey = a.getShort(8198);
+        int hotkey = attributes.getShort(8198);
 
         // A hotkey of zero or below means the item has none.
         if (hotkey > 0) {
@@ -202,8 +202,8 @@ public class MenuItemBase implements IPushButtonSession {
     /**
      * An item whose byte flag 2 is set here is not permitted; subclasses may override this.
      */
-    protected boolean isPermitted(AttributeSet2 a) {
-        return !a.hasFlag4310((byte) 2);
+    protected boolean isPermitted(AttributeSet2 attributes) {
+        return !attributes.hasFlag4310((byte) 2);
     }
 
     public String getLabel() {
