@@ -26,19 +26,19 @@ public class PanelPart extends MenuItemBase {
      */
     private boolean separatorPending = false;
 
-    public PanelPart(SessionContext session, AttributeSet2 a,
+    public PanelPart(SessionContext session, AttributeSet2 attributes,
                      SessionActionHandler actionHandler) {
-        this(session, a, actionHandler, false);
+        this(session, attributes, actionHandler, false);
     }
 
-    public PanelPart(SessionContext session, AttributeSet2 a,
+    public PanelPart(SessionContext session, AttributeSet2 attributes,
                      SessionActionHandler actionHandler, boolean isTopLevelMenu) {
         // The super constructor calls createMenuItem() before this class's field initializers run,
         // so overrides of it must not use items or separatorPending.
-        super(session, a, actionHandler, isTopLevelMenu);
+        super(session, attributes, actionHandler, isTopLevelMenu);
 
         // Each child attribute set becomes at most one entry, in the order given.
-        for (Iterator i = a.attributeIterator(61464); i.hasNext();) {
+        for (Iterator i = attributes.attributeIterator(61464); i.hasNext();) {
             AttributeSet2 nextItem = (AttributeSet2) i.next();
 
             // The separator goes in before the item that carries the flag.
@@ -77,9 +77,9 @@ public class PanelPart extends MenuItemBase {
         }
     }
 
-    protected MenuItemBase createChildItem(AttributeSet2 a,
+    protected MenuItemBase createChildItem(AttributeSet2 attributes,
                                            SessionActionHandler actionHandler) {
-        return new MenuItemBase(getSession(), a, actionHandler);
+        return new MenuItemBase(getSession(), attributes, actionHandler);
     }
 
     /**
