@@ -14,10 +14,10 @@ import com.fenbefen.client.gui.comp.IMenuItem;
  */
 public class SystemMenuBase extends PanelPart {
 
-    public SystemMenuBase(SessionContext session, AttributeSet2 a,
+    public SystemMenuBase(SessionContext session, AttributeSet2 attributes,
                           SessionActionHandler actionHandler) {
         // The footer item is never added, because addSystemItems() is overridden to do nothing.
-        super(session, a, actionHandler, true);
+        super(session, attributes, actionHandler, true);
     }
 
     @Override
@@ -43,24 +43,24 @@ public class SystemMenuBase extends PanelPart {
     }
 
     @Override
-    protected MenuItemBase createChildItem(AttributeSet2 a,
+    protected MenuItemBase createChildItem(AttributeSet2 attributes,
                                            SessionActionHandler actionHandler) {
         // Type 13 becomes a checkbox that follows PanelResizing; type 15 is visible only while
         // disconnected and type 16 only while connected.
-        return new MenuItemBase(getSession(), a, actionHandler) {
+        return new MenuItemBase(getSession(), attributes, actionHandler) {
             private StateListener stateListener;
 
             private SettingsListener settingsListener;
 
             @Override
-            protected boolean isPermitted(AttributeSet2 a) {
+            protected boolean isPermitted(AttributeSet2 attributes) {
                 // PanelResizing 3 shows type 13 checked but disabled, 2 checked and enabled, 1
                 // unchecked and enabled; 0 keeps it out of the menu.
                 if (getItemType() == 13) {
                     return getSession().getSystemSettings()
                             .getIntegerSetting("PanelResizing") != 3;
                 } else {
-                    return super.isPermitted(a);
+                    return super.isPermitted(attributes);
                 }
             }
 
