@@ -72,11 +72,11 @@ public class EmulatorScreenController {
         });
     }
 
-    public void updateScreen(final AttributeSet2 a) {
-        final RectAttribute ra = a.findRect(33024);
-        final RectAttribute bounds = a.findRect(33025);
-        final StringList text = a.getStringList(60416);
-        final StringList attr = a.getStringList(60417);
+    public void updateScreen(final AttributeSet2 attributes) {
+        final RectAttribute ra = attributes.findRect(33024);
+        final RectAttribute bounds = attributes.findRect(33025);
+        final StringList text = attributes.getStringList(60416);
+        final StringList attr = attributes.getStringList(60417);
         // Negative sizes give an empty grid instead of an exception.
         final EmulatorChar[][] data = new EmulatorChar[Math.max(0, ra.height)][Math.max(0, ra.width)];
 
@@ -209,8 +209,8 @@ public class EmulatorScreenController {
                 screen.setCursorPosition(ra.top - 1, ra.left - 1);
 
                 // An empty text leaves the current title in place.
-                if (a.getText().length() > 0) {
-                    screen.setTitle(a.getText());
+                if (attributes.getText().length() > 0) {
+                    screen.setTitle(attributes.getText());
                 }
 
                 if (data != null) {
