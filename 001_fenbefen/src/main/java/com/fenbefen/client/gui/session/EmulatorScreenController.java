@@ -73,22 +73,22 @@ public class EmulatorScreenController {
     }
 
     public void updateScreen(final AttributeSet2 attributes) {
-        final RectAttribute ra = attributes.findRect(33024);
+        final RectAttribute screenRect = attributes.findRect(33024);
         final RectAttribute bounds = attributes.findRect(33025);
         final StringList text = attributes.getStringList(60416);
         final StringList attr = attributes.getStringList(60417);
         // Negative sizes give an empty grid instead of an exception.
-        final EmulatorChar[][] data = new EmulatorChar[Math.max(0, ra.height)][Math.max(0, ra.width)];
+        final EmulatorChar[][] data = new EmulatorChar[Math.max(0, screenRect.height)][Math.max(0, screenRect.width)];
 
         // A bounds rect smaller than the screen in either dimension means a partial update;
         // otherwise every row is rebuilt.
-        if ((bounds.width < ra.width) || (bounds.height < ra.height)) {
+        if ((bounds.width < screenRect.width) || (bounds.height < screenRect.height)) {
             for (int i = 0; i < bounds.height; i++) {
                 // Row i of the text maps to screen row bounds.top + i, e.g. top 5 and i 2 give row
                 // 7. Negative rows and rows without text or attributes are skipped.
                 int pos = (bounds.top + i);
 
-                if (pos >= ra.height) {
+                if (pos >= screenRect.height) {
                     break;
                 }
 
@@ -100,7 +100,7 @@ public class EmulatorScreenController {
                 // this path, attribute bit 0x80 marks a double-wide character whose real attribute
                 // is the next char, and j then advances by two.
                 int j = 0;
-                int width = ra.width;
+                int width = screenRect.width;
                 String strText = text.elementAt(i);
                 String strAttr = attr.elementAt(i);
 
@@ -203,10 +203,10 @@ public class EmulatorScreenController {
         // All screen calls run on the GUI thread, with the grid and rects computed beforehand.
         presenter.getIGuiThread().invokeLater(new Runnable() {
             public void run() {
-                screen.setScreenSize(ra.height, ra.width);
-                // ra.top and ra.left are 1-based and the cursor is 0-based, e.g. top 1, left 1
-                // gives (0, 0).
-                screen.setCursorPosition(ra.top - 1, ra.left - 1);
+                screen.setScreenSize(screenRect.height, screenRect.width);
+                // screenRect.top and screenRect.left are 1-based and the cursor is 0-based, e.g.
+                // top 1, left 1 gives (0, 0).
+                screen.setCursorPosition(screenRect.top - 1, screenRect.left - 1);
 
                 // An empty text leaves the current title in place.
                 if (attributes.getText().length() > 0) {
