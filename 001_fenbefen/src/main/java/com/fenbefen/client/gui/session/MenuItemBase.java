@@ -121,8 +121,8 @@ public class MenuItemBase implements IPushButtonSession {
                 this.session.addResource(new ImageLoader(mnemonic.getLabel()) {
                     @Override
                     public void display(Image image, boolean valid) {
-                        // The image can arrive after the queued cleanup of dispose() has set menuItem
-                        // to null.
+                        // The image can arrive after the queued cleanup of dispose() has set
+                        // menuItem to null.
                         if (menuItem != null) {
                             if (valid) {
                                 menuItem.setImage(image);
