@@ -57,8 +57,8 @@ public abstract class FontResource extends Resource
         {
         IFont iFont = (IFont)value;
 
-        // A false available means no font data arrived. A 1-point SansSerif stands in, then is resized
-        // below to the requested style and size.
+        // A false available means no font data arrived. A 1-point SansSerif stands in, then is
+        // resized below to the requested style and size.
         if (!available)
             {
             iFont = ComponentFactory.getInstance().createIFont("SansSerif", 0, 1);
