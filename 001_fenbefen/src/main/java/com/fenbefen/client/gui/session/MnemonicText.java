@@ -10,26 +10,26 @@ class MnemonicText {
   private String label = null;
   private boolean hasLabel = true;
 
-  MnemonicText(final String aText) {
-    this(aText,false);
+  MnemonicText(final String rawText) {
+    this(rawText,false);
   }
 
-  MnemonicText(final String aText,final boolean hasLabel0) {
+  MnemonicText(final String rawText,final boolean splitLabel) {
     // For null text, text stays "", the label stays null, the index stays -1 and the char stays 0.
-    if(aText==null)
+    if(rawText==null)
       return;
     // '~' is turned into '&' before the mnemonic is parsed, so both mark a mnemonic.
-    final String aaText=aText.replace('~','&');
-    text=aaText;
-    if (hasLabel0) {
-      // With hasLabel0, text before the first tab becomes the label. Without a tab, the whole
+    final String ampersandText=rawText.replace('~','&');
+    text=ampersandText;
+    if (splitLabel) {
+      // With splitLabel, text before the first tab becomes the label. Without a tab, the whole
       // string is both label and text.
       hasLabel = text.indexOf('\t')!=-1;
       if(!hasLabel)
-        label=aaText;
+        label=ampersandText;
       else{
-        label=aaText.substring(0,aaText.indexOf('\t'));
-        text=text.substring(aaText.indexOf('\t')+1);
+        label=ampersandText.substring(0,ampersandText.indexOf('\t'));
+        text=text.substring(ampersandText.indexOf('\t')+1);
       }
     }
     final MnemonicInfo info = new MnemonicInfo(text);
@@ -45,13 +45,13 @@ class MnemonicText {
   /**
    * Lowercase letters are upper-cased and digits are kept. Anything else gives -1.
    */
-  private int toMnemonicChar(final char aChar) {
-    switch (Character.getType(aChar)) {
+  private int toMnemonicChar(final char character) {
+    switch (Character.getType(character)) {
       case Character.UPPERCASE_LETTER:
       case Character.DECIMAL_DIGIT_NUMBER:
-        return (int) aChar;
+        return (int) character;
       case Character.LOWERCASE_LETTER:
-        return (int) Character.toUpperCase(aChar);
+        return (int) Character.toUpperCase(character);
       default:
         return -1;
     }
