@@ -16,9 +16,9 @@ import com.fenbefen.client.gui.session.resource.Resource;
 
     /**
      * Dispatches an emulator packet.
-     * @param aPacket
+     * @param packet
      */
-    public void dispatchEvent(Packet aPacket);
+    public void dispatchEvent(Packet packet);
 
     /**
      * Context through which every component reaches the host session, settings, resources and GUI
@@ -26,7 +26,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
      */
     public void addPage(BaseGuiComponent panel);
 
-    public void addResource(Resource aRes);
+    public void addResource(Resource resource);
 
     public BaseGuiComponent findPage(String property);
     
@@ -34,7 +34,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
     
     public IPushButtonSession[] getChildren(String propertyName);
     
-    public abstract PanelPart getSetting(int aId);
+    public abstract PanelPart getSetting(int id);
 
     public abstract PanelPart getHeaderStyle();
 
@@ -50,7 +50,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
      * Packets are sent to the host through either dispatchEvent or postMessage. getLastMessage
      * returns the last packet received.
      */
-    public void postMessage(Packet aPacket);
+    public void postMessage(Packet packet);
 
     public Packet getLastMessage();
 
@@ -60,9 +60,9 @@ import com.fenbefen.client.gui.session.resource.Resource;
      * Listeners are added and removed by instance, so the same object must be passed to both
      * calls.
      */
-    public void addStateListener(StateListener aListen);
+    public void addStateListener(StateListener listener);
 
-    public void removeStateListener(StateListener aListen);
+    public void removeStateListener(StateListener listener);
 
     IWindow getWindow();
 
