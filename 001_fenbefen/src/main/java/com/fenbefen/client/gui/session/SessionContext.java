@@ -66,11 +66,11 @@ import com.fenbefen.client.gui.session.resource.Resource;
 
     IWindow getWindow();
 
-    void setTitle2(String aTitle);
+    void setTitle2(String name);
 
-    void setStatus(String aMessage);
+    void setStatus(String name);
 
-    void setHelpText(String title);
+    void setHelpText(String name);
 
     DateFormatFactory getDateFormatFactory2();
 
