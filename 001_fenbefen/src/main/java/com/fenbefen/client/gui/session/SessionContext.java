@@ -28,11 +28,11 @@ import com.fenbefen.client.gui.session.resource.Resource;
 
     public void addResource(Resource resource);
 
-    public BaseGuiComponent findPage(String property);
+    public BaseGuiComponent findPage(String name);
     
     public BaseGuiComponent getPageById(int id);
     
-    public IPushButtonSession[] getChildren(String propertyName);
+    public IPushButtonSession[] getChildren(String name);
     
     public abstract PanelPart getSetting(int id);
 
