@@ -80,7 +80,7 @@ public class CalendarDayButton
             button.setForeground(GuiColor.WHITE);
             button.setBackground(GuiColor.GRAY);
         } else {
-            button.setBackground((GuiColor)null);
+            button.setBackground(null);
             if (month == calendarDialog.getCalendar().get(Calendar.MONTH))
                 button.setForeground(GuiColor.BLACK);
             else
