@@ -131,7 +131,7 @@ implements ILockingStateListener, IPushButtonSession
         final int pjust =
             attributes.getShort(8444);
 
-        if (computeBorderStyle(attributes) == 0 && !hasIcon) {
+        if (computeBorderStyle(attributes) == IPushButton.BORDER_NO_BORDER && !hasIcon) {
             return 1006;
         }
         else
@@ -185,7 +185,7 @@ implements ILockingStateListener, IPushButtonSession
         
         final int border = (!titleVisible && hasIcon
                 && (caption.getLabel().equals("") || caption.getLabel() == null)
-                    ? 0
+                    ? IPushButton.BORDER_NO_BORDER
                     : computeBorderStyle(attributes));
         
         final boolean active =
@@ -218,7 +218,7 @@ implements ILockingStateListener, IPushButtonSession
         
         // finally try to figure out whether the button has flat margin or not
         final boolean noLeftMargin = 
-            border == 0 && 
+            border == IPushButton.BORDER_NO_BORDER && 
                 !attributes.hasFlag16405(32768L) && 
                     justCode == 0;
         
@@ -304,18 +304,18 @@ implements ILockingStateListener, IPushButtonSession
     {
         final int border;
         if (attributes.hasFlag16384(32768L)) {
-            border = 0;
+            border = IPushButton.BORDER_NO_BORDER;
         }
         else 
         if (attributes.hasFlag16384(16384L)) {
-            border = 2;
+            border = IPushButton.BORDER_ALWAYS_ON_TOP;
         }
         else {
-            border = 1;
+            border = IPushButton.BORDER_NORMAL;
         }
         if (attributes.hasFlag16384(16384L)
             && attributes.hasFlag16384(32768L))
-            return 1;
+            return IPushButton.BORDER_NORMAL;
         return border;
     }
     
