@@ -33,19 +33,19 @@ final class ListBoxColumnBinder extends SettingsApplier {
         if (selectionSet.hasSelection()) {
             int mask = 0;
             if (selectionSet.isSelected("ControlAsEnter")) {
-                mask |= 8;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_ENTER;
             }
             if (selectionSet.isSelected("ControlAsExit")) {
-                mask |= 0x10;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_EXIT;
             }
             if (selectionSet.isSelected("NumEnterAsExit")) {
-                mask |= 4;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_NUM_ENTER_AS_EXIT;
             }
             if (selectionSet.isSelected("NumMinAsFieldMin")) {
-                mask |= 1;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_FIELDMIN;
             }
             if (selectionSet.isSelected("NumPlusAsFieldPlus")) {
-                mask |= 2;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_FIELDPLUS;
             }
 
             this.input.setEmulatorKeySetting(mask);
