@@ -107,11 +107,11 @@ final class ListBoxColumnBinder extends SettingsApplier {
                 // The 524288 flag takes precedence over 1048576. With neither flag, positioning is
                 // 1001.
                 if (attributes.hasFlag16384(524288)) {
-                    input.setCursorPositioning(1000);
+                    input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_BEGINNING);
                 } else if (attributes.hasFlag16384(1048576)) {
-                    input.setCursorPositioning(1002);
+                    input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_PRESELECT);
                 } else {
-                    input.setCursorPositioning(1001);
+                    input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_END);
                 }
                 input.setOverTypeMode(attributes.hasFlag16405( 16777216));
                 input.setAutomaticTab((attributes.hasFlag16384(131072)));
