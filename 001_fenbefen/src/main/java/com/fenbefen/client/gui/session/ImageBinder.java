@@ -73,13 +73,13 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 0);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_DEFAULT);
                     } else if (invalidated) {
                         imageComponent.setImageInvalid();
                     }
                     if (!grayed && imageIsValid) {
                         imageComponent.setImage(ComponentFactory.getInstance().createGrayedImage(image),
-                                4);
+                                IImageComponent.IMAGE_STATE_DISABLED);
                     }
                     // Clearing the field means the next request does not cancel a loader that has
                     // already finished.
@@ -96,7 +96,7 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 1);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_SELECTED);
                     }
                     secondaryLoader = null;
                 }
@@ -111,7 +111,7 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 2);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_PRESSED_ON);
                     }
                     tertiaryLoader = null;
                 }
@@ -126,7 +126,7 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 3);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_PRESSED);
                     }
                     quaternaryLoader = null;
                 }
@@ -143,7 +143,7 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 4);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_DISABLED);
                     }
                     grayed = true;
                     quinaryLoader = null;
@@ -159,7 +159,7 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 5);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_DISABLED_SELECTED);
                     }
                     senaryLoader = null;
                 }
@@ -174,7 +174,7 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 6);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_ROLLOVERED);
                     }
                     septenaryLoader = null;
                 }
