@@ -4,6 +4,7 @@ import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.util.StringList;
 import com.fenbefen.client.gui.comp.GuiSize;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IKeyConstants;
 import com.fenbefen.client.gui.comp.IMessageBox;
 import com.fenbefen.client.gui.comp.ListItem;
@@ -65,26 +66,26 @@ public class SessionUtils {
 							   boolean hasYesToAll) {
 		if (hasYesToAll) {
 			if (isWarning) {
-				return 1004;
+				return IJustifiable.JUSTIFICATION_NORTH;
 			}
 			if (hasYesNo) {
-				return 1005;
+				return IJustifiable.JUSTIFICATION_NORTH_EAST;
 			}
-			return 1003;
+			return IJustifiable.JUSTIFICATION_NORTH_WEST;
 		} else if (hasRetry) {
 			if (isWarning) {
-				return 1007;
+				return IJustifiable.JUSTIFICATION_SOUTH;
 			}
 			if (hasYesNo) {
-				return 1008;
+				return IJustifiable.JUSTIFICATION_SOUTH_EAST;
 			}
-			return 1006;
+			return IJustifiable.JUSTIFICATION_SOUTH_WEST;
 		} else if (isWarning) {
-			return 1002;
+			return IJustifiable.JUSTIFICATION_CENTER;
 		} else if (hasYesNo) {
-			return 1001;
+			return IJustifiable.JUSTIFICATION_EAST;
 		} else {
-			return 1000;
+			return IJustifiable.JUSTIFICATION_WEST;
 		}
 	}
 
