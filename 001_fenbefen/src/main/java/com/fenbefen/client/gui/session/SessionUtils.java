@@ -58,31 +58,31 @@ public class SessionUtils {
 	}
 
 	/**
-	 * hasYesToAll takes precedence over hasRetry, and hasRetry over the plain set. Within each
-	 * group, isWarning is checked before hasYesNo, so warning plus yes/no returns the warning
-	 * code. Results are always in 1000..1008.
+	 * top takes precedence over bottom, and bottom over the middle row. Within each row, centered
+	 * is checked before right, so centered plus right returns the centered code. Results are
+	 * always IJustifiable codes in 1000..1008.
 	 */
-	static int messageBoxCode(boolean isWarning, boolean hasYesNo, boolean hasRetry,
-							   boolean hasYesToAll) {
-		if (hasYesToAll) {
-			if (isWarning) {
+	static int messageBoxCode(boolean centered, boolean right, boolean bottom,
+							   boolean top) {
+		if (top) {
+			if (centered) {
 				return IJustifiable.JUSTIFICATION_NORTH;
 			}
-			if (hasYesNo) {
+			if (right) {
 				return IJustifiable.JUSTIFICATION_NORTH_EAST;
 			}
 			return IJustifiable.JUSTIFICATION_NORTH_WEST;
-		} else if (hasRetry) {
-			if (isWarning) {
+		} else if (bottom) {
+			if (centered) {
 				return IJustifiable.JUSTIFICATION_SOUTH;
 			}
-			if (hasYesNo) {
+			if (right) {
 				return IJustifiable.JUSTIFICATION_SOUTH_EAST;
 			}
 			return IJustifiable.JUSTIFICATION_SOUTH_WEST;
-		} else if (isWarning) {
+		} else if (centered) {
 			return IJustifiable.JUSTIFICATION_CENTER;
-		} else if (hasYesNo) {
+		} else if (right) {
 			return IJustifiable.JUSTIFICATION_EAST;
 		} else {
 			return IJustifiable.JUSTIFICATION_WEST;
