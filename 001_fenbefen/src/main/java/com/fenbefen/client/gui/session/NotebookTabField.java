@@ -5,6 +5,7 @@ import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.INotebookTab;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
@@ -71,9 +72,9 @@ public class NotebookTabField {
         if(attrs.hasFlag16405(32768L))
           tab.setJustification(justification);
         else if(hasImage&&!relative)
-          tab.setJustification(1002);
+          tab.setJustification(IJustifiable.JUSTIFICATION_CENTER);
         else
-          tab.setJustification(1006);
+          tab.setJustification(IJustifiable.JUSTIFICATION_SOUTH_WEST);
         // Width comes straight from attribute 8563.
         tab.setWidth(attrs.getShort(8563));
       }
