@@ -6,6 +6,7 @@ import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.util.logging.Log;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.ISubWindow;
 import com.fenbefen.client.gui.comp.event.ActionEvent;
@@ -76,7 +77,7 @@ import java.util.logging.Level;
         if(attrs.hasFlag16405(32768L))
           super.applySettings(attrs);
         else
-          subWindow().setJustification(1002);
+          subWindow().setJustification(IJustifiable.JUSTIFICATION_CENTER);
       }
     });
     if(parentPage!=null)
