@@ -6,6 +6,7 @@ import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.IPushButton;
 import com.fenbefen.client.gui.comp.IWindow;
@@ -132,24 +133,24 @@ implements ILockingStateListener, IPushButtonSession
             attributes.getShort(8444);
 
         if (computeBorderStyle(attributes) == IPushButton.BORDER_NO_BORDER && !hasIcon) {
-            return 1006;
+            return IJustifiable.JUSTIFICATION_SOUTH_WEST;
         }
         else
         if (hasIcon && selected && pjust == 1) {
-            return 1001;
+            return IJustifiable.JUSTIFICATION_EAST;
         }
         else
         if ((pjust == 2) || (pjust == 1) || (pjust == 3)) {
             return hasIcon
-                ? 1000
-                : 1002;
+                ? IJustifiable.JUSTIFICATION_WEST
+                : IJustifiable.JUSTIFICATION_CENTER;
         }
         else
         if (hasIcon && statusSet && caption.hasLabel() && caption.getText().length() > 0) {
-            return 1007;
+            return IJustifiable.JUSTIFICATION_SOUTH;
         }
         else {
-            return 1002;
+            return IJustifiable.JUSTIFICATION_CENTER;
         }
     }
     
@@ -256,11 +257,11 @@ implements ILockingStateListener, IPushButtonSession
         switch (attributes.getShort(8444))
         {
             case 1:
-                return 1000;
+                return IJustifiable.JUSTIFICATION_WEST;
             case 2:
-                return 1001;
+                return IJustifiable.JUSTIFICATION_EAST;
             case 3:
-                return 1002;
+                return IJustifiable.JUSTIFICATION_CENTER;
         }
         
         if (attributes.hasFlag16405(32768L)) {
@@ -271,7 +272,7 @@ implements ILockingStateListener, IPushButtonSession
                 attributes.hasFlag16405(65536L));
         }
         
-        return 1002;
+        return IJustifiable.JUSTIFICATION_CENTER;
     }
 
     public String getLabel() {
