@@ -10,6 +10,7 @@ import com.fenbefen.client.core.util.StringList;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.IComboBox;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IListBoxColumn;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.util.FontColorObjects;
@@ -272,12 +273,12 @@ class ListBoxColumnState {
                 if (attributes.hasFlag16384(0x8)) {
                     // Header justification: 0x8 gives 1001, otherwise 0x10 gives 1002, otherwise
                     // 1000.
-                    column.setHeaderJustification(1001);
+                    column.setHeaderJustification(IJustifiable.JUSTIFICATION_EAST);
                 } else {
                     if (attributes.hasFlag16384(0x10)) {
-                        column.setHeaderJustification(1002);
+                        column.setHeaderJustification(IJustifiable.JUSTIFICATION_CENTER);
                     } else {
-                        column.setHeaderJustification(1000);
+                        column.setHeaderJustification(IJustifiable.JUSTIFICATION_WEST);
                     }
                 }
                 column.setJustification(justification);
