@@ -265,7 +265,7 @@ class ListBoxColumnState {
                 }
                 if (attributes.getShort(0x2009) != 0) {
                     // For example, 0x2009 = 10 gives width 13, or 12 for an editable column.
-                    column.setColumnWidth(attributes.getShort(0x2009) + 3
+                    column.setColumnWidth(attributes.getShort(0x2009) + IListBoxColumn.COLUMN_WIDTH_COMPENSATION
                             - (editable ? 1 : 0));
                 } else {
                     column.setInitialLength(defaultWidth);
