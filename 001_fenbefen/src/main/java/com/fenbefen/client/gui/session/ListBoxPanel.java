@@ -162,29 +162,29 @@ public class ListBoxPanel extends BaseGuiComponent {
 			int rowLines;
 			// Row line style 2 maps to 3 and 1 maps to 1. Anything else means none.
 			if(attributes.getShort(8213) == 2)
-				rowLines = 3;
+				rowLines = IListBox.LINE_STYLE_SPACE;
 			else if(attributes.getShort(8213) == 1)
-				rowLines = 1;
+				rowLines = IListBox.LINE_STYLE_SINGLE;
 			else
-				rowLines = 0;
+				rowLines = IListBox.LINE_STYLE_NONE;
 
 			final int selectionType;
 			// Flag 32 wins over flag 1 when both are set.
 			if(hasFlag(32L))
-				selectionType = 0;
+				selectionType = IListBox.SELECTION_TYPE_NONE;
 			else if(hasFlag(1L))
-				selectionType = 2;
+				selectionType = IListBox.SELECTION_TYPE_MULTIPLE;
 			else
-				selectionType = 1;
+				selectionType = IListBox.SELECTION_TYPE_SINGLE;
 
 			final int borderStyle;
 			// Style 32768 wins over style 64.
 			if(attributes.hasFlag16384(32768L))
-				borderStyle = 0;
+				borderStyle = IListBox.BORDER_TYPE_NONE;
 			else if(attributes.hasFlag16384(64L))
-				borderStyle = 2;
+				borderStyle = IListBox.BORDER_TYPE_3D;
 			else
-				borderStyle = 1;
+				borderStyle = IListBox.BORDER_TYPE_LINE;
 
 			FontInfo fontInfo = null;
 
@@ -501,10 +501,10 @@ public class ListBoxPanel extends BaseGuiComponent {
 	 */
 	private int toLineStyle(int s) {
 		switch(s) {
-		case 0: return 0;
-		case 2: return 2;
+		case 0: return IListBox.LINE_STYLE_NONE;
+		case 2: return IListBox.LINE_STYLE_DOUBLE;
 		}
-		return 1;
+		return IListBox.LINE_STYLE_SINGLE;
 	}
 
 	// A system menu id of 0 resolves to no menu.
