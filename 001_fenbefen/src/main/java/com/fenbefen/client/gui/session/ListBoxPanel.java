@@ -92,10 +92,10 @@ public class ListBoxPanel extends BaseGuiComponent {
 				for(int i = 0; i < selectableBits.length; i++) {
 					value = selectableBits[i];
 					mask = 1;
-					for(bit = 0; bit < 7 && row < 255; mask <<= 1, row++, bit++) {
+					for(bit = 0; bit < 7 && row < IListBox.MAX_ROW_COUNT; mask <<= 1, row++, bit++) {
 						if((value & mask) > 0)
 							selectableList.add(row);
-						if(row == 255) break loop;
+						if(row == IListBox.MAX_ROW_COUNT) break loop;
 					}
 				}
 		}
@@ -115,7 +115,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					for(bit = 0; bit < 7; mask <<= 1, bit++) {
 						if((value & mask) > 0)
 							initialSelection.add(row);
-						if(++row == 255) break loop;
+						if(++row == IListBox.MAX_ROW_COUNT) break loop;
 					}
 				}				
 		}
