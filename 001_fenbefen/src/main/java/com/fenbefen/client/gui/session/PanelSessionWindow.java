@@ -408,14 +408,14 @@ public class PanelSessionWindow {
                         window,
                         sessionPanel.getClientSettings().getStringSetting("MarketLongName"),
                         sessionPanel.getServerSettings().getStringSetting("CloseText"),
-                        1,
-                        2,
+                        IMessageBox.OPTION_MSG_OK_MSG_CANCEL,
+                        IMessageBox.ICON_QUESTION,
                         0);
                 SessionUtils.applyButtonTranslations(sessionPanel.getServerSettings(), messageBox);
 
                 int result = messageBox.show();
 
-                if (result == 2) {
+                if (result == IMessageBox.MSG_CANCEL) {
                     return;
                 }
             }
