@@ -1813,8 +1813,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								activePanel == null ? null : activePanel.getWindow(),
 								title,
 								text,
-								0,
-								3,
+								IMessageBox.OPTION_MSG_OK,
+								IMessageBox.ICON_EXCLAMATION,
 								0);
 						SessionUtils.applyButtonTranslations(
 								getServerSettings(), messageBox);
