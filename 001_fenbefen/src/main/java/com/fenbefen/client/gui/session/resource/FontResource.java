@@ -61,7 +61,7 @@ public abstract class FontResource extends Resource
         // resized below to the requested style and size.
         if (!available)
             {
-            iFont = ComponentFactory.getInstance().createIFont("SansSerif", 0, 1);
+            iFont = ComponentFactory.getInstance().createIFont("SansSerif", IFont.FONT_STYLE_PLAIN, 1);
             }
 
         iFont = iFont.createFont(style, size);
