@@ -72,9 +72,9 @@ class FieldBindings {
         // nothing.
         if (bindings != null && bindings.size() > 0) {
             for (Iterator i = bindings.values().iterator(); i.hasNext();) {
-                SettingsApplier sb = (SettingsApplier)i.next();
+                SettingsApplier binding = (SettingsApplier)i.next();
 
-                sb.applySettings(attrset);
+                binding.applySettings(attrset);
             }
         }
     }
