@@ -33,36 +33,36 @@ class FieldBindings {
      * Instantiates a new set of FieldBindings with a binding for each of the
      * supported interfaces that the given field implements.
      */
-    FieldBindings(SessionContext context, IPanelField f) {
+    FieldBindings(SessionContext context, IPanelField field) {
         // The checks are independent, not else-if. A field implementing several interfaces gets
         // one binding for each.
-        if (f instanceof IBorderedComponent) {
+        if (field instanceof IBorderedComponent) {
             register("IBorderedComponent", new BorderHandler(
-                (IBorderedComponent)f, context));
+                (IBorderedComponent)field, context));
         }
-        if (f instanceof IHotkeyComponent) {
+        if (field instanceof IHotkeyComponent) {
             register("IHotkeyComponent", new HotkeyBinding(
-                (IHotkeyComponent)f, context));
+                (IHotkeyComponent)field, context));
         }
-        if (f instanceof IJustifiable) {
+        if (field instanceof IJustifiable) {
             register("IJustifiable", new JustificationHandler(
-                (IJustifiable)f, context));
+                (IJustifiable)field, context));
         }
-        if (f instanceof IMnemonicComponent) {
+        if (field instanceof IMnemonicComponent) {
             register("IMnemonicComponent", new MnemonicBinding(
-                (IMnemonicComponent)f, context));
+                (IMnemonicComponent)field, context));
         }
-        if (f instanceof ITextInputCapable) {
+        if (field instanceof ITextInputCapable) {
             register("ITextInputCapable", new ListBoxColumnBinder(
-                (ITextInputCapable)f, context));
+                (ITextInputCapable)field, context));
         }
-        if (f instanceof IImageComponent) {
+        if (field instanceof IImageComponent) {
             register("IImageComponent", new ImageBinder(
-                (IImageComponent)f, context));
+                (IImageComponent)field, context));
         }
-        if (f instanceof IFocusColored) {
+        if (field instanceof IFocusColored) {
             register("IFocusColored", new FocusColorUpdater(
-                (IFocusColored)f, context));
+                (IFocusColored)field, context));
         }
     }
 
