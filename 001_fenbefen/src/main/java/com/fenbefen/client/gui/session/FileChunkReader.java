@@ -29,17 +29,17 @@ class FileChunkReader{
      * chunkSize sets both the buffer and the stream buffer size, so it must be positive.
      */
     FileChunkReader(String selectedFile,int chunkSize) throws ReadException{
-        File f = new File(selectedFile);
+        File file = new File(selectedFile);
         buffer = new byte[chunkSize];
-        if (!f.exists()){
+        if (!file.exists()){
             throw new ReadException("File not found");
         }
         // Length and modification time are captured once, when the file is opened.
-        fileLength = f.length();
-        lastModified = f.lastModified();
+        fileLength = file.length();
+        lastModified = file.lastModified();
         FileInputStream in = null;
         try{
-            in = new FileInputStream(f);
+            in = new FileInputStream(file);
             stream = new BufferedInputStream(in,chunkSize);
             stream.available();
         } catch (IOException ex){
@@ -54,12 +54,12 @@ class FileChunkReader{
     }
 
     void readChunk() throws ReadException{
-        int count = 0,x = 0;
+        int count = 0,lastRead = 0;
         try{
             // One call may take several underlying reads. It stops at end of stream or when the
             // buffer counts as full.
-            while ((x = stream.read(buffer,count,buffer.length - count)) != -1){
-                count += x;
+            while ((lastRead = stream.read(buffer,count,buffer.length - count)) != -1){
+                count += lastRead;
                 if (count >= buffer.length){
                     break;
                 }
@@ -71,7 +71,7 @@ class FileChunkReader{
         totalRead += count;
         // End of file is reached when the running total equals the length captured at open, or
         // when the stream itself reports its end.
-        eof = totalRead == fileLength || x == -1;
+        eof = totalRead == fileLength || lastRead == -1;
     }
 
     byte[] getBytes(){
