@@ -22,9 +22,9 @@ public class DayOffsetSpinBinder {
 							return;
 						}
 						// Non-numeric input counts as 0 and resets to the committed date.
-						int s = 0;
+						int offset = 0;
 						try {
-							s = Integer.parseInt(event.getValue());
+							offset = Integer.parseInt(event.getValue());
 						} catch (NumberFormatException e) {
 							// keep an offset of 0
 						}
@@ -32,7 +32,7 @@ public class DayOffsetSpinBinder {
 						// The offset is measured from the committed date, not the current one.
 						// Typing 3 then 5 gives committed + 5, not + 8.
 						Calendar cal = dialog.getCommittedDate();
-						cal.add(Calendar.DAY_OF_YEAR, s);
+						cal.add(Calendar.DAY_OF_YEAR, offset);
 
 						dialog.getCalendar().setTime(cal.getTime());
 
