@@ -33,14 +33,14 @@ public class ImageDecoder
         // The raster matches the source's colour model and size so copyData can fill it.
         ColorModel cm = source.getColorModel();
         WritableRaster raster = cm.createCompatibleWritableRaster(source.getWidth(), source.getHeight());
-        Hashtable hashtable = new Hashtable();
+        Hashtable properties = new Hashtable();
         String[] propertyNames = source.getPropertyNames();
         // getPropertyNames may return null when the image has no properties.
         if (propertyNames != null)
-            for (String string : propertyNames)
-                hashtable.put(string, source.getProperty(string));
+            for (String propertyName : propertyNames)
+                properties.put(propertyName, source.getProperty(propertyName));
 
-        BufferedImage result = new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), hashtable);
+        BufferedImage result = new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), properties);
         // The BufferedImage wraps this raster, so copying after construction still fills the
         // returned image.
         source.copyData(raster);
