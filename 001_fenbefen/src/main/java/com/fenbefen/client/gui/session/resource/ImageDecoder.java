@@ -56,7 +56,7 @@ public class ImageDecoder
      */
     private static RenderedImage decodeTiff(byte data[])
         {
-        Class cic, idpc;
+        Class codecClass, decodeParamClass;
         Object decoder;
         Method createImageDecoder, decodeAsRenderedImage;
         InputStream inputStream;
@@ -65,11 +65,11 @@ public class ImageDecoder
             {
             // Loaded by reflection so the class works without JAI present. A missing class ends in
             // the catch below with a null result.
-            cic = Class.forName("com.sun.media.jai.codec.ImageCodec");
-            idpc = Class.forName("com.sun.media.jai.codec.ImageDecodeParam");
+            codecClass = Class.forName("com.sun.media.jai.codec.ImageCodec");
+            decodeParamClass = Class.forName("com.sun.media.jai.codec.ImageDecodeParam");
             // ImageCodec.createImageDecoder("tiff", stream, null)
-            createImageDecoder = cic.getMethod("createImageDecoder",
-                    new Class[]{String.class, InputStream.class, idpc});
+            createImageDecoder = codecClass.getMethod("createImageDecoder",
+                    new Class[]{String.class, InputStream.class, decodeParamClass});
             inputStream = new ByteArrayInputStream(data);
             // createImageDecoder is static, so the target is null. The null parameter argument
             // asks for default decode parameters.
