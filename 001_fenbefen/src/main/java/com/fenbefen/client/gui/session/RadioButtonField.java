@@ -112,13 +112,13 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    public int getStateValue(int stateTrackingTarget) {
-        // State tracking target 3 always reports 11; other targets use the base value.
-        if (stateTrackingTarget == 3) {
+    public int getStateValue(int state) {
+        // State 3 always reports 11; other states use the base value.
+        if (state == 3) {
             return 11;
         }
 
-        return super.getStateValue(stateTrackingTarget);
+        return super.getStateValue(state);
     }
 
     @Override
