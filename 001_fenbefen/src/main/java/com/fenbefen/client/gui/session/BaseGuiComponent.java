@@ -409,10 +409,10 @@ public abstract class BaseGuiComponent {
 	/** Sets the local enabled state of this field; the field is
 	 * only enabled while it is also active.
 	 * 
-	 * @param press the new enabled state
+	 * @param requested the new enabled state
 	 */
-	public void setPressed(boolean press) {
-		enabled = press;
+	public void setEnabled(boolean requested) {
+		enabled = requested;
 		// This needs initialize to have run, because getField() is used directly.
 		getField().setEnabled(enabled && active);
 	}

@@ -1,7 +1,7 @@
 package com.fenbefen.client.gui.session;
 
 public interface IPushButtonSession {
-    void setPressed(boolean pressed);
+    void setEnabled(boolean enabled);
     
     /**
      * Returns label associated with pushbutton.

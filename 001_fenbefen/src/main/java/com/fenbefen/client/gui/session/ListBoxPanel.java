@@ -752,13 +752,13 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 				int[] rows = getListBox().getSelectedRows();
 				if(multiSelect) {
-					// In multi-select lists, justifiable push buttons of this component show
-					// pressed while any row is selected.
+					// In multi-select lists, justifiable push buttons of this component are
+					// enabled while any row is selected.
 					IPushButtonSession[] pbs = getSession().getChildren(getComponentName());
-					boolean pressed = rows.length > 0;
+					boolean enabled = rows.length > 0;
 					for(int i = 0; i < pbs.length; i++) {
 						if(pbs[i].isJustifiable())
-							pbs[i].setPressed(pressed);
+							pbs[i].setEnabled(enabled);
 					}
 				}
 				// Programmatic changes, and changes made while the GUI thread runs an update, are

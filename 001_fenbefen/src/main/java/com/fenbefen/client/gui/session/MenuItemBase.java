@@ -96,7 +96,7 @@ public class MenuItemBase implements IPushButtonSession {
                 menuItem.setTextMustBeSelected(false);
         }
 
-        // permitted is fixed here; later setPressed() calls change only enabled.
+        // permitted is fixed here; later setEnabled() calls change only enabled.
         permitted = isPermitted(attributes);
         menuItem.addActionListener(listener);
         menuItem.setEnabled(permitted && enabled);
@@ -213,8 +213,8 @@ public class MenuItemBase implements IPushButtonSession {
     /**
      * Combined with permitted, so a request can never enable an item that is not permitted.
      */
-    public void setPressed(boolean pressed) {
-        enabled = pressed;
+    public void setEnabled(boolean requested) {
+        enabled = requested;
         menuItem.setEnabled(enabled && permitted);
     }
 
