@@ -140,7 +140,7 @@ public abstract class BaseGuiComponent {
 		if (componentName != null) {
 			if (active != oldActive) {
 				if (active) {
-					session.setTitle2(componentName);
+					session.fireFieldEnabled(componentName);
 					if (behaviour != null)	
 						behaviour.fireEnabled();
 				}

@@ -394,7 +394,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	public void setStatus(String status)
 	{
 	}
-	public void setTitle2(String title)
+	public void fireFieldEnabled(String name)
 	{
 	}
 	public Settings getSystemSettings()

@@ -418,7 +418,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         return window.getWindow();
     }
 
-    public void setTitle2(String name) {
+    public void fireFieldEnabled(String name) {
         sessionPanel.fireFieldEnabled(name);
     }
 

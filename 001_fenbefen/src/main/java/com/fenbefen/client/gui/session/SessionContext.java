@@ -66,7 +66,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
 
     IWindow getWindow();
 
-    void setTitle2(String name);
+    void fireFieldEnabled(String name);
 
     void setStatus(String name);
 
