@@ -145,7 +145,7 @@ public abstract class BaseGuiComponent {
 						behaviour.fireEnabled();
 				}
 				else {
-					session.setStatus(componentName);
+					session.fireFieldDisabled(componentName);
 					if (behaviour != null)
 						behaviour.fireDisabled();
 				}

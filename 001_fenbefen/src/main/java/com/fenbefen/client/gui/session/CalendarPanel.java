@@ -391,7 +391,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	public void setHelpText(String text)
 	{
 	}
-	public void setStatus(String status)
+	public void fireFieldDisabled(String name)
 	{
 	}
 	public void fireFieldEnabled(String name)

@@ -422,7 +422,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         sessionPanel.fireFieldEnabled(name);
     }
 
-    public void setStatus(String name) {
+    public void fireFieldDisabled(String name) {
         sessionPanel.fireFieldDisabled(name);
     }
 

@@ -68,7 +68,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
 
     void fireFieldEnabled(String name);
 
-    void setStatus(String name);
+    void fireFieldDisabled(String name);
 
     void setHelpText(String name);
 
