@@ -461,7 +461,7 @@ public abstract class BaseGuiComponent {
 	
 	protected void releaseName() {
 		if (componentName != null) {
-			session.setHelpText(componentName);
+			session.fireCommand(componentName);
 			if (behaviour != null)
 				behaviour.fireCommand();
 		}

@@ -388,7 +388,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	public void addStateListener(StateListener listener)
 	{
 	}
-	public void setHelpText(String text)
+	public void fireCommand(String name)
 	{
 	}
 	public void fireFieldDisabled(String name)

@@ -426,7 +426,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         sessionPanel.fireFieldDisabled(name);
     }
 
-    public void setHelpText(String name) {
+    public void fireCommand(String name) {
         sessionPanel.fireCommand(name);
     }
 

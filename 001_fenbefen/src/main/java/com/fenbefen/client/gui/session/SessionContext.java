@@ -70,7 +70,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
 
     void fireFieldDisabled(String name);
 
-    void setHelpText(String name);
+    void fireCommand(String name);
 
     DateFormatFactory getDateFormatFactory2();
 
