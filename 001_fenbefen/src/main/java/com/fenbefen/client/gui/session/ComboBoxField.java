@@ -34,10 +34,10 @@ class ComboBoxField extends BaseGuiComponent {
                 .addUpdateListener(
                     new GuardedUpdateListener(context) {
                         @Override
-                        public void onUpdate(UpdateEvent ue) {
+                        public void onUpdate(UpdateEvent event) {
                             // Every update is tracked, but only scrollable combos send at once.
                             // Others wait for a commit or a focus loss.
-                            currentValue = ue.getValue();
+                            currentValue = event.getValue();
                             if (isScrollable()) {
                                 runDeferred();
                             }
@@ -158,12 +158,12 @@ class ComboBoxField extends BaseGuiComponent {
         if (editable && isEnabledState()) {
             return;
         }
-        final FontAttribute fa =
+        final FontAttribute font =
             attrset.findHeader(33293);
-        final ColorAttribute ca =
+        final ColorAttribute color =
             attrset.findPosition(24599);
-        final GuiColor fg = FontColorObjects.getForeground(fa, ca);
-        final GuiColor bg = FontColorObjects.getBackground(fa, ca);
+        final GuiColor fg = FontColorObjects.getForeground(font, color);
+        final GuiColor bg = FontColorObjects.getBackground(font, color);
 
         runLater(new Runnable() {
             public void run() {
