@@ -117,10 +117,10 @@ public class SpinFieldPanel extends BaseGuiComponent {
 		// Colors are applied only when the flag is set or the panel is not enabled. A null color
 		// leaves the current one in place.
 		if (readOnly || !isEnabledState()) {
-			final FontAttribute f=attributes.findHeader(33293);
-			final ColorAttribute c=attributes.findPosition(24599);
-			final GuiColor fg=FontColorObjects.getForeground(f,c);
-			final GuiColor bg=FontColorObjects.getBackground(f,c);
+			final FontAttribute font=attributes.findHeader(33293);
+			final ColorAttribute color=attributes.findPosition(24599);
+			final GuiColor fg=FontColorObjects.getForeground(font,color);
+			final GuiColor bg=FontColorObjects.getBackground(font,color);
 			runLater(new Runnable() {
 				@Override
 				public void run() {
