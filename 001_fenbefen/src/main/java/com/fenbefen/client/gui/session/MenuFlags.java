@@ -22,11 +22,11 @@ class MenuFlags {
 
     private final boolean defaultItem;
 
-    MenuFlags(final int i) {
-        grayed = (i & FLAG_GRAYED) != 0;
-        defaultItem = (i & FLAG_DEFAULT) != 0;
-        checked = (i & FLAG_CHECKED) != 0;
-        code = SessionUtils.remapKey(i & CODE_MASK);
+    MenuFlags(final int value) {
+        grayed = (value & FLAG_GRAYED) != 0;
+        defaultItem = (value & FLAG_DEFAULT) != 0;
+        checked = (value & FLAG_CHECKED) != 0;
+        code = SessionUtils.remapKey(value & CODE_MASK);
     }
 
     int getCode() {
