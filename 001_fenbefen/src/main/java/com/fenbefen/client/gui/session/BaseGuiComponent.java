@@ -140,12 +140,12 @@ public abstract class BaseGuiComponent {
 		if (componentName != null) {
 			if (active != oldActive) {
 				if (active) {
-					session.setTitle2(componentName);
+					session.fireFieldEnabled(componentName);
 					if (behaviour != null)	
 						behaviour.fireEnabled();
 				}
 				else {
-					session.setStatus(componentName);
+					session.fireFieldDisabled(componentName);
 					if (behaviour != null)
 						behaviour.fireDisabled();
 				}
@@ -162,9 +162,9 @@ public abstract class BaseGuiComponent {
 			menu = resolveSystemMenu(systemMenuFlags);
 		}
 		final FontAttribute font = attributes.getHeader();
-		final ColorAttribute stop = attributes.getPosition();
-		final GuiColor foreground = FontColorObjects.getForeground(font, stop);
-		final GuiColor background = FontColorObjects.getBackground(font, stop);
+		final ColorAttribute color = attributes.getPosition();
+		final GuiColor foreground = FontColorObjects.getForeground(font, color);
+		final GuiColor background = FontColorObjects.getBackground(font, color);
 		if (font != null) {
 			
 			// create a font info out of the font name / style / size
@@ -254,10 +254,9 @@ public abstract class BaseGuiComponent {
 	 * 
 	 */
 	protected final void initialize(AttributeSet2 attributes) {
-		final AttributeSet2 creationAttributes = attributes;
 		// field must be assigned before the tracked listeners are added, since they register on
 		// it. keyHandler is created last.
-		field = createField(creationAttributes);
+		field = createField(attributes);
 		addFocusListenerTracked(new IFocusListener() {
 			public void focusGained() {
 				if (getSession() != null)
@@ -268,15 +267,15 @@ public abstract class BaseGuiComponent {
 			}
 		});
 		addMouseListenerTracked(new IMouseListener() {
-			// A shift-click sends on both press and release, so one click sends packet 5 twice,
-			// and only while the menu is suppressed.
-			public void mousePressed(boolean shift) {
-				if (shift)
+			// A popup trigger on press or on release sends packet 5, and only while the menu is
+			// suppressed.
+			public void mousePressed(boolean isPopupTrigger) {
+				if (isPopupTrigger)
 					sendCommand();
 			}
 
-			public void mouseReleased(boolean shift) {
-				if (shift)
+			public void mouseReleased(boolean isPopupTrigger) {
+				if (isPopupTrigger)
 					sendCommand();
 			}
 
@@ -285,7 +284,7 @@ public abstract class BaseGuiComponent {
 			
 			private void sendCommand() {
 				if (menuSuppressed) {
-					getSession().dispatchEvent(new Packet(5, getComponentId()));
+					getSession().dispatchEvent(new Packet(Packet.MIN_RMOUSE, getComponentId()));
 				}
 			}
 		});
@@ -299,7 +298,7 @@ public abstract class BaseGuiComponent {
 						// Keys without a label fall back to the typed character.
 						if (keyLabel == null)
 							keyLabel = String.valueOf(event.getKeyChar());
-						getSession().dispatchEvent(new Packet(1, getComponentId(), 0, keyLabel));
+						getSession().dispatchEvent(new Packet(Packet.MIN_SENDKEY, getComponentId(), 0, keyLabel));
 						event.consume();
 					}
 				}
@@ -410,10 +409,10 @@ public abstract class BaseGuiComponent {
 	/** Sets the local enabled state of this field; the field is
 	 * only enabled while it is also active.
 	 * 
-	 * @param press the new enabled state
+	 * @param requested the new enabled state
 	 */
-	public void setPressed(boolean press) {
-		enabled = press;
+	public void setEnabled(boolean requested) {
+		enabled = requested;
 		// This needs initialize to have run, because getField() is used directly.
 		getField().setEnabled(enabled && active);
 	}
@@ -462,7 +461,7 @@ public abstract class BaseGuiComponent {
 	
 	protected void releaseName() {
 		if (componentName != null) {
-			session.setHelpText(componentName);
+			session.fireCommand(componentName);
 			if (behaviour != null)
 				behaviour.fireCommand();
 		}

@@ -16,29 +16,29 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
  class CheckBoxField extends BaseGuiComponent {
 
-  public CheckBoxField(final SessionContext aSession,final AttributeSet2 attrs) {
-    super(aSession,attrs);
+  public CheckBoxField(final SessionContext session,final AttributeSet2 attrs) {
+    super(session,attrs);
     // Listeners are only attached outside native mode, so native check boxes send no packets from
     // here.
     if(!this.isNativeMode()){
-      checkBox().addItemListener(new ItemListenerAdapter(aSession){
+      checkBox().addItemListener(new ItemListenerAdapter(session){
         @Override
         public void onItemStateChanged(boolean selectedState) {
           releaseName();
           // A checked box sends 1 and an unchecked box sends 2, never 0.
-          getSession().dispatchEvent(new Packet(4,getComponentId(),selectedState?1:2));
+          getSession().dispatchEvent(new Packet(Packet.MIN_RADIOCHECK,getComponentId(),selectedState?1:2));
         }
       });
       addMouseListenerTracked(new IMouseListener(){
-        public void mousePressed(boolean clicked){
+        public void mousePressed(boolean isPopupTrigger){
         }
 
-        public void mouseReleased(boolean clicked){
+        public void mouseReleased(boolean isPopupTrigger){
         }
 
         public void mouseDoubleClicked(){
           releaseName();
-          getSession().dispatchEvent(new Packet(8,getComponentId()));
+          getSession().dispatchEvent(new Packet(Packet.MIN_DBLCLICK,getComponentId()));
         }
       });
     }
@@ -59,12 +59,12 @@ import com.fenbefen.client.gui.util.FontColorObjects;
     // title.
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
     // Flag 32 selects label position 1000. Otherwise the position is 1001.
-    final int fontDirection=attrs.hasFlag16413(32L)?1000:1001;
+    final int labelPosition=attrs.hasFlag16413(32L)?1000:1001;
     runLater(new Runnable(){
       public void run(){
         final ICheckBox box= checkBox();
         box.setTitle(caption.getText());
-        box.setLabelPosition(fontDirection);
+        box.setLabelPosition(labelPosition);
         // The same flag 8192 that makes the box read-only also triggers the disabled colours
         // below.
         box.setEditable(!attrs.hasFlag16385(8192L));

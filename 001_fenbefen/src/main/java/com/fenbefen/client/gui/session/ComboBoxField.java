@@ -34,10 +34,10 @@ class ComboBoxField extends BaseGuiComponent {
                 .addUpdateListener(
                     new GuardedUpdateListener(context) {
                         @Override
-                        public void onUpdate(UpdateEvent ue) {
+                        public void onUpdate(UpdateEvent event) {
                             // Every update is tracked, but only scrollable combos send at once.
                             // Others wait for a commit or a focus loss.
-                            currentValue = ue.getValue();
+                            currentValue = event.getValue();
                             if (isScrollable()) {
                                 runDeferred();
                             }
@@ -152,18 +152,18 @@ class ComboBoxField extends BaseGuiComponent {
 
         // Colors are skipped when this flag is clear and the field is enabled. Otherwise the
         // colors from the font and color attributes are applied.
-        final boolean dataChanged =
+        final boolean editable =
             !attrset.hasFlag16385(8192L);
 
-        if (dataChanged && isEnabledState()) {
+        if (editable && isEnabledState()) {
             return;
         }
-        final FontAttribute fa =
+        final FontAttribute font =
             attrset.findHeader(33293);
-        final ColorAttribute ca =
+        final ColorAttribute color =
             attrset.findPosition(24599);
-        final GuiColor fg = FontColorObjects.getForeground(fa, ca);
-        final GuiColor bg = FontColorObjects.getBackground(fa, ca);
+        final GuiColor fg = FontColorObjects.getForeground(font, color);
+        final GuiColor bg = FontColorObjects.getBackground(font, color);
 
         runLater(new Runnable() {
             public void run() {
@@ -194,7 +194,7 @@ class ComboBoxField extends BaseGuiComponent {
         // Packet type 3. The flag word is 0x7fff, or 0xffff (65535) when a commit is pending.
         getSession().dispatchEvent(
             new Packet(
-                3, getComponentId(),
+                Packet.MIN_EDITFIELD, getComponentId(),
                 0x7fff
                     | ((commitPending)
                         ? 32768 : 0x0),

@@ -15,6 +15,7 @@ import com.fenbefen.client.gui.comp.event.IFocusListener;
 import com.fenbefen.client.gui.comp.event.UpdateEvent;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
+import java.awt.event.KeyEvent;
 import java.util.logging.Logger;
 
 /**
@@ -32,18 +33,18 @@ import java.util.logging.Logger;
   private int cursorPosition = 0x7fff;
   private boolean committed = false;
 
-  public EntryField(final SessionContext aSession,final AttributeSet2 attrs) {
-    super(aSession, attrs);
+  public EntryField(final SessionContext session,final AttributeSet2 attrs) {
+    super(session, attrs);
 
-    this.entryField().setPopupItemTranslation("PopupUndo", aSession.getSettings().getStringSetting("PopupUndo"));
-    this.entryField().setPopupItemTranslation("PopupCut", aSession.getSettings().getStringSetting("PopupCut"));
-    this.entryField().setPopupItemTranslation("PopupCopy", aSession.getSettings().getStringSetting("PopupCopy"));
-    this.entryField().setPopupItemTranslation("PopupPaste", aSession.getSettings().getStringSetting("PopupPaste"));
-    this.entryField().setPopupItemTranslation("PopupDelete", aSession.getSettings().getStringSetting("PopupDelete"));
-    this.entryField().setPopupItemTranslation("PopupSelectAll", aSession.getSettings().getStringSetting("PopupSelectAll"));
+    this.entryField().setPopupItemTranslation("PopupUndo", session.getSettings().getStringSetting("PopupUndo"));
+    this.entryField().setPopupItemTranslation("PopupCut", session.getSettings().getStringSetting("PopupCut"));
+    this.entryField().setPopupItemTranslation("PopupCopy", session.getSettings().getStringSetting("PopupCopy"));
+    this.entryField().setPopupItemTranslation("PopupPaste", session.getSettings().getStringSetting("PopupPaste"));
+    this.entryField().setPopupItemTranslation("PopupDelete", session.getSettings().getStringSetting("PopupDelete"));
+    this.entryField().setPopupItemTranslation("PopupSelectAll", session.getSettings().getStringSetting("PopupSelectAll"));
     this.entryField().setDefaultPopupMenu();
     
-    entryField().addUpdateListener(new GuardedUpdateListener(aSession){
+    entryField().addUpdateListener(new GuardedUpdateListener(session){
       @Override
       public void onUpdate(final UpdateEvent event) {
         currentText=event.getValue();
@@ -62,10 +63,10 @@ import java.util.logging.Logger;
     });
     entryField().addEmulatorKeyListener(new IEmulatorKeyListener(){
       public void emulatorKeyTyped(final char aChar, final int keyCode, final boolean shift, final boolean ctrl, final boolean alt) {
-        if(keyCode == 17){
-          // Key code 17 sends at once with the 0x8000 bit always set, and doesn't update the
+        if(keyCode == KeyEvent.VK_CONTROL){
+          // The Control key sends at once with the 0x8000 bit always set, and doesn't update the
           // committed copies.
-          EntryField.super.getSession().dispatchEvent(new Packet(3,getComponentId(),EntryField.this.cursorPosition | 0x8000,currentText));
+          EntryField.super.getSession().dispatchEvent(new Packet(Packet.MIN_EDITFIELD,getComponentId(),EntryField.this.cursorPosition | 0x8000,currentText));
         }
       }
     }
@@ -189,7 +190,7 @@ import java.util.logging.Logger;
     this.committedText=currentText;
     this.committedCursor=cursorPosition;
     super.getSession().dispatchEvent(
-            new Packet(3, getComponentId(), cursorPosition | (committed ? 0x8000 : 0x0
+            new Packet(Packet.MIN_EDITFIELD, getComponentId(), cursorPosition | (committed ? 0x8000 : 0x0
     ), currentText));
     // The Enter flag is sent once and then cleared.
     this.committed = false;

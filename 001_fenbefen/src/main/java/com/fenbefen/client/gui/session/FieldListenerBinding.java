@@ -40,38 +40,37 @@ class FieldListenerBinding {
 		flags=listenerFlags;
 	}
 
-	public static String getClassName(final AttributeSet2 h) {
-		final String origName=h.getString(57436);
+	public static String getClassName(final AttributeSet2 attributes) {
+		final String origName=attributes.getString(57436);
 		// Prefix the stored class name with the ois package
-		final String className="ois."+origName;
-		return className;
+		return "ois."+origName;
 	}
 
 	/**
 	 * Logs and returns null if the class cannot be loaded or created. Catching Throwable also
 	 * covers linkage errors. The class needs an accessible no-argument constructor.
 	 */
-	public static FieldListenerBinding create(final AttributeSet2 h, final String fieldName,
+	public static FieldListenerBinding create(final AttributeSet2 attributes, final String fieldName,
 											  final IGuiHostSession host) {
-		final String className=getClassName(h);
-		final int flags=h.getShort(8299);
-		Class c;
+		final String className=getClassName(attributes);
+		final int flags=attributes.getShort(8299);
+		Class listenerClass;
 		try {
-			c=Class.forName(className);
+			listenerClass=Class.forName(className);
 		} catch (final Throwable t) {
 			Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",Level.SEVERE,"Could not load class: "+className+".");
 			Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",Level.SEVERE,"If you are deploying WinJa or JWalk OIS objects, make sure that the winja.jar or jwalk.jar adapter is on the classpath.");
 			return null;
 		}
-		Object o;
+		Object instance;
 		try {
-			o=c.newInstance();
+			instance=listenerClass.newInstance();
 		} catch (final Throwable t) {
 			Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",Level.SEVERE,"Could not instantiate class: "+className+".");
 			t.printStackTrace();
 			return null;
 		}
-		return new FieldListenerBinding(o,host,fieldName,flags);
+		return new FieldListenerBinding(instance,host,fieldName,flags);
 	}
 
 	private static Object wrapListener(final Object listener) {

@@ -107,7 +107,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	
 	private final IGuiThread guiThread;
 	
-	private final UploadController keyboardHostKeys
+	private final UploadController uploadController
 			= new UploadController(this);
 	
 	//
@@ -190,7 +190,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Whether the user can resize panels
 	 */
-	private boolean panelResizing2 = false;
+	private boolean panelResizingEnabled = false;
 	
 	/** State reported by {@link #fireSessionStateChanged(boolean)} */
 	private boolean sessionLocked = true;
@@ -350,11 +350,11 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		switch(getClientSettings().getIntegerSetting("PanelResizing")) {
 		case 0:
 		case 1:
-			panelResizing2 = false;
+			panelResizingEnabled = false;
 			break;
 		case 2:
 		case 3:
-			panelResizing2 = true;
+			panelResizingEnabled = true;
 			break;
 		}
 		
@@ -512,7 +512,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					// server sent.
 					sendAction(windowRegistry.getCurrentWindow().getWindowId(),
 							new com.fenbefen.client.core.packet.Packet(
-									20,
+									com.fenbefen.client.core.packet.Packet.MIN_MESSAGEBOX_RESULT,
 									userResult, returnValue));
 				}
 			});
@@ -590,7 +590,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								attrMode, dialog.getSelectedFileName()
 						)
 				);
-				if (userResult == 1) {
+				if (userResult == IFileSelectDialog.RESULT_OK) {
 					File file = new File(dialog.getSelectedFileName());
 					// The parent of the selected file becomes the start directory of the next
 					// dialog, and is persisted only when client settings may be stored.
@@ -647,7 +647,6 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		if (year > 0 || month > 0 || day > 0) {
 			initialDate = new GregorianCalendar(year, month, day).getTime();
 		}
-		Object window = null;
 		// Without calendar data from the server a plain dialog is used; otherwise the panel is
 		// built from that data.
 		if (calendarInfo == null) {
@@ -702,7 +701,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends the id of the focused component of the current window
 	 */
-	private void sendFieldLength() {
+	private void sendFocusedComponentId() {
 		// Picks the current window, which is the one with the highest registered id.
 		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent component
@@ -710,20 +709,20 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(), 
 				new com.fenbefen.client.core.packet.Packet(
-						19,
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD,
 						(component == null) ? 0 : component.getComponentId()));
 	}
 	
 	/**
 	 * Sends the id of the last component of the current window
 	 */
-	private void sendFieldLengthLast() {
+	private void sendCurrentComponentId() {
 		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent field = window.getCurrentComponent();
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						19
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD
 						, (field == null) ? 0 : field.getComponentId()));
 	}
 	
@@ -746,7 +745,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						9,
+						com.fenbefen.client.core.packet.Packet.MIN_GETPANFLDPROP,
 						componentId,
 						attributeValue,
 						null
@@ -771,7 +770,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						28,
+						com.fenbefen.client.core.packet.Packet.MIN_CLIPBOARDPASTE_RESULT,
 						0,
 						0,
 						getClipboardContent()
@@ -837,7 +836,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				windowRegistry.getCurrentWindow().getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						25
+						com.fenbefen.client.core.packet.Packet.MIN_OIS_CALL_RESULT
 						, listenerResult, 0
 				), false
 		);
@@ -942,7 +941,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param window The panel session that will receive and send packets.
 	 * @param attributes Contains the id of the component.
 	 */
-	private void sendFieldStatus(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void sendFirstVisibleRow(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
 		int firstVisibleLine = 0;
 		if (window != null) {
 			BaseGuiComponent field = window.getComponent(
@@ -950,7 +949,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 							8238));
 			if (field instanceof ListBoxPanel) {
 				firstVisibleLine = ((ListBoxPanel) field)
-						.getFirstVisibleRow2();
+						.getFirstVisibleRow();
 			}
 		}
 		sendAction(
@@ -968,7 +967,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Contains the id of the component and the value to
 	 * scroll to.
 	 */
-	private void setFieldValue(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void scrollListBox(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
 		if(window != null) {
 			BaseGuiComponent component = window
 					.getComponent(
@@ -981,7 +980,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				int value = Integer.parseInt(
 						attributes.main.getString(
 				            57501).replaceAll("\\+", ""));
-				((ListBoxPanel) component).scrollPage2(value);
+				((ListBoxPanel) component).scrollPage(value);
 			}
 		}
 	}
@@ -995,7 +994,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				panelSession.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						19,
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD,
 						indexPair[0],
 						indexPair[1]
 				)
@@ -1049,7 +1048,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			showCalendar(packet);
 			break;
 		case 18:
-			sendFieldLength();
+			sendFocusedComponentId();
 			break;
 		case 21:
 			showMessageBox(packet);
@@ -1070,7 +1069,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			setDisplayScale(0);
 			break;
 		case 30:
-			sendFieldLengthLast();
+			sendCurrentComponentId();
 			break;
 		case 31:
 			sendClipboardContent(window);
@@ -1079,19 +1078,19 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			closeMessageBox();
 			break;
 		case 35:
-			sendFieldStatus(window, packet);
+			sendFirstVisibleRow(window, packet);
 			break;
 		case 36:
-			setFieldValue(window, packet);
+			scrollListBox(window, packet);
 			break;
 		case 37:
 			showFileDialog(packet);
 			break;
 		case 38:
-			keyboardHostKeys.startUpload(packet.main);
+			uploadController.startUpload(packet.main);
 			break;
 		case 39:
-			keyboardHostKeys.continueUpload(packet.main);
+			uploadController.continueUpload(packet.main);
 			break;
 		case 45:
 			sendIndexPair();
@@ -1260,13 +1259,13 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Requests a resource through the file cache, unless it can be loaded
 	 * asynchronously.
 	 * 
-	 * @param path
-	 *            The resource path
+	 * @param resource
+	 *            The resource to load
 	 */
-	public void sendFileRequest(com.fenbefen.client.gui.session.resource.Resource path) {
+	public void sendFileRequest(com.fenbefen.client.gui.session.resource.Resource resource) {
 		// Resources that can load asynchronously are not requested here.
-		if(! path.canLoadAsync()) {
-			fileCache.request(path, fileRequestSender);
+		if(! resource.canLoadAsync()) {
+			fileCache.request(resource, fileRequestSender);
 		}
 	}
 	
@@ -1274,7 +1273,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends an OIS request to the server
 	 */
 	public void sendOisRequest(
-			int property,
+			int type,
 			int allowedSizeInBytes,
 			int actionTag,
 			int requestFormat,
@@ -1285,7 +1284,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest request
 				= new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-						property,
+						type,
 						allowedSizeInBytes,
 						actionTag,
 						requestFormat,
@@ -1303,7 +1302,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends an OIS request with binary data to the server
 	 */
-	public void sendOisRequest(int action,
+	public void sendOisRequest(int type,
 			int allowedCharacterRowsLength,
 			int requestFormat,
 			String requestItem,
@@ -1312,7 +1311,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest request
 				= new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-						action,
+						type,
 						allowedCharacterRowsLength,
 						0,
 						requestFormat,
@@ -1632,8 +1631,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 		}
 		
-		CharsetInfo fontInfo = CharsetInfo.getInstance();
-		fontInfo.setCharsetIdForSession(
+		CharsetInfo charsetInfo = CharsetInfo.getInstance();
+		charsetInfo.setCharsetIdForSession(
 				attributes.getInt(
 						8336));
 		
@@ -1711,7 +1710,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				windowRegistry.createWindow(1).getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						7,
+						com.fenbefen.client.core.packet.Packet.MIN_MENUACTION,
 						1));
 	}
 	
@@ -1722,7 +1721,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		// Base window has the id 1
 		sendAction(windowRegistry.createWindow(1).getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						1, 0, 0, keyValue));
+						com.fenbefen.client.core.packet.Packet.MIN_SENDKEY, 0, 0, keyValue));
 	}
 	
 	public void clearFileCache() {
@@ -1814,8 +1813,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								activePanel == null ? null : activePanel.getWindow(),
 								title,
 								text,
-								0,
-								3,
+								IMessageBox.OPTION_MSG_OK,
+								IMessageBox.ICON_EXCLAMATION,
 								0);
 						SessionUtils.applyButtonTranslations(
 								getServerSettings(), messageBox);
@@ -1957,7 +1956,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @return Whether resizing is enabled
 	 */
 	public boolean isPanelResizing() {
-		return panelResizing2;
+		return panelResizingEnabled;
 	}
 	
 	/**
@@ -1971,7 +1970,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		// Mode 3 keeps resizing as configured and ignores every change.
 		if(panelResizingMode == 3) return;
 		
-		this.panelResizing2 = panelResizing;
+		this.panelResizingEnabled = panelResizing;
 		// Modes 1 and 2 are switched to match the new value; mode 0 stays 0.
 		if(panelResizingMode == 1 && panelResizing) {
 			getClientSettings().setIntegerSettingValue("PanelResizing", 2);
@@ -2044,8 +2043,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			super(session);
 			session.addHostSessionListener(this);
 		}
-		public void hostConnectionStatusChanged(IHostSession session, int mode) {
-			fireHostConnectionStatusChanged(mode);
+		public void hostConnectionStatusChanged(IHostSession session, int status) {
+			fireHostConnectionStatusChanged(status);
 		}
 		public void sessionStarted(IHostSession session) {
 			fireSessionStarted();
@@ -2105,7 +2104,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		public synchronized String panelFieldGetDataList(String fieldname, int listIdx) {
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packetRequest = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					25,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_FIELD_GET_DATA,
 					listIdx, 0, 0, fieldname);
 			return (String)sendRequest(packetRequest);
 		}
@@ -2158,7 +2157,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			// The range covers the single position at beginIdx; the request tag is returned to the
 			// caller.
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packet = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					24,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_FIELD_PUT_DATA,
 					beginIdx,
 					beginIdx+1,
 					0,
@@ -2254,7 +2253,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 			
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packet = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					13,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_NAME_GET,
 					type);
 			return (String)sendRequest(packet);
 		}
@@ -2521,7 +2520,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			// Request 14 asks for the resource by key; format 1 marks a resource without an
 			// extension.
 			sendOisRequest(
-					14,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.FILE_LIST_GET,
 					0, 0,
 					resource.hasNoExtension() ? 1 : 0,
 					resource.toKey(), null);
@@ -2573,24 +2572,24 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		private PanelSessionWindow getOrCreateWindow(
 				int windowID, com.fenbefen.client.core.jtalk.Frame2 packet)
 		{
-			int fringID = -1;
+			int windowState = -1;
 			if (packet != null && packet.leading != null) {
-				fringID = packet.leading.getInt(
+				windowState = packet.leading.getInt(
 						8238);
 			}
 			if (!windows.containsKey(new Integer(windowID))) {
 				if (packet == null || packet.leading == null) {
 					return null;
 				}
-				int windowType;
-				// Ids above 1 get type 2. Id 1 or lower gets type 1 when no container was set,
-				// else type 4 inside that container.
+				int mode;
+				// Ids above 1 get a popup. Id 1 or lower gets the main window when no container was
+				// set, else an embedded window inside that container.
 				if (windowID > 1) {
-					windowType = 2;
+					mode = PanelSessionWindow.MODE_POPUP;
 				} else if (container == null) {
-					windowType = 1;
+					mode = PanelSessionWindow.MODE_MAIN;
 				} else {
-					windowType = 4;
+					mode = PanelSessionWindow.MODE_EMBEDDED;
 				}
 				// The parent is the window whose id is one lower, so window 3 hangs under window
 				// 2. It is null for id 1 or when that lower id is not registered.
@@ -2602,8 +2601,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 						= new PanelSessionWindow(
 								parentWindow,
 								windowID,
-								windowType,
-								fringID,
+								mode,
+								windowState,
 								new NodeStateReader(packet.leading),
 								GuiSession.this,
 								container);
@@ -2626,8 +2625,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 			PanelSessionWindow result =
 					(PanelSessionWindow) windows.get(new Integer(windowID));
-			if (fringID != -1) {
-				result.setState(fringID);
+			if (windowState != -1) {
+				result.setState(windowState);
 			}
 			return result;
 		}

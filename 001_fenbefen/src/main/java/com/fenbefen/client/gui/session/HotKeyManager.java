@@ -418,15 +418,15 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         return window.getWindow();
     }
 
-    public void setTitle2(String name) {
+    public void fireFieldEnabled(String name) {
         sessionPanel.fireFieldEnabled(name);
     }
 
-    public void setStatus(String name) {
+    public void fireFieldDisabled(String name) {
         sessionPanel.fireFieldDisabled(name);
     }
 
-    public void setHelpText(String name) {
+    public void fireCommand(String name) {
         sessionPanel.fireCommand(name);
     }
 

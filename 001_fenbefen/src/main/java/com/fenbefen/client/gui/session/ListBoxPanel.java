@@ -51,7 +51,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 	private ListBoxUpdateEvent pendingEvent = null;
 	private String originalValue = null;
 
-	private FontMapping fontMapper2 = null;
+	private FontMapping headerFontMapper = null;
 
 	private IntList selectedRows = new IntList();
 
@@ -92,10 +92,10 @@ public class ListBoxPanel extends BaseGuiComponent {
 				for(int i = 0; i < selectableBits.length; i++) {
 					value = selectableBits[i];
 					mask = 1;
-					for(bit = 0; bit < 7 && row < 255; mask <<= 1, row++, bit++) {
+					for(bit = 0; bit < 7 && row < IListBox.MAX_ROW_COUNT; mask <<= 1, row++, bit++) {
 						if((value & mask) > 0)
 							selectableList.add(row);
-						if(row == 255) break loop;
+						if(row == IListBox.MAX_ROW_COUNT) break loop;
 					}
 				}
 		}
@@ -115,7 +115,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					for(bit = 0; bit < 7; mask <<= 1, bit++) {
 						if((value & mask) > 0)
 							initialSelection.add(row);
-						if(++row == 255) break loop;
+						if(++row == IListBox.MAX_ROW_COUNT) break loop;
 					}
 				}				
 		}
@@ -162,29 +162,29 @@ public class ListBoxPanel extends BaseGuiComponent {
 			int rowLines;
 			// Row line style 2 maps to 3 and 1 maps to 1. Anything else means none.
 			if(attributes.getShort(8213) == 2)
-				rowLines = 3;
+				rowLines = IListBox.LINE_STYLE_SPACE;
 			else if(attributes.getShort(8213) == 1)
-				rowLines = 1;
+				rowLines = IListBox.LINE_STYLE_SINGLE;
 			else
-				rowLines = 0;
+				rowLines = IListBox.LINE_STYLE_NONE;
 
 			final int selectionType;
 			// Flag 32 wins over flag 1 when both are set.
 			if(hasFlag(32L))
-				selectionType = 0;
+				selectionType = IListBox.SELECTION_TYPE_NONE;
 			else if(hasFlag(1L))
-				selectionType = 2;
+				selectionType = IListBox.SELECTION_TYPE_MULTIPLE;
 			else
-				selectionType = 1;
+				selectionType = IListBox.SELECTION_TYPE_SINGLE;
 
 			final int borderStyle;
 			// Style 32768 wins over style 64.
 			if(attributes.hasFlag16384(32768L))
-				borderStyle = 0;
+				borderStyle = IListBox.BORDER_TYPE_NONE;
 			else if(attributes.hasFlag16384(64L))
-				borderStyle = 2;
+				borderStyle = IListBox.BORDER_TYPE_3D;
 			else
-				borderStyle = 1;
+				borderStyle = IListBox.BORDER_TYPE_LINE;
 
 			FontInfo fontInfo = null;
 
@@ -193,12 +193,12 @@ public class ListBoxPanel extends BaseGuiComponent {
 					fontInfo = FontColorObjects.createFontInfo(headerFontAttr);
 					// The previous mapper is released before being replaced. It stays null when
 					// the provided fonts are not in use.
-					if(this.fontMapper2 != null) {
-						this.fontMapper2.release();
-						this.fontMapper2 = null;
+					if(this.headerFontMapper != null) {
+						this.headerFontMapper.release();
+						this.headerFontMapper = null;
 					}
 					if(CharsetInfo.getInstance().useProvidedSeagullFonts())
-						this.fontMapper2 = new BaseGuiComponent.FontMapping(fontInfo);
+						this.headerFontMapper = new BaseGuiComponent.FontMapping(fontInfo);
 					final FontResource fr =			
 						new FontResource(fontInfo.getName(), fontInfo.getSize(), fontInfo.getStyle(), getSession()) {
 
@@ -206,7 +206,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 						public void onFontReady(IFont resource) {
 							// Reads the field when the font is ready, so a later update's mapper
 							// is the one applied.
-							resource.setFontMapper(fontMapper2);
+							resource.setFontMapper(headerFontMapper);
 							listBox.setHeaderFont(resource);
 						}
 
@@ -299,7 +299,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			ListBoxColumnState columnState = getColumn(columnAttributes.getShort(8312));
 			if(columnState == null) {
 				columnState = new ListBoxColumnState(getSession(), columnAttributes, col == 0);
-				addColumn2(columnState);
+				addColumn(columnState);
 			} else
 				columnState.update(columnAttributes, fullUpdate);
 
@@ -335,12 +335,12 @@ public class ListBoxPanel extends BaseGuiComponent {
 		//	STEP 1: Push column state into the list box
 		col = 0;
 		int numberOfEditableColumns = 0;
-		iter = columns.iterator2();
+		iter = columns.iterator();
 		while(iter.hasNext()) {
 			final ListBoxColumnState cs = (ListBoxColumnState)iter.next();
 			final int nStartRowIndex = col;
 			final int cellCount = cs.getColumnCount();
-			boolean disabled = cs.isAutoHeight();
+			boolean autoHeight = cs.isAutoHeight();
 			boolean selfManaged = cs.isFlagged();
 			final boolean[] isVisible = new boolean[fColumnCount];
 			final boolean[] editableCells = new boolean[fColumnCount];
@@ -381,7 +381,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 							GuiColor foreground = null;
 							// Only the first colored segment's colors apply. For auto-height
 							// columns the color codes stay in the text and the colors stay null.
-							if(!disabled) {
+							if(!autoHeight) {
 								if(strArray.length > 0) {
 									background = strArray[0].getBackground();
 									foreground = strArray[0].getForeground();
@@ -501,10 +501,10 @@ public class ListBoxPanel extends BaseGuiComponent {
 	 */
 	private int toLineStyle(int s) {
 		switch(s) {
-		case 0: return 0;
-		case 2: return 2;
+		case 0: return IListBox.LINE_STYLE_NONE;
+		case 2: return IListBox.LINE_STYLE_DOUBLE;
 		}
-		return 1;
+		return IListBox.LINE_STYLE_SINGLE;
 	}
 
 	// A system menu id of 0 resolves to no menu.
@@ -519,7 +519,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		return (flags & flag) != 0?true:false;
 	}
 
-	private void addColumn2(final ListBoxColumnState cs) {
+	private void addColumn(final ListBoxColumnState cs) {
 		columns.put(cs.getLevel(),cs);
 
 		runLater(new Runnable() {
@@ -534,14 +534,14 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public int getStateValue(int pos) {
-		// Position 3 is fixed for list boxes. Every other position comes from the base panel.
-		switch(pos) {
+	public int getStateValue(int state) {
+		// State 3 is fixed for list boxes. Every other state comes from the base panel.
+		switch(state) {
 		case 3:
 			return 0x0007;
 		}
 
-		return super.getStateValue(pos);
+		return super.getStateValue(state);
 	}
 
 	@Override
@@ -565,31 +565,31 @@ public class ListBoxPanel extends BaseGuiComponent {
 			Math.min(pendingEvent.getCursorPosition(), columns.getByIndex(pendingEvent.getColumn()).getDefaultWidth() - 1);
 
 		// The last posted message is held back while the edit packets go out, then restored.
-		Packet p = getSession().getLastMessage();
-		getSession().postMessage((Packet)null);
+		Packet lastMessage = getSession().getLastMessage();
+		getSession().postMessage(null);
 		// A value packet goes out only when the text differs from the value captured when the edit
 		// began. The cursor packet is always sent.
 		if(!pendingEvent.getValue().equals(originalValue)) {
-			getSession().dispatchEvent(new Packet(16,
+			getSession().dispatchEvent(new Packet(Packet.MIN_LISTDATA,
 					getComponentId(),			
 					Packet.computeKey(pendingEvent.getRow(),pendingEvent.getColumn()),
 					pendingEvent.getValue()));
 			columns.getByIndex(pendingEvent.getColumn()).setCellText(pendingEvent.getRow(),pendingEvent.getValue());
 		}
 
-		getSession().dispatchEvent(new Packet(17,
+		getSession().dispatchEvent(new Packet(Packet.MIN_LISTFOCUS,
 				getComponentId(),			
 				Packet.computeKey(pendingEvent.getRow(),pendingEvent.getColumn()),
 				Integer.toString(cursorPosition)));
-		getSession().postMessage(p);
+		getSession().postMessage(lastMessage);
 		pendingEvent = null;
 	}
 
-	public int getFirstVisibleRow2() {
+	public int getFirstVisibleRow() {
 		return getListBox().getFirstVisibleRow();
 	}	
 
-	public void scrollPage2(final int page) {
+	public void scrollPage(final int page) {
 		getSession().getIGuiThread().invokeLater(new Runnable() {
 			@Override
 			public void run() {
@@ -643,8 +643,8 @@ public class ListBoxPanel extends BaseGuiComponent {
 	@Override
 	void dispose2() {
 		// The font mapper is released before the base panel is disposed.
-		if( this.fontMapper2 != null) {
-			this.fontMapper2.release();
+		if( this.headerFontMapper != null) {
+			this.headerFontMapper.release();
 		}
 		super.dispose2();
 	}
@@ -717,48 +717,48 @@ public class ListBoxPanel extends BaseGuiComponent {
 				// The cursor is clamped to both the column default width and the cell width, then
 				// floored at 0. For example, cursor 12, default width 10 and cell width 5 give 4.
 				// A tab move adds 256 and sends "260".
-				int digit = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
+				int cursor = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
 				boolean isTab = event.isByTab();
 
 				int key = Packet.computeKey(row,column);
-				digit = Math.min(digit, columns.getByIndex(column).getCellWidth(row) - 1);
-				if(digit < 0) digit = 0;
+				cursor = Math.min(cursor, columns.getByIndex(column).getCellWidth(row) - 1);
+				if(cursor < 0) cursor = 0;
 
 				// Posted rather than dispatched. onDeferred sets this last message aside and
 				// restores it around its own packets.
-				getSession().postMessage(new Packet(17, getComponentId(), key, Integer.toString(digit + (isTab ? 256 : 0))));
+				getSession().postMessage(new Packet(Packet.MIN_LISTFOCUS, getComponentId(), key, Integer.toString(cursor + (isTab ? 256 : 0))));
 			}
 
 			public void mouseDoubleClicked(ListBoxEvent event) {
 				// Double clicks on rows that are not selectable are ignored.
 				if(!selectableRows.contains(event.getRow())) return;
-				int digit = Math.min(event.getCursorPos(), columns.getByIndex(event.getColumn()).getDefaultWidth() - 1);
+				int cursor = Math.min(event.getCursorPos(), columns.getByIndex(event.getColumn()).getDefaultWidth() - 1);
 				getSession().dispatchEvent(
-						new Packet(15,
+						new Packet(Packet.MIN_LISTDBLCLICK,
 								getComponentId(),
 								Packet.computeKey(event.getRow(),event.getColumn()),
-								Integer.toString(digit)));					
+								Integer.toString(cursor)));					
 			}
 
 			public void listPageUp() {
-				getSession().dispatchEvent(new Packet(10, getComponentId()));
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTUP, getComponentId()));
 			}
 
 			public void listPageDown() {
-				getSession().dispatchEvent(new Packet(11, getComponentId()));
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTDOWN, getComponentId()));
 			}			
 
 			public void selectionChanged(boolean autoTable) {
 
 				int[] rows = getListBox().getSelectedRows();
 				if(multiSelect) {
-					// In multi-select lists, justifiable push buttons of this component show
-					// pressed while any row is selected.
+					// In multi-select lists, justifiable push buttons of this component are
+					// enabled while any row is selected.
 					IPushButtonSession[] pbs = getSession().getChildren(getComponentName());
-					boolean pressed = rows.length > 0;
+					boolean enabled = rows.length > 0;
 					for(int i = 0; i < pbs.length; i++) {
 						if(pbs[i].isJustifiable())
-							pbs[i].setPressed(pressed);
+							pbs[i].setEnabled(enabled);
 					}
 				}
 				// Programmatic changes, and changes made while the GUI thread runs an update, are
@@ -772,28 +772,28 @@ public class ListBoxPanel extends BaseGuiComponent {
 				// Handle each event
 				if(collapsedEvents != null && collapsedEvents.size() > 0) {
 					Iterator iter = collapsedEvents.iterator();
-					int row, column, digit, packetType;
+					int row, column, cursor, packetType;
 					ListBoxEvent event;
 					while(iter.hasNext()) {
 						event = (ListBoxEvent)iter.next();
 						row = event.getRow();
 						column = event.getColumn();
-						digit = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
+						cursor = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
 						packetType = -1;
 						// Binary search requires getSelectedRows to return rows in ascending
 						// order.
 						if(Arrays.binarySearch(rows,row) < 0 && selectedRows.contains(row)) {
-							packetType = 14;
+							packetType = Packet.MIN_LISTDECLICK;
 							selectedRows.remove(row);
 						} else if(Arrays.binarySearch(rows,row) >= 0 && !selectedRows.contains(row)) {
-							packetType = 13;
+							packetType = Packet.MIN_LISTCLICK;
 							selectedRows.add(row);
 						}
 						if(packetType != -1)
 							packetList.add(new Packet(packetType,
 									getComponentId(),
 									Packet.computeKey(row,column),
-									Integer.toString(digit)));
+									Integer.toString(cursor)));
 					}
 				}
 				// Iterates over a copy because rows are removed from selectedRows inside the loop.
@@ -804,13 +804,13 @@ public class ListBoxPanel extends BaseGuiComponent {
 					if(Arrays.binarySearch(rows,row) < 0) {
 						// Selections that changed without a click are sent with 1-based rows.
 						// Prepending puts them ahead of the per-click packets.
-						packetList.prependChild(new Packet(14,getComponentId(),row + 1));
+						packetList.prependChild(new Packet(Packet.MIN_LISTDECLICK,getComponentId(),row + 1));
 						selectedRows.remove(row);
 					}
 				}
 				for(int i = 0; i < rows.length; i++) {
 					if(!selectedRows.contains(rows[i])) {
-						packetList.prependChild(new Packet(13,getComponentId(),rows[i] + 1));
+						packetList.prependChild(new Packet(Packet.MIN_LISTCLICK,getComponentId(),rows[i] + 1));
 						selectedRows.add(rows[i]);
 					}
 				}
@@ -851,7 +851,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			}
 
 			public void actionPerformed(ListBoxEvent event) {
-				getSession().dispatchEvent(new Packet(16, 				
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTDATA, 				
 						getComponentId(), 				
 						Packet.computeKey(event.getRow(), event.getColumn()), ""));
 			}
@@ -877,7 +877,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		private ListBoxColumnState getByIndex(int index) {
 			int nIndex = 0;
 			ListBoxColumnState state;
-			Iterator iter = iterator2();
+			Iterator iter = iterator();
 			while(iter.hasNext()) {
 				state = (ListBoxColumnState)iter.next();
 				if(nIndex == index) return state;
@@ -890,7 +890,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			entries.put(new Integer(level),state);
 		}
 		@SuppressWarnings("unchecked")
-		private Iterator iterator2() {
+		private Iterator iterator() {
 			final Iterator entryIterator = entries.entrySet().iterator();
 			return new Iterator() {
 				// The view is read-only.

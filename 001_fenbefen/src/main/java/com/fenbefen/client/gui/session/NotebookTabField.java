@@ -5,6 +5,7 @@ import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.INotebookTab;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
@@ -14,14 +15,14 @@ import com.fenbefen.client.gui.util.FontColorObjects;
 public class NotebookTabField {
 
   private final INotebookTab tab;
-  private final ImageBinder textStyle;
-  private final MnemonicBinding imageStyle;
+  private final ImageBinder imageBinder;
+  private final MnemonicBinding mnemonicBinding;
   private final GuiThreadProvider settingsHost;
 
-  NotebookTabField(final SessionContext aSession,final AttributeSet2 attrs){
+  NotebookTabField(final SessionContext session,final AttributeSet2 attrs){
     tab=ComponentFactory.getInstance().createINotebookTab();
-    settingsHost=aSession;
-    textStyle=new ImageBinder(tab,aSession){
+    settingsHost=session;
+    imageBinder=new ImageBinder(tab,session){
       @Override
       void applySettings(final AttributeSet2 attrs){
         final boolean hasImage=attrs.hasFlag16384(4096L);
@@ -35,7 +36,7 @@ public class NotebookTabField {
           loadImages(caption.getLabel());
       }
     };
-    imageStyle=new MnemonicBinding(tab,settingsHost);
+    mnemonicBinding=new MnemonicBinding(tab,settingsHost);
     // Applies the settings once at construction, so the tab is styled before first use.
     applySettings(attrs);
   }
@@ -45,37 +46,35 @@ public class NotebookTabField {
    * runUpdateLater.
    */
   void applySettings(final AttributeSet2 attrs){
-    final FontAttribute textFont=attrs.findHeader(33282);
-    final ColorAttribute textColor=attrs.findPosition(24587);
-    final FontAttribute imageFont=attrs.findHeader(33283);
-    final ColorAttribute imageColor=attrs.findPosition(24588);
-    final GuiColor textBackground= FontColorObjects.getBackground(textFont,textColor);
-    final GuiColor textForeground=FontColorObjects.getForeground(textFont,textColor);
-    final GuiColor imageBackground=FontColorObjects.getBackground(imageFont,imageColor);
-    final GuiColor imageForeground=FontColorObjects.getForeground(imageFont,imageColor);
+    final FontAttribute selectedFont=attrs.findHeader(33282);
+    final ColorAttribute selectedColor=attrs.findPosition(24587);
+    final FontAttribute unselectedFont=attrs.findHeader(33283);
+    final ColorAttribute unselectedColor=attrs.findPosition(24588);
+    final GuiColor selectedBackground= FontColorObjects.getBackground(selectedFont,selectedColor);
+    final GuiColor selectedForeground=FontColorObjects.getForeground(selectedFont,selectedColor);
+    final GuiColor unselectedBackground=FontColorObjects.getBackground(unselectedFont,unselectedColor);
+    final GuiColor unselectedForeground=FontColorObjects.getForeground(unselectedFont,unselectedColor);
     final int justification=SessionUtils.messageBoxCode(attrs.hasFlag16384(16L),attrs.hasFlag16384(8L),attrs.hasFlag16405(131072L),attrs.hasFlag16405(65536L));
     final boolean hasImage=attrs.hasFlag16384(4096L);
     final boolean relative=attrs.hasFlag16405(4096L);
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
-    textStyle.applySettings(attrs);
-    imageStyle.applySettings(attrs);
+    imageBinder.applySettings(attrs);
+    mnemonicBinding.applySettings(attrs);
     settingsHost.getIGuiThread().runUpdateLater(new Runnable(){
       public void run(){
         tab.setText(caption.getText());
-        // The text font/colour pair styles the selected tab and the image pair styles the
-        // unselected tab.
-        tab.setSelectedBackground(textBackground);
-        tab.setSelectedForeground(textForeground);
-        tab.setUnselectedBackground(imageBackground);
-        tab.setUnselectedForeground(imageForeground);
+        tab.setSelectedBackground(selectedBackground);
+        tab.setSelectedForeground(selectedForeground);
+        tab.setUnselectedBackground(unselectedBackground);
+        tab.setUnselectedForeground(unselectedForeground);
         // Justification precedence: the computed code when flag 32768 is set, then 1002 for a
         // non-relative image, and 1006 otherwise.
         if(attrs.hasFlag16405(32768L))
           tab.setJustification(justification);
         else if(hasImage&&!relative)
-          tab.setJustification(1002);
+          tab.setJustification(IJustifiable.JUSTIFICATION_CENTER);
         else
-          tab.setJustification(1006);
+          tab.setJustification(IJustifiable.JUSTIFICATION_SOUTH_WEST);
         // Width comes straight from attribute 8563.
         tab.setWidth(attrs.getShort(8563));
       }

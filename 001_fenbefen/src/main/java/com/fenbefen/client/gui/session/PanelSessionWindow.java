@@ -12,6 +12,7 @@ import com.fenbefen.client.gui.comp.GuiRect;
 import com.fenbefen.client.gui.comp.GuiSize;
 import com.fenbefen.client.gui.comp.IContainer;
 import com.fenbefen.client.gui.comp.IIndicator;
+import com.fenbefen.client.gui.comp.IKeyConstants;
 import com.fenbefen.client.gui.comp.IMainWindow;
 import com.fenbefen.client.gui.comp.IMessageBox;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -48,7 +49,7 @@ public class PanelSessionWindow {
 
     public interface WindowCloseListener {
 
-        void onWindowClosed(int windowType);
+        void onWindowClosed(int windowId);
     }
     public static final int MODE_NONE = 0;
     public static final int MODE_MAIN = 1;
@@ -64,7 +65,7 @@ public class PanelSessionWindow {
     public static final int MODE_INTERNAL = 5;
     private final SessionPanel sessionPanel;
     private final IWindow window;
-    private final int windowType;
+    private final int windowId;
     private final int mode;
     private final SettingsListener settingsListener;
     private final IScriptIndicator scriptIndicator;
@@ -121,14 +122,14 @@ public class PanelSessionWindow {
      * state and the initial position.
      */
     public PanelSessionWindow(PanelSessionWindow previous,
-            int windowType,
+            int windowId,
             int mode,
             int state,
             NodeState node,
             SessionPanel sessionPanel,
             IContainer container) {
         this.sessionPanel = sessionPanel;
-        this.windowType = windowType;
+        this.windowId = windowId;
         this.mode = mode;
         this.state = state;
         this.notLocked = node.isNotLocked();
@@ -187,9 +188,9 @@ public class PanelSessionWindow {
                 }
                 break;
             case MODE_POPUP:
-                // A type above 2 means the parent is itself a popup, so the previous window is
+                // An id above 2 means the parent is itself a popup, so the previous window is
                 // cast to IPopupWindow. Otherwise the parent is the main window.
-                if (windowType > 2) {
+                if (windowId > 2) {
                     window =
                             ComponentFactory.getInstance().createIPopupWindow((previous != null) ? (IPopupWindow) previous.getWindow() : null,
                             notLocked,
@@ -296,7 +297,7 @@ public class PanelSessionWindow {
 
             public void windowMoved(GuiPoint location) {
                 // Geometry is persisted only while isStoringSettings holds, which restricts it to
-                // window type 1.
+                // window 1.
                 if (isStoringSettings()) {
                     PanelSessionWindow.this.sessionPanel.getUserSettings().setIntegerSettingValue("panel.x", location.x);
                     PanelSessionWindow.this.sessionPanel.getUserSettings().setIntegerSettingValue("panel.y", location.y);
@@ -345,31 +346,31 @@ public class PanelSessionWindow {
                         // switch.
                         if (hostText != null && hostText.length() > 0) {
                             runDeferredComponents();
-                            content.sendPacket(new Packet(1, 0, 0, hostText));
+                            content.sendPacket(new Packet(Packet.MIN_SENDKEY, 0, 0, hostText));
                             event.consume();
                             return;
                         }
                     }
                     switch (event.getKeyCode()) {
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 61:
-                        case 62:
-                        case 66:
-                        case 80:
-                        case 81:
+                        case IKeyConstants.KEY_F1:
+                        case IKeyConstants.KEY_F2:
+                        case IKeyConstants.KEY_F3:
+                        case IKeyConstants.KEY_F4:
+                        case IKeyConstants.KEY_F5:
+                        case IKeyConstants.KEY_F6:
+                        case IKeyConstants.KEY_F7:
+                        case IKeyConstants.KEY_F8:
+                        case IKeyConstants.KEY_F9:
+                        case IKeyConstants.KEY_F10:
+                        case IKeyConstants.KEY_F11:
+                        case IKeyConstants.KEY_F12:
+                        case IKeyConstants.KEY_PAGE_DOWN:
+                        case IKeyConstants.KEY_PAGE_UP:
+                        case IKeyConstants.KEY_PAUSE:
+                        case IKeyConstants.KEY_SCROLL_LOCK:
+                        case IKeyConstants.KEY_ENTER:
                             runDeferredComponents();
-                            content.sendPacket(new Packet(1,
+                            content.sendPacket(new Packet(Packet.MIN_SENDKEY,
                                     0, 0,
                                     SessionUtils.getKeyLabel(event.getKeyCode(), event.isControlDown(),
                                     event.isShiftDown(), event.isAltDown())));
@@ -407,14 +408,14 @@ public class PanelSessionWindow {
                         window,
                         sessionPanel.getClientSettings().getStringSetting("MarketLongName"),
                         sessionPanel.getServerSettings().getStringSetting("CloseText"),
-                        1,
-                        2,
+                        IMessageBox.OPTION_MSG_OK_MSG_CANCEL,
+                        IMessageBox.ICON_QUESTION,
                         0);
                 SessionUtils.applyButtonTranslations(sessionPanel.getServerSettings(), messageBox);
 
                 int result = messageBox.show();
 
-                if (result == 2) {
+                if (result == IMessageBox.MSG_CANCEL) {
                     return;
                 }
             }
@@ -428,7 +429,7 @@ public class PanelSessionWindow {
             // Before any content exists, nothing is sent.
             if (content != null) {
                 // Notify server of close (if not back to root)
-                content.sendPacket(new Packet(2, state));
+                content.sendPacket(new Packet(Packet.MIN_ACTION, state));
             }
         }
     }
@@ -531,7 +532,7 @@ public class PanelSessionWindow {
         // First frame only. Popups fire an opening event with the title, and the window becomes
         // visible later on the GUI thread.
         if (!created) {
-            if (windowType > 1) {
+            if (windowId > 1) {
                 sessionPanel.firePopupWindowOpening(getWindow().getTitle());
             }
             sessionPanel.getIGuiThread().runUpdateLater(new Runnable() {
@@ -606,13 +607,13 @@ public class PanelSessionWindow {
             content.release();
         }
         sessionPanel.getClientSettings().removeSettingsListener(settingsListener);
-        if (windowType > 1) {
+        if (windowId > 1) {
             sessionPanel.firePopupWindowClosing(getWindow().getTitle());
         }
         sessionPanel.getIGuiThread().invokeAndWait(new Runnable() {
 
             public void run() {
-                closeListener.onWindowClosed(windowType);
+                closeListener.onWindowClosed(windowId);
                 if (systemMenuIndicator != null) {
                     systemMenuIndicator.dispose();
                 }
@@ -660,9 +661,7 @@ public class PanelSessionWindow {
     }
 
     boolean isLocked() {
-        boolean locked = baseLocked || (lockCount > 0);
-
-        return locked;
+        return baseLocked || (lockCount > 0);
     }
 
     private void applyLock(boolean locked, int type) {
@@ -685,9 +684,9 @@ public class PanelSessionWindow {
     /**
      * Sends an action of the current page to the server.
      */
-    public void sendAction(int packetType, Packet packet) {
+    public void sendAction(int pageId, Packet packet) {
         // Actions for any page other than the current one are dropped.
-        if (content == null || packetType != content.getPageId()) {
+        if (content == null || pageId != content.getPageId()) {
             // ignore actions of other pages
             return;
         }
@@ -700,7 +699,7 @@ public class PanelSessionWindow {
             runDeferredComponents();
         }
 
-        sessionPanel.sendAction(packetType, packet, !dispatching);
+        sessionPanel.sendAction(pageId, packet, !dispatching);
     }
 
     private boolean resolveLock(Packet packet) {
@@ -731,7 +730,7 @@ public class PanelSessionWindow {
         // Element 1 locks only for the texts "@E", "@u" and "@v". Elements 2, 10, 11 and 15 always
         // lock.
         switch (packet.getElementId()) {
-            case 1:
+            case Packet.MIN_SENDKEY:
                 String enterValue = packet.getText();
                 if (enterValue.equals("@E")) {
                     return true;
@@ -742,10 +741,10 @@ public class PanelSessionWindow {
                 } else {
                     return false;
                 }
-            case 2:
-            case 10:
-            case 11:
-            case 15:
+            case Packet.MIN_ACTION:
+            case Packet.MIN_LISTUP:
+            case Packet.MIN_LISTDOWN:
+            case Packet.MIN_LISTDBLCLICK:
                 return true;
             default:
                 return false;
@@ -903,8 +902,8 @@ public class PanelSessionWindow {
     }
 
     private boolean isStoringSettings() {
-        // Settings are stored only for window type 1.
-        return sessionPanel.getServerSettings().getBooleanSetting("ClientStoreSettingsEnabled") && (windowType == 1);
+        // Settings are stored only for window 1.
+        return sessionPanel.getServerSettings().getBooleanSetting("ClientStoreSettingsEnabled") && (windowId == 1);
     }
 
     void setStatus(final int status) {
@@ -964,7 +963,7 @@ public class PanelSessionWindow {
     }
 
     public int getWindowId() {
-        return windowType;
+        return windowId;
     }
 
     /**

@@ -6,6 +6,7 @@ import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.IPushButton;
 import com.fenbefen.client.gui.comp.IWindow;
@@ -58,7 +59,7 @@ implements ILockingStateListener, IPushButtonSession
                 {
                     releaseName();
                     getSession().dispatchEvent(new Packet(
-                        2,
+                        Packet.MIN_ACTION,
                         getComponentId()));
                 }
             });
@@ -80,17 +81,17 @@ implements ILockingStateListener, IPushButtonSession
         if (!isNativeMode())
         {
             addMouseListenerTracked(new IMouseListener() {
-                public void mousePressed(boolean outside)
+                public void mousePressed(boolean isPopupTrigger)
                 {
                 }
-                public void mouseReleased(boolean outside)
+                public void mouseReleased(boolean isPopupTrigger)
                 {
                 }
                 public void mouseDoubleClicked()
                 {
                     releaseName();
                     getSession().dispatchEvent(new Packet(
-                        8,
+                        Packet.MIN_DBLCLICK,
                         getComponentId()));
                 }
             });
@@ -127,29 +128,29 @@ implements ILockingStateListener, IPushButtonSession
             !attributes.hasFlag16408(16L)
             && attributes.hasFlag16384(8192L);
 
-        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
+        final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
         final int pjust =
             attributes.getShort(8444);
 
-        if (computeBorderStyle(attributes) == 0 && !hasIcon) {
-            return 1006;
+        if (computeBorderStyle(attributes) == IPushButton.BORDER_NO_BORDER && !hasIcon) {
+            return IJustifiable.JUSTIFICATION_SOUTH_WEST;
         }
         else
         if (hasIcon && selected && pjust == 1) {
-            return 1001;
+            return IJustifiable.JUSTIFICATION_EAST;
         }
         else
         if ((pjust == 2) || (pjust == 1) || (pjust == 3)) {
             return hasIcon
-                ? 1000
-                : 1002;
+                ? IJustifiable.JUSTIFICATION_WEST
+                : IJustifiable.JUSTIFICATION_CENTER;
         }
         else
-        if (hasIcon && statusSet && bl.hasLabel() && bl.getText().length() > 0) {
-            return 1007;
+        if (hasIcon && statusSet && caption.hasLabel() && caption.getText().length() > 0) {
+            return IJustifiable.JUSTIFICATION_SOUTH;
         }
         else {
-            return 1002;
+            return IJustifiable.JUSTIFICATION_CENTER;
         }
     }
     
@@ -177,15 +178,15 @@ implements ILockingStateListener, IPushButtonSession
         final int justCode = attributes.getShort(8444);
 
         final boolean statusSet = attributes.hasFlag16408(16L);
-        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
+        final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
 
-        final String title = bl.getText();
-        final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && bl.hasLabel()))
-            && bl.getText().length() > 0;
+        final String title = caption.getText();
+        final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && caption.hasLabel()))
+            && caption.getText().length() > 0;
         
         final int border = (!titleVisible && hasIcon
-                && (bl.getLabel().equals("") || bl.getLabel() == null)
-                    ? 0
+                && (caption.getLabel().equals("") || caption.getLabel() == null)
+                    ? IPushButton.BORDER_NO_BORDER
                     : computeBorderStyle(attributes));
         
         final boolean active =
@@ -218,7 +219,7 @@ implements ILockingStateListener, IPushButtonSession
         
         // finally try to figure out whether the button has flat margin or not
         final boolean noLeftMargin = 
-            border == 0 && 
+            border == IPushButton.BORDER_NO_BORDER && 
                 !attributes.hasFlag16405(32768L) && 
                     justCode == 0;
         
@@ -256,11 +257,11 @@ implements ILockingStateListener, IPushButtonSession
         switch (attributes.getShort(8444))
         {
             case 1:
-                return 1000;
+                return IJustifiable.JUSTIFICATION_WEST;
             case 2:
-                return 1001;
+                return IJustifiable.JUSTIFICATION_EAST;
             case 3:
-                return 1002;
+                return IJustifiable.JUSTIFICATION_CENTER;
         }
         
         if (attributes.hasFlag16405(32768L)) {
@@ -271,7 +272,7 @@ implements ILockingStateListener, IPushButtonSession
                 attributes.hasFlag16405(65536L));
         }
         
-        return 1002;
+        return IJustifiable.JUSTIFICATION_CENTER;
     }
 
     public String getLabel() {
@@ -304,18 +305,18 @@ implements ILockingStateListener, IPushButtonSession
     {
         final int border;
         if (attributes.hasFlag16384(32768L)) {
-            border = 0;
+            border = IPushButton.BORDER_NO_BORDER;
         }
         else 
         if (attributes.hasFlag16384(16384L)) {
-            border = 2;
+            border = IPushButton.BORDER_ALWAYS_ON_TOP;
         }
         else {
-            border = 1;
+            border = IPushButton.BORDER_NORMAL;
         }
         if (attributes.hasFlag16384(16384L)
             && attributes.hasFlag16384(32768L))
-            return 1;
+            return IPushButton.BORDER_NORMAL;
         return border;
     }
     

@@ -6,6 +6,7 @@ import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.util.logging.Log;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.ISubWindow;
 import com.fenbefen.client.gui.comp.event.ActionEvent;
@@ -27,19 +28,19 @@ import java.util.logging.Level;
   private SessionNotebook parentPage;
   private boolean dueFocusChange=false;
 
-  public SubWindowField(final SessionContext aSession,final SessionNotebook parent,final AttributeSet2 attrs,final SessionActionHandler aHandler) {
-    super(aSession, attrs);
+  public SubWindowField(final SessionContext session,final SessionNotebook parent,final AttributeSet2 attrs,final SessionActionHandler handler) {
+    super(session, attrs);
     this.parentPage=parent;
-    tabField=new NotebookTabField(aSession,attrs);
-    aHandler.setDefaultAction(new Runnable(){
+    tabField=new NotebookTabField(session,attrs);
+    handler.setDefaultAction(new Runnable(){
       public void run() {
         // While the parent notebook page is locked the default action sends nothing. Outside a
         // notebook it always sends.
         if(parentPage==null||!parentPage.isLocked())
-          aSession.dispatchEvent(new Packet(2,getComponentId(),dueFocusChange?1:0));
+          session.dispatchEvent(new Packet(Packet.MIN_ACTION,getComponentId(),dueFocusChange?1:0));
       }
     });
-    aHandler.setCallback(new Runnable(){
+    handler.setCallback(new Runnable(){
       public void run() {
         getField().showPopupMenu();
       }
@@ -51,24 +52,24 @@ import java.util.logging.Level;
         if(event instanceof SubWindowActionEvent)
           dueFocusChange=((SubWindowActionEvent)event).isDueFocusChange();
         try{
-          aHandler.execute();
+          handler.execute();
         }finally{
           dueFocusChange=false;
         }
       }
     });
-    if(aHandler!=null){
+    if(handler!=null){
       // Flag 256 forces action 6. Otherwise the action comes from attribute 8443.
       if(attrs.hasFlag16408(256L))
-        aHandler.setAction(6);
+        handler.setAction(6);
       else
-        aHandler.setAction(attrs.getShort(8443));
+        handler.setAction(attrs.getShort(8443));
     }
     // The tab is attached only when the window is a notebook page, and before the page registers
     // it.
     if(parentPage!=null)
       subWindow().setNotebookTab(tabField.getTab());
-    this.getKeyHandler().register("IJustifiable",new JustificationHandler(subWindow(),aSession){
+    this.getKeyHandler().register("IJustifiable",new JustificationHandler(subWindow(),session){
       @Override
       void applySettings(AttributeSet2 attrs) {
         // Server justification applies only when flag 32768 is set. Otherwise the window is fixed
@@ -76,7 +77,7 @@ import java.util.logging.Level;
         if(attrs.hasFlag16405(32768L))
           super.applySettings(attrs);
         else
-          subWindow().setJustification(1002);
+          subWindow().setJustification(IJustifiable.JUSTIFICATION_CENTER);
       }
     });
     if(parentPage!=null)

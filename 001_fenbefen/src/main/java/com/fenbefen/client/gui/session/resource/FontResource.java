@@ -53,15 +53,15 @@ public abstract class FontResource extends Resource
         }
 
     @Override
-    public void apply(Object value, boolean flag)
+    public void apply(Object value, boolean available)
         {
         IFont iFont = (IFont)value;
 
-        // A false flag means no font data arrived. A 1-point SansSerif stands in, then is resized
-        // below to the requested style and size.
-        if (!flag)
+        // A false available means no font data arrived. A 1-point SansSerif stands in, then is
+        // resized below to the requested style and size.
+        if (!available)
             {
-            iFont = ComponentFactory.getInstance().createIFont("SansSerif", 0, 1);
+            iFont = ComponentFactory.getInstance().createIFont("SansSerif", IFont.FONT_STYLE_PLAIN, 1);
             }
 
         iFont = iFont.createFont(style, size);
@@ -84,5 +84,5 @@ public abstract class FontResource extends Resource
             }
         }
 
-    public abstract void onFontReady(IFont paramFont);
+    public abstract void onFontReady(IFont font);
     }
