@@ -11,9 +11,9 @@ import java.io.IOException;
  */
 public class RecordChannel
 {
-    private RecordLayer2 cipherLayer = null;
+    private CipherLayer cipherLayer = null;
 
-    public RecordChannel(RecordLayer2 cipherLayer)
+    public RecordChannel(CipherLayer cipherLayer)
     {
         this.cipherLayer = cipherLayer;
     }

@@ -69,7 +69,7 @@ public class SslClientHandshake extends SslStream {
     private static int[] md5Oid           = new int[] {1, 2, 840, 113549, 2, 5};
     private static int[] sha1Oid          = new int[] {1, 3, 14, 3, 2, 26};
 
-    private RecordLayer2 recordLayer2 = null;
+    private CipherLayer recordLayer2 = null;
     private HandshakeState writeState = null;
     private HandshakeState readState = null;
 
@@ -110,7 +110,7 @@ public class SslClientHandshake extends SslStream {
         writeState.setRandom(new HandshakeRandom(this.secureRandom));
 
         recordLayer = new RecordLayer(in, out, protocolVersion);
-        recordLayer2 = new RecordLayer2(recordLayer);
+        recordLayer2 = new CipherLayer(recordLayer);
 
         transport = new RecordChannel(recordLayer2);
 

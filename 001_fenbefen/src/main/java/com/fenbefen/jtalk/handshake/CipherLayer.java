@@ -23,7 +23,7 @@ import com.fenbefen.system.io.ByteUtils;
 import java.io.IOException;
 import java.util.logging.Level;
 
-public class RecordLayer2 {
+public class CipherLayer {
     private RecordLayer recordLayer = null;
     private byte[] innerPad = null;
     private byte[] outerPad = null;
@@ -46,7 +46,7 @@ public class RecordLayer2 {
     private byte[] readKey = null;
     private Cipher readCipher = null;
 
-    public RecordLayer2(RecordLayer recordLayer) {
+    public CipherLayer(RecordLayer recordLayer) {
         this.recordLayer = recordLayer;
         this.innerPad = new byte[0];
         this.outerPad = new byte[0];
