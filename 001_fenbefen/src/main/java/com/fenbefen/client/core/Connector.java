@@ -1,7 +1,7 @@
 package com.fenbefen.client.core;
 
 import com.fenbefen.client.core.settings.DefaultSettings;
-import com.fenbefen.client.core.settings.DefaultSettings2;
+import com.fenbefen.client.core.settings.ConnectorSettings;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.ois.IHostSession;
@@ -28,7 +28,7 @@ public class Connector {
     }
 
     protected Settings createDefaultClientSettings() {
-        return new DefaultSettings2();
+        return new ConnectorSettings();
     }
 
     protected IHostSession createSessionInternal(String host, int port, Settings clientSettings)
@@ -107,7 +107,7 @@ public class Connector {
     }
 
     public static void printSettingsAsHtmlPage() {
-        new DefaultSettings2().printSettingsAsHtmlPage("LegaSuite Connector Options");
+        new ConnectorSettings().printSettingsAsHtmlPage("LegaSuite Connector Options");
     }
 
     public static IHostSession getSession(String sessionId) {

@@ -2,14 +2,14 @@ package com.fenbefen.client.core.util;
 
 import com.fenbefen.client.core.InvalidSettingsException;
 import com.fenbefen.client.core.messages.Messages;
-import com.fenbefen.client.core.settings.DefaultSettings2;
+import com.fenbefen.client.core.settings.ConnectorSettings;
 
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-public class PropertiesArguments extends DefaultSettings2
+public class PropertiesArguments extends ConnectorSettings
 {
 	public PropertiesArguments(Properties props) throws InvalidSettingsException
 	{

@@ -1,14 +1,14 @@
 package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.messages.Messages;
-import com.fenbefen.client.core.settings.DefaultSettings2;
+import com.fenbefen.client.core.settings.ConnectorSettings;
 import com.fenbefen.client.core.util.DeltaFloat;
 import com.fenbefen.client.core.util.SelectionSet;
 import com.fenbefen.client.core.util.StringMap;
 import com.fenbefen.client.gui.util.FontInfo;
 
 public class ClientDefaultSettings
-extends DefaultSettings2
+extends ConnectorSettings
 {
     
     public ClientDefaultSettings()

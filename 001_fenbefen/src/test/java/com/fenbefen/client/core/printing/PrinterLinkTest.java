@@ -10,7 +10,7 @@ import com.fenbefen.client.core.negotiation.ProtocolOutput;
 import com.fenbefen.client.core.negotiation.ProtocolPacket;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
 import com.fenbefen.client.core.settings.DefaultSettings;
-import com.fenbefen.client.core.settings.DefaultSettings2;
+import com.fenbefen.client.core.settings.ConnectorSettings;
 import com.fenbefen.client.core.settings.JTalkSession;
 
 import java.awt.Color;
@@ -54,7 +54,7 @@ public class PrinterLinkTest {
         final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
 
         RecordingSession(int port) {
-            super("print", new DefaultSettings2(), new DefaultSettings());
+            super("print", new ConnectorSettings(), new DefaultSettings());
             getClientSettings().setStringSettingValue("PrinterClientHost", "127.0.0.1");
             getClientSettings().setIntegerSettingValue("PrinterClientPort", port);
             getServerSettings().setStringSettingValue("tn5250EMessageUnableToConnect", "no printer client");
@@ -187,7 +187,7 @@ public class PrinterLinkTest {
         t.setDaemon(true);
         t.start();
         BlockingQueue<String> messages = new LinkedBlockingQueue<>();
-        JTalkSession session = new JTalkSession("print", new DefaultSettings2(), new DefaultSettings()) {
+        JTalkSession session = new JTalkSession("print", new ConnectorSettings(), new DefaultSettings()) {
             // the GUI client's protocol: the host's first panel brings the printer-link texts
             public int getProtocol() {
                 return 1;

@@ -9,13 +9,13 @@ import java.util.Iterator;
  * Registers the connection defaults: each entry gets a name, a default value and a localized
  * description. Obsolete names come next, then short aliases.
  */
-public class DefaultSettings2 extends BaseSettings
+public class ConnectorSettings extends BaseSettings
 {
 	/**
 	 * Descriptions are looked up through Messages when this object is built, so they follow the
 	 * message bundle in use at that moment.
 	 */
-	public DefaultSettings2()
+	public ConnectorSettings()
 	{
 	    addSetting("AutoConnectPrinterClient",
                 "",
