@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenbefen.client.core.attribute.AttributeSet2;
 import com.fenbefen.client.core.attribute.StringAttribute;
-import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.packet.PacketList;
@@ -46,7 +46,7 @@ public class ConnectorSessionTest {
     private boolean scrambled = false;
     private int groupCount = 0;
     private IHostSession session;
-    private final BlockingQueue<Frame2> frames = new ArrayBlockingQueue<Frame2>(10);
+    private final BlockingQueue<PanelData> frames = new ArrayBlockingQueue<PanelData>(10);
     private final BlockingQueue<byte[]> received = new ArrayBlockingQueue<byte[]>(10);
     private final BlockingQueue<Thread> lost = new ArrayBlockingQueue<Thread>(10);
     private JTalkSession jtalk;
@@ -67,7 +67,7 @@ public class ConnectorSessionTest {
         startHost("Host 1.0;JTalk2.07", false, false);
         assertEquals(0, session.startSession());
 
-        Frame2 panel = frames.poll(10, TimeUnit.SECONDS);
+        PanelData panel = frames.poll(10, TimeUnit.SECONDS);
         assertEquals("Customer", fieldText(panel.leading));
 
         PacketList input = new PacketList(0);
@@ -175,7 +175,7 @@ public class ConnectorSessionTest {
                         return 1;
                     }
 
-                    protected void dispatchPacket(Frame2 frame) {
+                    protected void dispatchPacket(PanelData frame) {
                         reader = Thread.currentThread();
                         frames.add(frame);
                         super.dispatchPacket(frame);

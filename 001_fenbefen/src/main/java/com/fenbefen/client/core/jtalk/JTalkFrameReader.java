@@ -23,9 +23,9 @@ public class JTalkFrameReader {
         this.strict = strict;
     }
 
-    public Frame2 readFrame() throws IOException {
+    public PanelData readFrame() throws IOException {
         
-        Frame2 frame = new Frame2();
+        PanelData frame = new PanelData();
 
         Property input = (Property) source.readMessage();
 
@@ -72,7 +72,7 @@ public class JTalkFrameReader {
         return frame;
     }
 
-    private void readFirstPair(Frame2 frame) throws IOException {
+    private void readFirstPair(PanelData frame) throws IOException {
 
         AttributeSet2 leading = null;
         AttributeSet2 trailing = null;
@@ -95,7 +95,7 @@ public class JTalkFrameReader {
         frame.trailing = trailing;
     }
 
-    private void readSecondPair(Frame2 frame) throws IOException {
+    private void readSecondPair(PanelData frame) throws IOException {
 
         AttributeSet2 extraLeading = null;
         AttributeSet2 extraTrailing = null;

@@ -10,7 +10,7 @@ import com.fenbefen.client.core.negotiation.KeepAliveOutputStream;
 import com.fenbefen.client.core.attribute.AttributeSet2;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
-import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.negotiation.ProtocolEventListener;
 import com.fenbefen.client.core.ois.IHostFunctionConstants;
 import com.fenbefen.client.core.ois.IHostSession;
@@ -965,7 +965,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 if (connectionLost || inputPaused)
                     break;
                 if (waitForInput()) {
-                    Frame2 packet = readPacket();
+                    PanelData packet = readPacket();
                     if (packet == null)
                         break;
                     dispatchPacket(packet);
@@ -1049,9 +1049,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      * Every failure returns null, which ends run()'s loop. A null frame or a non-I/O exception
      * also sets connectionLost. An IOException only prints the thread name and the stack trace.
      */
-    private Frame2 readPacket() {
+    private PanelData readPacket() {
         try {
-            Frame2 packet = packetReader.readFrame();
+            PanelData packet = packetReader.readFrame();
             if (packet == null)
                 connectionLost = true;
             return packet;
@@ -1069,7 +1069,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
     /**
      * Frames without a main part, and unknown command values, are ignored.
      */
-    protected void dispatchPacket(Frame2 frame) {
+    protected void dispatchPacket(PanelData frame) {
         if (frame.main == null)
             return;
         switch (frame.main.getByte(Property.PROP_MSGID)) {
@@ -1101,7 +1101,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
     }
 
-    private void handleKeyPacket(Frame2 frame) {
+    private void handleKeyPacket(PanelData frame) {
         // getByte gives a signed byte. Adding 256 maps -128..-1 onto 128..255, so -1 becomes 255
         // before the field cache sees it.
         int b = frame.main.getByte(4096);
@@ -1118,7 +1118,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
     }
 
-    private void handleCursor(Frame2 frame) {
+    private void handleCursor(PanelData frame) {
         String screen = frame.main.getString(Property.PROP_SCREEN_NAME);
         setCharEncoding(frame.main
                 .getString(Property.PROP_HTML_ENCODING));
@@ -1134,7 +1134,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
     }
 
-    private void handleStatus(Frame2 frame) {
+    private void handleStatus(PanelData frame) {
         // The 16-bit value is read unsigned. Values above 65000 are mapped back to negatives, so
         // 65535 becomes -1 and 65534 becomes -2. An unrecognised value sets hostStatus to -1 and
         // notifies nobody.
@@ -1169,7 +1169,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         dispatcher.notifyHostConnectionStatusChanged(hostStatus);
     }
 
-    private void handleSetting(Frame2 frame, int replyCommand) {
+    private void handleSetting(PanelData frame, int replyCommand) {
         // A name longer than one character that starts with '+' is scoped to this session. For
         // example, "+Foo" in session "S1" becomes "session_S1_Foo"; a lone "+" is used as is.
         // Calling getId also resets the host session's last error code to 0.
@@ -1201,10 +1201,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         return "";
     }
 
-    protected void onCustomPacket(Frame2 frame) {
+    protected void onCustomPacket(PanelData frame) {
     }
 
-    protected void afterPacket(Frame2 frame) {
+    protected void afterPacket(PanelData frame) {
     }
 
     /**

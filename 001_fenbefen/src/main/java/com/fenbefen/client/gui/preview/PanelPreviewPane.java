@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.preview;
 
-import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.attribute.AttributeSet2;
 import com.fenbefen.client.gui.comp.IWindow;
 import com.fenbefen.client.gui.session.PanelSessionWindow;
@@ -68,7 +68,7 @@ public class PanelPreviewPane extends JDesktopPane {
      * All three arguments must be AttributeSet2 or null, or the casts throw.
      */
     public void updatePanelData(Object attr, Object data, Object font) {
-        Frame2 frame = new Frame2();
+        PanelData frame = new PanelData();
         frame.leading = (AttributeSet2) attr;
         frame.trailing = (AttributeSet2) data;
         frame.extraLeading = (AttributeSet2) font;

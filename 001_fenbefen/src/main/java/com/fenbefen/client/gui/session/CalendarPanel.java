@@ -1,7 +1,7 @@
 package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.events.StateListener;
-import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.attribute.AttributeSet2;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.packet.Packet;
@@ -46,7 +46,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	 * getChildren returns this shared empty array, never null.
 	 */
 	private final IPushButtonSession[] NO_ITEMS = new IPushButtonSession[0];
-	public CalendarPanel(PanelSessionWindow window, int type, Date date, Settings settings, Frame2 frame)
+	public CalendarPanel(PanelSessionWindow window, int type, Date date, Settings settings, PanelData frame)
 	{
 		super(window, type, date, settings, frame.leading.getRect());
 		this.panelContent = ComponentFactory.getInstance().createIPanelContent();

@@ -196,7 +196,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	private boolean sessionLocked = true;
 	
 	/** Contains data from the calendar settings, if sent by the server */
-	private com.fenbefen.client.core.jtalk.Frame2 calendarInfo = null;
+	private com.fenbefen.client.core.jtalk.PanelData calendarInfo = null;
 	
 	//
 	// Other data members
@@ -405,7 +405,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Entry point when a new host session packet occurs
 	 */
 	@Override
-	protected void dispatchPacket(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	protected void dispatchPacket(com.fenbefen.client.core.jtalk.PanelData packet) {
 		// The base class handles the packet first. Only the main attribute set is read here; a
 		// packet without one changes nothing.
 		super.dispatchPacket(packet);
@@ -466,7 +466,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param attributes Contains the title, text, icon and buttons of the box
 	 */
-	private void showMessageBox(com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void showMessageBox(com.fenbefen.client.core.jtalk.PanelData attributes) {
 		// A message box is shown only while the keyboard buffer is buffering; otherwise the
 		// request is dropped without a reply.
 		if (keyboardBuffer.isBuffering()) {
@@ -533,7 +533,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		}
 	}
 	
-	private void showFileDialog(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	private void showFileDialog(com.fenbefen.client.core.jtalk.PanelData packet) {
 		final int attrMode
 				= packet.main.getInt(8301);
 		final String title =
@@ -611,7 +611,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param attributes Contains the emulator screen data.
 	 */
-	private void showEmulator(com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void showEmulator(com.fenbefen.client.core.jtalk.PanelData attributes) {
 		com.fenbefen.client.core.attribute.AttributeSet2 properties = attributes.main;
 		if(emulator == null) {
 			emulator = new EmulatorScreenController(this);
@@ -626,7 +626,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Should reflect the calendar data sent with the 
 	 * request for a calendar
 	 */
-	private void showCalendar(com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void showCalendar(com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int day = attributes.main.getInt(
 				8299);
 		// The server month is 1-based while GregorianCalendar counts from 0, so month 1 becomes
@@ -674,7 +674,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 */
 	private void updateFieldType(
 			PanelSessionWindow window,
-			com.fenbefen.client.core.jtalk.Frame2 attributes) {
+			com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int type = attributes.main.getInt(8238);
 		// Types 1 and 2 count as special, and type 2 also sets the second flag. Type 2 gives
 		// applyFieldType(false, 1) and type 5 gives (true, 0).
@@ -729,7 +729,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends the state value of one of the fields, if it exists
 	 */
-	private void sendFieldValue(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void sendFieldValue(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int componentId = attributes.main.getInt(
 				8238);
 		BaseGuiComponent component
@@ -808,7 +808,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param attributes The attributes associated with this method call.
 	 */
-	private void processCommandAction(com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void processCommandAction(com.fenbefen.client.core.jtalk.PanelData attributes) {
 		com.fenbefen.client.core.attribute.AttributeSet2 properties = null;
 		if(attributes.main != null) {
 			com.fenbefen.client.core.attribute.Property attrValueBin = attributes.main.findAttribute(
@@ -847,7 +847,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param packet Contains the URL and the target frame.
 	 */
-	private void handleOpenUrl(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	private void handleOpenUrl(com.fenbefen.client.core.jtalk.PanelData packet) {
 		if (packet.main == null) return;
 		String url = packet.main.getString(
 						57344);
@@ -868,7 +868,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Contains the id of the component to print, or 0 for
 	 * the panel
 	 */
-	private void handlePrint(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void handlePrint(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		if (attributes.main == null) return;
 		int printedField
 				= attributes.main.getInt(
@@ -927,7 +927,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param packet
 	 *            Contains the id of the component.
 	 */
-	private void resetField(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 packet) {
+	private void resetField(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData packet) {
 		if(window != null) {
 			int componentID
 					= packet.main.getInt(8299);
@@ -941,7 +941,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param window The panel session that will receive and send packets.
 	 * @param attributes Contains the id of the component.
 	 */
-	private void sendFirstVisibleRow(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void sendFirstVisibleRow(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int firstVisibleLine = 0;
 		if (window != null) {
 			BaseGuiComponent field = window.getComponent(
@@ -967,7 +967,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Contains the id of the component and the value to
 	 * scroll to.
 	 */
-	private void scrollListBox(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void scrollListBox(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		if(window != null) {
 			BaseGuiComponent component = window
 					.getComponent(
@@ -1013,7 +1013,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			int packetType,
 			int command, 
 			PanelSessionWindow window, 
-			com.fenbefen.client.core.jtalk.Frame2 packet)
+			com.fenbefen.client.core.jtalk.PanelData packet)
 	{
 		// Commands 26, 27 and 28 set display scales 1, 2 and 0; unknown commands are ignored.
 		switch (command) {
@@ -1099,7 +1099,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	@Override
-	protected void afterPacket(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	protected void afterPacket(com.fenbefen.client.core.jtalk.PanelData packet) {
 		super.afterPacket(packet);
 		
 		// Packets arriving while no window is active are not shown anywhere.
@@ -1527,7 +1527,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 						61510);
 		// Calendar data is replaced only when present; otherwise the earlier data stays.
 		if (calendarData != null) {
-			calendarInfo = new com.fenbefen.client.core.jtalk.Frame2();
+			calendarInfo = new com.fenbefen.client.core.jtalk.PanelData();
 			calendarInfo.leading
 					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.findAttribute(
 							61463);
@@ -1925,7 +1925,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param packet Contains the setting name and value
 	 */
 	@Override
-	protected void onCustomPacket(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	protected void onCustomPacket(com.fenbefen.client.core.jtalk.PanelData packet) {
 		if(packet.main == null) return;
 		
 		String settingName = packet.main.getString(
@@ -2570,7 +2570,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		 * read from it becomes the active component, also for a window that already existed.
 		 */
 		private PanelSessionWindow getOrCreateWindow(
-				int windowID, com.fenbefen.client.core.jtalk.Frame2 packet)
+				int windowID, com.fenbefen.client.core.jtalk.PanelData packet)
 		{
 			int windowState = -1;
 			if (packet != null && packet.leading != null) {

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.attribute.AttributeSet2;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -443,7 +443,7 @@ public class PanelSessionWindow {
      * 
      * @param frame description of the window's content
      */
-    public void setFrame(Frame2 frame) {
+    public void setFrame(PanelData frame) {
         setFrame(frame, false);
     }
     
@@ -453,7 +453,7 @@ public class PanelSessionWindow {
      * extraTrailing is set before prepare, extraLeading is applied after prepare, then the content
      * is shown, laid out and focused.
      */
-    public void setFrame(Frame2 frame, boolean forceLayout) {
+    public void setFrame(PanelData frame, boolean forceLayout) {
         MenuBarBuilder menuBarBuilder = null;
         HotKeyManager hotKeyContent = null;
 

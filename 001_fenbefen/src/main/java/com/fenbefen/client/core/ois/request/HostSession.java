@@ -1,6 +1,6 @@
 package com.fenbefen.client.core.ois.request;
 
-import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
@@ -196,7 +196,7 @@ public class HostSession implements IHostFunctionConstants
 	 *            Contains the event specific information needed in
 	 *            order to process the event.
 	 */
-	public void handleEvent(int event, Frame2 info)
+	public void handleEvent(int event, PanelData info)
 	{
 		// The response and the screen state are filled in before the release, so the waiting
 		// thread sees tag, attachment and cursor when it wakes.
@@ -252,7 +252,7 @@ public class HostSession implements IHostFunctionConstants
 	 * @param host
 	 *            The session that supplies the screen text.
 	 */
-	private void fillResponse(OisRequest request, Frame2 info, JTalkSession host)
+	private void fillResponse(OisRequest request, PanelData info, JTalkSession host)
 	{
 		// error code
 		request.setTag(info.main.getInt(Property.PROP_GENERAL_USHORT1));

@@ -2,7 +2,7 @@ package com.fenbefen.client.core.jtalk;
 
 import com.fenbefen.client.core.attribute.AttributeSet2;
 
-public class Frame2 {
+public class PanelData {
 
     public AttributeSet2 main = null;
     public AttributeSet2 leading = null;
