@@ -93,7 +93,7 @@ public abstract class AsymmetricCipher
    * @param privkey The private key to use.
    * @return The data (as an array of bytes) once decrypted.
    */
-  public abstract byte[] decryptWithPrivateKey(byte[] data, Key2 privkey);
+  public abstract byte[] decryptWithPrivateKey(byte[] data, AsymmetricPrivateKey privkey);
 
   /**
    * Generates a signature for a block of data using the private key of the current key pair set in the algorithm. <BR>
@@ -110,7 +110,7 @@ public abstract class AsymmetricCipher
    * @param privkey The private key to use.
    * @return The signature (as an array of bytes) of the data.
    */
-  public abstract byte[] signWithPrivateKey(byte[] data, Key2 privkey);
+  public abstract byte[] signWithPrivateKey(byte[] data, AsymmetricPrivateKey privkey);
 
   /**
    * Recovers the signed data from a signature using the public key of the current key pair set in the algorithm. <BR>

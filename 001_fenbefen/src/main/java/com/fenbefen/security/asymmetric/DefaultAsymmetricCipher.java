@@ -93,7 +93,7 @@ public class DefaultAsymmetricCipher extends AsymmetricCipher
    * @param privkey This parameter is ignored.
    * @return null. Always.
    */
-  public byte[] decryptWithPrivateKey(byte[] data, Key2 privkey)
+  public byte[] decryptWithPrivateKey(byte[] data, AsymmetricPrivateKey privkey)
   {
     return null;
   }
@@ -116,7 +116,7 @@ public class DefaultAsymmetricCipher extends AsymmetricCipher
    * @param privkey This parameter is ignored.
    * @return null. Always.
    */
-  public byte[] signWithPrivateKey(byte[] data, Key2 privkey)
+  public byte[] signWithPrivateKey(byte[] data, AsymmetricPrivateKey privkey)
   {
     return null;
   }

@@ -28,7 +28,7 @@ public abstract class KeyPair
    * @param privatekey The private key.
    * @exception KeyException if one of the keys (or both) are not correct, or they don't represent a key pair.
    */
-  public KeyPair(AsymmetricKey publickey, Key2 privatekey) throws KeyException
+  public KeyPair(AsymmetricKey publickey, AsymmetricPrivateKey privatekey) throws KeyException
   {
   }
 
@@ -44,5 +44,5 @@ public abstract class KeyPair
    * 
    * @return The private key.
    */
-  public abstract Key2 getPrivateKey();
+  public abstract AsymmetricPrivateKey getPrivateKey();
 }

@@ -81,7 +81,7 @@ public class ClientKeyExchangeMessage extends HandshakeMessage {
                 cipher.encryptWithPublicKey(block, key);
     }
 
-    public byte[] decryptPreMasterSecret(com.fenbefen.security.asymmetric.Key2 key,
+    public byte[] decryptPreMasterSecret(com.fenbefen.security.asymmetric.AsymmetricPrivateKey key,
             com.fenbefen.security.asymmetric.AsymmetricCipher cipher) {
 
         byte[] block = cipher.signWithPrivateKey(encryptedPreMasterSecret, key);

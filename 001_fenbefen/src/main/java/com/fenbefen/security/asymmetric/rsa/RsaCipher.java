@@ -2,7 +2,7 @@ package com.fenbefen.security.asymmetric.rsa;
 
 import com.fenbefen.security.asymmetric.AsymmetricCipher;
 import com.fenbefen.security.asymmetric.AsymmetricKey;
-import com.fenbefen.security.asymmetric.Key2;
+import com.fenbefen.security.asymmetric.AsymmetricPrivateKey;
 import com.fenbefen.security.asymmetric.KeyPair;
 import com.fenbefen.system.io.ByteUtils;
 
@@ -225,7 +225,7 @@ public class RsaCipher extends AsymmetricCipher {
 	 * @param privkey The private key to use.
 	 * @return The data (as an array of bytes) once decrypted.
 	 */
-	public byte[] decryptWithPrivateKey(byte[] data, Key2 privkey) {
+	public byte[] decryptWithPrivateKey(byte[] data, AsymmetricPrivateKey privkey) {
 		// Decryption process:
 		//   plaintext = pow( ciphertext, d, n) => m = c^d mod n
 
@@ -254,7 +254,7 @@ public class RsaCipher extends AsymmetricCipher {
 	 * @param privkey The private key to use.
 	 * @return The signature (as an array of bytes) of the data.
 	 */
-	public byte[] signWithPrivateKey(byte[] data, Key2 privkey) {
+	public byte[] signWithPrivateKey(byte[] data, AsymmetricPrivateKey privkey) {
 		// Sign process:
 		//   signature = pow( data, d, n) => s = m^d mod n
 

@@ -1,7 +1,7 @@
 package com.fenbefen.security.asymmetric.rsa;
 
 import com.fenbefen.security.asymmetric.AsymmetricKey;
-import com.fenbefen.security.asymmetric.Key2;
+import com.fenbefen.security.asymmetric.AsymmetricPrivateKey;
 import com.fenbefen.security.asymmetric.KeyException;
 import com.fenbefen.security.asymmetric.KeyPair;
 import com.fenbefen.system.io.ByteUtils;
@@ -195,7 +195,7 @@ public class RsaKeyPair extends KeyPair {
 	 * 
 	 * @return The RSA asymmetric private key of the key pair.
 	 */
-	public Key2 getPrivateKey() {
+	public AsymmetricPrivateKey getPrivateKey() {
 		return this.privateKey;
 	}
 

@@ -1,6 +1,6 @@
 package com.fenbefen.security.asymmetric.rsa;
 
-import com.fenbefen.security.asymmetric.Key2;
+import com.fenbefen.security.asymmetric.AsymmetricPrivateKey;
 
 import java.math.BigInteger;
 
@@ -21,7 +21,7 @@ import java.math.BigInteger;
  * 		coefficient    INTEGER        -- (inverse of q) mod p<BR>		
  * }<BR>		
  */
-public class RsaPrivateKey extends Key2 {
+public class RsaPrivateKey extends AsymmetricPrivateKey {
 	/**
 	 * The <CODE>modulus</CODE> is the product of two prime numbers, <CODE>p</CODE> and <CODE>q</CODE>. <BR>
 	 */

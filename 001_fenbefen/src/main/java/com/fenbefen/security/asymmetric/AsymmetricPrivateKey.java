@@ -14,6 +14,6 @@ package com.fenbefen.security.asymmetric;
  * 
  * @see KeyPair KeyPair class.
  */
-public class Key2
+public class AsymmetricPrivateKey
 {
 }
