@@ -5,7 +5,7 @@ import javax.swing.text.Segment;
 /**
  * CharSequence over a whole Segment.
  */
-public class SegmentCharSequence extends SegmentCharSequence2 {
+public class SegmentCharSequence extends SegmentRangeCharSequence {
     
     
     /**

@@ -6,13 +6,13 @@ import javax.swing.text.Segment;
  * Implements a <code>CharSequence</code> view over a <code>Segment</code>.
  *
  */
-public class SegmentCharSequence2 implements CharSequence {
+public class SegmentRangeCharSequence implements CharSequence {
 
     private final Segment segment;
     private final int start;
     private final int end;
 
-    SegmentCharSequence2(Segment segment, int start, int end) {
+    SegmentRangeCharSequence(Segment segment, int start, int end) {
         this.segment = segment;
         this.start = start;
         this.end = end;
@@ -38,7 +38,7 @@ public class SegmentCharSequence2 implements CharSequence {
 
         // Bounds are relative to this view and shifted by this.start. For example, with start 3,
         // subSequence(1, 4) covers view positions 4 to 7.
-        return new SegmentCharSequence2(segment, this.start + start, this.start + end);
+        return new SegmentRangeCharSequence(segment, this.start + start, this.start + end);
     }
 
     public String toString() {
