@@ -440,9 +440,9 @@ public class SwingComponentFactory extends ComponentFactory {
      */
     public IMenuItem createIMenuItem(String name, boolean isPseudoDialog)
     {
-    	// Pseudo-dialog items use SwingMenuItem2 instead of SwingMenuItem.
+    	// Pseudo-dialog items use MenuLabel instead of SwingMenuItem.
     	if (isPseudoDialog)
-    		return new SwingMenuItem2(name);
+    		return new MenuLabel(name);
         return new SwingMenuItem(name);
     }
 	

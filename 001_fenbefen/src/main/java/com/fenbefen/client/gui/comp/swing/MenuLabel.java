@@ -17,11 +17,11 @@ import javax.swing.border.EmptyBorder;
  * Like a JMenuItem, but not based on AbstractButton.
  * 
  */
-public class SwingMenuItem2 extends JLabel implements IMenuItem {
+public class MenuLabel extends JLabel implements IMenuItem {
 	
 	private IFont preferredFont;
 
-	public SwingMenuItem2(String textLabel) {
+	public MenuLabel(String textLabel) {
 		super();
 		super.setText(textLabel);
 		super.setOpaque(false);
