@@ -339,9 +339,9 @@ public class SwingComponentFactory extends ComponentFactory {
             else
                 jParentFrame = (Frame)jParent;
         }
-        // Attached popups use SwingPopupWindow2; all others use SwingPopupWindow.
+        // Attached popups use SwingAttachedPopupWindow; all others use SwingPopupWindow.
         if (isAttachedToWindow)
-            return runAppleScriptOnClose(parentWnd, new SwingPopupWindow2(jParentFrame, undecorated));
+            return runAppleScriptOnClose(parentWnd, new SwingAttachedPopupWindow(jParentFrame, undecorated));
         return runAppleScriptOnClose(parentWnd, new SwingPopupWindow(jParentFrame, undecorated));
     }
 
@@ -378,9 +378,9 @@ public class SwingComponentFactory extends ComponentFactory {
         // those two types.
         if(isAttachedToWindow)
             if(iParentWindow instanceof JDialog)
-                return new SwingPopupWindow2((JDialog)iParentWindow, undecorated);
+                return new SwingAttachedPopupWindow((JDialog)iParentWindow, undecorated);
             else
-                return new SwingPopupWindow2((JWindow)iParentWindow, undecorated);
+                return new SwingAttachedPopupWindow((JWindow)iParentWindow, undecorated);
         else
             if(iParentWindow instanceof JDialog)
                 return new SwingPopupWindow((JDialog)iParentWindow, undecorated);

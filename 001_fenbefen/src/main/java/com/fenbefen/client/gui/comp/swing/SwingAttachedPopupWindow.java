@@ -40,7 +40,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * ウィンドウ
  */
-class SwingPopupWindow2 extends JDialog implements IPopupWindow, HierarchyKeyStrokeListener {
+class SwingAttachedPopupWindow extends JDialog implements IPopupWindow, HierarchyKeyStrokeListener {
 
     private static final int MENU_OFFSET = 4;
 
@@ -57,7 +57,7 @@ class SwingPopupWindow2 extends JDialog implements IPopupWindow, HierarchyKeyStr
 	 */
 	private final WindowSizer scalingHelper = new WindowSizer(this) {
 		int getChromeWidth(){
-			return SwingPopupWindow2.this.getJMenuBar() == null ? 0 : MENU_OFFSET;
+			return SwingAttachedPopupWindow.this.getJMenuBar() == null ? 0 : MENU_OFFSET;
 		}
 	};
 
@@ -71,17 +71,17 @@ class SwingPopupWindow2 extends JDialog implements IPopupWindow, HierarchyKeyStr
      */
     private boolean panelResizing = false;
 
-    public SwingPopupWindow2(Frame owner, boolean modal) {
+    public SwingAttachedPopupWindow(Frame owner, boolean modal) {
         super(owner, modal);
         initialize();
     }
 
-    public SwingPopupWindow2(Dialog owner, boolean modal) {
+    public SwingAttachedPopupWindow(Dialog owner, boolean modal) {
         super(owner, modal);
         initialize();
     }
 
-    public SwingPopupWindow2(Window owner, boolean modal) {
+    public SwingAttachedPopupWindow(Window owner, boolean modal) {
         super(owner);
         setModal(modal);
         initialize();
