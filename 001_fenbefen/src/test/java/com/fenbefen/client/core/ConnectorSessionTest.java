@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.StringAttribute;
 import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.ois.IHostSession;
@@ -255,11 +255,11 @@ public class ConnectorSessionTest {
         }
     }
 
-    private static String fieldText(AttributeSet2 leading) {
+    private static String fieldText(AttributeSet leading) {
         for (ListIterator it = leading.attributeIterator(); it.hasNext();) {
             Object o = it.next();
-            if (o instanceof AttributeSet2) {
-                return ((StringAttribute) ((AttributeSet2) o).findAttribute(0xE000)).getText();
+            if (o instanceof AttributeSet) {
+                return ((StringAttribute) ((AttributeSet) o).findAttribute(0xE000)).getText();
             }
         }
         return null;

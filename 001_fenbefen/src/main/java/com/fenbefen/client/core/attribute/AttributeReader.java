@@ -133,7 +133,7 @@ public class AttributeReader extends AbstractLittleEndianReader {
 
             case Property.PROP_TYPE_OBJECT:
             {
-                AttributeSet2 val = new AttributeSet2(code);
+                AttributeSet val = new AttributeSet(code);
                 int len = readShort();
                 int subCode = readShort();
                 if (subCode != 0) {

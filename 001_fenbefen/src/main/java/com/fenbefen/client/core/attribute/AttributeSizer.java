@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 /**
  * An {@link AttributeSizer} is used to calculate the size required
- * to serialize a {@link Property} or an {@link AttributeSet2}.
+ * to serialize a {@link Property} or an {@link AttributeSet}.
  */
 public class AttributeSizer {
 	
@@ -45,11 +45,11 @@ public class AttributeSizer {
 				size += value.getBytes("UTF8").length + 1;
 			}
 			return size;
-		} else if(attribute instanceof AttributeSet2){
+		} else if(attribute instanceof AttributeSet){
 			// 6 bytes cover the code, the size short and the 8312 short. Raw data appended for
 			// code 61568 is not included.
 			int size = 6;
-			Iterator iter = ((AttributeSet2)attribute).attributeIterator();
+			Iterator iter = ((AttributeSet)attribute).attributeIterator();
 			while (iter.hasNext()) {
 				Property child = (Property) iter.next();
 				// the child with code 8312 goes in the group header and is not counted here

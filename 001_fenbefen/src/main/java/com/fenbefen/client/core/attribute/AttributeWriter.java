@@ -43,8 +43,8 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
 			writeShort(0);
 	        return;
 		}
-		if(attribute instanceof AttributeSet2 ){
-	        writeGroup((AttributeSet2) attribute);
+		if(attribute instanceof AttributeSet ){
+	        writeGroup((AttributeSet) attribute);
 		} else if(attribute instanceof ByteAttribute) {	        
 	        // One byte; out.write keeps only the low 8 bits.
 	        out.write(((ByteAttribute) attribute).getValue());
@@ -108,7 +108,7 @@ public class AttributeWriter extends AbstractLittleEndianWriter {
      * Header: the total size from AttributeSizer, then the value under 8312, then the remaining
      * children.
      */
-    private void writeGroup(AttributeSet2 group) throws IOException {
+    private void writeGroup(AttributeSet group) throws IOException {
         writeShort(AttributeSizer.sizeOf(group));
         // the value under code 8312 is written here, in the group header
         writeShort(group.getShort(Property.PROP_JWALK_ID));

@@ -1,6 +1,6 @@
 package com.fenbefen.client.core.jtalk;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.negotiation.ProtocolEventListener;
 import com.fenbefen.client.core.negotiation.ProtocolInput;
@@ -34,8 +34,8 @@ public class JTalkFrameReader {
         if (input.getCode() == Property.PROP_OBJ_STOPPER)
             return frame;
 
-        if (input instanceof AttributeSet2)
-            frame.main = ((AttributeSet2) input);
+        if (input instanceof AttributeSet)
+            frame.main = ((AttributeSet) input);
         else
             throw new IOException(
                 "An error in the InputStream occured."
@@ -74,8 +74,8 @@ public class JTalkFrameReader {
 
     private void readFirstPair(PanelData frame) throws IOException {
 
-        AttributeSet2 leading = null;
-        AttributeSet2 trailing = null;
+        AttributeSet leading = null;
+        AttributeSet trailing = null;
 
         frame.trailing = null;
         frame.leading = null;
@@ -84,11 +84,11 @@ public class JTalkFrameReader {
         Property input2 = (Property) source.readMessage();
 
         if (input1.getCode() != Property.PROP_OBJ_STOPPER) {
-            leading = (AttributeSet2) input1;
+            leading = (AttributeSet) input1;
         }
 
         if (input2.getCode() != Property.PROP_OBJ_STOPPER) {
-            trailing = (AttributeSet2) input2;
+            trailing = (AttributeSet) input2;
         }
 
         frame.leading = leading;
@@ -97,18 +97,18 @@ public class JTalkFrameReader {
 
     private void readSecondPair(PanelData frame) throws IOException {
 
-        AttributeSet2 extraLeading = null;
-        AttributeSet2 extraTrailing = null;
+        AttributeSet extraLeading = null;
+        AttributeSet extraTrailing = null;
 
         Property input1 = (Property) source.readMessage();
         Property input2 = (Property) source.readMessage();
 
         if (input1.getCode() != Property.PROP_OBJ_STOPPER) {
-            extraLeading = (AttributeSet2) input1;
+            extraLeading = (AttributeSet) input1;
         }
 
         if (input2.getCode() != Property.PROP_OBJ_STOPPER) {
-            extraTrailing = (AttributeSet2) input2;
+            extraTrailing = (AttributeSet) input2;
         }
 
         frame.extraLeading = extraLeading;

@@ -1,14 +1,14 @@
 package com.fenbefen.client.core.jtalk;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 
 public class PanelData {
 
-    public AttributeSet2 main = null;
-    public AttributeSet2 leading = null;
-    public AttributeSet2 trailing = null;
-    public AttributeSet2 extraLeading = null;
-    public AttributeSet2 extraTrailing = null;
+    public AttributeSet main = null;
+    public AttributeSet leading = null;
+    public AttributeSet trailing = null;
+    public AttributeSet extraLeading = null;
+    public AttributeSet extraTrailing = null;
 
     @Override
     public String toString() {

@@ -1,14 +1,14 @@
 package com.fenbefen.client.core.negotiation;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 
 public interface ProtocolEventListener {
 
 	public void onConnected();
 
-	public void onDataReceived(AttributeSet2 attributes, byte[] data);
+	public void onDataReceived(AttributeSet attributes, byte[] data);
 
-	public void onMessageSent(AttributeSet2 attributes);
+	public void onMessageSent(AttributeSet attributes);
 
-	public void onMessageReceived(AttributeSet2 attributes);
+	public void onMessageReceived(AttributeSet attributes);
 }

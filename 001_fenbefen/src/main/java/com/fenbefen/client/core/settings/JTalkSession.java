@@ -7,7 +7,7 @@ import com.fenbefen.client.core.InvalidSettingsException;
 import com.fenbefen.client.core.Version;
 import com.fenbefen.client.core.session.events.HostSessionNotifier;
 import com.fenbefen.client.core.negotiation.KeepAliveOutputStream;
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.jtalk.PanelData;
@@ -676,7 +676,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
     public void handleError(Exception e, int type) {
     }
 
-    public void onDataReceived(AttributeSet2 node, byte[] rawdata) {
+    public void onDataReceived(AttributeSet node, byte[] rawdata) {
         // Type 2 payloads go to the printer client unchanged. Type 3 payloads become screenText
         // and may be deflate-compressed; equal compressed and decompressed sizes mean the payload
         // is plain.
@@ -754,14 +754,14 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
     }
 
-    public void onMessageSent(AttributeSet2 node) {
+    public void onMessageSent(AttributeSet node) {
     }
 
     /**
      * A failure on the market names does not stop the second block. Inside the second block, the
      * first failing setting skips all the later ones.
      */
-    public void onMessageReceived(AttributeSet2 node) {
+    public void onMessageReceived(AttributeSet node) {
         try {
             clientSettings.setSettingValue("MarketLongName", new String(node
                     .getString(57453)));

@@ -2,7 +2,7 @@ package com.fenbefen.client.gui.preview;
 
 import com.fenbefen.client.core.events.StateListener;
 import com.fenbefen.client.core.ois.IHostSession;
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.gui.comp.ComponentFactory;
@@ -188,7 +188,7 @@ class NullGuiSession implements SessionPanel {
     public void removePrinterClientConnectionListener(StateListener listener) {
     }
 
-    public AttributeSet2 getSystemMenuProperties() {
+    public AttributeSet getSystemMenuProperties() {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.fenbefen.client.gui.preview;
 
 import com.fenbefen.client.core.jtalk.PanelData;
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.IWindow;
 import com.fenbefen.client.gui.session.PanelSessionWindow;
 
@@ -65,13 +65,13 @@ public class PanelPreviewPane extends JDesktopPane {
 
 
     /**
-     * All three arguments must be AttributeSet2 or null, or the casts throw.
+     * All three arguments must be AttributeSet or null, or the casts throw.
      */
     public void updatePanelData(Object attr, Object data, Object font) {
         PanelData frame = new PanelData();
-        frame.leading = (AttributeSet2) attr;
-        frame.trailing = (AttributeSet2) data;
-        frame.extraLeading = (AttributeSet2) font;
+        frame.leading = (AttributeSet) attr;
+        frame.trailing = (AttributeSet) data;
+        frame.extraLeading = (AttributeSet) font;
         panelWindow.setFrame(frame, true);
 
         JInternalFrame iFrame = (JInternalFrame)panelWindow.getWindow();

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.preview;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ByteAttribute;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.DoubleAttribute;
@@ -15,7 +15,7 @@ import com.fenbefen.client.core.attribute.StringListAttribute;
 import com.fenbefen.client.core.util.StringList;
 
 /**
- * Each helper takes the list as Object, which must be an AttributeSet2, for example one returned
+ * Each helper takes the list as Object, which must be an AttributeSet, for example one returned
  * by addPropList. A null list makes every add a silent no-op.
  */
 public class PropListBuilder {
@@ -61,7 +61,7 @@ public class PropListBuilder {
      * is null, in which case it stays unattached.
      */
     public static Object addPropList(Object list, int id) {
-        AttributeSet2 set = new AttributeSet2(id);
+        AttributeSet set = new AttributeSet(id);
         addProperty(list, set);
         return set;
     }
@@ -92,11 +92,11 @@ public class PropListBuilder {
 
 
     /**
-     * A non-null list that is not an AttributeSet2 throws ClassCastException.
+     * A non-null list that is not an AttributeSet throws ClassCastException.
      */
     private static void addProperty(Object list, Property property) {
         if (list != null) {
-            ((AttributeSet2)list).addAttribute(property);
+            ((AttributeSet)list).addAttribute(property);
         }
     }
 

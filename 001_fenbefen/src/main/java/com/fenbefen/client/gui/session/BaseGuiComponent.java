@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.Property;
@@ -83,7 +83,7 @@ public abstract class BaseGuiComponent {
 	 * @param session the communication gateway
 	 * @param attributes the creation attributes
 	 */
-	public BaseGuiComponent(SessionContext session, AttributeSet2 attributes) {
+	public BaseGuiComponent(SessionContext session, AttributeSet attributes) {
 		this.session = session;
 		// nativeMode must be known before initialize, because it decides whether listeners and the
 		// keystroke handler are installed.
@@ -102,7 +102,7 @@ public abstract class BaseGuiComponent {
 	 * 
 	 * @param attributes the new attributes
 	 */
-	public void update(final AttributeSet2 attributes) {
+	public void update(final AttributeSet attributes) {
 		componentId = attributes.getShort(8312);
 		this.nativeMode = attributes.getShort(8438) > 0;
 		panelName = attributes.getString(57346);
@@ -247,13 +247,13 @@ public abstract class BaseGuiComponent {
 	 * 
 	 * @param attributes the creation attributes
 	 */
-	protected abstract IPanelField createField(AttributeSet2 attributes);
+	protected abstract IPanelField createField(AttributeSet attributes);
 	
 	
 	/** initialise the panel
 	 * 
 	 */
-	protected final void initialize(AttributeSet2 attributes) {
+	protected final void initialize(AttributeSet attributes) {
 		// field must be assigned before the tracked listeners are added, since they register on
 		// it. keyHandler is created last.
 		field = createField(attributes);
@@ -533,7 +533,7 @@ public abstract class BaseGuiComponent {
 	/**
 	 * @param attrs
 	 */
-	private void readName(final AttributeSet2 attrs) {
+	private void readName(final AttributeSet attrs) {
 		// An empty name keeps the previous one, and a name once set is never cleared here.
 		if (!"".equals(attrs.getString(57345)))
 			componentName = attrs.getString(57345);
@@ -543,7 +543,7 @@ public abstract class BaseGuiComponent {
 	/**
 	 * @param attrs
 	 */
-	private void loadBehaviour(final AttributeSet2 attrs) {
+	private void loadBehaviour(final AttributeSet attrs) {
 		// Unnamed panels never get a behaviour.
 		if (componentName == null) {
 			return;
@@ -552,7 +552,7 @@ public abstract class BaseGuiComponent {
 		if (child == null) {
 			return;
 		}
-		final AttributeSet2 attributes = (AttributeSet2) child;
+		final AttributeSet attributes = (AttributeSet) child;
 		final String className = FieldListenerBinding.getClassName(attributes);
 		// The same listener class keeps the existing behaviour instance, so its state survives
 		// updates.

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.IBorderedComponent;
 
 import java.util.BitSet;
@@ -18,7 +18,7 @@ class BorderHandler extends SettingsApplier {
     }
 
     @Override
-    void applySettings(AttributeSet2 attributes) {
+    void applySettings(AttributeSet attributes) {
         // Bit 1 is set unless flag 32768 is present; bits 2 and 4 follow the two 16405 flags. The
         // set is built now and applied later on the GUI thread.
         final BitSet borderType = new BitSet();

@@ -2,7 +2,7 @@ package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.events.StateListener;
 import com.fenbefen.client.core.jtalk.PanelData;
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.ois.IHostSession;
@@ -54,7 +54,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 		applyBackground(panelContent, frame.leading);
 		buildComponents(window, this, frame.extraLeading.attributeIterator());
 	}
-	private void applyBackground(final IPanelContent panel, final AttributeSet2 attributeSet)
+	private void applyBackground(final IPanelContent panel, final AttributeSet attributeSet)
 	{
 		final GuiColor color = FontColorObjects.getBackground(attributeSet.getHeader(), attributeSet.getPosition());
 		getSession().getSessionPanel().getIGuiThread().runUpdateLater(
@@ -78,11 +78,11 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 		while (leadingStream.hasNext())
 		{
 			Property currentField = (Property)leadingStream.next();
-			if (!(currentField instanceof AttributeSet2))
+			if (!(currentField instanceof AttributeSet))
 			{
 				continue;
 			}
-			final AttributeSet2 fld = (AttributeSet2)currentField;
+			final AttributeSet fld = (AttributeSet)currentField;
 			// Inside a sub-window, a field with bit 0 of 16391 clear ends the group. Stepping back
 			// one lets the enclosing call read that field again.
 			if ((parent instanceof SubWindowField) && ((fld.getLong(16391) & 1) == 0))

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -16,7 +16,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
  class CheckBoxField extends BaseGuiComponent {
 
-  public CheckBoxField(final SessionContext session,final AttributeSet2 attrs) {
+  public CheckBoxField(final SessionContext session,final AttributeSet attrs) {
     super(session,attrs);
     // Listeners are only attached outside native mode, so native check boxes send no packets from
     // here.
@@ -50,7 +50,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
   }
 
   @Override
-  public void update(final AttributeSet2 attrs){
+  public void update(final AttributeSet attrs){
     super.update(attrs);
     // The value is read now, not inside the queued task.
     final byte value=attrs.getByte(4097);
@@ -134,7 +134,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
   }
 
   @Override
-  protected IPanelField createField(final AttributeSet2 attrs){
+  protected IPanelField createField(final AttributeSet attrs){
     return ComponentFactory.getInstance().createICheckBox();
   }
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -24,7 +24,7 @@ class ComboBoxField extends BaseGuiComponent {
 
     /** Creates a new combo box field. */
     public ComboBoxField(final SessionContext context,
-        AttributeSet2 attrset) {
+        AttributeSet attrset) {
         super(context, attrset);
 
         // In native mode none of these listeners are added, so this class never calls runDeferred
@@ -115,7 +115,7 @@ class ComboBoxField extends BaseGuiComponent {
 
 
     @Override
-    public void update(AttributeSet2 attrset) {
+    public void update(AttributeSet attrset) {
         super.update(attrset);
 
         // Attributes are read now on the calling thread and applied later on the GUI thread.
@@ -230,7 +230,7 @@ class ComboBoxField extends BaseGuiComponent {
 
 
     @Override
-    protected IPanelField createField(AttributeSet2 attrset) {
+    protected IPanelField createField(AttributeSet attrset) {
         return ComponentFactory.getInstance().createIComboBox();
     }
 }

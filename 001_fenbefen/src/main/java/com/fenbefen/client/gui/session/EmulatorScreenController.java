@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.util.StringList;
 import com.fenbefen.client.gui.comp.ComponentFactory;
@@ -72,7 +72,7 @@ public class EmulatorScreenController {
         });
     }
 
-    public void updateScreen(final AttributeSet2 attributes) {
+    public void updateScreen(final AttributeSet attributes) {
         final RectAttribute screenRect = attributes.findRect(33024);
         final RectAttribute bounds = attributes.findRect(33025);
         final StringList text = attributes.getStringList(60416);

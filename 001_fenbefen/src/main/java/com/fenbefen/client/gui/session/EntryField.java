@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.RectAttribute;
@@ -33,7 +33,7 @@ import java.util.logging.Logger;
   private int cursorPosition = 0x7fff;
   private boolean committed = false;
 
-  public EntryField(final SessionContext session,final AttributeSet2 attrs) {
+  public EntryField(final SessionContext session,final AttributeSet attrs) {
     super(session, attrs);
 
     this.entryField().setPopupItemTranslation("PopupUndo", session.getSettings().getStringSetting("PopupUndo"));
@@ -90,7 +90,7 @@ import java.util.logging.Logger;
   }
 
   @Override
-  public void update(final AttributeSet2 attrs){
+  public void update(final AttributeSet attrs){
     // a cursor-only update just moves the caret
     final RectAttribute rect = attrs.getCode()==61581?attrs.getRect():null;
     final int rectLeft=rect != null?rect.left:-1;
@@ -221,7 +221,7 @@ import java.util.logging.Logger;
   }
 
   @Override
-  protected IPanelField createField(final AttributeSet2 attrs){
+  protected IPanelField createField(final AttributeSet attrs){
     // Attribute 4098 equal to 1 selects the factory's alternate field variant.
     return ComponentFactory.getInstance().createIEntryField(attrs.getByte(4098)==1);
   }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.IBorderedComponent;
 import com.fenbefen.client.gui.comp.IFocusColored;
 import com.fenbefen.client.gui.comp.IHotkeyComponent;
@@ -67,7 +67,7 @@ class FieldBindings {
     }
 
 
-    void dispatch(AttributeSet2 attrset) {
+    void dispatch(AttributeSet attrset) {
         // A field that implements none of the interfaces has no bindings, and dispatch does
         // nothing.
         if (bindings != null && bindings.size() > 0) {

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.util.logging.Log;
 import com.fenbefen.client.gui.ois.ICommandListener;
 import com.fenbefen.client.gui.ois.IGuiHostSession;
@@ -40,7 +40,7 @@ class FieldListenerBinding {
 		flags=listenerFlags;
 	}
 
-	public static String getClassName(final AttributeSet2 attributes) {
+	public static String getClassName(final AttributeSet attributes) {
 		final String origName=attributes.getString(57436);
 		// Prefix the stored class name with the ois package
 		return "ois."+origName;
@@ -50,7 +50,7 @@ class FieldListenerBinding {
 	 * Logs and returns null if the class cannot be loaded or created. Catching Throwable also
 	 * covers linkage errors. The class needs an accessible no-argument constructor.
 	 */
-	public static FieldListenerBinding create(final AttributeSet2 attributes, final String fieldName,
+	public static FieldListenerBinding create(final AttributeSet attributes, final String fieldName,
 											  final IGuiHostSession host) {
 		final String className=getClassName(attributes);
 		final int flags=attributes.getShort(8299);

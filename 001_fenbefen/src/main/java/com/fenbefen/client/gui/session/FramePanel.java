@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.IFrame;
@@ -8,7 +8,7 @@ import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
 public class FramePanel extends BaseGuiComponent {
-	public FramePanel(final SessionContext context, final AttributeSet2 attributes) {
+	public FramePanel(final SessionContext context, final AttributeSet attributes) {
 		super(context,attributes);
 		update(attributes);
 	}
@@ -18,7 +18,7 @@ public class FramePanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public void update(final AttributeSet2 attributes) {
+	public void update(final AttributeSet attributes) {
 		super.update(attributes);
 		final int rawDepth=attributes.getShort(0x2001);
 		// The short is read as unsigned and shifted down, so 65534 becomes -2. The value 32768
@@ -54,7 +54,7 @@ public class FramePanel extends BaseGuiComponent {
 	}
 
 	@Override
-	protected IPanelField createField(final AttributeSet2 attributes) {
+	protected IPanelField createField(final AttributeSet attributes) {
 		return ComponentFactory.getInstance().createIFrame();
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IGraph;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -18,7 +18,7 @@ public class GraphField extends BaseGuiComponent {
     /**
      * update runs after super, so the first attributes are applied at construction.
      */
-    public GraphField(SessionContext session, AttributeSet2 attrset) {
+    public GraphField(SessionContext session, AttributeSet attrset) {
         super(session, attrset);
         update(attrset);
     }
@@ -39,7 +39,7 @@ public class GraphField extends BaseGuiComponent {
      * @param attrset attributes of the graph.
      */
     @Override
-    public void update(AttributeSet2 attrset) {
+    public void update(AttributeSet attrset) {
         super.update(attrset);
 
         // Attribute 60934 holds encoded image bytes. Toolkit.createImage may load the image
@@ -90,7 +90,7 @@ public class GraphField extends BaseGuiComponent {
 
 
     @Override
-    protected IPanelField createField(AttributeSet2 attrset) {
+    protected IPanelField createField(AttributeSet attrset) {
         return ComponentFactory.getInstance().createIGraph();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IGroupBox;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -17,7 +17,7 @@ public class GroupBoxField extends BaseGuiComponent {
      * @param manager the page
      * @param attributes the attribute set
      */
-    public GroupBoxField(SessionContext manager, AttributeSet2 attributes) {
+    public GroupBoxField(SessionContext manager, AttributeSet attributes) {
         super(manager, attributes);
 
         // Applies the initial attributes through the same path as later updates.
@@ -34,7 +34,7 @@ public class GroupBoxField extends BaseGuiComponent {
      * @param attributes the attribute set
      */
     @Override
-    public void update(AttributeSet2 attributes) {
+    public void update(AttributeSet attributes) {
         super.update(attributes);
 
         // The title is read now. The flags and colours are read from the same attributes on the
@@ -87,7 +87,7 @@ public class GroupBoxField extends BaseGuiComponent {
      * @return the field
      */
     @Override
-    protected IPanelField createField(AttributeSet2 attributes) {
+    protected IPanelField createField(AttributeSet attributes) {
         // Created without attributes. All appearance is set in update.
         return ComponentFactory.getInstance().createIGroupBox();
     }

@@ -159,7 +159,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Contains attributes to pass to the system menu builder.
 	 */
-	private com.fenbefen.client.core.attribute.AttributeSet2 systemMenuProperties = null;
+	private com.fenbefen.client.core.attribute.AttributeSet systemMenuProperties = null;
 	
 	/**
 	 * {@link EmulatorScreenController} enables displaying of the emulator and so is created
@@ -612,7 +612,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Contains the emulator screen data.
 	 */
 	private void showEmulator(com.fenbefen.client.core.jtalk.PanelData attributes) {
-		com.fenbefen.client.core.attribute.AttributeSet2 properties = attributes.main;
+		com.fenbefen.client.core.attribute.AttributeSet properties = attributes.main;
 		if(emulator == null) {
 			emulator = new EmulatorScreenController(this);
 		}
@@ -809,13 +809,13 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes The attributes associated with this method call.
 	 */
 	private void processCommandAction(com.fenbefen.client.core.jtalk.PanelData attributes) {
-		com.fenbefen.client.core.attribute.AttributeSet2 properties = null;
+		com.fenbefen.client.core.attribute.AttributeSet properties = null;
 		if(attributes.main != null) {
 			com.fenbefen.client.core.attribute.Property attrValueBin = attributes.main.findAttribute(
 					61475);
 		
 			if (attrValueBin != null) {
-				properties = (com.fenbefen.client.core.attribute.AttributeSet2) attrValueBin;
+				properties = (com.fenbefen.client.core.attribute.AttributeSet) attrValueBin;
 			}
 		}
 		
@@ -1126,7 +1126,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	@Override
-	public void onDataReceived(com.fenbefen.client.core.attribute.AttributeSet2 attributes, byte[] data) {
+	public void onDataReceived(com.fenbefen.client.core.attribute.AttributeSet attributes, byte[] data) {
 		super.onDataReceived(attributes, data);
 		
 		switch (attributes.getByte(
@@ -1395,7 +1395,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	@Override
-	public void onMessageReceived(com.fenbefen.client.core.attribute.AttributeSet2 attributes) {
+	public void onMessageReceived(com.fenbefen.client.core.attribute.AttributeSet attributes) {
 		super.onMessageReceived(attributes);
 		
 		sendControl(attributes.getInt(8369));
@@ -1522,17 +1522,17 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				"PopupSelectAll",
 				attributes.getString(
 						59349));
-		com.fenbefen.client.core.attribute.AttributeSet2 calendarData
-				= (com.fenbefen.client.core.attribute.AttributeSet2) attributes.findAttribute(
+		com.fenbefen.client.core.attribute.AttributeSet calendarData
+				= (com.fenbefen.client.core.attribute.AttributeSet) attributes.findAttribute(
 						61510);
 		// Calendar data is replaced only when present; otherwise the earlier data stays.
 		if (calendarData != null) {
 			calendarInfo = new com.fenbefen.client.core.jtalk.PanelData();
 			calendarInfo.leading
-					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.findAttribute(
+					= (com.fenbefen.client.core.attribute.AttributeSet) calendarData.findAttribute(
 							61463);
 			calendarInfo.extraLeading
-					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.findAttribute(
+					= (com.fenbefen.client.core.attribute.AttributeSet) calendarData.findAttribute(
 							61440,
 							2);
 		}
@@ -1571,7 +1571,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					userSettings.getBooleanSetting("panel.resize"));
 		}
 		
-		systemMenuProperties = (com.fenbefen.client.core.attribute.AttributeSet2) attributes.findAttribute(
+		systemMenuProperties = (com.fenbefen.client.core.attribute.AttributeSet) attributes.findAttribute(
 				61459);
 		
 		// Determine if we need to use the server date/time format
@@ -1609,12 +1609,12 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		if(keyboardMacroRegions != null)
 		{
 			keyboardBuffer.clearKeyboardMacros();
-			Iterator iterator = ((com.fenbefen.client.core.attribute.AttributeSet2) keyboardMacroRegions)
+			Iterator iterator = ((com.fenbefen.client.core.attribute.AttributeSet) keyboardMacroRegions)
 					.attributeIterator(
 							61492);
 			while(iterator.hasNext()) {
-				com.fenbefen.client.core.attribute.AttributeSet2 currentMacro
-						= (com.fenbefen.client.core.attribute.AttributeSet2) iterator.next();
+				com.fenbefen.client.core.attribute.AttributeSet currentMacro
+						= (com.fenbefen.client.core.attribute.AttributeSet) iterator.next();
 				MenuFlags flags = new MenuFlags(
 						currentMacro.getInt(
 								8198));
@@ -1674,7 +1674,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 *
 	 * @return The system menu attributes sent by the server
 	 */
-	public com.fenbefen.client.core.attribute.AttributeSet2 getSystemMenuProperties() {
+	public com.fenbefen.client.core.attribute.AttributeSet getSystemMenuProperties() {
 		return systemMenuProperties;
 	}
 	

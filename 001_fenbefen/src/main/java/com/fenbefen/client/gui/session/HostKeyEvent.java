@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.IntAttribute;
@@ -41,7 +41,7 @@ public class HostKeyEvent extends BaseGuiComponent
     private int cursorPos = 32767;
     private boolean committedFlag = false;
 
-    public HostKeyEvent(SessionContext context, AttributeSet2 atts)
+    public HostKeyEvent(SessionContext context, AttributeSet atts)
         {
         super(context, atts);
 
@@ -124,7 +124,7 @@ public class HostKeyEvent extends BaseGuiComponent
         }
 
     @Override
-    public void update(AttributeSet2 atts)
+    public void update(AttributeSet atts)
         {
         // A set of type 61581 with a rect is only a cursor move. rect.left is the new position,
         // and the rest of update is skipped.
@@ -156,7 +156,7 @@ public class HostKeyEvent extends BaseGuiComponent
 
         if (litAtt != null)
             {
-            AttributeSet2 offsets = (AttributeSet2)litAtt;
+            AttributeSet offsets = (AttributeSet)litAtt;
             IntList hostLengthsList = new IntList();
 
             for (Iterator it = offsets.attributeIterator(8253); it.hasNext();)
@@ -286,7 +286,7 @@ public class HostKeyEvent extends BaseGuiComponent
         }
 
     @Override
-    protected IPanelField createField(AttributeSet2 atts)
+    protected IPanelField createField(AttributeSet atts)
         {
         return ComponentFactory.getInstance().createIMultiLineEntryField();
         }

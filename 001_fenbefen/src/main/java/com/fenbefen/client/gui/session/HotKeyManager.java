@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.events.StateListener;
 import com.fenbefen.client.core.ois.IHostSession;
@@ -33,11 +33,11 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
 
     private final PanelSessionWindow window;
     private final SessionPanel sessionPanel;
-    private final AttributeSet2 leading;
+    private final AttributeSet leading;
     private final IPanelContent panelContent = ComponentFactory.getInstance().createIPanelContent();
     private final LinkedList components = new LinkedList();
     private final List intCallbacks = new ArrayList();
-    private AttributeSet2 menuAttributes;
+    private AttributeSet menuAttributes;
     private PanelPart systemMenu = null;
     private PanelPart footerMenu = null;
     private BaseGuiComponent focusedComponent = null;
@@ -46,7 +46,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     private boolean locked = false;
     private List changedFieldNames = new LinkedList();
 
-    HotKeyManager(PanelSessionWindow window, SessionPanel sessionPanel, AttributeSet2 leading, AttributeSet2 menuAttributes) {
+    HotKeyManager(PanelSessionWindow window, SessionPanel sessionPanel, AttributeSet leading, AttributeSet menuAttributes) {
         this.window = window;
         this.sessionPanel = sessionPanel;
         this.leading = leading;
@@ -56,7 +56,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     /**
      * The popup menus of the page: nodes 0xf013 of the extra trailing set.
      */
-    void setAttributes(AttributeSet2 menuAttributes) {
+    void setAttributes(AttributeSet menuAttributes) {
         this.menuAttributes = menuAttributes;
     }
 
@@ -86,10 +86,10 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         GroupHolder group = null;
         while (stream.hasNext()) {
             Property current = (Property) stream.next();
-            if (!(current instanceof AttributeSet2)) {
+            if (!(current instanceof AttributeSet)) {
                 continue;
             }
-            final AttributeSet2 fld = (AttributeSet2) current;
+            final AttributeSet fld = (AttributeSet) current;
             // Inside a sub-window, a field with bit 0 of 16391 clear ends the group.
             if ((parent instanceof SubWindowField) && ((fld.getLong(16391) & 1) == 0)) {
                 stream.previous();
@@ -366,7 +366,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
             return null;
         }
         for (Iterator i = menuAttributes.attributeIterator(61459); i.hasNext();) {
-            AttributeSet2 node = (AttributeSet2) i.next();
+            AttributeSet node = (AttributeSet) i.next();
             if (node.getShort(8312) == id) {
                 return new PanelPart(this, node, new SessionActionHandler(sessionPanel, this), true);
             }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.IHotkeyComponent;
 
 /** 
@@ -23,7 +23,7 @@ class HotkeyBinding extends SettingsApplier {
 
 
     @Override
-    void applySettings(AttributeSet2 attributeSet) {
+    void applySettings(AttributeSet attributeSet) {
         // Attribute 8198 carries the hotkey as a short. Zero or a negative value leaves the
         // component's hotkey as it was.
         final int value = attributeSet.getShort(8198);

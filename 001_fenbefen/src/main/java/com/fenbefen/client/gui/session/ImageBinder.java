@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IImageComponent;
 import com.fenbefen.client.gui.session.resource.ImageLoader;
@@ -32,7 +32,7 @@ class ImageBinder extends SettingsApplier {
     }
 
     @Override
-    void applySettings(AttributeSet2 attributes) {
+    void applySettings(AttributeSet attributes) {
         // The base loader reads this field when its image arrives, not when the load is requested.
         this.invalidated = attributes.hasFlag16408(8);
         final boolean hasImage = attributes.hasFlag16384(0x1000);

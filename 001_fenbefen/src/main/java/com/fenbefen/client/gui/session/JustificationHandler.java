@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.IJustifiable;
 
 /**
@@ -19,7 +19,7 @@ class JustificationHandler extends SettingsApplier {
   }
 
   @Override
-  void applySettings(final AttributeSet2 attributes) {
+  void applySettings(final AttributeSet attributes) {
     final int justification = SessionUtils.messageBoxCode(
       attributes.hasFlag16384(16L),
       attributes.hasFlag16384(8L),

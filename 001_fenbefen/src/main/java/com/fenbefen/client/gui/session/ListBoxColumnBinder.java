@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.util.SelectionSet;
 import com.fenbefen.client.gui.comp.ITextInputCapable;
 
@@ -74,7 +74,7 @@ final class ListBoxColumnBinder extends SettingsApplier {
     }
     
     @Override
-    void applySettings(final AttributeSet2 attributes) {
+    void applySettings(final AttributeSet attributes) {
        boolean isWrapScroll = (attributes.getByte(4100) == 1);
        
        final boolean checkEachCharacter = attributes.getFont().isCheckDirect();                

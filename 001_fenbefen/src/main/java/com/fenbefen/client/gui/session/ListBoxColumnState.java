@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.IntAttribute;
@@ -46,7 +46,7 @@ class ListBoxColumnState {
     private boolean underlined = false;
     private IntCallback pageCallback = null;
 
-    ListBoxColumnState(SessionContext context, AttributeSet2 tree, boolean editable) {
+    ListBoxColumnState(SessionContext context, AttributeSet tree, boolean editable) {
         this.context = context;
         column = ComponentFactory.getInstance().createIListBoxColumn();
         // The translations are set before the default popup menu is installed.
@@ -67,7 +67,7 @@ class ListBoxColumnState {
         return column;
     }
 
-    void update(AttributeSet2 tree, boolean styleChanged) {
+    void update(AttributeSet tree, boolean styleChanged) {
         binder.applySettings(tree);
 
         flags = tree.getLong(0x4003);
@@ -105,7 +105,7 @@ class ListBoxColumnState {
             }
         }
 
-        final AttributeSet2 attributes = tree;
+        final AttributeSet attributes = tree;
         FontAttribute header = attributes.getHeader();
         FontAttribute headerColor = attributes.findHeader(0x8205);
         FontAttribute headerFontColor = attributes.findHeader(0x8201);
@@ -186,7 +186,7 @@ class ListBoxColumnState {
         cellWidths = new int[getColumnCount()];
         final int lineLimit = binder.getMaxLength();
         if (prop != null) {
-            AttributeSet2 widths = (AttributeSet2) prop;
+            AttributeSet widths = (AttributeSet) prop;
             for (int i = 0; i < getColumnCount(); i++) {
                 Property lineWidth = widths.findAttribute(0x203d, i);
                 if (!(lineWidth instanceof IntAttribute)) {

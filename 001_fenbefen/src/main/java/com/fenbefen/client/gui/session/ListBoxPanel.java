@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.RectAttribute;
@@ -56,7 +56,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 	private IntList selectedRows = new IntList();
 
 	@Override
-	public void update(AttributeSet2 attributes) {
+	public void update(AttributeSet attributes) {
 		final IListBox listBox = getListBox();
 		// A rect attribute of this type only moves the cursor. It returns before the flags,
 		// columns or selection are touched.
@@ -293,7 +293,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		//	STEP 0: Use column attributes to set/update column state
 		Iterator iter = attributes.attributeIterator(61457);
 		while(iter.hasNext()) {
-			final AttributeSet2 columnAttributes = (AttributeSet2)iter.next();
+			final AttributeSet columnAttributes = (AttributeSet)iter.next();
 			// Columns are matched by level. Only the first attribute in this update creates its
 			// column with the first-column flag.
 			ListBoxColumnState columnState = getColumn(columnAttributes.getShort(8312));
@@ -601,33 +601,33 @@ public class ListBoxPanel extends BaseGuiComponent {
 	/**
 	 * Types other than the four listed return null.
 	 */
-	static BaseGuiComponent createCell(final SessionContext context, final AttributeSet2 as) {
+	static BaseGuiComponent createCell(final SessionContext context, final AttributeSet as) {
 		switch(as.getCode()) {
 		case 61449:
 			return new EntryField(context, as) {
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxEntryField();
 				}				
 			};
 		case 61455:
 			return new PushButtonSession(context, as) {				
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxPushButton();
 				}				
 			};
 		case 61451:
 			return new ComboBoxField(context, as) {
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxComboBox();
 				}				
 			};
 		case 61446:
 			return new CheckBoxField(context, as) {
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxCheckBox();
 				}				
 			};
@@ -636,7 +636,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}	
 
 	@Override
-	protected IPanelField createField(AttributeSet2 as) {
+	protected IPanelField createField(AttributeSet as) {
 		return ComponentFactory.getInstance().createIListBox();	
 	}
 
@@ -668,7 +668,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}
 
 
-	public ListBoxPanel(SessionContext context, final AttributeSet2 as) {
+	public ListBoxPanel(SessionContext context, final AttributeSet as) {
 		super(context, as);
 
 		// Listeners are registered before the first update, so its queued work already has them in

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IMenuBar;
 
@@ -19,12 +19,12 @@ class MenuBarBuilder {
     private final List menus;
 
     MenuBarBuilder(
-            SessionContext context, AttributeSet2 tree, final SessionActionHandler actions) {
+            SessionContext context, AttributeSet tree, final SessionActionHandler actions) {
         Iterator iterator = tree.attributeIterator(0xf013);
         boolean empty = true;
         ArrayList menus = new ArrayList();
         while (iterator.hasNext()) {
-            AttributeSet2 node = (AttributeSet2) iterator.next();
+            AttributeSet node = (AttributeSet) iterator.next();
             // Only nodes whose byte 0x1000 is zero become menus. isEmpty stays true when no node
             // qualifies, including when the tree has none.
             if (node.getByte(0x1000) == 0) {

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IMenuItem;
@@ -45,12 +45,12 @@ public class MenuItemBase implements IPushButtonSession {
 
     private boolean disposed = false;
 
-    protected MenuItemBase(SessionContext session, AttributeSet2 attributes,
+    protected MenuItemBase(SessionContext session, AttributeSet attributes,
                            SessionActionHandler actionHandler) {
         this(session, attributes, actionHandler, false);
     }
 
-    protected MenuItemBase(SessionContext session, AttributeSet2 attributes,
+    protected MenuItemBase(SessionContext session, AttributeSet attributes,
                            SessionActionHandler actionHandler, boolean topLevelMenu) {
         this.actionHandler = actionHandler;
         commandId = attributes.getShort(8312);
@@ -202,7 +202,7 @@ public class MenuItemBase implements IPushButtonSession {
     /**
      * An item whose byte flag 2 is set here is not permitted; subclasses may override this.
      */
-    protected boolean isPermitted(AttributeSet2 attributes) {
+    protected boolean isPermitted(AttributeSet attributes) {
         return !attributes.hasFlag4310((byte) 2);
     }
 

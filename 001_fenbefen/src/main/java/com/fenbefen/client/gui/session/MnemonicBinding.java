@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.IMnemonicComponent;
 
 /** 
@@ -25,7 +25,7 @@ class MnemonicBinding extends SettingsApplier {
 
 
     @Override
-    void applySettings(AttributeSet2 attrset) {
+    void applySettings(AttributeSet attrset) {
         // This flag is passed with the text to MnemonicText, which locates the mnemonic.
         boolean flag4096 = attrset.hasFlag16384(4096L);
         final MnemonicText mnemonic = new MnemonicText(

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.RectAttribute;
 
 /**
@@ -9,9 +9,9 @@ import com.fenbefen.client.core.attribute.RectAttribute;
  */
 public class NodeStateReader implements NodeState {
 
-    private final AttributeSet2 node;
+    private final AttributeSet node;
 
-    public NodeStateReader(AttributeSet2 node) {
+    public NodeStateReader(AttributeSet node) {
         this.node = node;
     }
 

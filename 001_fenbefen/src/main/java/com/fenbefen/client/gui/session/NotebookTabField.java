@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.gui.comp.ComponentFactory;
@@ -10,7 +10,7 @@ import com.fenbefen.client.gui.comp.INotebookTab;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
 /**
- * Represents a {@link com.fenbefen.client.gui.comp.INotebookTab} that can easily get settings from {@link AttributeSet2}
+ * Represents a {@link com.fenbefen.client.gui.comp.INotebookTab} that can easily get settings from {@link AttributeSet}
  */
 public class NotebookTabField {
 
@@ -19,12 +19,12 @@ public class NotebookTabField {
   private final MnemonicBinding mnemonicBinding;
   private final GuiThreadProvider settingsHost;
 
-  NotebookTabField(final SessionContext session,final AttributeSet2 attrs){
+  NotebookTabField(final SessionContext session,final AttributeSet attrs){
     tab=ComponentFactory.getInstance().createINotebookTab();
     settingsHost=session;
     imageBinder=new ImageBinder(tab,session){
       @Override
-      void applySettings(final AttributeSet2 attrs){
+      void applySettings(final AttributeSet attrs){
         final boolean hasImage=attrs.hasFlag16384(4096L);
         final boolean stretched=attrs.hasFlag16384(8192L);
         final boolean relative=attrs.hasFlag16405(4096L);
@@ -45,7 +45,7 @@ public class NotebookTabField {
    * Colours and text are resolved on the caller's thread. Only the widget writes are queued with
    * runUpdateLater.
    */
-  void applySettings(final AttributeSet2 attrs){
+  void applySettings(final AttributeSet attrs){
     final FontAttribute selectedFont=attrs.findHeader(33282);
     final ColorAttribute selectedColor=attrs.findPosition(24587);
     final FontAttribute unselectedFont=attrs.findHeader(33283);

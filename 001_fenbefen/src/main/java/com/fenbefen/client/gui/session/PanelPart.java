@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IMenu;
 import com.fenbefen.client.gui.comp.IMenuItem;
@@ -26,12 +26,12 @@ public class PanelPart extends MenuItemBase {
      */
     private boolean separatorPending = false;
 
-    public PanelPart(SessionContext session, AttributeSet2 attributes,
+    public PanelPart(SessionContext session, AttributeSet attributes,
                      SessionActionHandler actionHandler) {
         this(session, attributes, actionHandler, false);
     }
 
-    public PanelPart(SessionContext session, AttributeSet2 attributes,
+    public PanelPart(SessionContext session, AttributeSet attributes,
                      SessionActionHandler actionHandler, boolean isTopLevelMenu) {
         // The super constructor calls createMenuItem() before this class's field initializers run,
         // so overrides of it must not use items or separatorPending.
@@ -39,7 +39,7 @@ public class PanelPart extends MenuItemBase {
 
         // Each child attribute set becomes at most one entry, in the order given.
         for (Iterator i = attributes.attributeIterator(61464); i.hasNext();) {
-            AttributeSet2 nextItem = (AttributeSet2) i.next();
+            AttributeSet nextItem = (AttributeSet) i.next();
 
             // The separator goes in before the item that carries the flag.
             if (nextItem.hasFlag4310((byte) 1)) {
@@ -77,7 +77,7 @@ public class PanelPart extends MenuItemBase {
         }
     }
 
-    protected MenuItemBase createChildItem(AttributeSet2 attributes,
+    protected MenuItemBase createChildItem(AttributeSet attributes,
                                            SessionActionHandler actionHandler) {
         return new MenuItemBase(getSession(), attributes, actionHandler);
     }

@@ -1,7 +1,7 @@
 package com.fenbefen.client.gui.session;
 
 import com.fenbefen.client.core.jtalk.PanelData;
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.settings.SettingsListener;
@@ -97,7 +97,7 @@ public class PanelSessionWindow {
     private List menus = new LinkedList();
     // Place to store most recent attributeset2 instance for caching 
     // menu atts until next packet that contains them is sent ...
-    private AttributeSet2 lastAttributes = null;
+    private AttributeSet lastAttributes = null;
     private boolean notHidden = true;
     private int lockType = 1;
     /**
@@ -577,7 +577,7 @@ public class PanelSessionWindow {
         });
     }
 
-    private MenuBarBuilder createMenuBuilder(SessionContext context, AttributeSet2 menuBar) {
+    private MenuBarBuilder createMenuBuilder(SessionContext context, AttributeSet menuBar) {
         // Returns null when the frame carries no menu attributes.
         if (menuBar == null) {
             return null;

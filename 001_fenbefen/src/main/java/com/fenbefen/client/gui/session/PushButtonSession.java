@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -40,13 +40,13 @@ implements ILockingStateListener, IPushButtonSession
     private boolean justifiable = false;
     
     public PushButtonSession(final SessionContext sessionContext,
-                             final AttributeSet2 attributes)
+                             final AttributeSet attributes)
     {
         this(sessionContext, attributes, null);
     }
 
     public PushButtonSession(final SessionContext sessionContext,
-                             final AttributeSet2 attributes,
+                             final AttributeSet attributes,
                              final SessionActionHandler actionHandler)
     {
         super(sessionContext, attributes);
@@ -99,7 +99,7 @@ implements ILockingStateListener, IPushButtonSession
 
         getKeyHandler().register("IJustifiable", new SettingsApplier() {
             @Override
-            public void applySettings(final AttributeSet2 attributes) {
+            public void applySettings(final AttributeSet attributes) {
                 int justCode;
                 if (attributes.hasFlag16405(32768L)) {
                     // button just-able - just look at style
@@ -118,7 +118,7 @@ implements ILockingStateListener, IPushButtonSession
         update(attributes);
     }
 
-    private int justificationCode(final AttributeSet2 attributes)
+    private int justificationCode(final AttributeSet attributes)
     {
         // first convert the info into sane boolean values
         final boolean hasIcon = attributes.hasFlag16384(4096L);
@@ -160,7 +160,7 @@ implements ILockingStateListener, IPushButtonSession
     }
     
     @Override
-    public void update(final AttributeSet2 attributes)
+    public void update(final AttributeSet attributes)
     {
         super.update(attributes);
 
@@ -252,7 +252,7 @@ implements ILockingStateListener, IPushButtonSession
         });
     }
 
-    private int computeImageJustification(final AttributeSet2 attributes)
+    private int computeImageJustification(final AttributeSet attributes)
     {
         switch (attributes.getShort(8444))
         {
@@ -301,7 +301,7 @@ implements ILockingStateListener, IPushButtonSession
         return super.toString();
     }
     
-    private int computeBorderStyle(final AttributeSet2 attributes)
+    private int computeBorderStyle(final AttributeSet attributes)
     {
         final int border;
         if (attributes.hasFlag16384(32768L)) {
@@ -362,7 +362,7 @@ implements ILockingStateListener, IPushButtonSession
     }
     
     @Override
-    protected IPanelField createField(final AttributeSet2 attributes)
+    protected IPanelField createField(final AttributeSet attributes)
     {
         return ComponentFactory.getInstance().createIPushButton();
     }

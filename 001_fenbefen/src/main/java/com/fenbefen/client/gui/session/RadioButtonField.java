@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -16,7 +16,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
 public class RadioButtonField extends BaseGuiComponent {
 
-    public RadioButtonField(SessionContext session, AttributeSet2 attributes) {
+    public RadioButtonField(SessionContext session, AttributeSet attributes) {
         super(session, attributes);
 
         // Only a change to selected dispatches a packet (type 4, value 1); deselection sends
@@ -57,7 +57,7 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    public void update(final AttributeSet2 attributes) {
+    public void update(final AttributeSet attributes) {
         super.update(attributes);
 
         // Only a byte value of exactly 1 selects the button.
@@ -137,7 +137,7 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    protected IPanelField createField(AttributeSet2 attributes) {
+    protected IPanelField createField(AttributeSet attributes) {
         return ComponentFactory.getInstance().createIRadioButton();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -12,7 +12,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
 public class RectangleField extends BaseGuiComponent
 {
-	public RectangleField(SessionContext context, AttributeSet2 attributeSet)
+	public RectangleField(SessionContext context, AttributeSet attributeSet)
 	{
 		super(context, attributeSet);
 		update(attributeSet);
@@ -24,7 +24,7 @@ public class RectangleField extends BaseGuiComponent
 	}
 	
 	@Override
-	public void update(AttributeSet2 attributeSet)
+	public void update(AttributeSet attributeSet)
 	{
 		super.update(attributeSet);
 		
@@ -71,7 +71,7 @@ public class RectangleField extends BaseGuiComponent
 	}
 
 	@Override
-	protected IPanelField createField(AttributeSet2 attributes)
+	protected IPanelField createField(AttributeSet attributes)
 	{
 		return ComponentFactory.getInstance().createIRectangle();
 	}

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.INotebook;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -17,7 +17,7 @@ implements ILockingStateListener
     private boolean locked;
     
     public SessionNotebook(final SessionContext sessionContext,
-                           final AttributeSet2 attributes)
+                           final AttributeSet attributes)
     {
         super(sessionContext, attributes);
         update(attributes);
@@ -29,7 +29,7 @@ implements ILockingStateListener
     }
 
     @Override
-    public void update(final AttributeSet2 attributes)
+    public void update(final AttributeSet attributes)
     {
         super.update(attributes);
         
@@ -81,7 +81,7 @@ implements ILockingStateListener
     }
 
     @Override
-    protected IPanelField createField(final AttributeSet2 attributes)
+    protected IPanelField createField(final AttributeSet attributes)
     {
         return ComponentFactory.getInstance().createINotebook();
     }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.settings.HostSessionSettings;
 import com.fenbefen.client.core.settings.Settings;
@@ -437,7 +437,7 @@ public interface SessionPanel extends HostSessionSettings {
      *
      * @return the system menu properties.
      */
-    AttributeSet2 getSystemMenuProperties();
+    AttributeSet getSystemMenuProperties();
 
 
     /**

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -26,7 +26,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	private String currentValue="";
 	private boolean committed=false;
 
-	public SpinFieldPanel(final SessionContext context, final AttributeSet2 attributes) {
+	public SpinFieldPanel(final SessionContext context, final AttributeSet attributes) {
 		super(context,attributes);
 		// Each change is recorded. It is sent at once only for scrollable panels; otherwise it
 		// waits for a commit or focus loss.
@@ -82,7 +82,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public void update(final AttributeSet2 attributes) {
+	public void update(final AttributeSet attributes) {
 		super.update(attributes);
 		final long min=attributes.getLong(16484);
 		final long max=attributes.getLong(16485);
@@ -164,7 +164,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	protected IPanelField createField(final AttributeSet2 attributes) {
+	protected IPanelField createField(final AttributeSet attributes) {
 		return ComponentFactory.getInstance().createISpinButton();
 	}
 }

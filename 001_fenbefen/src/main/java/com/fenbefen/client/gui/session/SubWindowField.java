@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.util.logging.Log;
@@ -28,7 +28,7 @@ import java.util.logging.Level;
   private SessionNotebook parentPage;
   private boolean dueFocusChange=false;
 
-  public SubWindowField(final SessionContext session,final SessionNotebook parent,final AttributeSet2 attrs,final SessionActionHandler handler) {
+  public SubWindowField(final SessionContext session,final SessionNotebook parent,final AttributeSet attrs,final SessionActionHandler handler) {
     super(session, attrs);
     this.parentPage=parent;
     tabField=new NotebookTabField(session,attrs);
@@ -71,7 +71,7 @@ import java.util.logging.Level;
       subWindow().setNotebookTab(tabField.getTab());
     this.getKeyHandler().register("IJustifiable",new JustificationHandler(subWindow(),session){
       @Override
-      void applySettings(AttributeSet2 attrs) {
+      void applySettings(AttributeSet attrs) {
         // Server justification applies only when flag 32768 is set. Otherwise the window is fixed
         // at 1002.
         if(attrs.hasFlag16405(32768L))
@@ -86,7 +86,7 @@ import java.util.logging.Level;
   }
 
   @Override
-  public void update(final AttributeSet2 attrs){
+  public void update(final AttributeSet attrs){
     super.update(attrs);
     final GuiColor background= FontColorObjects.getBackground(attrs.getHeader(),(ColorAttribute) attrs.findAttribute(24576));
     final boolean mnemonicsEnabled=attrs.hasFlag16384(4096L);
@@ -166,7 +166,7 @@ import java.util.logging.Level;
   }
 
   @Override
-  protected IPanelField createField(final AttributeSet2 attrs){
+  protected IPanelField createField(final AttributeSet attrs){
     return ComponentFactory.getInstance().createISubWindow();
   }
   

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IMenu;
 import com.fenbefen.client.gui.comp.IMenuItem;
@@ -10,7 +10,7 @@ import com.fenbefen.client.gui.comp.IMenuItem;
  */
 public class SystemMenu extends SystemMenuBase {
 
-    public SystemMenu(SessionContext session, AttributeSet2 attributes,
+    public SystemMenu(SessionContext session, AttributeSet attributes,
                       SessionActionHandler actionHandler) {
         super(session, attributes, actionHandler);
     }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.events.StateListener;
 import com.fenbefen.client.core.settings.SettingsListener;
 import com.fenbefen.client.gui.comp.ComponentFactory;
@@ -14,7 +14,7 @@ import com.fenbefen.client.gui.comp.IMenuItem;
  */
 public class SystemMenuBase extends PanelPart {
 
-    public SystemMenuBase(SessionContext session, AttributeSet2 attributes,
+    public SystemMenuBase(SessionContext session, AttributeSet attributes,
                           SessionActionHandler actionHandler) {
         // The footer item is never added, because addSystemItems() is overridden to do nothing.
         super(session, attributes, actionHandler, true);
@@ -43,7 +43,7 @@ public class SystemMenuBase extends PanelPart {
     }
 
     @Override
-    protected MenuItemBase createChildItem(AttributeSet2 attributes,
+    protected MenuItemBase createChildItem(AttributeSet attributes,
                                            SessionActionHandler actionHandler) {
         // Type 13 becomes a checkbox that follows PanelResizing; type 15 is visible only while
         // disconnected and type 16 only while connected.
@@ -53,7 +53,7 @@ public class SystemMenuBase extends PanelPart {
             private SettingsListener settingsListener;
 
             @Override
-            protected boolean isPermitted(AttributeSet2 attributes) {
+            protected boolean isPermitted(AttributeSet attributes) {
                 // PanelResizing 3 shows type 13 checked but disabled, 2 checked and enabled, 1
                 // unchecked and enabled; 0 keeps it out of the menu.
                 if (getItemType() == 13) {

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IProgressDialog;
@@ -33,7 +33,7 @@ class UploadController
         return upload == null;
     }
 
-    synchronized void startUpload(final AttributeSet2 attributes)
+    synchronized void startUpload(final AttributeSet attributes)
     {
         if (!isIdle()) {
             return;
@@ -56,7 +56,7 @@ class UploadController
             Long.toString(upload.getLastModified()));
     }
 
-    synchronized void continueUpload(final AttributeSet2 attributes)
+    synchronized void continueUpload(final AttributeSet attributes)
     {
         if (isIdle()) {
             return;

@@ -1,13 +1,13 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.IUserWindow;
 
 public class UserWindowField extends BaseGuiComponent {
 
-    public UserWindowField(SessionContext session, AttributeSet2 attributes) {
+    public UserWindowField(SessionContext session, AttributeSet attributes) {
         super(session, attributes);
         // Applies the initial attributes after the base constructor.
         update(attributes);
@@ -18,7 +18,7 @@ public class UserWindowField extends BaseGuiComponent {
     }
 
     @Override
-    public void update(AttributeSet2 attributes) {
+    public void update(AttributeSet attributes) {
         super.update(attributes);
 
         // Read now; the style and the session's date format factory are applied together on the
@@ -34,7 +34,7 @@ public class UserWindowField extends BaseGuiComponent {
     }
 
     @Override
-    protected IPanelField createField(AttributeSet2 attributes) {
+    protected IPanelField createField(AttributeSet attributes) {
         return ComponentFactory.getInstance().createIUserWindow();
     }
 

@@ -2,7 +2,7 @@ package com.fenbefen.client.gui.session;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.attribute.StringListAttribute;
 import com.fenbefen.client.gui.comp.EmulatorChar;
@@ -83,8 +83,8 @@ public class EmulatorScreenControllerTest {
     }
 
     /** The bounds' left column and width pick the columns of the row that are updated. */
-    private static AttributeSet2 screen(String text, String attributes, int left, int width) {
-        AttributeSet2 a = new AttributeSet2(0);
+    private static AttributeSet screen(String text, String attributes, int left, int width) {
+        AttributeSet a = new AttributeSet(0);
         a.addAttribute(new RectAttribute(33024, 1, 1, 4, 1));
         a.addAttribute(new RectAttribute(33025, left, 0, width, 1));
         a.addAttribute(new StringListAttribute(60416, text, '\n'));

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.RectAttribute;
 import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.util.GlobalSettings;
@@ -58,7 +58,7 @@ public class EmbeddedControlField
     }
 
    public EmbeddedControlField(
-    	final SessionContext panel, final AttributeSet2 assoc
+    	final SessionContext panel, final AttributeSet assoc
     ) {
         super(panel, assoc);
     }
@@ -71,7 +71,7 @@ public class EmbeddedControlField
         }
     }
     @Override
-    protected IPanelField createField(AttributeSet2 propertyObject) {
+    protected IPanelField createField(AttributeSet propertyObject) {
         // Empty unless the panel is a HotKeyManager, which gives keys of the form ".<field id>".
         String prefix = "";
         if (getSession() instanceof HotKeyManager)

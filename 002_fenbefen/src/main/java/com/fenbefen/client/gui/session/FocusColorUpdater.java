@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.Property;
@@ -21,7 +21,7 @@ public class FocusColorUpdater extends SettingsApplier {
     }
 
     @Override
-    void applySettings(AttributeSet2 properties) {
+    void applySettings(AttributeSet properties) {
         // Values are read on the calling thread. Both colors come from the same metrics and color
         // pair.
         final FontAttribute metrics = properties.findHeader(Property.PROP_FONTRGBCOLOR_FOCUS);

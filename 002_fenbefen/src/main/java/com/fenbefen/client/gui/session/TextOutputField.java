@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
@@ -19,7 +19,7 @@ public class TextOutputField extends BaseGuiComponent {
 
     private final boolean textObject;
 
-    public TextOutputField(SessionContext session, final AttributeSet2 properties) {
+    public TextOutputField(SessionContext session, final AttributeSet properties) {
         super(session, properties);
 
         // Text objects report the field type TEXTFIELD, output objects OUTPUTFIELD.
@@ -45,7 +45,7 @@ public class TextOutputField extends BaseGuiComponent {
         // Justification is computed on the calling thread. Only the component call is deferred.
         getKeyHandler().register("IJustifiable", new SettingsApplier() {
             @Override
-            void applySettings(final AttributeSet2 properties) {
+            void applySettings(final AttributeSet properties) {
                 final int justify = SessionUtils.messageBoxCode(properties.hasFlag16384(16L),
                         properties.hasFlag16384(8L),
                         false,
@@ -70,7 +70,7 @@ public class TextOutputField extends BaseGuiComponent {
     }
 
     @Override
-    public void update(final AttributeSet2 properties) {
+    public void update(final AttributeSet properties) {
         super.update(properties);
 
         // The border is 0 without align flag 268435456. With it, the border is 1 if align flag
@@ -115,7 +115,7 @@ public class TextOutputField extends BaseGuiComponent {
     }
 
     @Override
-    protected IPanelField createField(AttributeSet2 properties) {
+    protected IPanelField createField(AttributeSet properties) {
         return ComponentFactory.getInstance().createITextField();
     }
 

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-public class AttributeSet2 extends Property {
+public class AttributeSet extends Property {
 
     private static FontAttribute defaultHeader = new FontAttribute(0, 10, -1, 0, 0, 0, 0, 0, 0);
     private IntList ids = new IntList();
@@ -16,7 +16,7 @@ public class AttributeSet2 extends Property {
     private byte[] data;
 
 
-    public AttributeSet2(int i) {
+    public AttributeSet(int i) {
         super(i);
     }
 
@@ -286,12 +286,12 @@ public class AttributeSet2 extends Property {
     }
 
     public boolean equals(Object o) {
-        if (!(o instanceof AttributeSet2)) {
+        if (!(o instanceof AttributeSet)) {
             return false;
         }
         if (!super.equals(o)) {
             return false;
         }
-        return Arrays.equals(data, ((AttributeSet2) o).data) && attributes.equals(((AttributeSet2) o).attributes);
+        return Arrays.equals(data, ((AttributeSet) o).data) && attributes.equals(((AttributeSet) o).attributes);
     }
 }
