@@ -3,6 +3,7 @@ package com.fenbefen.client.core;
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
+import com.fenbefen.client.core.trust.SsfTrustManagerFactory;
 import com.fenbefen.client.core.trust.TrustedKeyStore;
 import com.fenbefen.client.core.trust.TrustedRootStore;
 import com.fenbefen.httptunnel.HttpOutputBase;
@@ -107,7 +108,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
             try {
                 trustStore = new TrustedKeyStore(in, new TrustedRootStore());
-                com.fenbefen.client.core.trust.e.installProvider(trustStore);
+                SsfTrustManagerFactory.installProvider(trustStore);
                 SecurityRegistry.setTrustedKeyStore(trustStore);
             } catch (IOException ioe) {
                 throw new ConnectionException(327681, ioe);

@@ -16,6 +16,6 @@ public class SsfProvider extends Provider {
         super("SSF Provider", 1.0, "SSF Provider");  
         // Maps the "SSF" trust manager factory to a class name that is loaded by name when that
         // factory is requested.
-        super.setProperty("TrustManagerFactory.SSF", e.class.getName());
+        super.setProperty("TrustManagerFactory.SSF", SsfTrustManagerFactory.class.getName());
     }
 }

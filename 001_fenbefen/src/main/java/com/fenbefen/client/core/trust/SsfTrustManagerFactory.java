@@ -17,7 +17,7 @@ import javax.net.ssl.TrustManagerFactorySpi;
  * <p>
  * This class is registered by name through {@link SsfProvider}.
  */
-public class e extends TrustManagerFactorySpi {
+public class SsfTrustManagerFactory extends TrustManagerFactorySpi {
  
     /**
      * Read once when this class initializes. installProvider() is a static member here, so
@@ -36,7 +36,7 @@ public class e extends TrustManagerFactorySpi {
     /**
      * Ctor.
      */
-    public e() {
+    public SsfTrustManagerFactory() {
         try {
             // Obtain the default factory
             delegate = TrustManagerFactory.getInstance(DEFAULT_ALGORITHM);
