@@ -69,7 +69,7 @@ public class SslClientHandshake extends SslStream {
     private static int[] md5Oid           = new int[] {1, 2, 840, 113549, 2, 5};
     private static int[] sha1Oid          = new int[] {1, 3, 14, 3, 2, 26};
 
-    private CipherLayer recordLayer2 = null;
+    private CipherLayer cipherLayer = null;
     private HandshakeState writeState = null;
     private HandshakeState readState = null;
 
@@ -110,9 +110,9 @@ public class SslClientHandshake extends SslStream {
         writeState.setRandom(new HandshakeRandom(this.secureRandom));
 
         recordLayer = new RecordLayer(in, out, protocolVersion);
-        recordLayer2 = new CipherLayer(recordLayer);
+        cipherLayer = new CipherLayer(recordLayer);
 
-        transport = new RecordChannel(recordLayer2);
+        transport = new RecordChannel(cipherLayer);
 
         flushHandshake();
 
@@ -374,7 +374,7 @@ public class SslClientHandshake extends SslStream {
 
             readState.setIv(keyBlock.getServerIv());
 
-            recordLayer2.changeReadState(session, readState);
+            cipherLayer.changeReadState(session, readState);
 
 
             Record serverFinishedMessage = transport.readRecord(0);
@@ -473,7 +473,7 @@ public class SslClientHandshake extends SslStream {
 
             transport.writeRecord(clientChangeCipherSpec);
 
-            recordLayer2.changeWriteState(session, writeState);
+            cipherLayer.changeWriteState(session, writeState);
 
             FinishedMessage clientFinished = new FinishedMessage(masterSecret, pendingOutput.toByteArray(), FinishedMessage.clientMarker);
 
@@ -806,7 +806,7 @@ public class SslClientHandshake extends SslStream {
 
             transport.writeRecord(clientChangeCipherSpec);
 
-            recordLayer2.changeWriteState(session, writeState);
+            cipherLayer.changeWriteState(session, writeState);
 
             FinishedMessage clientFinished = new FinishedMessage(masterSecret, pendingOutput.toByteArray(), FinishedMessage.clientMarker);
 
@@ -852,7 +852,7 @@ public class SslClientHandshake extends SslStream {
 
             Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client received ChangeCipherSpec");
 
-            recordLayer2.changeReadState(session, readState);
+            cipherLayer.changeReadState(session, readState);
 
             serverFinishedMessage = transport.readRecord(0);
 

@@ -95,7 +95,7 @@ public class PanelSessionWindow {
      */
     private int version = -1;
     private List menus = new LinkedList();
-    // Place to store most recent attributeset2 instance for caching 
+    // Place to store most recent attribute set for caching 
     // menu atts until next packet that contains them is sent ...
     private AttributeSet lastAttributes = null;
     private boolean notHidden = true;
