@@ -257,31 +257,31 @@ public class AttributeSet extends Property {
         return null;
     }
 
-    public boolean hasFlag16384(long flag) {
+    public boolean hasOpts1Flag(long flag) {
         return (getLong(PROP_OPTS1) & flag) != 0;
     }
 
-    public boolean hasFlag16385(long flag) {
+    public boolean hasOpts2Flag(long flag) {
         return (getLong(PROP_OPTS2) & flag) != 0;
     }
     
-    public boolean hasFlag16405(long flag) {
+    public boolean hasOpts3Flag(long flag) {
     	return (getLong(PROP_OPTS3) & flag) != 0;
     }
 
-    public boolean hasFlag16413(long flag) {
+    public boolean hasOpts4Flag(long flag) {
         return (getLong(PROP_OPTS4) & flag) != 0;
     }
 
-    public boolean hasFlag16408(long flag) {
+    public boolean hasJavaClientOptsFlag(long flag) {
         return (getLong(PROP_JAVA_CLIENT_OPTS) & flag) != 0;
     }
 
-    public boolean hasFlag16391(long flag) {
+    public boolean hasFieldOptsFlag(long flag) {
         return (getLong(PROP_OPTS_FIELD) & flag) != 0;
     }
 
-    public boolean hasFlag4310(byte flag) {
+    public boolean hasExtraOptsFlag(byte flag) {
         return (getByte(PROP_JW_EXTRAOPTS) & flag) != 0;
     }
 

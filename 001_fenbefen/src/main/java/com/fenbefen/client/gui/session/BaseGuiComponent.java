@@ -114,10 +114,10 @@ public abstract class BaseGuiComponent {
 			helpText = attributes.getString(57898);
 		if (!"".equals(attributes.getString(57897)))
 			altText = attributes.getString(57897);
-		menuSuppressed = attributes.hasFlag16408(2L);
+		menuSuppressed = attributes.hasJavaClientOptsFlag(2L);
 		scrollable = attributes.getShort(8384) != 0;
-		keyboardHandled = attributes.hasFlag16413(1L);
-		fontMappingSupported = attributes.hasFlag16408(32L);
+		keyboardHandled = attributes.hasOpts4Flag(1L);
+		fontMappingSupported = attributes.hasJavaClientOptsFlag(32L);
 		
 		// Only the low four bits are used. For example, flags 5 (binary 0101) allows horizontal
 		// moving and horizontal sizing only.
@@ -134,7 +134,7 @@ public abstract class BaseGuiComponent {
 		boolean oldActive = active;
 		// The panel is active unless bit 8192 of 16385 is set, and bit 33554432 of 16384 makes it
 		// active regardless.
-		active = !attributes.hasFlag16385(8192L) || attributes.hasFlag16384(33554432L);
+		active = !attributes.hasOpts2Flag(8192L) || attributes.hasOpts1Flag(33554432L);
 		// Title or status and the enable or disable events fire only on a change of state, and
 		// only for named panels.
 		if (componentName != null) {
@@ -214,7 +214,7 @@ public abstract class BaseGuiComponent {
 				if (attributes.findAttribute(57403) != null)
 					f.setUniqueId(attributes.getString(57403));
 				f.setPreferredBounds(rect);
-				f.setTransparentBackground(attributes.hasFlag16405(1024L));
+				f.setTransparentBackground(attributes.hasOpts3Flag(1024L));
 				
 				// A focused field is hidden with the focus traversal policy switched off, and the
 				// policy is switched back on afterwards.
@@ -226,14 +226,14 @@ public abstract class BaseGuiComponent {
 				else
 					f.setVisible(visible);
 					
-				f.setUnderlined(attributes.hasFlag16405(16384L));
+				f.setUnderlined(attributes.hasOpts3Flag(16384L));
 				f.setEnabled(isEnabledState());
 				f.setForeground(foreground);
 				f.setBackground(background);
 				if (description !=  null && !description.trim().equals("")) { //$NON-NLS-1$
 					f.setHelpText(description);
 				}
-				f.setTabStop(attributes.hasFlag16391(256L));
+				f.setTabStop(attributes.hasFieldOptsFlag(256L));
 			}
 		});
 		

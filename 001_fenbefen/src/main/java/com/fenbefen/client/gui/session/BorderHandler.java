@@ -22,9 +22,9 @@ class BorderHandler extends SettingsApplier {
         // Bit 1 is set unless flag 32768 is present; bits 2 and 4 follow the two 16405 flags. The
         // set is built now and applied later on the GUI thread.
         final BitSet borderType = new BitSet();
-        borderType.set(1, !attributes.hasFlag16384(32768L));
-        borderType.set(4, attributes.hasFlag16405(-2147483648L));
-        borderType.set(2, attributes.hasFlag16405(8192L));
+        borderType.set(1, !attributes.hasOpts1Flag(32768L));
+        borderType.set(4, attributes.hasOpts3Flag(-2147483648L));
+        borderType.set(2, attributes.hasOpts3Flag(8192L));
         guiThreadProvider.getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 borderedComponent.setBorderType(borderType);

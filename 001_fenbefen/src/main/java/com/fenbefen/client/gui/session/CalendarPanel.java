@@ -157,7 +157,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 					// With flag 512 set, the sub-window attaches to the most recently built
 					// notebook, otherwise to none. Its child fields are then built from the same
 					// stream.
-					currentComponent = new SubWindowField(this, (fld.hasFlag16391(512L) ? lastNotebook : null), fld, new SessionActionHandler(null, this));
+					currentComponent = new SubWindowField(this, (fld.hasFieldOptsFlag(512L) ? lastNotebook : null), fld, new SessionActionHandler(null, this));
 					buildComponents(parentWindow, (FieldValueListener) currentComponent, leadingStream);
 					break;
 				}

@@ -54,12 +54,12 @@ import com.fenbefen.client.gui.util.FontColorObjects;
     super.update(attrs);
     // The value is read now, not inside the queued task.
     final byte value=attrs.getByte(4097);
-    final boolean hasImage=attrs.hasFlag16384(4096L);
+    final boolean hasImage=attrs.hasOpts1Flag(4096L);
     // With the image flag set, text before a tab becomes the label and only the rest becomes the
     // title.
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
     // Flag 32 selects label position 1000. Otherwise the position is 1001.
-    final int labelPosition=attrs.hasFlag16413(32L)?1000:1001;
+    final int labelPosition=attrs.hasOpts4Flag(32L)?1000:1001;
     runLater(new Runnable(){
       public void run(){
         final ICheckBox box= checkBox();
@@ -67,8 +67,8 @@ import com.fenbefen.client.gui.util.FontColorObjects;
         box.setLabelPosition(labelPosition);
         // The same flag 8192 that makes the box read-only also triggers the disabled colours
         // below.
-        box.setEditable(!attrs.hasFlag16385(8192L));
-        box.setFocusline(!attrs.hasFlag16405(134217728L));
+        box.setEditable(!attrs.hasOpts2Flag(8192L));
+        box.setFocusline(!attrs.hasOpts3Flag(134217728L));
         // 0 = unchecked, 1 = checked, 2 = checked but invalid
         switch(value){
           case 0:
@@ -88,7 +88,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
         }
       }
     });
-    if(attrs.hasFlag16385(8192L)||!isEnabledState()){
+    if(attrs.hasOpts2Flag(8192L)||!isEnabledState()){
       final FontAttribute fontAttr=attrs.findHeader(33293);
       final ColorAttribute colorAttr=attrs.findPosition(24599);
       final GuiColor foreground=FontColorObjects.getForeground(fontAttr,colorAttr);

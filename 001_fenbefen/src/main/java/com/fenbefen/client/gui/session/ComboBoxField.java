@@ -121,7 +121,7 @@ class ComboBoxField extends BaseGuiComponent {
         // Attributes are read now on the calling thread and applied later on the GUI thread.
         final byte comboStyle = attrset.getByte(4101);
         final boolean listCompletionPlus =
-            attrset.hasFlag16384(-2147483648L);
+            attrset.hasOpts1Flag(-2147483648L);
         final ListItem[] items = SessionUtils.toListItems(attrset
             .getStringList(60416),
             listCompletionPlus);
@@ -134,10 +134,10 @@ class ComboBoxField extends BaseGuiComponent {
                 getComboBox().setItems(items);
 
                 getComboBox().setCaseSensitiveLookup(
-                    !attrset.hasFlag16384(1073741824L));
+                    !attrset.hasOpts1Flag(1073741824L));
 
                 getComboBox().setScrollbarsWhenNeeded(
-                    attrset.hasFlag16405(32L));
+                    attrset.hasOpts3Flag(32L));
 
                 // When this flag is set, the items are converted in list-completion mode and the
                 // maximum input length is set to 0.
@@ -153,7 +153,7 @@ class ComboBoxField extends BaseGuiComponent {
         // Colors are skipped when this flag is clear and the field is enabled. Otherwise the
         // colors from the font and color attributes are applied.
         final boolean editable =
-            !attrset.hasFlag16385(8192L);
+            !attrset.hasOpts2Flag(8192L);
 
         if (editable && isEnabledState()) {
             return;

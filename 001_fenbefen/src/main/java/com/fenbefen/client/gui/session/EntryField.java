@@ -112,12 +112,12 @@ import java.util.logging.Logger;
                              (fontAttr,colorAttr);
     final GuiColor background = FontColorObjects.getBackground
                              (fontAttr,colorAttr);
-    final boolean enabled = !attrs.hasFlag16385(8192L);
-    final boolean transparent = attrs.hasFlag16405(67108864L);
+    final boolean enabled = !attrs.hasOpts2Flag(8192L);
+    final boolean transparent = attrs.hasOpts3Flag(67108864L);
     final boolean cursorHidden =
-                !attrs.hasFlag16384(8388608L);
+                !attrs.hasOpts1Flag(8388608L);
 
-    final boolean hasPointer=attrs.hasFlag16384(33554432L);
+    final boolean hasPointer=attrs.hasOpts1Flag(33554432L);
 
     GuiColor fgColor  = null;
     GuiColor bgColor = null;

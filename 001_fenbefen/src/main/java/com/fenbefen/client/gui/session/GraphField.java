@@ -58,7 +58,7 @@ public class GraphField extends BaseGuiComponent {
             public void run() {
                 // The border is shown unless flag 32768 is set. It is reapplied on every update.
                 getGraph().setBorder(
-                    !attrset.hasFlag16384(32768L));
+                    !attrset.hasOpts1Flag(32768L));
                 if (image != null) {
                     getGraph().setGraphImage(image);
                 }

@@ -47,8 +47,8 @@ public class GroupBoxField extends BaseGuiComponent {
                 IGroupBox box = getGroupBox();
 
                 box.setTitle(title);
-                box.setChisilled(attributes.hasFlag16385(262144L));
-                box.set3DHeader(attributes.hasFlag16384(64L));
+                box.setChisilled(attributes.hasOpts2Flag(262144L));
+                box.set3DHeader(attributes.hasOpts1Flag(64L));
                 box.setForeground(FontColorObjects.getForeground(attributes.getHeader(), null));
                 box.setBackground(FontColorObjects.getBackground(attributes.getHeader(), null));
             }

@@ -205,10 +205,10 @@ public class HostKeyEvent extends BaseGuiComponent
                     field.setCursorPos(cursorPos);
                     }
 
-                field.setEnterEnabled(atts.hasFlag16385(2048L));
-                field.setWordWrap(atts.hasFlag16384(67108864L));
-                field.setHorizontalScrollbar(atts.hasFlag16384(134217728L));
-                field.setVerticalScrollbar(atts.hasFlag16384(268435456L));
+                field.setEnterEnabled(atts.hasOpts2Flag(2048L));
+                field.setWordWrap(atts.hasOpts1Flag(67108864L));
+                field.setHorizontalScrollbar(atts.hasOpts1Flag(134217728L));
+                field.setVerticalScrollbar(atts.hasOpts1Flag(268435456L));
                 field.setFocusBorderColor(back);
                 field.setBorderColor(fore);
 
@@ -217,7 +217,7 @@ public class HostKeyEvent extends BaseGuiComponent
                 }
             });
 
-        final boolean editable = !atts.hasFlag16385(8192L);
+        final boolean editable = !atts.hasOpts2Flag(8192L);
 
         System.out.println(getComponentId() + ": editable - " + editable + ", enabled - " + isEnabledState());
 

@@ -148,7 +148,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
                     component = new ComboBoxField(this, fld);
                     break;
                 case 61454:
-                    component = new SubWindowField(this, (fld.hasFlag16391(512L) ? lastNotebook : null), fld, new SessionActionHandler(sessionPanel, this));
+                    component = new SubWindowField(this, (fld.hasFieldOptsFlag(512L) ? lastNotebook : null), fld, new SessionActionHandler(sessionPanel, this));
                     break;
                 case 61455:
                     component = new PushButtonSession(this, fld, new SessionActionHandler(sessionPanel, this));
@@ -167,7 +167,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
             }
             components.add(component);
             // A notebook page (bit 512 of 16391) is held by its notebook, not by the parent.
-            if (!(component instanceof SubWindowField && fld.hasFlag16391(512L) && lastNotebook != null)) {
+            if (!(component instanceof SubWindowField && fld.hasFieldOptsFlag(512L) && lastNotebook != null)) {
                 parent.setFieldValue(component.getField(), component.getBehaviourConstraint());
             }
             // Radio buttons form one exclusive group until a field with bit 0x80 of 16391 starts

@@ -34,14 +34,14 @@ class ImageBinder extends SettingsApplier {
     @Override
     void applySettings(AttributeSet attributes) {
         // The base loader reads this field when its image arrives, not when the load is requested.
-        this.invalidated = attributes.hasFlag16408(8);
-        final boolean hasImage = attributes.hasFlag16384(0x1000);
+        this.invalidated = attributes.hasJavaClientOptsFlag(8);
+        final boolean hasImage = attributes.hasOpts1Flag(0x1000);
         MnemonicText mnemonicText = new MnemonicText(attributes.getText(), hasImage);
         if (hasImage) {
             // Stretch mode is set on the GUI thread's update queue, not directly.
             context.getIGuiThread().runUpdateLater(new Runnable() {
                 public void run() {
-                    imageComponent.setImageStretched(!attributes.hasFlag16408(0x10) && attributes.hasFlag16384(0x2000));
+                    imageComponent.setImageStretched(!attributes.hasJavaClientOptsFlag(0x10) && attributes.hasOpts1Flag(0x2000));
                 }
             });
         }

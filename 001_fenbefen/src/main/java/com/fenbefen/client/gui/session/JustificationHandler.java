@@ -21,10 +21,10 @@ class JustificationHandler extends SettingsApplier {
   @Override
   void applySettings(final AttributeSet attributes) {
     final int justification = SessionUtils.messageBoxCode(
-      attributes.hasFlag16384(16L),
-      attributes.hasFlag16384(8L),
-      attributes.hasFlag16405(131072L),
-      attributes.hasFlag16405(65536L));
+      attributes.hasOpts1Flag(16L),
+      attributes.hasOpts1Flag(8L),
+      attributes.hasOpts3Flag(131072L),
+      attributes.hasOpts3Flag(65536L));
     // The code is computed on the calling thread; only the setter runs later.
     guiThreadProvider.getIGuiThread().runUpdateLater(new Runnable() {
       public void run() {

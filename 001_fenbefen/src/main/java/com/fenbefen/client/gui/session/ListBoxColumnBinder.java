@@ -84,7 +84,7 @@ final class ListBoxColumnBinder extends SettingsApplier {
        final int inputType = attributes.getFont().getType();                
        final boolean clearNextField = (attributes.getByte(4099) == 1);
 
-       final boolean editable = !attributes.hasFlag16385(8192);
+       final boolean editable = !attributes.hasOpts2Flag(8192);
 
         Matcher match = FORMAT_PATTERN.matcher(attributes.getString(57551));
 
@@ -102,22 +102,22 @@ final class ListBoxColumnBinder extends SettingsApplier {
                 input.setMaxInputLength(maxLength);
                 input.setAutomaticTabLength(maxLength);                 
                 input.setInputType(inputType);
-                input.setNumLock(attributes.hasFlag16384(2097152L));
+                input.setNumLock(attributes.hasOpts1Flag(2097152L));
                 input.setEditable(editable);                
                 // The 524288 flag takes precedence over 1048576. With neither flag, positioning is
                 // 1001.
-                if (attributes.hasFlag16384(524288)) {
+                if (attributes.hasOpts1Flag(524288)) {
                     input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_BEGINNING);
-                } else if (attributes.hasFlag16384(1048576)) {
+                } else if (attributes.hasOpts1Flag(1048576)) {
                     input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_PRESELECT);
                 } else {
                     input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_END);
                 }
-                input.setOverTypeMode(attributes.hasFlag16405( 16777216));
-                input.setAutomaticTab((attributes.hasFlag16384(131072)));
+                input.setOverTypeMode(attributes.hasOpts3Flag( 16777216));
+                input.setAutomaticTab((attributes.hasOpts1Flag(131072)));
                 input.setClearNextField(clearNextField);
                 input.setNoScroll(isWrapScroll);
-                input.setRequiredEntry(attributes.hasFlag16384(4194304));
+                input.setRequiredEntry(attributes.hasOpts1Flag(4194304));
                 
                 input.setFieldFormatMask(fieldFormatMask);                
                 input.setFieldFormatOnEdit(attributes.getByte(4371) != 0x00);

@@ -72,7 +72,7 @@ class ListBoxColumnState {
 
         flags = tree.getLong(0x4003);
         level = tree.getShort(0x2078);
-        lineBreak = tree.hasFlag16385(0x10000);
+        lineBreak = tree.hasOpts2Flag(0x10000);
         // hasFlag reads the flags field, so flags must be assigned first.
         embedded = hasFlag(0x8000);
         // Embedding happens only when the style index changes. styleIndex starts at 0, so a first
@@ -178,7 +178,7 @@ class ListBoxColumnState {
                 visible = false;
             }
         }
-        flagged = attributes.hasFlag16408(0x1) || !attributes.hasFlag16384(0x2000000);
+        flagged = attributes.hasJavaClientOptsFlag(0x1) || !attributes.hasOpts1Flag(0x2000000);
         Property prop = attributes.findAttribute(0xf027);
         // Stored widths are reduced by one and capped by the binder's max width when that is not
         // 0. For example, stored 11 with max 8 gives 8, and with max 0 gives 10. The loop stops at
@@ -270,12 +270,12 @@ class ListBoxColumnState {
                 } else {
                     column.setInitialLength(defaultWidth);
                 }
-                if (attributes.hasFlag16384(0x8)) {
+                if (attributes.hasOpts1Flag(0x8)) {
                     // Header justification: 0x8 gives 1001, otherwise 0x10 gives 1002, otherwise
                     // 1000.
                     column.setHeaderJustification(IJustifiable.JUSTIFICATION_EAST);
                 } else {
-                    if (attributes.hasFlag16384(0x10)) {
+                    if (attributes.hasOpts1Flag(0x10)) {
                         column.setHeaderJustification(IJustifiable.JUSTIFICATION_CENTER);
                     } else {
                         column.setHeaderJustification(IJustifiable.JUSTIFICATION_WEST);

@@ -179,9 +179,9 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 			final int borderStyle;
 			// Style 32768 wins over style 64.
-			if(attributes.hasFlag16384(32768L))
+			if(attributes.hasOpts1Flag(32768L))
 				borderStyle = IListBox.BORDER_TYPE_NONE;
-			else if(attributes.hasFlag16384(64L))
+			else if(attributes.hasOpts1Flag(64L))
 				borderStyle = IListBox.BORDER_TYPE_3D;
 			else
 				borderStyle = IListBox.BORDER_TYPE_LINE;
@@ -222,15 +222,15 @@ public class ListBoxPanel extends BaseGuiComponent {
 				@Override
 				public void run() {
 					listBox.setBorder(borderStyle);
-					listBox.setHorizontalScrollBar(attributes.hasFlag16384(134217728L));
-					listBox.setVerticalScrollBar(attributes.hasFlag16384(268435456L));
+					listBox.setHorizontalScrollBar(attributes.hasOpts1Flag(134217728L));
+					listBox.setVerticalScrollBar(attributes.hasOpts1Flag(268435456L));
 
 					listBox.setScrollBarPerColumn(hasFlag(8L));
 					listBox.setColumnsResizable(hasFlag(16L));
 					listBox.setSimpleSelection(hasFlag(33554432L));
 					listBox.setPageButtons(hasFlag(128L));
 					listBox.setAlignRightColumn(hasFlag(2097152L));
-					listBox.setFocusLine(!attributes.hasFlag16405(134217728L));
+					listBox.setFocusLine(!attributes.hasOpts3Flag(134217728L));
 					listBox.setHeaderUnderlined(hasFlag(4194304L));
 					listBox.setMaxRows(attributes.getShort(8249));
 					listBox.setRowsPerPage(attributes.getShort(8442));
@@ -276,7 +276,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					listBox.setHeaderLines(headerLines);
 					listBox.setColumnLines(columnLines);
 					listBox.setRowLines(rowLines);
-					listBox.set3dStyleHeader(attributes.hasFlag16384(64L));
+					listBox.set3dStyleHeader(attributes.hasOpts1Flag(64L));
 
 					listBox.setAutoResizeRows(attributes.getShort(8249) != 0);
 
@@ -309,7 +309,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 			col++;
 
-			if(columnAttributes.hasFlag16408(1L))
+			if(columnAttributes.hasJavaClientOptsFlag(1L))
 				numberOfSortableColumns++;
 		}
 
@@ -467,7 +467,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 		// Sorting is allowed when the list itself has list style 1 or no column does. setSortable
 		// also needs flag 134217728 and no editable columns.
-		final boolean sortEnabled = (attributes.hasFlag16408(1L)
+		final boolean sortEnabled = (attributes.hasJavaClientOptsFlag(1L)
 				|| numberOfSortableColumns == 0);
 		final boolean listHasNoEditableColumns = (numberOfEditableColumns == 0);
 

@@ -56,7 +56,7 @@ public class MenuItemBase implements IPushButtonSession {
         commandId = attributes.getShort(8312);
         this.session = session;
         identifier = attributes.getString(57355);
-        toggleable = attributes.hasFlag4310((byte) 4);
+        toggleable = attributes.hasExtraOptsFlag((byte) 4);
 
         String menuText = attributes.getText();
         // A tab anywhere in the text is passed to MnemonicText as its second argument.
@@ -203,7 +203,7 @@ public class MenuItemBase implements IPushButtonSession {
      * An item whose byte flag 2 is set here is not permitted; subclasses may override this.
      */
     protected boolean isPermitted(AttributeSet attributes) {
-        return !attributes.hasFlag4310((byte) 2);
+        return !attributes.hasExtraOptsFlag((byte) 2);
     }
 
     public String getLabel() {

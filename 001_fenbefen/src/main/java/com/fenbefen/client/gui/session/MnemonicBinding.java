@@ -27,7 +27,7 @@ class MnemonicBinding extends SettingsApplier {
     @Override
     void applySettings(AttributeSet attrset) {
         // This flag is passed with the text to MnemonicText, which locates the mnemonic.
-        boolean flag4096 = attrset.hasFlag16384(4096L);
+        boolean flag4096 = attrset.hasOpts1Flag(4096L);
         final MnemonicText mnemonic = new MnemonicText(
                 attrset.getText(), flag4096);
 

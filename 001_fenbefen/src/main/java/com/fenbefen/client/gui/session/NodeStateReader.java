@@ -16,7 +16,7 @@ public class NodeStateReader implements NodeState {
     }
 
     public boolean isNotLocked() {
-        return !node.hasFlag4310((byte) 4);
+        return !node.hasExtraOptsFlag((byte) 4);
     }
 
     public boolean hasChildren() {
@@ -28,14 +28,14 @@ public class NodeStateReader implements NodeState {
     }
 
     public boolean isNotDisabled() {
-        return !node.hasFlag4310((byte) 2);
+        return !node.hasExtraOptsFlag((byte) 2);
     }
 
     public boolean isNotHidden() {
-        return !node.hasFlag4310((byte) 64);
+        return !node.hasExtraOptsFlag((byte) 64);
     }
 
     public boolean isMarked() {
-        return node.hasFlag4310((byte) 1);
+        return node.hasExtraOptsFlag((byte) 1);
     }
 }

@@ -25,9 +25,9 @@ public class NotebookTabField {
     imageBinder=new ImageBinder(tab,session){
       @Override
       void applySettings(final AttributeSet attrs){
-        final boolean hasImage=attrs.hasFlag16384(4096L);
-        final boolean stretched=attrs.hasFlag16384(8192L);
-        final boolean relative=attrs.hasFlag16405(4096L);
+        final boolean hasImage=attrs.hasOpts1Flag(4096L);
+        final boolean stretched=attrs.hasOpts1Flag(8192L);
+        final boolean relative=attrs.hasOpts3Flag(4096L);
         final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
         tab.setImageStretched(stretched);
         // Images are loaded only when the image flag is set, the relative flag is clear and a
@@ -54,9 +54,9 @@ public class NotebookTabField {
     final GuiColor selectedForeground=FontColorObjects.getForeground(selectedFont,selectedColor);
     final GuiColor unselectedBackground=FontColorObjects.getBackground(unselectedFont,unselectedColor);
     final GuiColor unselectedForeground=FontColorObjects.getForeground(unselectedFont,unselectedColor);
-    final int justification=SessionUtils.messageBoxCode(attrs.hasFlag16384(16L),attrs.hasFlag16384(8L),attrs.hasFlag16405(131072L),attrs.hasFlag16405(65536L));
-    final boolean hasImage=attrs.hasFlag16384(4096L);
-    final boolean relative=attrs.hasFlag16405(4096L);
+    final int justification=SessionUtils.messageBoxCode(attrs.hasOpts1Flag(16L),attrs.hasOpts1Flag(8L),attrs.hasOpts3Flag(131072L),attrs.hasOpts3Flag(65536L));
+    final boolean hasImage=attrs.hasOpts1Flag(4096L);
+    final boolean relative=attrs.hasOpts3Flag(4096L);
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
     imageBinder.applySettings(attrs);
     mnemonicBinding.applySettings(attrs);
@@ -69,7 +69,7 @@ public class NotebookTabField {
         tab.setUnselectedForeground(unselectedForeground);
         // Justification precedence: the computed code when flag 32768 is set, then 1002 for a
         // non-relative image, and 1006 otherwise.
-        if(attrs.hasFlag16405(32768L))
+        if(attrs.hasOpts3Flag(32768L))
           tab.setJustification(justification);
         else if(hasImage&&!relative)
           tab.setJustification(IJustifiable.JUSTIFICATION_CENTER);

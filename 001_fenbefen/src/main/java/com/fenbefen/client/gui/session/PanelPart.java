@@ -42,7 +42,7 @@ public class PanelPart extends MenuItemBase {
             AttributeSet nextItem = (AttributeSet) i.next();
 
             // The separator goes in before the item that carries the flag.
-            if (nextItem.hasFlag4310((byte) 1)) {
+            if (nextItem.hasExtraOptsFlag((byte) 1)) {
                 if (!separatorPending) {
                     getMenu().addSeparator();
                 }

@@ -101,13 +101,13 @@ implements ILockingStateListener, IPushButtonSession
             @Override
             public void applySettings(final AttributeSet attributes) {
                 int justCode;
-                if (attributes.hasFlag16405(32768L)) {
+                if (attributes.hasOpts3Flag(32768L)) {
                     // button just-able - just look at style
                     justCode = SessionUtils.messageBoxCode(
-                        attributes.hasFlag16384(16L),
-                        attributes.hasFlag16384(8L),
-                        attributes.hasFlag16405(131072L),
-                        attributes.hasFlag16405(65536L));
+                        attributes.hasOpts1Flag(16L),
+                        attributes.hasOpts1Flag(8L),
+                        attributes.hasOpts3Flag(131072L),
+                        attributes.hasOpts3Flag(65536L));
                 }
                 else
                     justCode = justificationCode(attributes);
@@ -121,12 +121,12 @@ implements ILockingStateListener, IPushButtonSession
     private int justificationCode(final AttributeSet attributes)
     {
         // first convert the info into sane boolean values
-        final boolean hasIcon = attributes.hasFlag16384(4096L);
+        final boolean hasIcon = attributes.hasOpts1Flag(4096L);
         final boolean statusSet =
-            attributes.hasFlag16408(16L);
+            attributes.hasJavaClientOptsFlag(16L);
         final boolean selected = 
-            !attributes.hasFlag16408(16L)
-            && attributes.hasFlag16384(8192L);
+            !attributes.hasJavaClientOptsFlag(16L)
+            && attributes.hasOpts1Flag(8192L);
 
         final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
         final int pjust =
@@ -166,7 +166,7 @@ implements ILockingStateListener, IPushButtonSession
 
         label = attributes.getString(57355);
         justifiable =
-            attributes.hasFlag16385(32768L);
+            attributes.hasOpts2Flag(32768L);
 
         if (pressHandler != null) {
             pressHandler.setKey(label);
@@ -174,10 +174,10 @@ implements ILockingStateListener, IPushButtonSession
         }
 
         // button justification       
-        final boolean hasIcon = attributes.hasFlag16384(4096L);
+        final boolean hasIcon = attributes.hasOpts1Flag(4096L);
         final int justCode = attributes.getShort(8444);
 
-        final boolean statusSet = attributes.hasFlag16408(16L);
+        final boolean statusSet = attributes.hasJavaClientOptsFlag(16L);
         final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
 
         final String title = caption.getText();
@@ -190,10 +190,10 @@ implements ILockingStateListener, IPushButtonSession
                     : computeBorderStyle(attributes));
         
         final boolean active =
-            attributes.hasFlag16413(4L)
+            attributes.hasOpts4Flag(4L)
                 ? true
-                : attributes.hasFlag16384(16384L)
-                  && attributes.hasFlag16384(32768L);
+                : attributes.hasOpts1Flag(16384L)
+                  && attributes.hasOpts1Flag(32768L);
 
         final FontAttribute fontAttr =
             attributes.findHeader(33288);
@@ -202,14 +202,14 @@ implements ILockingStateListener, IPushButtonSession
             attributes.findPosition(24592);
 
         final GuiColor bkgColor =
-            attributes.hasFlag16408(128L)
+            attributes.hasJavaClientOptsFlag(128L)
                 ? null
                 : FontColorObjects.getBackground(fontAttr, colorAttr);
 
         final GuiColor color = FontColorObjects.getForeground(fontAttr, colorAttr);       
         
         if (pressHandler != null) {
-            if (attributes.hasFlag16408(256L)) {
+            if (attributes.hasJavaClientOptsFlag(256L)) {
                 pressHandler.setAction(6);
             }
             else {
@@ -220,7 +220,7 @@ implements ILockingStateListener, IPushButtonSession
         // finally try to figure out whether the button has flat margin or not
         final boolean noLeftMargin = 
             border == IPushButton.BORDER_NO_BORDER && 
-                !attributes.hasFlag16405(32768L) && 
+                !attributes.hasOpts3Flag(32768L) && 
                     justCode == 0;
         
         final int ijust = computeImageJustification(attributes);
@@ -232,15 +232,15 @@ implements ILockingStateListener, IPushButtonSession
                 b.setTitleVisible(titleVisible);
                 b.setActive(active);
                 b.setBorder(border);
-                b.setClickable(!attributes.hasFlag16405(1L));
-                b.setUnderlinedOnMouseOver(attributes.hasFlag16413(1024L));
+                b.setClickable(!attributes.hasOpts3Flag(1L));
+                b.setUnderlinedOnMouseOver(attributes.hasOpts4Flag(1024L));
                 b.setFocusLine(
-                    !attributes.hasFlag16405(134217728L));
-                b.setDefault(attributes.hasFlag16385(512L));
-                b.setAutomaticWrap(attributes.hasFlag16384(4L));
-                b.setHandCursor(attributes.hasFlag16405(512L));
+                    !attributes.hasOpts3Flag(134217728L));
+                b.setDefault(attributes.hasOpts2Flag(512L));
+                b.setAutomaticWrap(attributes.hasOpts1Flag(4L));
+                b.setHandCursor(attributes.hasOpts3Flag(512L));
                 b.setDoubleClick(
-                    attributes.hasFlag16385(256L));
+                    attributes.hasOpts2Flag(256L));
 
                 b.setNoLeftMargin(noLeftMargin);
 
@@ -264,12 +264,12 @@ implements ILockingStateListener, IPushButtonSession
                 return IJustifiable.JUSTIFICATION_CENTER;
         }
         
-        if (attributes.hasFlag16405(32768L)) {
+        if (attributes.hasOpts3Flag(32768L)) {
             return SessionUtils.messageBoxCode(
-                attributes.hasFlag16384(16L),
-                attributes.hasFlag16384(8L),
-                attributes.hasFlag16405(131072L),
-                attributes.hasFlag16405(65536L));
+                attributes.hasOpts1Flag(16L),
+                attributes.hasOpts1Flag(8L),
+                attributes.hasOpts3Flag(131072L),
+                attributes.hasOpts3Flag(65536L));
         }
         
         return IJustifiable.JUSTIFICATION_CENTER;
@@ -304,18 +304,18 @@ implements ILockingStateListener, IPushButtonSession
     private int computeBorderStyle(final AttributeSet attributes)
     {
         final int border;
-        if (attributes.hasFlag16384(32768L)) {
+        if (attributes.hasOpts1Flag(32768L)) {
             border = IPushButton.BORDER_NO_BORDER;
         }
         else 
-        if (attributes.hasFlag16384(16384L)) {
+        if (attributes.hasOpts1Flag(16384L)) {
             border = IPushButton.BORDER_ALWAYS_ON_TOP;
         }
         else {
             border = IPushButton.BORDER_NORMAL;
         }
-        if (attributes.hasFlag16384(16384L)
-            && attributes.hasFlag16384(32768L))
+        if (attributes.hasOpts1Flag(16384L)
+            && attributes.hasOpts1Flag(32768L))
             return IPushButton.BORDER_NORMAL;
         return border;
     }

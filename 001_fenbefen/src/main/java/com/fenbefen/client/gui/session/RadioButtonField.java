@@ -62,10 +62,10 @@ public class RadioButtonField extends BaseGuiComponent {
 
         // Only a byte value of exactly 1 selects the button.
         final boolean selected = attributes.getByte(4097) == 1;
-        final boolean hasMnemonic = attributes.hasFlag16384(4096L);
+        final boolean hasMnemonic = attributes.hasOpts1Flag(4096L);
         final MnemonicText mnemonic = new MnemonicText(attributes.getText(), hasMnemonic);
         // The flag picks label position code 1000, otherwise 1001.
-        final int labelPosition = attributes.hasFlag16413(32L)
+        final int labelPosition = attributes.hasOpts4Flag(32L)
                                   ? 1000
                                   : 1001;
         // Values are read from the attributes now; the widget is touched only on the GUI thread.
@@ -75,8 +75,8 @@ public class RadioButtonField extends BaseGuiComponent {
                 rb.setTitle(mnemonic.getText());
                 rb.setSelected(selected);
                 rb.setLabelPosition(labelPosition);
-                rb.setEditable(!attributes.hasFlag16385(8192L));
-                rb.setFocusLine(!attributes.hasFlag16405(134217728L));
+                rb.setEditable(!attributes.hasOpts2Flag(8192L));
+                rb.setFocusLine(!attributes.hasOpts3Flag(134217728L));
             }
         });
 
@@ -85,7 +85,7 @@ public class RadioButtonField extends BaseGuiComponent {
          * explicit font colours
          */
 
-        if (!attributes.hasFlag16385(8192L) && isEnabledState()) {
+        if (!attributes.hasOpts2Flag(8192L) && isEnabledState()) {
             return;
         }
 

@@ -42,7 +42,7 @@ implements ILockingStateListener
                 notebook.setWrapTabs(getSession().getSystemSettings().getBooleanSetting("WrapNotebookTabs"));
 
                 notebook.setTabHeight(attributes.getShort(8207) - 5);
-                notebook.setHandCursorOnTabs(attributes.hasFlag16405(512L));
+                notebook.setHandCursorOnTabs(attributes.hasOpts3Flag(512L));
             }
         });
     }

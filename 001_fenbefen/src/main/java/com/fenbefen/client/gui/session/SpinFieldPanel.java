@@ -90,7 +90,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 		// A zero step becomes 1, so the range always advances.
 		final long step=rawStep == 0 ? 1 : rawStep;
 		final ListItem[] items=SessionUtils.toListItems(attributes.getStringList(60416),
-			attributes.hasFlag16384(0x80000000L));
+			attributes.hasOpts1Flag(0x80000000L));
 		final String text=attributes.getText();
 		// Values are read into finals first, so the deferred run applies this update's attributes.
 		// Resetting both values to the host text keeps a host-set value from being sent back as a
@@ -99,7 +99,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 			@Override
 			public void run() {
 				final ISpinButton sp=getSpinButton();
-				if (attributes.hasFlag16385(2)) {
+				if (attributes.hasOpts2Flag(2)) {
 					sp.setValueRange(min,max,step);
 				} else {
 					sp.setItems(items);
@@ -107,13 +107,13 @@ public class SpinFieldPanel extends BaseGuiComponent {
 				originalValue=text;
 				currentValue=text;
 				sp.setTitle(text);
-				sp.setManualInputEnabled(!attributes.hasFlag16385(1));
-				sp.setContinuousSpin(!attributes.hasFlag16405(0x40000));
-				sp.setCaseSensitiveLookup(!attributes.hasFlag16384(0x40000000));
+				sp.setManualInputEnabled(!attributes.hasOpts2Flag(1));
+				sp.setContinuousSpin(!attributes.hasOpts3Flag(0x40000));
+				sp.setCaseSensitiveLookup(!attributes.hasOpts1Flag(0x40000000));
 			}
 		});
 		// Set colors
-		final boolean readOnly=attributes.hasFlag16385(8192);
+		final boolean readOnly=attributes.hasOpts2Flag(8192);
 		// Colors are applied only when the flag is set or the panel is not enabled. A null color
 		// leaves the current one in place.
 		if (readOnly || !isEnabledState()) {

@@ -60,7 +60,7 @@ import java.util.logging.Level;
     });
     if(handler!=null){
       // Flag 256 forces action 6. Otherwise the action comes from attribute 8443.
-      if(attrs.hasFlag16408(256L))
+      if(attrs.hasJavaClientOptsFlag(256L))
         handler.setAction(6);
       else
         handler.setAction(attrs.getShort(8443));
@@ -74,7 +74,7 @@ import java.util.logging.Level;
       void applySettings(AttributeSet attrs) {
         // Server justification applies only when flag 32768 is set. Otherwise the window is fixed
         // at 1002.
-        if(attrs.hasFlag16405(32768L))
+        if(attrs.hasOpts3Flag(32768L))
           super.applySettings(attrs);
         else
           subWindow().setJustification(IJustifiable.JUSTIFICATION_CENTER);
@@ -89,9 +89,9 @@ import java.util.logging.Level;
   public void update(final AttributeSet attrs){
     super.update(attrs);
     final GuiColor background= FontColorObjects.getBackground(attrs.getHeader(),(ColorAttribute) attrs.findAttribute(24576));
-    final boolean mnemonicsEnabled=attrs.hasFlag16384(4096L);
-    final boolean hasImage=attrs.hasFlag16405(4096L);
-    final boolean stretchImage=attrs.hasFlag16384(8192L);
+    final boolean mnemonicsEnabled=attrs.hasOpts1Flag(4096L);
+    final boolean hasImage=attrs.hasOpts3Flag(4096L);
+    final boolean stretchImage=attrs.hasOpts1Flag(8192L);
     final MnemonicText caption=new MnemonicText(attrs.getText(),mnemonicsEnabled);
     if(hasImage&&caption.getLabel()!=null){
       try {
@@ -115,10 +115,10 @@ import java.util.logging.Level;
       public void run(){
         final ISubWindow window = subWindow();
         window.setBackground(background);
-        window.setHorizontalScrollbar(attrs.hasFlag16384(134217728L));
-        window.setVerticalScrollbar(attrs.hasFlag16384(268435456L));
+        window.setHorizontalScrollbar(attrs.hasOpts1Flag(134217728L));
+        window.setVerticalScrollbar(attrs.hasOpts1Flag(268435456L));
         // The border is shown unless flag 32768 is set.
-        window.setBorder(!attrs.hasFlag16384(32768L));
+        window.setBorder(!attrs.hasOpts1Flag(32768L));
       }
     });
     tabField.applySettings(attrs);

@@ -46,8 +46,8 @@ public class TextOutputField extends BaseGuiComponent {
         getKeyHandler().register("IJustifiable", new SettingsApplier() {
             @Override
             void applySettings(final AttributeSet properties) {
-                final int justify = SessionUtils.messageBoxCode(properties.hasFlag16384(16L),
-                        properties.hasFlag16384(8L),
+                final int justify = SessionUtils.messageBoxCode(properties.hasOpts1Flag(16L),
+                        properties.hasOpts1Flag(8L),
                         false,
                         true);
 
@@ -75,8 +75,8 @@ public class TextOutputField extends BaseGuiComponent {
 
         // The border is 0 without align flag 268435456. With it, the border is 1 if align flag
         // 8192 is also set, otherwise 2.
-        final int border = properties.hasFlag16405(268435456L) ? (
-                properties.hasFlag16405(8192L) ? 1 : 2) : 0;
+        final int border = properties.hasOpts3Flag(268435456L) ? (
+                properties.hasOpts3Flag(8192L) ? 1 : 2) : 0;
 
         final String title = properties.getText();
 
@@ -86,14 +86,14 @@ public class TextOutputField extends BaseGuiComponent {
                 final ITextOutputField textField = getTextField();
 
                 // Either enabled flag 4 or 67108864 turns on multiple lines.
-                textField.setMultipleLines(properties.hasFlag16384(4L)
-                        || properties.hasFlag16384(67108864L),
-                        properties.hasFlag16413(128L));
+                textField.setMultipleLines(properties.hasOpts1Flag(4L)
+                        || properties.hasOpts1Flag(67108864L),
+                        properties.hasOpts4Flag(128L));
 
                 textField.setBorder(border);
                 textField.setTitle(title);
 
-                textField.setSelectable(properties.hasFlag16384(65536L));
+                textField.setSelectable(properties.hasOpts1Flag(65536L));
                 textField.setForeground(FontColorObjects.getForeground(properties.getHeader(), null));
             }
         });
