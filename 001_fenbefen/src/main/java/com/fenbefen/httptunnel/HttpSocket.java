@@ -276,7 +276,7 @@ public class HttpSocket extends TunnelSocket implements ConnectionConstants {
   }
 
   /** {@inheritDoc} */
-  public Vector getPendingPackets() {
+  public Vector getCertificates() {
     // Returns the certificate chain of the current connection.
     return connection.getCertificateChain();
   }

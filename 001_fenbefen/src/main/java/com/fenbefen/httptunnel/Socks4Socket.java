@@ -328,17 +328,17 @@ public class Socks4Socket extends TunnelSocket implements PermissionCallback
     }
 
     /**
-     * Returns a vector of available packet data bytes, if the wrapped socket
+     * Returns the certificate chain of the wrapped socket, if the wrapped socket
      * is a TunnelSocket.
      *
-     * @return - A vector object containing Byte objects, or null.
+     * @return - A vector object containing the certificates of the chain, or null.
      */
-    public Vector getPendingPackets()
+    public Vector getCertificates()
     {
-        // Only a wrapped TunnelSocket buffers packets; for any other socket this returns null.
+        // Only a wrapped TunnelSocket has a certificate chain; for any other socket this returns null.
         if(socket instanceof TunnelSocket)
         {
-            return ((TunnelSocket) socket).getPendingPackets();
+            return ((TunnelSocket) socket).getCertificates();
         }
         return null;
     }

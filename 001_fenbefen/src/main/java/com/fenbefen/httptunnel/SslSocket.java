@@ -129,7 +129,7 @@ public class SslSocket extends TunnelSocket
         {
         this.rawInput     = socket.getInputStream();
         this.rawOutput    = socket.getOutputStream();
-        // readBytes, writeBytes, available, getPendingPackets and close all delegate to this
+        // readBytes, writeBytes, available, getCertificates and close all delegate to this
         // object, so it must exist before the wrappers.
         this.sslConnection= new SslClientHandshake(this, rawInput, rawOutput, session, settings);
         }
@@ -199,7 +199,7 @@ public class SslSocket extends TunnelSocket
      *
      * @return - A vector object containing the Certificate objects the handshake built.
      */
-    public Vector getPendingPackets()
+    public Vector getCertificates()
     {
         return sslConnection.getCertificateChain();
     }

@@ -37,10 +37,10 @@ public abstract class TunnelSocket extends Socket {
   }
   
   /**
-   * Returns the pending packets of the connection.
-   * @return the pending packets, <code>null</code> by default
+   * Returns the certificate chain of the connection.
+   * @return the certificate chain, <code>null</code> by default
    */
-  public Vector getPendingPackets() {
+  public Vector getCertificates() {
     // The default is null. HttpSocket overrides this.
     return null;
   }

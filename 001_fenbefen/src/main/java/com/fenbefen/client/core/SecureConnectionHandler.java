@@ -596,7 +596,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                     break;
             }	
 
-            Vector chain = sslSocket.getPendingPackets();
+            Vector chain = sslSocket.getCertificates();
             if ( chain != null ) {
                 String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
                 session_.setSessionName(desc);

@@ -175,7 +175,7 @@ public class HttpConnection {
         outputStream = socket.getOutputStream();
         // Extra headers are captured only on the first open that yields them.
         if (!hasExtraHeaders) {
-            extraHeaders = (socket instanceof TunnelSocket)?((TunnelSocket) socket).getPendingPackets():null;
+            extraHeaders = (socket instanceof TunnelSocket)?((TunnelSocket) socket).getCertificates():null;
             if (extraHeaders != null) hasExtraHeaders = true;
         }
         // Set last, so a failure above leaves the connection closed and the next sendRequest tries
