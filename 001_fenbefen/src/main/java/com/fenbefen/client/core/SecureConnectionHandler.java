@@ -168,7 +168,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         SslSocketFactory sslsf = new SslSocketFactory(clientSettings.getBooleanSetting("UseComLibSSL"));
 
         sslsf.beginCipherSuites();
-        sslsf.addCipherSuite(SslConstants.wireVector06);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_SHA);
         sslsf.addCipherSuite(SslConstants.wireVector05);
         sslsf.addCipherSuite(SslConstants.wireVector10);
         sslsf.addCipherSuite(SslConstants.wireVector04);
