@@ -8,7 +8,7 @@ public class SslConstants {
     /** SSL_RSA_EXPORT_WITH_RC4_40_MD5 */
     public static final byte[] wireVector04 = {0, 3};
     /** SSL_RSA_WITH_RC4_128_MD5 */
-    public static final byte[] wireVector05 = {0, 4};
+    public static final byte[] RSA_WITH_RC4_128_MD5 = {0, 4};
     /** SSL_RSA_WITH_RC4_128_SHA */
     public static final byte[] RSA_WITH_RC4_128_SHA = {0, 5};
     /** SSL_RSA_EXPORT_WITH_DES40_CBC_SHA */
