@@ -58,7 +58,7 @@ public class SslSocketFactory extends SocketFactoryBase {
 		// The order of these adds is the order in which the client lists its preferred suites.
 		cipherSuites.add(SslConstants.RSA_WITH_RC4_128_SHA);
 		cipherSuites.add(SslConstants.RSA_WITH_RC4_128_MD5);
-		cipherSuites.add(SslConstants.wireVector10);
+		cipherSuites.add(SslConstants.RSA_WITH_DES_CBC_SHA);
 		cipherSuites.add(SslConstants.wireVector04);
 		cipherSuites.add(SslConstants.wireVector09);
 		

@@ -170,7 +170,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         sslsf.beginCipherSuites();
         sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_SHA);
         sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_MD5);
-        sslsf.addCipherSuite(SslConstants.wireVector10);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_DES_CBC_SHA);
         sslsf.addCipherSuite(SslConstants.wireVector04);
         sslsf.addCipherSuite(SslConstants.wireVector09);
         sslsf.endCipherSuites();

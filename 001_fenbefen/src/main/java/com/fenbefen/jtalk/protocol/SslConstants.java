@@ -14,5 +14,5 @@ public class SslConstants {
     /** SSL_RSA_EXPORT_WITH_DES40_CBC_SHA */
     public static final byte[] wireVector09 = {0, 8};
     /** SSL_RSA_WITH_DES_CBC_SHA */
-    public static final byte[] wireVector10 = {0, 9};
+    public static final byte[] RSA_WITH_DES_CBC_SHA = {0, 9};
 }
