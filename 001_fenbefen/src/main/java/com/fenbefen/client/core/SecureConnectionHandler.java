@@ -171,7 +171,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_SHA);
         sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_MD5);
         sslsf.addCipherSuite(SslConstants.RSA_WITH_DES_CBC_SHA);
-        sslsf.addCipherSuite(SslConstants.wireVector04);
+        sslsf.addCipherSuite(SslConstants.RSA_EXPORT_WITH_RC4_40_MD5);
         sslsf.addCipherSuite(SslConstants.wireVector09);
         sslsf.endCipherSuites();
         sslsf.setMinimumVersion((byte)0);

@@ -6,7 +6,7 @@ package com.fenbefen.jtalk.protocol;
 public class SslConstants {
 
     /** SSL_RSA_EXPORT_WITH_RC4_40_MD5 */
-    public static final byte[] wireVector04 = {0, 3};
+    public static final byte[] RSA_EXPORT_WITH_RC4_40_MD5 = {0, 3};
     /** SSL_RSA_WITH_RC4_128_MD5 */
     public static final byte[] RSA_WITH_RC4_128_MD5 = {0, 4};
     /** SSL_RSA_WITH_RC4_128_SHA */
