@@ -60,7 +60,7 @@ public class SslSocketFactory extends SocketFactoryBase {
 		cipherSuites.add(SslConstants.RSA_WITH_RC4_128_MD5);
 		cipherSuites.add(SslConstants.RSA_WITH_DES_CBC_SHA);
 		cipherSuites.add(SslConstants.RSA_EXPORT_WITH_RC4_40_MD5);
-		cipherSuites.add(SslConstants.wireVector09);
+		cipherSuites.add(SslConstants.RSA_EXPORT_WITH_DES40_CBC_SHA);
 		
 		// set the starting compression method
 		compressionMethods = new CompressionMethodList();

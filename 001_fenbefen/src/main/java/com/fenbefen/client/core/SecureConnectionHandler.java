@@ -172,7 +172,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_MD5);
         sslsf.addCipherSuite(SslConstants.RSA_WITH_DES_CBC_SHA);
         sslsf.addCipherSuite(SslConstants.RSA_EXPORT_WITH_RC4_40_MD5);
-        sslsf.addCipherSuite(SslConstants.wireVector09);
+        sslsf.addCipherSuite(SslConstants.RSA_EXPORT_WITH_DES40_CBC_SHA);
         sslsf.endCipherSuites();
         sslsf.setMinimumVersion((byte)0);
         sslsf.setMaximumVersion((byte)1);

@@ -1,7 +1,7 @@
 package com.fenbefen.jtalk.protocol;
 
 /**
- * The cipher suite codes the client offers, as sent on the wire (wireVectorN is suite N-1).
+ * The cipher suite codes the client offers, as sent on the wire.
  */
 public class SslConstants {
 
@@ -12,7 +12,7 @@ public class SslConstants {
     /** SSL_RSA_WITH_RC4_128_SHA */
     public static final byte[] RSA_WITH_RC4_128_SHA = {0, 5};
     /** SSL_RSA_EXPORT_WITH_DES40_CBC_SHA */
-    public static final byte[] wireVector09 = {0, 8};
+    public static final byte[] RSA_EXPORT_WITH_DES40_CBC_SHA = {0, 8};
     /** SSL_RSA_WITH_DES_CBC_SHA */
     public static final byte[] RSA_WITH_DES_CBC_SHA = {0, 9};
 }
