@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException;
  * The input stream of an HttpSocket: reads the blocks that the tunnel thread writes into a
  * PipeBuffer. End of stream is reached once the pipe is closed and drained.
  */
-public class SocketInputStream extends HttpOutputBase {
+public class SocketInputStream extends HttpTunnelInputStream {
 
   /** Interval in which a read without timeout looks whether the pipe was closed. */
   private static final int CLOSE_CHECK_INTERVAL = 500;

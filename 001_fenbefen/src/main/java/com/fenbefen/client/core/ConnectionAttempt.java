@@ -11,7 +11,7 @@ import com.fenbefen.jtalk.net.HttpProxySettings;
 import com.fenbefen.jtalk.JTalkSocketFactory;
 import com.fenbefen.jtalk.RedirectSocketFactory;
 import com.fenbefen.jtalk.SmartSocketFactory;
-import com.fenbefen.httptunnel.HttpOutputBase;
+import com.fenbefen.httptunnel.HttpTunnelInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,11 +140,11 @@ class ConnectionAttempt extends ConnectionHandler
           Log.message(Log.CONNECTION_LOG, Level.FINE, "JTalk: Start negotiation");
           // switch on blocking messaging
           InputStream is = getSocket().getInputStream();
-          // Blocking is switched on only when the tunnel stream is an HttpOutputBase, and before
+          // Blocking is switched on only when the tunnel stream is an HttpTunnelInputStream, and before
           // negotiate() reads from it. Other streams are used as they are.
-          if( is instanceof HttpOutputBase )
+          if( is instanceof HttpTunnelInputStream )
           {
-            socketInputStream_ = (HttpOutputBase)is;
+            socketInputStream_ = (HttpTunnelInputStream)is;
             socketInputStream_.setBlocking(true);
           }
           try

@@ -7,7 +7,7 @@ import com.fenbefen.client.core.negotiation.errors.HostInfo;
 import com.fenbefen.client.core.negotiation.errors.ProtocolConnection;
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
 import com.fenbefen.client.core.ois.IHostSession;
-import com.fenbefen.httptunnel.HttpOutputBase;
+import com.fenbefen.httptunnel.HttpTunnelInputStream;
 import com.fenbefen.jtalk.SmartSocketFactory;
 import com.fenbefen.jtalk.net.FixedUserName;
 import com.fenbefen.jtalk.net.HostPort;
@@ -98,7 +98,7 @@ public abstract class ConnectionHandler {
    */
   protected abstract void tryConnection(JTalkSession mySession, int type, String host, int port, Settings settings, boolean usePreviousSettings) throws ConnectionException;
 
-  protected HttpOutputBase socketInputStream_ = null;
+  protected HttpTunnelInputStream socketInputStream_ = null;
   
   private Socket socket = null;
     

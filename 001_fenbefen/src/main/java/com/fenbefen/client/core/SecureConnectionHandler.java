@@ -6,7 +6,7 @@ import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.trust.SsfTrustManagerFactory;
 import com.fenbefen.client.core.trust.TrustedKeyStore;
 import com.fenbefen.client.core.trust.TrustedRootStore;
-import com.fenbefen.httptunnel.HttpOutputBase;
+import com.fenbefen.httptunnel.HttpTunnelInputStream;
 import com.fenbefen.httptunnel.ProxyAuthException;
 import com.fenbefen.httptunnel.SslSocket;
 import com.fenbefen.httptunnel.TunnelSocket;
@@ -300,8 +300,8 @@ class SecureConnectionHandler extends ConnectionHandler {
                             Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                             InputStream is = getSocket().getInputStream();
-                            if (is instanceof HttpOutputBase) {
-                            	socketInputStream_ = (HttpOutputBase) is;
+                            if (is instanceof HttpTunnelInputStream) {
+                            	socketInputStream_ = (HttpTunnelInputStream) is;
                                 socketInputStream_.setBlocking(true);
                             }
 
@@ -341,8 +341,8 @@ class SecureConnectionHandler extends ConnectionHandler {
                     Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                     InputStream is = getSocket().getInputStream();
-                    if (is instanceof HttpOutputBase) {
-                    	socketInputStream_ = (HttpOutputBase) is;
+                    if (is instanceof HttpTunnelInputStream) {
+                    	socketInputStream_ = (HttpTunnelInputStream) is;
                         socketInputStream_.setBlocking(true);
                     }
 

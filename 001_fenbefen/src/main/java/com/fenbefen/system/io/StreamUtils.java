@@ -1,7 +1,7 @@
 package com.fenbefen.system.io;
 
 import com.fenbefen.httptunnel.AbstractSocketOutputStream;
-import com.fenbefen.httptunnel.HttpOutputBase;
+import com.fenbefen.httptunnel.HttpTunnelInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -198,8 +198,8 @@ public class StreamUtils {
 
     public static void setInputBlocking(boolean blocking, InputStream pipe) {
         // Streams of other types are left unchanged.
-        if(pipe instanceof HttpOutputBase) {
-            ((HttpOutputBase) pipe).setBlocking(blocking);
+        if(pipe instanceof HttpTunnelInputStream) {
+            ((HttpTunnelInputStream) pipe).setBlocking(blocking);
         }
     }
 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Base stream class with a blocking flag setter that does nothing by default.
  */
-public abstract class HttpOutputBase extends InputStream {
+public abstract class HttpTunnelInputStream extends InputStream {
   
   /**
    * Sets whether operation should be blocking or not.
