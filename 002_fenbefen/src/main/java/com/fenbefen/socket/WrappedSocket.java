@@ -27,7 +27,7 @@ public class WrappedSocket extends TunnelSocket {
     @Override
     public synchronized void close() throws IOException {
         // Delegates to the connection instead of calling socket.close() here.
-        connection.close3();
+        connection.close();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class SslChannel implements SessionConnection {
 	/**
 	 * @throws IOException 
 	 */
-	public void close3() throws IOException {
+	public void close() throws IOException {
 
 		// Es wird bewusst kein reader.close() aufgerufen
 

@@ -43,9 +43,9 @@ public class BlockingSessionConnection implements SessionConnection {
 
 
     /* (non-Javadoc)
-     * @see com.fenbefen.client.core.nio.SessionConnection#close3()
+     * @see com.fenbefen.client.core.nio.SessionConnection#close()
      */
-    public void close3() throws IOException {
+    public void close() throws IOException {
         // Closing the channel's socket also closes the channel itself.
         channel.socket().close();
     }

@@ -13,6 +13,6 @@ public interface SessionConnection {
 
     public abstract InputStream getInputStream();
 
-    public abstract void close3() throws IOException;
+    public abstract void close() throws IOException;
 
 }
