@@ -6,7 +6,7 @@ import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.core.trust.SsfTrustManagerFactory;
 import com.fenbefen.client.core.trust.TrustedKeyStore;
 import com.fenbefen.client.core.trust.TrustedRootStore;
-import com.fenbefen.httptunnel.HttpOutputBase;
+import com.fenbefen.httptunnel.HttpTunnelInputStream;
 import com.fenbefen.httptunnel.ProxyAuthException;
 import com.fenbefen.httptunnel.SslSocket;
 import com.fenbefen.httptunnel.TunnelSocket;
@@ -168,11 +168,11 @@ class SecureConnectionHandler extends ConnectionHandler {
         SslSocketFactory sslsf = new SslSocketFactory(clientSettings.getBooleanSetting("UseComLibSSL"));
 
         sslsf.beginCipherSuites();
-        sslsf.addCipherSuite(SslConstants.wireVector06);
-        sslsf.addCipherSuite(SslConstants.wireVector05);
-        sslsf.addCipherSuite(SslConstants.wireVector10);
-        sslsf.addCipherSuite(SslConstants.wireVector04);
-        sslsf.addCipherSuite(SslConstants.wireVector09);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_SHA);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_MD5);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_DES_CBC_SHA);
+        sslsf.addCipherSuite(SslConstants.RSA_EXPORT_WITH_RC4_40_MD5);
+        sslsf.addCipherSuite(SslConstants.RSA_EXPORT_WITH_DES40_CBC_SHA);
         sslsf.endCipherSuites();
         sslsf.setMinimumVersion((byte)0);
         sslsf.setMaximumVersion((byte)1);
@@ -300,8 +300,8 @@ class SecureConnectionHandler extends ConnectionHandler {
                             Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                             InputStream is = getSocket().getInputStream();
-                            if (is instanceof HttpOutputBase) {
-                            	socketInputStream_ = (HttpOutputBase) is;
+                            if (is instanceof HttpTunnelInputStream) {
+                            	socketInputStream_ = (HttpTunnelInputStream) is;
                                 socketInputStream_.setBlocking(true);
                             }
 
@@ -341,8 +341,8 @@ class SecureConnectionHandler extends ConnectionHandler {
                     Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                     InputStream is = getSocket().getInputStream();
-                    if (is instanceof HttpOutputBase) {
-                    	socketInputStream_ = (HttpOutputBase) is;
+                    if (is instanceof HttpTunnelInputStream) {
+                    	socketInputStream_ = (HttpTunnelInputStream) is;
                         socketInputStream_.setBlocking(true);
                     }
 
@@ -596,7 +596,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                     break;
             }	
 
-            Vector chain = sslSocket.getPendingPackets();
+            Vector chain = sslSocket.getCertificates();
             if ( chain != null ) {
                 String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
                 session_.setSessionName(desc);
