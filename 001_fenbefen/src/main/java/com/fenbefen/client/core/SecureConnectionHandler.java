@@ -480,7 +480,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
             // build a descriptive string from the certificates
             String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
-            session_.setSessionName(desc);
+            session_.setCertificateChainText(desc);
 
             Certificate peerCert = (Certificate) chain.firstElement();
             Certificate rootCert = (Certificate) chain.lastElement();
@@ -531,7 +531,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                         cert.resetStatus();
                     }
                 }
-                session_.setSessionName("");
+                session_.setCertificateChainText("");
 
                 try {
                     socket = socketFactory.createSocket(server, port);
@@ -565,7 +565,7 @@ class SecureConnectionHandler extends ConnectionHandler {
     private void logSslSession(SSLSocket sslSocket, String server) {
         session_.setUserName("Used SSL cipher: " + sslSocket.getSession().getCipherSuite());
         try {
-            session_.setSessionName(formatCertificateChain(sslSocket.getSession().getPeerCertificateChain(), server ));
+            session_.setCertificateChainText(formatCertificateChain(sslSocket.getSession().getPeerCertificateChain(), server ));
         } catch (SSLPeerUnverifiedException ex) {
             ex.printStackTrace();
         }
@@ -599,7 +599,7 @@ class SecureConnectionHandler extends ConnectionHandler {
             Vector chain = sslSocket.getPendingPackets();
             if ( chain != null ) {
                 String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
-                session_.setSessionName(desc);
+                session_.setCertificateChainText(desc);
             }	
         }
     }

@@ -128,7 +128,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
     private KeepAliveOutputStream outputChannel;
 
-    private String sessionName = null;
+    private String certificateChainText = null;
 
     private String userName = null;
 
@@ -1420,12 +1420,12 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             return IHostSession.SERVER_ERROR_TIMEOUT;
     }
 
-    public void setSessionName(String sessionName) {
-        this.sessionName = sessionName;
+    public void setCertificateChainText(String certificateChainText) {
+        this.certificateChainText = certificateChainText;
     }
 
-    public String getDateTimeFormat() {
-        return sessionName;
+    public String getCertificateChainText() {
+        return certificateChainText;
     }
 
     public String getScreenText() {

@@ -47,7 +47,7 @@ class NullGuiSession implements SessionPanel {
         return "";
     }
 
-    public String getDateTimeFormat() {
+    public String getCertificateChainText() {
         return "";
     }
 

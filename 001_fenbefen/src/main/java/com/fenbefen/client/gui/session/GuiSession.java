@@ -1774,7 +1774,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		HashMap textProperties = new HashMap();
 		
 		textProperties.put("TextContent", contentText);
-		textProperties.put("TextCertificateChainText", getDateTimeFormat());
+		textProperties.put("TextCertificateChainText", getCertificateChainText());
 		textProperties.put("TextContentHeader", contentHeaderText);
 		textProperties.put("TextFooter", footerText);
 		textProperties.put("TextHeader", headerText);

@@ -920,7 +920,7 @@ public class PanelSessionWindow {
 
         String data = sessionPanel.getFontName();
         data += "\n\n";
-        data += sessionPanel.getDateTimeFormat();
+        data += sessionPanel.getCertificateChainText();
         properties.put("TextCertificateChainText", data);
 
         // Button labels and title are localized through Messages.

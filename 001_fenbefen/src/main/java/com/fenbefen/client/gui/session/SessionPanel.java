@@ -566,9 +566,9 @@ public interface SessionPanel extends HostSessionSettings {
 
 
     /**
-     * Returns the date and time format.
+     * Returns the certificate chain text of the secure connection.
      */
-    String getDateTimeFormat();
+    String getCertificateChainText();
 
 
     /**
