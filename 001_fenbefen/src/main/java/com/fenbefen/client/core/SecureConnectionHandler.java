@@ -563,7 +563,7 @@ class SecureConnectionHandler extends ConnectionHandler {
     }
 
     private void logSslSession(SSLSocket sslSocket, String server) {
-        session_.setUserName("Used SSL cipher: " + sslSocket.getSession().getCipherSuite());
+        session_.setCipherSpecText("Used SSL cipher: " + sslSocket.getSession().getCipherSuite());
         try {
             session_.setCertificateChainText(formatCertificateChain(sslSocket.getSession().getPeerCertificateChain(), server ));
         } catch (SSLPeerUnverifiedException ex) {
@@ -577,22 +577,22 @@ class SecureConnectionHandler extends ConnectionHandler {
         if (ctx != null) {
             switch (ctx.getCipherSpec().getCipherSuiteId()) {
                 case 3:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
                     break;
                 case 4:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
                     break;
                 case 5:	
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
                     break;
                 case 8:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
                     break;
                 case 9:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
                     break;
                 default:
-                    session_.setUserName("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
+                    session_.setCipherSpecText("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
                     break;
             }	
 

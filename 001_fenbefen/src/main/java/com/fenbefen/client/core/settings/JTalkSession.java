@@ -130,7 +130,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
     private String certificateChainText = null;
 
-    private String userName = null;
+    private String cipherSpecText = null;
 
     /** Stores the current session screen */
     private StringBuffer screenBuffer = new StringBuffer();
@@ -1432,12 +1432,12 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         return screenText;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setCipherSpecText(String cipherSpecText) {
+        this.cipherSpecText = cipherSpecText;
     }
 
-    public String getFontName() {
-        return userName;
+    public String getCipherSpecText() {
+        return cipherSpecText;
     }
 
     public void onMessage(String title, String message) {

@@ -43,7 +43,7 @@ class NullGuiSession implements SessionPanel {
         CharsetInfo.getInstance().setCharsetIdForSession(CharsetInfo.CHARSET_ID_Country_Extended_Code_Page);
     }
 
-    public String getFontName() {
+    public String getCipherSpecText() {
         return "";
     }
 

@@ -918,7 +918,7 @@ public class PanelSessionWindow {
     private IIndicator createSecureIndicator() {
         HashMap<String, String> properties = new HashMap();
 
-        String data = sessionPanel.getFontName();
+        String data = sessionPanel.getCipherSpecText();
         data += "\n\n";
         data += sessionPanel.getCertificateChainText();
         properties.put("TextCertificateChainText", data);

@@ -572,9 +572,9 @@ public interface SessionPanel extends HostSessionSettings {
 
 
     /**
-     * Returns name of font used by current panel.
+     * Returns the text naming the SSL cipher of the secure connection.
      */
-    String getFontName();
+    String getCipherSpecText();
 
 
     /**
