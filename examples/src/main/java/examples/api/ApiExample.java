@@ -130,8 +130,8 @@ public class ApiExample implements IHostSessionListener {
         out.println("event: session " + session.getId() + " stopped");
     }
 
-    public void sessionStateChanged(IHostSession session, boolean notRunning) {
-        out.println("event: session state " + (notRunning ? "waiting" : "ready"));
+    public void sessionStateChanged(IHostSession session, boolean waiting) {
+        out.println("event: session state " + (waiting ? "waiting" : "ready"));
     }
 
     public void sessionScreenChanged(IHostSession session, String screen) {

@@ -5,8 +5,8 @@ public interface IHostSessionListener {
 	public void sessionStarted(IHostSession hostSessionInstance);
 	public void sessionStopped(IHostSession hostSessionInstance);
 	/**
-	 * The flag is inverted: by its name, true means the session is not running.
+	 * True while the session waits for the server (screen status 1).
 	 */
-	public void sessionStateChanged(IHostSession hostSessionInstance,boolean sessionIsNotRunning);
+	public void sessionStateChanged(IHostSession hostSessionInstance,boolean waiting);
 	public void sessionScreenChanged(IHostSession hostSessionInstance, String screen);
 }

@@ -43,10 +43,10 @@ public class HostSessionNotifier {
 		}
 	}
 
-	public void notifySessionStateChanged(boolean hostSessionActive) {
+	public void notifySessionStateChanged(boolean waiting) {
 		Object[] list = this.listeners.toArray();
 		for (int i = 0; i < list.length; ++i) {
-			((IHostSessionListener) list[i]).sessionStateChanged(this.session, hostSessionActive);
+			((IHostSessionListener) list[i]).sessionStateChanged(this.session, waiting);
 		}
 	}
 
