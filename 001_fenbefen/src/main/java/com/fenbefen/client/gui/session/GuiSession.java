@@ -1882,7 +1882,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 */
 	public void fireSessionStateChanged(boolean locked) {
 		this.sessionLocked = locked;
-		sessionEventRelay.fireSessionStateChanged2(locked);
+		sessionEventRelay.fireSessionStateChanged(locked);
 	}
 	
 	public void firePanelFieldsChanged(List fieldNames) {

@@ -61,7 +61,7 @@ public class HostSessionNotifier {
 		}
 	}
 
-	public void fireSessionStateChanged2(boolean locked) {
+	public void fireSessionStateChanged(boolean locked) {
 
 		Object[] listenerList = listeners.toArray();
 
