@@ -1874,7 +1874,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	public void fireSessionPanelChanged(){
-		sessionEventRelay.fireSessionPanelChanged2();
+		sessionEventRelay.fireSessionPanelChanged();
 	}
 	
 	/**

@@ -80,7 +80,7 @@ public class HostSessionNotifier {
 		}
 	}
 
-	public void fireSessionPanelChanged2() {
+	public void fireSessionPanelChanged() {
 
 		Object[] listenerList = listeners.toArray();
 
