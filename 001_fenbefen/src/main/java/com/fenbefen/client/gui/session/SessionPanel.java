@@ -545,10 +545,10 @@ public interface SessionPanel extends HostSessionSettings {
      * Informs the panel that a session state changed and will notify
      * any objects registered to get UI-related callbacks.
      *
-     * @param connected - indicates whether the session has now been connected
-     * or disconnected.
+     * @param locked - indicates whether the session has now been locked
+     * or unlocked.
      */
-    void fireSessionStateChanged(boolean connected);
+    void fireSessionStateChanged(boolean locked);
 
 
     /**
