@@ -1478,7 +1478,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         this.charEncoding = charEncoding;
     }
 
-    public String getCharEncoding2() {
+    public String getCharEncoding() {
         return charEncoding;
     }
 
@@ -2217,7 +2217,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Returns the character encoding reported by the server.
          */
         public String getCharEncoding() {
-            return getCharEncoding2();
+            return JTalkSession.this.getCharEncoding();
         }
 
         /**
