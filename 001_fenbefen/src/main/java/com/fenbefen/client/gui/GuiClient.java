@@ -558,7 +558,7 @@ public class GuiClient extends JApplet
             new PropertiesSettings(settingsByProperties));
 
     // Set the container, if specified
-    ((GuiHostSessionImpl)sess).setContainer2((container == null)?null:ComponentFactory.getInstance().createIContainerAdapter(container));
+    ((GuiHostSessionImpl)sess).setContainer((container == null)?null:ComponentFactory.getInstance().createIContainerAdapter(container));
 
     // Set the reference panel for the session
     ((GuiHostSessionImpl)sess).setPanelObject(panelObject);
@@ -591,7 +591,7 @@ public class GuiClient extends JApplet
                                 settings.getIntegerSetting("Port"),
                                 settings);
 
-    ((GuiHostSessionImpl)session).setContainer2((container == null)?null:ComponentFactory.getInstance().createIContainerAdapter(container));
+    ((GuiHostSessionImpl)session).setContainer((container == null)?null:ComponentFactory.getInstance().createIContainerAdapter(container));
     ((GuiHostSessionImpl)session).setPanelObject(panelObject);
     ((GuiHostSessionImpl)session).setSessionListener(scriptHandler);
     return session;

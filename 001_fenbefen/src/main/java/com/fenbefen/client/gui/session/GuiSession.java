@@ -2167,7 +2167,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			return packet.getTag();
 		}
 		
-		public void setContainer2(IContainer container) {
+		public void setContainer(IContainer container) {
 			GuiSession.this.container = container;
 		}
 		
