@@ -405,7 +405,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	{
 		return NO_ITEMS;
 	}
-	public DateFormatFactory getDateFormatFactory2()
+	public DateFormatFactory getDateFormatFactory()
 	{
 		return getSession().getSessionPanel().getDateFormatFactory();
 	}

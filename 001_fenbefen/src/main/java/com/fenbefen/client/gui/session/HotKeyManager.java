@@ -430,7 +430,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         sessionPanel.fireCommand(name);
     }
 
-    public DateFormatFactory getDateFormatFactory2() {
+    public DateFormatFactory getDateFormatFactory() {
         return sessionPanel.getDateFormatFactory();
     }
 

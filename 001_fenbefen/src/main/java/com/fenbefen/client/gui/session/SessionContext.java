@@ -72,7 +72,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
 
     void fireCommand(String name);
 
-    DateFormatFactory getDateFormatFactory2();
+    DateFormatFactory getDateFormatFactory();
 
     IHostSession getHostSession();
 

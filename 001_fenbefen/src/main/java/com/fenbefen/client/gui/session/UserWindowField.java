@@ -28,7 +28,7 @@ public class UserWindowField extends BaseGuiComponent {
         runLater(new Runnable() {
             public void run() {
                 getUserWindow().setPredefinedStyle(predefinedStyle);
-                getUserWindow().setDateFormatFactory(getSession().getDateFormatFactory2());
+                getUserWindow().setDateFormatFactory(getSession().getDateFormatFactory());
             }
         });
     }
