@@ -185,7 +185,7 @@ public abstract class BaseGuiComponent {
 				// add the font resource itself
 				session.addResource(new FontResource(fontInfo.getName(), fontInfo.getSize(), fontInfo.getStyle(), this.session) {
 					
-					// This callback may run after dispose2 has cleared the field, so it returns
+					// This callback may run after dispose has cleared the field, so it returns
 					// early in that case. It uses the fontMapper current when the font arrives,
 					// not the one present when the request was made.
 					@Override
@@ -423,7 +423,7 @@ public abstract class BaseGuiComponent {
 	 */
 	public final void runDeferred() {
 		// The flag blocks re-entrant calls and is reset in finally even if onDeferred throws.
-		// After dispose2 has cleared the session, nothing runs.
+		// After dispose has cleared the session, nothing runs.
 		if (!updating && session != null) {
 			try {
 				updating = true;
@@ -498,7 +498,7 @@ public abstract class BaseGuiComponent {
 	/** disposes the components
 	 * 
 	 */
-	void dispose2() {
+	void dispose() {
 		// Destroyed is fired while the field still exists. Listeners are removed from the field
 		// before the tracking lists are cleared.
 		if (behaviour != null)

@@ -220,7 +220,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
      */
     void release() {
         for (Iterator i = components.iterator(); i.hasNext();) {
-            ((BaseGuiComponent) i.next()).dispose2();
+            ((BaseGuiComponent) i.next()).dispose();
         }
         getIGuiThread().invokeLater(new Runnable() {
             public void run() {

@@ -641,12 +641,12 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	void dispose2() {
+	void dispose() {
 		// The font mapper is released before the base panel is disposed.
 		if( this.headerFontMapper != null) {
 			this.headerFontMapper.release();
 		}
-		super.dispose2();
+		super.dispose();
 	}
 
 	boolean hasSelection() {

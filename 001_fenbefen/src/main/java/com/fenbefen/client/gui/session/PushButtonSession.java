@@ -337,7 +337,7 @@ implements ILockingStateListener, IPushButtonSession
     // ---- extends BaseGuiComponent ----
 
     @Override
-    public void dispose2()
+    public void dispose()
     {
         for (Iterator it = actionListeners.iterator();
             it.hasNext(); )
@@ -352,7 +352,7 @@ implements ILockingStateListener, IPushButtonSession
             pressHandler = null;
         }
         
-        super.dispose2();
+        super.dispose();
     }
     
     private void registerListener(final IActionListener listener)

@@ -171,14 +171,14 @@ import java.util.logging.Level;
   }
   
   @Override
-  public void dispose2() {
-    // Only the widget disposal is queued on the GUI thread. super.dispose2() runs at once, so the
+  public void dispose() {
+    // Only the widget disposal is queued on the GUI thread. super.dispose() runs at once, so the
     // widget can outlive this component briefly.
     getSession().getIGuiThread().invokeLater(new Runnable(){
       public void run() {
         subWindow().dispose();
       }
     });
-    super.dispose2();
+    super.dispose();
   }
 }
