@@ -204,7 +204,7 @@ public abstract class BaseGuiComponent {
 						"WARNING SERVER SPECIFIED FONT NAME INVALID: '" + fontInfo.getName() + "'");
 			}
 		}
-		setPopupMenu2(menu);
+		setPopupMenu(menu);
 		// Field changes run later on the update thread. rect, colours, menu and description are
 		// captured first, but visible is read when the task runs, so a later update can change
 		// what it applies.
@@ -648,7 +648,7 @@ public abstract class BaseGuiComponent {
 	/**
 	 * @param menu
 	 */
-	void setPopupMenu2(final PanelPart menu) {
+	void setPopupMenu(final PanelPart menu) {
 		if (menu != null) {
 			runLater(new Runnable() {
 				public void run() {
