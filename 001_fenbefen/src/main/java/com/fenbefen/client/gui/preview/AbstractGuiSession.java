@@ -20,7 +20,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
     private void loadFontData(final FontResource fontResource) {
         // Fonts are looked up by name alone, while images use name plus extension, so "logo" and
         // "gif" give "logo.gif".
-        byte[] data = getFontData(fontResource.getName2().getName());
+        byte[] data = getFontData(fontResource.getName().getName());
         // Null data leaves the resource unapplied.
         if (data != null) {
             sendFileData(fontResource, data);
@@ -29,7 +29,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
 
 
     private void loadImageData(final ImageLoader imageLoader) {
-        byte[] data = getImageData(imageLoader.getName2().getName() + "." + imageLoader.getName2().getExtension());
+        byte[] data = getImageData(imageLoader.getName().getName() + "." + imageLoader.getName().getExtension());
 
         if (data != null) {
             sendFileData(imageLoader, data);

@@ -66,7 +66,7 @@ public class DiskResourceCache
                 // The map is updated on the GUI thread, after apply.
                 synchronized (DiskResourceCache.this)
                     {
-                    loadedByName.put(res.getName2().lookupKey(), EMPTY_MARKER);
+                    loadedByName.put(res.getName().lookupKey(), EMPTY_MARKER);
                     }
                 }
             });
@@ -83,9 +83,9 @@ public class DiskResourceCache
                 // and URL loads pass true.
                 synchronized (DiskResourceCache.this)
                     {
-                    if ((loadedByName.get(res.getName2().lookupKey()) == null) || (overwrite))
+                    if ((loadedByName.get(res.getName().lookupKey()) == null) || (overwrite))
                         {
-                        loadedByName.put(res.getName2().lookupKey(), preparsed);
+                        loadedByName.put(res.getName().lookupKey(), preparsed);
                         }
                     }
                 }
@@ -106,7 +106,7 @@ public class DiskResourceCache
 
     public synchronized void request(final Resource res, ResourceListener listener)
         {
-        String key = res.getName2().lookupKey();
+        String key = res.getName().lookupKey();
         Object preparsed = loadedByName.get(key);
         boolean loaded = false;
         if ((preparsed == null) || (preparsed == EMPTY_MARKER))
@@ -119,7 +119,7 @@ public class DiskResourceCache
 
             if ((diskCacheEnabled) && (!missingNames.contains(key)))
                 {
-                String fileName = readFirstFileName(res.getName2());
+                String fileName = readFirstFileName(res.getName());
                 if (fileName != null)
                     {
                     try
@@ -149,11 +149,11 @@ public class DiskResourceCache
                 {
                 // Kind 1 names load straight from a URL via Toolkit, bypassing the pending map and
                 // the listener.
-                if (res.getName2().getKind() == ResourcePath.REMOTE_KIND)
+                if (res.getName().getKind() == ResourcePath.REMOTE_KIND)
                     {
                     try
                         {
-                        notifyLoaded(res, Toolkit.getDefaultToolkit().createImage(new URL(res.getName2().toKey())), true);
+                        notifyLoaded(res, Toolkit.getDefaultToolkit().createImage(new URL(res.getName().toKey())), true);
                         }
                     catch (MalformedURLException e)
                         {
@@ -188,7 +188,7 @@ public class DiskResourceCache
                     if (notifyServer)
                         {
                         requestedNames.add(key);
-                        listener.onResourceReady(res.getName2());
+                        listener.onResourceReady(res.getName());
                         }
                     }
                 }
@@ -227,7 +227,7 @@ public class DiskResourceCache
             req.release();
 
             Resource res = req.getWaiter(0);
-            ResourcePath firstFileName = res.getName2();
+            ResourcePath firstFileName = res.getName();
 
             // A reply whose name has a subfolder carries data. In that case null data drops the
             // pending entry and returns.

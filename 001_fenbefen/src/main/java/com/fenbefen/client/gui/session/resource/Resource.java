@@ -22,7 +22,7 @@ public abstract class Resource
         this.name = name;
         }
 
-    public ResourcePath getName2()
+    public ResourcePath getName()
         {
         return name;
         }
