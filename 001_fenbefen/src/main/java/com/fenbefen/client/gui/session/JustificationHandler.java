@@ -20,7 +20,7 @@ class JustificationHandler extends SettingsApplier {
 
   @Override
   void applySettings(final AttributeSet attributes) {
-    final int justification = SessionUtils.messageBoxCode(
+    final int justification = SessionUtils.toJustification(
       attributes.hasOpts1Flag(16L),
       attributes.hasOpts1Flag(8L),
       attributes.hasOpts3Flag(131072L),

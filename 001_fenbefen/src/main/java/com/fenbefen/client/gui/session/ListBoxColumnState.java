@@ -162,7 +162,7 @@ class ListBoxColumnState {
         spaceFill = hasFlag(0x800);
         underlined = hasFlag(0x8);
         final boolean variousLines = !hasFlag(0x4000) && !hasFlag(0x2000);
-        final int justification = SessionUtils.messageBoxCode(hasFlag(0x40), hasFlag(0x10),
+        final int justification = SessionUtils.toJustification(hasFlag(0x40), hasFlag(0x10),
                 hasFlag(0x4000), variousLines);
         columnCount = attributes.getShort(0x2039);
         // The text list is replaced when the attribute is a string list, when no list is held yet,

@@ -54,7 +54,7 @@ public class NotebookTabField {
     final GuiColor selectedForeground=FontColorObjects.getForeground(selectedFont,selectedColor);
     final GuiColor unselectedBackground=FontColorObjects.getBackground(unselectedFont,unselectedColor);
     final GuiColor unselectedForeground=FontColorObjects.getForeground(unselectedFont,unselectedColor);
-    final int justification=SessionUtils.messageBoxCode(attrs.hasOpts1Flag(16L),attrs.hasOpts1Flag(8L),attrs.hasOpts3Flag(131072L),attrs.hasOpts3Flag(65536L));
+    final int justification=SessionUtils.toJustification(attrs.hasOpts1Flag(16L),attrs.hasOpts1Flag(8L),attrs.hasOpts3Flag(131072L),attrs.hasOpts3Flag(65536L));
     final boolean hasImage=attrs.hasOpts1Flag(4096L);
     final boolean relative=attrs.hasOpts3Flag(4096L);
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);

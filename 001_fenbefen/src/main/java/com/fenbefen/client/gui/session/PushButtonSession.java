@@ -103,7 +103,7 @@ implements ILockingStateListener, IPushButtonSession
                 int justCode;
                 if (attributes.hasOpts3Flag(32768L)) {
                     // button just-able - just look at style
-                    justCode = SessionUtils.messageBoxCode(
+                    justCode = SessionUtils.toJustification(
                         attributes.hasOpts1Flag(16L),
                         attributes.hasOpts1Flag(8L),
                         attributes.hasOpts3Flag(131072L),
@@ -265,7 +265,7 @@ implements ILockingStateListener, IPushButtonSession
         }
         
         if (attributes.hasOpts3Flag(32768L)) {
-            return SessionUtils.messageBoxCode(
+            return SessionUtils.toJustification(
                 attributes.hasOpts1Flag(16L),
                 attributes.hasOpts1Flag(8L),
                 attributes.hasOpts3Flag(131072L),

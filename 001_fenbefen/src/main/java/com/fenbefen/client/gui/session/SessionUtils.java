@@ -62,7 +62,7 @@ public class SessionUtils {
 	 * is checked before right, so centered plus right returns the centered code. Results are
 	 * always IJustifiable codes in 1000..1008.
 	 */
-	static int messageBoxCode(boolean centered, boolean right, boolean bottom,
+	static int toJustification(boolean centered, boolean right, boolean bottom,
 							   boolean top) {
 		if (top) {
 			if (centered) {

@@ -46,7 +46,7 @@ public class TextOutputField extends BaseGuiComponent {
         getKeyHandler().register("IJustifiable", new SettingsApplier() {
             @Override
             void applySettings(final AttributeSet properties) {
-                final int justify = SessionUtils.messageBoxCode(properties.hasOpts1Flag(16L),
+                final int justify = SessionUtils.toJustification(properties.hasOpts1Flag(16L),
                         properties.hasOpts1Flag(8L),
                         false,
                         true);
