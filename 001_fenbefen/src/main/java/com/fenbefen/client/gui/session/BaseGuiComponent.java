@@ -260,7 +260,7 @@ public abstract class BaseGuiComponent {
 		addFocusListenerTracked(new IFocusListener() {
 			public void focusGained() {
 				if (getSession() != null)
-					getSession().addPage(BaseGuiComponent.this);
+					getSession().setFocusedComponent(BaseGuiComponent.this);
 			}
 
 			public void focusLost() {

@@ -459,7 +459,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	public void removeStateListener(StateListener listener)
 	{
 	}
-	public void addPage(BaseGuiComponent baseGuiComponent)
+	public void setFocusedComponent(BaseGuiComponent baseGuiComponent)
 	{
 	}
 	public void setMode(int mode)

@@ -330,7 +330,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         sessionPanel.sendFileRequest(resource);
     }
 
-    public void addPage(BaseGuiComponent component) {
+    public void setFocusedComponent(BaseGuiComponent component) {
         focusedComponent = component;
     }
 

@@ -24,7 +24,7 @@ import com.fenbefen.client.gui.session.resource.Resource;
      * Context through which every component reaches the host session, settings, resources and GUI
      * thread.
      */
-    public void addPage(BaseGuiComponent panel);
+    public void setFocusedComponent(BaseGuiComponent panel);
 
     public void addResource(Resource resource);
 
