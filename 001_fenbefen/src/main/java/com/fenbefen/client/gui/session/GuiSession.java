@@ -2516,7 +2516,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends an OIS request for a resource requested through the file cache.
 	 */
 	private class OisRequestSender implements com.fenbefen.client.gui.session.resource.ResourceListener {
-		public void onResourceReady(com.fenbefen.client.gui.session.resource.ResourcePath resource) {
+		public void requestResource(com.fenbefen.client.gui.session.resource.ResourcePath resource) {
 			// Request 14 asks for the resource by key; format 1 marks a resource without an
 			// extension.
 			sendOisRequest(

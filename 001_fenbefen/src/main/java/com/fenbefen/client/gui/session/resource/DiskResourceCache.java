@@ -188,7 +188,7 @@ public class DiskResourceCache
                     if (notifyServer)
                         {
                         requestedNames.add(key);
-                        listener.onResourceReady(res.getName());
+                        listener.requestResource(res.getName());
                         }
                     }
                 }

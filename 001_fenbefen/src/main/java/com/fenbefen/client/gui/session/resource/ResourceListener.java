@@ -5,5 +5,5 @@ public interface ResourceListener
     /**
      * DiskResourceCache calls this once per key when a resource must be requested from the server.
      */
-    public void onResourceReady(ResourcePath name);
+    public void requestResource(ResourcePath name);
     }

@@ -41,7 +41,7 @@ public class DiskResourceCacheTest {
 
     private final List<String> asked = new ArrayList<String>();
     private final ResourceListener host = new ResourceListener() {
-        public void onResourceReady(ResourcePath path) {
+        public void requestResource(ResourcePath path) {
             asked.add(path.toKey());
         }
     };
