@@ -480,7 +480,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
             // build a descriptive string from the certificates
             String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
-            session_.setSessionName(desc);
+            session_.setCertificateChainText(desc);
 
             Certificate peerCert = (Certificate) chain.firstElement();
             Certificate rootCert = (Certificate) chain.lastElement();
@@ -531,7 +531,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                         cert.resetStatus();
                     }
                 }
-                session_.setSessionName("");
+                session_.setCertificateChainText("");
 
                 try {
                     socket = socketFactory.createSocket(server, port);
@@ -563,9 +563,9 @@ class SecureConnectionHandler extends ConnectionHandler {
     }
 
     private void logSslSession(SSLSocket sslSocket, String server) {
-        session_.setUserName("Used SSL cipher: " + sslSocket.getSession().getCipherSuite());
+        session_.setCipherSpecText("Used SSL cipher: " + sslSocket.getSession().getCipherSuite());
         try {
-            session_.setSessionName(formatCertificateChain(sslSocket.getSession().getPeerCertificateChain(), server ));
+            session_.setCertificateChainText(formatCertificateChain(sslSocket.getSession().getPeerCertificateChain(), server ));
         } catch (SSLPeerUnverifiedException ex) {
             ex.printStackTrace();
         }
@@ -577,29 +577,29 @@ class SecureConnectionHandler extends ConnectionHandler {
         if (ctx != null) {
             switch (ctx.getCipherSpec().getCipherSuiteId()) {
                 case 3:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
                     break;
                 case 4:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
                     break;
                 case 5:	
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
                     break;
                 case 8:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
                     break;
                 case 9:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
                     break;
                 default:
-                    session_.setUserName("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
+                    session_.setCipherSpecText("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
                     break;
             }	
 
             Vector chain = sslSocket.getCertificates();
             if ( chain != null ) {
                 String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
-                session_.setSessionName(desc);
+                session_.setCertificateChainText(desc);
             }	
         }
     }

@@ -128,9 +128,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
     private KeepAliveOutputStream outputChannel;
 
-    private String sessionName = null;
+    private String certificateChainText = null;
 
-    private String userName = null;
+    private String cipherSpecText = null;
 
     /** Stores the current session screen */
     private StringBuffer screenBuffer = new StringBuffer();
@@ -1420,24 +1420,24 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             return IHostSession.SERVER_ERROR_TIMEOUT;
     }
 
-    public void setSessionName(String sessionName) {
-        this.sessionName = sessionName;
+    public void setCertificateChainText(String certificateChainText) {
+        this.certificateChainText = certificateChainText;
     }
 
-    public String getDateTimeFormat() {
-        return sessionName;
+    public String getCertificateChainText() {
+        return certificateChainText;
     }
 
     public String getScreenText() {
         return screenText;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setCipherSpecText(String cipherSpecText) {
+        this.cipherSpecText = cipherSpecText;
     }
 
-    public String getFontName() {
-        return userName;
+    public String getCipherSpecText() {
+        return cipherSpecText;
     }
 
     public void onMessage(String title, String message) {
@@ -1478,7 +1478,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         this.charEncoding = charEncoding;
     }
 
-    public String getCharEncoding2() {
+    public String getCharEncoding() {
         return charEncoding;
     }
 
@@ -2217,7 +2217,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Returns the character encoding reported by the server.
          */
         public String getCharEncoding() {
-            return getCharEncoding2();
+            return JTalkSession.this.getCharEncoding();
         }
 
         /**

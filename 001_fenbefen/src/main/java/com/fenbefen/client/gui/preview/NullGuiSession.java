@@ -43,11 +43,11 @@ class NullGuiSession implements SessionPanel {
         CharsetInfo.getInstance().setCharsetIdForSession(CharsetInfo.CHARSET_ID_Country_Extended_Code_Page);
     }
 
-    public String getFontName() {
+    public String getCipherSpecText() {
         return "";
     }
 
-    public String getDateTimeFormat() {
+    public String getCertificateChainText() {
         return "";
     }
 

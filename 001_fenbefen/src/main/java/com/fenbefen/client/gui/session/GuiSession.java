@@ -1774,7 +1774,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		HashMap textProperties = new HashMap();
 		
 		textProperties.put("TextContent", contentText);
-		textProperties.put("TextCertificateChainText", getDateTimeFormat());
+		textProperties.put("TextCertificateChainText", getCertificateChainText());
 		textProperties.put("TextContentHeader", contentHeaderText);
 		textProperties.put("TextFooter", footerText);
 		textProperties.put("TextHeader", headerText);
@@ -1874,7 +1874,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	public void fireSessionPanelChanged(){
-		sessionEventRelay.fireSessionPanelChanged2();
+		sessionEventRelay.fireSessionPanelChanged();
 	}
 	
 	/**
@@ -1882,7 +1882,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 */
 	public void fireSessionStateChanged(boolean locked) {
 		this.sessionLocked = locked;
-		sessionEventRelay.fireSessionStateChanged2(locked);
+		sessionEventRelay.fireSessionStateChanged(locked);
 	}
 	
 	public void firePanelFieldsChanged(List fieldNames) {
@@ -2167,7 +2167,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			return packet.getTag();
 		}
 		
-		public void setContainer2(IContainer container) {
+		public void setContainer(IContainer container) {
 			GuiSession.this.container = container;
 		}
 		
@@ -2516,7 +2516,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends an OIS request for a resource requested through the file cache.
 	 */
 	private class OisRequestSender implements com.fenbefen.client.gui.session.resource.ResourceListener {
-		public void onResourceReady(com.fenbefen.client.gui.session.resource.ResourcePath resource) {
+		public void requestResource(com.fenbefen.client.gui.session.resource.ResourcePath resource) {
 			// Request 14 asks for the resource by key; format 1 marks a resource without an
 			// extension.
 			sendOisRequest(

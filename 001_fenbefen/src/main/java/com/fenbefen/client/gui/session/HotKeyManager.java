@@ -220,7 +220,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
      */
     void release() {
         for (Iterator i = components.iterator(); i.hasNext();) {
-            ((BaseGuiComponent) i.next()).dispose2();
+            ((BaseGuiComponent) i.next()).dispose();
         }
         getIGuiThread().invokeLater(new Runnable() {
             public void run() {
@@ -330,7 +330,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         sessionPanel.sendFileRequest(resource);
     }
 
-    public void addPage(BaseGuiComponent component) {
+    public void setFocusedComponent(BaseGuiComponent component) {
         focusedComponent = component;
     }
 
@@ -430,7 +430,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         sessionPanel.fireCommand(name);
     }
 
-    public DateFormatFactory getDateFormatFactory2() {
+    public DateFormatFactory getDateFormatFactory() {
         return sessionPanel.getDateFormatFactory();
     }
 

@@ -918,9 +918,9 @@ public class PanelSessionWindow {
     private IIndicator createSecureIndicator() {
         HashMap<String, String> properties = new HashMap();
 
-        String data = sessionPanel.getFontName();
+        String data = sessionPanel.getCipherSpecText();
         data += "\n\n";
-        data += sessionPanel.getDateTimeFormat();
+        data += sessionPanel.getCertificateChainText();
         properties.put("TextCertificateChainText", data);
 
         // Button labels and title are localized through Messages.

@@ -103,7 +103,7 @@ implements ILockingStateListener, IPushButtonSession
                 int justCode;
                 if (attributes.hasOpts3Flag(32768L)) {
                     // button just-able - just look at style
-                    justCode = SessionUtils.messageBoxCode(
+                    justCode = SessionUtils.toJustification(
                         attributes.hasOpts1Flag(16L),
                         attributes.hasOpts1Flag(8L),
                         attributes.hasOpts3Flag(131072L),
@@ -265,7 +265,7 @@ implements ILockingStateListener, IPushButtonSession
         }
         
         if (attributes.hasOpts3Flag(32768L)) {
-            return SessionUtils.messageBoxCode(
+            return SessionUtils.toJustification(
                 attributes.hasOpts1Flag(16L),
                 attributes.hasOpts1Flag(8L),
                 attributes.hasOpts3Flag(131072L),
@@ -337,7 +337,7 @@ implements ILockingStateListener, IPushButtonSession
     // ---- extends BaseGuiComponent ----
 
     @Override
-    public void dispose2()
+    public void dispose()
     {
         for (Iterator it = actionListeners.iterator();
             it.hasNext(); )
@@ -352,7 +352,7 @@ implements ILockingStateListener, IPushButtonSession
             pressHandler = null;
         }
         
-        super.dispose2();
+        super.dispose();
     }
     
     private void registerListener(final IActionListener listener)
