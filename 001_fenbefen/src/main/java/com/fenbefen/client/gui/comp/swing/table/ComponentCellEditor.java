@@ -135,7 +135,7 @@ public class ComponentCellEditor implements TableCellEditor {
             return 0;
         }
 
-        public abstract Object getValue2();
+        public abstract Object getValue();
 
         public void setBackground2(Color color) {
         }
@@ -181,7 +181,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * so it wins over selected.
      */
     private class CheckBoxAdapter extends EditorAdapter {
-        public Object getValue2() {
+        public Object getValue() {
             if (((ItemLabel) component).isInvalid()) {
                 return "2";
             }            
@@ -228,7 +228,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * applied to buttons.
      */
     private class ButtonAdapter extends EditorAdapter {
-        public Object getValue2() {
+        public Object getValue() {
             return ((ButtonControl) component).getText();
         }
 
@@ -252,7 +252,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * The value is written with setTitle but read back with getData.
      */
     private class LabelAdapter extends EditorAdapter {
-        public Object getValue2() {
+        public Object getValue() {
             return ((ListenableComboBox) component).getData();
         }
 
@@ -275,7 +275,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((EditorField) component).resetFieldState();
         }
 
-        public Object getValue2() {
+        public Object getValue() {
             return ((EditorField) component).getText();
         }
 
@@ -495,7 +495,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * {@inheritDoc}
      */
     public Object getCellEditorValue() {
-        return adapter.getValue2();
+        return adapter.getValue();
     }
 
     public Component getComponent() {
