@@ -283,7 +283,7 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
 
     public void setFocusForeground(GuiColor col)
     {
-        cellEditor.setBackground2(ComponentUtils.toAwtColor(col));
+        cellEditor.setFocusForeground(ComponentUtils.toAwtColor(col));
     }
 
 

@@ -374,7 +374,7 @@ public class ComponentCellEditor implements TableCellEditor {
         }
         
         // A per-cell style color, when present, takes precedence over the editor-wide color.
-        // ListBoxTableColumn stores the focus foreground through setBackground2 and the focus
+        // ListBoxTableColumn stores the focus foreground through setFocusForeground and the focus
         // background through setForeground2, so the editor-wide colors are read crosswise here.
         Color styleBorderColor = table.getCellStyles().getCellBorderColor(row, column);
         
@@ -591,7 +591,7 @@ public class ComponentCellEditor implements TableCellEditor {
         // Only notifies listeners. The component value and the changed flag are left as they are.
         fireEditingCanceled();
     }
-    public void setBackground2(Color background) { this.background = background; }        
+    public void setFocusForeground(Color background) { this.background = background; }        
     public void setForeground2(Color foreground) { this.foreground = foreground; }        
     public void setPopupMenu(IMenu menu) { this.popupMenu = menu; }        
     public void setSpaceFill(boolean b) { this.spaceFill = b; }
