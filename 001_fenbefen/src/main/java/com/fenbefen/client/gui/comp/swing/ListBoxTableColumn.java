@@ -289,7 +289,7 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
 
     public void setFocusBackground(GuiColor col)
     {
-        cellEditor.setForeground2(ComponentUtils.toAwtColor(col));
+        cellEditor.setFocusBackground(ComponentUtils.toAwtColor(col));
     }
 
 

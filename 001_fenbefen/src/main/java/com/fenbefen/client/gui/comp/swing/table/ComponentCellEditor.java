@@ -375,7 +375,7 @@ public class ComponentCellEditor implements TableCellEditor {
         
         // A per-cell style color, when present, takes precedence over the editor-wide color.
         // ListBoxTableColumn stores the focus foreground through setFocusForeground and the focus
-        // background through setForeground2, so the editor-wide colors are read crosswise here.
+        // background through setFocusBackground, so the editor-wide colors are read crosswise here.
         Color styleBorderColor = table.getCellStyles().getCellBorderColor(row, column);
         
         if (styleBorderColor != null) {
@@ -592,7 +592,7 @@ public class ComponentCellEditor implements TableCellEditor {
         fireEditingCanceled();
     }
     public void setFocusForeground(Color background) { this.background = background; }        
-    public void setForeground2(Color foreground) { this.foreground = foreground; }        
+    public void setFocusBackground(Color foreground) { this.foreground = foreground; }        
     public void setPopupMenu(IMenu menu) { this.popupMenu = menu; }        
     public void setSpaceFill(boolean b) { this.spaceFill = b; }
 
