@@ -147,7 +147,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((JComponent) component).setFont(font);
         }
 
-        public void setForeground2(Color color) {
+        public void setForeground(Color color) {
         }
 
         public void setImage2(Image image) {
@@ -293,7 +293,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((EditorField) component).setBackground(color);
         }
         
-        public void setForeground2(Color color) {
+        public void setForeground(Color color) {
             ((EditorField) component).setForeground(color);
         }
         
@@ -379,10 +379,10 @@ public class ComponentCellEditor implements TableCellEditor {
         Color styleBorderColor = table.getCellStyles().getCellBorderColor(row, column);
         
         if (styleBorderColor != null) {
-            adapter.setForeground2(styleBorderColor);
+            adapter.setForeground(styleBorderColor);
         }
         else if (background != null) {
-            adapter.setForeground2(background);
+            adapter.setForeground(background);
         }
         
         Color styleShadowColor = table.getCellStyles().getCellShadowColor(row, column);
