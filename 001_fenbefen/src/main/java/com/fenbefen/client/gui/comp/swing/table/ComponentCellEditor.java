@@ -137,7 +137,7 @@ public class ComponentCellEditor implements TableCellEditor {
 
         public abstract Object getValue();
 
-        public void setBackground2(Color color) {
+        public void setBackground(Color color) {
         }
 
         public void setCursorPosition3(int position) {
@@ -289,7 +289,7 @@ public class ComponentCellEditor implements TableCellEditor {
             return ((EditorField) component).getCaretPosition();
         }
         
-        public void setBackground2(Color color) {
+        public void setBackground(Color color) {
             ((EditorField) component).setBackground(color);
         }
         
@@ -388,10 +388,10 @@ public class ComponentCellEditor implements TableCellEditor {
         Color styleShadowColor = table.getCellStyles().getCellShadowColor(row, column);
         
         if (styleShadowColor != null) {
-            adapter.setBackground2(styleShadowColor);
+            adapter.setBackground(styleShadowColor);
         }
         else if (foreground != null) {
-            adapter.setBackground2(foreground);
+            adapter.setBackground(foreground);
         }
         
         adapter.setFont2(table.getFont());
