@@ -143,7 +143,7 @@ public class ComponentCellEditor implements TableCellEditor {
         public void setCursorPosition3(int position) {
         }
 
-        public void setFont2(Font font) {
+        public void setFont(Font font) {
             ((JComponent) component).setFont(font);
         }
 
@@ -239,7 +239,7 @@ public class ComponentCellEditor implements TableCellEditor {
         public void setImage2(Image image) {
             component.setSingleImage(image);
         }
-        public void setFont2(Font font) {
+        public void setFont(Font font) {
             // The font is left unchanged
         }
         
@@ -262,7 +262,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((ListenableComboBox) component).setTitle(text);
         }
         
-        public void setFont2(Font font) {
+        public void setFont(Font font) {
             // The font is left unchanged
         }
     }
@@ -394,7 +394,7 @@ public class ComponentCellEditor implements TableCellEditor {
             adapter.setBackground(foreground);
         }
         
-        adapter.setFont2(table.getFont());
+        adapter.setFont(table.getFont());
         adapter.setEditable(table.isEditingEnabled());
         // The table set here is what PasteAction uses to paste a matrix.
         component.setTable(table);
