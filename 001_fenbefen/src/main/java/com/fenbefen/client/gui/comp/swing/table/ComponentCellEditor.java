@@ -150,7 +150,7 @@ public class ComponentCellEditor implements TableCellEditor {
         public void setForeground(Color color) {
         }
 
-        public void setImage2(Image image) {
+        public void setImage(Image image) {
         }
 
         public void setJustification(int justification) {
@@ -236,7 +236,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((ButtonControl) component).setTitle(newValue == null ? EMPTY : String.valueOf(newValue));
         }
         
-        public void setImage2(Image image) {
+        public void setImage(Image image) {
             component.setSingleImage(image);
         }
         public void setFont(Font font) {
@@ -399,7 +399,7 @@ public class ComponentCellEditor implements TableCellEditor {
         // The table set here is what PasteAction uses to paste a matrix.
         component.setTable(table);
         adapter.setJustification(justification);
-        adapter.setImage2(table.getCellImage(row, column));
+        adapter.setImage(table.getCellImage(row, column));
         
         if (popupMenu != null) {
             component.setPopupMenu(popupMenu);
