@@ -140,7 +140,7 @@ public class ComponentCellEditor implements TableCellEditor {
         public void setBackground(Color color) {
         }
 
-        public void setCursorPosition3(int position) {
+        public void setCursorPosition(int position) {
         }
 
         public void setFont(Font font) {
@@ -297,7 +297,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((EditorField) component).setForeground(color);
         }
         
-        public void setCursorPosition3(int position) {
+        public void setCursorPosition(int position) {
             ((EditorField) component).setCursorPosition(position);
         }
     }
@@ -574,7 +574,7 @@ public class ComponentCellEditor implements TableCellEditor {
     /**
      * Forwarded at once rather than stored; only the text field adapter acts on it.
      */
-    public void setCursorPosition2(int position) { this.adapter.setCursorPosition3(position); }
+    public void setCursorPosition2(int position) { this.adapter.setCursorPosition(position); }
     public void setEmulatorKeySetting(int type) { this.emulatorKeySetting = type; }
     public void setInputType(int type) { this.inputType = type; }        
     public void setNoScroll(boolean b) { this.noScroll = b; }
