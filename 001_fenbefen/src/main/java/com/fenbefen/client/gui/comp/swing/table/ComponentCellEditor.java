@@ -574,7 +574,7 @@ public class ComponentCellEditor implements TableCellEditor {
     /**
      * Forwarded at once rather than stored; only the text field adapter acts on it.
      */
-    public void setCursorPosition2(int position) { this.adapter.setCursorPosition(position); }
+    public void setCursorPosition(int position) { this.adapter.setCursorPosition(position); }
     public void setEmulatorKeySetting(int type) { this.emulatorKeySetting = type; }
     public void setInputType(int type) { this.inputType = type; }        
     public void setNoScroll(boolean b) { this.noScroll = b; }

@@ -1973,7 +1973,7 @@ public class ListBoxTable extends JTable {
 		int selectedCol = getFocusTracker().getColumn();
 
 		if (selectedRow > -1 && selectedCol > -1)
-			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition2(caretPosition);
+			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition(caretPosition);
 
 	}
 
