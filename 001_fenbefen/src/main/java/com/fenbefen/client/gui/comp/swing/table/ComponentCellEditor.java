@@ -131,7 +131,7 @@ public class ComponentCellEditor implements TableCellEditor {
         public void clear() {
         }
 
-        public int getCaretPosition3() {
+        public int getCaretPosition() {
             return 0;
         }
 
@@ -285,7 +285,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((EditorField) component).setTextSilently(text);
         }
         
-        public int getCaretPosition3() {
+        public int getCaretPosition() {
             return ((EditorField) component).getCaretPosition();
         }
         
@@ -450,7 +450,7 @@ public class ComponentCellEditor implements TableCellEditor {
     }
     
     int getCaretPosition2() {
-        return adapter.getCaretPosition3();            
+        return adapter.getCaretPosition();            
     }
     
     public void addListBoxUpdateListener(IListBoxUpdateListener listener) {
