@@ -449,7 +449,7 @@ public class ComponentCellEditor implements TableCellEditor {
         return null;
     }
     
-    int getCaretPosition2() {
+    int getCaretPosition() {
         return adapter.getCaretPosition();            
     }
     
@@ -626,7 +626,7 @@ public class ComponentCellEditor implements TableCellEditor {
         ChangeEvent e = new ChangeEvent(this);
         // Read before listeners run, so the update reports the caret position at the moment
         // editing stopped.
-        int textIndex = getCaretPosition2();
+        int textIndex = getCaretPosition();
 
         // Listeners are notified in reverse order of registration, before the update event is sent.
         for (int i = listeners.length - 1; i >= 0; i--) {

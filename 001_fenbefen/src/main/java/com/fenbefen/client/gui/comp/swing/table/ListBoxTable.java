@@ -236,7 +236,7 @@ public class ListBoxTable extends JTable {
 
 				if (isCellEditable(row, column) && getCellEditor(row, column) != null)
 					editorChangePosition = ((ComponentCellEditor) (getCellEditor(row, column)))
-							.getCaretPosition2();
+							.getCaretPosition();
 				else if (focusPoint != null) // No editor - position is offset
 					// from cell point
 					editorChangePosition = getEditorOffsetAt(row, column, focusPoint);
