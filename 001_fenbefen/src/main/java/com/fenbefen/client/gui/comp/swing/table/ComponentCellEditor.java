@@ -469,7 +469,7 @@ public class ComponentCellEditor implements TableCellEditor {
         actionListeners.removeListBoxActionListener(listener);
     }
     
-    public void addFocusListener2(FocusListener listener) {
+    public void addComponentFocusListener(FocusListener listener) {
         getComponent().addFocusListener(listener);
     }
     
