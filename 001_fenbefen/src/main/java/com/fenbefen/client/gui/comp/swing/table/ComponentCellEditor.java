@@ -473,7 +473,7 @@ public class ComponentCellEditor implements TableCellEditor {
         getComponent().addFocusListener(listener);
     }
     
-    public void removeFocusListener2(FocusListener listener) {
+    public void removeComponentFocusListener(FocusListener listener) {
         getComponent().removeFocusListener(listener);
     }
     
