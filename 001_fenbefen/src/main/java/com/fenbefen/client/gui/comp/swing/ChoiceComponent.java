@@ -335,7 +335,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 	}
 
 	public void setFocusBackground(GuiColor color) {
-		super.setFocusBackground2(ComponentUtils.toAwtColor(color));
+		super.setAwtFocusBackground(ComponentUtils.toAwtColor(color));
 	}
 
 	public void setFocusForeground(GuiColor color) {

@@ -278,7 +278,7 @@ public class InputTextField extends JTextField
      * @param c color for focus
      * @see #getFocusBackground()
      */
-    public void setFocusBackground2(Color c) {
+    public void setAwtFocusBackground(Color c) {
         focusBackground = c;
     }
 

@@ -806,7 +806,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
      */
     public void setFocusBackground(GuiColor colour) {
         this.focusBackground = ComponentUtils.toAwtColor(colour);
-        textField.setFocusBackground2(focusBackground);
+        textField.setAwtFocusBackground(focusBackground);
     }
 
 
