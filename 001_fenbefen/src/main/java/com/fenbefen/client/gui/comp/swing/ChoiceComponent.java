@@ -339,7 +339,7 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 	}
 
 	public void setFocusForeground(GuiColor color) {
-		super.setFocusForeground2(ComponentUtils.toAwtColor(color));
+		super.setAwtFocusForeground(ComponentUtils.toAwtColor(color));
 	}
 
 	public void setUseParentBackground(boolean useParentBackground) {

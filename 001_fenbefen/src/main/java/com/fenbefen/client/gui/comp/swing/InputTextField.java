@@ -287,7 +287,7 @@ public class InputTextField extends JTextField
      * @param c color for focus
      * @see #getFocusForeground()
      */
-    public void setFocusForeground2(Color c) {
+    public void setAwtFocusForeground(Color c) {
         focusForeground = c;
     }
 

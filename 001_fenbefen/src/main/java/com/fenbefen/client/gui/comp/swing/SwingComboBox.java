@@ -817,7 +817,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
      */
     public void setFocusForeground(GuiColor colour) {
         this.focusForeground = ComponentUtils.toAwtColor(colour);
-        textField.setFocusForeground2(focusForeground);
+        textField.setAwtFocusForeground(focusForeground);
     }
 
 
