@@ -987,7 +987,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
      */
     public void setUnderlined(boolean b) {
         textField.setCustomPaint(b);
-        renderer.setUnderlined2(b);
+        renderer.setUnderlined(b);
     }
 
   /**
@@ -1254,7 +1254,7 @@ public class SwingComboBox extends JPanel implements IComboBox, HierarchyKeyStro
         /*
          * Controls whether items in the drop-down list have underlining
          */
-        public void setUnderlined2(boolean underlined) {
+        public void setUnderlined(boolean underlined) {
             this.underlined = underlined;
         }
 
