@@ -565,7 +565,7 @@ public class ComponentUtils
 
         try
         {
-            ((Painter) container).paint2(exposedArea);
+            ((Painter) container).paintLayers(exposedArea);
         }
         finally
         {

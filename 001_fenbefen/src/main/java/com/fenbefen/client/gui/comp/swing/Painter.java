@@ -8,5 +8,5 @@ import java.awt.Graphics;
 interface Painter {
 
 	/** Defines an advanced drawing for a Swing component. */
-	void paint2(Graphics g);
+	void paintLayers(Graphics g);
 } // Painter

@@ -368,7 +368,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 	 * Paints the background and the label only, without the layered components or the selection
 	 * overlay. The label's graphics are shifted to its own origin.
 	 */
-	public void paint2(Graphics g) {
+	public void paintLayers(Graphics g) {
 		paintComponent(g);
 		Rectangle labelBounds = contentLabel.getBounds();
 		Graphics labelGraphics = g.create(labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height);

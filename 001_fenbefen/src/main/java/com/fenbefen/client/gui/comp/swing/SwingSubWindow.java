@@ -400,10 +400,10 @@ class SwingSubWindow extends NoPageScrollPane implements ISubWindow, TabOrderPro
 	}
 
 	/* (non-Javadoc)
-	 * @see com.fenbefen.client.gui.comp.swing.Painter#paint2(java.awt.Graphics)
+	 * @see com.fenbefen.client.gui.comp.swing.Painter#paintLayers(java.awt.Graphics)
 	 */
-	public void paint2(Graphics g) {
-		contentPanel.paint2(g);
+	public void paintLayers(Graphics g) {
+		contentPanel.paintLayers(g);
 	}
 
 	public INotebookTab getNotebookTab() {
