@@ -22,7 +22,7 @@ public class WrapFilter extends DocumentFilter {
 
     private boolean bypassing = false;
 
-    private boolean wrapping = false;
+    private boolean overwrite = false;
 
     private boolean limitWidth = false;
 
@@ -97,7 +97,7 @@ public class WrapFilter extends DocumentFilter {
 
         // In overwrite mode, an insert before the end replaces as many characters as it brings,
         // never reaching past the document end.
-        final boolean overwriting = length == 0 && wrapping && offset < bypass.getDocument().getLength();
+        final boolean overwriting = length == 0 && overwrite && offset < bypass.getDocument().getLength();
         if (overwriting) {
             length = Math.min(text.length(), bypass.getDocument().getLength() - offset);
         }
@@ -270,7 +270,7 @@ public class WrapFilter extends DocumentFilter {
     }
 
     public void setWrapping(boolean wrapping) {
-        this.wrapping = wrapping;
+        this.overwrite = wrapping;
 
         caret.setCustomPaint(wrapping);
     }
@@ -299,16 +299,16 @@ public class WrapFilter extends DocumentFilter {
     }
 
     /**
-     * Padded fields always stay in wrapping mode. setCaret must have been called first.
+     * Padded fields always stay in overwrite mode. setCaret must have been called first.
      */
     public void toggleWrapping() {
 
         if (padToLimit)
             return;
 
-        wrapping = !wrapping;
+        overwrite = !overwrite;
 
-        caret.setCustomPaint(wrapping);
+        caret.setCustomPaint(overwrite);
 
         caret.refreshCaret();
     }
@@ -328,8 +328,8 @@ public class WrapFilter extends DocumentFilter {
     public void setPadToLimit(boolean b) {
         padToLimit = b;
 
-        // Padding turns wrapping on. Turning padding off leaves wrapping as it was.
-        setWrapping(wrapping || padToLimit);
+        // Padding turns overwrite on. Turning padding off leaves overwrite as it was.
+        setWrapping(overwrite || padToLimit);
     }
 
     private static interface ReplaceContext extends WordWrapper.WrapContext {
