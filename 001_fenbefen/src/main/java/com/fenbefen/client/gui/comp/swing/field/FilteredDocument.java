@@ -53,7 +53,7 @@ public class FilteredDocument extends PlainDocument
     }
 
     public void setFiltering(boolean filterON) {
-        getFilter().setWrapping(filterON);
+        getFilter().setOverwrite(filterON);
     }
 
     public void setAllowedRanges(int[] ranges) {

@@ -269,10 +269,10 @@ public class WrapFilter extends DocumentFilter {
         bypassing = activate;
     }
 
-    public void setWrapping(boolean wrapping) {
-        this.overwrite = wrapping;
+    public void setOverwrite(boolean overwrite) {
+        this.overwrite = overwrite;
 
-        caret.setCustomPaint(wrapping);
+        caret.setCustomPaint(overwrite);
     }
 
     public void setLimitWidth(boolean limitWidth) {
@@ -329,7 +329,7 @@ public class WrapFilter extends DocumentFilter {
         padToLimit = b;
 
         // Padding turns overwrite on. Turning padding off leaves overwrite as it was.
-        setWrapping(overwrite || padToLimit);
+        setOverwrite(overwrite || padToLimit);
     }
 
     private static interface ReplaceContext extends WordWrapper.WrapContext {
