@@ -61,7 +61,7 @@ public class FilteredDocument extends PlainDocument
     }
 
     public void resetFilter() {
-        getFilter().toggleWrapping();
+        getFilter().toggleOverwrite();
     }
 
     public void beginBatch() {

@@ -301,7 +301,7 @@ public class WrapFilter extends DocumentFilter {
     /**
      * Padded fields always stay in overwrite mode. setCaret must have been called first.
      */
-    public void toggleWrapping() {
+    public void toggleOverwrite() {
 
         if (padToLimit)
             return;
