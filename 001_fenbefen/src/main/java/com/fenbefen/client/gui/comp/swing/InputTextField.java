@@ -191,7 +191,7 @@ public class InputTextField extends JTextField
      * @param overType
      */
     public void setOverTypeMode(boolean overType) {
-        getEditDocument().setFiltering(overType);
+        getEditDocument().setOverwrite(overType);
     }
 
     /**

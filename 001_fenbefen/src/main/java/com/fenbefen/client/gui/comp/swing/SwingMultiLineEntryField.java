@@ -324,7 +324,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
    @Override
    public void setOverTypeMode(boolean overType)
    {
-      getEditDocument().setFiltering(overType);
+      getEditDocument().setOverwrite(overType);
    }
 
    @Override

@@ -377,7 +377,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	 * @param overType
 	 */
 	public void setOverTypeMode(boolean overType) {
-		getTextDocument().setFiltering( overType );
+		getTextDocument().setOverwrite( overType );
 	}
 
 	/**

@@ -52,8 +52,8 @@ public class FilteredDocument extends PlainDocument
         return true;
     }
 
-    public void setFiltering(boolean filterON) {
-        getFilter().setOverwrite(filterON);
+    public void setOverwrite(boolean overwrite) {
+        getFilter().setOverwrite(overwrite);
     }
 
     public void setAllowedRanges(int[] ranges) {

@@ -52,7 +52,7 @@ public class WordWrapperTest {
         doc.setCaret(new ModalCaret());
         doc.setLimit(10);
         doc.insertString(0, "abc", null);
-        doc.setFiltering(true);
+        doc.setOverwrite(true);
         doc.insertString(2, "XYZ", null);
         assertEquals("abXYZ", doc.getText(0, doc.getLength()));
     }
