@@ -131,7 +131,7 @@ public class InputTextField extends JTextField
             public void keyPressed(KeyEvent event) {
                 // Insert key resets the document filter
                 if (event.getKeyCode() == KeyEvent.VK_INSERT) {
-                    getEditDocument().resetFilter();
+                    getEditDocument().toggleOverwrite();
                 }
             }
         });

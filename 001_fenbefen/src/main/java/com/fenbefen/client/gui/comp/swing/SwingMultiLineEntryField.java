@@ -186,7 +186,7 @@ class SwingMultiLineEntryField extends JScrollPane implements IMultiLineEntryFie
                   break;
 
                case KeyEvent.VK_INSERT :
-                  getEditDocument().resetFilter();
+                  getEditDocument().toggleOverwrite();
                   break;
             }
          }

@@ -260,7 +260,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 			public void keyPressed(KeyEvent ev) {
 				// Pressing INSERT resets the document's filter.
 				if( ev.getKeyCode() == KeyEvent.VK_INSERT ) {
-					getTextDocument().resetFilter();
+					getTextDocument().toggleOverwrite();
 				}
 			}
 		} );

@@ -60,7 +60,7 @@ public class FilteredDocument extends PlainDocument
         getFilter().setLineWidths(ranges);
     }
 
-    public void resetFilter() {
+    public void toggleOverwrite() {
         getFilter().toggleOverwrite();
     }
 
