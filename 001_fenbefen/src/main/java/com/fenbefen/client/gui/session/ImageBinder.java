@@ -88,11 +88,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(primaryLoader);
         }
-        if (images.getVariant1() != null) {
+        if (images.getSelectedName() != null) {
             if (secondaryLoader != null) {
                 secondaryLoader.cancel();
             }
-            secondaryLoader = new ImageLoader(images.getVariant1()) {
+            secondaryLoader = new ImageLoader(images.getSelectedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {

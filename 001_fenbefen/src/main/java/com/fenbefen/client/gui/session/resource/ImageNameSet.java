@@ -104,7 +104,7 @@ public class ImageNameSet
         return variant2;
         }
 
-    public ResourcePath getVariant1()
+    public ResourcePath getSelectedName()
         {
         return variant1;
         }
