@@ -103,11 +103,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(secondaryLoader);
         }
-        if (images.getVariant2() != null) {
+        if (images.getPressedOnName() != null) {
             if (tertiaryLoader != null) {
                 tertiaryLoader.cancel();
             }
-            tertiaryLoader = new ImageLoader(images.getVariant2()) {
+            tertiaryLoader = new ImageLoader(images.getPressedOnName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {

@@ -99,7 +99,7 @@ public class ImageNameSet
         return variant3;
         }
 
-    public ResourcePath getVariant2()
+    public ResourcePath getPressedOnName()
         {
         return variant2;
         }
