@@ -118,11 +118,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(tertiaryLoader);
         }
-        if (images.getVariant3() != null) {
+        if (images.getPressedName() != null) {
             if (quaternaryLoader != null) {
                 quaternaryLoader.cancel();
             }
-            quaternaryLoader = new ImageLoader(images.getVariant3()) {
+            quaternaryLoader = new ImageLoader(images.getPressedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {

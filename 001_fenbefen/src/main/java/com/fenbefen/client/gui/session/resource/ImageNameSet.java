@@ -94,7 +94,7 @@ public class ImageNameSet
         return baseName;
         }
 
-    public ResourcePath getVariant3()
+    public ResourcePath getPressedName()
         {
         return variant3;
         }
