@@ -133,13 +133,13 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(quaternaryLoader);
         }
-        if (images.getVariant4() != null) {
+        if (images.getDisabledName() != null) {
             if (quinaryLoader != null) {
                 quinaryLoader.cancel();
             }
             // Setting grayed, even when this load failed, stops the base loader from putting its
             // grayed copy into slot 4. Nothing here resets it.
-            quinaryLoader = new ImageLoader(images.getVariant4()) {
+            quinaryLoader = new ImageLoader(images.getDisabledName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {

@@ -109,7 +109,7 @@ public class ImageNameSet
         return variant1;
         }
 
-    public ResourcePath getVariant4()
+    public ResourcePath getDisabledName()
         {
         return variant4;
         }
