@@ -151,11 +151,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(quinaryLoader);
         }
-        if (images.getVariant5() != null) {
+        if (images.getDisabledSelectedName() != null) {
             if (senaryLoader != null) {
                 senaryLoader.cancel();
             }
-            senaryLoader = new ImageLoader(images.getVariant5()) {
+            senaryLoader = new ImageLoader(images.getDisabledSelectedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {

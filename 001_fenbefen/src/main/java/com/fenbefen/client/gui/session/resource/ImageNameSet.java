@@ -114,7 +114,7 @@ public class ImageNameSet
         return variant4;
         }
 
-    public ResourcePath getVariant5()
+    public ResourcePath getDisabledSelectedName()
         {
         return variant5;
         }
