@@ -88,11 +88,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(primaryLoader);
         }
-        if (images.getVariant1() != null) {
+        if (images.getSelectedName() != null) {
             if (secondaryLoader != null) {
                 secondaryLoader.cancel();
             }
-            secondaryLoader = new ImageLoader(images.getVariant1()) {
+            secondaryLoader = new ImageLoader(images.getSelectedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
@@ -103,11 +103,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(secondaryLoader);
         }
-        if (images.getVariant2() != null) {
+        if (images.getPressedOnName() != null) {
             if (tertiaryLoader != null) {
                 tertiaryLoader.cancel();
             }
-            tertiaryLoader = new ImageLoader(images.getVariant2()) {
+            tertiaryLoader = new ImageLoader(images.getPressedOnName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
@@ -118,11 +118,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(tertiaryLoader);
         }
-        if (images.getVariant3() != null) {
+        if (images.getPressedName() != null) {
             if (quaternaryLoader != null) {
                 quaternaryLoader.cancel();
             }
-            quaternaryLoader = new ImageLoader(images.getVariant3()) {
+            quaternaryLoader = new ImageLoader(images.getPressedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
@@ -133,13 +133,13 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(quaternaryLoader);
         }
-        if (images.getVariant4() != null) {
+        if (images.getDisabledName() != null) {
             if (quinaryLoader != null) {
                 quinaryLoader.cancel();
             }
             // Setting grayed, even when this load failed, stops the base loader from putting its
             // grayed copy into slot 4. Nothing here resets it.
-            quinaryLoader = new ImageLoader(images.getVariant4()) {
+            quinaryLoader = new ImageLoader(images.getDisabledName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
@@ -151,11 +151,11 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(quinaryLoader);
         }
-        if (images.getVariant5() != null) {
+        if (images.getDisabledSelectedName() != null) {
             if (senaryLoader != null) {
                 senaryLoader.cancel();
             }
-            senaryLoader = new ImageLoader(images.getVariant5()) {
+            senaryLoader = new ImageLoader(images.getDisabledSelectedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {

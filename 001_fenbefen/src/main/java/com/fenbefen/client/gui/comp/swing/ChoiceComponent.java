@@ -335,11 +335,11 @@ public class ChoiceComponent extends InputTextField implements IEntryField, Hier
 	}
 
 	public void setFocusBackground(GuiColor color) {
-		super.setFocusBackground2(ComponentUtils.toAwtColor(color));
+		super.setAwtFocusBackground(ComponentUtils.toAwtColor(color));
 	}
 
 	public void setFocusForeground(GuiColor color) {
-		super.setFocusForeground2(ComponentUtils.toAwtColor(color));
+		super.setAwtFocusForeground(ComponentUtils.toAwtColor(color));
 	}
 
 	public void setUseParentBackground(boolean useParentBackground) {

@@ -131,7 +131,7 @@ public class InputTextField extends JTextField
             public void keyPressed(KeyEvent event) {
                 // Insert key resets the document filter
                 if (event.getKeyCode() == KeyEvent.VK_INSERT) {
-                    getEditDocument().resetFilter();
+                    getEditDocument().toggleOverwrite();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class InputTextField extends JTextField
      * @param overType
      */
     public void setOverTypeMode(boolean overType) {
-        getEditDocument().setFiltering(overType);
+        getEditDocument().setOverwrite(overType);
     }
 
     /**
@@ -278,7 +278,7 @@ public class InputTextField extends JTextField
      * @param c color for focus
      * @see #getFocusBackground()
      */
-    public void setFocusBackground2(Color c) {
+    public void setAwtFocusBackground(Color c) {
         focusBackground = c;
     }
 
@@ -287,7 +287,7 @@ public class InputTextField extends JTextField
      * @param c color for focus
      * @see #getFocusForeground()
      */
-    public void setFocusForeground2(Color c) {
+    public void setAwtFocusForeground(Color c) {
         focusForeground = c;
     }
 

@@ -94,27 +94,27 @@ public class ImageNameSet
         return baseName;
         }
 
-    public ResourcePath getVariant3()
+    public ResourcePath getPressedName()
         {
         return variant3;
         }
 
-    public ResourcePath getVariant2()
+    public ResourcePath getPressedOnName()
         {
         return variant2;
         }
 
-    public ResourcePath getVariant1()
+    public ResourcePath getSelectedName()
         {
         return variant1;
         }
 
-    public ResourcePath getVariant4()
+    public ResourcePath getDisabledName()
         {
         return variant4;
         }
 
-    public ResourcePath getVariant5()
+    public ResourcePath getDisabledSelectedName()
         {
         return variant5;
         }

@@ -52,16 +52,16 @@ public class FilteredDocument extends PlainDocument
         return true;
     }
 
-    public void setFiltering(boolean filterON) {
-        getFilter().setWrapping(filterON);
+    public void setOverwrite(boolean overwrite) {
+        getFilter().setOverwrite(overwrite);
     }
 
     public void setAllowedRanges(int[] ranges) {
         getFilter().setLineWidths(ranges);
     }
 
-    public void resetFilter() {
-        getFilter().toggleWrapping();
+    public void toggleOverwrite() {
+        getFilter().toggleOverwrite();
     }
 
     public void beginBatch() {

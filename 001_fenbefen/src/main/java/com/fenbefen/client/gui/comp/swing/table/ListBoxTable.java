@@ -236,7 +236,7 @@ public class ListBoxTable extends JTable {
 
 				if (isCellEditable(row, column) && getCellEditor(row, column) != null)
 					editorChangePosition = ((ComponentCellEditor) (getCellEditor(row, column)))
-							.getCaretPosition2();
+							.getCaretPosition();
 				else if (focusPoint != null) // No editor - position is offset
 					// from cell point
 					editorChangePosition = getEditorOffsetAt(row, column, focusPoint);
@@ -1973,7 +1973,7 @@ public class ListBoxTable extends JTable {
 		int selectedCol = getFocusTracker().getColumn();
 
 		if (selectedRow > -1 && selectedCol > -1)
-			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition2(caretPosition);
+			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition(caretPosition);
 
 	}
 
