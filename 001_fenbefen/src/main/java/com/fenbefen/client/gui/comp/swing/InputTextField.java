@@ -126,10 +126,10 @@ public class InputTextField extends JTextField
         super.addFocusListener(inputFilter);
         super.addFocusListener(requiredEntryHandler);
         super.addFocusListener(numLockHandler);
-        // Pressing Insert resets the document filter. Other keys pass through unchanged.
+        // Pressing Insert toggles overwrite mode. Other keys pass through unchanged.
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent event) {
-                // Insert key resets the document filter
+                // Insert key toggles overwrite mode
                 if (event.getKeyCode() == KeyEvent.VK_INSERT) {
                     getEditDocument().toggleOverwrite();
                 }

@@ -258,7 +258,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 
 			@Override
 			public void keyPressed(KeyEvent ev) {
-				// Pressing INSERT resets the document's filter.
+				// Pressing INSERT toggles overwrite mode.
 				if( ev.getKeyCode() == KeyEvent.VK_INSERT ) {
 					getTextDocument().toggleOverwrite();
 				}
