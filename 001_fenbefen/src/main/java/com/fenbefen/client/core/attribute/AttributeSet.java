@@ -99,7 +99,7 @@ public class AttributeSet extends Property {
         return new RectAttribute(0, 0, 0, 0, 0);
     }
 
-    public FieldAttribute getFont() {
+    public FieldAttribute getLengthType() {
         FieldAttribute result = (FieldAttribute) findAttribute(PROP_LENGTHTYPE);
         if (result == null) {
             result = new FieldAttribute(0, 0, 0, false);

@@ -77,11 +77,11 @@ final class ListBoxColumnBinder extends SettingsApplier {
     void applySettings(final AttributeSet attributes) {
        boolean isWrapScroll = (attributes.getByte(4100) == 1);
        
-       final boolean checkEachCharacter = attributes.getFont().isCheckDirect();                
+       final boolean checkEachCharacter = attributes.getLengthType().isCheckDirect();                
        // Stored in the field, so getMaxLength reflects the latest attributes at once. The GUI
        // runnable reads the field when it runs.
-       maxLength = attributes.getFont().getLength();
-       final int inputType = attributes.getFont().getType();                
+       maxLength = attributes.getLengthType().getLength();
+       final int inputType = attributes.getLengthType().getType();                
        final boolean clearNextField = (attributes.getByte(4099) == 1);
 
        final boolean editable = !attributes.hasOpts2Flag(8192);
