@@ -233,7 +233,7 @@ public class AttributeSet extends Property {
         return super.toString();
     }
 
-    public ColorAttribute getPosition() {
+    public ColorAttribute getFontColor() {
         return findPosition(PROP_FONTCOLOR);
     }
     public ColorAttribute findPosition(int id) {

@@ -162,7 +162,7 @@ public abstract class BaseGuiComponent {
 			menu = resolveSystemMenu(systemMenuFlags);
 		}
 		final FontAttribute font = attributes.getHeader();
-		final ColorAttribute color = attributes.getPosition();
+		final ColorAttribute color = attributes.getFontColor();
 		final GuiColor foreground = FontColorObjects.getForeground(font, color);
 		final GuiColor background = FontColorObjects.getBackground(font, color);
 		if (font != null) {

@@ -56,7 +56,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	}
 	private void applyBackground(final IPanelContent panel, final AttributeSet attributeSet)
 	{
-		final GuiColor color = FontColorObjects.getBackground(attributeSet.getHeader(), attributeSet.getPosition());
+		final GuiColor color = FontColorObjects.getBackground(attributeSet.getHeader(), attributeSet.getFontColor());
 		getSession().getSessionPanel().getIGuiThread().runUpdateLater(
 			new Runnable()
 			{

@@ -109,7 +109,7 @@ class ListBoxColumnState {
         FontAttribute header = attributes.getHeader();
         FontAttribute headerColor = attributes.findHeader(0x8205);
         FontAttribute headerFontColor = attributes.findHeader(0x8201);
-        ColorAttribute normalColor = attributes.getPosition();
+        ColorAttribute normalColor = attributes.getFontColor();
         ColorAttribute normalFontColor = attributes.findPosition(0x600e);
         ColorAttribute selectedColor = attributes.findPosition(0x6001);
         final GuiColor foreground = FontColorObjects.getForeground(header, normalColor);
