@@ -243,7 +243,7 @@ public class AttributeSet extends Property {
         }
         return null;
     }
-    public FontAttribute getHeader() {
+    public FontAttribute getFontRgbColor() {
         if (getCode() == PROP_OBJ_STOPPER) {
             return defaultHeader;
         }

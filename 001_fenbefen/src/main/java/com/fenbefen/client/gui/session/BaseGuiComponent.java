@@ -161,7 +161,7 @@ public abstract class BaseGuiComponent {
 			systemMenuFlags = attributes.getShort(8199);
 			menu = resolveSystemMenu(systemMenuFlags);
 		}
-		final FontAttribute font = attributes.getHeader();
+		final FontAttribute font = attributes.getFontRgbColor();
 		final ColorAttribute color = attributes.getFontColor();
 		final GuiColor foreground = FontColorObjects.getForeground(font, color);
 		final GuiColor background = FontColorObjects.getBackground(font, color);

@@ -56,7 +56,7 @@ public class CalendarPanel extends AbstractCalendarDialog implements SessionCont
 	}
 	private void applyBackground(final IPanelContent panel, final AttributeSet attributeSet)
 	{
-		final GuiColor color = FontColorObjects.getBackground(attributeSet.getHeader(), attributeSet.getFontColor());
+		final GuiColor color = FontColorObjects.getBackground(attributeSet.getFontRgbColor(), attributeSet.getFontColor());
 		getSession().getSessionPanel().getIGuiThread().runUpdateLater(
 			new Runnable()
 			{

@@ -24,7 +24,7 @@ public class FramePanel extends BaseGuiComponent {
 		// The short is read as unsigned and shifted down, so 65534 becomes -2. The value 32768
 		// becomes -32768.
 		final int depth=rawDepth>=32768?rawDepth-65536:rawDepth;
-		final GuiColor foreground=FontColorObjects.getForeground(attributes.getHeader(),attributes.getFontColor());
+		final GuiColor foreground=FontColorObjects.getForeground(attributes.getFontRgbColor(),attributes.getFontColor());
 		// The color is resolved before deferring. The line color changes only when a foreground
 		// was found.
 		runLater(new Runnable() {

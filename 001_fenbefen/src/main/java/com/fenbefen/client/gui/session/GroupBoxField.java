@@ -49,8 +49,8 @@ public class GroupBoxField extends BaseGuiComponent {
                 box.setTitle(title);
                 box.setChisilled(attributes.hasOpts2Flag(262144L));
                 box.set3DHeader(attributes.hasOpts1Flag(64L));
-                box.setForeground(FontColorObjects.getForeground(attributes.getHeader(), null));
-                box.setBackground(FontColorObjects.getBackground(attributes.getHeader(), null));
+                box.setForeground(FontColorObjects.getForeground(attributes.getFontRgbColor(), null));
+                box.setBackground(FontColorObjects.getBackground(attributes.getFontRgbColor(), null));
             }
         });
     }

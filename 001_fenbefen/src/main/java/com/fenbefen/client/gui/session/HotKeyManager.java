@@ -65,7 +65,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
      */
     void prepare() {
         final String title = leading.getText();
-        final GuiColor background = FontColorObjects.getBackground(leading.getHeader(), leading.getFontColor());
+        final GuiColor background = FontColorObjects.getBackground(leading.getFontRgbColor(), leading.getFontColor());
         getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 window.getWindow().setTitle(title);

@@ -106,7 +106,7 @@ class ListBoxColumnState {
         }
 
         final AttributeSet attributes = tree;
-        FontAttribute header = attributes.getHeader();
+        FontAttribute header = attributes.getFontRgbColor();
         FontAttribute headerColor = attributes.findHeader(0x8205);
         FontAttribute headerFontColor = attributes.findHeader(0x8201);
         ColorAttribute normalColor = attributes.getFontColor();

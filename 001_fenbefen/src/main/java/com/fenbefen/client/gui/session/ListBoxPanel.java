@@ -239,7 +239,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					listBox.setConsumePageUpKeys(hasFlag(1073741824L));
 					listBox.setConsumePageDownKeys(hasFlag(-2147483648L));
 
-					listBox.setBackground(FontColorObjects.getBackground(attributes.getHeader(), null));
+					listBox.setBackground(FontColorObjects.getBackground(attributes.getFontRgbColor(), null));
 
 					if(hasFlag(1048576L)) {
 						listBox.setSystemScrollBars(true);

@@ -36,7 +36,7 @@ public class RectangleField extends BaseGuiComponent
 			if (d >= 32768) d -= 65536; //Handle signed field
 			depth = d;
 		}
-		final GuiColor color = FontColorObjects.getForeground(attributeSet.getHeader(), attributeSet.getFontColor());
+		final GuiColor color = FontColorObjects.getForeground(attributeSet.getFontRgbColor(), attributeSet.getFontColor());
 		// Values are captured as finals first; the rectangle itself is changed later on the GUI
 		// thread.
 		runLater(

@@ -88,7 +88,7 @@ import java.util.logging.Level;
   @Override
   public void update(final AttributeSet attrs){
     super.update(attrs);
-    final GuiColor background= FontColorObjects.getBackground(attrs.getHeader(),(ColorAttribute) attrs.findAttribute(24576));
+    final GuiColor background= FontColorObjects.getBackground(attrs.getFontRgbColor(),(ColorAttribute) attrs.findAttribute(24576));
     final boolean mnemonicsEnabled=attrs.hasOpts1Flag(4096L);
     final boolean hasImage=attrs.hasOpts3Flag(4096L);
     final boolean stretchImage=attrs.hasOpts1Flag(8192L);

@@ -94,7 +94,7 @@ public class TextOutputField extends BaseGuiComponent {
                 textField.setTitle(title);
 
                 textField.setSelectable(properties.hasOpts1Flag(65536L));
-                textField.setForeground(FontColorObjects.getForeground(properties.getHeader(), null));
+                textField.setForeground(FontColorObjects.getForeground(properties.getFontRgbColor(), null));
             }
         });
     }
