@@ -10,7 +10,7 @@ import java.util.ListIterator;
 
 public class AttributeSet extends Property {
 
-    private static FontAttribute defaultHeader = new FontAttribute(0, 10, -1, 0, 0, 0, 0, 0, 0);
+    private static FontAttribute defaultFontRgbColor = new FontAttribute(0, 10, -1, 0, 0, 0, 0, 0, 0);
     private IntList ids = new IntList();
     private LinkedList attributes = new LinkedList();
     private byte[] data;
@@ -245,7 +245,7 @@ public class AttributeSet extends Property {
     }
     public FontAttribute getFontRgbColor() {
         if (getCode() == PROP_OBJ_STOPPER) {
-            return defaultHeader;
+            return defaultFontRgbColor;
         }
         return findHeader(PROP_FONTRGBCOLOR);
     }
