@@ -234,9 +234,9 @@ public class AttributeSet extends Property {
     }
 
     public ColorAttribute getFontColor() {
-        return findPosition(PROP_FONTCOLOR);
+        return findFontColor(PROP_FONTCOLOR);
     }
-    public ColorAttribute findPosition(int id) {
+    public ColorAttribute findFontColor(int id) {
         Property attr = findAttribute(id);
         if (attr instanceof ColorAttribute) {
             return (ColorAttribute)attr;

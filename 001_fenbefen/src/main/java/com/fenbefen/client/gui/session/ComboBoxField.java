@@ -161,7 +161,7 @@ class ComboBoxField extends BaseGuiComponent {
         final FontAttribute font =
             attrset.findHeader(33293);
         final ColorAttribute color =
-            attrset.findPosition(24599);
+            attrset.findFontColor(24599);
         final GuiColor fg = FontColorObjects.getForeground(font, color);
         final GuiColor bg = FontColorObjects.getBackground(font, color);
 

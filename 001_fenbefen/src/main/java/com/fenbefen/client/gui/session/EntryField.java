@@ -107,7 +107,7 @@ import java.util.logging.Logger;
     super.update(attrs);
     final String text=attrs.getString(57344);
     final FontAttribute fontAttr  = attrs.findHeader(33286);
-    final ColorAttribute colorAttr  =  attrs.findPosition(24591);
+    final ColorAttribute colorAttr  =  attrs.findFontColor(24591);
     final GuiColor foreground = FontColorObjects.getForeground
                              (fontAttr,colorAttr);
     final GuiColor background = FontColorObjects.getBackground
@@ -125,9 +125,9 @@ import java.util.logging.Logger;
 
     if(!enabled||!this.isEnabledState()){
       final FontAttribute fontA=attrs.findHeader(33292);
-      final ColorAttribute colorA=attrs.findPosition(24598);
+      final ColorAttribute colorA=attrs.findFontColor(24598);
       final FontAttribute fontB=attrs.findHeader(33293);
-      final ColorAttribute colorB=attrs.findPosition(24599);
+      final ColorAttribute colorB=attrs.findFontColor(24599);
       final GuiColor foregroundA=FontColorObjects.getForeground(fontA,colorA);
       final GuiColor backgroundA=FontColorObjects.getBackground(fontA,colorA);
       final GuiColor foregroundB=FontColorObjects.getForeground(fontB,colorB);

@@ -147,7 +147,7 @@ public class HostKeyEvent extends BaseGuiComponent
 
         final String text = atts.getString(57344);
         final FontAttribute fontAtt = atts.findHeader(33286);
-        final ColorAttribute colorAtt = atts.findPosition(24591);
+        final ColorAttribute colorAtt = atts.findFontColor(24591);
         final GuiColor fore = FontColorObjects.getForeground(fontAtt, colorAtt);
         final GuiColor back = FontColorObjects.getBackground(fontAtt, colorAtt);
 
@@ -227,7 +227,7 @@ public class HostKeyEvent extends BaseGuiComponent
             return;
 
         final FontAttribute disFontAtt = atts.findHeader(33293);
-        final ColorAttribute disColorAtt = atts.findPosition(24599);
+        final ColorAttribute disColorAtt = atts.findFontColor(24599);
         final GuiColor disfore = FontColorObjects.getForeground(disFontAtt, disColorAtt);
         final GuiColor disback = FontColorObjects.getBackground(disFontAtt, disColorAtt);
 

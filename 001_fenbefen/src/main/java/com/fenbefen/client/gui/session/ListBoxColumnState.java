@@ -110,8 +110,8 @@ class ListBoxColumnState {
         FontAttribute headerColor = attributes.findHeader(0x8205);
         FontAttribute headerFontColor = attributes.findHeader(0x8201);
         ColorAttribute normalColor = attributes.getFontColor();
-        ColorAttribute normalFontColor = attributes.findPosition(0x600e);
-        ColorAttribute selectedColor = attributes.findPosition(0x6001);
+        ColorAttribute normalFontColor = attributes.findFontColor(0x600e);
+        ColorAttribute selectedColor = attributes.findFontColor(0x6001);
         final GuiColor foreground = FontColorObjects.getForeground(header, normalColor);
         final GuiColor background = FontColorObjects.getBackground(header, normalColor);
         final GuiColor focusForeground = FontColorObjects.getForeground(headerColor, normalFontColor);

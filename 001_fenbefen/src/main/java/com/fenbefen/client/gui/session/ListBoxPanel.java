@@ -130,11 +130,11 @@ public class ListBoxPanel extends BaseGuiComponent {
 			final FontAttribute alternateFontAttr = attributes.findHeader(33289);
 			final FontAttribute dividerFontAttr = attributes.findHeader(33291);
 
-			final ColorAttribute headerColorAttr = attributes.findPosition(24577);
-			final ColorAttribute focusColorAttr = attributes.findPosition(24590);
-			final ColorAttribute selectedColorAttr = attributes.findPosition(24587);
-			final ColorAttribute alternateColorAttr = attributes.findPosition(24593);
-			final ColorAttribute dividerColorAttr = attributes.findPosition(24597);
+			final ColorAttribute headerColorAttr = attributes.findFontColor(24577);
+			final ColorAttribute focusColorAttr = attributes.findFontColor(24590);
+			final ColorAttribute selectedColorAttr = attributes.findFontColor(24587);
+			final ColorAttribute alternateColorAttr = attributes.findFontColor(24593);
+			final ColorAttribute dividerColorAttr = attributes.findFontColor(24597);
 
 			final GuiColor headerForeground = FontColorObjects.getForeground(headerFontAttr, headerColorAttr);
 			final GuiColor headerBackground = FontColorObjects.getBackground(headerFontAttr, headerColorAttr);

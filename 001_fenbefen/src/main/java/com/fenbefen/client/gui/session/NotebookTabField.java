@@ -47,9 +47,9 @@ public class NotebookTabField {
    */
   void applySettings(final AttributeSet attrs){
     final FontAttribute selectedFont=attrs.findHeader(33282);
-    final ColorAttribute selectedColor=attrs.findPosition(24587);
+    final ColorAttribute selectedColor=attrs.findFontColor(24587);
     final FontAttribute unselectedFont=attrs.findHeader(33283);
-    final ColorAttribute unselectedColor=attrs.findPosition(24588);
+    final ColorAttribute unselectedColor=attrs.findFontColor(24588);
     final GuiColor selectedBackground= FontColorObjects.getBackground(selectedFont,selectedColor);
     final GuiColor selectedForeground=FontColorObjects.getForeground(selectedFont,selectedColor);
     final GuiColor unselectedBackground=FontColorObjects.getBackground(unselectedFont,unselectedColor);

@@ -199,7 +199,7 @@ implements ILockingStateListener, IPushButtonSession
             attributes.findHeader(33288);
 
         final ColorAttribute colorAttr =
-            attributes.findPosition(24592);
+            attributes.findFontColor(24592);
 
         final GuiColor bkgColor =
             attributes.hasJavaClientOptsFlag(128L)

@@ -90,7 +90,7 @@ public class RadioButtonField extends BaseGuiComponent {
         }
 
         final FontAttribute font = attributes.findHeader(33293);
-        final ColorAttribute color = attributes.findPosition(24599);
+        final ColorAttribute color = attributes.findFontColor(24599);
         final GuiColor foreground = FontColorObjects.getForeground(font, color);
         final GuiColor background = FontColorObjects.getBackground(font, color);
         runLater(new Runnable() {

@@ -118,7 +118,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 		// leaves the current one in place.
 		if (readOnly || !isEnabledState()) {
 			final FontAttribute font=attributes.findHeader(33293);
-			final ColorAttribute color=attributes.findPosition(24599);
+			final ColorAttribute color=attributes.findFontColor(24599);
 			final GuiColor fg=FontColorObjects.getForeground(font,color);
 			final GuiColor bg=FontColorObjects.getBackground(font,color);
 			runLater(new Runnable() {
