@@ -247,9 +247,9 @@ public class AttributeSet extends Property {
         if (getCode() == PROP_OBJ_STOPPER) {
             return defaultFontRgbColor;
         }
-        return findHeader(PROP_FONTRGBCOLOR);
+        return findFontRgbColor(PROP_FONTRGBCOLOR);
     }
-    public FontAttribute findHeader(int id) {
+    public FontAttribute findFontRgbColor(int id) {
         Property attr = findAttribute(id);
         if (attr instanceof FontAttribute) {
             return (FontAttribute)attr;

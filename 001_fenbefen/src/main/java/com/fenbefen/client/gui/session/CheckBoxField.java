@@ -89,7 +89,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
       }
     });
     if(attrs.hasOpts2Flag(8192L)||!isEnabledState()){
-      final FontAttribute fontAttr=attrs.findHeader(33293);
+      final FontAttribute fontAttr=attrs.findFontRgbColor(33293);
       final ColorAttribute colorAttr=attrs.findFontColor(24599);
       final GuiColor foreground=FontColorObjects.getForeground(fontAttr,colorAttr);
       final GuiColor background=FontColorObjects.getBackground(fontAttr,colorAttr);

@@ -159,7 +159,7 @@ class ComboBoxField extends BaseGuiComponent {
             return;
         }
         final FontAttribute font =
-            attrset.findHeader(33293);
+            attrset.findFontRgbColor(33293);
         final ColorAttribute color =
             attrset.findFontColor(24599);
         final GuiColor fg = FontColorObjects.getForeground(font, color);

@@ -106,7 +106,7 @@ import java.util.logging.Logger;
     }
     super.update(attrs);
     final String text=attrs.getString(57344);
-    final FontAttribute fontAttr  = attrs.findHeader(33286);
+    final FontAttribute fontAttr  = attrs.findFontRgbColor(33286);
     final ColorAttribute colorAttr  =  attrs.findFontColor(24591);
     final GuiColor foreground = FontColorObjects.getForeground
                              (fontAttr,colorAttr);
@@ -124,9 +124,9 @@ import java.util.logging.Logger;
     boolean useBgForFormer = false;
 
     if(!enabled||!this.isEnabledState()){
-      final FontAttribute fontA=attrs.findHeader(33292);
+      final FontAttribute fontA=attrs.findFontRgbColor(33292);
       final ColorAttribute colorA=attrs.findFontColor(24598);
-      final FontAttribute fontB=attrs.findHeader(33293);
+      final FontAttribute fontB=attrs.findFontRgbColor(33293);
       final ColorAttribute colorB=attrs.findFontColor(24599);
       final GuiColor foregroundA=FontColorObjects.getForeground(fontA,colorA);
       final GuiColor backgroundA=FontColorObjects.getBackground(fontA,colorA);

@@ -146,7 +146,7 @@ public class HostKeyEvent extends BaseGuiComponent
         super.update(atts);
 
         final String text = atts.getString(57344);
-        final FontAttribute fontAtt = atts.findHeader(33286);
+        final FontAttribute fontAtt = atts.findFontRgbColor(33286);
         final ColorAttribute colorAtt = atts.findFontColor(24591);
         final GuiColor fore = FontColorObjects.getForeground(fontAtt, colorAtt);
         final GuiColor back = FontColorObjects.getBackground(fontAtt, colorAtt);
@@ -226,7 +226,7 @@ public class HostKeyEvent extends BaseGuiComponent
         if (editable && isEnabledState())
             return;
 
-        final FontAttribute disFontAtt = atts.findHeader(33293);
+        final FontAttribute disFontAtt = atts.findFontRgbColor(33293);
         final ColorAttribute disColorAtt = atts.findFontColor(24599);
         final GuiColor disfore = FontColorObjects.getForeground(disFontAtt, disColorAtt);
         final GuiColor disback = FontColorObjects.getBackground(disFontAtt, disColorAtt);

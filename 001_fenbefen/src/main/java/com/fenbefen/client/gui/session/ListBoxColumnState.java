@@ -107,8 +107,8 @@ class ListBoxColumnState {
 
         final AttributeSet attributes = tree;
         FontAttribute header = attributes.getFontRgbColor();
-        FontAttribute headerColor = attributes.findHeader(0x8205);
-        FontAttribute headerFontColor = attributes.findHeader(0x8201);
+        FontAttribute headerColor = attributes.findFontRgbColor(0x8205);
+        FontAttribute headerFontColor = attributes.findFontRgbColor(0x8201);
         ColorAttribute normalColor = attributes.getFontColor();
         ColorAttribute normalFontColor = attributes.findFontColor(0x600e);
         ColorAttribute selectedColor = attributes.findFontColor(0x6001);

@@ -124,11 +124,11 @@ public class ListBoxPanel extends BaseGuiComponent {
 			super.update(attributes);
 			this.multiSelect = hasFlag(4L);
 
-			final FontAttribute headerFontAttr = attributes.findHeader(33281);
-			final FontAttribute focusFontAttr = attributes.findHeader(33285);
-			final FontAttribute selectedFontAttr = attributes.findHeader(33282);
-			final FontAttribute alternateFontAttr = attributes.findHeader(33289);
-			final FontAttribute dividerFontAttr = attributes.findHeader(33291);
+			final FontAttribute headerFontAttr = attributes.findFontRgbColor(33281);
+			final FontAttribute focusFontAttr = attributes.findFontRgbColor(33285);
+			final FontAttribute selectedFontAttr = attributes.findFontRgbColor(33282);
+			final FontAttribute alternateFontAttr = attributes.findFontRgbColor(33289);
+			final FontAttribute dividerFontAttr = attributes.findFontRgbColor(33291);
 
 			final ColorAttribute headerColorAttr = attributes.findFontColor(24577);
 			final ColorAttribute focusColorAttr = attributes.findFontColor(24590);

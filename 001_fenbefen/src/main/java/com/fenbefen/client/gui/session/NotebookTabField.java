@@ -46,9 +46,9 @@ public class NotebookTabField {
    * runUpdateLater.
    */
   void applySettings(final AttributeSet attrs){
-    final FontAttribute selectedFont=attrs.findHeader(33282);
+    final FontAttribute selectedFont=attrs.findFontRgbColor(33282);
     final ColorAttribute selectedColor=attrs.findFontColor(24587);
-    final FontAttribute unselectedFont=attrs.findHeader(33283);
+    final FontAttribute unselectedFont=attrs.findFontRgbColor(33283);
     final ColorAttribute unselectedColor=attrs.findFontColor(24588);
     final GuiColor selectedBackground= FontColorObjects.getBackground(selectedFont,selectedColor);
     final GuiColor selectedForeground=FontColorObjects.getForeground(selectedFont,selectedColor);

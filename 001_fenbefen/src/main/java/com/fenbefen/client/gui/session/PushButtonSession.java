@@ -196,7 +196,7 @@ implements ILockingStateListener, IPushButtonSession
                   && attributes.hasOpts1Flag(32768L);
 
         final FontAttribute fontAttr =
-            attributes.findHeader(33288);
+            attributes.findFontRgbColor(33288);
 
         final ColorAttribute colorAttr =
             attributes.findFontColor(24592);

@@ -89,7 +89,7 @@ public class RadioButtonField extends BaseGuiComponent {
             return;
         }
 
-        final FontAttribute font = attributes.findHeader(33293);
+        final FontAttribute font = attributes.findFontRgbColor(33293);
         final ColorAttribute color = attributes.findFontColor(24599);
         final GuiColor foreground = FontColorObjects.getForeground(font, color);
         final GuiColor background = FontColorObjects.getBackground(font, color);

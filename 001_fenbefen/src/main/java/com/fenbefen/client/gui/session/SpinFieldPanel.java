@@ -117,7 +117,7 @@ public class SpinFieldPanel extends BaseGuiComponent {
 		// Colors are applied only when the flag is set or the panel is not enabled. A null color
 		// leaves the current one in place.
 		if (readOnly || !isEnabledState()) {
-			final FontAttribute font=attributes.findHeader(33293);
+			final FontAttribute font=attributes.findFontRgbColor(33293);
 			final ColorAttribute color=attributes.findFontColor(24599);
 			final GuiColor fg=FontColorObjects.getForeground(font,color);
 			final GuiColor bg=FontColorObjects.getBackground(font,color);

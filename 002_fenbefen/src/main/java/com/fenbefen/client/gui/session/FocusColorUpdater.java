@@ -24,7 +24,7 @@ public class FocusColorUpdater extends SettingsApplier {
     void applySettings(AttributeSet properties) {
         // Values are read on the calling thread. Both colors come from the same metrics and color
         // pair.
-        final FontAttribute metrics = properties.findHeader(Property.PROP_FONTRGBCOLOR_FOCUS);
+        final FontAttribute metrics = properties.findFontRgbColor(Property.PROP_FONTRGBCOLOR_FOCUS);
         final ColorAttribute color = properties.findFontColor(Property.PROP_FONTCOLOR_FOCUS);
 
         // Only the component calls are deferred to the GUI update queue.
