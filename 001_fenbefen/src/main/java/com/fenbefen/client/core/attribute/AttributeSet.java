@@ -10,7 +10,7 @@ import java.util.ListIterator;
 
 public class AttributeSet extends Property {
 
-    private static FontAttribute defaultHeader = new FontAttribute(0, 10, -1, 0, 0, 0, 0, 0, 0);
+    private static FontAttribute defaultFontRgbColor = new FontAttribute(0, 10, -1, 0, 0, 0, 0, 0, 0);
     private IntList ids = new IntList();
     private LinkedList attributes = new LinkedList();
     private byte[] data;
@@ -99,7 +99,7 @@ public class AttributeSet extends Property {
         return new RectAttribute(0, 0, 0, 0, 0);
     }
 
-    public FieldAttribute getFont() {
+    public FieldAttribute getLengthType() {
         FieldAttribute result = (FieldAttribute) findAttribute(PROP_LENGTHTYPE);
         if (result == null) {
             result = new FieldAttribute(0, 0, 0, false);
@@ -233,23 +233,23 @@ public class AttributeSet extends Property {
         return super.toString();
     }
 
-    public ColorAttribute getPosition() {
-        return findPosition(PROP_FONTCOLOR);
+    public ColorAttribute getFontColor() {
+        return findFontColor(PROP_FONTCOLOR);
     }
-    public ColorAttribute findPosition(int id) {
+    public ColorAttribute findFontColor(int id) {
         Property attr = findAttribute(id);
         if (attr instanceof ColorAttribute) {
             return (ColorAttribute)attr;
         }
         return null;
     }
-    public FontAttribute getHeader() {
+    public FontAttribute getFontRgbColor() {
         if (getCode() == PROP_OBJ_STOPPER) {
-            return defaultHeader;
+            return defaultFontRgbColor;
         }
-        return findHeader(PROP_FONTRGBCOLOR);
+        return findFontRgbColor(PROP_FONTRGBCOLOR);
     }
-    public FontAttribute findHeader(int id) {
+    public FontAttribute findFontRgbColor(int id) {
         Property attr = findAttribute(id);
         if (attr instanceof FontAttribute) {
             return (FontAttribute)attr;

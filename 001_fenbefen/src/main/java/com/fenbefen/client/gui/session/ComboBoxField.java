@@ -159,9 +159,9 @@ class ComboBoxField extends BaseGuiComponent {
             return;
         }
         final FontAttribute font =
-            attrset.findHeader(33293);
+            attrset.findFontRgbColor(33293);
         final ColorAttribute color =
-            attrset.findPosition(24599);
+            attrset.findFontColor(24599);
         final GuiColor fg = FontColorObjects.getForeground(font, color);
         final GuiColor bg = FontColorObjects.getBackground(font, color);
 

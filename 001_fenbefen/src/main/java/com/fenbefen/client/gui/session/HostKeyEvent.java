@@ -146,8 +146,8 @@ public class HostKeyEvent extends BaseGuiComponent
         super.update(atts);
 
         final String text = atts.getString(57344);
-        final FontAttribute fontAtt = atts.findHeader(33286);
-        final ColorAttribute colorAtt = atts.findPosition(24591);
+        final FontAttribute fontAtt = atts.findFontRgbColor(33286);
+        final ColorAttribute colorAtt = atts.findFontColor(24591);
         final GuiColor fore = FontColorObjects.getForeground(fontAtt, colorAtt);
         final GuiColor back = FontColorObjects.getBackground(fontAtt, colorAtt);
 
@@ -226,8 +226,8 @@ public class HostKeyEvent extends BaseGuiComponent
         if (editable && isEnabledState())
             return;
 
-        final FontAttribute disFontAtt = atts.findHeader(33293);
-        final ColorAttribute disColorAtt = atts.findPosition(24599);
+        final FontAttribute disFontAtt = atts.findFontRgbColor(33293);
+        final ColorAttribute disColorAtt = atts.findFontColor(24599);
         final GuiColor disfore = FontColorObjects.getForeground(disFontAtt, disColorAtt);
         final GuiColor disback = FontColorObjects.getBackground(disFontAtt, disColorAtt);
 

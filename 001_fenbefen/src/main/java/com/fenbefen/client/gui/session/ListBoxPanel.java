@@ -124,17 +124,17 @@ public class ListBoxPanel extends BaseGuiComponent {
 			super.update(attributes);
 			this.multiSelect = hasFlag(4L);
 
-			final FontAttribute headerFontAttr = attributes.findHeader(33281);
-			final FontAttribute focusFontAttr = attributes.findHeader(33285);
-			final FontAttribute selectedFontAttr = attributes.findHeader(33282);
-			final FontAttribute alternateFontAttr = attributes.findHeader(33289);
-			final FontAttribute dividerFontAttr = attributes.findHeader(33291);
+			final FontAttribute headerFontAttr = attributes.findFontRgbColor(33281);
+			final FontAttribute focusFontAttr = attributes.findFontRgbColor(33285);
+			final FontAttribute selectedFontAttr = attributes.findFontRgbColor(33282);
+			final FontAttribute alternateFontAttr = attributes.findFontRgbColor(33289);
+			final FontAttribute dividerFontAttr = attributes.findFontRgbColor(33291);
 
-			final ColorAttribute headerColorAttr = attributes.findPosition(24577);
-			final ColorAttribute focusColorAttr = attributes.findPosition(24590);
-			final ColorAttribute selectedColorAttr = attributes.findPosition(24587);
-			final ColorAttribute alternateColorAttr = attributes.findPosition(24593);
-			final ColorAttribute dividerColorAttr = attributes.findPosition(24597);
+			final ColorAttribute headerColorAttr = attributes.findFontColor(24577);
+			final ColorAttribute focusColorAttr = attributes.findFontColor(24590);
+			final ColorAttribute selectedColorAttr = attributes.findFontColor(24587);
+			final ColorAttribute alternateColorAttr = attributes.findFontColor(24593);
+			final ColorAttribute dividerColorAttr = attributes.findFontColor(24597);
 
 			final GuiColor headerForeground = FontColorObjects.getForeground(headerFontAttr, headerColorAttr);
 			final GuiColor headerBackground = FontColorObjects.getBackground(headerFontAttr, headerColorAttr);
@@ -239,7 +239,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					listBox.setConsumePageUpKeys(hasFlag(1073741824L));
 					listBox.setConsumePageDownKeys(hasFlag(-2147483648L));
 
-					listBox.setBackground(FontColorObjects.getBackground(attributes.getHeader(), null));
+					listBox.setBackground(FontColorObjects.getBackground(attributes.getFontRgbColor(), null));
 
 					if(hasFlag(1048576L)) {
 						listBox.setSystemScrollBars(true);

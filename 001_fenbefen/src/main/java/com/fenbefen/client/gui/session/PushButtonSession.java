@@ -196,10 +196,10 @@ implements ILockingStateListener, IPushButtonSession
                   && attributes.hasOpts1Flag(32768L);
 
         final FontAttribute fontAttr =
-            attributes.findHeader(33288);
+            attributes.findFontRgbColor(33288);
 
         final ColorAttribute colorAttr =
-            attributes.findPosition(24592);
+            attributes.findFontColor(24592);
 
         final GuiColor bkgColor =
             attributes.hasJavaClientOptsFlag(128L)
