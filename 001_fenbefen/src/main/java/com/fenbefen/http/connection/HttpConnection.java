@@ -114,7 +114,7 @@ public class HttpConnection extends BaseConnection implements HttpConstants
     if (this.requestSender == null)
       return null;
     
-    return this.requestSender.getExtraHeaders();
+    return this.requestSender.getCertificateChain();
   }
   /**
    * Does nothing if execute has never been called.

@@ -32,19 +32,19 @@ public class HttpConnection {
     private boolean secure = false;
 
     /**
-     * Pending packets a TunnelSocket reported when a connection was opened; null for other
+     * The certificate chain a TunnelSocket reported when a connection was opened; null for other
      * sockets.
      */
-    private Vector extraHeaders = null;
+    private Vector certificateChain = null;
 
     /** True if the connection is open */
     private boolean connected = false;
 
     /**
-     * Set once extraHeaders is filled, so a later reopen keeps those first packets instead of
+     * Set once certificateChain is filled, so a later reopen keeps the first chain instead of
      * replacing them.
      */
-    private boolean hasExtraHeaders = false;
+    private boolean hasCertificateChain = false;
 
     /** The socket to read and write to connect to the server */
     private Socket socket = null;
@@ -174,9 +174,9 @@ public class HttpConnection {
         inputStream =  socket.getInputStream();
         outputStream = socket.getOutputStream();
         // Extra headers are captured only on the first open that yields them.
-        if (!hasExtraHeaders) {
-            extraHeaders = (socket instanceof TunnelSocket)?((TunnelSocket) socket).getCertificates():null;
-            if (extraHeaders != null) hasExtraHeaders = true;
+        if (!hasCertificateChain) {
+            certificateChain = (socket instanceof TunnelSocket)?((TunnelSocket) socket).getCertificates():null;
+            if (certificateChain != null) hasCertificateChain = true;
         }
         // Set last, so a failure above leaves the connection closed and the next sendRequest tries
         // open() again.
@@ -184,7 +184,7 @@ public class HttpConnection {
 
     }
 
-    public Vector getExtraHeaders() {
-        return extraHeaders;
+    public Vector getCertificateChain() {
+        return certificateChain;
     }
 }
