@@ -319,8 +319,8 @@ public class ComponentCellEditor implements TableCellEditor {
     private int row = -1;
     private int column = -1;
     private boolean suppressEvents = false;
-    private Color background;
-    private Color foreground;
+    private Color focusForeground;
+    private Color focusBackground;
     
     /**
      * Set by indexChanged and reset only after stopCellEditing has notified everyone. It gates the
@@ -374,15 +374,15 @@ public class ComponentCellEditor implements TableCellEditor {
         }
         
         // A per-cell style color, when present, takes precedence over the editor-wide color.
-        // ListBoxTableColumn stores the focus foreground through setFocusForeground and the focus
-        // background through setFocusBackground, so the editor-wide colors are read crosswise here.
+        // ListBoxTableColumn passes the focus foreground through setFocusForeground and the focus
+        // background through setFocusBackground.
         Color styleBorderColor = table.getCellStyles().getCellBorderColor(row, column);
         
         if (styleBorderColor != null) {
             adapter.setForeground(styleBorderColor);
         }
-        else if (background != null) {
-            adapter.setForeground(background);
+        else if (focusForeground != null) {
+            adapter.setForeground(focusForeground);
         }
         
         Color styleShadowColor = table.getCellStyles().getCellShadowColor(row, column);
@@ -390,8 +390,8 @@ public class ComponentCellEditor implements TableCellEditor {
         if (styleShadowColor != null) {
             adapter.setBackground(styleShadowColor);
         }
-        else if (foreground != null) {
-            adapter.setBackground(foreground);
+        else if (focusBackground != null) {
+            adapter.setBackground(focusBackground);
         }
         
         adapter.setFont(table.getFont());
@@ -591,8 +591,8 @@ public class ComponentCellEditor implements TableCellEditor {
         // Only notifies listeners. The component value and the changed flag are left as they are.
         fireEditingCanceled();
     }
-    public void setFocusForeground(Color background) { this.background = background; }        
-    public void setFocusBackground(Color foreground) { this.foreground = foreground; }        
+    public void setFocusForeground(Color focusForeground) { this.focusForeground = focusForeground; }        
+    public void setFocusBackground(Color focusBackground) { this.focusBackground = focusBackground; }        
     public void setPopupMenu(IMenu menu) { this.popupMenu = menu; }        
     public void setSpaceFill(boolean b) { this.spaceFill = b; }
 
