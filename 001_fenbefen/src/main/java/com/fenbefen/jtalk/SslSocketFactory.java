@@ -56,11 +56,11 @@ public class SslSocketFactory extends SocketFactoryBase {
 		// set the starting cipher suite
 		cipherSuites = new CipherSuiteList();
 		// The order of these adds is the order in which the client lists its preferred suites.
-		cipherSuites.add(SslConstants.wireVector06);
-		cipherSuites.add(SslConstants.wireVector05);
-		cipherSuites.add(SslConstants.wireVector10);
-		cipherSuites.add(SslConstants.wireVector04);
-		cipherSuites.add(SslConstants.wireVector09);
+		cipherSuites.add(SslConstants.RSA_WITH_RC4_128_SHA);
+		cipherSuites.add(SslConstants.RSA_WITH_RC4_128_MD5);
+		cipherSuites.add(SslConstants.RSA_WITH_DES_CBC_SHA);
+		cipherSuites.add(SslConstants.RSA_EXPORT_WITH_RC4_40_MD5);
+		cipherSuites.add(SslConstants.RSA_EXPORT_WITH_DES40_CBC_SHA);
 		
 		// set the starting compression method
 		compressionMethods = new CompressionMethodList();
@@ -164,8 +164,8 @@ public class SslSocketFactory extends SocketFactoryBase {
  * If checkSession flag is set, each time a new resume session is going to be initiatet, it will be checked against the 
  * available session via the CheckSessionCallback 
  */
-	public void setCheckSession(boolean auth) {
-		checkSession = auth;
+	public void setCheckSession(boolean checkSession) {
+		this.checkSession = checkSession;
 	}
 
 	// INHERITED FROM SocketFactoryBase

@@ -6,7 +6,8 @@ import com.fenbefen.client.core.negotiation.ProtocolSupportFactory;
 import com.fenbefen.client.core.negotiation.errors.HostInfo;
 import com.fenbefen.client.core.negotiation.errors.ProtocolConnection;
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
-import com.fenbefen.httptunnel.HttpOutputBase;
+import com.fenbefen.client.core.ois.IHostSession;
+import com.fenbefen.httptunnel.HttpTunnelInputStream;
 import com.fenbefen.jtalk.SmartSocketFactory;
 import com.fenbefen.jtalk.net.FixedUserName;
 import com.fenbefen.jtalk.net.HostPort;
@@ -68,7 +69,7 @@ public abstract class ConnectionHandler {
     connectionHandler.session_ = mySession;    
     // This code is thrown when no attempt records its own error, e.g. when automatic mode
     // suppresses every failure.
-    int error = 65543;    
+    int error = IHostSession.ERROR_START_NOCONNECTION;    
     
     for(int i=0; i < types.length; i++) {     
       try {    
@@ -79,8 +80,8 @@ public abstract class ConnectionHandler {
       } catch(ConnectionException e) {
         //in automatic mode, a failed or refused direct connection is not reported while other types are still tried
         if(!(connectionType == CONNECTION_TYPE_AUTOMATIC && 
-              (e.getErrorCode() == 65549 || 
-               e.getErrorCode() == 65550))) {
+              (e.getErrorCode() == IHostSession.ERROR_START_NOSOCKSPARAMETERS || 
+               e.getErrorCode() == IHostSession.ERROR_START_NOTUNNELPARAMETERS))) {
           // The last reported failure wins, so a later transport's error replaces an earlier one.
           error = e.getErrorCode();
         }
@@ -97,7 +98,7 @@ public abstract class ConnectionHandler {
    */
   protected abstract void tryConnection(JTalkSession mySession, int type, String host, int port, Settings settings, boolean usePreviousSettings) throws ConnectionException;
 
-  protected HttpOutputBase socketInputStream_ = null;
+  protected HttpTunnelInputStream socketInputStream_ = null;
   
   private Socket socket = null;
     
@@ -150,17 +151,17 @@ public abstract class ConnectionHandler {
    * @throws IOException
    * @throws ProtocolException
    */
-  protected void negotiate(int negotiationTimeout, boolean heartbeatEnabled) throws IOException,ProtocolException {
-    jtalkProtocol.handshake(negotiationTimeout,heartbeatEnabled); 
+  protected void negotiate(int negotiationTimeout, boolean bypassResponse) throws IOException,ProtocolException {
+    jtalkProtocol.handshake(negotiationTimeout,bypassResponse); 
   }
    
   /**
    * Returns 0 on success, otherwise the protocol error code. Protocol failures come back as a
    * code, and only I/O errors propagate.
    */
-  public final int negotiateJTalkProtocol(String server, int serverPort) throws IOException {  
+  public final int negotiateJTalkProtocol(String hostSpec, int timeoutMillis) throws IOException {  
     try { 
-      jtalkProtocol.requestConnection(server, serverPort); 
+      jtalkProtocol.requestConnection(hostSpec, timeoutMillis); 
       
     } catch(ProtocolException pe) {
       return pe.getErrorCode();

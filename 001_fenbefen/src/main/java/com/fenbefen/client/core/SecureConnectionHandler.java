@@ -3,9 +3,10 @@ package com.fenbefen.client.core;
 import com.fenbefen.client.core.negotiation.errors.ProtocolException;
 import com.fenbefen.client.core.settings.JTalkSession;
 import com.fenbefen.client.core.settings.Settings;
+import com.fenbefen.client.core.trust.SsfTrustManagerFactory;
 import com.fenbefen.client.core.trust.TrustedKeyStore;
 import com.fenbefen.client.core.trust.TrustedRootStore;
-import com.fenbefen.httptunnel.HttpOutputBase;
+import com.fenbefen.httptunnel.HttpTunnelInputStream;
 import com.fenbefen.httptunnel.ProxyAuthException;
 import com.fenbefen.httptunnel.SslSocket;
 import com.fenbefen.httptunnel.TunnelSocket;
@@ -107,7 +108,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
             try {
                 trustStore = new TrustedKeyStore(in, new TrustedRootStore());
-                com.fenbefen.client.core.trust.e.installProvider(trustStore);
+                SsfTrustManagerFactory.installProvider(trustStore);
                 SecurityRegistry.setTrustedKeyStore(trustStore);
             } catch (IOException ioe) {
                 throw new ConnectionException(327681, ioe);
@@ -126,7 +127,7 @@ class SecureConnectionHandler extends ConnectionHandler {
         negotiateConnection(session, tunnelMode, server, port, clientSettings, socksEnabled);
     }
 
-    private void attachTunnelConnection(SslSocketFactory factory, SmartSocketFactory port, String server,
+    private void attachTunnelConnection(SslSocketFactory factory, SmartSocketFactory smartFactory, String server,
                         Settings clientSettings, String username, String password) throws ConnectionException
     {
         int proxyPort = clientSettings.getIntegerSetting("TunnelPort");
@@ -149,11 +150,11 @@ class SecureConnectionHandler extends ConnectionHandler {
         try {
             proxying = new HttpProxySocketFactory(proxy, fixedUserName, namePasswordHolder);
 
-            proxying.setNextFactory(port);
+            proxying.setNextFactory(smartFactory);
             factory.setNextFactory(proxying);
 
         } catch (SocketException ex) {
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
+            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
             throw new ConnectionException(65543, ex);
         }
     }
@@ -167,18 +168,18 @@ class SecureConnectionHandler extends ConnectionHandler {
         SslSocketFactory sslsf = new SslSocketFactory(clientSettings.getBooleanSetting("UseComLibSSL"));
 
         sslsf.beginCipherSuites();
-        sslsf.addCipherSuite(SslConstants.wireVector06);
-        sslsf.addCipherSuite(SslConstants.wireVector05);
-        sslsf.addCipherSuite(SslConstants.wireVector10);
-        sslsf.addCipherSuite(SslConstants.wireVector04);
-        sslsf.addCipherSuite(SslConstants.wireVector09);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_SHA);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_RC4_128_MD5);
+        sslsf.addCipherSuite(SslConstants.RSA_WITH_DES_CBC_SHA);
+        sslsf.addCipherSuite(SslConstants.RSA_EXPORT_WITH_RC4_40_MD5);
+        sslsf.addCipherSuite(SslConstants.RSA_EXPORT_WITH_DES40_CBC_SHA);
         sslsf.endCipherSuites();
         sslsf.setMinimumVersion((byte)0);
         sslsf.setMaximumVersion((byte)1);
 
         switch (tunnelMode) {
-            case 1 :
-                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying direct SSL connection");
+            case SOCKET :
+                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Trying direct SSL connection");
 
                 if (session_.getClientSettings().getBooleanSetting("ServerThroughSecureProxy")) {
 
@@ -221,29 +222,29 @@ class SecureConnectionHandler extends ConnectionHandler {
                         }
                     }
 
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Direct SSL connection established");
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Start negotiation");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Direct SSL connection established");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                     try {
                         setSocket(socket);
-                        negotiate(180000, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
+                        negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
                     } catch (IOException ex) {
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(65543) + ": " + ex);
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + Errors.getErrorText(65543) + ": " + ex);
                         throw new ConnectionException(65543, ex);
                     } catch (ProtocolException ex) {
                         int errno = ex.getErrorCode();
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull (" + ex.getMessage() + ")");
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull (" + ex.getMessage() + ")");
                         throw new ConnectionException(errno);
                     }
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation completed");
 
                 } catch (ConnectionException ex) {
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Direct SSL connection failed (" + ex.getMessage() + ")");
                     throw ex;
                 }
                 break;
 
-            case 2 :
+            case COMLIB_HTTP :
 
                 // -- SWITCH TO BACKEND-SERVER AND PORT
                 switchToTunnelBackendServerAndPort();
@@ -281,7 +282,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                     HttpProxySettings httpProxySetting = new HttpProxySettings();
 
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying HTTPS tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort);
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Trying HTTPS tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort);
                     try {
                         jtalkSocketFactory.setTunnelAddressProvider(httpProxySetting);
 
@@ -295,28 +296,28 @@ class SecureConnectionHandler extends ConnectionHandler {
                         try {
                             Socket s = openValidatedSocket(redirect, proxyServer, proxyPort);
                             setSocket(s);
-                            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
-                            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Start negotiation");
+                            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
+                            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                             InputStream is = getSocket().getInputStream();
-                            if (is instanceof HttpOutputBase) {
-                            	socketInputStream_ = (HttpOutputBase) is;
+                            if (is instanceof HttpTunnelInputStream) {
+                            	socketInputStream_ = (HttpTunnelInputStream) is;
                                 socketInputStream_.setBlocking(true);
                             }
 
                             try {
-                                negotiate(180000, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
-                                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
+                                negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
+                                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation completed");
                             } catch (ProtocolException ex) {
-                                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
+                                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
                                 throw new ConnectionException(ex.getErrorCode(), ex);
                             }
                         } catch (ConnectionException ex) {
-                            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
+                            Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
                             throw (ex);
                         }
                     } catch (IOException ex) {
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: HTTPS tunneling (through HTTP proxy) failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
                         throw (new ConnectionException(65543, ex));
                     }
                     break;
@@ -328,35 +329,35 @@ class SecureConnectionHandler extends ConnectionHandler {
 
                 jtalkSocketFactory.setNextFactory(ssf);
 
-                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort );
+                Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Trying SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort );
 
                 jtalkSocketFactory.setTunnelAddressProvider( new HttpProxySettings());
 
                 try {
                     Socket socket = openValidatedSocket(sslsf, proxyServer, proxyPort);
                     setSocket(socket);
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " established");
 
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Start negotiation");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Start negotiation");
 
                     InputStream is = getSocket().getInputStream();
-                    if (is instanceof HttpOutputBase) {
-                    	socketInputStream_ = (HttpOutputBase) is;
+                    if (is instanceof HttpTunnelInputStream) {
+                    	socketInputStream_ = (HttpTunnelInputStream) is;
                         socketInputStream_.setBlocking(true);
                     }
 
                     try {
-                        negotiate(180000, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation completed");
+                        negotiate(NEGOTIATION_TIMEOUT, session_.getClientSettings().getBooleanSetting("SuppressNegotiationCheck"));
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation completed");
                     } catch (ProtocolException ex) {
-                        Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
+                        Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: Negotiation unsuccessfull: " + ex.getMessage());
                         throw new ConnectionException(ex.getErrorCode(), ex);
                     }
                 } catch (ConnectionException ex) {
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: SSL over HTTP tunneling to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " failed (" + ex.getMessage() + ")");
                     throw (ex);
                 } catch (IOException ex) {
-                    Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.FINE, "Secure JTalk: SSL over HTTP tunneling failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
+                    Log.message(Log.CONNECTION_LOG, Level.FINE, "Secure JTalk: SSL over HTTP tunneling failed to TunnelDaemon: " + proxyServer + " on port: " + proxyPort + " (" + Errors.getErrorText(65543) + "): " + ex);
                     throw (new ConnectionException(65543, ex));
                 }
 
@@ -479,7 +480,7 @@ class SecureConnectionHandler extends ConnectionHandler {
 
             // build a descriptive string from the certificates
             String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
-            session_.setSessionName(desc);
+            session_.setCertificateChainText(desc);
 
             Certificate peerCert = (Certificate) chain.firstElement();
             Certificate rootCert = (Certificate) chain.lastElement();
@@ -530,7 +531,7 @@ class SecureConnectionHandler extends ConnectionHandler {
                         cert.resetStatus();
                     }
                 }
-                session_.setSessionName("");
+                session_.setCertificateChainText("");
 
                 try {
                     socket = socketFactory.createSocket(server, port);
@@ -562,9 +563,9 @@ class SecureConnectionHandler extends ConnectionHandler {
     }
 
     private void logSslSession(SSLSocket sslSocket, String server) {
-        session_.setUserName("Used SSL cipher: " + sslSocket.getSession().getCipherSuite());
+        session_.setCipherSpecText("Used SSL cipher: " + sslSocket.getSession().getCipherSuite());
         try {
-            session_.setSessionName(formatCertificateChain(sslSocket.getSession().getPeerCertificateChain(), server ));
+            session_.setCertificateChainText(formatCertificateChain(sslSocket.getSession().getPeerCertificateChain(), server ));
         } catch (SSLPeerUnverifiedException ex) {
             ex.printStackTrace();
         }
@@ -576,29 +577,29 @@ class SecureConnectionHandler extends ConnectionHandler {
         if (ctx != null) {
             switch (ctx.getCipherSpec().getCipherSuiteId()) {
                 case 3:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_EXPORT_WITH_RC4_40_MD5.\nUsed key length: 40 bits.");
                     break;
                 case 4:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_RC4_128_MD5.\nUsed key length: 128 bits.");
                     break;
                 case 5:	
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_RC4_128_SHA.\nUsed key length: 128 bits.");
                     break;
                 case 8:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_EXPORT_WITH_DES40_CBC_SHA.\nUsed key length: 40 bits.");
                     break;
                 case 9:
-                    session_.setUserName("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
+                    session_.setCipherSpecText("Used SSL cipher: SSL_RSA_WITH_DES_CBC_SHA.\nUsed key length: 56 bits.");
                     break;
                 default:
-                    session_.setUserName("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
+                    session_.setCipherSpecText("Used SSL cipher: Unknown.\nUsed bit length: Unknown.");
                     break;
             }	
 
-            Vector chain = sslSocket.getPendingPackets();
+            Vector chain = sslSocket.getCertificates();
             if ( chain != null ) {
                 String desc = formatCertificateChainDetails(chain, server).replace('\r', ' ');
-                session_.setSessionName(desc);
+                session_.setCertificateChainText(desc);
             }	
         }
     }

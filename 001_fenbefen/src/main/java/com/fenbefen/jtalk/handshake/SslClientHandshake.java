@@ -16,6 +16,7 @@ import com.fenbefen.jtalk.protocol.ssl.cipher.MasterSecret;
 import com.fenbefen.jtalk.protocol.ssl.cipher.PreMasterSecret;
 import com.fenbefen.jtalk.protocol.ssl.cipher.ProtocolVersion;
 import com.fenbefen.jtalk.protocol.ssl.cipher.suite.CipherSuite;
+import com.fenbefen.tls.message.Message;
 import com.fenbefen.tls.message.Record;
 import com.fenbefen.tls.message.alert.Alert;
 import com.fenbefen.tls.message.changecipherspec.ChangeCipherSpec;
@@ -68,7 +69,7 @@ public class SslClientHandshake extends SslStream {
     private static int[] md5Oid           = new int[] {1, 2, 840, 113549, 2, 5};
     private static int[] sha1Oid          = new int[] {1, 3, 14, 3, 2, 26};
 
-    private RecordLayer2 recordLayer2 = null;
+    private CipherLayer cipherLayer = null;
     private HandshakeState writeState = null;
     private HandshakeState readState = null;
 
@@ -88,10 +89,10 @@ public class SslClientHandshake extends SslStream {
             throws IOException {
 
         hostName = params.getHost();
-        cipherSuites = params.getOptions();
-        compressionMethods = params.getProxy();
-        protocolVersion = params.getListener();
-        sessionResumeAllowed = params.isSecure();
+        cipherSuites = params.getCipherSuites();
+        compressionMethods = params.getCompressionMethods();
+        protocolVersion = params.getProtocolVersion();
+        sessionResumeAllowed = params.isSessionResumeAllowed();
 
         writeState = new HandshakeState();
 
@@ -101,17 +102,17 @@ public class SslClientHandshake extends SslStream {
             sess = new ConnectionContext();
         }
 
-        closer = sess;
-        s.setSession(closer);
+        session = sess;
+        s.setSession(session);
 
-        secureRandom = params.getCredentials();
+        secureRandom = params.getSecureRandom();
 
         writeState.setRandom(new HandshakeRandom(this.secureRandom));
 
         recordLayer = new RecordLayer(in, out, protocolVersion);
-        recordLayer2 = new RecordLayer2(recordLayer);
+        cipherLayer = new CipherLayer(recordLayer);
 
-        transport = new RecordChannel(recordLayer2);
+        transport = new RecordChannel(cipherLayer);
 
         flushHandshake();
 
@@ -119,7 +120,7 @@ public class SslClientHandshake extends SslStream {
 
     /////////////////////////////////////////////////////////////////////////
 
-    public Vector getPendingPackets() {
+    public Vector getCertificateChain() {
         return (certificateChain);
     }
 
@@ -141,7 +142,7 @@ public class SslClientHandshake extends SslStream {
 
         ProtocolVersion clientVersion     = protocolVersion;
         HandshakeRandom clientRandom      = writeState.getRandom();
-        LengthPrefixedBytes clientSession = closer.getSession();
+        LengthPrefixedBytes clientSession = session.getSessionId();
         CipherSuiteList clientSuites      = cipherSuites;                  // list of permitted cryptographic algorithms
         CompressionMethodList clientCompressions = compressionMethods;
 
@@ -190,7 +191,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (record.getType() == 21) { // Client received Alert
+            if (record.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(record);
 
@@ -200,7 +201,7 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (record.getType() == 20) {
+            } else if (record.getType() == Message.TYPE_CHANGE_CIPHER_SPEC) {
 
                 resumeSession = true; // the server resumes a session
 
@@ -210,7 +211,7 @@ public class SslClientHandshake extends SslStream {
 
                 break;
 
-            } else if (record.getType() == 22) {
+            } else if (record.getType() == Message.TYPE_HANDSHAKE) {
 
                 // parse the content of the handshake record to handshake message(s)
 
@@ -244,7 +245,7 @@ public class SslClientHandshake extends SslStream {
                         serverHelloDone = (ServerHelloDoneMessage) handShake;
                     } else {
 
-                        Alert alert = new Alert(2, 10);
+                        Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                         if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                             Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -259,7 +260,7 @@ public class SslClientHandshake extends SslStream {
 
             } else {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -280,7 +281,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverHello == null) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -292,7 +293,7 @@ public class SslClientHandshake extends SslStream {
 
             } else if (! ByteUtils.arraysEqual(serverHello.getSessionId().getData(), clientSession.getData())) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -311,13 +312,13 @@ public class SslClientHandshake extends SslStream {
             readState.setRandom(serverRandom);
 
             // the resumed session keeps its cipher suite and master secret
-            CipherSuite cipherSpec = closer.getCipherSpec();
+            CipherSuite cipherSpec = session.getCipherSpec();
 
             Cipher cipher = CipherFactory.create(cipherSpec.getCipherAlgorithm());
 
             if (cipher == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -333,7 +334,7 @@ public class SslClientHandshake extends SslStream {
 
             if (digest == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -345,11 +346,11 @@ public class SslClientHandshake extends SslStream {
 
             }
 
-            MasterSecret masterSecret = closer.getMasterSecret();
+            MasterSecret masterSecret = session.getMasterSecret();
 
             KeyBlock keyBlock = new KeyBlock(masterSecret,
                                 writeState.getRandom(), readState.getRandom(),
-                                closer.getCipherSpec().isExportable(),
+                                session.getCipherSpec().isExportable(),
                                 cipher, digest);
 
             if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE)) {
@@ -361,19 +362,19 @@ public class SslClientHandshake extends SslStream {
                 Log.message("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE, "Client ServerWriteIV generated");
             }
 
-            writeState.setSessionId(keyBlock.getClientWriteMacKey());
+            writeState.setMacSecret(keyBlock.getClientWriteMacKey());
 
-            writeState.setKeyExchangeData(keyBlock.getClientWriteKey());
+            writeState.setKey(keyBlock.getClientWriteKey());
 
-            writeState.setFinishedHash(keyBlock.getClientIv());
+            writeState.setIv(keyBlock.getClientIv());
 
-            readState.setSessionId(keyBlock.getServerWriteMacKey());
+            readState.setMacSecret(keyBlock.getServerWriteMacKey());
 
-            readState.setKeyExchangeData(keyBlock.getServerWriteKey());
+            readState.setKey(keyBlock.getServerWriteKey());
 
-            readState.setFinishedHash(keyBlock.getServerIv());
+            readState.setIv(keyBlock.getServerIv());
 
-            recordLayer2.changeReadState(closer, readState);
+            cipherLayer.changeReadState(session, readState);
 
 
             Record serverFinishedMessage = transport.readRecord(0);
@@ -382,7 +383,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (serverFinishedMessage.getType() == 21) { // Client received Alert
+            if (serverFinishedMessage.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(serverFinishedMessage);
 
@@ -392,9 +393,9 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (serverFinishedMessage.getType() != 22) {
+            } else if (serverFinishedMessage.getType() != Message.TYPE_HANDSHAKE) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -422,7 +423,7 @@ public class SslClientHandshake extends SslStream {
                     serverFinished = (FinishedMessage) handShake;
                 } else {
 
-                    Alert alert = new Alert(2, 10);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -438,7 +439,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverFinished == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -452,7 +453,7 @@ public class SslClientHandshake extends SslStream {
 
             if (! serverFinished.verify(masterSecret, pendingOutput.toByteArray(), FinishedMessage.serverMarker)) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -472,7 +473,7 @@ public class SslClientHandshake extends SslStream {
 
             transport.writeRecord(clientChangeCipherSpec);
 
-            recordLayer2.changeWriteState(closer, writeState);
+            cipherLayer.changeWriteState(session, writeState);
 
             FinishedMessage clientFinished = new FinishedMessage(masterSecret, pendingOutput.toByteArray(), FinishedMessage.clientMarker);
 
@@ -502,7 +503,7 @@ public class SslClientHandshake extends SslStream {
 
                 // send alert no_certificate
 
-                Alert alert = new Alert(1, 41);
+                Alert alert = new Alert(Alert.LEVEL_WARNING, Alert.DESC_NO_CERTIFICATE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -514,7 +515,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverHello == null) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -543,7 +544,7 @@ public class SslClientHandshake extends SslStream {
             if (! ((serverVersion.getMajor() == protocolVersion.getMajor())
               &&(serverVersion.getMinor() == protocolVersion.getMinor()))) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -559,15 +560,15 @@ public class SslClientHandshake extends SslStream {
 
                 readState.setRandom(serverRandom);
 
-                closer.setSession(serverSession);
+                session.setSessionId(serverSession);
 
-                closer.setCipherSpec(cipherSuite);
+                session.setCipherSpec(cipherSuite);
 
                 AsymmetricCipher keyExchangeAlgorithm = com.fenbefen.security.asymmetric.CipherFactory.createCipher(cipherSuite.getKeyExchangeAlgorithm());
 
                 if (keyExchangeAlgorithm == null) {
 
-                    Alert alert = new Alert(2, 40);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -583,7 +584,7 @@ public class SslClientHandshake extends SslStream {
 
                 if (cipher == null) {
 
-                    Alert alert = new Alert(2, 40);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -599,7 +600,7 @@ public class SslClientHandshake extends SslStream {
 
                 if (digest == null) {
 
-                    Alert alert = new Alert(2, 40);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -623,21 +624,21 @@ public class SslClientHandshake extends SslStream {
 
             try { // try to build certificate chain
                 certificateChain = buildCertificateChain(serverCertificateMsg);
-            } catch (AlertException e2) {
+            } catch (AlertException e) {
                 if (alertlevel == 0) {
                     // the first detailed alert takes precedence
-                    if (e2.isDetailed()) {
-                        alertlevel = e2.getAlertLevel();
-                        alertdescription = e2.getAlertDescription();
+                    if (e.isDetailed()) {
+                        alertlevel = e.getAlertLevel();
+                        alertdescription = e.getAlertDescription();
                     }
                 }
-                alertvalue |= e2.getCode();
-                certificateChain = e2.getItems();
-            } catch (BaseException e2) {
+                alertvalue |= e.getCode();
+                certificateChain = e.getItems();
+            } catch (BaseException e) {
 
-                if (e2.isDetailed()) {
+                if (e.isDetailed()) {
 
-                    Alert alert = new Alert(e2.getAlertLevel(),e2.getAlertDescription());
+                    Alert alert = new Alert(e.getAlertLevel(),e.getAlertDescription());
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -647,25 +648,25 @@ public class SslClientHandshake extends SslStream {
 
                 }
 
-                throw new EngineException("Unable to compose certificate chain from server: "+e2.getMessage());
+                throw new EngineException("Unable to compose certificate chain from server: "+e.getMessage());
 
             }
 
             try { // try to verify certificate chain (valid certificates and chain?)
                 validateChain(certificateChain);
-            } catch (AlertException e3) {
+            } catch (AlertException e) {
                 if (alertlevel == 0) {
                     // the first detailed alert takes precedence
-                    if (e3.isDetailed()) {
-                        alertlevel = e3.getAlertLevel();
-                        alertdescription = e3.getAlertDescription();
+                    if (e.isDetailed()) {
+                        alertlevel = e.getAlertLevel();
+                        alertdescription = e.getAlertDescription();
                     }
                 }
-                alertvalue |= e3.getCode();
-            } catch (BaseException e3) {
+                alertvalue |= e.getCode();
+            } catch (BaseException e) {
 
-                if (e3.isDetailed()) {
-                    Alert alert = new Alert(e3.getAlertLevel(),e3.getAlertDescription());
+                if (e.isDetailed()) {
+                    Alert alert = new Alert(e.getAlertLevel(),e.getAlertDescription());
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -675,7 +676,7 @@ public class SslClientHandshake extends SslStream {
 
                 }
 
-                throw new EngineException("Unable to verify certificate chain from server: "+e3.getMessage());
+                throw new EngineException("Unable to verify certificate chain from server: "+e.getMessage());
 
             }
 
@@ -695,17 +696,17 @@ public class SslClientHandshake extends SslStream {
 
             Certificate certificate = (Certificate) certificateChain.elementAt(0);
 
-            closer.setKeySettings(certificate);
+            session.setPeerCertificate(certificate);
 
             RsaPublicKey rsaPublicKeySpec = null;
 
             try {
                 rsaPublicKeySpec = new RsaPublicKey (certificate.getPublicKey());
-            } catch(Asn1Exception e5) {
+            } catch(Asn1Exception e) {
 
                 // send error alert and exit
 
-                Alert alert = new Alert(2, 42);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -713,15 +714,15 @@ public class SslClientHandshake extends SslStream {
 
                 transport.writeRecord(alert);
 
-                throw new EngineException("Invalid public key in server certificate: "+e5.getMessage());
+                throw new EngineException("Invalid public key in server certificate: "+e.getMessage());
 
             }
 
             if (serverKeyExchange != null) {
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
-                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_modulus =\r\n" + ByteUtils.hexDump(serverKeyExchange.getDhPrime(), 30));
-                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_exponent =\r\n" + ByteUtils.hexDump(serverKeyExchange.getDhPublicValue(), 30));
+                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_modulus =\r\n" + ByteUtils.hexDump(serverKeyExchange.getModulus(), 30));
+                    Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.rsa_exponent =\r\n" + ByteUtils.hexDump(serverKeyExchange.getExponent(), 30));
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "serverKeyExchange.signature =\r\n" + ByteUtils.hexDump(serverKeyExchange.getSignature(), 30));
                 }
 
@@ -731,7 +732,7 @@ public class SslClientHandshake extends SslStream {
 
                     // send error alert and exit
 
-                    Alert alert = new Alert(2, 20);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_BAD_RECORD_MAC);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -755,11 +756,11 @@ public class SslClientHandshake extends SslStream {
 
             Log.message("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE, "Client MasterSecret generated");
 
-            closer.setMasterSecret(masterSecret);
+            session.setMasterSecret(masterSecret);
 
             KeyBlock keyBlock = new KeyBlock(masterSecret,
                                 writeState.getRandom(), readState.getRandom(),
-                                closer.getCipherSpec().isExportable(),
+                                session.getCipherSpec().isExportable(),
                                 cipher, digest);
 
             if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE)) {
@@ -771,17 +772,17 @@ public class SslClientHandshake extends SslStream {
                 Log.message("com.fenbefen.client.core.jtalk.SSL.CIPHER", Level.FINE, "Client ServerWriteIV generated");
             }
 
-            writeState.setSessionId(keyBlock.getClientWriteMacKey());
+            writeState.setMacSecret(keyBlock.getClientWriteMacKey());
 
-            writeState.setKeyExchangeData(keyBlock.getClientWriteKey());
+            writeState.setKey(keyBlock.getClientWriteKey());
 
-            writeState.setFinishedHash(keyBlock.getClientIv());
+            writeState.setIv(keyBlock.getClientIv());
 
-            readState.setSessionId(keyBlock.getServerWriteMacKey());
+            readState.setMacSecret(keyBlock.getServerWriteMacKey());
 
-            readState.setKeyExchangeData(keyBlock.getServerWriteKey());
+            readState.setKey(keyBlock.getServerWriteKey());
 
-            readState.setFinishedHash(keyBlock.getServerIv());
+            readState.setIv(keyBlock.getServerIv());
 
                 ClientKeyExchangeMessage clientKeyExchange = null;
 
@@ -805,7 +806,7 @@ public class SslClientHandshake extends SslStream {
 
             transport.writeRecord(clientChangeCipherSpec);
 
-            recordLayer2.changeWriteState(closer, writeState);
+            cipherLayer.changeWriteState(session, writeState);
 
             FinishedMessage clientFinished = new FinishedMessage(masterSecret, pendingOutput.toByteArray(), FinishedMessage.clientMarker);
 
@@ -825,7 +826,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (serverFinishedMessage.getType() == 21) { // Client received Alert
+            if (serverFinishedMessage.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(serverFinishedMessage);
 
@@ -835,9 +836,9 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (serverFinishedMessage.getType() != 20) {
+            } else if (serverFinishedMessage.getType() != Message.TYPE_CHANGE_CIPHER_SPEC) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -851,7 +852,7 @@ public class SslClientHandshake extends SslStream {
 
             Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client received ChangeCipherSpec");
 
-            recordLayer2.changeReadState(closer, readState);
+            cipherLayer.changeReadState(session, readState);
 
             serverFinishedMessage = transport.readRecord(0);
 
@@ -859,7 +860,7 @@ public class SslClientHandshake extends SslStream {
                 throw new IOException("Socket closed during SSL handshake");
             }
 
-            if (serverFinishedMessage.getType() == 21) { // Client received Alert
+            if (serverFinishedMessage.getType() == Message.TYPE_ALERT) { // Client received Alert
 
                 Alert alert = new Alert(serverFinishedMessage);
 
@@ -869,9 +870,9 @@ public class SslClientHandshake extends SslStream {
 
                 throw new EngineException("Alert received from server: "+alert.getDescriptionName());
 
-            } else if (serverFinishedMessage.getType() != 22) {
+            } else if (serverFinishedMessage.getType() != Message.TYPE_HANDSHAKE) {
 
-                Alert alert = new Alert(2, 10);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -899,7 +900,7 @@ public class SslClientHandshake extends SslStream {
                     serverFinished = (FinishedMessage) handShake;
                 } else {
 
-                    Alert alert = new Alert(2, 10);
+                    Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_UNEXPECTED_MESSAGE);
 
                     if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -915,7 +916,7 @@ public class SslClientHandshake extends SslStream {
 
             if (serverFinished == null) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -929,7 +930,7 @@ public class SslClientHandshake extends SslStream {
 
             if (! serverFinished.verify(masterSecret, pendingOutput.toByteArray(), FinishedMessage.serverMarker)) {
 
-                Alert alert = new Alert(2, 40);
+                Alert alert = new Alert(Alert.LEVEL_FATAL, Alert.DESC_HANDSHAKE_FAILURE);
 
                 if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL", Level.FINE)) {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Client send Alert: "+alert.getDescriptionName());
@@ -941,7 +942,7 @@ public class SslClientHandshake extends SslStream {
 
             }
 
-            closer.setResumable(false);
+            session.setResumable(false);
 
         }
 
@@ -976,7 +977,7 @@ public class SslClientHandshake extends SslStream {
 
             } catch(Asn1Exception e) {
 
-                throw new BaseException("Invalid certificate in certificate chain from server", 2, 42);
+                throw new BaseException("Invalid certificate in certificate chain from server", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
             }
 
@@ -996,22 +997,22 @@ public class SslClientHandshake extends SslStream {
 
             for (int i = 1; i < certificateChain.size(); i++) {
 
-                Certificate certificate1 = (Certificate) certificateChain.elementAt(i-1);
-                Certificate certificate2 = (Certificate) certificateChain.elementAt(i);
+                Certificate child = (Certificate) certificateChain.elementAt(i-1);
+                Certificate parent = (Certificate) certificateChain.elementAt(i);
 
-                if (! ByteUtils.arraysEqual(certificate1.getIssuerEncoded(),certificate2.getSubjectEncoded())) {
+                if (! ByteUtils.arraysEqual(child.getIssuerEncoded(),parent.getSubjectEncoded())) {
 
-                    certificate1.addName("This certificates does not match with the next certificate in chain.");
+                    child.addName("This certificates does not match with the next certificate in chain.");
 
-                    certificate1.addFlag(4);
+                    child.addFlag(4);
 
-                    if (certificate1.isRegistered()) {
+                    if (child.isRegistered()) {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificates in chain do not match, but allowed to continue");
                     } else {
                         Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificates in chain do not match, will cause failure");
                         returnsValue |= 4;
-                        returnsLevel = 2;
-                        returnsDescription = 42;
+                        returnsLevel = Alert.LEVEL_FATAL;
+                        returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                     }
 
                 }
@@ -1029,13 +1030,13 @@ public class SslClientHandshake extends SslStream {
         byte[] lastInChainIssuerName = lastInChain.getIssuerEncoded();
 
         if (lastInChainIssuerName == null) {
-            throw new BaseException("Highest certificate in chain has invalid issuer", 2, 42);
+            throw new BaseException("Highest certificate in chain has invalid issuer", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         byte[] lastInChainSubjectName = lastInChain.getSubjectEncoded();
 
         if (lastInChainSubjectName == null) {
-            throw new BaseException("Highest certificate in chain has invalid subject", 2, 42);
+            throw new BaseException("Highest certificate in chain has invalid subject", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         if (ByteUtils.arraysEqual(lastInChainIssuerName,lastInChainSubjectName)) {
@@ -1055,8 +1056,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (1), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             }
@@ -1090,8 +1091,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is self signed, but not trusted (2), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             } else {
@@ -1117,8 +1118,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (3), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             }
@@ -1152,8 +1153,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Top level certificate is not trusted (4), will cause failure");
                     returnsValue |= 4;
-                    returnsLevel = 2;
-                    returnsDescription = 42;
+                    returnsLevel = Alert.LEVEL_FATAL;
+                    returnsDescription = Alert.DESC_BAD_CERTIFICATE;
                 }
 
             } else {
@@ -1166,8 +1167,8 @@ public class SslClientHandshake extends SslStream {
 
         if (Log.isLoggable("com.fenbefen.client.core.jtalk.SSL.CERTIFICATE", Level.FINE)) {
             for (int c = 0; c < certificateChain.size(); c++) {
-                Certificate certificate2 = (Certificate) certificateChain.elementAt(c);
-                Log.message("com.fenbefen.client.core.jtalk.SSL.CERTIFICATE", Level.FINE, "Certificate: " + c + "\r\n" + CertificateFormatter.describe(certificate2, 30));
+                Certificate certificate = (Certificate) certificateChain.elementAt(c);
+                Log.message("com.fenbefen.client.core.jtalk.SSL.CERTIFICATE", Level.FINE, "Certificate: " + c + "\r\n" + CertificateFormatter.describe(certificate, 30));
             }
         }
 
@@ -1209,8 +1210,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate expired, will cause failure");
                     returnvalue |= 2;
-                    returnslevel = 2;
-                    returnsdescription = 45;
+                    returnslevel = Alert.LEVEL_FATAL;
+                    returnsdescription = Alert.DESC_CERTIFICATE_EXPIRED;
                 }
 
             }
@@ -1226,8 +1227,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate not yet valid, will cause failure");
                     returnvalue |= 1;
-                    returnslevel = 2;
-                    returnsdescription = 45;
+                    returnslevel = Alert.LEVEL_FATAL;
+                    returnsdescription = Alert.DESC_CERTIFICATE_EXPIRED;
                 }
 
             }
@@ -1245,15 +1246,15 @@ public class SslClientHandshake extends SslStream {
 
             try {
                 verifyCertificatePair(certificate,parent);
-            } catch (AlertException e2) {
+            } catch (AlertException e) {
                 if (returnslevel == 0) {
                     // the first detailed alert takes precedence
-                    if (e2.isDetailed()) {
-                        returnslevel = e2.getAlertLevel();
-                        returnsdescription = e2.getAlertDescription();
+                    if (e.isDetailed()) {
+                        returnslevel = e.getAlertLevel();
+                        returnsdescription = e.getAlertDescription();
                     }
                 }
-                returnvalue |= e2.getCode();
+                returnvalue |= e.getCode();
             }
 
         }
@@ -1263,7 +1264,7 @@ public class SslClientHandshake extends SslStream {
         //
 
         if (certificateChain.size() == 0) {
-            throw new BaseException("No certificate in certificate chain from server", 2, 42);
+            throw new BaseException("No certificate in certificate chain from server", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         Certificate certificateZero = (Certificate) certificateChain.elementAt(0);
@@ -1289,8 +1290,8 @@ public class SslClientHandshake extends SslStream {
                 } else {
                     Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Certificate commonName does not match, will cause failure");
                     returnvalue |= 8;
-                    returnslevel = 2;
-                    returnsdescription = 46;
+                    returnslevel = Alert.LEVEL_FATAL;
+                    returnsdescription = Alert.DESC_CERTIFICATE_UNKNOWN;
                 }
 
         }
@@ -1308,7 +1309,7 @@ public class SslClientHandshake extends SslStream {
 
         if (! ByteUtils.arraysEqual(parent.getPublicKeyOid(), rsaEncryptionOid)) {
 
-            throw new BaseException("The public key of the certificate is not supported: "+parent.getPublicKeyAlgorithm(), 2, 43);
+            throw new BaseException("The public key of the certificate is not supported: "+parent.getPublicKeyAlgorithm(), Alert.LEVEL_FATAL, Alert.DESC_UNSUPPORTED_CERTIFICATE);
 
         }
 
@@ -1320,7 +1321,7 @@ public class SslClientHandshake extends SslStream {
             rsaPublicKeySpec = new RsaPublicKey (parentPublicKeyOctets);
         } catch(Asn1Exception e)
         {
-            throw new BaseException("Invalid public key in issuer: "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid public key in issuer: "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         int[] signatureType = child.getSignatureOid();
@@ -1335,7 +1336,7 @@ public class SslClientHandshake extends SslStream {
 
         } else { // unknown signature type
 
-                throw new BaseException("Certificate signature is of unsupported type: "+child.getSignatureAlgorithm(), 2, 42);
+                throw new BaseException("Certificate signature is of unsupported type: "+child.getSignatureAlgorithm(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
         }
 
@@ -1350,102 +1351,102 @@ public class SslClientHandshake extends SslStream {
 
         AsymmetricCipher cipher = com.fenbefen.security.asymmetric.CipherFactory.createCipher(algorithm);
 
-        byte[] zeroData = cipher.verifyWithPublicKey(certificateSignature, rsaPublicKeySpec);
+        byte[] signatureBlock = cipher.verifyWithPublicKey(certificateSignature, rsaPublicKeySpec);
 
         int startPos = 0, endPos = 0;
 
         // the PKCS#1 padding: an optional leading zero, block type 1, at least eight 0xFF bytes, then a zero separator
 
-        if ((zeroData.length > 0) && (zeroData[0] == 0)) {
+        if ((signatureBlock.length > 0) && (signatureBlock[0] == 0)) {
             startPos = 1;
         }
 
-        if ((startPos >= zeroData.length) || (zeroData[startPos] != 1)) {
-            throw new BaseException("Invalid signature in certificate (padding)", 2, 42);
+        if ((startPos >= signatureBlock.length) || (signatureBlock[startPos] != 1)) {
+            throw new BaseException("Invalid signature in certificate (padding)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         int paddingPos = startPos + 1;
 
-        while ((paddingPos < zeroData.length) && (zeroData[paddingPos] == (byte) 0xFF)) {
+        while ((paddingPos < signatureBlock.length) && (signatureBlock[paddingPos] == (byte) 0xFF)) {
             paddingPos++;
         }
 
-        if ((paddingPos - startPos - 1 < 8) || (paddingPos >= zeroData.length) || (zeroData[paddingPos] != 0)) {
-            throw new BaseException("Invalid signature in certificate (padding)", 2, 42);
+        if ((paddingPos - startPos - 1 < 8) || (paddingPos >= signatureBlock.length) || (signatureBlock[paddingPos] != 0)) {
+            throw new BaseException("Invalid signature in certificate (padding)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
         endPos = paddingPos + 1;
 
-        ByteArrayInputStream is = new ByteArrayInputStream(zeroData, endPos, zeroData.length - endPos);
+        ByteArrayInputStream is = new ByteArrayInputStream(signatureBlock, endPos, signatureBlock.length - endPos);
 
         // DigestInfo: SEQUENCE { SEQUENCE { algorithm OID, NULL }, OCTET STRING digest }
 
-        Asn1Sequence decodedSequence1 = null;
+        Asn1Sequence digestInfo = null;
 
         try {
-            decodedSequence1 = (Asn1Sequence) Asn1Object.parse(is);
+            digestInfo = (Asn1Sequence) Asn1Object.parse(is);
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (a): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (a): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        decodedSequence1.reset();
+        digestInfo.reset();
 
-        Asn1Sequence decodedSequence2 = null;
+        Asn1Sequence digestAlgorithm = null;
 
         try {
-            decodedSequence2 = (Asn1Sequence) decodedSequence1.readNext();
+            digestAlgorithm = (Asn1Sequence) digestInfo.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (b): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (b): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        decodedSequence2.reset();
+        digestAlgorithm.reset();
 
-        ObjectIdentifier decodedObjectIdentifier3 = null;
+        ObjectIdentifier digestAlgorithmOid = null;
 
         try {
-          decodedObjectIdentifier3 = (ObjectIdentifier) decodedSequence2.readNext();
+          digestAlgorithmOid = (ObjectIdentifier) digestAlgorithm.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (c): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (c): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        if (! ByteUtils.arraysEqual((int[]) decodedObjectIdentifier3.getValue(), resultOid)) {
-            throw new BaseException("Invalid signature in certificate (d)", 2, 42);
+        if (! ByteUtils.arraysEqual((int[]) digestAlgorithmOid.getValue(), resultOid)) {
+            throw new BaseException("Invalid signature in certificate (d)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        Asn1Object decodedObject4 = null;
+        Asn1Object digestParameters = null;
 
         try {
-            decodedObject4 = decodedSequence2.readNext();
+            digestParameters = digestAlgorithm.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (e): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (e): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        if (! (decodedObject4 instanceof Asn1Null)) { // making sure there is a null
-            throw new BaseException("Invalid signature in certificate (f)", 2, 42);
+        if (! (digestParameters instanceof Asn1Null)) { // making sure there is a null
+            throw new BaseException("Invalid signature in certificate (f)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        OctetString decodedOctetString3 = null;
+        OctetString digestOctets = null;
 
         try {
-          decodedOctetString3 = (OctetString) decodedSequence1.readNext();
+          digestOctets = (OctetString) digestInfo.readNext();
         } catch(Asn1Exception e) {
-            throw new BaseException("Invalid signature in certificate (g): "+e.getMessage(), 2, 42);
+            throw new BaseException("Invalid signature in certificate (g): "+e.getMessage(), Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
         }
 
-        byte[] certificateActualDigest = (byte[]) decodedOctetString3.getValue();
+        byte[] certificateActualDigest = (byte[]) digestOctets.getValue();
 
         Digest messageDigest = DigestFactory.create(digest);
 
         if (certificateActualDigest.length != messageDigest.getDigestLength()) {
 
-            throw new BaseException("Invalid signature in certificate (h)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (h)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
         }
 
         // the DigestInfo must fill the rest of the block exactly
-        if (zeroData.length - endPos != 10 + oidContentLength(resultOid) + messageDigest.getDigestLength()) {
+        if (signatureBlock.length - endPos != 10 + oidContentLength(resultOid) + messageDigest.getDigestLength()) {
 
-            throw new BaseException("Invalid signature in certificate (i)", 2, 42);
+            throw new BaseException("Invalid signature in certificate (i)", Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
         }
 
@@ -1457,7 +1458,7 @@ public class SslClientHandshake extends SslStream {
 
                 Log.message("com.fenbefen.client.core.jtalk.SSL", Level.FINE, "Signature of certificate is not signed by issuer, will cause failure");
 
-                throw new AlertException(problemIdentifier, 4, null, 2, 42);
+                throw new AlertException(problemIdentifier, 4, null, Alert.LEVEL_FATAL, Alert.DESC_BAD_CERTIFICATE);
 
             }
 

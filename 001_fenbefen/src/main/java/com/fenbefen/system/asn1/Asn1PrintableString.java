@@ -8,13 +8,13 @@ public class Asn1PrintableString extends StringType
 	 * Constructor
 	 * 
 	 * @param in	Stream
-	 * @param contentLength	Length of the content
+	 * @param identifier	ASN.1 identifier
 	 * 
 	 * @exception Asn1Exception if an problem occurred
 	 */
-	public Asn1PrintableString(InputStream in, int contentLength) throws Asn1Exception
+	public Asn1PrintableString(InputStream in, int identifier) throws Asn1Exception
 	{
-		super(in, contentLength);
+		super(in, identifier);
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class Asn1PrintableString extends StringType
 	public int getTag()
 	{
 		// 20 is the universal tag for this type. Reading the value is inherited.
-		return 20;
+		return TAG_T61_STRING;
 	}
 	
 	public String getTypeName()

@@ -139,14 +139,14 @@ public class client extends HttpServlet {
 	
 		HttpSession oHttpSession = request.getSession(true);
 		
-		Map tempValues = (Map)oHttpSession.getAttribute(CONTAINER);
+		Map containers = (Map)oHttpSession.getAttribute(CONTAINER);
 		
 		Integer currentSessionNumber = (Integer)oHttpSession.getAttribute(MAX_SESSION_ID);
 		
-		if(tempValues == null)
-			tempValues = new HashMap();
+		if(containers == null)
+			containers = new HashMap();
 		
-		sessionID = (String) request.getParameter(SESSION_ID);
+		sessionID = request.getParameter(SESSION_ID);
 		
 		
 		if(sessionID == null || sessionID.length() == 0) {
@@ -165,12 +165,12 @@ public class client extends HttpServlet {
 		
 			container = new SessionContainer();
 		
-			tempValues.put(sessionID, container);
+			containers.put(sessionID, container);
 	
 		}
 	
 		else
-			container = (SessionContainer)tempValues.get(sessionID);
+			container = (SessionContainer)containers.get(sessionID);
 	
 	
 		if(container == null){
@@ -178,7 +178,7 @@ public class client extends HttpServlet {
 			return;
 		}
 	
-		oHttpSession.setAttribute(CONTAINER, tempValues);
+		oHttpSession.setAttribute(CONTAINER, containers);
 	
 		if((htmlData = container.result) != null)
 		{	
@@ -326,19 +326,19 @@ public class client extends HttpServlet {
 	
 		HttpSession oHttpSession = request.getSession(true);
 	
-		Map tempValues =   (Map) oHttpSession.getAttribute(CONTAINER);
+		Map containers =   (Map) oHttpSession.getAttribute(CONTAINER);
 	
 	
 		//the maximum session id
 		Integer currentSessionNumber = (Integer) oHttpSession.getAttribute(MAX_SESSION_ID);
 	
-		if(tempValues == null) {
+		if(containers == null) {
 		
-			tempValues = new HashMap();
-			oHttpSession.setAttribute(CONTAINER, tempValues);
+			containers = new HashMap();
+			oHttpSession.setAttribute(CONTAINER, containers);
 		}
 	
-		sessionID = (String) request.getParameter(SESSION_ID);
+		sessionID = request.getParameter(SESSION_ID);
 	
 		if(sessionID == null || sessionID.length() == 0) {
 	
@@ -355,10 +355,10 @@ public class client extends HttpServlet {
 		
 			container = new SessionContainer();
 		
-			tempValues.put(sessionID, container);
+			containers.put(sessionID, container);
 		}
 		else 
-			container = (SessionContainer) tempValues.get(sessionID);
+			container = (SessionContainer) containers.get(sessionID);
 		
 	
 		if(container == null) {
@@ -675,7 +675,7 @@ public class client extends HttpServlet {
 		HttpSession oHttpSession = request.getSession(true);
 		Map sessions = (Map)oHttpSession.getAttribute(CONTAINER);
 		final SessionContainer container = (SessionContainer)sessions.get(sessionID);
-		final Map temp = sessions;
+		final Map containers = sessions;
 		final HttpSession session = oHttpSession;
 		JWalkXML xMLObject = new JWalkXML();
 
@@ -702,10 +702,10 @@ public class client extends HttpServlet {
 	        	
 					synchronized(SYNC_OBJECT) {
 						
-						temp.remove(sessionID);
+						containers.remove(sessionID);
 						oLogger.debug("[SessionStopAction] Session #" + sessionID + " removed");
 						
-						if(temp.isEmpty()){
+						if(containers.isEmpty()){
 						
 							oLogger.debug("[SessionStopAction] Close session recieved. Web server session: "+ session.getId() +" invalidated");
 						    session.invalidate();
@@ -870,15 +870,15 @@ public class client extends HttpServlet {
 	//SAP global variable names.
 	private void parseCookieMappings() {
 	    String param = getServletContext().getInitParameter("cookiemappings");
-	    Map cm = new TreeMap();
-	    getServletContext().setAttribute("cookiemappings", cm);
+	    Map cookieMappings = new TreeMap();
+	    getServletContext().setAttribute("cookiemappings", cookieMappings);
 	    if(param == null) { return; }
 	    StringTokenizer toks = new StringTokenizer(param, ",");
 	    while(toks.hasMoreTokens()) {
 	        String map = toks.nextToken();
 	        int i = map.indexOf(":");
 	        if(i != -1 && i <= map.length() - 2) {
-	            cm.put(map.substring(0,i), map.substring(i+1));
+	            cookieMappings.put(map.substring(0,i), map.substring(i+1));
 	        }
 	    }
 	}
@@ -887,12 +887,12 @@ public class client extends HttpServlet {
 	//global variable to the cookie value.
 	private void storeCookiesInGlobalVars(HttpServletRequest request,
 			String sessionID) {
-	    Map cm = (Map)getServletContext().getAttribute("cookiemappings");
+	    Map cookieMappings = (Map)getServletContext().getAttribute("cookiemappings");
 	    JWalkXML xml = getExistsSessionContainer(request, sessionID).seaXML;
 	    Cookie[] cookies = request.getCookies();
 	   
 	    for(int i = 0; cookies != null && i < cookies.length; i++) {
-	        String varname = (String)cm.get(cookies[i].getName());
+	        String varname = (String)cookieMappings.get(cookies[i].getName());
 	        if(varname == null) { continue; }
 	        xml.setGlobal(varname, cookies[i].getValue());
 	    }
@@ -902,12 +902,12 @@ public class client extends HttpServlet {
 	//and store it in a cookie. Missing values are stored as empty cookies.
 	private void storeGlobalVarsInCookies(HttpServletRequest request,
 			HttpServletResponse response, String sessionID) {
-	    Map cm = (Map)getServletContext().getAttribute("cookiemappings");
+	    Map cookieMappings = (Map)getServletContext().getAttribute("cookiemappings");
 	    JWalkXML xml = getExistsSessionContainer(request, sessionID).seaXML;
 	    
 	    Cookie[] existingcookies = request.getCookies();
 	    
-	    for(Iterator iter = cm.entrySet().iterator(); iter.hasNext();) {
+	    for(Iterator iter = cookieMappings.entrySet().iterator(); iter.hasNext();) {
 	        Map.Entry entry = (Map.Entry)iter.next();
 	        String value = (String)xml.getGlobal((String)entry.getValue());
 	        if(value==null) value = "";         
@@ -920,12 +920,12 @@ public class client extends HttpServlet {
 	//Produce a query string for J Walk that contains the contents of the cookies
 	//we are interested in.
 	private String createCookiesQueryString(HttpServletRequest request) {
-	    Map cm = (Map)getServletContext().getAttribute("cookiemappings");
+	    Map cookieMappings = (Map)getServletContext().getAttribute("cookiemappings");
 	    Cookie[] cookies = request.getCookies();
 	    StringBuffer sb = new StringBuffer();
 	    
 	    for(int i = 0; cookies != null && i < cookies.length; i++) {
-	        String varname = (String)cm.get(cookies[i].getName());
+	        String varname = (String)cookieMappings.get(cookies[i].getName());
 	        if(varname == null) { continue; }
 	        sb.append("&");
 	        sb.append(varname);

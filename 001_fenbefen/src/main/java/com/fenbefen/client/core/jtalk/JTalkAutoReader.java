@@ -14,14 +14,14 @@ import java.io.PushbackInputStream;
  */
 class JTalkAutoReader implements ProtocolInput {
 
-    final PacketReader plainReader;
-    final OisRequestReader scrambledReader;
+    final PacketReader packetReader;
+    final OisRequestReader requestReader;
     final PushbackInputStream input;
 
     JTalkAutoReader(InputStream input) {
         this.input = new PushbackInputStream(input, 3);
-        this.plainReader = new PacketReader(this.input);
-        this.scrambledReader = new OisRequestReader(this.input);
+        this.packetReader = new PacketReader(this.input);
+        this.requestReader = new OisRequestReader(this.input);
     }
 
     public ProtocolPacket readMessage() throws IOException {
@@ -35,16 +35,16 @@ class JTalkAutoReader implements ProtocolInput {
         }
 
         // peek at the next three bytes to pick the reader
-        byte[] firstByte = new byte[3];
+        byte[] firstBytes = new byte[3];
         int count = 0;
         int n;
-        while (count < 3 && (n = input.read(firstByte, count, 3 - count)) > 0) {
+        while (count < 3 && (n = input.read(firstBytes, count, 3 - count)) > 0) {
             count += n;
         }
         if (count > 0) {
-            input.unread(firstByte, 0, count);
+            input.unread(firstBytes, 0, count);
         }
 
-        return firstByte[2] != 0 ? scrambledReader.readRequest() : plainReader.readPacket();
+        return firstBytes[2] != 0 ? requestReader.readRequest() : packetReader.readPacket();
     }
 }

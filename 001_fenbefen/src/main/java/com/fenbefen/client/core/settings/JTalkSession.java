@@ -7,10 +7,12 @@ import com.fenbefen.client.core.InvalidSettingsException;
 import com.fenbefen.client.core.Version;
 import com.fenbefen.client.core.session.events.HostSessionNotifier;
 import com.fenbefen.client.core.negotiation.KeepAliveOutputStream;
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
+import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.attribute.RectAttribute;
-import com.fenbefen.client.core.jtalk.Frame2;
+import com.fenbefen.client.core.jtalk.PanelData;
 import com.fenbefen.client.core.negotiation.ProtocolEventListener;
+import com.fenbefen.client.core.ois.IHostFunctionConstants;
 import com.fenbefen.client.core.ois.IHostSession;
 import com.fenbefen.client.core.ois.IHostSessionListener;
 import com.fenbefen.client.core.util.BlockingInputStream;
@@ -126,9 +128,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
     private KeepAliveOutputStream outputChannel;
 
-    private String sessionName = null;
+    private String certificateChainText = null;
 
-    private String userName = null;
+    private String cipherSpecText = null;
 
     /** Stores the current session screen */
     private StringBuffer screenBuffer = new StringBuffer();
@@ -200,15 +202,15 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         startLock = new Object();
         fieldCache = new HostSession(this);
 
-        if (Log.isLoggable("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG)) {
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG,
+        if (Log.isLoggable(Log.CONNECTION_LOG, Level.CONFIG)) {
+            Log.message(Log.CONNECTION_LOG, Level.CONFIG,
                     "Found primary parameters:");
             try {
                 logSetting("host", clientSettings
                         .getSettingAsString("Server"));
                 logSetting("port", clientSettings.getSettingAsString("Port"));
 
-                Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG,
+                Log.message(Log.CONNECTION_LOG, Level.CONFIG,
                         "Found configuration parameters:");
                 logSetting("ConnectionType", clientSettings.getSettingAsString("ConnectionType"));
                 logSetting("SocksHost", clientSettings.getSettingAsString("SocksHost"));
@@ -228,7 +230,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      */
     private final void logSetting(String name, String value) {
         if (value != null && !"".equals(value))
-            Log.message("com.fenbefen.client.core.jtalk.CONNECTION.LOG", Level.CONFIG, "    - "
+            Log.message(Log.CONNECTION_LOG, Level.CONFIG, "    - "
                     + name + padding(30 - name.length()) + ": " + value);
     }
 
@@ -257,7 +259,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         int result;
         synchronized (startLock) {
             if (isConnected()) {
-                result = 65546;
+                result = IHostSession.ERROR_START_ALREADYRUNNING;
             }
             else {
                 // waiting starts true for each connection, so waitForResponse blocks until the
@@ -309,8 +311,8 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      */
     public final int autoConnectPrinter() {
         // The setting is either a boolean string or the form "NxM": N retries, M seconds apart.
-        // The local names are the other way round: with "30x5", interval holds the 30 retries and
-        // tries the 5 seconds. A parse failure is ignored, and the enabled flag set above stays set.
+        // With "30x5", retries holds the 30 retries and interval the 5 seconds. A parse failure is
+        // ignored, and the enabled flag set above stays set.
         String autoConnectPC = getClientSettings().getStringSetting(
                 "AutoConnectPrinterClient");
         if ("true"
@@ -320,16 +322,16 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         } else if (autoConnectPC.indexOf('x') != -1) {
             getClientSettings().setBooleanSettingValue(
                     "AutoConnectPrinterClientEnabled", true);
-            int tries = 0;
             int interval = 0;
+            int retries = 0;
             int x = autoConnectPC.indexOf('x');
             try {
-                tries = Integer.parseInt(autoConnectPC.substring(x + 1));
-                interval = Integer.parseInt(autoConnectPC.substring(0, x));
+                interval = Integer.parseInt(autoConnectPC.substring(x + 1));
+                retries = Integer.parseInt(autoConnectPC.substring(0, x));
                 getClientSettings().setIntegerSettingValue(
-                        "AutoConnectPrinterClientRetries", interval);
+                        "AutoConnectPrinterClientRetries", retries);
                 getClientSettings().setIntegerSettingValue(
-                        "AutoConnectPrinterClientRetriesInterval", tries);
+                        "AutoConnectPrinterClientRetriesInterval", interval);
             } catch (Exception e) {
             }
         }
@@ -381,7 +383,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 String errorMessage = "";
                 String message = "";
                 switch (result) {
-                case 65538:
+                case IHostSession.ERROR_START_PROTOCOLNOTFOUND:
                     message = clientSettings
                             .getStringSetting("IncorrectProtocolText");
                     if (!"".equals(message))
@@ -389,7 +391,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     else
                         errorMessage = "does not support the correct protocol";
                     break;
-                case 65540:
+                case IHostSession.ERROR_START_TIMEOUT:
                     message = clientSettings
                             .getStringSetting("NegotiationTimeoutText");
                     if (!"".equals(message))
@@ -397,7 +399,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     else
                         errorMessage = "timed out during negotiation.";
                     break;
-                case 65545:
+                case IHostSession.ERROR_START_NEGOTIATEINTERRUPTED:
                     message = clientSettings
                             .getStringSetting("NegotiationInterruptedText");
                     if (!"".equals(message))
@@ -464,7 +466,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             else
                 errorMessage = "connection was interrupted during negotiation.";
             showMessage(serverMessage + "\n" + errorMessage, true);
-            result = 65545;
+            result = IHostSession.ERROR_START_NEGOTIATEINTERRUPTED;
         }
 
         return result;
@@ -498,11 +500,11 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         // false, any further call returns 131073. While a disconnect is in progress, calls return
         // 131074. stopping stays true until the next connect clears it through resetConnection.
         if (!isConnected()) {
-            return 131073;
+            return IHostSession.ERROR_STOP_NOTRUNNING;
         }
 
         if (stopping) {
-            return 131074;
+            return IHostSession.ERROR_STOP_ALREADYSTOPPING;
         }
 
         // Start disconnecting.
@@ -618,10 +620,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      * Expands '%p' to integer value of "Port", '%h' to the value of "Server",
      * '%n' to '\n'.
      *
-     * @param mes
+     * @param message
      *            the message template.
      */
-    private String expandMessage(String mes) {
+    private String expandMessage(String message) {
         // Scans right to left. Each '%' or backslash character is taken with the next character:
         // 'p' becomes the Port setting, 'h' becomes the Server setting, and 'n' becomes a newline.
         // Any other pair is removed. Replacements land only after the scan position, so the
@@ -629,13 +631,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         // "h1" and Port 23 gives "Server h1 on port 23". A null template returns null, and
         // templates shorter than two characters come back unchanged.
         StringBuffer sb = new StringBuffer();
-        if (mes == null)
+        if (message == null)
             return null;
-        for (int pos = mes.length() - 2; pos >= 0; pos--) {
-            if (mes.charAt(pos) == '%' || mes.charAt(pos) == '\\') {
-                char toReplace = mes.charAt(pos + 1);
+        for (int pos = message.length() - 2; pos >= 0; pos--) {
+            if (message.charAt(pos) == '%' || message.charAt(pos) == '\\') {
+                char toReplace = message.charAt(pos + 1);
                 if (pos - 1 >= 0)
-                    sb.append(mes.substring(0, pos));
+                    sb.append(message.substring(0, pos));
                 // With HideServerInfo set, %p and %h are removed rather than expanded.
                 if (!getClientSettings().getBooleanSetting("HideServerInfo")) {
                     if (toReplace == 'p')
@@ -646,13 +648,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 }
                 if (toReplace == 'n')
                     sb.append("\n");
-                if (pos + 2 < mes.length())
-                    sb.append(mes.substring(pos + 2, mes.length()));
-                mes = sb.toString();
+                if (pos + 2 < message.length())
+                    sb.append(message.substring(pos + 2, message.length()));
+                message = sb.toString();
                 sb.setLength(0);
             }
         }
-        return mes;
+        return message;
     }
 
     private void appendConnectedMessage(StringBuffer connectMessage) {
@@ -674,11 +676,11 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
     public void handleError(Exception e, int type) {
     }
 
-    public void onDataReceived(AttributeSet2 node, byte[] rawdata) {
+    public void onDataReceived(AttributeSet node, byte[] rawdata) {
         // Type 2 payloads go to the printer client unchanged. Type 3 payloads become screenText
         // and may be deflate-compressed; equal compressed and decompressed sizes mean the payload
         // is plain.
-        switch (node.getByte(4144)) {
+        switch (node.getByte(Property.PROP_GENERAL_BYTE1)) {
         // Print
         case 2:
             printerClient.sendData(rawdata);
@@ -687,9 +689,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         case 3:
             if (rawdata != null) {
                 int compressedSize = (int) node
-                        .getLong(16404);
+                        .getLong(Property.PROP_GENERAL_ULONG1);
                 int decompressedSize = (int) node
-                        .getLong(16494);
+                        .getLong(Property.PROP_GENERAL_ULONG2);
                 // The compressed size is the same with decompressed one if in
                 // this packet server sends uncompressed data
                 if (compressedSize != decompressedSize) {
@@ -752,14 +754,14 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
     }
 
-    public void onMessageSent(AttributeSet2 node) {
+    public void onMessageSent(AttributeSet node) {
     }
 
     /**
      * A failure on the market names does not stop the second block. Inside the second block, the
      * first failing setting skips all the later ones.
      */
-    public void onMessageReceived(AttributeSet2 node) {
+    public void onMessageReceived(AttributeSet node) {
         try {
             clientSettings.setSettingValue("MarketLongName", new String(node
                     .getString(57453)));
@@ -809,7 +811,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             serverSettings
                     .setIntegerSettingValue(
                             "LockTypeFromServer",
-                            node.getShort(8355));
+                            node.getShort(Property.PROP_SERVER_CLIENT_LOCKING));
         } catch (InvalidSettingsException e) {
 
         }
@@ -826,12 +828,12 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         if (getClientSettings().getIntegerSetting("Port") <= 0) {
             showMessage("Specified 'Port' parameter is incorrect",
                     true);
-            result = 65547;
+            result = IHostSession.ERROR_START_INVALIDPORT;
         } else if (getClientSettings().getStringSetting("Server") == null
                 || getClientSettings().getStringSetting("Server").equals("")) {
             showMessage("Specified 'Server' parameter is incorrect",
                     true);
-            result = 65548;
+            result = IHostSession.ERROR_START_INVALIDHOST;
         } else {
             showMessage(getConnectingMessage(), false);
             try {
@@ -865,8 +867,8 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         String host = "Server " + serverName + " on port " + serverPort + " ";
 
         switch (errorCode) {
-        case 65536:
-        case 65537:
+        case IHostSession.ERROR_START_WRONGMAGIC:
+        case IHostSession.ERROR_START_WRONGALGORITHM:
             String wrongAlgorithmText = clientSettings
                     .getStringSetting("WrongAlgorithmText");
             if (!"".equals(wrongAlgorithmText))
@@ -876,7 +878,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                         + clientSettings.getStringSetting("MarketShortName")
                         + " server");
             break;
-        case 65539:
+        case IHostSession.ERROR_START_SERVER21:
             String outdatedServerText = clientSettings
                     .getStringSetting("OutdatedServerText");
             if (!"".equals(outdatedServerText))
@@ -885,7 +887,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 errorMessage.append(host
                         + "is outdated and no longer supported");
             break;
-        case 65540:
+        case IHostSession.ERROR_START_TIMEOUT:
             String messageText = clientSettings
                     .getStringSetting("NegotiationTimeoutText");
             if (messageText != null && !"".equals(messageText))
@@ -963,7 +965,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 if (connectionLost || inputPaused)
                     break;
                 if (waitForInput()) {
-                    Frame2 packet = readPacket();
+                    PanelData packet = readPacket();
                     if (packet == null)
                         break;
                     dispatchPacket(packet);
@@ -997,10 +999,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         } finally {
             // Do not call exit in nested call
             if (runDepth == 0) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.INFO,
+                Log.message(Log.GENERAL, Level.INFO,
                         "Terminating application.");
                 if (isDebug() && !errorThrown) {
-                    Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.FINE,
+                    Log.message(Log.GENERAL, Level.FINE,
                             "Calling System.exit(0)");
                     System.exit(0);
                 }
@@ -1047,9 +1049,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
      * Every failure returns null, which ends run()'s loop. A null frame or a non-I/O exception
      * also sets connectionLost. An IOException only prints the thread name and the stack trace.
      */
-    private Frame2 readPacket() {
+    private PanelData readPacket() {
         try {
-            Frame2 packet = packetReader.readFrame();
+            PanelData packet = packetReader.readFrame();
             if (packet == null)
                 connectionLost = true;
             return packet;
@@ -1067,10 +1069,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
     /**
      * Frames without a main part, and unknown command values, are ignored.
      */
-    protected void dispatchPacket(Frame2 frame) {
+    protected void dispatchPacket(PanelData frame) {
         if (frame.main == null)
             return;
-        switch (frame.main.getByte(4137)) {
+        switch (frame.main.getByte(Property.PROP_MSGID)) {
         case 7:
             handleKeyPacket(frame);
             break;
@@ -1078,7 +1080,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             flushOutput();
             break;
         case 16:
-            handleSetting(frame, 15);
+            handleSetting(frame, OisRequest.READ_PARAMETER_STRING_ANSWER);
             break;
         case 17:
             handleCursor(frame);
@@ -1087,19 +1089,19 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             handleStatus(frame);
             break;
         case 22:
-            handleSetting(frame, 30);
+            handleSetting(frame, OisRequest.CLIENT_PARAMETER_DATA_ANSWER);
             break;
         case 23:
             onCustomPacket(frame);
             break;
         case 40:
-            debugLogger.fine(frame.main.getString(57356));
+            debugLogger.fine(frame.main.getString(Property.PROP_STRING_SEND));
             break;
         default:
         }
     }
 
-    private void handleKeyPacket(Frame2 frame) {
+    private void handleKeyPacket(PanelData frame) {
         // getByte gives a signed byte. Adding 256 maps -128..-1 onto 128..255, so -1 becomes 255
         // before the field cache sees it.
         int b = frame.main.getByte(4096);
@@ -1116,13 +1118,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
     }
 
-    private void handleCursor(Frame2 frame) {
-        String screen = frame.main.getString(57366);
+    private void handleCursor(PanelData frame) {
+        String screen = frame.main.getString(Property.PROP_SCREEN_NAME);
         setCharEncoding(frame.main
-                .getString(57903));
+                .getString(Property.PROP_HTML_ENCODING));
         RectAttribute rect = frame.main.getRect();
         Point cursor = new Point(rect.left, rect.top);
-        int status = frame.main.getShort(8300);
+        int status = frame.main.getShort(Property.PROP_GENERAL_USHORT2);
         screenState.update(cursor, screen, status);
         // Only the first cursor frame after another status reports status 1. Later cursor frames
         // update the screen without notifying the connection status again.
@@ -1132,7 +1134,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
     }
 
-    private void handleStatus(Frame2 frame) {
+    private void handleStatus(PanelData frame) {
         // The 16-bit value is read unsigned. Values above 65000 are mapped back to negatives, so
         // 65535 becomes -1 and 65534 becomes -2. An unrecognised value sets hostStatus to -1 and
         // notifies nobody.
@@ -1167,11 +1169,11 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         dispatcher.notifyHostConnectionStatusChanged(hostStatus);
     }
 
-    private void handleSetting(Frame2 frame, int replyCommand) {
+    private void handleSetting(PanelData frame, int replyCommand) {
         // A name longer than one character that starts with '+' is scoped to this session. For
         // example, "+Foo" in session "S1" becomes "session_S1_Foo"; a lone "+" is used as is.
         // Calling getId also resets the host session's last error code to 0.
-        String settingName = frame.main.getString(57344);
+        String settingName = frame.main.getString(Property.PROP_TITLE);
         String settingValue = null;
         if (settingName.length() > 1 && settingName.charAt(0) == '+') {
             settingName = "session_" + getIHostSession().getId() + "_"
@@ -1189,7 +1191,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             // dispatchPacket. Send failures are ignored, so the server gets no reply in that case.
             getPacketWriter().sendMessage(
                     new OisRequest(replyCommand, frame.main
-                            .getShort(8238),
+                            .getShort(Property.PROP_CONTROL_ID),
                             settingValue));
         } catch (Exception e) {
         }
@@ -1199,10 +1201,10 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         return "";
     }
 
-    protected void onCustomPacket(Frame2 frame) {
+    protected void onCustomPacket(PanelData frame) {
     }
 
-    protected void afterPacket(Frame2 frame) {
+    protected void afterPacket(PanelData frame) {
     }
 
     /**
@@ -1317,7 +1319,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     - start) {
                 if (this.stopping || !this.isConnected()) {
                     if (retcode != null)
-                        retcode[0] = 14;
+                        retcode[0] = IHostSession.SERVER_ERROR_NOT_CONNECTED;
                     return null;
                 }
                 start = System.currentTimeMillis();
@@ -1335,13 +1337,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     screenBuffer.wait(timeout);
                 } catch (Exception e) {
                     if (retcode != null)
-                        retcode[0] = 22;
+                        retcode[0] = IHostSession.SERVER_ERROR_TIMEOUT;
                     return null;
                 }
             } // while (timeout > 0)
         } // synchronized
         if (retcode != null)
-            retcode[0] = 22;
+            retcode[0] = IHostSession.SERVER_ERROR_TIMEOUT;
         return null; // timeout.
     }
 
@@ -1401,9 +1403,9 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
             while (this.waiting && timeout > 0) {
                 long start = System.currentTimeMillis();
                 if (this.stopping)
-                    return 14;
+                    return IHostSession.SERVER_ERROR_NOT_CONNECTED;
                 if (!this.isConnected())
-                    return 14;
+                    return IHostSession.SERVER_ERROR_NOT_CONNECTED;
                 try {
                     waitLock.wait(timeout);
                 } catch (InterruptedException e) {
@@ -1415,27 +1417,27 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         if (!this.waiting)
             return 0;
         else
-            return 22;
+            return IHostSession.SERVER_ERROR_TIMEOUT;
     }
 
-    public void setSessionName(String sessionName) {
-        this.sessionName = sessionName;
+    public void setCertificateChainText(String certificateChainText) {
+        this.certificateChainText = certificateChainText;
     }
 
-    public String getDateTimeFormat() {
-        return sessionName;
+    public String getCertificateChainText() {
+        return certificateChainText;
     }
 
     public String getScreenText() {
         return screenText;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setCipherSpecText(String cipherSpecText) {
+        this.cipherSpecText = cipherSpecText;
     }
 
-    public String getFontName() {
-        return userName;
+    public String getCipherSpecText() {
+        return cipherSpecText;
     }
 
     public void onMessage(String title, String message) {
@@ -1476,7 +1478,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         this.charEncoding = charEncoding;
     }
 
-    public String getCharEncoding2() {
+    public String getCharEncoding() {
         return charEncoding;
     }
 
@@ -1672,16 +1674,16 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                                 : Messages.class.getResource("jaaslogin.conf")
                                         .toExternalForm(), "UTF-8"));
             } catch (UnsupportedEncodingException ex) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE,
+                Log.message(Log.GENERAL, Level.SEVERE,
                         ex.getMessage());
             }
             try {
                 lc = new LoginContext("JaasClient", createCallbackHandler());
             } catch (LoginException le) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, le
+                Log.message(Log.GENERAL, Level.SEVERE, le
                         .getMessage());
             } catch (SecurityException se) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, se
+                Log.message(Log.GENERAL, Level.SEVERE, se
                         .getMessage());
             }
             // attempt authentication
@@ -1689,7 +1691,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 try {
                     lc.login();
                 } catch (Exception e) {
-                    Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, e
+                    Log.message(Log.GENERAL, Level.SEVERE, e
                             .getMessage());
                     lc = null;
                 }
@@ -1708,7 +1710,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * stopSession.
          */
         public synchronized int startSession() {
-            int ret = 262145;
+            int ret = IHostSession.ERROR_GENERAL_ERROR;
             String kerberosHost = null;
             String kerberosKdc = null;
             String kerberosRealm = null;
@@ -1724,7 +1726,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 useCache = getClientSettings().getBooleanSetting(
                         "KerberosUseCache");
             } catch (InvalidSettingsException e) {
-                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.SEVERE, e
+                Log.message(Log.GENERAL, Level.SEVERE, e
                         .getMessage());
             }
 
@@ -1772,7 +1774,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                                 token = secContext.initSecContext(token, 0, 0);
                                 setKerberosServiceTicket(token);
                             } catch (Exception gsse) {
-                                Log.message("com.fenbefen.client.gui.GuiClient.GENERAL",
+                                Log.message(Log.GENERAL,
                                         Level.SEVERE, gsse.getMessage());
                             }
                             // connect runs inside doAs, so the authenticated subject is current
@@ -1819,19 +1821,19 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
 
         public int hostCursorPut(Point cursor) {
             // The request takes the row (y) before the column (x).
-            OisRequest request = new OisRequest(2,
+            OisRequest request = new OisRequest(OisRequest.HOST_CURSOR_PUT,
                     cursor.y, cursor.x, 0);
             sendRequest(request);
             return request.getTag();
         }
 
         public java.awt.Dimension hostDimensionsGet() {
-            OisRequest request = new OisRequest(3);
+            OisRequest request = new OisRequest(OisRequest.HOST_DIMENSIONS_GET);
             return (Dimension) sendRequest(request);
         }
 
         public int hostCodePageGet() {
-            OisRequest request = new OisRequest(23);
+            OisRequest request = new OisRequest(OisRequest.HOST_CODEPAGE_GET);
             Integer result = (Integer) sendRequest(request);
             if (result != null)
                 return result.intValue();
@@ -1840,32 +1842,32 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
 
         public int hostFieldCursorSet(String name, int col) {
-            OisRequest request = new OisRequest(35, col,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_CURSOR_SET, col,
                     name);
             sendRequest(request);
             return request.getTag();
         }
 
-        public String hostFieldGetData(String al) {
-            OisRequest request = new OisRequest(4,
-                    al);
+        public String hostFieldGetData(String name) {
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_DATA,
+                    name);
             return (String) sendRequest(request);
         }
 
         public String hostFieldGetAllLineData(String name, char mode) {
-            OisRequest request = new OisRequest(26,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_ALL_LINE_DATA,
                     mode, name);
             return (String) sendRequest(request);
         }
 
         public String hostFieldGetLineData(String name, int row) {
-            OisRequest request = new OisRequest(27,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_LINE_DATA,
                     row, name);
             return (String) sendRequest(request);
         }
 
         public int hostFieldGetProp(String name, int prop) {
-            OisRequest request = new OisRequest(5,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_GET_PROP,
                     prop, name);
             Integer result = (Integer) sendRequest(request);
             if (result != null)
@@ -1875,7 +1877,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
 
         public String hostFieldlistGetData(String token) {
-            OisRequest request = new OisRequest(29,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_LIST_GET_DATA,
                     token);
             return (String) sendRequest(request);
         }
@@ -1891,14 +1893,14 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                 return 0;
             }
 
-            OisRequest request = new OisRequest(6,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_PUT_DATA,
                     startIndex, startIndex + 1, 0, name, data);
             sendRequest(request);
             return request.getTag();
         }
 
         public int hostFieldSendKey(String key, int rowColFlags, String name) {
-            OisRequest request = new OisRequest(22,
+            OisRequest request = new OisRequest(OisRequest.HOST_FIELD_SEND_KEY,
                     rowColFlags, key, name);
             sendRequest(request);
             return request.getTag();
@@ -1917,31 +1919,31 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         }
 
         public String hostScreenGetLine(int row) {
-            OisRequest request = new OisRequest(7, row,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_LINE, row,
                     0, 0);
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetColor(int row, int column, int length) {
-            OisRequest request = new OisRequest(37,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_COLOR,
                     row, column, length);
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetRaw(Point position, int length) {
-            OisRequest request = new OisRequest(8,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_RAW,
                     position.y, position.x, length);
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetRect(Rectangle rect) {
-            OisRequest request = new OisRequest(9,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_RECT,
                     rect.y, rect.x, (rect.width & 0xff) * 256 + (rect.height & 0xff));
             return (String) sendRequest(request);
         }
 
         public String hostScreenGetString(Point position, int length) {
-            OisRequest request = new OisRequest(10,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_GET_STRING,
                     position.y, position.x, length);
             return (String) sendRequest(request);
         }
@@ -1961,7 +1963,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
                     && !"System Request".equals(text)) {
                 JTalkSession.this.waitForResponse(-1);
             }
-            OisRequest request = new OisRequest(11,
+            OisRequest request = new OisRequest(OisRequest.HOST_SCREEN_PUT_STRING,
                     text);
             sendRequest(request);
             return request.getTag();
@@ -2030,13 +2032,13 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         private String getScreenValue(int name) {
             // Value 5 is answered from the local screen state, which is null before the first
             // screen arrives. Every other value asks the host.
-            if (name == 5) {
+            if (name == IHostFunctionConstants.GF_HOST_NAME_SCREEN) {
                 setLastErrorCode(0);
 
                 return screenState.screen;
             }
 
-            OisRequest request = new OisRequest(13,
+            OisRequest request = new OisRequest(OisRequest.PANEL_NAME_GET,
                     name);
 
             return (String) sendRequest(request);
@@ -2046,19 +2048,19 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Returns list of all input fields on the screen.
          */
         public String hostNameAllFieldsGet() {
-            return getScreenValue(10);
+            return getScreenValue(IHostFunctionConstants.GF_HOST_NAME_ALL_HOSTFIELDS);
         }
 
         /** Returns name of the current input field. */
         public String hostNameFieldGet() {
-            return getScreenValue(7);
+            return getScreenValue(IHostFunctionConstants.GF_HOST_NAME_FOCUS_HOSTFIELD);
         }
 
         /**
          * Returns screen's current text contents of host screen.
          */
         public String hostNameScreenGet() {
-            return getScreenValue(5);
+            return getScreenValue(IHostFunctionConstants.GF_HOST_NAME_SCREEN);
         }
 
         /**
@@ -2115,7 +2117,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         public int hostWaitForEvent(String waitEvent, int timeoutSeconds,
                 String logMsg) {
             // The event name is sent wrapped in double quotes.
-            OisRequest request = new OisRequest(34,
+            OisRequest request = new OisRequest(OisRequest.HOST_WAIT_FOR_EVENT,
                     timeoutSeconds, "\"" + waitEvent + "\"", logMsg);
             sendRequest(request);
             return request.getTag();
@@ -2125,7 +2127,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Calls a script in the host.
          */
         public void scriptCall(String callString) {
-           sendRequest(new OisRequest(16,
+           sendRequest(new OisRequest(OisRequest.SCRIPT_CALL,
                     callString));
         }
 
@@ -2133,7 +2135,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Executes a script command in the host.
          */
         public void scriptExec(String scriptString) {
-            sendRequest(new OisRequest(17,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_EXEC,
                     scriptString));
         }
 
@@ -2141,7 +2143,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Obtains a variable from the host.
          */
         public Object scriptGlobalGet(String name) {
-            return sendRequest(new OisRequest(18,
+            return sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_GET,
                     name));
         }
 
@@ -2151,7 +2153,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
         public void scriptGlobalSet(String name, String value) {
             // The second argument tells the host the value's type, and every value travels as its
             // string form.
-            sendRequest(new OisRequest(19, 0x102, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_STRING, name,
                     value));
         }
 
@@ -2159,7 +2161,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, int value) {
-            sendRequest(new OisRequest(19, 0x104, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_INTEGER, name,
                     Integer.toString(value)));
         }
 
@@ -2167,7 +2169,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, long value) {
-            sendRequest(new OisRequest(19, 0x123, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_LONG, name,
                     Long.toString(value)));
         }
 
@@ -2175,7 +2177,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, float value) {
-            sendRequest(new OisRequest(19, 0x124, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_SINGLE, name,
                     Float.toString(value)));
         }
 
@@ -2183,7 +2185,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Changes the value of a global script variable in the host.
          */
         public void scriptGlobalSet(String name, double value) {
-            sendRequest(new OisRequest(19, 0x125, name,
+            sendRequest(new OisRequest(OisRequest.SCRIPT_GLOBAL_SET, IHostFunctionConstants.GF_VAR_DOUBLE, name,
                     Double.toString(value)));
         }
 
@@ -2191,23 +2193,23 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Server event log.
          */
         public void serverEventLog(String text) {
-            sendRequest(new OisRequest(21, text));
+            sendRequest(new OisRequest(OisRequest.SERVER_EVENT_LOG, text));
         }
 
         /**
          * Log a message on server.
          */
         public void serverClientLog(String text) {
-            sendRequest(new OisRequest(38, text));
+            sendRequest(new OisRequest(OisRequest.SERVER_CLIENT_LOG, text));
         }
 
         /**
-         * Waits up to ii seconds for the server to respond.
+         * Waits up to the given number of seconds for the server to respond.
          */
-        public int waitII(int ii) {
+        public int waitII(int seconds) {
             // Seconds are converted to milliseconds. A negative value waits without limit and 0
             // returns at once.
-            setLastErrorCode(waitForResponse(ii * 1000));
+            setLastErrorCode(waitForResponse(seconds * 1000));
             return getLastErrorCode();
         }
 
@@ -2215,7 +2217,7 @@ public class JTalkSession implements Runnable, HostSessionSettings, ProtocolEven
          * Returns the character encoding reported by the server.
          */
         public String getCharEncoding() {
-            return getCharEncoding2();
+            return JTalkSession.this.getCharEncoding();
         }
 
         /**

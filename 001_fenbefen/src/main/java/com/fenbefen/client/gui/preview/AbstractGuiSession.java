@@ -20,7 +20,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
     private void loadFontData(final FontResource fontResource) {
         // Fonts are looked up by name alone, while images use name plus extension, so "logo" and
         // "gif" give "logo.gif".
-        byte[] data = getFontData(fontResource.getName2().getName());
+        byte[] data = getFontData(fontResource.getName().getName());
         // Null data leaves the resource unapplied.
         if (data != null) {
             sendFileData(fontResource, data);
@@ -29,7 +29,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
 
 
     private void loadImageData(final ImageLoader imageLoader) {
-        byte[] data = getImageData(imageLoader.getName2().getName() + "." + imageLoader.getName2().getExtension());
+        byte[] data = getImageData(imageLoader.getName().getName() + "." + imageLoader.getName().getExtension());
 
         if (data != null) {
             sendFileData(imageLoader, data);
@@ -43,8 +43,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
         getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 try {
-                    Object resourceData = resource.decode(data);
-                    resource.apply(resourceData, true);
+                    resource.apply(resource.decode(data), true);
                 } catch (Resource.ResourceException e) {
                 }
             }
@@ -52,7 +51,7 @@ public abstract class AbstractGuiSession extends NullGuiSession {
     }
 
 
-    protected abstract byte[] getFontData(String aType);
+    protected abstract byte[] getFontData(String fontName);
 
-    protected abstract byte[] getImageData(String imageUrl);
+    protected abstract byte[] getImageData(String imageName);
 }

@@ -2,7 +2,7 @@ package com.fenbefen.client.gui.preview;
 
 import com.fenbefen.client.core.events.StateListener;
 import com.fenbefen.client.core.ois.IHostSession;
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.settings.Settings;
 import com.fenbefen.client.gui.comp.ComponentFactory;
@@ -40,14 +40,14 @@ class NullGuiSession implements SessionPanel {
 
     public NullGuiSession() {
         // Every construction overwrites the session charset id held by CharsetInfo.getInstance().
-        CharsetInfo.getInstance().setCharsetIdForSession(697);
+        CharsetInfo.getInstance().setCharsetIdForSession(CharsetInfo.CHARSET_ID_Country_Extended_Code_Page);
     }
 
-    public String getFontName() {
+    public String getCipherSpecText() {
         return "";
     }
 
-    public String getDateTimeFormat() {
+    public String getCertificateChainText() {
         return "";
     }
 
@@ -188,7 +188,7 @@ class NullGuiSession implements SessionPanel {
     public void removePrinterClientConnectionListener(StateListener listener) {
     }
 
-    public AttributeSet2 getSystemMenuProperties() {
+    public AttributeSet getSystemMenuProperties() {
         return null;
     }
 }

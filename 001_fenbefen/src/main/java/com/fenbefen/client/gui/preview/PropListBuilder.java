@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.preview;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ByteAttribute;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.DoubleAttribute;
@@ -15,7 +15,7 @@ import com.fenbefen.client.core.attribute.StringListAttribute;
 import com.fenbefen.client.core.util.StringList;
 
 /**
- * Each helper takes the list as Object, which must be an AttributeSet2, for example one returned
+ * Each helper takes the list as Object, which must be an AttributeSet, for example one returned
  * by addPropList. A null list makes every add a silent no-op.
  */
 public class PropListBuilder {
@@ -34,14 +34,14 @@ public class PropListBuilder {
         addProperty(list, new DoubleAttribute(id, value));
     }
 
-    public static void addFontRGBColorProperty(Object list, int id, int colorA, int colorB, RGB color1, RGB color2) {
-        addProperty(list, new FontAttribute(id, colorA, colorB,
-                color1.red, color1.green, color1.blue,
-                color2.red, color2.green, color2.blue));
+    public static void addFontRGBColorProperty(Object list, int id, int fontSize, int fontType, RGB foreground, RGB background) {
+        addProperty(list, new FontAttribute(id, fontSize, fontType,
+                foreground.red, foreground.green, foreground.blue,
+                background.red, background.green, background.blue));
     }
 
-    public static void addFontColorProperty(Object list, int id, int foreground, int background, int alignment) {
-        addProperty(list, new ColorAttribute(id, foreground, background, alignment));
+    public static void addFontColorProperty(Object list, int id, int index, int foreground, int background) {
+        addProperty(list, new ColorAttribute(id, index, foreground, background));
     }
 
     public static void addLengthTypeProperty(Object list, int id, int length, int type, boolean isRedraw) {
@@ -61,7 +61,7 @@ public class PropListBuilder {
      * is null, in which case it stays unattached.
      */
     public static Object addPropList(Object list, int id) {
-        AttributeSet2 set = new AttributeSet2(id);
+        AttributeSet set = new AttributeSet(id);
         addProperty(list, set);
         return set;
     }
@@ -70,11 +70,11 @@ public class PropListBuilder {
      * A null array throws. An empty array adds an empty list.
      */
     public static void addStringListProperty(Object list, int id, String[] values) {
-        StringList ldo = new StringList();
+        StringList stringList = new StringList();
         for (int i = 0; i < values.length; i++) {
-            ldo.addElement(values[i]);
+            stringList.addElement(values[i]);
         }
-        addProperty(list, new StringListAttribute(id, ldo));
+        addProperty(list, new StringListAttribute(id, stringList));
     }
 
     public static void addStringProperty(Object list, int id, String value) {
@@ -92,11 +92,11 @@ public class PropListBuilder {
 
 
     /**
-     * A non-null list that is not an AttributeSet2 throws ClassCastException.
+     * A non-null list that is not an AttributeSet throws ClassCastException.
      */
     private static void addProperty(Object list, Property property) {
         if (list != null) {
-            ((AttributeSet2)list).addAttribute(property);
+            ((AttributeSet)list).addAttribute(property);
         }
     }
 

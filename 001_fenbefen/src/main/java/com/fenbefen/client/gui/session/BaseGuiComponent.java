@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.Property;
@@ -83,7 +83,7 @@ public abstract class BaseGuiComponent {
 	 * @param session the communication gateway
 	 * @param attributes the creation attributes
 	 */
-	public BaseGuiComponent(SessionContext session, AttributeSet2 attributes) {
+	public BaseGuiComponent(SessionContext session, AttributeSet attributes) {
 		this.session = session;
 		// nativeMode must be known before initialize, because it decides whether listeners and the
 		// keystroke handler are installed.
@@ -102,7 +102,7 @@ public abstract class BaseGuiComponent {
 	 * 
 	 * @param attributes the new attributes
 	 */
-	public void update(final AttributeSet2 attributes) {
+	public void update(final AttributeSet attributes) {
 		componentId = attributes.getShort(8312);
 		this.nativeMode = attributes.getShort(8438) > 0;
 		panelName = attributes.getString(57346);
@@ -114,10 +114,10 @@ public abstract class BaseGuiComponent {
 			helpText = attributes.getString(57898);
 		if (!"".equals(attributes.getString(57897)))
 			altText = attributes.getString(57897);
-		menuSuppressed = attributes.hasFlag16408(2L);
+		menuSuppressed = attributes.hasJavaClientOptsFlag(2L);
 		scrollable = attributes.getShort(8384) != 0;
-		keyboardHandled = attributes.hasFlag16413(1L);
-		fontMappingSupported = attributes.hasFlag16408(32L);
+		keyboardHandled = attributes.hasOpts4Flag(1L);
+		fontMappingSupported = attributes.hasJavaClientOptsFlag(32L);
 		
 		// Only the low four bits are used. For example, flags 5 (binary 0101) allows horizontal
 		// moving and horizontal sizing only.
@@ -134,18 +134,18 @@ public abstract class BaseGuiComponent {
 		boolean oldActive = active;
 		// The panel is active unless bit 8192 of 16385 is set, and bit 33554432 of 16384 makes it
 		// active regardless.
-		active = !attributes.hasFlag16385(8192L) || attributes.hasFlag16384(33554432L);
+		active = !attributes.hasOpts2Flag(8192L) || attributes.hasOpts1Flag(33554432L);
 		// Title or status and the enable or disable events fire only on a change of state, and
 		// only for named panels.
 		if (componentName != null) {
 			if (active != oldActive) {
 				if (active) {
-					session.setTitle2(componentName);
+					session.fireFieldEnabled(componentName);
 					if (behaviour != null)	
 						behaviour.fireEnabled();
 				}
 				else {
-					session.setStatus(componentName);
+					session.fireFieldDisabled(componentName);
 					if (behaviour != null)
 						behaviour.fireDisabled();
 				}
@@ -161,10 +161,10 @@ public abstract class BaseGuiComponent {
 			systemMenuFlags = attributes.getShort(8199);
 			menu = resolveSystemMenu(systemMenuFlags);
 		}
-		final FontAttribute font = attributes.getHeader();
-		final ColorAttribute stop = attributes.getPosition();
-		final GuiColor foreground = FontColorObjects.getForeground(font, stop);
-		final GuiColor background = FontColorObjects.getBackground(font, stop);
+		final FontAttribute font = attributes.getFontRgbColor();
+		final ColorAttribute color = attributes.getFontColor();
+		final GuiColor foreground = FontColorObjects.getForeground(font, color);
+		final GuiColor background = FontColorObjects.getBackground(font, color);
 		if (font != null) {
 			
 			// create a font info out of the font name / style / size
@@ -185,7 +185,7 @@ public abstract class BaseGuiComponent {
 				// add the font resource itself
 				session.addResource(new FontResource(fontInfo.getName(), fontInfo.getSize(), fontInfo.getStyle(), this.session) {
 					
-					// This callback may run after dispose2 has cleared the field, so it returns
+					// This callback may run after dispose has cleared the field, so it returns
 					// early in that case. It uses the fontMapper current when the font arrives,
 					// not the one present when the request was made.
 					@Override
@@ -204,7 +204,7 @@ public abstract class BaseGuiComponent {
 						"WARNING SERVER SPECIFIED FONT NAME INVALID: '" + fontInfo.getName() + "'");
 			}
 		}
-		setPopupMenu2(menu);
+		setPopupMenu(menu);
 		// Field changes run later on the update thread. rect, colours, menu and description are
 		// captured first, but visible is read when the task runs, so a later update can change
 		// what it applies.
@@ -214,7 +214,7 @@ public abstract class BaseGuiComponent {
 				if (attributes.findAttribute(57403) != null)
 					f.setUniqueId(attributes.getString(57403));
 				f.setPreferredBounds(rect);
-				f.setTransparentBackground(attributes.hasFlag16405(1024L));
+				f.setTransparentBackground(attributes.hasOpts3Flag(1024L));
 				
 				// A focused field is hidden with the focus traversal policy switched off, and the
 				// policy is switched back on afterwards.
@@ -226,14 +226,14 @@ public abstract class BaseGuiComponent {
 				else
 					f.setVisible(visible);
 					
-				f.setUnderlined(attributes.hasFlag16405(16384L));
+				f.setUnderlined(attributes.hasOpts3Flag(16384L));
 				f.setEnabled(isEnabledState());
 				f.setForeground(foreground);
 				f.setBackground(background);
 				if (description !=  null && !description.trim().equals("")) { //$NON-NLS-1$
 					f.setHelpText(description);
 				}
-				f.setTabStop(attributes.hasFlag16391(256L));
+				f.setTabStop(attributes.hasFieldOptsFlag(256L));
 			}
 		});
 		
@@ -247,36 +247,35 @@ public abstract class BaseGuiComponent {
 	 * 
 	 * @param attributes the creation attributes
 	 */
-	protected abstract IPanelField createField(AttributeSet2 attributes);
+	protected abstract IPanelField createField(AttributeSet attributes);
 	
 	
 	/** initialise the panel
 	 * 
 	 */
-	protected final void initialize(AttributeSet2 attributes) {
-		final AttributeSet2 creationAttributes = attributes;
+	protected final void initialize(AttributeSet attributes) {
 		// field must be assigned before the tracked listeners are added, since they register on
 		// it. keyHandler is created last.
-		field = createField(creationAttributes);
+		field = createField(attributes);
 		addFocusListenerTracked(new IFocusListener() {
 			public void focusGained() {
 				if (getSession() != null)
-					getSession().addPage(BaseGuiComponent.this);
+					getSession().setFocusedComponent(BaseGuiComponent.this);
 			}
 
 			public void focusLost() {
 			}
 		});
 		addMouseListenerTracked(new IMouseListener() {
-			// A shift-click sends on both press and release, so one click sends packet 5 twice,
-			// and only while the menu is suppressed.
-			public void mousePressed(boolean shift) {
-				if (shift)
+			// A popup trigger on press or on release sends packet 5, and only while the menu is
+			// suppressed.
+			public void mousePressed(boolean isPopupTrigger) {
+				if (isPopupTrigger)
 					sendCommand();
 			}
 
-			public void mouseReleased(boolean shift) {
-				if (shift)
+			public void mouseReleased(boolean isPopupTrigger) {
+				if (isPopupTrigger)
 					sendCommand();
 			}
 
@@ -285,7 +284,7 @@ public abstract class BaseGuiComponent {
 			
 			private void sendCommand() {
 				if (menuSuppressed) {
-					getSession().dispatchEvent(new Packet(5, getComponentId()));
+					getSession().dispatchEvent(new Packet(Packet.MIN_RMOUSE, getComponentId()));
 				}
 			}
 		});
@@ -299,7 +298,7 @@ public abstract class BaseGuiComponent {
 						// Keys without a label fall back to the typed character.
 						if (keyLabel == null)
 							keyLabel = String.valueOf(event.getKeyChar());
-						getSession().dispatchEvent(new Packet(1, getComponentId(), 0, keyLabel));
+						getSession().dispatchEvent(new Packet(Packet.MIN_SENDKEY, getComponentId(), 0, keyLabel));
 						event.consume();
 					}
 				}
@@ -410,10 +409,10 @@ public abstract class BaseGuiComponent {
 	/** Sets the local enabled state of this field; the field is
 	 * only enabled while it is also active.
 	 * 
-	 * @param press the new enabled state
+	 * @param requested the new enabled state
 	 */
-	public void setPressed(boolean press) {
-		enabled = press;
+	public void setEnabled(boolean requested) {
+		enabled = requested;
 		// This needs initialize to have run, because getField() is used directly.
 		getField().setEnabled(enabled && active);
 	}
@@ -424,7 +423,7 @@ public abstract class BaseGuiComponent {
 	 */
 	public final void runDeferred() {
 		// The flag blocks re-entrant calls and is reset in finally even if onDeferred throws.
-		// After dispose2 has cleared the session, nothing runs.
+		// After dispose has cleared the session, nothing runs.
 		if (!updating && session != null) {
 			try {
 				updating = true;
@@ -462,7 +461,7 @@ public abstract class BaseGuiComponent {
 	
 	protected void releaseName() {
 		if (componentName != null) {
-			session.setHelpText(componentName);
+			session.fireCommand(componentName);
 			if (behaviour != null)
 				behaviour.fireCommand();
 		}
@@ -499,7 +498,7 @@ public abstract class BaseGuiComponent {
 	/** disposes the components
 	 * 
 	 */
-	void dispose2() {
+	void dispose() {
 		// Destroyed is fired while the field still exists. Listeners are removed from the field
 		// before the tracking lists are cleared.
 		if (behaviour != null)
@@ -534,7 +533,7 @@ public abstract class BaseGuiComponent {
 	/**
 	 * @param attrs
 	 */
-	private void readName(final AttributeSet2 attrs) {
+	private void readName(final AttributeSet attrs) {
 		// An empty name keeps the previous one, and a name once set is never cleared here.
 		if (!"".equals(attrs.getString(57345)))
 			componentName = attrs.getString(57345);
@@ -544,7 +543,7 @@ public abstract class BaseGuiComponent {
 	/**
 	 * @param attrs
 	 */
-	private void loadBehaviour(final AttributeSet2 attrs) {
+	private void loadBehaviour(final AttributeSet attrs) {
 		// Unnamed panels never get a behaviour.
 		if (componentName == null) {
 			return;
@@ -553,7 +552,7 @@ public abstract class BaseGuiComponent {
 		if (child == null) {
 			return;
 		}
-		final AttributeSet2 attributes = (AttributeSet2) child;
+		final AttributeSet attributes = (AttributeSet) child;
 		final String className = FieldListenerBinding.getClassName(attributes);
 		// The same listener class keeps the existing behaviour instance, so its state survives
 		// updates.
@@ -649,7 +648,7 @@ public abstract class BaseGuiComponent {
 	/**
 	 * @param menu
 	 */
-	void setPopupMenu2(final PanelPart menu) {
+	void setPopupMenu(final PanelPart menu) {
 		if (menu != null) {
 			runLater(new Runnable() {
 				public void run() {

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -16,29 +16,29 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
  class CheckBoxField extends BaseGuiComponent {
 
-  public CheckBoxField(final SessionContext aSession,final AttributeSet2 attrs) {
-    super(aSession,attrs);
+  public CheckBoxField(final SessionContext session,final AttributeSet attrs) {
+    super(session,attrs);
     // Listeners are only attached outside native mode, so native check boxes send no packets from
     // here.
     if(!this.isNativeMode()){
-      checkBox().addItemListener(new ItemListenerAdapter(aSession){
+      checkBox().addItemListener(new ItemListenerAdapter(session){
         @Override
         public void onItemStateChanged(boolean selectedState) {
           releaseName();
           // A checked box sends 1 and an unchecked box sends 2, never 0.
-          getSession().dispatchEvent(new Packet(4,getComponentId(),selectedState?1:2));
+          getSession().dispatchEvent(new Packet(Packet.MIN_RADIOCHECK,getComponentId(),selectedState?1:2));
         }
       });
       addMouseListenerTracked(new IMouseListener(){
-        public void mousePressed(boolean clicked){
+        public void mousePressed(boolean isPopupTrigger){
         }
 
-        public void mouseReleased(boolean clicked){
+        public void mouseReleased(boolean isPopupTrigger){
         }
 
         public void mouseDoubleClicked(){
           releaseName();
-          getSession().dispatchEvent(new Packet(8,getComponentId()));
+          getSession().dispatchEvent(new Packet(Packet.MIN_DBLCLICK,getComponentId()));
         }
       });
     }
@@ -50,25 +50,25 @@ import com.fenbefen.client.gui.util.FontColorObjects;
   }
 
   @Override
-  public void update(final AttributeSet2 attrs){
+  public void update(final AttributeSet attrs){
     super.update(attrs);
     // The value is read now, not inside the queued task.
     final byte value=attrs.getByte(4097);
-    final boolean hasImage=attrs.hasFlag16384(4096L);
+    final boolean hasImage=attrs.hasOpts1Flag(4096L);
     // With the image flag set, text before a tab becomes the label and only the rest becomes the
     // title.
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
     // Flag 32 selects label position 1000. Otherwise the position is 1001.
-    final int fontDirection=attrs.hasFlag16413(32L)?1000:1001;
+    final int labelPosition=attrs.hasOpts4Flag(32L)?1000:1001;
     runLater(new Runnable(){
       public void run(){
         final ICheckBox box= checkBox();
         box.setTitle(caption.getText());
-        box.setLabelPosition(fontDirection);
+        box.setLabelPosition(labelPosition);
         // The same flag 8192 that makes the box read-only also triggers the disabled colours
         // below.
-        box.setEditable(!attrs.hasFlag16385(8192L));
-        box.setFocusline(!attrs.hasFlag16405(134217728L));
+        box.setEditable(!attrs.hasOpts2Flag(8192L));
+        box.setFocusline(!attrs.hasOpts3Flag(134217728L));
         // 0 = unchecked, 1 = checked, 2 = checked but invalid
         switch(value){
           case 0:
@@ -88,9 +88,9 @@ import com.fenbefen.client.gui.util.FontColorObjects;
         }
       }
     });
-    if(attrs.hasFlag16385(8192L)||!isEnabledState()){
-      final FontAttribute fontAttr=attrs.findHeader(33293);
-      final ColorAttribute colorAttr=attrs.findPosition(24599);
+    if(attrs.hasOpts2Flag(8192L)||!isEnabledState()){
+      final FontAttribute fontAttr=attrs.findFontRgbColor(33293);
+      final ColorAttribute colorAttr=attrs.findFontColor(24599);
       final GuiColor foreground=FontColorObjects.getForeground(fontAttr,colorAttr);
       final GuiColor background=FontColorObjects.getBackground(fontAttr,colorAttr);
       runLater(new Runnable(){
@@ -134,7 +134,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
   }
 
   @Override
-  protected IPanelField createField(final AttributeSet2 attrs){
+  protected IPanelField createField(final AttributeSet attrs){
     return ComponentFactory.getInstance().createICheckBox();
   }
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -24,7 +24,7 @@ class ComboBoxField extends BaseGuiComponent {
 
     /** Creates a new combo box field. */
     public ComboBoxField(final SessionContext context,
-        AttributeSet2 attrset) {
+        AttributeSet attrset) {
         super(context, attrset);
 
         // In native mode none of these listeners are added, so this class never calls runDeferred
@@ -34,10 +34,10 @@ class ComboBoxField extends BaseGuiComponent {
                 .addUpdateListener(
                     new GuardedUpdateListener(context) {
                         @Override
-                        public void onUpdate(UpdateEvent ue) {
+                        public void onUpdate(UpdateEvent event) {
                             // Every update is tracked, but only scrollable combos send at once.
                             // Others wait for a commit or a focus loss.
-                            currentValue = ue.getValue();
+                            currentValue = event.getValue();
                             if (isScrollable()) {
                                 runDeferred();
                             }
@@ -115,13 +115,13 @@ class ComboBoxField extends BaseGuiComponent {
 
 
     @Override
-    public void update(AttributeSet2 attrset) {
+    public void update(AttributeSet attrset) {
         super.update(attrset);
 
         // Attributes are read now on the calling thread and applied later on the GUI thread.
         final byte comboStyle = attrset.getByte(4101);
         final boolean listCompletionPlus =
-            attrset.hasFlag16384(-2147483648L);
+            attrset.hasOpts1Flag(-2147483648L);
         final ListItem[] items = SessionUtils.toListItems(attrset
             .getStringList(60416),
             listCompletionPlus);
@@ -134,10 +134,10 @@ class ComboBoxField extends BaseGuiComponent {
                 getComboBox().setItems(items);
 
                 getComboBox().setCaseSensitiveLookup(
-                    !attrset.hasFlag16384(1073741824L));
+                    !attrset.hasOpts1Flag(1073741824L));
 
                 getComboBox().setScrollbarsWhenNeeded(
-                    attrset.hasFlag16405(32L));
+                    attrset.hasOpts3Flag(32L));
 
                 // When this flag is set, the items are converted in list-completion mode and the
                 // maximum input length is set to 0.
@@ -152,18 +152,18 @@ class ComboBoxField extends BaseGuiComponent {
 
         // Colors are skipped when this flag is clear and the field is enabled. Otherwise the
         // colors from the font and color attributes are applied.
-        final boolean dataChanged =
-            !attrset.hasFlag16385(8192L);
+        final boolean editable =
+            !attrset.hasOpts2Flag(8192L);
 
-        if (dataChanged && isEnabledState()) {
+        if (editable && isEnabledState()) {
             return;
         }
-        final FontAttribute fa =
-            attrset.findHeader(33293);
-        final ColorAttribute ca =
-            attrset.findPosition(24599);
-        final GuiColor fg = FontColorObjects.getForeground(fa, ca);
-        final GuiColor bg = FontColorObjects.getBackground(fa, ca);
+        final FontAttribute font =
+            attrset.findFontRgbColor(33293);
+        final ColorAttribute color =
+            attrset.findFontColor(24599);
+        final GuiColor fg = FontColorObjects.getForeground(font, color);
+        final GuiColor bg = FontColorObjects.getBackground(font, color);
 
         runLater(new Runnable() {
             public void run() {
@@ -194,7 +194,7 @@ class ComboBoxField extends BaseGuiComponent {
         // Packet type 3. The flag word is 0x7fff, or 0xffff (65535) when a commit is pending.
         getSession().dispatchEvent(
             new Packet(
-                3, getComponentId(),
+                Packet.MIN_EDITFIELD, getComponentId(),
                 0x7fff
                     | ((commitPending)
                         ? 32768 : 0x0),
@@ -230,7 +230,7 @@ class ComboBoxField extends BaseGuiComponent {
 
 
     @Override
-    protected IPanelField createField(AttributeSet2 attrset) {
+    protected IPanelField createField(AttributeSet attrset) {
         return ComponentFactory.getInstance().createIComboBox();
     }
 }

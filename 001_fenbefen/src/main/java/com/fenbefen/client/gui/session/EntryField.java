@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.RectAttribute;
@@ -15,6 +15,7 @@ import com.fenbefen.client.gui.comp.event.IFocusListener;
 import com.fenbefen.client.gui.comp.event.UpdateEvent;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
+import java.awt.event.KeyEvent;
 import java.util.logging.Logger;
 
 /**
@@ -32,18 +33,18 @@ import java.util.logging.Logger;
   private int cursorPosition = 0x7fff;
   private boolean committed = false;
 
-  public EntryField(final SessionContext aSession,final AttributeSet2 attrs) {
-    super(aSession, attrs);
+  public EntryField(final SessionContext session,final AttributeSet attrs) {
+    super(session, attrs);
 
-    this.entryField().setPopupItemTranslation("PopupUndo", aSession.getSettings().getStringSetting("PopupUndo"));
-    this.entryField().setPopupItemTranslation("PopupCut", aSession.getSettings().getStringSetting("PopupCut"));
-    this.entryField().setPopupItemTranslation("PopupCopy", aSession.getSettings().getStringSetting("PopupCopy"));
-    this.entryField().setPopupItemTranslation("PopupPaste", aSession.getSettings().getStringSetting("PopupPaste"));
-    this.entryField().setPopupItemTranslation("PopupDelete", aSession.getSettings().getStringSetting("PopupDelete"));
-    this.entryField().setPopupItemTranslation("PopupSelectAll", aSession.getSettings().getStringSetting("PopupSelectAll"));
+    this.entryField().setPopupItemTranslation("PopupUndo", session.getSettings().getStringSetting("PopupUndo"));
+    this.entryField().setPopupItemTranslation("PopupCut", session.getSettings().getStringSetting("PopupCut"));
+    this.entryField().setPopupItemTranslation("PopupCopy", session.getSettings().getStringSetting("PopupCopy"));
+    this.entryField().setPopupItemTranslation("PopupPaste", session.getSettings().getStringSetting("PopupPaste"));
+    this.entryField().setPopupItemTranslation("PopupDelete", session.getSettings().getStringSetting("PopupDelete"));
+    this.entryField().setPopupItemTranslation("PopupSelectAll", session.getSettings().getStringSetting("PopupSelectAll"));
     this.entryField().setDefaultPopupMenu();
     
-    entryField().addUpdateListener(new GuardedUpdateListener(aSession){
+    entryField().addUpdateListener(new GuardedUpdateListener(session){
       @Override
       public void onUpdate(final UpdateEvent event) {
         currentText=event.getValue();
@@ -62,10 +63,10 @@ import java.util.logging.Logger;
     });
     entryField().addEmulatorKeyListener(new IEmulatorKeyListener(){
       public void emulatorKeyTyped(final char aChar, final int keyCode, final boolean shift, final boolean ctrl, final boolean alt) {
-        if(keyCode == 17){
-          // Key code 17 sends at once with the 0x8000 bit always set, and doesn't update the
+        if(keyCode == KeyEvent.VK_CONTROL){
+          // The Control key sends at once with the 0x8000 bit always set, and doesn't update the
           // committed copies.
-          EntryField.super.getSession().dispatchEvent(new Packet(3,getComponentId(),EntryField.this.cursorPosition | 0x8000,currentText));
+          EntryField.super.getSession().dispatchEvent(new Packet(Packet.MIN_EDITFIELD,getComponentId(),EntryField.this.cursorPosition | 0x8000,currentText));
         }
       }
     }
@@ -89,7 +90,7 @@ import java.util.logging.Logger;
   }
 
   @Override
-  public void update(final AttributeSet2 attrs){
+  public void update(final AttributeSet attrs){
     // a cursor-only update just moves the caret
     final RectAttribute rect = attrs.getCode()==61581?attrs.getRect():null;
     final int rectLeft=rect != null?rect.left:-1;
@@ -105,28 +106,28 @@ import java.util.logging.Logger;
     }
     super.update(attrs);
     final String text=attrs.getString(57344);
-    final FontAttribute fontAttr  = attrs.findHeader(33286);
-    final ColorAttribute colorAttr  =  attrs.findPosition(24591);
+    final FontAttribute fontAttr  = attrs.findFontRgbColor(33286);
+    final ColorAttribute colorAttr  =  attrs.findFontColor(24591);
     final GuiColor foreground = FontColorObjects.getForeground
                              (fontAttr,colorAttr);
     final GuiColor background = FontColorObjects.getBackground
                              (fontAttr,colorAttr);
-    final boolean enabled = !attrs.hasFlag16385(8192L);
-    final boolean transparent = attrs.hasFlag16405(67108864L);
+    final boolean enabled = !attrs.hasOpts2Flag(8192L);
+    final boolean transparent = attrs.hasOpts3Flag(67108864L);
     final boolean cursorHidden =
-                !attrs.hasFlag16384(8388608L);
+                !attrs.hasOpts1Flag(8388608L);
 
-    final boolean hasPointer=attrs.hasFlag16384(33554432L);
+    final boolean hasPointer=attrs.hasOpts1Flag(33554432L);
 
     GuiColor fgColor  = null;
     GuiColor bgColor = null;
     boolean useBgForFormer = false;
 
     if(!enabled||!this.isEnabledState()){
-      final FontAttribute fontA=attrs.findHeader(33292);
-      final ColorAttribute colorA=attrs.findPosition(24598);
-      final FontAttribute fontB=attrs.findHeader(33293);
-      final ColorAttribute colorB=attrs.findPosition(24599);
+      final FontAttribute fontA=attrs.findFontRgbColor(33292);
+      final ColorAttribute colorA=attrs.findFontColor(24598);
+      final FontAttribute fontB=attrs.findFontRgbColor(33293);
+      final ColorAttribute colorB=attrs.findFontColor(24599);
       final GuiColor foregroundA=FontColorObjects.getForeground(fontA,colorA);
       final GuiColor backgroundA=FontColorObjects.getBackground(fontA,colorA);
       final GuiColor foregroundB=FontColorObjects.getForeground(fontB,colorB);
@@ -189,7 +190,7 @@ import java.util.logging.Logger;
     this.committedText=currentText;
     this.committedCursor=cursorPosition;
     super.getSession().dispatchEvent(
-            new Packet(3, getComponentId(), cursorPosition | (committed ? 0x8000 : 0x0
+            new Packet(Packet.MIN_EDITFIELD, getComponentId(), cursorPosition | (committed ? 0x8000 : 0x0
     ), currentText));
     // The Enter flag is sent once and then cleared.
     this.committed = false;
@@ -220,7 +221,7 @@ import java.util.logging.Logger;
   }
 
   @Override
-  protected IPanelField createField(final AttributeSet2 attrs){
+  protected IPanelField createField(final AttributeSet attrs){
     // Attribute 4098 equal to 1 selects the factory's alternate field variant.
     return ComponentFactory.getInstance().createIEntryField(attrs.getByte(4098)==1);
   }

@@ -107,7 +107,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	
 	private final IGuiThread guiThread;
 	
-	private final UploadController keyboardHostKeys
+	private final UploadController uploadController
 			= new UploadController(this);
 	
 	//
@@ -159,7 +159,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Contains attributes to pass to the system menu builder.
 	 */
-	private com.fenbefen.client.core.attribute.AttributeSet2 systemMenuProperties = null;
+	private com.fenbefen.client.core.attribute.AttributeSet systemMenuProperties = null;
 	
 	/**
 	 * {@link EmulatorScreenController} enables displaying of the emulator and so is created
@@ -190,13 +190,13 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Whether the user can resize panels
 	 */
-	private boolean panelResizing2 = false;
+	private boolean panelResizingEnabled = false;
 	
 	/** State reported by {@link #fireSessionStateChanged(boolean)} */
 	private boolean sessionLocked = true;
 	
 	/** Contains data from the calendar settings, if sent by the server */
-	private com.fenbefen.client.core.jtalk.Frame2 calendarInfo = null;
+	private com.fenbefen.client.core.jtalk.PanelData calendarInfo = null;
 	
 	//
 	// Other data members
@@ -350,11 +350,11 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		switch(getClientSettings().getIntegerSetting("PanelResizing")) {
 		case 0:
 		case 1:
-			panelResizing2 = false;
+			panelResizingEnabled = false;
 			break;
 		case 2:
 		case 3:
-			panelResizing2 = true;
+			panelResizingEnabled = true;
 			break;
 		}
 		
@@ -405,7 +405,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Entry point when a new host session packet occurs
 	 */
 	@Override
-	protected void dispatchPacket(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	protected void dispatchPacket(com.fenbefen.client.core.jtalk.PanelData packet) {
 		// The base class handles the packet first. Only the main attribute set is read here; a
 		// packet without one changes nothing.
 		super.dispatchPacket(packet);
@@ -466,7 +466,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param attributes Contains the title, text, icon and buttons of the box
 	 */
-	private void showMessageBox(com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void showMessageBox(com.fenbefen.client.core.jtalk.PanelData attributes) {
 		// A message box is shown only while the keyboard buffer is buffering; otherwise the
 		// request is dropped without a reply.
 		if (keyboardBuffer.isBuffering()) {
@@ -512,7 +512,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					// server sent.
 					sendAction(windowRegistry.getCurrentWindow().getWindowId(),
 							new com.fenbefen.client.core.packet.Packet(
-									20,
+									com.fenbefen.client.core.packet.Packet.MIN_MESSAGEBOX_RESULT,
 									userResult, returnValue));
 				}
 			});
@@ -533,7 +533,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		}
 	}
 	
-	private void showFileDialog(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	private void showFileDialog(com.fenbefen.client.core.jtalk.PanelData packet) {
 		final int attrMode
 				= packet.main.getInt(8301);
 		final String title =
@@ -590,7 +590,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								attrMode, dialog.getSelectedFileName()
 						)
 				);
-				if (userResult == 1) {
+				if (userResult == IFileSelectDialog.RESULT_OK) {
 					File file = new File(dialog.getSelectedFileName());
 					// The parent of the selected file becomes the start directory of the next
 					// dialog, and is persisted only when client settings may be stored.
@@ -611,8 +611,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param attributes Contains the emulator screen data.
 	 */
-	private void showEmulator(com.fenbefen.client.core.jtalk.Frame2 attributes) {
-		com.fenbefen.client.core.attribute.AttributeSet2 properties = attributes.main;
+	private void showEmulator(com.fenbefen.client.core.jtalk.PanelData attributes) {
+		com.fenbefen.client.core.attribute.AttributeSet properties = attributes.main;
 		if(emulator == null) {
 			emulator = new EmulatorScreenController(this);
 		}
@@ -626,7 +626,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Should reflect the calendar data sent with the 
 	 * request for a calendar
 	 */
-	private void showCalendar(com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void showCalendar(com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int day = attributes.main.getInt(
 				8299);
 		// The server month is 1-based while GregorianCalendar counts from 0, so month 1 becomes
@@ -647,7 +647,6 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		if (year > 0 || month > 0 || day > 0) {
 			initialDate = new GregorianCalendar(year, month, day).getTime();
 		}
-		Object window = null;
 		// Without calendar data from the server a plain dialog is used; otherwise the panel is
 		// built from that data.
 		if (calendarInfo == null) {
@@ -675,7 +674,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 */
 	private void updateFieldType(
 			PanelSessionWindow window,
-			com.fenbefen.client.core.jtalk.Frame2 attributes) {
+			com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int type = attributes.main.getInt(8238);
 		// Types 1 and 2 count as special, and type 2 also sets the second flag. Type 2 gives
 		// applyFieldType(false, 1) and type 5 gives (true, 0).
@@ -702,7 +701,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends the id of the focused component of the current window
 	 */
-	private void sendFieldLength() {
+	private void sendFocusedComponentId() {
 		// Picks the current window, which is the one with the highest registered id.
 		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent component
@@ -710,27 +709,27 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(), 
 				new com.fenbefen.client.core.packet.Packet(
-						19,
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD,
 						(component == null) ? 0 : component.getComponentId()));
 	}
 	
 	/**
 	 * Sends the id of the last component of the current window
 	 */
-	private void sendFieldLengthLast() {
+	private void sendCurrentComponentId() {
 		PanelSessionWindow window = windowRegistry.getCurrentWindow();
 		BaseGuiComponent field = window.getCurrentComponent();
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						19
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD
 						, (field == null) ? 0 : field.getComponentId()));
 	}
 	
 	/**
 	 * Sends the state value of one of the fields, if it exists
 	 */
-	private void sendFieldValue(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void sendFieldValue(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int componentId = attributes.main.getInt(
 				8238);
 		BaseGuiComponent component
@@ -746,7 +745,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						9,
+						com.fenbefen.client.core.packet.Packet.MIN_GETPANFLDPROP,
 						componentId,
 						attributeValue,
 						null
@@ -771,7 +770,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				window.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						28,
+						com.fenbefen.client.core.packet.Packet.MIN_CLIPBOARDPASTE_RESULT,
 						0,
 						0,
 						getClipboardContent()
@@ -809,14 +808,14 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param attributes The attributes associated with this method call.
 	 */
-	private void processCommandAction(com.fenbefen.client.core.jtalk.Frame2 attributes) {
-		com.fenbefen.client.core.attribute.AttributeSet2 properties = null;
+	private void processCommandAction(com.fenbefen.client.core.jtalk.PanelData attributes) {
+		com.fenbefen.client.core.attribute.AttributeSet properties = null;
 		if(attributes.main != null) {
 			com.fenbefen.client.core.attribute.Property attrValueBin = attributes.main.findAttribute(
 					61475);
 		
 			if (attrValueBin != null) {
-				properties = (com.fenbefen.client.core.attribute.AttributeSet2) attrValueBin;
+				properties = (com.fenbefen.client.core.attribute.AttributeSet) attrValueBin;
 			}
 		}
 		
@@ -837,7 +836,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				windowRegistry.getCurrentWindow().getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						25
+						com.fenbefen.client.core.packet.Packet.MIN_OIS_CALL_RESULT
 						, listenerResult, 0
 				), false
 		);
@@ -848,7 +847,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * 
 	 * @param packet Contains the URL and the target frame.
 	 */
-	private void handleOpenUrl(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	private void handleOpenUrl(com.fenbefen.client.core.jtalk.PanelData packet) {
 		if (packet.main == null) return;
 		String url = packet.main.getString(
 						57344);
@@ -869,7 +868,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Contains the id of the component to print, or 0 for
 	 * the panel
 	 */
-	private void handlePrint(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void handlePrint(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		if (attributes.main == null) return;
 		int printedField
 				= attributes.main.getInt(
@@ -928,7 +927,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param packet
 	 *            Contains the id of the component.
 	 */
-	private void resetField(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 packet) {
+	private void resetField(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData packet) {
 		if(window != null) {
 			int componentID
 					= packet.main.getInt(8299);
@@ -942,7 +941,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param window The panel session that will receive and send packets.
 	 * @param attributes Contains the id of the component.
 	 */
-	private void sendFieldStatus(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void sendFirstVisibleRow(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		int firstVisibleLine = 0;
 		if (window != null) {
 			BaseGuiComponent field = window.getComponent(
@@ -950,7 +949,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 							8238));
 			if (field instanceof ListBoxPanel) {
 				firstVisibleLine = ((ListBoxPanel) field)
-						.getFirstVisibleRow2();
+						.getFirstVisibleRow();
 			}
 		}
 		sendAction(
@@ -968,7 +967,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param attributes Contains the id of the component and the value to
 	 * scroll to.
 	 */
-	private void setFieldValue(PanelSessionWindow window, com.fenbefen.client.core.jtalk.Frame2 attributes) {
+	private void scrollListBox(PanelSessionWindow window, com.fenbefen.client.core.jtalk.PanelData attributes) {
 		if(window != null) {
 			BaseGuiComponent component = window
 					.getComponent(
@@ -981,7 +980,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				int value = Integer.parseInt(
 						attributes.main.getString(
 				            57501).replaceAll("\\+", ""));
-				((ListBoxPanel) component).scrollPage2(value);
+				((ListBoxPanel) component).scrollPage(value);
 			}
 		}
 	}
@@ -995,7 +994,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				panelSession.getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						19,
+						com.fenbefen.client.core.packet.Packet.MIN_GETFOCUSFLD,
 						indexPair[0],
 						indexPair[1]
 				)
@@ -1014,7 +1013,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			int packetType,
 			int command, 
 			PanelSessionWindow window, 
-			com.fenbefen.client.core.jtalk.Frame2 packet)
+			com.fenbefen.client.core.jtalk.PanelData packet)
 	{
 		// Commands 26, 27 and 28 set display scales 1, 2 and 0; unknown commands are ignored.
 		switch (command) {
@@ -1049,7 +1048,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			showCalendar(packet);
 			break;
 		case 18:
-			sendFieldLength();
+			sendFocusedComponentId();
 			break;
 		case 21:
 			showMessageBox(packet);
@@ -1070,7 +1069,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			setDisplayScale(0);
 			break;
 		case 30:
-			sendFieldLengthLast();
+			sendCurrentComponentId();
 			break;
 		case 31:
 			sendClipboardContent(window);
@@ -1079,19 +1078,19 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			closeMessageBox();
 			break;
 		case 35:
-			sendFieldStatus(window, packet);
+			sendFirstVisibleRow(window, packet);
 			break;
 		case 36:
-			setFieldValue(window, packet);
+			scrollListBox(window, packet);
 			break;
 		case 37:
 			showFileDialog(packet);
 			break;
 		case 38:
-			keyboardHostKeys.startUpload(packet.main);
+			uploadController.startUpload(packet.main);
 			break;
 		case 39:
-			keyboardHostKeys.continueUpload(packet.main);
+			uploadController.continueUpload(packet.main);
 			break;
 		case 45:
 			sendIndexPair();
@@ -1100,7 +1099,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	@Override
-	protected void afterPacket(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	protected void afterPacket(com.fenbefen.client.core.jtalk.PanelData packet) {
 		super.afterPacket(packet);
 		
 		// Packets arriving while no window is active are not shown anywhere.
@@ -1127,7 +1126,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	@Override
-	public void onDataReceived(com.fenbefen.client.core.attribute.AttributeSet2 attributes, byte[] data) {
+	public void onDataReceived(com.fenbefen.client.core.attribute.AttributeSet attributes, byte[] data) {
 		super.onDataReceived(attributes, data);
 		
 		switch (attributes.getByte(
@@ -1260,13 +1259,13 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Requests a resource through the file cache, unless it can be loaded
 	 * asynchronously.
 	 * 
-	 * @param path
-	 *            The resource path
+	 * @param resource
+	 *            The resource to load
 	 */
-	public void sendFileRequest(com.fenbefen.client.gui.session.resource.Resource path) {
+	public void sendFileRequest(com.fenbefen.client.gui.session.resource.Resource resource) {
 		// Resources that can load asynchronously are not requested here.
-		if(! path.canLoadAsync()) {
-			fileCache.request(path, fileRequestSender);
+		if(! resource.canLoadAsync()) {
+			fileCache.request(resource, fileRequestSender);
 		}
 	}
 	
@@ -1274,7 +1273,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends an OIS request to the server
 	 */
 	public void sendOisRequest(
-			int property,
+			int type,
 			int allowedSizeInBytes,
 			int actionTag,
 			int requestFormat,
@@ -1285,7 +1284,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest request
 				= new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-						property,
+						type,
 						allowedSizeInBytes,
 						actionTag,
 						requestFormat,
@@ -1303,7 +1302,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	/**
 	 * Sends an OIS request with binary data to the server
 	 */
-	public void sendOisRequest(int action,
+	public void sendOisRequest(int type,
 			int allowedCharacterRowsLength,
 			int requestFormat,
 			String requestItem,
@@ -1312,7 +1311,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest request
 				= new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-						action,
+						type,
 						allowedCharacterRowsLength,
 						0,
 						requestFormat,
@@ -1396,7 +1395,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	@Override
-	public void onMessageReceived(com.fenbefen.client.core.attribute.AttributeSet2 attributes) {
+	public void onMessageReceived(com.fenbefen.client.core.attribute.AttributeSet attributes) {
 		super.onMessageReceived(attributes);
 		
 		sendControl(attributes.getInt(8369));
@@ -1523,17 +1522,17 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 				"PopupSelectAll",
 				attributes.getString(
 						59349));
-		com.fenbefen.client.core.attribute.AttributeSet2 calendarData
-				= (com.fenbefen.client.core.attribute.AttributeSet2) attributes.findAttribute(
+		com.fenbefen.client.core.attribute.AttributeSet calendarData
+				= (com.fenbefen.client.core.attribute.AttributeSet) attributes.findAttribute(
 						61510);
 		// Calendar data is replaced only when present; otherwise the earlier data stays.
 		if (calendarData != null) {
-			calendarInfo = new com.fenbefen.client.core.jtalk.Frame2();
+			calendarInfo = new com.fenbefen.client.core.jtalk.PanelData();
 			calendarInfo.leading
-					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.findAttribute(
+					= (com.fenbefen.client.core.attribute.AttributeSet) calendarData.findAttribute(
 							61463);
 			calendarInfo.extraLeading
-					= (com.fenbefen.client.core.attribute.AttributeSet2) calendarData.findAttribute(
+					= (com.fenbefen.client.core.attribute.AttributeSet) calendarData.findAttribute(
 							61440,
 							2);
 		}
@@ -1572,7 +1571,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 					userSettings.getBooleanSetting("panel.resize"));
 		}
 		
-		systemMenuProperties = (com.fenbefen.client.core.attribute.AttributeSet2) attributes.findAttribute(
+		systemMenuProperties = (com.fenbefen.client.core.attribute.AttributeSet) attributes.findAttribute(
 				61459);
 		
 		// Determine if we need to use the server date/time format
@@ -1610,12 +1609,12 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		if(keyboardMacroRegions != null)
 		{
 			keyboardBuffer.clearKeyboardMacros();
-			Iterator iterator = ((com.fenbefen.client.core.attribute.AttributeSet2) keyboardMacroRegions)
+			Iterator iterator = ((com.fenbefen.client.core.attribute.AttributeSet) keyboardMacroRegions)
 					.attributeIterator(
 							61492);
 			while(iterator.hasNext()) {
-				com.fenbefen.client.core.attribute.AttributeSet2 currentMacro
-						= (com.fenbefen.client.core.attribute.AttributeSet2) iterator.next();
+				com.fenbefen.client.core.attribute.AttributeSet currentMacro
+						= (com.fenbefen.client.core.attribute.AttributeSet) iterator.next();
 				MenuFlags flags = new MenuFlags(
 						currentMacro.getInt(
 								8198));
@@ -1632,8 +1631,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 		}
 		
-		CharsetInfo fontInfo = CharsetInfo.getInstance();
-		fontInfo.setCharsetIdForSession(
+		CharsetInfo charsetInfo = CharsetInfo.getInstance();
+		charsetInfo.setCharsetIdForSession(
 				attributes.getInt(
 						8336));
 		
@@ -1675,7 +1674,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 *
 	 * @return The system menu attributes sent by the server
 	 */
-	public com.fenbefen.client.core.attribute.AttributeSet2 getSystemMenuProperties() {
+	public com.fenbefen.client.core.attribute.AttributeSet getSystemMenuProperties() {
 		return systemMenuProperties;
 	}
 	
@@ -1711,7 +1710,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		sendAction(
 				windowRegistry.createWindow(1).getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						7,
+						com.fenbefen.client.core.packet.Packet.MIN_MENUACTION,
 						1));
 	}
 	
@@ -1722,7 +1721,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		// Base window has the id 1
 		sendAction(windowRegistry.createWindow(1).getWindowId(),
 				new com.fenbefen.client.core.packet.Packet(
-						1, 0, 0, keyValue));
+						com.fenbefen.client.core.packet.Packet.MIN_SENDKEY, 0, 0, keyValue));
 	}
 	
 	public void clearFileCache() {
@@ -1775,7 +1774,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		HashMap textProperties = new HashMap();
 		
 		textProperties.put("TextContent", contentText);
-		textProperties.put("TextCertificateChainText", getDateTimeFormat());
+		textProperties.put("TextCertificateChainText", getCertificateChainText());
 		textProperties.put("TextContentHeader", contentHeaderText);
 		textProperties.put("TextFooter", footerText);
 		textProperties.put("TextHeader", headerText);
@@ -1814,8 +1813,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 								activePanel == null ? null : activePanel.getWindow(),
 								title,
 								text,
-								0,
-								3,
+								IMessageBox.OPTION_MSG_OK,
+								IMessageBox.ICON_EXCLAMATION,
 								0);
 						SessionUtils.applyButtonTranslations(
 								getServerSettings(), messageBox);
@@ -1875,7 +1874,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	}
 	
 	public void fireSessionPanelChanged(){
-		sessionEventRelay.fireSessionPanelChanged2();
+		sessionEventRelay.fireSessionPanelChanged();
 	}
 	
 	/**
@@ -1883,7 +1882,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 */
 	public void fireSessionStateChanged(boolean locked) {
 		this.sessionLocked = locked;
-		sessionEventRelay.fireSessionStateChanged2(locked);
+		sessionEventRelay.fireSessionStateChanged(locked);
 	}
 	
 	public void firePanelFieldsChanged(List fieldNames) {
@@ -1926,7 +1925,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @param packet Contains the setting name and value
 	 */
 	@Override
-	protected void onCustomPacket(com.fenbefen.client.core.jtalk.Frame2 packet) {
+	protected void onCustomPacket(com.fenbefen.client.core.jtalk.PanelData packet) {
 		if(packet.main == null) return;
 		
 		String settingName = packet.main.getString(
@@ -1957,7 +1956,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * @return Whether resizing is enabled
 	 */
 	public boolean isPanelResizing() {
-		return panelResizing2;
+		return panelResizingEnabled;
 	}
 	
 	/**
@@ -1971,7 +1970,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		// Mode 3 keeps resizing as configured and ignores every change.
 		if(panelResizingMode == 3) return;
 		
-		this.panelResizing2 = panelResizing;
+		this.panelResizingEnabled = panelResizing;
 		// Modes 1 and 2 are switched to match the new value; mode 0 stays 0.
 		if(panelResizingMode == 1 && panelResizing) {
 			getClientSettings().setIntegerSettingValue("PanelResizing", 2);
@@ -2044,8 +2043,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			super(session);
 			session.addHostSessionListener(this);
 		}
-		public void hostConnectionStatusChanged(IHostSession session, int mode) {
-			fireHostConnectionStatusChanged(mode);
+		public void hostConnectionStatusChanged(IHostSession session, int status) {
+			fireHostConnectionStatusChanged(status);
 		}
 		public void sessionStarted(IHostSession session) {
 			fireSessionStarted();
@@ -2105,7 +2104,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		
 		public synchronized String panelFieldGetDataList(String fieldname, int listIdx) {
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packetRequest = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					25,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_FIELD_GET_DATA,
 					listIdx, 0, 0, fieldname);
 			return (String)sendRequest(packetRequest);
 		}
@@ -2158,7 +2157,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			// The range covers the single position at beginIdx; the request tag is returned to the
 			// caller.
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packet = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					24,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_FIELD_PUT_DATA,
 					beginIdx,
 					beginIdx+1,
 					0,
@@ -2168,7 +2167,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			return packet.getTag();
 		}
 		
-		public void setContainer2(IContainer container) {
+		public void setContainer(IContainer container) {
 			GuiSession.this.container = container;
 		}
 		
@@ -2254,7 +2253,7 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 			
 			com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest packet = new com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest(
-					13,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.PANEL_NAME_GET,
 					type);
 			return (String)sendRequest(packet);
 		}
@@ -2517,11 +2516,11 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 	 * Sends an OIS request for a resource requested through the file cache.
 	 */
 	private class OisRequestSender implements com.fenbefen.client.gui.session.resource.ResourceListener {
-		public void onResourceReady(com.fenbefen.client.gui.session.resource.ResourcePath resource) {
+		public void requestResource(com.fenbefen.client.gui.session.resource.ResourcePath resource) {
 			// Request 14 asks for the resource by key; format 1 marks a resource without an
 			// extension.
 			sendOisRequest(
-					14,
+					com.fenbefen.client.core.negotiation.jtalk.ois.OisRequest.FILE_LIST_GET,
 					0, 0,
 					resource.hasNoExtension() ? 1 : 0,
 					resource.toKey(), null);
@@ -2571,26 +2570,26 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 		 * read from it becomes the active component, also for a window that already existed.
 		 */
 		private PanelSessionWindow getOrCreateWindow(
-				int windowID, com.fenbefen.client.core.jtalk.Frame2 packet)
+				int windowID, com.fenbefen.client.core.jtalk.PanelData packet)
 		{
-			int fringID = -1;
+			int windowState = -1;
 			if (packet != null && packet.leading != null) {
-				fringID = packet.leading.getInt(
+				windowState = packet.leading.getInt(
 						8238);
 			}
 			if (!windows.containsKey(new Integer(windowID))) {
 				if (packet == null || packet.leading == null) {
 					return null;
 				}
-				int windowType;
-				// Ids above 1 get type 2. Id 1 or lower gets type 1 when no container was set,
-				// else type 4 inside that container.
+				int mode;
+				// Ids above 1 get a popup. Id 1 or lower gets the main window when no container was
+				// set, else an embedded window inside that container.
 				if (windowID > 1) {
-					windowType = 2;
+					mode = PanelSessionWindow.MODE_POPUP;
 				} else if (container == null) {
-					windowType = 1;
+					mode = PanelSessionWindow.MODE_MAIN;
 				} else {
-					windowType = 4;
+					mode = PanelSessionWindow.MODE_EMBEDDED;
 				}
 				// The parent is the window whose id is one lower, so window 3 hangs under window
 				// 2. It is null for id 1 or when that lower id is not registered.
@@ -2602,8 +2601,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 						= new PanelSessionWindow(
 								parentWindow,
 								windowID,
-								windowType,
-								fringID,
+								mode,
+								windowState,
 								new NodeStateReader(packet.leading),
 								GuiSession.this,
 								container);
@@ -2626,8 +2625,8 @@ public class GuiSession extends com.fenbefen.client.core.settings.JTalkSession i
 			}
 			PanelSessionWindow result =
 					(PanelSessionWindow) windows.get(new Integer(windowID));
-			if (fringID != -1) {
-				result.setState(fringID);
+			if (windowState != -1) {
+				result.setState(windowState);
 			}
 			return result;
 		}

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.IntAttribute;
@@ -41,11 +41,11 @@ public class HostKeyEvent extends BaseGuiComponent
     private int cursorPos = 32767;
     private boolean committedFlag = false;
 
-    public HostKeyEvent(SessionContext context, AttributeSet2 atts)
+    public HostKeyEvent(SessionContext context, AttributeSet atts)
         {
         super(context, atts);
 
-        getField2().addUpdateListener(new GuardedUpdateListener(context)
+        getMultiLineField().addUpdateListener(new GuardedUpdateListener(context)
             {
             @Override
             public void onUpdate(UpdateEvent event)
@@ -60,7 +60,7 @@ public class HostKeyEvent extends BaseGuiComponent
                 }
             });
 
-        getField2().addFieldCommitListener(new IFieldCommitListener()
+        getMultiLineField().addFieldCommitListener(new IFieldCommitListener()
             {
             public void fieldCommitted(boolean enter)
                 {
@@ -86,28 +86,28 @@ public class HostKeyEvent extends BaseGuiComponent
                 }
             });
 
-        getField2().setTruncateYesButtonText(context.getSettings().getStringSetting("MessageBoxPasteYes"));
-        getField2().setTruncateNoButtonText(context.getSettings().getStringSetting("MessageBoxPasteNo"));
-        getField2().setTruncateWarningText(context.getSettings().getStringSetting("MessageBoxPasteWarning"));
-        getField2().setTruncateRememberText(context.getSettings().getStringSetting("MessageBoxPasteWarnings"));
-        getField2().setPopupItemTranslation("PopupUndo",
+        getMultiLineField().setTruncateYesButtonText(context.getSettings().getStringSetting("MessageBoxPasteYes"));
+        getMultiLineField().setTruncateNoButtonText(context.getSettings().getStringSetting("MessageBoxPasteNo"));
+        getMultiLineField().setTruncateWarningText(context.getSettings().getStringSetting("MessageBoxPasteWarning"));
+        getMultiLineField().setTruncateRememberText(context.getSettings().getStringSetting("MessageBoxPasteWarnings"));
+        getMultiLineField().setPopupItemTranslation("PopupUndo",
                                             context.getSettings().getStringSetting("PopupUndo"));
-        getField2().setPopupItemTranslation("PopupCut",
+        getMultiLineField().setPopupItemTranslation("PopupCut",
                                             context.getSettings().getStringSetting("PopupCut"));
-        getField2().setPopupItemTranslation("PopupCopy",
+        getMultiLineField().setPopupItemTranslation("PopupCopy",
                                             context.getSettings().getStringSetting("PopupCopy"));
-        getField2().setPopupItemTranslation("PopupPaste",
+        getMultiLineField().setPopupItemTranslation("PopupPaste",
                                             context.getSettings().getStringSetting("PopupPaste"));
-        getField2().setPopupItemTranslation("PopupDelete",
+        getMultiLineField().setPopupItemTranslation("PopupDelete",
                                             context.getSettings().getStringSetting("PopupDelete"));
-        getField2().setPopupItemTranslation("PopupSelectAll",
+        getMultiLineField().setPopupItemTranslation("PopupSelectAll",
                                             context.getSettings().getStringSetting("PopupSelectAll"));
-        getField2().setDefaultPopupMenu();
+        getMultiLineField().setDefaultPopupMenu();
 
         update(atts);
         }
 
-    private IMultiLineEntryField getField2()
+    private IMultiLineEntryField getMultiLineField()
         {
         // The cast holds because createField always builds an IMultiLineEntryField.
         return (IMultiLineEntryField)getField();
@@ -124,7 +124,7 @@ public class HostKeyEvent extends BaseGuiComponent
         }
 
     @Override
-    public void update(AttributeSet2 atts)
+    public void update(AttributeSet atts)
         {
         // A set of type 61581 with a rect is only a cursor move. rect.left is the new position,
         // and the rest of update is skipped.
@@ -137,7 +137,7 @@ public class HostKeyEvent extends BaseGuiComponent
                 {
                 public void run()
                     {
-                    getField2().setCursorPosition(cursor);
+                    getMultiLineField().setCursorPosition(cursor);
                     }
                 });
             return;
@@ -146,8 +146,8 @@ public class HostKeyEvent extends BaseGuiComponent
         super.update(atts);
 
         final String text = atts.getString(57344);
-        final FontAttribute fontAtt = atts.findHeader(33286);
-        final ColorAttribute colorAtt = atts.findPosition(24591);
+        final FontAttribute fontAtt = atts.findFontRgbColor(33286);
+        final ColorAttribute colorAtt = atts.findFontColor(24591);
         final GuiColor fore = FontColorObjects.getForeground(fontAtt, colorAtt);
         final GuiColor back = FontColorObjects.getBackground(fontAtt, colorAtt);
 
@@ -156,7 +156,7 @@ public class HostKeyEvent extends BaseGuiComponent
 
         if (litAtt != null)
             {
-            AttributeSet2 offsets = (AttributeSet2)litAtt;
+            AttributeSet offsets = (AttributeSet)litAtt;
             IntList hostLengthsList = new IntList();
 
             for (Iterator it = offsets.attributeIterator(8253); it.hasNext();)
@@ -185,7 +185,7 @@ public class HostKeyEvent extends BaseGuiComponent
             {
             public void run()
                 {
-                IMultiLineEntryField field = getField2();
+                IMultiLineEntryField field = getMultiLineField();
 
                 // Both are set to the host text so onDeferred does not echo it back.
                 committedText = currentText = text;
@@ -205,10 +205,10 @@ public class HostKeyEvent extends BaseGuiComponent
                     field.setCursorPos(cursorPos);
                     }
 
-                field.setEnterEnabled(atts.hasFlag16385(2048L));
-                field.setWordWrap(atts.hasFlag16384(67108864L));
-                field.setHorizontalScrollbar(atts.hasFlag16384(134217728L));
-                field.setVerticalScrollbar(atts.hasFlag16384(268435456L));
+                field.setEnterEnabled(atts.hasOpts2Flag(2048L));
+                field.setWordWrap(atts.hasOpts1Flag(67108864L));
+                field.setHorizontalScrollbar(atts.hasOpts1Flag(134217728L));
+                field.setVerticalScrollbar(atts.hasOpts1Flag(268435456L));
                 field.setFocusBorderColor(back);
                 field.setBorderColor(fore);
 
@@ -217,7 +217,7 @@ public class HostKeyEvent extends BaseGuiComponent
                 }
             });
 
-        final boolean editable = !atts.hasFlag16385(8192L);
+        final boolean editable = !atts.hasOpts2Flag(8192L);
 
         System.out.println(getComponentId() + ": editable - " + editable + ", enabled - " + isEnabledState());
 
@@ -226,8 +226,8 @@ public class HostKeyEvent extends BaseGuiComponent
         if (editable && isEnabledState())
             return;
 
-        final FontAttribute disFontAtt = atts.findHeader(33293);
-        final ColorAttribute disColorAtt = atts.findPosition(24599);
+        final FontAttribute disFontAtt = atts.findFontRgbColor(33293);
+        final ColorAttribute disColorAtt = atts.findFontColor(24599);
         final GuiColor disfore = FontColorObjects.getForeground(disFontAtt, disColorAtt);
         final GuiColor disback = FontColorObjects.getBackground(disFontAtt, disColorAtt);
 
@@ -235,7 +235,7 @@ public class HostKeyEvent extends BaseGuiComponent
             {
             public void run()
                 {
-                IMultiLineEntryField field = getField2();
+                IMultiLineEntryField field = getMultiLineField();
 
                 // A null colour leaves the field's current colour in place.
                 if (disfore != null) field.setForeground(disfore);
@@ -259,24 +259,24 @@ public class HostKeyEvent extends BaseGuiComponent
 
         // 32768 is ORed above the cursor bits when the commit came from Enter. Cursor 5 with Enter
         // gives 32773.
-        super.getSession().dispatchEvent(new Packet(3, getComponentId(), cursorPos | (committedFlag ? 32768 : 0), currentText));
+        super.getSession().dispatchEvent(new Packet(Packet.MIN_EDITFIELD, getComponentId(), cursorPos | (committedFlag ? 32768 : 0), currentText));
 
         committedFlag = false;
         }
 
     @Override
-    public int getStateValue(int flag)
+    public int getStateValue(int state)
         {
-        switch (flag)
+        switch (state)
             {
             case 4:
                 ((ListBoxColumnBinder)getKeyHandler().getBinding("ITextInputCapable")).activate();
-                return super.getStateValue(flag);
+                return super.getStateValue(state);
             case 3:
                 // Answers 8 without consulting the base class.
                 return 8;
             }
-        return super.getStateValue(flag);
+        return super.getStateValue(state);
         }
 
     @Override
@@ -286,7 +286,7 @@ public class HostKeyEvent extends BaseGuiComponent
         }
 
     @Override
-    protected IPanelField createField(AttributeSet2 atts)
+    protected IPanelField createField(AttributeSet atts)
         {
         return ComponentFactory.getInstance().createIMultiLineEntryField();
         }

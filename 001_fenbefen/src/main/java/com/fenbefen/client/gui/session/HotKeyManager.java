@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.Property;
 import com.fenbefen.client.core.events.StateListener;
 import com.fenbefen.client.core.ois.IHostSession;
@@ -33,11 +33,11 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
 
     private final PanelSessionWindow window;
     private final SessionPanel sessionPanel;
-    private final AttributeSet2 leading;
+    private final AttributeSet leading;
     private final IPanelContent panelContent = ComponentFactory.getInstance().createIPanelContent();
     private final LinkedList components = new LinkedList();
     private final List intCallbacks = new ArrayList();
-    private AttributeSet2 menuAttributes;
+    private AttributeSet menuAttributes;
     private PanelPart systemMenu = null;
     private PanelPart footerMenu = null;
     private BaseGuiComponent focusedComponent = null;
@@ -46,7 +46,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     private boolean locked = false;
     private List changedFieldNames = new LinkedList();
 
-    HotKeyManager(PanelSessionWindow window, SessionPanel sessionPanel, AttributeSet2 leading, AttributeSet2 menuAttributes) {
+    HotKeyManager(PanelSessionWindow window, SessionPanel sessionPanel, AttributeSet leading, AttributeSet menuAttributes) {
         this.window = window;
         this.sessionPanel = sessionPanel;
         this.leading = leading;
@@ -56,7 +56,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
     /**
      * The popup menus of the page: nodes 0xf013 of the extra trailing set.
      */
-    void setAttributes(AttributeSet2 menuAttributes) {
+    void setAttributes(AttributeSet menuAttributes) {
         this.menuAttributes = menuAttributes;
     }
 
@@ -65,7 +65,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
      */
     void prepare() {
         final String title = leading.getText();
-        final GuiColor background = FontColorObjects.getBackground(leading.getHeader(), leading.getPosition());
+        final GuiColor background = FontColorObjects.getBackground(leading.getFontRgbColor(), leading.getFontColor());
         getIGuiThread().runUpdateLater(new Runnable() {
             public void run() {
                 window.getWindow().setTitle(title);
@@ -86,10 +86,10 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         GroupHolder group = null;
         while (stream.hasNext()) {
             Property current = (Property) stream.next();
-            if (!(current instanceof AttributeSet2)) {
+            if (!(current instanceof AttributeSet)) {
                 continue;
             }
-            final AttributeSet2 fld = (AttributeSet2) current;
+            final AttributeSet fld = (AttributeSet) current;
             // Inside a sub-window, a field with bit 0 of 16391 clear ends the group.
             if ((parent instanceof SubWindowField) && ((fld.getLong(16391) & 1) == 0)) {
                 stream.previous();
@@ -148,7 +148,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
                     component = new ComboBoxField(this, fld);
                     break;
                 case 61454:
-                    component = new SubWindowField(this, (fld.hasFlag16391(512L) ? lastNotebook : null), fld, new SessionActionHandler(sessionPanel, this));
+                    component = new SubWindowField(this, (fld.hasFieldOptsFlag(512L) ? lastNotebook : null), fld, new SessionActionHandler(sessionPanel, this));
                     break;
                 case 61455:
                     component = new PushButtonSession(this, fld, new SessionActionHandler(sessionPanel, this));
@@ -167,7 +167,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
             }
             components.add(component);
             // A notebook page (bit 512 of 16391) is held by its notebook, not by the parent.
-            if (!(component instanceof SubWindowField && fld.hasFlag16391(512L) && lastNotebook != null)) {
+            if (!(component instanceof SubWindowField && fld.hasFieldOptsFlag(512L) && lastNotebook != null)) {
                 parent.setFieldValue(component.getField(), component.getBehaviourConstraint());
             }
             // Radio buttons form one exclusive group until a field with bit 0x80 of 16391 starts
@@ -220,7 +220,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
      */
     void release() {
         for (Iterator i = components.iterator(); i.hasNext();) {
-            ((BaseGuiComponent) i.next()).dispose2();
+            ((BaseGuiComponent) i.next()).dispose();
         }
         getIGuiThread().invokeLater(new Runnable() {
             public void run() {
@@ -330,7 +330,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         sessionPanel.sendFileRequest(resource);
     }
 
-    public void addPage(BaseGuiComponent component) {
+    public void setFocusedComponent(BaseGuiComponent component) {
         focusedComponent = component;
     }
 
@@ -366,7 +366,7 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
             return null;
         }
         for (Iterator i = menuAttributes.attributeIterator(61459); i.hasNext();) {
-            AttributeSet2 node = (AttributeSet2) i.next();
+            AttributeSet node = (AttributeSet) i.next();
             if (node.getShort(8312) == id) {
                 return new PanelPart(this, node, new SessionActionHandler(sessionPanel, this), true);
             }
@@ -418,19 +418,19 @@ class HotKeyManager implements SessionContext, FieldValueListener, ILockingState
         return window.getWindow();
     }
 
-    public void setTitle2(String name) {
+    public void fireFieldEnabled(String name) {
         sessionPanel.fireFieldEnabled(name);
     }
 
-    public void setStatus(String name) {
+    public void fireFieldDisabled(String name) {
         sessionPanel.fireFieldDisabled(name);
     }
 
-    public void setHelpText(String name) {
+    public void fireCommand(String name) {
         sessionPanel.fireCommand(name);
     }
 
-    public DateFormatFactory getDateFormatFactory2() {
+    public DateFormatFactory getDateFormatFactory() {
         return sessionPanel.getDateFormatFactory();
     }
 

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IImageComponent;
 import com.fenbefen.client.gui.session.resource.ImageLoader;
@@ -32,22 +32,22 @@ class ImageBinder extends SettingsApplier {
     }
 
     @Override
-    void applySettings(AttributeSet2 attributes) {
+    void applySettings(AttributeSet attributes) {
         // The base loader reads this field when its image arrives, not when the load is requested.
-        this.invalidated = attributes.hasFlag16408(8);
-        final boolean stretch = attributes.hasFlag16384(0x1000);
-        MnemonicText mnemonicText = new MnemonicText(attributes.getText(), stretch);
-        if (stretch) {
+        this.invalidated = attributes.hasJavaClientOptsFlag(8);
+        final boolean hasImage = attributes.hasOpts1Flag(0x1000);
+        MnemonicText mnemonicText = new MnemonicText(attributes.getText(), hasImage);
+        if (hasImage) {
             // Stretch mode is set on the GUI thread's update queue, not directly.
             context.getIGuiThread().runUpdateLater(new Runnable() {
                 public void run() {
-                    imageComponent.setImageStretched(!attributes.hasFlag16408(0x10) && attributes.hasFlag16384(0x2000));
+                    imageComponent.setImageStretched(!attributes.hasJavaClientOptsFlag(0x10) && attributes.hasOpts1Flag(0x2000));
                 }
             });
         }
-        // Images load only when stretch is set and the label is not empty. Otherwise the current
+        // Images load only when hasImage is set and the label is not empty. Otherwise the current
         // images and loaders stay as they are.
-        if (stretch
+        if (hasImage
                 && mnemonicText.getLabel() != null
                 && !"".equals(mnemonicText.getLabel())) {
             loadImages(mnemonicText.getLabel());
@@ -73,13 +73,13 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 0);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_DEFAULT);
                     } else if (invalidated) {
                         imageComponent.setImageInvalid();
                     }
                     if (!grayed && imageIsValid) {
                         imageComponent.setImage(ComponentFactory.getInstance().createGrayedImage(image),
-                                4);
+                                IImageComponent.IMAGE_STATE_DISABLED);
                     }
                     // Clearing the field means the next request does not cancel a loader that has
                     // already finished.
@@ -88,62 +88,62 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(primaryLoader);
         }
-        if (images.getVariant1() != null) {
+        if (images.getSelectedName() != null) {
             if (secondaryLoader != null) {
                 secondaryLoader.cancel();
             }
-            secondaryLoader = new ImageLoader(images.getVariant1()) {
+            secondaryLoader = new ImageLoader(images.getSelectedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 1);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_SELECTED);
                     }
                     secondaryLoader = null;
                 }
             };
             context.addResource(secondaryLoader);
         }
-        if (images.getVariant2() != null) {
+        if (images.getPressedOnName() != null) {
             if (tertiaryLoader != null) {
                 tertiaryLoader.cancel();
             }
-            tertiaryLoader = new ImageLoader(images.getVariant2()) {
+            tertiaryLoader = new ImageLoader(images.getPressedOnName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 2);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_PRESSED_ON);
                     }
                     tertiaryLoader = null;
                 }
             };
             context.addResource(tertiaryLoader);
         }
-        if (images.getVariant3() != null) {
+        if (images.getPressedName() != null) {
             if (quaternaryLoader != null) {
                 quaternaryLoader.cancel();
             }
-            quaternaryLoader = new ImageLoader(images.getVariant3()) {
+            quaternaryLoader = new ImageLoader(images.getPressedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 3);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_PRESSED);
                     }
                     quaternaryLoader = null;
                 }
             };
             context.addResource(quaternaryLoader);
         }
-        if (images.getVariant4() != null) {
+        if (images.getDisabledName() != null) {
             if (quinaryLoader != null) {
                 quinaryLoader.cancel();
             }
             // Setting grayed, even when this load failed, stops the base loader from putting its
             // grayed copy into slot 4. Nothing here resets it.
-            quinaryLoader = new ImageLoader(images.getVariant4()) {
+            quinaryLoader = new ImageLoader(images.getDisabledName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 4);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_DISABLED);
                     }
                     grayed = true;
                     quinaryLoader = null;
@@ -151,15 +151,15 @@ class ImageBinder extends SettingsApplier {
             };
             context.addResource(quinaryLoader);
         }
-        if (images.getVariant5() != null) {
+        if (images.getDisabledSelectedName() != null) {
             if (senaryLoader != null) {
                 senaryLoader.cancel();
             }
-            senaryLoader = new ImageLoader(images.getVariant5()) {
+            senaryLoader = new ImageLoader(images.getDisabledSelectedName()) {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 5);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_DISABLED_SELECTED);
                     }
                     senaryLoader = null;
                 }
@@ -174,7 +174,7 @@ class ImageBinder extends SettingsApplier {
                 @Override
                 public void display(Image image, boolean imageIsValid) {
                     if (imageIsValid) {
-                        imageComponent.setImage(image, 6);
+                        imageComponent.setImage(image, IImageComponent.IMAGE_STATE_ROLLOVERED);
                     }
                     septenaryLoader = null;
                 }

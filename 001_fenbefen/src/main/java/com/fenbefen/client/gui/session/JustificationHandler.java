@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.IJustifiable;
 
 /**
@@ -19,12 +19,12 @@ class JustificationHandler extends SettingsApplier {
   }
 
   @Override
-  void applySettings(final AttributeSet2 a) {
-    final int justification = SessionUtils.messageBoxCode(
-      a.hasFlag16384(16L),
-      a.hasFlag16384(8L),
-      a.hasFlag16405(131072L),
-      a.hasFlag16405(65536L));
+  void applySettings(final AttributeSet attributes) {
+    final int justification = SessionUtils.toJustification(
+      attributes.hasOpts1Flag(16L),
+      attributes.hasOpts1Flag(8L),
+      attributes.hasOpts3Flag(131072L),
+      attributes.hasOpts3Flag(65536L));
     // The code is computed on the calling thread; only the setter runs later.
     guiThreadProvider.getIGuiThread().runUpdateLater(new Runnable() {
       public void run() {

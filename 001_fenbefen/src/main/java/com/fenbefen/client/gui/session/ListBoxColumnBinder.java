@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.util.SelectionSet;
 import com.fenbefen.client.gui.comp.ITextInputCapable;
 
@@ -33,19 +33,19 @@ final class ListBoxColumnBinder extends SettingsApplier {
         if (selectionSet.hasSelection()) {
             int mask = 0;
             if (selectionSet.isSelected("ControlAsEnter")) {
-                mask |= 8;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_ENTER;
             }
             if (selectionSet.isSelected("ControlAsExit")) {
-                mask |= 0x10;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_CONTROL_AS_EXIT;
             }
             if (selectionSet.isSelected("NumEnterAsExit")) {
-                mask |= 4;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_NUM_ENTER_AS_EXIT;
             }
             if (selectionSet.isSelected("NumMinAsFieldMin")) {
-                mask |= 1;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_FIELDMIN;
             }
             if (selectionSet.isSelected("NumPlusAsFieldPlus")) {
-                mask |= 2;
+                mask |= ITextInputCapable.EMULATOR_KEY_SETTING_FIELDPLUS;
             }
 
             this.input.setEmulatorKeySetting(mask);
@@ -74,17 +74,17 @@ final class ListBoxColumnBinder extends SettingsApplier {
     }
     
     @Override
-    void applySettings(final AttributeSet2 attributes) {
+    void applySettings(final AttributeSet attributes) {
        boolean isWrapScroll = (attributes.getByte(4100) == 1);
        
-       final boolean checkEachCharacter = attributes.getFont().isCheckDirect();                
+       final boolean checkEachCharacter = attributes.getLengthType().isCheckDirect();                
        // Stored in the field, so getMaxLength reflects the latest attributes at once. The GUI
        // runnable reads the field when it runs.
-       maxLength = attributes.getFont().getLength();
-       final int inputType = attributes.getFont().getType();                
+       maxLength = attributes.getLengthType().getLength();
+       final int inputType = attributes.getLengthType().getType();                
        final boolean clearNextField = (attributes.getByte(4099) == 1);
 
-       final boolean editable = !attributes.hasFlag16385(8192);
+       final boolean editable = !attributes.hasOpts2Flag(8192);
 
         Matcher match = FORMAT_PATTERN.matcher(attributes.getString(57551));
 
@@ -102,22 +102,22 @@ final class ListBoxColumnBinder extends SettingsApplier {
                 input.setMaxInputLength(maxLength);
                 input.setAutomaticTabLength(maxLength);                 
                 input.setInputType(inputType);
-                input.setNumLock(attributes.hasFlag16384(2097152L));
+                input.setNumLock(attributes.hasOpts1Flag(2097152L));
                 input.setEditable(editable);                
                 // The 524288 flag takes precedence over 1048576. With neither flag, positioning is
                 // 1001.
-                if (attributes.hasFlag16384(524288)) {
-                    input.setCursorPositioning(1000);
-                } else if (attributes.hasFlag16384(1048576)) {
-                    input.setCursorPositioning(1002);
+                if (attributes.hasOpts1Flag(524288)) {
+                    input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_BEGINNING);
+                } else if (attributes.hasOpts1Flag(1048576)) {
+                    input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_PRESELECT);
                 } else {
-                    input.setCursorPositioning(1001);
+                    input.setCursorPositioning(ITextInputCapable.CURSOR_POSITION_END);
                 }
-                input.setOverTypeMode(attributes.hasFlag16405( 16777216));
-                input.setAutomaticTab((attributes.hasFlag16384(131072)));
+                input.setOverTypeMode(attributes.hasOpts3Flag( 16777216));
+                input.setAutomaticTab((attributes.hasOpts1Flag(131072)));
                 input.setClearNextField(clearNextField);
                 input.setNoScroll(isWrapScroll);
-                input.setRequiredEntry(attributes.hasFlag16384(4194304));
+                input.setRequiredEntry(attributes.hasOpts1Flag(4194304));
                 
                 input.setFieldFormatMask(fieldFormatMask);                
                 input.setFieldFormatOnEdit(attributes.getByte(4371) != 0x00);

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.IntAttribute;
@@ -10,6 +10,7 @@ import com.fenbefen.client.core.util.StringList;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.IComboBox;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IListBoxColumn;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.util.FontColorObjects;
@@ -45,7 +46,7 @@ class ListBoxColumnState {
     private boolean underlined = false;
     private IntCallback pageCallback = null;
 
-    ListBoxColumnState(SessionContext context, AttributeSet2 tree, boolean editable) {
+    ListBoxColumnState(SessionContext context, AttributeSet tree, boolean editable) {
         this.context = context;
         column = ComponentFactory.getInstance().createIListBoxColumn();
         // The translations are set before the default popup menu is installed.
@@ -66,12 +67,12 @@ class ListBoxColumnState {
         return column;
     }
 
-    void update(AttributeSet2 tree, boolean styleChanged) {
+    void update(AttributeSet tree, boolean styleChanged) {
         binder.applySettings(tree);
 
         flags = tree.getLong(0x4003);
         level = tree.getShort(0x2078);
-        lineBreak = tree.hasFlag16385(0x10000);
+        lineBreak = tree.hasOpts2Flag(0x10000);
         // hasFlag reads the flags field, so flags must be assigned first.
         embedded = hasFlag(0x8000);
         // Embedding happens only when the style index changes. styleIndex starts at 0, so a first
@@ -104,39 +105,39 @@ class ListBoxColumnState {
             }
         }
 
-        final AttributeSet2 attributes = tree;
-        FontAttribute header = attributes.getHeader();
-        FontAttribute headerColor = attributes.findHeader(0x8205);
-        FontAttribute headerFontColor = attributes.findHeader(0x8201);
-        ColorAttribute normalColor = attributes.getPosition();
-        ColorAttribute normalFontColor = attributes.findPosition(0x600e);
-        ColorAttribute selectedColor = attributes.findPosition(0x6001);
-        final GuiColor background = FontColorObjects.getForeground(header, normalColor);
-        final GuiColor foreground = FontColorObjects.getBackground(header, normalColor);
-        final GuiColor focus = FontColorObjects.getForeground(headerColor, normalFontColor);
-        final GuiColor focusFG = FontColorObjects.getBackground(headerColor, normalFontColor);
-        final GuiColor selectedBackground = FontColorObjects.getForeground(headerFontColor, selectedColor);
-        final GuiColor selectedForeground = FontColorObjects.getBackground(headerFontColor, selectedColor);
+        final AttributeSet attributes = tree;
+        FontAttribute header = attributes.getFontRgbColor();
+        FontAttribute headerColor = attributes.findFontRgbColor(0x8205);
+        FontAttribute headerFontColor = attributes.findFontRgbColor(0x8201);
+        ColorAttribute normalColor = attributes.getFontColor();
+        ColorAttribute normalFontColor = attributes.findFontColor(0x600e);
+        ColorAttribute selectedColor = attributes.findFontColor(0x6001);
+        final GuiColor foreground = FontColorObjects.getForeground(header, normalColor);
+        final GuiColor background = FontColorObjects.getBackground(header, normalColor);
+        final GuiColor focusForeground = FontColorObjects.getForeground(headerColor, normalFontColor);
+        final GuiColor focusBackground = FontColorObjects.getBackground(headerColor, normalFontColor);
+        final GuiColor headerForeground = FontColorObjects.getForeground(headerFontColor, selectedColor);
+        final GuiColor headerBackground = FontColorObjects.getBackground(headerFontColor, selectedColor);
         final boolean lineBreakBefore = hasFlag(0x2);
         final boolean hasColumnSeparator = !hasFlag(0x4);
         String text = null;
-        int xheiht = 0;
+        int lineCount = 0;
         // A header of a single tab means no new text. It is sent only when styleChanged is true;
         // otherwise the widget keeps its header.
-        boolean headerTxt = attributes.getString(0xe000).equals("\t");
-        if (!headerTxt) {
+        boolean headerIsTab = attributes.getString(0xe000).equals("\t");
+        if (!headerIsTab) {
             String txt = attributes.getString(0xe000);
             int shortLineWidth = attributes.getShort(0x200b);
             // The line count comes from the explicit newlines before wrapping. For example, "A\nB"
             // gives 2.
-            xheiht = new StringTokenizer(txt, "\n").countTokens();
+            lineCount = new StringTokenizer(txt, "\n").countTokens();
             // Kopftext auf die eingestellte Breite umbrechen
             if (shortLineWidth < txt.length() && txt.length() > 0 && shortLineWidth > 0) {
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < txt.length();) {
-                    int xi = Math.min(txt.length() - i, shortLineWidth);
-                    sb.append(txt.substring(i, i + xi));
-                    i += xi;
+                    int chunkLength = Math.min(txt.length() - i, shortLineWidth);
+                    sb.append(txt.substring(i, i + chunkLength));
+                    i += chunkLength;
                     {
                         if (i < txt.length()) {
                             if (txt.charAt(i - 1) != '\n' && txt.charAt(i) != '\n') {
@@ -155,18 +156,18 @@ class ListBoxColumnState {
                 text = null;
             }
         }
-        final int linesInRow = xheiht;
-        final String header2 = text;
+        final int linesInRow = lineCount;
+        final String headerText = text;
         defaultWidth = attributes.getShort(0x200a);
         spaceFill = hasFlag(0x800);
         underlined = hasFlag(0x8);
         final boolean variousLines = !hasFlag(0x4000) && !hasFlag(0x2000);
-        final int justification = SessionUtils.messageBoxCode(hasFlag(0x40), hasFlag(0x10),
+        final int justification = SessionUtils.toJustification(hasFlag(0x40), hasFlag(0x10),
                 hasFlag(0x4000), variousLines);
         columnCount = attributes.getShort(0x2039);
         // The text list is replaced when the attribute is a string list, when no list is held yet,
         // or when the header is not a tab.
-        if (attributes.findAttribute(0xec00) instanceof StringListAttribute || texts == null || headerTxt == false) {
+        if (attributes.findAttribute(0xec00) instanceof StringListAttribute || texts == null || headerIsTab == false) {
             texts = attributes.getStringList(0xec00);
         }
         hints = attributes.getStringList(0xec22);
@@ -177,7 +178,7 @@ class ListBoxColumnState {
                 visible = false;
             }
         }
-        flagged = attributes.hasFlag16408(0x1) || !attributes.hasFlag16384(0x2000000);
+        flagged = attributes.hasJavaClientOptsFlag(0x1) || !attributes.hasOpts1Flag(0x2000000);
         Property prop = attributes.findAttribute(0xf027);
         // Stored widths are reduced by one and capped by the binder's max width when that is not
         // 0. For example, stored 11 with max 8 gives 8, and with max 0 gives 10. The loop stops at
@@ -185,15 +186,14 @@ class ListBoxColumnState {
         cellWidths = new int[getColumnCount()];
         final int lineLimit = binder.getMaxLength();
         if (prop != null) {
-            AttributeSet2 widths = (AttributeSet2) prop;
+            AttributeSet widths = (AttributeSet) prop;
             for (int i = 0; i < getColumnCount(); i++) {
                 Property lineWidth = widths.findAttribute(0x203d, i);
                 if (!(lineWidth instanceof IntAttribute)) {
                     break;
                 }
                 int lw = ((IntAttribute) lineWidth).getValue() - 1;
-                int valueWidth = lineLimit == 0 ? lw : Math.min(lw, lineLimit);
-                cellWidths[i] = valueWidth;
+                cellWidths[i] = lineLimit == 0 ? lw : Math.min(lw, lineLimit);
             }
         } else {
             // With no width entries, every cell gets the max width, or the default width when the
@@ -204,21 +204,21 @@ class ListBoxColumnState {
         }
         rawTexts = attributes.getStringList(0xec1c);
 
-        StringList temp = attributes.getStringList(0xec1f);
-        if (temp != null && temp.size() > 0) {
+        StringList cellFlagList = attributes.getStringList(0xec1f);
+        if (cellFlagList != null && cellFlagList.size() > 0) {
             // Cell flags: "2" disables a cell and "1" makes it read-only. Any other value leaves
             // the cell enabled and editable.
-            String flags[] = temp.toStringArray();
-            cellEditable = new boolean[flags.length];
-            cellEnabled = new boolean[flags.length];
-            for (int i = 0; i < flags.length; i++) {
-                if ("2".equals(flags[i])) {
+            String cellFlags[] = cellFlagList.toStringArray();
+            cellEditable = new boolean[cellFlags.length];
+            cellEnabled = new boolean[cellFlags.length];
+            for (int i = 0; i < cellFlags.length; i++) {
+                if ("2".equals(cellFlags[i])) {
                     cellEnabled[i] = false;
                 } else {
                     cellEnabled[i] = true;
                 }
 
-                if ("1".equals(flags[i])) {
+                if ("1".equals(cellFlags[i])) {
                     cellEditable[i] = false;
 
                 } else {
@@ -241,44 +241,44 @@ class ListBoxColumnState {
                 if (linesInRow >= 1) {
                     column.setLinesCountInRow(linesInRow);
                 }
-                if (header2 != null) {
-                    column.setHeaderText(header2);
+                if (headerText != null) {
+                    column.setHeaderText(headerText);
                 }
                 column.setLineBreakBeforeColumn(lineBreakBefore);
                 column.setHasColumnSeparator(hasColumnSeparator);
                 column.setUnderlineEditableCells(hasFlag(0x400));
-                if (foreground != null) {
-                    column.setBackground(foreground);
-                }
                 if (background != null) {
-                    column.setForeground(background);
+                    column.setBackground(background);
                 }
-                column.setHeaderBackground(selectedForeground);
-                if (selectedBackground != null) {
-                    column.setHeaderForeground(selectedBackground);
+                if (foreground != null) {
+                    column.setForeground(foreground);
                 }
-                if (focusFG != null) {
-                    column.setFocusBackground(focusFG);
+                column.setHeaderBackground(headerBackground);
+                if (headerForeground != null) {
+                    column.setHeaderForeground(headerForeground);
                 }
-                if (focus != null) {
-                    column.setFocusForeground(focus);
+                if (focusBackground != null) {
+                    column.setFocusBackground(focusBackground);
+                }
+                if (focusForeground != null) {
+                    column.setFocusForeground(focusForeground);
                 }
                 if (attributes.getShort(0x2009) != 0) {
                     // For example, 0x2009 = 10 gives width 13, or 12 for an editable column.
-                    column.setColumnWidth(attributes.getShort(0x2009) + 3
+                    column.setColumnWidth(attributes.getShort(0x2009) + IListBoxColumn.COLUMN_WIDTH_COMPENSATION
                             - (editable ? 1 : 0));
                 } else {
                     column.setInitialLength(defaultWidth);
                 }
-                if (attributes.hasFlag16384(0x8)) {
+                if (attributes.hasOpts1Flag(0x8)) {
                     // Header justification: 0x8 gives 1001, otherwise 0x10 gives 1002, otherwise
                     // 1000.
-                    column.setHeaderJustification(1001);
+                    column.setHeaderJustification(IJustifiable.JUSTIFICATION_EAST);
                 } else {
-                    if (attributes.hasFlag16384(0x10)) {
-                        column.setHeaderJustification(1002);
+                    if (attributes.hasOpts1Flag(0x10)) {
+                        column.setHeaderJustification(IJustifiable.JUSTIFICATION_CENTER);
                     } else {
-                        column.setHeaderJustification(1000);
+                        column.setHeaderJustification(IJustifiable.JUSTIFICATION_WEST);
                     }
                 }
                 column.setJustification(justification);
@@ -312,23 +312,23 @@ class ListBoxColumnState {
             return null;
         }
 
-        String xx = this.texts.elementAt(column);
-        if (xx.trim().length() == 0) {
-            xx = "";
+        String text = this.texts.elementAt(column);
+        if (text.trim().length() == 0) {
+            text = "";
         }
 
         if (spaceFill) {
             int maxLength = getCellWidth(column);
-            if (xx.length() < maxLength) {
+            if (text.length() < maxLength) {
                 StringBuffer sb = new StringBuffer(maxLength);
-                sb.append(xx);
-                for (int i = xx.length(); i < maxLength; i++) {
+                sb.append(text);
+                for (int i = text.length(); i < maxLength; i++) {
                     sb.append(" ");
                 }
-                xx = sb.toString();
+                text = sb.toString();
             }
         }
-        return xx;
+        return text;
     }
 
     void setCellText(int index, String value) {
@@ -354,9 +354,9 @@ class ListBoxColumnState {
             return null;
         }
 
-        String xx = this.rawTexts.elementAt(column);
-        xx = xx.replaceAll("\t", "");
-        return xx;
+        String text = this.rawTexts.elementAt(column);
+        text = text.replaceAll("\t", "");
+        return text;
     }
 
     int getColumnCount() {

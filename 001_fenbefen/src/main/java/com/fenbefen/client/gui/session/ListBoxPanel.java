@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.attribute.RectAttribute;
@@ -51,12 +51,12 @@ public class ListBoxPanel extends BaseGuiComponent {
 	private ListBoxUpdateEvent pendingEvent = null;
 	private String originalValue = null;
 
-	private FontMapping fontMapper2 = null;
+	private FontMapping headerFontMapper = null;
 
 	private IntList selectedRows = new IntList();
 
 	@Override
-	public void update(AttributeSet2 attributes) {
+	public void update(AttributeSet attributes) {
 		final IListBox listBox = getListBox();
 		// A rect attribute of this type only moves the cursor. It returns before the flags,
 		// columns or selection are touched.
@@ -92,10 +92,10 @@ public class ListBoxPanel extends BaseGuiComponent {
 				for(int i = 0; i < selectableBits.length; i++) {
 					value = selectableBits[i];
 					mask = 1;
-					for(bit = 0; bit < 7 && row < 255; mask <<= 1, row++, bit++) {
+					for(bit = 0; bit < 7 && row < IListBox.MAX_ROW_COUNT; mask <<= 1, row++, bit++) {
 						if((value & mask) > 0)
 							selectableList.add(row);
-						if(row == 255) break loop;
+						if(row == IListBox.MAX_ROW_COUNT) break loop;
 					}
 				}
 		}
@@ -115,7 +115,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					for(bit = 0; bit < 7; mask <<= 1, bit++) {
 						if((value & mask) > 0)
 							initialSelection.add(row);
-						if(++row == 255) break loop;
+						if(++row == IListBox.MAX_ROW_COUNT) break loop;
 					}
 				}				
 		}
@@ -124,17 +124,17 @@ public class ListBoxPanel extends BaseGuiComponent {
 			super.update(attributes);
 			this.multiSelect = hasFlag(4L);
 
-			final FontAttribute headerFontAttr = attributes.findHeader(33281);
-			final FontAttribute focusFontAttr = attributes.findHeader(33285);
-			final FontAttribute selectedFontAttr = attributes.findHeader(33282);
-			final FontAttribute alternateFontAttr = attributes.findHeader(33289);
-			final FontAttribute dividerFontAttr = attributes.findHeader(33291);
+			final FontAttribute headerFontAttr = attributes.findFontRgbColor(33281);
+			final FontAttribute focusFontAttr = attributes.findFontRgbColor(33285);
+			final FontAttribute selectedFontAttr = attributes.findFontRgbColor(33282);
+			final FontAttribute alternateFontAttr = attributes.findFontRgbColor(33289);
+			final FontAttribute dividerFontAttr = attributes.findFontRgbColor(33291);
 
-			final ColorAttribute headerColorAttr = attributes.findPosition(24577);
-			final ColorAttribute focusColorAttr = attributes.findPosition(24590);
-			final ColorAttribute selectedColorAttr = attributes.findPosition(24587);
-			final ColorAttribute alternateColorAttr = attributes.findPosition(24593);
-			final ColorAttribute dividerColorAttr = attributes.findPosition(24597);
+			final ColorAttribute headerColorAttr = attributes.findFontColor(24577);
+			final ColorAttribute focusColorAttr = attributes.findFontColor(24590);
+			final ColorAttribute selectedColorAttr = attributes.findFontColor(24587);
+			final ColorAttribute alternateColorAttr = attributes.findFontColor(24593);
+			final ColorAttribute dividerColorAttr = attributes.findFontColor(24597);
 
 			final GuiColor headerForeground = FontColorObjects.getForeground(headerFontAttr, headerColorAttr);
 			final GuiColor headerBackground = FontColorObjects.getBackground(headerFontAttr, headerColorAttr);
@@ -162,29 +162,29 @@ public class ListBoxPanel extends BaseGuiComponent {
 			int rowLines;
 			// Row line style 2 maps to 3 and 1 maps to 1. Anything else means none.
 			if(attributes.getShort(8213) == 2)
-				rowLines = 3;
+				rowLines = IListBox.LINE_STYLE_SPACE;
 			else if(attributes.getShort(8213) == 1)
-				rowLines = 1;
+				rowLines = IListBox.LINE_STYLE_SINGLE;
 			else
-				rowLines = 0;
+				rowLines = IListBox.LINE_STYLE_NONE;
 
 			final int selectionType;
 			// Flag 32 wins over flag 1 when both are set.
 			if(hasFlag(32L))
-				selectionType = 0;
+				selectionType = IListBox.SELECTION_TYPE_NONE;
 			else if(hasFlag(1L))
-				selectionType = 2;
+				selectionType = IListBox.SELECTION_TYPE_MULTIPLE;
 			else
-				selectionType = 1;
+				selectionType = IListBox.SELECTION_TYPE_SINGLE;
 
 			final int borderStyle;
 			// Style 32768 wins over style 64.
-			if(attributes.hasFlag16384(32768L))
-				borderStyle = 0;
-			else if(attributes.hasFlag16384(64L))
-				borderStyle = 2;
+			if(attributes.hasOpts1Flag(32768L))
+				borderStyle = IListBox.BORDER_TYPE_NONE;
+			else if(attributes.hasOpts1Flag(64L))
+				borderStyle = IListBox.BORDER_TYPE_3D;
 			else
-				borderStyle = 1;
+				borderStyle = IListBox.BORDER_TYPE_LINE;
 
 			FontInfo fontInfo = null;
 
@@ -193,12 +193,12 @@ public class ListBoxPanel extends BaseGuiComponent {
 					fontInfo = FontColorObjects.createFontInfo(headerFontAttr);
 					// The previous mapper is released before being replaced. It stays null when
 					// the provided fonts are not in use.
-					if(this.fontMapper2 != null) {
-						this.fontMapper2.release();
-						this.fontMapper2 = null;
+					if(this.headerFontMapper != null) {
+						this.headerFontMapper.release();
+						this.headerFontMapper = null;
 					}
 					if(CharsetInfo.getInstance().useProvidedSeagullFonts())
-						this.fontMapper2 = new BaseGuiComponent.FontMapping(fontInfo);
+						this.headerFontMapper = new BaseGuiComponent.FontMapping(fontInfo);
 					final FontResource fr =			
 						new FontResource(fontInfo.getName(), fontInfo.getSize(), fontInfo.getStyle(), getSession()) {
 
@@ -206,7 +206,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 						public void onFontReady(IFont resource) {
 							// Reads the field when the font is ready, so a later update's mapper
 							// is the one applied.
-							resource.setFontMapper(fontMapper2);
+							resource.setFontMapper(headerFontMapper);
 							listBox.setHeaderFont(resource);
 						}
 
@@ -222,15 +222,15 @@ public class ListBoxPanel extends BaseGuiComponent {
 				@Override
 				public void run() {
 					listBox.setBorder(borderStyle);
-					listBox.setHorizontalScrollBar(attributes.hasFlag16384(134217728L));
-					listBox.setVerticalScrollBar(attributes.hasFlag16384(268435456L));
+					listBox.setHorizontalScrollBar(attributes.hasOpts1Flag(134217728L));
+					listBox.setVerticalScrollBar(attributes.hasOpts1Flag(268435456L));
 
 					listBox.setScrollBarPerColumn(hasFlag(8L));
 					listBox.setColumnsResizable(hasFlag(16L));
 					listBox.setSimpleSelection(hasFlag(33554432L));
 					listBox.setPageButtons(hasFlag(128L));
 					listBox.setAlignRightColumn(hasFlag(2097152L));
-					listBox.setFocusLine(!attributes.hasFlag16405(134217728L));
+					listBox.setFocusLine(!attributes.hasOpts3Flag(134217728L));
 					listBox.setHeaderUnderlined(hasFlag(4194304L));
 					listBox.setMaxRows(attributes.getShort(8249));
 					listBox.setRowsPerPage(attributes.getShort(8442));
@@ -239,7 +239,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					listBox.setConsumePageUpKeys(hasFlag(1073741824L));
 					listBox.setConsumePageDownKeys(hasFlag(-2147483648L));
 
-					listBox.setBackground(FontColorObjects.getBackground(attributes.getHeader(), null));
+					listBox.setBackground(FontColorObjects.getBackground(attributes.getFontRgbColor(), null));
 
 					if(hasFlag(1048576L)) {
 						listBox.setSystemScrollBars(true);
@@ -276,7 +276,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 					listBox.setHeaderLines(headerLines);
 					listBox.setColumnLines(columnLines);
 					listBox.setRowLines(rowLines);
-					listBox.set3dStyleHeader(attributes.hasFlag16384(64L));
+					listBox.set3dStyleHeader(attributes.hasOpts1Flag(64L));
 
 					listBox.setAutoResizeRows(attributes.getShort(8249) != 0);
 
@@ -293,13 +293,13 @@ public class ListBoxPanel extends BaseGuiComponent {
 		//	STEP 0: Use column attributes to set/update column state
 		Iterator iter = attributes.attributeIterator(61457);
 		while(iter.hasNext()) {
-			final AttributeSet2 columnAttributes = (AttributeSet2)iter.next();
+			final AttributeSet columnAttributes = (AttributeSet)iter.next();
 			// Columns are matched by level. Only the first attribute in this update creates its
 			// column with the first-column flag.
 			ListBoxColumnState columnState = getColumn(columnAttributes.getShort(8312));
 			if(columnState == null) {
 				columnState = new ListBoxColumnState(getSession(), columnAttributes, col == 0);
-				addColumn2(columnState);
+				addColumn(columnState);
 			} else
 				columnState.update(columnAttributes, fullUpdate);
 
@@ -309,7 +309,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 			col++;
 
-			if(columnAttributes.hasFlag16408(1L))
+			if(columnAttributes.hasJavaClientOptsFlag(1L))
 				numberOfSortableColumns++;
 		}
 
@@ -335,12 +335,12 @@ public class ListBoxPanel extends BaseGuiComponent {
 		//	STEP 1: Push column state into the list box
 		col = 0;
 		int numberOfEditableColumns = 0;
-		iter = columns.iterator2();
+		iter = columns.iterator();
 		while(iter.hasNext()) {
 			final ListBoxColumnState cs = (ListBoxColumnState)iter.next();
 			final int nStartRowIndex = col;
 			final int cellCount = cs.getColumnCount();
-			boolean disabled = cs.isAutoHeight();
+			boolean autoHeight = cs.isAutoHeight();
 			boolean selfManaged = cs.isFlagged();
 			final boolean[] isVisible = new boolean[fColumnCount];
 			final boolean[] editableCells = new boolean[fColumnCount];
@@ -381,7 +381,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 							GuiColor foreground = null;
 							// Only the first colored segment's colors apply. For auto-height
 							// columns the color codes stay in the text and the colors stay null.
-							if(!disabled) {
+							if(!autoHeight) {
 								if(strArray.length > 0) {
 									background = strArray[0].getBackground();
 									foreground = strArray[0].getForeground();
@@ -467,7 +467,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 
 		// Sorting is allowed when the list itself has list style 1 or no column does. setSortable
 		// also needs flag 134217728 and no editable columns.
-		final boolean sortEnabled = (attributes.hasFlag16408(1L)
+		final boolean sortEnabled = (attributes.hasJavaClientOptsFlag(1L)
 				|| numberOfSortableColumns == 0);
 		final boolean listHasNoEditableColumns = (numberOfEditableColumns == 0);
 
@@ -501,10 +501,10 @@ public class ListBoxPanel extends BaseGuiComponent {
 	 */
 	private int toLineStyle(int s) {
 		switch(s) {
-		case 0: return 0;
-		case 2: return 2;
+		case 0: return IListBox.LINE_STYLE_NONE;
+		case 2: return IListBox.LINE_STYLE_DOUBLE;
 		}
-		return 1;
+		return IListBox.LINE_STYLE_SINGLE;
 	}
 
 	// A system menu id of 0 resolves to no menu.
@@ -519,7 +519,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		return (flags & flag) != 0?true:false;
 	}
 
-	private void addColumn2(final ListBoxColumnState cs) {
+	private void addColumn(final ListBoxColumnState cs) {
 		columns.put(cs.getLevel(),cs);
 
 		runLater(new Runnable() {
@@ -534,14 +534,14 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}
 
 	@Override
-	public int getStateValue(int pos) {
-		// Position 3 is fixed for list boxes. Every other position comes from the base panel.
-		switch(pos) {
+	public int getStateValue(int state) {
+		// State 3 is fixed for list boxes. Every other state comes from the base panel.
+		switch(state) {
 		case 3:
 			return 0x0007;
 		}
 
-		return super.getStateValue(pos);
+		return super.getStateValue(state);
 	}
 
 	@Override
@@ -565,31 +565,31 @@ public class ListBoxPanel extends BaseGuiComponent {
 			Math.min(pendingEvent.getCursorPosition(), columns.getByIndex(pendingEvent.getColumn()).getDefaultWidth() - 1);
 
 		// The last posted message is held back while the edit packets go out, then restored.
-		Packet p = getSession().getLastMessage();
-		getSession().postMessage((Packet)null);
+		Packet lastMessage = getSession().getLastMessage();
+		getSession().postMessage(null);
 		// A value packet goes out only when the text differs from the value captured when the edit
 		// began. The cursor packet is always sent.
 		if(!pendingEvent.getValue().equals(originalValue)) {
-			getSession().dispatchEvent(new Packet(16,
+			getSession().dispatchEvent(new Packet(Packet.MIN_LISTDATA,
 					getComponentId(),			
 					Packet.computeKey(pendingEvent.getRow(),pendingEvent.getColumn()),
 					pendingEvent.getValue()));
 			columns.getByIndex(pendingEvent.getColumn()).setCellText(pendingEvent.getRow(),pendingEvent.getValue());
 		}
 
-		getSession().dispatchEvent(new Packet(17,
+		getSession().dispatchEvent(new Packet(Packet.MIN_LISTFOCUS,
 				getComponentId(),			
 				Packet.computeKey(pendingEvent.getRow(),pendingEvent.getColumn()),
 				Integer.toString(cursorPosition)));
-		getSession().postMessage(p);
+		getSession().postMessage(lastMessage);
 		pendingEvent = null;
 	}
 
-	public int getFirstVisibleRow2() {
+	public int getFirstVisibleRow() {
 		return getListBox().getFirstVisibleRow();
 	}	
 
-	public void scrollPage2(final int page) {
+	public void scrollPage(final int page) {
 		getSession().getIGuiThread().invokeLater(new Runnable() {
 			@Override
 			public void run() {
@@ -601,33 +601,33 @@ public class ListBoxPanel extends BaseGuiComponent {
 	/**
 	 * Types other than the four listed return null.
 	 */
-	static BaseGuiComponent createCell(final SessionContext context, final AttributeSet2 as) {
+	static BaseGuiComponent createCell(final SessionContext context, final AttributeSet as) {
 		switch(as.getCode()) {
 		case 61449:
 			return new EntryField(context, as) {
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxEntryField();
 				}				
 			};
 		case 61455:
 			return new PushButtonSession(context, as) {				
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxPushButton();
 				}				
 			};
 		case 61451:
 			return new ComboBoxField(context, as) {
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxComboBox();
 				}				
 			};
 		case 61446:
 			return new CheckBoxField(context, as) {
 				@Override
-				protected IPanelField createField(AttributeSet2 as) {
+				protected IPanelField createField(AttributeSet as) {
 					return ComponentFactory.getInstance().createListBoxCheckBox();
 				}				
 			};
@@ -636,17 +636,17 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}	
 
 	@Override
-	protected IPanelField createField(AttributeSet2 as) {
+	protected IPanelField createField(AttributeSet as) {
 		return ComponentFactory.getInstance().createIListBox();	
 	}
 
 	@Override
-	void dispose2() {
+	void dispose() {
 		// The font mapper is released before the base panel is disposed.
-		if( this.fontMapper2 != null) {
-			this.fontMapper2.release();
+		if( this.headerFontMapper != null) {
+			this.headerFontMapper.release();
 		}
-		super.dispose2();
+		super.dispose();
 	}
 
 	boolean hasSelection() {
@@ -668,7 +668,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 	}
 
 
-	public ListBoxPanel(SessionContext context, final AttributeSet2 as) {
+	public ListBoxPanel(SessionContext context, final AttributeSet as) {
 		super(context, as);
 
 		// Listeners are registered before the first update, so its queued work already has them in
@@ -717,48 +717,48 @@ public class ListBoxPanel extends BaseGuiComponent {
 				// The cursor is clamped to both the column default width and the cell width, then
 				// floored at 0. For example, cursor 12, default width 10 and cell width 5 give 4.
 				// A tab move adds 256 and sends "260".
-				int digit = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
+				int cursor = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
 				boolean isTab = event.isByTab();
 
 				int key = Packet.computeKey(row,column);
-				digit = Math.min(digit, columns.getByIndex(column).getCellWidth(row) - 1);
-				if(digit < 0) digit = 0;
+				cursor = Math.min(cursor, columns.getByIndex(column).getCellWidth(row) - 1);
+				if(cursor < 0) cursor = 0;
 
 				// Posted rather than dispatched. onDeferred sets this last message aside and
 				// restores it around its own packets.
-				getSession().postMessage(new Packet(17, getComponentId(), key, Integer.toString(digit + (isTab ? 256 : 0))));
+				getSession().postMessage(new Packet(Packet.MIN_LISTFOCUS, getComponentId(), key, Integer.toString(cursor + (isTab ? 256 : 0))));
 			}
 
 			public void mouseDoubleClicked(ListBoxEvent event) {
 				// Double clicks on rows that are not selectable are ignored.
 				if(!selectableRows.contains(event.getRow())) return;
-				int digit = Math.min(event.getCursorPos(), columns.getByIndex(event.getColumn()).getDefaultWidth() - 1);
+				int cursor = Math.min(event.getCursorPos(), columns.getByIndex(event.getColumn()).getDefaultWidth() - 1);
 				getSession().dispatchEvent(
-						new Packet(15,
+						new Packet(Packet.MIN_LISTDBLCLICK,
 								getComponentId(),
 								Packet.computeKey(event.getRow(),event.getColumn()),
-								Integer.toString(digit)));					
+								Integer.toString(cursor)));					
 			}
 
 			public void listPageUp() {
-				getSession().dispatchEvent(new Packet(10, getComponentId()));
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTUP, getComponentId()));
 			}
 
 			public void listPageDown() {
-				getSession().dispatchEvent(new Packet(11, getComponentId()));
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTDOWN, getComponentId()));
 			}			
 
 			public void selectionChanged(boolean autoTable) {
 
 				int[] rows = getListBox().getSelectedRows();
 				if(multiSelect) {
-					// In multi-select lists, justifiable push buttons of this component show
-					// pressed while any row is selected.
+					// In multi-select lists, justifiable push buttons of this component are
+					// enabled while any row is selected.
 					IPushButtonSession[] pbs = getSession().getChildren(getComponentName());
-					boolean pressed = rows.length > 0;
+					boolean enabled = rows.length > 0;
 					for(int i = 0; i < pbs.length; i++) {
 						if(pbs[i].isJustifiable())
-							pbs[i].setPressed(pressed);
+							pbs[i].setEnabled(enabled);
 					}
 				}
 				// Programmatic changes, and changes made while the GUI thread runs an update, are
@@ -772,28 +772,28 @@ public class ListBoxPanel extends BaseGuiComponent {
 				// Handle each event
 				if(collapsedEvents != null && collapsedEvents.size() > 0) {
 					Iterator iter = collapsedEvents.iterator();
-					int row, column, digit, packetType;
+					int row, column, cursor, packetType;
 					ListBoxEvent event;
 					while(iter.hasNext()) {
 						event = (ListBoxEvent)iter.next();
 						row = event.getRow();
 						column = event.getColumn();
-						digit = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
+						cursor = Math.min(event.getCursorPos(), columns.getByIndex(column).getDefaultWidth() - 1);
 						packetType = -1;
 						// Binary search requires getSelectedRows to return rows in ascending
 						// order.
 						if(Arrays.binarySearch(rows,row) < 0 && selectedRows.contains(row)) {
-							packetType = 14;
+							packetType = Packet.MIN_LISTDECLICK;
 							selectedRows.remove(row);
 						} else if(Arrays.binarySearch(rows,row) >= 0 && !selectedRows.contains(row)) {
-							packetType = 13;
+							packetType = Packet.MIN_LISTCLICK;
 							selectedRows.add(row);
 						}
 						if(packetType != -1)
 							packetList.add(new Packet(packetType,
 									getComponentId(),
 									Packet.computeKey(row,column),
-									Integer.toString(digit)));
+									Integer.toString(cursor)));
 					}
 				}
 				// Iterates over a copy because rows are removed from selectedRows inside the loop.
@@ -804,13 +804,13 @@ public class ListBoxPanel extends BaseGuiComponent {
 					if(Arrays.binarySearch(rows,row) < 0) {
 						// Selections that changed without a click are sent with 1-based rows.
 						// Prepending puts them ahead of the per-click packets.
-						packetList.prependChild(new Packet(14,getComponentId(),row + 1));
+						packetList.prependChild(new Packet(Packet.MIN_LISTDECLICK,getComponentId(),row + 1));
 						selectedRows.remove(row);
 					}
 				}
 				for(int i = 0; i < rows.length; i++) {
 					if(!selectedRows.contains(rows[i])) {
-						packetList.prependChild(new Packet(13,getComponentId(),rows[i] + 1));
+						packetList.prependChild(new Packet(Packet.MIN_LISTCLICK,getComponentId(),rows[i] + 1));
 						selectedRows.add(rows[i]);
 					}
 				}
@@ -851,7 +851,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			}
 
 			public void actionPerformed(ListBoxEvent event) {
-				getSession().dispatchEvent(new Packet(16, 				
+				getSession().dispatchEvent(new Packet(Packet.MIN_LISTDATA, 				
 						getComponentId(), 				
 						Packet.computeKey(event.getRow(), event.getColumn()), ""));
 			}
@@ -877,7 +877,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 		private ListBoxColumnState getByIndex(int index) {
 			int nIndex = 0;
 			ListBoxColumnState state;
-			Iterator iter = iterator2();
+			Iterator iter = iterator();
 			while(iter.hasNext()) {
 				state = (ListBoxColumnState)iter.next();
 				if(nIndex == index) return state;
@@ -890,7 +890,7 @@ public class ListBoxPanel extends BaseGuiComponent {
 			entries.put(new Integer(level),state);
 		}
 		@SuppressWarnings("unchecked")
-		private Iterator iterator2() {
+		private Iterator iterator() {
 			final Iterator entryIterator = entries.entrySet().iterator();
 			return new Iterator() {
 				// The view is read-only.

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.IMenuItem;
@@ -26,9 +26,9 @@ public class MenuItemBase implements IPushButtonSession {
 
     private SessionContext session;
 
-    private IMenuItem mitem;
+    private IMenuItem menuItem;
 
-    private SessionActionHandler disposer;
+    private SessionActionHandler actionHandler;
 
     private IActionListener listener;
 
@@ -45,43 +45,43 @@ public class MenuItemBase implements IPushButtonSession {
 
     private boolean disposed = false;
 
-    protected MenuItemBase(SessionContext session, AttributeSet2 a,
-                           SessionActionHandler disposer) {
-        this(session, a, disposer, false);
+    protected MenuItemBase(SessionContext session, AttributeSet attributes,
+                           SessionActionHandler actionHandler) {
+        this(session, attributes, actionHandler, false);
     }
 
-    protected MenuItemBase(SessionContext session, AttributeSet2 a,
-                           SessionActionHandler disposer, boolean topLevelMenu) {
-        this.disposer = disposer;
-        commandId = a.getShort(8312);
+    protected MenuItemBase(SessionContext session, AttributeSet attributes,
+                           SessionActionHandler actionHandler, boolean topLevelMenu) {
+        this.actionHandler = actionHandler;
+        commandId = attributes.getShort(8312);
         this.session = session;
-        identifier = a.getString(57355);
-        toggleable = a.hasFlag4310((byte) 4);
+        identifier = attributes.getString(57355);
+        toggleable = attributes.hasExtraOptsFlag((byte) 4);
 
-        String menuText = a.getText();
+        String menuText = attributes.getText();
         // A tab anywhere in the text is passed to MnemonicText as its second argument.
         MnemonicText mnemonic = new MnemonicText(menuText,
                                                  menuText.indexOf('\t') != -1);
         menuText = firstLinePattern.matcher(mnemonic.getText()).replaceAll("");
-        itemType = a.getShort(8443);
+        itemType = attributes.getShort(8443);
         // Overrides of createMenuItem() run here, inside this constructor: they may rely on
         // session and itemType being set already, and subclass fields they assign must have no
         // initializers or the assignment is overwritten.
-        mitem = createMenuItem(menuText, topLevelMenu);
-        disposer.setAction(itemType);
-        disposer.setKey(a.getString(57355));
+        menuItem = createMenuItem(menuText, topLevelMenu);
+        actionHandler.setAction(itemType);
+        actionHandler.setKey(attributes.getString(57355));
 
         // The default action dispatches a type 7 packet carrying commandId.
-        disposer.setDefaultAction(new Runnable() {
+        actionHandler.setDefaultAction(new Runnable() {
             public void run() {
-                MenuItemBase.this.session.dispatchEvent(new Packet(7,
+                MenuItemBase.this.session.dispatchEvent(new Packet(Packet.MIN_MENUACTION,
                                                                 commandId));
             }
         });
 
         listener = new IActionListener() {
             public void actionInvoked(ActionEvent e) {
-                disposer.execute();
+                actionHandler.execute();
             }
         };
 
@@ -90,29 +90,29 @@ public class MenuItemBase implements IPushButtonSession {
             case 1 :
             case 3 :
             case 4 :
-                mitem.setTextMustBeSelected(true);
+                menuItem.setTextMustBeSelected(true);
                 break;
             default :
-                mitem.setTextMustBeSelected(false);
+                menuItem.setTextMustBeSelected(false);
         }
 
-        // permitted is fixed here; later setPressed() calls change only enabled.
-        permitted = isPermitted(a);
-        mitem.addActionListener(listener);
-        mitem.setEnabled(permitted && enabled);
+        // permitted is fixed here; later setEnabled() calls change only enabled.
+        permitted = isPermitted(attributes);
+        menuItem.addActionListener(listener);
+        menuItem.setEnabled(permitted && enabled);
 
-        int hotkey = a.getShort(8198);
+        int hotkey = attributes.getShort(8198);
 
         // A hotkey of zero or below means the item has none.
         if (hotkey > 0) {
-            mitem.setHotkey(SessionUtils.remapKey(hotkey),
+            menuItem.setHotkey(SessionUtils.remapKey(hotkey),
                           SessionUtils.hasFlag8192(hotkey),
                           SessionUtils.hasFlag4096(hotkey),
                           SessionUtils.hasFlag16384(hotkey));
         }
 
         if (mnemonic.getMnemonicIndex() > -1) {
-            mitem.setMnemonic(mnemonic.getMnemonicChar(),
+            menuItem.setMnemonic(mnemonic.getMnemonicChar(),
                             mnemonic.getMnemonicIndex());
         }
 
@@ -121,13 +121,13 @@ public class MenuItemBase implements IPushButtonSession {
                 this.session.addResource(new ImageLoader(mnemonic.getLabel()) {
                     @Override
                     public void display(Image image, boolean valid) {
-                        // The image can arrive after the queued cleanup of dispose() has set mitem
-                        // to null.
-                        if (mitem != null) {
+                        // The image can arrive after the queued cleanup of dispose() has set
+                        // menuItem to null.
+                        if (menuItem != null) {
                             if (valid) {
-                                mitem.setImage(image);
+                                menuItem.setImage(image);
                             } else {
-                                mitem.setImageInvalid();
+                                menuItem.setImageInvalid();
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class MenuItemBase implements IPushButtonSession {
     }
 
     protected IMenuItem getMenuItem() {
-        return mitem;
+        return menuItem;
     }
 
     protected SessionContext getSession() {
@@ -183,14 +183,14 @@ public class MenuItemBase implements IPushButtonSession {
 
         session.getIGuiThread().invokeLater(new Runnable() {
             public void run() {
-                if (mitem != null) {
-                    mitem.removeActionListener(listener);
-                    mitem = null;
+                if (menuItem != null) {
+                    menuItem.removeActionListener(listener);
+                    menuItem = null;
                 }
 
-                if (disposer != null) {
-                    disposer.release();
-                    disposer = null;
+                if (actionHandler != null) {
+                    actionHandler.release();
+                    actionHandler = null;
                 }
 
                 listener = null;
@@ -202,8 +202,8 @@ public class MenuItemBase implements IPushButtonSession {
     /**
      * An item whose byte flag 2 is set here is not permitted; subclasses may override this.
      */
-    protected boolean isPermitted(AttributeSet2 a) {
-        return !a.hasFlag4310((byte) 2);
+    protected boolean isPermitted(AttributeSet attributes) {
+        return !attributes.hasExtraOptsFlag((byte) 2);
     }
 
     public String getLabel() {
@@ -213,9 +213,9 @@ public class MenuItemBase implements IPushButtonSession {
     /**
      * Combined with permitted, so a request can never enable an item that is not permitted.
      */
-    public void setPressed(boolean pressed) {
-        enabled = pressed;
-        mitem.setEnabled(enabled && permitted);
+    public void setEnabled(boolean requested) {
+        enabled = requested;
+        menuItem.setEnabled(enabled && permitted);
     }
 
     public boolean isJustifiable() {

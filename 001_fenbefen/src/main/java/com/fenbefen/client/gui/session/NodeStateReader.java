@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.RectAttribute;
 
 /**
@@ -9,14 +9,14 @@ import com.fenbefen.client.core.attribute.RectAttribute;
  */
 public class NodeStateReader implements NodeState {
 
-    private final AttributeSet2 node;
+    private final AttributeSet node;
 
-    public NodeStateReader(AttributeSet2 node) {
+    public NodeStateReader(AttributeSet node) {
         this.node = node;
     }
 
     public boolean isNotLocked() {
-        return !node.hasFlag4310((byte) 4);
+        return !node.hasExtraOptsFlag((byte) 4);
     }
 
     public boolean hasChildren() {
@@ -28,14 +28,14 @@ public class NodeStateReader implements NodeState {
     }
 
     public boolean isNotDisabled() {
-        return !node.hasFlag4310((byte) 2);
+        return !node.hasExtraOptsFlag((byte) 2);
     }
 
     public boolean isNotHidden() {
-        return !node.hasFlag4310((byte) 64);
+        return !node.hasExtraOptsFlag((byte) 64);
     }
 
     public boolean isMarked() {
-        return node.hasFlag4310((byte) 1);
+        return node.hasExtraOptsFlag((byte) 1);
     }
 }

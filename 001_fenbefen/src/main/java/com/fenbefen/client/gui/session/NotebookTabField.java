@@ -1,32 +1,33 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.INotebookTab;
 import com.fenbefen.client.gui.util.FontColorObjects;
 
 /**
- * Represents a {@link com.fenbefen.client.gui.comp.INotebookTab} that can easily get settings from {@link AttributeSet2}
+ * Represents a {@link com.fenbefen.client.gui.comp.INotebookTab} that can easily get settings from {@link AttributeSet}
  */
 public class NotebookTabField {
 
   private final INotebookTab tab;
-  private final ImageBinder textStyle;
-  private final MnemonicBinding imageStyle;
+  private final ImageBinder imageBinder;
+  private final MnemonicBinding mnemonicBinding;
   private final GuiThreadProvider settingsHost;
 
-  NotebookTabField(final SessionContext aSession,final AttributeSet2 attrs){
+  NotebookTabField(final SessionContext session,final AttributeSet attrs){
     tab=ComponentFactory.getInstance().createINotebookTab();
-    settingsHost=aSession;
-    textStyle=new ImageBinder(tab,aSession){
+    settingsHost=session;
+    imageBinder=new ImageBinder(tab,session){
       @Override
-      void applySettings(final AttributeSet2 attrs){
-        final boolean hasImage=attrs.hasFlag16384(4096L);
-        final boolean stretched=attrs.hasFlag16384(8192L);
-        final boolean relative=attrs.hasFlag16405(4096L);
+      void applySettings(final AttributeSet attrs){
+        final boolean hasImage=attrs.hasOpts1Flag(4096L);
+        final boolean stretched=attrs.hasOpts1Flag(8192L);
+        final boolean relative=attrs.hasOpts3Flag(4096L);
         final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
         tab.setImageStretched(stretched);
         // Images are loaded only when the image flag is set, the relative flag is clear and a
@@ -35,7 +36,7 @@ public class NotebookTabField {
           loadImages(caption.getLabel());
       }
     };
-    imageStyle=new MnemonicBinding(tab,settingsHost);
+    mnemonicBinding=new MnemonicBinding(tab,settingsHost);
     // Applies the settings once at construction, so the tab is styled before first use.
     applySettings(attrs);
   }
@@ -44,38 +45,36 @@ public class NotebookTabField {
    * Colours and text are resolved on the caller's thread. Only the widget writes are queued with
    * runUpdateLater.
    */
-  void applySettings(final AttributeSet2 attrs){
-    final FontAttribute textFont=attrs.findHeader(33282);
-    final ColorAttribute textColor=attrs.findPosition(24587);
-    final FontAttribute imageFont=attrs.findHeader(33283);
-    final ColorAttribute imageColor=attrs.findPosition(24588);
-    final GuiColor textBackground= FontColorObjects.getBackground(textFont,textColor);
-    final GuiColor textForeground=FontColorObjects.getForeground(textFont,textColor);
-    final GuiColor imageBackground=FontColorObjects.getBackground(imageFont,imageColor);
-    final GuiColor imageForeground=FontColorObjects.getForeground(imageFont,imageColor);
-    final int justification=SessionUtils.messageBoxCode(attrs.hasFlag16384(16L),attrs.hasFlag16384(8L),attrs.hasFlag16405(131072L),attrs.hasFlag16405(65536L));
-    final boolean hasImage=attrs.hasFlag16384(4096L);
-    final boolean relative=attrs.hasFlag16405(4096L);
+  void applySettings(final AttributeSet attrs){
+    final FontAttribute selectedFont=attrs.findFontRgbColor(33282);
+    final ColorAttribute selectedColor=attrs.findFontColor(24587);
+    final FontAttribute unselectedFont=attrs.findFontRgbColor(33283);
+    final ColorAttribute unselectedColor=attrs.findFontColor(24588);
+    final GuiColor selectedBackground= FontColorObjects.getBackground(selectedFont,selectedColor);
+    final GuiColor selectedForeground=FontColorObjects.getForeground(selectedFont,selectedColor);
+    final GuiColor unselectedBackground=FontColorObjects.getBackground(unselectedFont,unselectedColor);
+    final GuiColor unselectedForeground=FontColorObjects.getForeground(unselectedFont,unselectedColor);
+    final int justification=SessionUtils.toJustification(attrs.hasOpts1Flag(16L),attrs.hasOpts1Flag(8L),attrs.hasOpts3Flag(131072L),attrs.hasOpts3Flag(65536L));
+    final boolean hasImage=attrs.hasOpts1Flag(4096L);
+    final boolean relative=attrs.hasOpts3Flag(4096L);
     final MnemonicText caption=new MnemonicText(attrs.getText(),hasImage);
-    textStyle.applySettings(attrs);
-    imageStyle.applySettings(attrs);
+    imageBinder.applySettings(attrs);
+    mnemonicBinding.applySettings(attrs);
     settingsHost.getIGuiThread().runUpdateLater(new Runnable(){
       public void run(){
         tab.setText(caption.getText());
-        // The text font/colour pair styles the selected tab and the image pair styles the
-        // unselected tab.
-        tab.setSelectedBackground(textBackground);
-        tab.setSelectedForeground(textForeground);
-        tab.setUnselectedBackground(imageBackground);
-        tab.setUnselectedForeground(imageForeground);
+        tab.setSelectedBackground(selectedBackground);
+        tab.setSelectedForeground(selectedForeground);
+        tab.setUnselectedBackground(unselectedBackground);
+        tab.setUnselectedForeground(unselectedForeground);
         // Justification precedence: the computed code when flag 32768 is set, then 1002 for a
         // non-relative image, and 1006 otherwise.
-        if(attrs.hasFlag16405(32768L))
+        if(attrs.hasOpts3Flag(32768L))
           tab.setJustification(justification);
         else if(hasImage&&!relative)
-          tab.setJustification(1002);
+          tab.setJustification(IJustifiable.JUSTIFICATION_CENTER);
         else
-          tab.setJustification(1006);
+          tab.setJustification(IJustifiable.JUSTIFICATION_SOUTH_WEST);
         // Width comes straight from attribute 8563.
         tab.setWidth(attrs.getShort(8563));
       }

@@ -1,11 +1,12 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.IPushButton;
 import com.fenbefen.client.gui.comp.IWindow;
@@ -39,13 +40,13 @@ implements ILockingStateListener, IPushButtonSession
     private boolean justifiable = false;
     
     public PushButtonSession(final SessionContext sessionContext,
-                             final AttributeSet2 attributes)
+                             final AttributeSet attributes)
     {
         this(sessionContext, attributes, null);
     }
 
     public PushButtonSession(final SessionContext sessionContext,
-                             final AttributeSet2 attributes,
+                             final AttributeSet attributes,
                              final SessionActionHandler actionHandler)
     {
         super(sessionContext, attributes);
@@ -58,7 +59,7 @@ implements ILockingStateListener, IPushButtonSession
                 {
                     releaseName();
                     getSession().dispatchEvent(new Packet(
-                        2,
+                        Packet.MIN_ACTION,
                         getComponentId()));
                 }
             });
@@ -80,17 +81,17 @@ implements ILockingStateListener, IPushButtonSession
         if (!isNativeMode())
         {
             addMouseListenerTracked(new IMouseListener() {
-                public void mousePressed(boolean outside)
+                public void mousePressed(boolean isPopupTrigger)
                 {
                 }
-                public void mouseReleased(boolean outside)
+                public void mouseReleased(boolean isPopupTrigger)
                 {
                 }
                 public void mouseDoubleClicked()
                 {
                     releaseName();
                     getSession().dispatchEvent(new Packet(
-                        8,
+                        Packet.MIN_DBLCLICK,
                         getComponentId()));
                 }
             });
@@ -98,15 +99,15 @@ implements ILockingStateListener, IPushButtonSession
 
         getKeyHandler().register("IJustifiable", new SettingsApplier() {
             @Override
-            public void applySettings(final AttributeSet2 attributes) {
+            public void applySettings(final AttributeSet attributes) {
                 int justCode;
-                if (attributes.hasFlag16405(32768L)) {
+                if (attributes.hasOpts3Flag(32768L)) {
                     // button just-able - just look at style
-                    justCode = SessionUtils.messageBoxCode(
-                        attributes.hasFlag16384(16L),
-                        attributes.hasFlag16384(8L),
-                        attributes.hasFlag16405(131072L),
-                        attributes.hasFlag16405(65536L));
+                    justCode = SessionUtils.toJustification(
+                        attributes.hasOpts1Flag(16L),
+                        attributes.hasOpts1Flag(8L),
+                        attributes.hasOpts3Flag(131072L),
+                        attributes.hasOpts3Flag(65536L));
                 }
                 else
                     justCode = justificationCode(attributes);
@@ -117,39 +118,39 @@ implements ILockingStateListener, IPushButtonSession
         update(attributes);
     }
 
-    private int justificationCode(final AttributeSet2 attributes)
+    private int justificationCode(final AttributeSet attributes)
     {
         // first convert the info into sane boolean values
-        final boolean hasIcon = attributes.hasFlag16384(4096L);
+        final boolean hasIcon = attributes.hasOpts1Flag(4096L);
         final boolean statusSet =
-            attributes.hasFlag16408(16L);
+            attributes.hasJavaClientOptsFlag(16L);
         final boolean selected = 
-            !attributes.hasFlag16408(16L)
-            && attributes.hasFlag16384(8192L);
+            !attributes.hasJavaClientOptsFlag(16L)
+            && attributes.hasOpts1Flag(8192L);
 
-        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
+        final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
         final int pjust =
             attributes.getShort(8444);
 
-        if (computeBorderStyle(attributes) == 0 && !hasIcon) {
-            return 1006;
+        if (computeBorderStyle(attributes) == IPushButton.BORDER_NO_BORDER && !hasIcon) {
+            return IJustifiable.JUSTIFICATION_SOUTH_WEST;
         }
         else
         if (hasIcon && selected && pjust == 1) {
-            return 1001;
+            return IJustifiable.JUSTIFICATION_EAST;
         }
         else
         if ((pjust == 2) || (pjust == 1) || (pjust == 3)) {
             return hasIcon
-                ? 1000
-                : 1002;
+                ? IJustifiable.JUSTIFICATION_WEST
+                : IJustifiable.JUSTIFICATION_CENTER;
         }
         else
-        if (hasIcon && statusSet && bl.hasLabel() && bl.getText().length() > 0) {
-            return 1007;
+        if (hasIcon && statusSet && caption.hasLabel() && caption.getText().length() > 0) {
+            return IJustifiable.JUSTIFICATION_SOUTH;
         }
         else {
-            return 1002;
+            return IJustifiable.JUSTIFICATION_CENTER;
         }
     }
     
@@ -159,13 +160,13 @@ implements ILockingStateListener, IPushButtonSession
     }
     
     @Override
-    public void update(final AttributeSet2 attributes)
+    public void update(final AttributeSet attributes)
     {
         super.update(attributes);
 
         label = attributes.getString(57355);
         justifiable =
-            attributes.hasFlag16385(32768L);
+            attributes.hasOpts2Flag(32768L);
 
         if (pressHandler != null) {
             pressHandler.setKey(label);
@@ -173,42 +174,42 @@ implements ILockingStateListener, IPushButtonSession
         }
 
         // button justification       
-        final boolean hasIcon = attributes.hasFlag16384(4096L);
+        final boolean hasIcon = attributes.hasOpts1Flag(4096L);
         final int justCode = attributes.getShort(8444);
 
-        final boolean statusSet = attributes.hasFlag16408(16L);
-        final MnemonicText bl = new MnemonicText(attributes.getText(), hasIcon);
+        final boolean statusSet = attributes.hasJavaClientOptsFlag(16L);
+        final MnemonicText caption = new MnemonicText(attributes.getText(), hasIcon);
 
-        final String title = bl.getText();
-        final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && bl.hasLabel()))
-            && bl.getText().length() > 0;
+        final String title = caption.getText();
+        final boolean titleVisible = (!hasIcon || ((statusSet || justCode != 0) && caption.hasLabel()))
+            && caption.getText().length() > 0;
         
         final int border = (!titleVisible && hasIcon
-                && (bl.getLabel().equals("") || bl.getLabel() == null)
-                    ? 0
+                && (caption.getLabel().equals("") || caption.getLabel() == null)
+                    ? IPushButton.BORDER_NO_BORDER
                     : computeBorderStyle(attributes));
         
         final boolean active =
-            attributes.hasFlag16413(4L)
+            attributes.hasOpts4Flag(4L)
                 ? true
-                : attributes.hasFlag16384(16384L)
-                  && attributes.hasFlag16384(32768L);
+                : attributes.hasOpts1Flag(16384L)
+                  && attributes.hasOpts1Flag(32768L);
 
         final FontAttribute fontAttr =
-            attributes.findHeader(33288);
+            attributes.findFontRgbColor(33288);
 
         final ColorAttribute colorAttr =
-            attributes.findPosition(24592);
+            attributes.findFontColor(24592);
 
         final GuiColor bkgColor =
-            attributes.hasFlag16408(128L)
+            attributes.hasJavaClientOptsFlag(128L)
                 ? null
                 : FontColorObjects.getBackground(fontAttr, colorAttr);
 
         final GuiColor color = FontColorObjects.getForeground(fontAttr, colorAttr);       
         
         if (pressHandler != null) {
-            if (attributes.hasFlag16408(256L)) {
+            if (attributes.hasJavaClientOptsFlag(256L)) {
                 pressHandler.setAction(6);
             }
             else {
@@ -218,8 +219,8 @@ implements ILockingStateListener, IPushButtonSession
         
         // finally try to figure out whether the button has flat margin or not
         final boolean noLeftMargin = 
-            border == 0 && 
-                !attributes.hasFlag16405(32768L) && 
+            border == IPushButton.BORDER_NO_BORDER && 
+                !attributes.hasOpts3Flag(32768L) && 
                     justCode == 0;
         
         final int ijust = computeImageJustification(attributes);
@@ -231,15 +232,15 @@ implements ILockingStateListener, IPushButtonSession
                 b.setTitleVisible(titleVisible);
                 b.setActive(active);
                 b.setBorder(border);
-                b.setClickable(!attributes.hasFlag16405(1L));
-                b.setUnderlinedOnMouseOver(attributes.hasFlag16413(1024L));
+                b.setClickable(!attributes.hasOpts3Flag(1L));
+                b.setUnderlinedOnMouseOver(attributes.hasOpts4Flag(1024L));
                 b.setFocusLine(
-                    !attributes.hasFlag16405(134217728L));
-                b.setDefault(attributes.hasFlag16385(512L));
-                b.setAutomaticWrap(attributes.hasFlag16384(4L));
-                b.setHandCursor(attributes.hasFlag16405(512L));
+                    !attributes.hasOpts3Flag(134217728L));
+                b.setDefault(attributes.hasOpts2Flag(512L));
+                b.setAutomaticWrap(attributes.hasOpts1Flag(4L));
+                b.setHandCursor(attributes.hasOpts3Flag(512L));
                 b.setDoubleClick(
-                    attributes.hasFlag16385(256L));
+                    attributes.hasOpts2Flag(256L));
 
                 b.setNoLeftMargin(noLeftMargin);
 
@@ -251,27 +252,27 @@ implements ILockingStateListener, IPushButtonSession
         });
     }
 
-    private int computeImageJustification(final AttributeSet2 attributes)
+    private int computeImageJustification(final AttributeSet attributes)
     {
         switch (attributes.getShort(8444))
         {
             case 1:
-                return 1000;
+                return IJustifiable.JUSTIFICATION_WEST;
             case 2:
-                return 1001;
+                return IJustifiable.JUSTIFICATION_EAST;
             case 3:
-                return 1002;
+                return IJustifiable.JUSTIFICATION_CENTER;
         }
         
-        if (attributes.hasFlag16405(32768L)) {
-            return SessionUtils.messageBoxCode(
-                attributes.hasFlag16384(16L),
-                attributes.hasFlag16384(8L),
-                attributes.hasFlag16405(131072L),
-                attributes.hasFlag16405(65536L));
+        if (attributes.hasOpts3Flag(32768L)) {
+            return SessionUtils.toJustification(
+                attributes.hasOpts1Flag(16L),
+                attributes.hasOpts1Flag(8L),
+                attributes.hasOpts3Flag(131072L),
+                attributes.hasOpts3Flag(65536L));
         }
         
-        return 1002;
+        return IJustifiable.JUSTIFICATION_CENTER;
     }
 
     public String getLabel() {
@@ -300,22 +301,22 @@ implements ILockingStateListener, IPushButtonSession
         return super.toString();
     }
     
-    private int computeBorderStyle(final AttributeSet2 attributes)
+    private int computeBorderStyle(final AttributeSet attributes)
     {
         final int border;
-        if (attributes.hasFlag16384(32768L)) {
-            border = 0;
+        if (attributes.hasOpts1Flag(32768L)) {
+            border = IPushButton.BORDER_NO_BORDER;
         }
         else 
-        if (attributes.hasFlag16384(16384L)) {
-            border = 2;
+        if (attributes.hasOpts1Flag(16384L)) {
+            border = IPushButton.BORDER_ALWAYS_ON_TOP;
         }
         else {
-            border = 1;
+            border = IPushButton.BORDER_NORMAL;
         }
-        if (attributes.hasFlag16384(16384L)
-            && attributes.hasFlag16384(32768L))
-            return 1;
+        if (attributes.hasOpts1Flag(16384L)
+            && attributes.hasOpts1Flag(32768L))
+            return IPushButton.BORDER_NORMAL;
         return border;
     }
     
@@ -336,7 +337,7 @@ implements ILockingStateListener, IPushButtonSession
     // ---- extends BaseGuiComponent ----
 
     @Override
-    public void dispose2()
+    public void dispose()
     {
         for (Iterator it = actionListeners.iterator();
             it.hasNext(); )
@@ -351,7 +352,7 @@ implements ILockingStateListener, IPushButtonSession
             pressHandler = null;
         }
         
-        super.dispose2();
+        super.dispose();
     }
     
     private void registerListener(final IActionListener listener)
@@ -361,7 +362,7 @@ implements ILockingStateListener, IPushButtonSession
     }
     
     @Override
-    protected IPanelField createField(final AttributeSet2 attributes)
+    protected IPanelField createField(final AttributeSet attributes)
     {
         return ComponentFactory.getInstance().createIPushButton();
     }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.attribute.FontAttribute;
 import com.fenbefen.client.core.packet.Packet;
@@ -16,18 +16,18 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
 public class RadioButtonField extends BaseGuiComponent {
 
-    public RadioButtonField(SessionContext session, AttributeSet2 a) {
-        super(session, a);
+    public RadioButtonField(SessionContext session, AttributeSet attributes) {
+        super(session, attributes);
 
         // Only a change to selected dispatches a packet (type 4, value 1); deselection sends
         // nothing, and the adapter drops changes made during GUI updates.
         getRadioButton().addItemListener(new ItemListenerAdapter(session) {
 
             @Override
-            public void onItemStateChanged(boolean value) {
-                if (value) {
+            public void onItemStateChanged(boolean selected) {
+                if (selected) {
                     releaseName();
-                    getSession().dispatchEvent(new Packet(4,
+                    getSession().dispatchEvent(new Packet(Packet.MIN_RADIOCHECK,
                                                           getComponentId(), 1));
                 }
             }
@@ -43,13 +43,13 @@ public class RadioButtonField extends BaseGuiComponent {
 
             public void mouseDoubleClicked() {
                 releaseName();
-                getSession().dispatchEvent(new Packet(8,
+                getSession().dispatchEvent(new Packet(Packet.MIN_DBLCLICK,
                                                       getComponentId()));
             }
         });
 
         // Applies the initial attributes once the listeners are in place.
-        update(a);
+        update(attributes);
     }
 
     private IRadioButton getRadioButton() {
@@ -57,15 +57,15 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    public void update(final AttributeSet2 a) {
-        super.update(a);
+    public void update(final AttributeSet attributes) {
+        super.update(attributes);
 
         // Only a byte value of exactly 1 selects the button.
-        final boolean selected = a.getByte(4097) == 1;
-        final boolean hasMnemonic = a.hasFlag16384(4096L);
-        final MnemonicText mnemonic = new MnemonicText(a.getText(), hasMnemonic);
+        final boolean selected = attributes.getByte(4097) == 1;
+        final boolean hasMnemonic = attributes.hasOpts1Flag(4096L);
+        final MnemonicText mnemonic = new MnemonicText(attributes.getText(), hasMnemonic);
         // The flag picks label position code 1000, otherwise 1001.
-        final int labelPosition = a.hasFlag16413(32L)
+        final int labelPosition = attributes.hasOpts4Flag(32L)
                                   ? 1000
                                   : 1001;
         // Values are read from the attributes now; the widget is touched only on the GUI thread.
@@ -75,8 +75,8 @@ public class RadioButtonField extends BaseGuiComponent {
                 rb.setTitle(mnemonic.getText());
                 rb.setSelected(selected);
                 rb.setLabelPosition(labelPosition);
-                rb.setEditable(!a.hasFlag16385(8192L));
-                rb.setFocusLine(!a.hasFlag16405(134217728L));
+                rb.setEditable(!attributes.hasOpts2Flag(8192L));
+                rb.setFocusLine(!attributes.hasOpts3Flag(134217728L));
             }
         });
 
@@ -85,12 +85,12 @@ public class RadioButtonField extends BaseGuiComponent {
          * explicit font colours
          */
 
-        if (!a.hasFlag16385(8192L) && isEnabledState()) {
+        if (!attributes.hasOpts2Flag(8192L) && isEnabledState()) {
             return;
         }
 
-        final FontAttribute font = a.findHeader(33293);
-        final ColorAttribute color = a.findPosition(24599);
+        final FontAttribute font = attributes.findFontRgbColor(33293);
+        final ColorAttribute color = attributes.findFontColor(24599);
         final GuiColor foreground = FontColorObjects.getForeground(font, color);
         final GuiColor background = FontColorObjects.getBackground(font, color);
         runLater(new Runnable() {
@@ -112,13 +112,13 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    public int getStateValue(int stateTrackingTarget) {
-        // State tracking target 3 always reports 11; other targets use the base value.
-        if (stateTrackingTarget == 3) {
+    public int getStateValue(int state) {
+        // State 3 always reports 11; other states use the base value.
+        if (state == 3) {
             return 11;
         }
 
-        return super.getStateValue(stateTrackingTarget);
+        return super.getStateValue(state);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class RadioButtonField extends BaseGuiComponent {
     }
 
     @Override
-    protected IPanelField createField(AttributeSet2 a) {
+    protected IPanelField createField(AttributeSet attributes) {
         return ComponentFactory.getInstance().createIRadioButton();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.IPanelField;
@@ -12,7 +12,7 @@ import com.fenbefen.client.gui.util.FontColorObjects;
  */
 public class RectangleField extends BaseGuiComponent
 {
-	public RectangleField(SessionContext context, AttributeSet2 attributeSet)
+	public RectangleField(SessionContext context, AttributeSet attributeSet)
 	{
 		super(context, attributeSet);
 		update(attributeSet);
@@ -24,7 +24,7 @@ public class RectangleField extends BaseGuiComponent
 	}
 	
 	@Override
-	public void update(AttributeSet2 attributeSet)
+	public void update(AttributeSet attributeSet)
 	{
 		super.update(attributeSet);
 		
@@ -36,7 +36,7 @@ public class RectangleField extends BaseGuiComponent
 			if (d >= 32768) d -= 65536; //Handle signed field
 			depth = d;
 		}
-		final GuiColor color = FontColorObjects.getForeground(attributeSet.getHeader(), attributeSet.getPosition());
+		final GuiColor color = FontColorObjects.getForeground(attributeSet.getFontRgbColor(), attributeSet.getFontColor());
 		// Values are captured as finals first; the rectangle itself is changed later on the GUI
 		// thread.
 		runLater(
@@ -71,7 +71,7 @@ public class RectangleField extends BaseGuiComponent
 	}
 
 	@Override
-	protected IPanelField createField(AttributeSet2 attributes)
+	protected IPanelField createField(AttributeSet attributes)
 	{
 		return ComponentFactory.getInstance().createIRectangle();
 	}

@@ -1,6 +1,6 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.settings.HostSessionSettings;
 import com.fenbefen.client.core.settings.Settings;
@@ -359,18 +359,18 @@ public interface SessionPanel extends HostSessionSettings {
     /**
      * Send a packet to the server.
      *
-     * @param i the type of this action's event.
+     * @param windowId the id of the window the packet belongs to.
      * @param packet the event to send the server.
      */
-    void sendAction(int i, Packet packet);
+    void sendAction(int windowId, Packet packet);
 
 
     /** Send a packet to the server.
      *
-     * @param i the type of this action's event.
-     * @param ap the event to send the server.
+     * @param windowId the id of the window the packet belongs to.
+     * @param packet the event to send the server.
      */
-    void sendAction(int i, Packet ap, boolean flag);
+    void sendAction(int windowId, Packet packet, boolean enabled);
 
 
     /** Send an Object Interface Server request to the host.
@@ -437,7 +437,7 @@ public interface SessionPanel extends HostSessionSettings {
      *
      * @return the system menu properties.
      */
-    AttributeSet2 getSystemMenuProperties();
+    AttributeSet getSystemMenuProperties();
 
 
     /**
@@ -545,10 +545,10 @@ public interface SessionPanel extends HostSessionSettings {
      * Informs the panel that a session state changed and will notify
      * any objects registered to get UI-related callbacks.
      *
-     * @param connected - indicates whether the session has now been connected
-     * or disconnected.
+     * @param locked - indicates whether the session has now been locked
+     * or unlocked.
      */
-    void fireSessionStateChanged(boolean connected);
+    void fireSessionStateChanged(boolean locked);
 
 
     /**
@@ -566,21 +566,21 @@ public interface SessionPanel extends HostSessionSettings {
 
 
     /**
-     * Returns the date and time format.
+     * Returns the certificate chain text of the secure connection.
      */
-    String getDateTimeFormat();
+    String getCertificateChainText();
 
 
     /**
-     * Returns name of font used by current panel.
+     * Returns the text naming the SSL cipher of the secure connection.
      */
-    String getFontName();
+    String getCipherSpecText();
 
 
     /**
      * Paired with isPanelResizing.
      */
-    void setPanelResizing(boolean b);
+    void setPanelResizing(boolean panelResizing);
 
 
     boolean isPanelResizing();

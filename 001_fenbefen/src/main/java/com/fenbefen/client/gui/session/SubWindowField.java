@@ -1,11 +1,12 @@
 package com.fenbefen.client.gui.session;
 
-import com.fenbefen.client.core.attribute.AttributeSet2;
+import com.fenbefen.client.core.attribute.AttributeSet;
 import com.fenbefen.client.core.attribute.ColorAttribute;
 import com.fenbefen.client.core.packet.Packet;
 import com.fenbefen.client.core.util.logging.Log;
 import com.fenbefen.client.gui.comp.ComponentFactory;
 import com.fenbefen.client.gui.comp.GuiColor;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.comp.ISubWindow;
 import com.fenbefen.client.gui.comp.event.ActionEvent;
@@ -27,19 +28,19 @@ import java.util.logging.Level;
   private SessionNotebook parentPage;
   private boolean dueFocusChange=false;
 
-  public SubWindowField(final SessionContext aSession,final SessionNotebook parent,final AttributeSet2 attrs,final SessionActionHandler aHandler) {
-    super(aSession, attrs);
+  public SubWindowField(final SessionContext session,final SessionNotebook parent,final AttributeSet attrs,final SessionActionHandler handler) {
+    super(session, attrs);
     this.parentPage=parent;
-    tabField=new NotebookTabField(aSession,attrs);
-    aHandler.setDefaultAction(new Runnable(){
+    tabField=new NotebookTabField(session,attrs);
+    handler.setDefaultAction(new Runnable(){
       public void run() {
         // While the parent notebook page is locked the default action sends nothing. Outside a
         // notebook it always sends.
         if(parentPage==null||!parentPage.isLocked())
-          aSession.dispatchEvent(new Packet(2,getComponentId(),dueFocusChange?1:0));
+          session.dispatchEvent(new Packet(Packet.MIN_ACTION,getComponentId(),dueFocusChange?1:0));
       }
     });
-    aHandler.setCallback(new Runnable(){
+    handler.setCallback(new Runnable(){
       public void run() {
         getField().showPopupMenu();
       }
@@ -51,32 +52,32 @@ import java.util.logging.Level;
         if(event instanceof SubWindowActionEvent)
           dueFocusChange=((SubWindowActionEvent)event).isDueFocusChange();
         try{
-          aHandler.execute();
+          handler.execute();
         }finally{
           dueFocusChange=false;
         }
       }
     });
-    if(aHandler!=null){
+    if(handler!=null){
       // Flag 256 forces action 6. Otherwise the action comes from attribute 8443.
-      if(attrs.hasFlag16408(256L))
-        aHandler.setAction(6);
+      if(attrs.hasJavaClientOptsFlag(256L))
+        handler.setAction(6);
       else
-        aHandler.setAction(attrs.getShort(8443));
+        handler.setAction(attrs.getShort(8443));
     }
     // The tab is attached only when the window is a notebook page, and before the page registers
     // it.
     if(parentPage!=null)
       subWindow().setNotebookTab(tabField.getTab());
-    this.getKeyHandler().register("IJustifiable",new JustificationHandler(subWindow(),aSession){
+    this.getKeyHandler().register("IJustifiable",new JustificationHandler(subWindow(),session){
       @Override
-      void applySettings(AttributeSet2 attrs) {
+      void applySettings(AttributeSet attrs) {
         // Server justification applies only when flag 32768 is set. Otherwise the window is fixed
         // at 1002.
-        if(attrs.hasFlag16405(32768L))
+        if(attrs.hasOpts3Flag(32768L))
           super.applySettings(attrs);
         else
-          subWindow().setJustification(1002);
+          subWindow().setJustification(IJustifiable.JUSTIFICATION_CENTER);
       }
     });
     if(parentPage!=null)
@@ -85,12 +86,12 @@ import java.util.logging.Level;
   }
 
   @Override
-  public void update(final AttributeSet2 attrs){
+  public void update(final AttributeSet attrs){
     super.update(attrs);
-    final GuiColor background= FontColorObjects.getBackground(attrs.getHeader(),(ColorAttribute) attrs.findAttribute(24576));
-    final boolean mnemonicsEnabled=attrs.hasFlag16384(4096L);
-    final boolean hasImage=attrs.hasFlag16405(4096L);
-    final boolean stretchImage=attrs.hasFlag16384(8192L);
+    final GuiColor background= FontColorObjects.getBackground(attrs.getFontRgbColor(),(ColorAttribute) attrs.findAttribute(24576));
+    final boolean mnemonicsEnabled=attrs.hasOpts1Flag(4096L);
+    final boolean hasImage=attrs.hasOpts3Flag(4096L);
+    final boolean stretchImage=attrs.hasOpts1Flag(8192L);
     final MnemonicText caption=new MnemonicText(attrs.getText(),mnemonicsEnabled);
     if(hasImage&&caption.getLabel()!=null){
       try {
@@ -114,10 +115,10 @@ import java.util.logging.Level;
       public void run(){
         final ISubWindow window = subWindow();
         window.setBackground(background);
-        window.setHorizontalScrollbar(attrs.hasFlag16384(134217728L));
-        window.setVerticalScrollbar(attrs.hasFlag16384(268435456L));
+        window.setHorizontalScrollbar(attrs.hasOpts1Flag(134217728L));
+        window.setVerticalScrollbar(attrs.hasOpts1Flag(268435456L));
         // The border is shown unless flag 32768 is set.
-        window.setBorder(!attrs.hasFlag16384(32768L));
+        window.setBorder(!attrs.hasOpts1Flag(32768L));
       }
     });
     tabField.applySettings(attrs);
@@ -165,19 +166,19 @@ import java.util.logging.Level;
   }
 
   @Override
-  protected IPanelField createField(final AttributeSet2 attrs){
+  protected IPanelField createField(final AttributeSet attrs){
     return ComponentFactory.getInstance().createISubWindow();
   }
   
   @Override
-  public void dispose2() {
-    // Only the widget disposal is queued on the GUI thread. super.dispose2() runs at once, so the
+  public void dispose() {
+    // Only the widget disposal is queued on the GUI thread. super.dispose() runs at once, so the
     // widget can outlive this component briefly.
     getSession().getIGuiThread().invokeLater(new Runnable(){
       public void run() {
         subWindow().dispose();
       }
     });
-    super.dispose2();
+    super.dispose();
   }
 }

@@ -26,25 +26,25 @@ public class HttpConnection {
     private com.fenbefen.jtalk.net.HostPortProvider proxyAddressPort = null;
 
     /** the socket factory used to open the connection */
-    private SocketFactoryBase request = null;
+    private SocketFactoryBase socketFactory = null;
 
     /** indicates that the connection must be secured */
     private boolean secure = false;
 
     /**
-     * Pending packets a TunnelSocket reported when a connection was opened; null for other
+     * The certificate chain a TunnelSocket reported when a connection was opened; null for other
      * sockets.
      */
-    private Vector extraHeaders = null;
+    private Vector certificateChain = null;
 
     /** True if the connection is open */
     private boolean connected = false;
 
     /**
-     * Set once extraHeaders is filled, so a later reopen keeps those first packets instead of
+     * Set once certificateChain is filled, so a later reopen keeps the first chain instead of
      * replacing them.
      */
-    private boolean hasExtraHeaders = false;
+    private boolean hasCertificateChain = false;
 
     /** The socket to read and write to connect to the server */
     private Socket socket = null;
@@ -74,7 +74,7 @@ public class HttpConnection {
 
         this.targetAddressPort = targetAddressPort;
         this.proxyAddressPort = proxyAddressPort;
-        this.request = socketFactory;
+        this.socketFactory = socketFactory;
         this.secure = secure;
 
         //Let this socket closed, it will be open when needed.
@@ -151,9 +151,9 @@ public class HttpConnection {
             throw new IOException("Connection already open");
 
         // Look for an HTTP proxy factory in the factory chain
-        SocketFactoryBase factory = request;
-        SocketFactoryBase proxyServer = null;
-        // Walks the factory chain with getNextFactory; proxyServer stays null unless an
+        SocketFactoryBase factory = socketFactory;
+        SocketFactoryBase proxyFactory = null;
+        // Walks the factory chain with getNextFactory; proxyFactory stays null unless an
         // HttpProxySocketFactory is found.
         while ((factory != null)
                &&
@@ -161,22 +161,22 @@ public class HttpConnection {
             factory = factory.getNextFactory();
         }
         if ((factory != null) && (factory instanceof HttpProxySocketFactory)) {
-            proxyServer = factory;
+            proxyFactory = factory;
         }
 
         // The socket goes to the proxy address only when the chain has no HttpProxySocketFactory
         // and a proxy host is set. Every other case connects to the target host and port.
-        if (proxyServer == null && proxyAddressPort != null && proxyAddressPort.getHost() != null) {
-            socket = request.createSocket(proxyAddressPort.getHost(), proxyAddressPort.getPort(), secure);
+        if (proxyFactory == null && proxyAddressPort != null && proxyAddressPort.getHost() != null) {
+            socket = socketFactory.createSocket(proxyAddressPort.getHost(), proxyAddressPort.getPort(), secure);
         } else {
-            socket = request.createSocket(targetAddressPort.getHost(), targetAddressPort.getPort(), secure);
+            socket = socketFactory.createSocket(targetAddressPort.getHost(), targetAddressPort.getPort(), secure);
         }
         inputStream =  socket.getInputStream();
         outputStream = socket.getOutputStream();
         // Extra headers are captured only on the first open that yields them.
-        if (!hasExtraHeaders) {
-            extraHeaders = (socket instanceof TunnelSocket)?((TunnelSocket) socket).getPendingPackets():null;
-            if (extraHeaders != null) hasExtraHeaders = true;
+        if (!hasCertificateChain) {
+            certificateChain = (socket instanceof TunnelSocket)?((TunnelSocket) socket).getCertificates():null;
+            if (certificateChain != null) hasCertificateChain = true;
         }
         // Set last, so a failure above leaves the connection closed and the next sendRequest tries
         // open() again.
@@ -184,7 +184,7 @@ public class HttpConnection {
 
     }
 
-    public Vector getExtraHeaders() {
-        return extraHeaders;
+    public Vector getCertificateChain() {
+        return certificateChain;
     }
 }

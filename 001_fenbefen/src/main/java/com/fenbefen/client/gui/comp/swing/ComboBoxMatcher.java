@@ -34,39 +34,39 @@ public class ComboBoxMatcher {
      * given prefix. An exact match on the text of a list item is returned at once.
      * Otherwise the texts are searched for partial matches, and if none of
      * these was a prefix match, the data values of the list items are searched, too.
-     * @param guessWhat Prefix to match
+     * @param prefix Prefix to match
      * @param ignoreCase Indicates whether case is ignored or not
      * @return The index of that item that matches the given value best.
      * Returns -1 if the supplied prefix is null, or if no item matches the
      * desired prefix string.
      */
-    public int findIndex(String guessWhat, boolean ignoreCase) {
+    public int findIndex(String prefix, boolean ignoreCase) {
         // Null never matches anything.
-        if (guessWhat == null) {
+        if (prefix == null) {
 	        return -1;
     	}
 
-        // entry is set to the first partial match, suffixStartsFound
+        // entry is set to the first partial match, prefixMatchFound
         // is set to true once a prefix match (result 1) happened.
         int entry = -1;
-        boolean suffixStartsFound = false;
+        boolean prefixMatchFound = false;
         for (int i = 0; i < model.getSize(); i++) {
             // Model elements must be ListItem.
             ListItem item = (ListItem) model.getElementAt(i);
             // partial indicates whether it was an exact match (partial == 0) or not
-            int partial = ComponentUtils.matchPrefix(item.text, guessWhat, ignoreCase);
+            int partial = ComponentUtils.matchPrefix(item.text, prefix, ignoreCase);
             if (partial > -1) {
                 if (partial == 0) {
                     // an exact match stops the search
                     return i;
                 }
                 // prefer string matches to empty strings
-                if (guessWhat.length() > 0) {
+                if (prefix.length() > 0) {
                 	// The first prefix match (result 1) wins over earlier partial matches. Later
                 	// prefix matches never replace it.
-                	if ((partial == 1) && !suffixStartsFound) {
+                	if ((partial == 1) && !prefixMatchFound) {
 						entry = i;
-						suffixStartsFound = true;
+						prefixMatchFound = true;
 					}
                 	// Without a prefix match, the first partial match is kept. An empty prefix
                 	// only ever matches exactly.
@@ -78,7 +78,7 @@ public class ComboBoxMatcher {
         }
 
         // Fall back to matching the data values of the list items.
-        if ((entry == -1) || suffixStartsFound) {
+        if ((entry == -1) || prefixMatchFound) {
 	        // Data is searched even after a text prefix match. Only an exact data match can then
 	        // override that result.
 	        for (int i = 0; i < model.getSize(); i++) {
@@ -86,7 +86,7 @@ public class ComboBoxMatcher {
 
 	            // Item data must be a String.
 	            String realData = (String) item.data;
-	            int partialData = ComponentUtils.matchPrefix(realData, guessWhat, ignoreCase);
+	            int partialData = ComponentUtils.matchPrefix(realData, prefix, ignoreCase);
 
 				if (partialData > -1) {
 					if (partialData == 0) {
@@ -95,7 +95,7 @@ public class ComboBoxMatcher {
 					}
 					// No flag is set here, so the last data prefix match wins. Matches at indexes
 					// 2 and 5 return 5.
-					if ((partialData == 1) && (guessWhat.length() > 0) && !suffixStartsFound) {
+					if ((partialData == 1) && (prefix.length() > 0) && !prefixMatchFound) {
 						entry = i;
 					}
 				}

@@ -5,6 +5,7 @@ import com.fenbefen.client.gui.comp.GuiPoint;
 import com.fenbefen.client.gui.comp.GuiSize;
 import com.fenbefen.client.gui.comp.IComponent;
 import com.fenbefen.client.gui.comp.IContainer;
+import com.fenbefen.client.gui.comp.IJustifiable;
 import com.fenbefen.client.gui.comp.IPanelField;
 import com.fenbefen.client.gui.util.MnemonicInfo;
 
@@ -136,23 +137,23 @@ public class ComponentUtils
     {
         switch (direction)
         {
-            case 1000:
+            case IJustifiable.JUSTIFICATION_WEST:
                 return new Alignment(SwingConstants.LEFT, SwingConstants.CENTER);
-            case 1001:
+            case IJustifiable.JUSTIFICATION_EAST:
                 return new Alignment(SwingConstants.RIGHT, SwingConstants.CENTER);
-            case 1002:
+            case IJustifiable.JUSTIFICATION_CENTER:
                 return new Alignment(SwingConstants.CENTER, SwingConstants.CENTER);
-            case 1003:
+            case IJustifiable.JUSTIFICATION_NORTH_WEST:
                 return new Alignment(SwingConstants.LEFT, SwingConstants.TOP);
-            case 1004:
+            case IJustifiable.JUSTIFICATION_NORTH:
                 return new Alignment(SwingConstants.CENTER, SwingConstants.TOP);
-            case 1005:
+            case IJustifiable.JUSTIFICATION_NORTH_EAST:
                 return new Alignment(SwingConstants.RIGHT, SwingConstants.TOP);
-            case 1006:
+            case IJustifiable.JUSTIFICATION_SOUTH_WEST:
                 return new Alignment(SwingConstants.LEFT, SwingConstants.BOTTOM);
-            case 1007:
+            case IJustifiable.JUSTIFICATION_SOUTH:
                 return new Alignment(SwingConstants.CENTER, SwingConstants.BOTTOM);
-            case 1008:
+            case IJustifiable.JUSTIFICATION_SOUTH_EAST:
                 return new Alignment(SwingConstants.RIGHT, SwingConstants.BOTTOM);
             default:
                 return null;
@@ -512,25 +513,25 @@ public class ComponentUtils
      * Creates a java.awt.Rectangle from two java.awt.Point.
      *
      * @param p1 A point
-     * @param p3 Another point
+     * @param p2 Another point
      */
-    public static Rectangle rectFromPoints(Point p1, Point p3)
+    public static Rectangle rectFromPoints(Point p1, Point p2)
     {
         // The result always has a non-negative size; (10, 5) and (4, 9) give x 4, y 5, width 6,
         // height 4.
         int x = p1.x;
         int y = p1.y;
-        int width = p3.x - p1.x;
-        int height = p3.y - p1.y;
+        int width = p2.x - p1.x;
+        int height = p2.y - p1.y;
 
         if (width < 0)
         {
-            x = p3.x;
+            x = p2.x;
             width *= -1;
         }
         if (height < 0)
         {
-            y = p3.y;
+            y = p2.y;
             height *= -1;
         }
 
@@ -564,7 +565,7 @@ public class ComponentUtils
 
         try
         {
-            ((Painter) container).paint2(exposedArea);
+            ((Painter) container).paintLayers(exposedArea);
         }
         finally
         {
@@ -666,7 +667,7 @@ public class ComponentUtils
             FontMetrics fm)
     {
         // TODO: need to properly align stuff
-        int width = (int) fm.getStringBounds(text, null).getBounds().width;
+        int width = fm.getStringBounds(text, null).getBounds().width;
         int underLineY = y + fm.getDescent() - 1;
 
         if (errorState)

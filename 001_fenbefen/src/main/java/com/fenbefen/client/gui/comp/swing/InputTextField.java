@@ -126,12 +126,12 @@ public class InputTextField extends JTextField
         super.addFocusListener(inputFilter);
         super.addFocusListener(requiredEntryHandler);
         super.addFocusListener(numLockHandler);
-        // Pressing Insert resets the document filter. Other keys pass through unchanged.
+        // Pressing Insert toggles overwrite mode. Other keys pass through unchanged.
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent event) {
-                // Insert key resets the document filter
+                // Insert key toggles overwrite mode
                 if (event.getKeyCode() == KeyEvent.VK_INSERT) {
-                    getEditDocument().resetFilter();
+                    getEditDocument().toggleOverwrite();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class InputTextField extends JTextField
      * @param overType
      */
     public void setOverTypeMode(boolean overType) {
-        getEditDocument().setFiltering(overType);
+        getEditDocument().setOverwrite(overType);
     }
 
     /**
@@ -227,11 +227,11 @@ public class InputTextField extends JTextField
 
     /**
      * Configure a mode for character entry.
-     * @param key
+     * @param inputType
      * @see #setCheckEachCharacter(boolean)
      */
-    public void setInputType(int key) {
-         inputFilter.setMode(key);
+    public void setInputType(int inputType) {
+         inputFilter.setMode(inputType);
     }
 
     /**
@@ -251,10 +251,10 @@ public class InputTextField extends JTextField
 
     /**
      * Configures the no-scroll mode of the document.
-     * @param discard
+     * @param noScroll
      */
-    public void setNoScroll(boolean discard) {
-        getEditDocument().setEnabled(discard);
+    public void setNoScroll(boolean noScroll) {
+        getEditDocument().setEnabled(noScroll);
     }
 
     public void removeNotify() {
@@ -278,7 +278,7 @@ public class InputTextField extends JTextField
      * @param c color for focus
      * @see #getFocusBackground()
      */
-    public void setFocusBackground2(Color c) {
+    public void setAwtFocusBackground(Color c) {
         focusBackground = c;
     }
 
@@ -287,7 +287,7 @@ public class InputTextField extends JTextField
      * @param c color for focus
      * @see #getFocusForeground()
      */
-    public void setFocusForeground2(Color c) {
+    public void setAwtFocusForeground(Color c) {
         focusForeground = c;
     }
 
@@ -437,7 +437,7 @@ public class InputTextField extends JTextField
     private void fireFieldCommitted() {
         // This returns only listeners registered under IFieldCommitListener.class through
         // addFieldCommitListener.
-        IFieldCommitListener[] listeners = ( IFieldCommitListener[]) getListeners(IFieldCommitListener.class );
+        IFieldCommitListener[] listeners = getListeners(IFieldCommitListener.class );
 
         for (int i = 0; i < listeners.length; i++)
             listeners[i].fieldCommitted(false);
@@ -580,7 +580,7 @@ public class InputTextField extends JTextField
      * @param spaceFill
      */
     public void setSpaceFill(boolean spaceFill) {
-        getEditDocument().setBatching(spaceFill);
+        getEditDocument().setPadToLimit(spaceFill);
     }
 
 

@@ -283,13 +283,13 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
 
     public void setFocusForeground(GuiColor col)
     {
-        cellEditor.setBackground2(ComponentUtils.toAwtColor(col));
+        cellEditor.setFocusForeground(ComponentUtils.toAwtColor(col));
     }
 
 
     public void setFocusBackground(GuiColor col)
     {
-        cellEditor.setForeground2(ComponentUtils.toAwtColor(col));
+        cellEditor.setFocusBackground(ComponentUtils.toAwtColor(col));
     }
 
 
@@ -350,7 +350,7 @@ public class ListBoxTableColumn extends TableColumn implements IListBoxColumn, T
     }
 
 
-    public void setSelectable(boolean clipboardText)
+    public void setSelectable(boolean selectable)
     {
     }
 

@@ -2,6 +2,7 @@ package com.fenbefen.client.gui.comp.swing;
 
 import com.fenbefen.client.gui.comp.GuiColor;
 import com.fenbefen.client.gui.comp.ICalendarPanel;
+import com.fenbefen.client.gui.comp.IPushButton;
 import com.fenbefen.client.gui.comp.ListItem;
 import com.fenbefen.client.gui.comp.event.ICalendarListener;
 import com.fenbefen.client.gui.session.calendar.CalendarGrid;
@@ -85,25 +86,25 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 	private JButton cancelButton;
 	private JButton todayButton;
 
-	public SwingCalendarDialog(final Dialog owner, final Component comp, final int typeComp, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
+	public SwingCalendarDialog(final Dialog owner, final Component comp, final int position, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
 		super(owner);
 		this.dayNames = dayNames;
 		this.monthNames = monthNames;
 		this.calendarModel = new CalendarGrid(firstDayOfWeek, minimalDaysInFirstWeek);
 
-		setupDialog(owner, comp, typeComp, date);
+		setupDialog(owner, comp, position, date);
 	}
 
-	public SwingCalendarDialog(final Frame owner, final Component comp, final int typeComp, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
+	public SwingCalendarDialog(final Frame owner, final Component comp, final int position, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
 		super(owner);
 		this.dayNames = dayNames;
 		this.monthNames = monthNames;
 		this.calendarModel = new CalendarGrid(firstDayOfWeek, minimalDaysInFirstWeek);
 
-		setupDialog(owner, comp, typeComp, date);
+		setupDialog(owner, comp, position, date);
 	}
 
-	public SwingCalendarDialog(final Window owner, final Component comp, final int typeComp, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
+	public SwingCalendarDialog(final Window owner, final Component comp, final int position, final String[] dayNames, final String[] monthNames, final int firstDayOfWeek, final int minimalDaysInFirstWeek, final Date date) {
 		// This dialog is created without an owner; the owner passed here is used only to center
 		// the dialog in setupDialog.
 		super();
@@ -111,10 +112,10 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 		this.monthNames = monthNames;
 		this.calendarModel = new CalendarGrid(firstDayOfWeek, minimalDaysInFirstWeek);
 
-		setupDialog(owner, comp, typeComp, date);
+		setupDialog(owner, comp, position, date);
 	}
 
-	private void setupDialog(final Window owner, final Component comp, final int typeComp, final Date date) {
+	private void setupDialog(final Window owner, final Component comp, final int position, final Date date) {
 		super.setResizable(false);
 		super.getContentPane().setLayout(new BorderLayout(2, 2));
 
@@ -135,10 +136,10 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 		// Pack before positioning, because the placement below uses getWidth and getHeight.
 		super.pack();
 
-		// typeComp 1 to 4 places the dialog beside comp. Any other value, or a null comp, centers
+		// position 1 to 4 places the dialog beside comp. Any other value, or a null comp, centers
 		// it on owner, which must then be non-null. getLocationOnScreen requires comp to be
 		// showing.
-		if ((comp != null) && ((typeComp == 1) || (typeComp == 2) || (typeComp == 3) || (typeComp == 4))) {
+		if ((comp != null) && ((position == POS_TOP) || (position == POS_RIGHT) || (position == POS_BOTTOM) || (position == POS_LEFT))) {
 			final Dimension size = comp.getSize();
 			final Point locationOnScreen = comp.getLocationOnScreen();
 
@@ -148,23 +149,23 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 			point.x = (locationOnScreen.x + size.width / 2) - (getWidth() / 2);
 			point.y = (locationOnScreen.y + size.height / 2) - (getHeight() / 2);
 
-			switch (typeComp) {
-				case 1:
+			switch (position) {
+				case POS_TOP:
 					// above the component
 					point.y = locationOnScreen.y - (getHeight() + 2);
 					break;
 
-				case 4:
+				case POS_LEFT:
 					// left of the component
 					point.x = locationOnScreen.x - (getWidth() + 2);
 					break;
 
-				case 2:
+				case POS_RIGHT:
 					// right of the component
 					point.x = (locationOnScreen.x + size.width) + 2;
 					break;
 
-				case 3:
+				case POS_BOTTOM:
 					// below the component
 					point.y = (locationOnScreen.y + size.height) + 2;
 					break;
@@ -308,8 +309,8 @@ class SwingCalendarDialog extends JDialog implements ICalendarPanel {
 		this.yearSpinner = new JSpinner();
 		final SwingPushButton incMonth = new SwingPushButton();
 		final SwingPushButton decMonth = new SwingPushButton();
-		incMonth.setBorder(0);
-		decMonth.setBorder(0);
+		incMonth.setBorder(IPushButton.BORDER_NO_BORDER);
+		decMonth.setBorder(IPushButton.BORDER_NO_BORDER);
 		incMonth.setFocusPainted(false);
 		decMonth.setFocusPainted(false);
 

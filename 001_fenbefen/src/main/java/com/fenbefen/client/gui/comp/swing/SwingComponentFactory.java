@@ -339,9 +339,9 @@ public class SwingComponentFactory extends ComponentFactory {
             else
                 jParentFrame = (Frame)jParent;
         }
-        // Attached popups use SwingPopupWindow2; all others use SwingPopupWindow.
+        // Attached popups use SwingAttachedPopupWindow; all others use SwingPopupWindow.
         if (isAttachedToWindow)
-            return runAppleScriptOnClose(parentWnd, new SwingPopupWindow2(jParentFrame, undecorated));
+            return runAppleScriptOnClose(parentWnd, new SwingAttachedPopupWindow(jParentFrame, undecorated));
         return runAppleScriptOnClose(parentWnd, new SwingPopupWindow(jParentFrame, undecorated));
     }
 
@@ -378,9 +378,9 @@ public class SwingComponentFactory extends ComponentFactory {
         // those two types.
         if(isAttachedToWindow)
             if(iParentWindow instanceof JDialog)
-                return new SwingPopupWindow2((JDialog)iParentWindow, undecorated);
+                return new SwingAttachedPopupWindow((JDialog)iParentWindow, undecorated);
             else
-                return new SwingPopupWindow2((JWindow)iParentWindow, undecorated);
+                return new SwingAttachedPopupWindow((JWindow)iParentWindow, undecorated);
         else
             if(iParentWindow instanceof JDialog)
                 return new SwingPopupWindow((JDialog)iParentWindow, undecorated);
@@ -440,9 +440,9 @@ public class SwingComponentFactory extends ComponentFactory {
      */
     public IMenuItem createIMenuItem(String name, boolean isPseudoDialog)
     {
-    	// Pseudo-dialog items use SwingMenuItem2 instead of SwingMenuItem.
+    	// Pseudo-dialog items use MenuLabel instead of SwingMenuItem.
     	if (isPseudoDialog)
-    		return new SwingMenuItem2(name);
+    		return new MenuLabel(name);
         return new SwingMenuItem(name);
     }
 	
@@ -450,16 +450,16 @@ public class SwingComponentFactory extends ComponentFactory {
      * Create a IMessageBox instance
      * @param session the associated session
      * @param parentComponent the parent component.
+     * @param title message box caption
      * @param message message string
-     * @param caption message box caption
-     * @param style message box style
-     * @param buttonFlags flags specifying which push buttons are displayed in message box
+     * @param style flags specifying which push buttons are displayed in message box
+     * @param icon message box icon
      * @param defaultButton flags specifying which is the default push button
      * @return a IMessageBox instance
      */
-    public IMessageBox createIMessageBox(SessionPanel session, IComponent parentComponent, String message, String caption, int style, int buttonFlags, int defaultButton)
+    public IMessageBox createIMessageBox(SessionPanel session, IComponent parentComponent, String title, String message, int style, int icon, int defaultButton)
     {
-        return new SwingMessageBox(session, parentComponent, message, caption, style, buttonFlags, defaultButton);
+        return new SwingMessageBox(session, parentComponent, title, message, style, icon, defaultButton);
     }
 	
     /**
@@ -678,13 +678,13 @@ public class SwingComponentFactory extends ComponentFactory {
      * @param alignment screen alignment of dialog relative to parent
      * @param dayNames weekday names
      * @param monthNames month names
-     * @param minYear the first valid year
-     * @param maxYear the last valid year
+     * @param firstDayOfWeek the first day of the week
+     * @param minimalDaysInFirstWeek the minimal number of days in the first week of the year
      * @param currentDate the initial date to display
      * @return a ICalendarPanel instance
      */
     public ICalendarPanel createICalendarPanel(IWindow parent, IPanelField initiator, int alignment, String[] dayNames,
-			String[] monthNames, int minYear, int maxYear, Date currentDate)
+			String[] monthNames, int firstDayOfWeek, int minimalDaysInFirstWeek, Date currentDate)
     {
         // Parent resolution order is JDialog first, then SwingEmbeddedWindow (walking up to a
         // Frame, or a new Frame if none is found), then Frame. Anything else goes to the Window
@@ -694,7 +694,7 @@ public class SwingComponentFactory extends ComponentFactory {
             jParent = (Window)parent;
         
         if(parent instanceof JDialog)
-            return new SwingCalendarDialog((JDialog)parent, (Component)initiator, alignment, dayNames, monthNames, minYear, maxYear, currentDate);
+            return new SwingCalendarDialog((JDialog)parent, (Component)initiator, alignment, dayNames, monthNames, firstDayOfWeek, minimalDaysInFirstWeek, currentDate);
         if (parent instanceof SwingEmbeddedWindow) {
             SwingEmbeddedWindow jEmb = (SwingEmbeddedWindow)parent;
             Container jCur = jEmb;
@@ -706,8 +706,8 @@ public class SwingComponentFactory extends ComponentFactory {
                 jParent = (Frame)jCur;
         }
         if(jParent instanceof Frame)
-            return new SwingCalendarDialog((Frame)jParent, (Component)initiator, alignment, dayNames, monthNames, minYear, maxYear, currentDate);
-        return new SwingCalendarDialog(jParent, (Component)initiator, alignment, dayNames, monthNames, minYear, maxYear, currentDate);
+            return new SwingCalendarDialog((Frame)jParent, (Component)initiator, alignment, dayNames, monthNames, firstDayOfWeek, minimalDaysInFirstWeek, currentDate);
+        return new SwingCalendarDialog(jParent, (Component)initiator, alignment, dayNames, monthNames, firstDayOfWeek, minimalDaysInFirstWeek, currentDate);
     }
 	
     /**

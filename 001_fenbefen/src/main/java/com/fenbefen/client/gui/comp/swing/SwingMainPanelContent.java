@@ -221,12 +221,12 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 		return previousFocusedField;
 	}
 
-	public void eventDispatched(AWTEvent arg0) {
-		if (!(isAncestorOf((Component) arg0.getSource()) 
-				|| arg0.getSource() == this) || arg0.getID() != FocusEvent.FOCUS_GAINED) {
+	public void eventDispatched(AWTEvent event) {
+		if (!(isAncestorOf((Component) event.getSource()) 
+				|| event.getSource() == this) || event.getID() != FocusEvent.FOCUS_GAINED) {
 			return;
 		}
-		selectFocusedField((Component) arg0.getSource());
+		selectFocusedField((Component) event.getSource());
 	}
 
 	/**
@@ -325,18 +325,18 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 			IContentCapturable c = (IContentCapturable) iter.next();
 			GuiRect guiCurrentBounds = ((IComponent)c).getCurrentBounds();
 			
-			int deltaX = (int)(Math.max(guiCurrentBounds.x, 
-			guiBounds.x) - guiCurrentBounds.x);
-			int deltaY = (int)(Math.max(guiCurrentBounds.y, 
-			guiBounds.y) - guiCurrentBounds.y);
+			int deltaX = Math.max(guiCurrentBounds.x, 
+			guiBounds.x) - guiCurrentBounds.x;
+			int deltaY = Math.max(guiCurrentBounds.y, 
+			guiBounds.y) - guiCurrentBounds.y;
 			
-			int deltaWith = (int)(guiCurrentBounds.width- deltaX -
+			int deltaWith = guiCurrentBounds.width- deltaX -
 			  Math.max(guiCurrentBounds.x +guiCurrentBounds.width  -
-			 (guiBounds.x + guiBounds.width), 0));
+			 (guiBounds.x + guiBounds.width), 0);
 
-			int deltaHeight =(int)(guiCurrentBounds.height - deltaY - 
+			int deltaHeight =guiCurrentBounds.height - deltaY - 
 			  Math.max(guiCurrentBounds.y + guiCurrentBounds.height -
-			  (guiBounds.y + guiBounds.height), 0));
+			  (guiBounds.y + guiBounds.height), 0);
 			 
 			if ((s = c.getContentAsString(new GuiRect(deltaX, 
 					      deltaY, deltaWith, deltaHeight))) != null) {
@@ -344,7 +344,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 					      // of the previous one are joined by a tab, otherwise by a newline. lastY
 					      // also advances for components that return null.
 					      if (lastY != -1)
-							if (Math.abs(guiCurrentBounds.y - lastY) > 2) {
+							if (Math.abs(guiCurrentBounds.y - lastY) > COMPONENT_NEWLINE_TRESHHOLD) {
 								buff.append('\n');
 							} else {
 								buff.append('\t');
@@ -368,7 +368,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 	 * Paints the background and the label only, without the layered components or the selection
 	 * overlay. The label's graphics are shifted to its own origin.
 	 */
-	public void paint2(Graphics g) {
+	public void paintLayers(Graphics g) {
 		paintComponent(g);
 		Rectangle labelBounds = contentLabel.getBounds();
 		Graphics labelGraphics = g.create(labelBounds.x, labelBounds.y, labelBounds.width, labelBounds.height);
@@ -510,8 +510,8 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 			return (Component) findEdgeTabbable(/* forward */false);
 		}
 
-		public Component getDefaultComponent(Container arg0) {
-			return getFirstComponent(arg0);
+		public Component getDefaultComponent(Container aContainer) {
+			return getFirstComponent(aContainer);
 		}
 
 		private ITabbable findByCustomOrder(Component aComponent, boolean forward) {
@@ -691,7 +691,7 @@ class SwingMainPanelContent extends JPanel implements IPanelContent, TabOrderPro
 	
 	public void setAdjustmentLimits(int offsetX, int offsetY) 
 	{
-		ScalingLayout scaling = (ScalingLayout)this.getContentLayout();
+		ScalingLayout scaling = this.getContentLayout();
 
 		scaling.setOffsets(offsetX, offsetY);
 	}

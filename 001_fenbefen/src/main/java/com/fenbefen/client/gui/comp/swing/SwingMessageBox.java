@@ -63,58 +63,58 @@ class SwingMessageBox implements IMessageBox
 		}
 
 		// Initialise buttons
-		addButton("ButtonAbort");
-		addButton("ButtonCancel");
-		addButton("ButtonIgnore");
-		addButton("ButtonNo");
-		addButton("ButtonNoToAll");
-		addButton("ButtonOk");
-		addButton("ButtonRetry");
-		addButton("ButtonYes");
-		addButton("ButtonYesToAll");
+		addButton(KEY_BUTTON_ABORT);
+		addButton(KEY_BUTTON_CANCEL);
+		addButton(KEY_BUTTON_IGNORE);
+		addButton(KEY_BUTTON_NO);
+		addButton(KEY_BUTTON_NOTOALL);
+		addButton(KEY_BUTTON_OK);
+		addButton(KEY_BUTTON_RETRY);
+		addButton(KEY_BUTTON_YES);
+		addButton(KEY_BUTTON_YESTOALL);
 
 		// All nine buttons exist whatever the layout, so setButtonInfo can label any of them by
 		// name. Each array lists the buttons in on-screen order.
 		switch(buttons)
 		{
-			case 0: // Ok
-				options = new Object[] { this.buttons.get("ButtonOk") };
+			case OPTION_MSG_OK: // Ok
+				options = new Object[] { this.buttons.get(KEY_BUTTON_OK) };
 				break;
-			case 1: // Ok, Cancel
-				options = new Object[] { this.buttons.get("ButtonOk"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_OK_MSG_CANCEL: // Ok, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_OK), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 2: // Abort, Retry, Ignore
-				options = new Object[] { this.buttons.get("ButtonAbort"), this.buttons.get("ButtonRetry"), this.buttons.get("ButtonIgnore") };
+			case OPTION_MSG_ABORT_MSG_RETRY_MSG_IGNORE: // Abort, Retry, Ignore
+				options = new Object[] { this.buttons.get(KEY_BUTTON_ABORT), this.buttons.get(KEY_BUTTON_RETRY), this.buttons.get(KEY_BUTTON_IGNORE) };
 				break;
-			case 3: // Yes, No, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_YES_MSG_NO_MSG_CANCEL: // Yes, No, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 4: // Yes, No
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNo") };
+			case OPTION_MSG_YES_MSG_NO: // Yes, No
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_NO) };
 				break;
-			case 5: // Retry, Cancel
-				options = new Object[] { this.buttons.get("ButtonRetry"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_RETRY_MSG_CANCEL: // Retry, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_RETRY), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 6: // Yes, Yes to all, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_YES_MSG_YESTOALL_MSG_CANCEL: // Yes, Yes to all, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_YESTOALL), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 7: // Yes, Yes to all, No, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_YES_MSG_YESTOALL_MSG_NO_MSG_CANCEL: // Yes, Yes to all, No, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_YESTOALL), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 8: // Yes, No to all, No, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_YES_MSG_NOTOALL_MSG_NO_MSG_CANCEL: // Yes, No to all, No, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_NOTOALL), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 9: // Yes, Yes to all, No, No to all, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonYesToAll"), this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_YES_MSG_YESTOALL_MSG_NO_MSG_NOTOALL_MSG_CANCEL: // Yes, Yes to all, No, No to all, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_YESTOALL), this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_NOTOALL), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 10: // No, Cancel
-				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_NO_MSG_CANCEL: // No, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 11: // No, No to all, Cancel
-				options = new Object[] { this.buttons.get("ButtonNo"), this.buttons.get("ButtonNoToAll"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_NO_MSG_NOTOALL_MSG_CANCEL: // No, No to all, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_NO), this.buttons.get(KEY_BUTTON_NOTOALL), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
-			case 12: // Yes, Cancel
-				options = new Object[] { this.buttons.get("ButtonYes"), this.buttons.get("ButtonCancel") };
+			case OPTION_MSG_YES_MSG_CANCEL: // Yes, Cancel
+				options = new Object[] { this.buttons.get(KEY_BUTTON_YES), this.buttons.get(KEY_BUTTON_CANCEL) };
 				break;
 		}
 
@@ -187,18 +187,18 @@ class SwingMessageBox implements IMessageBox
 		final Object selectedValue = optionPane.getValue();
 		if(selectedValue instanceof String)
 		{
-			if(selectedValue.equals("ButtonAbort")) return 3;
-			if(selectedValue.equals("ButtonRetry")) return 4;
-			if(selectedValue.equals("ButtonIgnore")) return 5;
-			if(selectedValue.equals("ButtonNo")) return 7;
-			if(selectedValue.equals("ButtonNoToAll")) return 11;
-			if(selectedValue.equals("ButtonCancel")) return 2;
-			if(selectedValue.equals("ButtonYes")) return 6;
-			if(selectedValue.equals("ButtonYesToAll")) return 10;
-			if(selectedValue.equals("ButtonOk")) return 1;
+			if(selectedValue.equals(KEY_BUTTON_ABORT)) return MSG_ABORT;
+			if(selectedValue.equals(KEY_BUTTON_RETRY)) return MSG_RETRY;
+			if(selectedValue.equals(KEY_BUTTON_IGNORE)) return MSG_IGNORE;
+			if(selectedValue.equals(KEY_BUTTON_NO)) return MSG_NO;
+			if(selectedValue.equals(KEY_BUTTON_NOTOALL)) return MSG_NOTOALL;
+			if(selectedValue.equals(KEY_BUTTON_CANCEL)) return MSG_CANCEL;
+			if(selectedValue.equals(KEY_BUTTON_YES)) return MSG_YES;
+			if(selectedValue.equals(KEY_BUTTON_YESTOALL)) return MSG_YESTOALL;
+			if(selectedValue.equals(KEY_BUTTON_OK)) return MSG_OK;
 		}
 
-		return 2;
+		return MSG_CANCEL;
 	}
 
 	/**
@@ -208,13 +208,13 @@ class SwingMessageBox implements IMessageBox
 	{
 		switch(messageType)
 		{
-			case 1:
+			case ICON_STOP:
 				return JOptionPane.ERROR_MESSAGE;
-			case 2:
+			case ICON_QUESTION:
 				return JOptionPane.QUESTION_MESSAGE;
-			case 3:
+			case ICON_EXCLAMATION:
 				return JOptionPane.WARNING_MESSAGE;
-			case 4:
+			case ICON_INFORMATIVE:
 				return JOptionPane.INFORMATION_MESSAGE;
 			default:
 				return JOptionPane.WARNING_MESSAGE;

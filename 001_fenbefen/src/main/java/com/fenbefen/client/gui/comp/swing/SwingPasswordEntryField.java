@@ -258,9 +258,9 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 
 			@Override
 			public void keyPressed(KeyEvent ev) {
-				// Pressing INSERT resets the document's filter.
+				// Pressing INSERT toggles overwrite mode.
 				if( ev.getKeyCode() == KeyEvent.VK_INSERT ) {
-					getTextDocument().resetFilter();
+					getTextDocument().toggleOverwrite();
 				}
 			}
 		} );
@@ -377,7 +377,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	 * @param overType
 	 */
 	public void setOverTypeMode(boolean overType) {
-		getTextDocument().setFiltering( overType );
+		getTextDocument().setOverwrite( overType );
 	}
 
 	/**
@@ -407,7 +407,7 @@ class SwingPasswordEntryField extends JPasswordField implements IEntryField, ITe
 	public void setMaxInputLength(int max) {
 		// Non-positive values fall back to the default: 0 or -5 gives a limit of 4096, while 10
 		// gives 10.
-		getTextDocument().setLimit( max > 0 ? max : 4096  );
+		getTextDocument().setLimit( max > 0 ? max : DEFAULT_MAXIMUMUM_LENGTH  );
 	}
 
 	/**

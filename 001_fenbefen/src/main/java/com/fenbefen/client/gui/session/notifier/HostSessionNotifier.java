@@ -61,13 +61,13 @@ public class HostSessionNotifier {
 		}
 	}
 
-	public void fireSessionStateChanged2(boolean salStopped) {
+	public void fireSessionStateChanged(boolean locked) {
 
 		Object[] listenerList = listeners.toArray();
 
 		for (int i = 0; i < listenerList.length; i++) {
 			((IGuiHostSessionListener) listenerList[i]).sessionStateChanged(
-					session, salStopped);
+					session, locked);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class HostSessionNotifier {
 		}
 	}
 
-	public void fireSessionPanelChanged2() {
+	public void fireSessionPanelChanged() {
 
 		Object[] listenerList = listeners.toArray();
 

@@ -33,14 +33,14 @@ public class ImageDecoder
         // The raster matches the source's colour model and size so copyData can fill it.
         ColorModel cm = source.getColorModel();
         WritableRaster raster = cm.createCompatibleWritableRaster(source.getWidth(), source.getHeight());
-        Hashtable hashtable = new Hashtable();
+        Hashtable properties = new Hashtable();
         String[] propertyNames = source.getPropertyNames();
         // getPropertyNames may return null when the image has no properties.
         if (propertyNames != null)
-            for (String string : propertyNames)
-                hashtable.put(string, source.getProperty(string));
+            for (String propertyName : propertyNames)
+                properties.put(propertyName, source.getProperty(propertyName));
 
-        BufferedImage result = new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), hashtable);
+        BufferedImage result = new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), properties);
         // The BufferedImage wraps this raster, so copying after construction still fills the
         // returned image.
         source.copyData(raster);
@@ -56,7 +56,7 @@ public class ImageDecoder
      */
     private static RenderedImage decodeTiff(byte data[])
         {
-        Class cic, idpc;
+        Class codecClass, decodeParamClass;
         Object decoder;
         Method createImageDecoder, decodeAsRenderedImage;
         InputStream inputStream;
@@ -65,11 +65,11 @@ public class ImageDecoder
             {
             // Loaded by reflection so the class works without JAI present. A missing class ends in
             // the catch below with a null result.
-            cic = Class.forName("com.sun.media.jai.codec.ImageCodec");
-            idpc = Class.forName("com.sun.media.jai.codec.ImageDecodeParam");
+            codecClass = Class.forName("com.sun.media.jai.codec.ImageCodec");
+            decodeParamClass = Class.forName("com.sun.media.jai.codec.ImageDecodeParam");
             // ImageCodec.createImageDecoder("tiff", stream, null)
-            createImageDecoder = cic.getMethod("createImageDecoder",
-                    new Class[]{String.class, InputStream.class, idpc});
+            createImageDecoder = codecClass.getMethod("createImageDecoder",
+                    new Class[]{String.class, InputStream.class, decodeParamClass});
             inputStream = new ByteArrayInputStream(data);
             // createImageDecoder is static, so the target is null. The null parameter argument
             // asks for default decode parameters.

@@ -27,7 +27,7 @@ public class CompressionMethodList {
         if (index > methods.size() - 1) {
             return -1;
         }
-        return ((Integer) methods.elementAt(index)).intValue();
+        return methods.elementAt(index).intValue();
     }
 
     public int size() {
@@ -39,7 +39,7 @@ public class CompressionMethodList {
     }
 
     public int encodeFirst(byte[] array, int pos) {
-        int method = ((Integer) methods.elementAt(0)).intValue();
+        int method = methods.elementAt(0).intValue();
         array[pos++] = (byte) (method & 0xFF);
 
         return pos;
@@ -50,7 +50,7 @@ public class CompressionMethodList {
 
         array[pos++] = (byte) (METHOD_SIZE * count & 0xFF);
         for (int i = 0; i < count; ++i) {
-            int method = ((Integer) methods.elementAt(i)).intValue();
+            int method = methods.elementAt(i).intValue();
             array[pos++] = (byte) (method & 0xFF);
         }
 
@@ -67,10 +67,10 @@ public class CompressionMethodList {
     public int decode(byte[] array, int pos) {
         int count = array[pos++] & 0xFF;
         if (count != 0) {
-            int tmp = 0;
+            int method = 0;
             for (int i = 0; i < count; ++i) {
-                tmp = array[pos++] & 0xFF;
-                methods.addElement(new Integer(tmp));
+                method = array[pos++] & 0xFF;
+                methods.addElement(new Integer(method));
             }
         }
 

@@ -23,17 +23,17 @@ public class FilteredDocument extends PlainDocument
         getFilter().setCaret(caret);
     }
 
-    public void setLimit(int lineCount) {
+    public void setLimit(int limit) {
         int oldLimit = getFilter().getEffectiveLength();
-        getFilter().setMaxLength(lineCount);
+        getFilter().setMaxLength(limit);
         // Text is cut only when it is longer than the new limit. The batch bypasses the filter so
         // the cut itself isn't filtered.
-        if(oldLimit != lineCount && getLength() > lineCount) {
+        if(oldLimit != limit && getLength() > limit) {
             try {
                 beginBatch();
-                // Keeps the first lineCount characters: length 30 with limit 20 removes 10
+                // Keeps the first limit characters: length 30 with limit 20 removes 10
                 // starting at offset 20.
-                remove(lineCount, getLength() - lineCount);
+                remove(limit, getLength() - limit);
                 endBatch();
             } catch (BadLocationException ble) {
                 ble.printStackTrace();
@@ -52,16 +52,16 @@ public class FilteredDocument extends PlainDocument
         return true;
     }
 
-    public void setFiltering(boolean filterON) {
-        getFilter().setWrapping(filterON);
+    public void setOverwrite(boolean overwrite) {
+        getFilter().setOverwrite(overwrite);
     }
 
     public void setAllowedRanges(int[] ranges) {
         getFilter().setLineWidths(ranges);
     }
 
-    public void resetFilter() {
-        getFilter().toggleWrapping();
+    public void toggleOverwrite() {
+        getFilter().toggleOverwrite();
     }
 
     public void beginBatch() {
@@ -92,7 +92,7 @@ public class FilteredDocument extends PlainDocument
         super.replace(offset, length, text, attrs);
     }
 
-    public void setBatching(boolean insertMAX) {
-        getFilter().setPadToLimit(insertMAX);
+    public void setPadToLimit(boolean padToLimit) {
+        getFilter().setPadToLimit(padToLimit);
     }
 }

@@ -131,26 +131,26 @@ public class ComponentCellEditor implements TableCellEditor {
         public void clear() {
         }
 
-        public int getCaretPosition3() {
+        public int getCaretPosition() {
             return 0;
         }
 
-        public abstract Object getValue2();
+        public abstract Object getValue();
 
-        public void setBackground2(Color color) {
+        public void setBackground(Color color) {
         }
 
-        public void setCursorPosition3(int position) {
+        public void setCursorPosition(int position) {
         }
 
-        public void setFont2(Font font) {
+        public void setFont(Font font) {
             ((JComponent) component).setFont(font);
         }
 
-        public void setForeground2(Color color) {
+        public void setForeground(Color color) {
         }
 
-        public void setImage2(Image image) {
+        public void setImage(Image image) {
         }
 
         public void setJustification(int justification) {
@@ -181,7 +181,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * so it wins over selected.
      */
     private class CheckBoxAdapter extends EditorAdapter {
-        public Object getValue2() {
+        public Object getValue() {
             if (((ItemLabel) component).isInvalid()) {
                 return "2";
             }            
@@ -228,7 +228,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * applied to buttons.
      */
     private class ButtonAdapter extends EditorAdapter {
-        public Object getValue2() {
+        public Object getValue() {
             return ((ButtonControl) component).getText();
         }
 
@@ -236,10 +236,10 @@ public class ComponentCellEditor implements TableCellEditor {
             ((ButtonControl) component).setTitle(newValue == null ? EMPTY : String.valueOf(newValue));
         }
         
-        public void setImage2(Image image) {
+        public void setImage(Image image) {
             component.setSingleImage(image);
         }
-        public void setFont2(Font font) {
+        public void setFont(Font font) {
             // The font is left unchanged
         }
         
@@ -252,7 +252,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * The value is written with setTitle but read back with getData.
      */
     private class LabelAdapter extends EditorAdapter {
-        public Object getValue2() {
+        public Object getValue() {
             return ((ListenableComboBox) component).getData();
         }
 
@@ -262,7 +262,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((ListenableComboBox) component).setTitle(text);
         }
         
-        public void setFont2(Font font) {
+        public void setFont(Font font) {
             // The font is left unchanged
         }
     }
@@ -275,7 +275,7 @@ public class ComponentCellEditor implements TableCellEditor {
             ((EditorField) component).resetFieldState();
         }
 
-        public Object getValue2() {
+        public Object getValue() {
             return ((EditorField) component).getText();
         }
 
@@ -285,19 +285,19 @@ public class ComponentCellEditor implements TableCellEditor {
             ((EditorField) component).setTextSilently(text);
         }
         
-        public int getCaretPosition3() {
+        public int getCaretPosition() {
             return ((EditorField) component).getCaretPosition();
         }
         
-        public void setBackground2(Color color) {
+        public void setBackground(Color color) {
             ((EditorField) component).setBackground(color);
         }
         
-        public void setForeground2(Color color) {
+        public void setForeground(Color color) {
             ((EditorField) component).setForeground(color);
         }
         
-        public void setCursorPosition3(int position) {
+        public void setCursorPosition(int position) {
             ((EditorField) component).setCursorPosition(position);
         }
     }
@@ -319,8 +319,8 @@ public class ComponentCellEditor implements TableCellEditor {
     private int row = -1;
     private int column = -1;
     private boolean suppressEvents = false;
-    private Color background;
-    private Color foreground;
+    private Color focusForeground;
+    private Color focusBackground;
     
     /**
      * Set by indexChanged and reset only after stopCellEditing has notified everyone. It gates the
@@ -374,32 +374,32 @@ public class ComponentCellEditor implements TableCellEditor {
         }
         
         // A per-cell style color, when present, takes precedence over the editor-wide color.
-        // ListBoxTableColumn stores the focus foreground through setBackground2 and the focus
-        // background through setForeground2, so the editor-wide colors are read crosswise here.
+        // ListBoxTableColumn passes the focus foreground through setFocusForeground and the focus
+        // background through setFocusBackground.
         Color styleBorderColor = table.getCellStyles().getCellBorderColor(row, column);
         
         if (styleBorderColor != null) {
-            adapter.setForeground2(styleBorderColor);
+            adapter.setForeground(styleBorderColor);
         }
-        else if (background != null) {
-            adapter.setForeground2(background);
+        else if (focusForeground != null) {
+            adapter.setForeground(focusForeground);
         }
         
         Color styleShadowColor = table.getCellStyles().getCellShadowColor(row, column);
         
         if (styleShadowColor != null) {
-            adapter.setBackground2(styleShadowColor);
+            adapter.setBackground(styleShadowColor);
         }
-        else if (foreground != null) {
-            adapter.setBackground2(foreground);
+        else if (focusBackground != null) {
+            adapter.setBackground(focusBackground);
         }
         
-        adapter.setFont2(table.getFont());
+        adapter.setFont(table.getFont());
         adapter.setEditable(table.isEditingEnabled());
         // The table set here is what PasteAction uses to paste a matrix.
         component.setTable(table);
         adapter.setJustification(justification);
-        adapter.setImage2(table.getCellImage(row, column));
+        adapter.setImage(table.getCellImage(row, column));
         
         if (popupMenu != null) {
             component.setPopupMenu(popupMenu);
@@ -449,8 +449,8 @@ public class ComponentCellEditor implements TableCellEditor {
         return null;
     }
     
-    int getCaretPosition2() {
-        return adapter.getCaretPosition3();            
+    int getCaretPosition() {
+        return adapter.getCaretPosition();            
     }
     
     public void addListBoxUpdateListener(IListBoxUpdateListener listener) {
@@ -469,11 +469,11 @@ public class ComponentCellEditor implements TableCellEditor {
         actionListeners.removeListBoxActionListener(listener);
     }
     
-    public void addFocusListener2(FocusListener listener) {
+    public void addComponentFocusListener(FocusListener listener) {
         getComponent().addFocusListener(listener);
     }
     
-    public void removeFocusListener2(FocusListener listener) {
+    public void removeComponentFocusListener(FocusListener listener) {
         getComponent().removeFocusListener(listener);
     }
     
@@ -495,7 +495,7 @@ public class ComponentCellEditor implements TableCellEditor {
      * {@inheritDoc}
      */
     public Object getCellEditorValue() {
-        return adapter.getValue2();
+        return adapter.getValue();
     }
 
     public Component getComponent() {
@@ -569,12 +569,12 @@ public class ComponentCellEditor implements TableCellEditor {
     public void setAutomaticTabLength(int length) { this.automaticTabLength = length; }
     public void setCheckEachCharacter(boolean b) { this.checkEachCharacter = b; }
     public void setClearNextField(boolean b) { this.clearNextField = b; }
-    public void setCursorPositioning(int start) { this.cursorPositioning = start; }
+    public void setCursorPositioning(int cursorPositioning) { this.cursorPositioning = cursorPositioning; }
     
     /**
      * Forwarded at once rather than stored; only the text field adapter acts on it.
      */
-    public void setCursorPosition2(int position) { this.adapter.setCursorPosition3(position); }
+    public void setCursorPosition(int position) { this.adapter.setCursorPosition(position); }
     public void setEmulatorKeySetting(int type) { this.emulatorKeySetting = type; }
     public void setInputType(int type) { this.inputType = type; }        
     public void setNoScroll(boolean b) { this.noScroll = b; }
@@ -591,8 +591,8 @@ public class ComponentCellEditor implements TableCellEditor {
         // Only notifies listeners. The component value and the changed flag are left as they are.
         fireEditingCanceled();
     }
-    public void setBackground2(Color background) { this.background = background; }        
-    public void setForeground2(Color foreground) { this.foreground = foreground; }        
+    public void setFocusForeground(Color focusForeground) { this.focusForeground = focusForeground; }        
+    public void setFocusBackground(Color focusBackground) { this.focusBackground = focusBackground; }        
     public void setPopupMenu(IMenu menu) { this.popupMenu = menu; }        
     public void setSpaceFill(boolean b) { this.spaceFill = b; }
 
@@ -626,7 +626,7 @@ public class ComponentCellEditor implements TableCellEditor {
         ChangeEvent e = new ChangeEvent(this);
         // Read before listeners run, so the update reports the caret position at the moment
         // editing stopped.
-        int textIndex = getCaretPosition2();
+        int textIndex = getCaretPosition();
 
         // Listeners are notified in reverse order of registration, before the update event is sent.
         for (int i = listeners.length - 1; i >= 0; i--) {

@@ -1,5 +1,7 @@
 package com.fenbefen.client.gui.comp.swing.table;
 
+import com.fenbefen.client.gui.comp.IJustifiable;
+import com.fenbefen.client.gui.comp.IListBox;
 import com.fenbefen.client.gui.comp.event.IListBoxActionAdapter;
 import com.fenbefen.client.gui.comp.event.IListBoxUpdateListener;
 import com.fenbefen.client.gui.comp.event.ListBoxActionListenerSupport;
@@ -83,9 +85,9 @@ public class ListBoxTable extends JTable {
 
 	private int columnGroupCount = 1;
 
-	private int verticalLineStyle = 0;
+	private int verticalLineStyle = IListBox.LINE_STYLE_NONE;
 
-	private int horizontalLineStyle = 0;
+	private int horizontalLineStyle = IListBox.LINE_STYLE_NONE;
 
 	private boolean cellWrapEnabled = false;
 
@@ -234,7 +236,7 @@ public class ListBoxTable extends JTable {
 
 				if (isCellEditable(row, column) && getCellEditor(row, column) != null)
 					editorChangePosition = ((ComponentCellEditor) (getCellEditor(row, column)))
-							.getCaretPosition2();
+							.getCaretPosition();
 				else if (focusPoint != null) // No editor - position is offset
 					// from cell point
 					editorChangePosition = getEditorOffsetAt(row, column, focusPoint);
@@ -374,7 +376,7 @@ public class ListBoxTable extends JTable {
 
 			int defaultRowHeight = getFontMetrics(getFont()).getHeight() + (unlocked ? 2 : 0);
 
-			int lineThickness = getHorizontalLineStyle() == 0 ? 0 : 1;
+			int lineThickness = getHorizontalLineStyle() == IListBox.LINE_STYLE_NONE ? 0 : 1;
 
 			int targetHeight = 0;
 
@@ -948,19 +950,19 @@ public class ListBoxTable extends JTable {
 
 		switch (verticalStyle) {
 
-		case 0:
+		case IListBox.LINE_STYLE_NONE:
 
 			setShowVerticalLines(false);
 
 			break;
 
-		case 2:
+		case IListBox.LINE_STYLE_DOUBLE:
 
 			setShowVerticalLines(true);
 
 			break;
 
-		case 1:
+		case IListBox.LINE_STYLE_SINGLE:
 
 			setShowVerticalLines(true);
 
@@ -976,19 +978,19 @@ public class ListBoxTable extends JTable {
 
 		switch (horizontalStyle) {
 
-		case 0:
+		case IListBox.LINE_STYLE_NONE:
 
 			setShowHorizontalLines(false);
 
 			break;
 
-		case 1:
+		case IListBox.LINE_STYLE_SINGLE:
 
 			setShowHorizontalLines(true);
 
 			break;
 
-		case 3:
+		case IListBox.LINE_STYLE_SPACE:
 
 			setShowHorizontalLines(false);
 
@@ -1426,14 +1428,14 @@ public class ListBoxTable extends JTable {
 		// content.
 		switch (verticalLineStyle) {
 
-		case 1:
+		case IListBox.LINE_STYLE_SINGLE:
 
 			if (columnSeparator)
 				result.width--;
 
 			break;
 
-		case 2:
+		case IListBox.LINE_STYLE_DOUBLE:
 
 			if (!scanlineStart && aColumnAfterSeparator) {
 
@@ -1491,17 +1493,17 @@ public class ListBoxTable extends JTable {
 
 				switch (justification) {
 
-				case 1000:
-				case 1001:
-				case 1002:
+				case IJustifiable.JUSTIFICATION_WEST:
+				case IJustifiable.JUSTIFICATION_EAST:
+				case IJustifiable.JUSTIFICATION_CENTER:
 
 					result.y += (result.height - preferredHeight) / 2;
 
 					break;
 
-				case 1006:
-				case 1007:
-				case 1008:
+				case IJustifiable.JUSTIFICATION_SOUTH_WEST:
+				case IJustifiable.JUSTIFICATION_SOUTH:
+				case IJustifiable.JUSTIFICATION_SOUTH_EAST:
 
 					result.y += result.height - preferredHeight;
 
@@ -1965,13 +1967,13 @@ public class ListBoxTable extends JTable {
 
 	}
 
-	public void setEditorCursor(int caretPos2) {
+	public void setEditorCursor(int caretPosition) {
 
 		int selectedRow = getFocusTracker().getRow();
 		int selectedCol = getFocusTracker().getColumn();
 
 		if (selectedRow > -1 && selectedCol > -1)
-			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition2(caretPos2);
+			((ComponentCellEditor) getCellEditor(selectedRow, selectedCol)).setCursorPosition(caretPosition);
 
 	}
 
