@@ -1230,12 +1230,12 @@ public class SessionPanel implements SessionContext, ActionCallback, ILockingSta
 
 	@Override
 	public void removeListener(final IIntListener allowScrollListener) {
-		fields.addListener(allowScrollListener);
+		fields.removeListener(allowScrollListener);
 	}
 
 	@Override
 	public void addListener(final IIntListener allowScrollListener) {
-		fields.removeListener(allowScrollListener);
+		fields.addListener(allowScrollListener);
 	}
 	
     @Override

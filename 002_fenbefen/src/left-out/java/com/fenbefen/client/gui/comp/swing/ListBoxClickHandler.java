@@ -75,9 +75,9 @@ public class ListBoxClickHandler {
 				// mouse left button is clicked
 				if (leftClickEnabled) {
 					listener.fireListOisClicked(e);	
-					// With only single clicks enabled, an even click count also fires a
+					// With double clicks enabled as well, an even click count also fires a
 					// double-click, so the second press gives both notifications.
-					if (!leftDoubleClickEnabled && e.getClickCount() % 2 == 0) { 
+					if (leftDoubleClickEnabled && e.getClickCount() % 2 == 0) { 
 						// double click
 						listener.fireListOisDblClicked(e);
 					}
@@ -95,7 +95,7 @@ public class ListBoxClickHandler {
 				// mouse right button is clicked
 				if (rightClickEnabled) {
 					listener.fireListOisClicked(e);	
-					if (!rightDoubleClickEnabled && e.getClickCount() % 2 == 0) { 
+					if (rightDoubleClickEnabled && e.getClickCount() % 2 == 0) { 
 						listener.fireListOisDblClicked(e);
 					}
 					rv = true;
