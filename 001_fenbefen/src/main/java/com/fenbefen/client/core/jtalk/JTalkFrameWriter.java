@@ -65,8 +65,10 @@ class JTalkFrameWriter implements ProtocolOutput {
         byte[] data = new byte[frame.length];
         for (int x = 0; x < frame.length; x += 1)
             data[x] = (byte) (frame[x] & 0xFF);
-        output.write(data);
-        output.flush();
+        synchronized (output) {
+            output.write(data);
+            output.flush();
+        }
 
         sequence = 0;
     }

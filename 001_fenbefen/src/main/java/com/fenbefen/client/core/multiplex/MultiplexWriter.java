@@ -52,7 +52,9 @@ public class MultiplexWriter implements ProtocolOutput {
         byte[] data = new byte[frame.length];
         for (int x = 0; x < frame.length; x += 1)
             data[x] = (byte) (frame[x] & 0xFF);
-        output.write(data);
-        output.flush();
+        synchronized (output) {
+            output.write(data);
+            output.flush();
+        }
     }
 }
