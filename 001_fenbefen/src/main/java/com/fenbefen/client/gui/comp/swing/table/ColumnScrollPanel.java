@@ -66,7 +66,7 @@ import javax.swing.table.TableColumnModel;
           {
             for (int i = 0; i < parent.getComponentCount(); i++) {
               ColumnScrollBar scrollBar = (ColumnScrollBar) parent.getComponent(i);
-              Rectangle r = columnBounds(scrollBar.column.getModelIndex());
+              Rectangle r = columnBounds(i);
         
               scrollBar.setBounds(r.x, r.y, r.width, r.height);
             }
@@ -159,6 +159,9 @@ import javax.swing.table.TableColumnModel;
     }
  
     public void columnRemoved(TableColumnModelEvent e) {
+        ColumnScrollBar scrollBar = (ColumnScrollBar) getComponent(e.getFromIndex());
+        scrollBar.column.removeWidthListener(scrollBar);
+        remove(scrollBar);
         refresh();
     }
 

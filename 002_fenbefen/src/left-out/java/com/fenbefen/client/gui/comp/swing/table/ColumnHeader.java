@@ -67,6 +67,9 @@ public class ColumnHeader extends JPanel implements TableColumnModelListener {
 
 	@Override
 	public void columnRemoved(TableColumnModelEvent e) {
+		ColumnScrollBar bar = (ColumnScrollBar) this.getComponent(e.getFromIndex());
+		bar.column.removeWidthListener(bar);
+		this.remove(bar);
 		refresh();
 	}
 
@@ -118,7 +121,7 @@ public class ColumnHeader extends JPanel implements TableColumnModelListener {
 		public void layoutContainer(Container container) {
 			for (int i=0; i < container.getComponentCount(); i++) {
 				ColumnScrollBar bar = (ColumnScrollBar) container.getComponent(i);
-				Rectangle bounds = getColumnBounds(bar.column.getModelIndex());
+				Rectangle bounds = getColumnBounds(i);
 				bar.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 			}
 		}		
