@@ -41,13 +41,13 @@ private String globalQueryString = null;
 		{
 			globalName = (String) keys.next();
 			paramName = (String) paramNames.get(globalName);
-			// A missing request parameter gives null, which is appended as the text "null".
-			// Globals a and b mapped to p and q, with only p=1 sent, give a=1 and b=null, in the
-			// map's iteration order.
+			// A global whose request parameter is missing is left out: globals a and b mapped to
+			// p and q, with only p=1 sent, give a=1.
 			variableValue = oRequest.getParameter(paramName);
 
 			oLogger.debug(
 				"[globalHandler.getValues] global " + globalName + " will be set to : " + variableValue);			
+			if (variableValue == null) continue;
 			
 			if (globalQueryString != null)
 				globalQueryString += ("&" + globalName + "=" + client.encodeQueryValue(variableValue));

@@ -123,6 +123,20 @@ public class XmlHostSessionTest {
 	}
 
 	@Test(timeout = 60000)
+	public void globalWhoseParameterIsNotSentIsLeftOutOfTheQuery() throws Exception {
+		Path settings = Files.createTempDirectory("settings");
+		Files.write(settings.resolve("html.properties"),
+				"setGlobals.globalNames=SHOP,DESK\nsetGlobals.parameterNames=shop,desk\n".getBytes(StandardCharsets.UTF_8));
+		Web web = new Web();
+		web.parameters.put("shop", "Harbour");
+		globalHandler globals = new globalHandler(Logger.getLogger(client.class.getName()), web.as(HttpServletRequest.class),
+				new loadProperties(settings + "/").getGlobalMap());
+
+		globals.setValues();
+		assertEquals("SHOP=Harbour", globals.getglobalQueryString());
+	}
+
+	@Test(timeout = 60000)
 	public void endOfTheWebSessionEndsItsHostSession() throws Exception {
 		Web web = new Web();
 		web.servlet("").doGet(web.as(HttpServletRequest.class), web.as(HttpServletResponse.class));
