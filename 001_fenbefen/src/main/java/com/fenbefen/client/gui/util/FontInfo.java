@@ -84,7 +84,7 @@ public class FontInfo
                 {"Times New Roman",  "Serif"},
                 {"VIO",              "Monospaced"},
                 {"Proportional",     "SansSerif"},
-                {"Monospaced",       "SansSerif"},
+                {"Monospaced",       "Monospaced"},
                 {"Default",          "SansSerif"}
     });
 

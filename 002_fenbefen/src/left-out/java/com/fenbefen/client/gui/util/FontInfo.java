@@ -59,7 +59,7 @@ public class FontInfo {
 	 * families. */
 	public static final StringMap DEFAULT_SEAGULL_TO_SYSTEM_FONT_MAPPINGS = new StringMap(new String[][]{
 		{"Courier", "Monospaced"}, {"Helvetica", "SansSerif"}, {"Times New Roman", "SansSerif"}, {"VIO", "Monospaced"},
-		{"Proportional", "SansSerif"}, {"Monospaced", "SansSerif"}, {"Default", "SansSerif"}});
+		{"Proportional", "SansSerif"}, {"Monospaced", "Monospaced"}, {"Default", "SansSerif"}});
 	// name size pattern
 	private static final Pattern NAME_SIZE_PATTERN = Pattern.compile("(.*)([+-][0-9]*)");
 	// mapping of Seagull font names to system font names
