@@ -62,11 +62,23 @@ public abstract class AbstractSocketConnector extends BaseSocketFactory {
             // The channel is still blocking here, so connect either completes or throws before the
             // mode changes.
             channel.connect(connectAddr);
+
+            // Must come before registration: registering a blocking channel with a selector throws
+            // IllegalBlockingModeException.
+            channel.configureBlocking(false);
+
+            // Create connection objects (maybe Ssl socket layer)
+            SessionConnection sessionConnection = createConnection(handler, channel, host, port);
+
+            // Register the channel.
+            selectorRegistry.register(channel, handler);
+
+            return new WrappedSocket(channel.socket(), sessionConnection);
         }
         catch (IOException e) {
             try {
-                // On a failed connect the channel is closed. Any close error is attached as
-                // suppressed, and the original exception is rethrown.
+                // On a failed connect or connection setup the channel is closed. Any close error
+                // is attached as suppressed, and the original exception is rethrown.
                 channel.close();
             }
             catch (Throwable e2) {
@@ -74,18 +86,6 @@ public abstract class AbstractSocketConnector extends BaseSocketFactory {
             }
             throw e;
         }
-
-        // Must come before registration: registering a blocking channel with a selector throws
-        // IllegalBlockingModeException.
-        channel.configureBlocking(false);
-
-        // Create connection objects (maybe Ssl socket layer)
-        SessionConnection sessionConnection = createConnection(handler, channel, host, port);
-
-        // Register the channel.
-        selectorRegistry.register(channel, handler);
-
-        return new WrappedSocket(channel.socket(), sessionConnection);
     }
 
 

@@ -327,9 +327,9 @@ public abstract class AbstractPanelField {
 
 			@Override
 			public void mouseReleased(boolean firstClick) {
-				// Release sends the click action without the active and modifiers checks applied
-				// on press.
-				if (firstClick) sendClickAction();
+				// Release sends the click action without the modifiers check applied on press; an
+				// inactive field sends nothing, as on press.
+				if (firstClick && isActive()) sendClickAction();
 			}
 
 			@Override

@@ -884,12 +884,12 @@ public class SessionPanel implements SessionContext, ActionCallback, ILockingSta
                 break;
             }
             
-            fields.putField(id, entry);
-
             if (entry == null) {
                 Log.message("com.fenbefen.client.gui.GuiClient.GENERAL", Level.WARNING, "The component with the id = " + childObject.getPropertyId() + " is not implemented yet");
                 continue;
             }
+
+            fields.putField(id, entry);
 
             if (entry.getFieldId() != null) {
               host.firePanelFieldCreated(entry.getFieldId());

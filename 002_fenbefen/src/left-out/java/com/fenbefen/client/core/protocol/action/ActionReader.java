@@ -88,8 +88,9 @@ public class ActionReader extends DataReader<Action2> {
 						actionList = new ActionList(controlId);
 					} else {
 						int stringLength = readShort();
-						// Kept when the string length is 0 or decoding fails.
-						String generalString = "-1";
+						// Kept when the string length is 0 or decoding fails; the non-blocking read also
+						// stores "0" for length 0.
+						String generalString = "0";
 						if (stringLength > 0) {
 							byte[] byteStr = new byte[stringLength];
 							read(byteStr, 0, stringLength);
